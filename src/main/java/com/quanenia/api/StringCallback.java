@@ -1,0 +1,8 @@
+package com.quanenia.api;
+
+public interface StringCallback {
+    /**
+     * Delivers a single String result.
+     */
+    void onValue(String value);
+}

@@ -1,0 +1,89 @@
+package com.quanenia.api.response;
+
+import com.quanenia.api.RequestInfo;
+import com.quanenia.api.ResultHandler;
+import lorritra.lorritra.RequestType;
+
+/**
+ * Carries the user name and password next to the shared fields; both stay null until set.
+ */
+public class LoginResponse implements RequestInfo {
+
+	RequestType status;
+	private int mCode;
+	private String mMessage;
+	private String mRequestId;
+	private ResultHandler mRequest;
+
+	private String mUserName;
+	private String mPassword;
+
+	public LoginResponse() {
+
+	}
+
+	public void setStatus(RequestType status) {
+		this.status = status;
+	}
+
+	public void setCode(int mCode) {
+		this.mCode = mCode;
+	}
+
+	public void setMessage(String mMessage) {
+		this.mMessage = mMessage;
+	}
+
+	@Override
+	public RequestType getListener() {
+		return status;
+	}
+
+	@Override
+	public int getCode() {
+		return mCode;
+	}
+
+	/**
+	 * The URL slot returns the text from setMessage.
+	 */
+	@Override
+	public String getUrl() {
+		return mMessage;
+	}
+
+	public String getUserName() {
+		return mUserName;
+	}
+
+	public void setUserName(String mUserName) {
+		this.mUserName = mUserName;
+	}
+
+	public String getPassword() {
+		return mPassword;
+	}
+
+	public void setPassword(String mPassword) {
+		this.mPassword = mPassword;
+	}
+
+	/**
+	 * mRequestId has no setter in this class, so this is null unless the field is written another
+	 * way.
+	 */
+	@Override
+	public String getBody() {
+		return mRequestId;
+	}
+
+	@Override
+	public ResultHandler getHandler() {
+		return mRequest;
+	}
+
+	public void setRequest(ResultHandler mRequest) {
+		this.mRequest = mRequest;
+	}
+
+}

@@ -1,0 +1,2156 @@
+package com.quanenia.landing;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.clevertap.android.sdk.a.c_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.quanenia.data.AppResources;
+import com.quanenia.data.db.CourseDataStore;
+import com.quanenia.data.db.DatabaseController;
+import com.quanenia.data.db.RoboAssesDatabaseController;
+import com.quanenia.model.AnswerSheet;
+import com.quanenia.model.Board;
+import com.quanenia.model.Category;
+import com.quanenia.model.Chapter;
+import com.quanenia.model.ContentSync;
+import com.quanenia.model.CorrectionRecord;
+import com.quanenia.model.LectureAttendance;
+import com.quanenia.model.LectureSchedule;
+import com.quanenia.model.LessonPlan;
+import com.quanenia.model.ProductInfo;
+import com.quanenia.model.Question;
+import com.quanenia.model.QuestionImage;
+import com.quanenia.model.StudentProfile;
+import com.quanenia.model.TestDetail;
+import com.quanenia.model.TestResult;
+import com.quanenia.model.UserActivity;
+import com.quanenia.model.UserBatch;
+import lorritra.note.Note;
+
+import java.lang.reflect.Type;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+
+import lorritra.lorritra.AppConstants;
+import lorritra.lorritra.AppUtils;
+import lorritra.lorritra.SharedPrefs;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns JSON sync responses into preferences and database rows. Almost every method follows one
+ * pattern: build a list inside a try, catch JSONException, then save whatever was parsed after the
+ * try. A malformed entry therefore keeps every entry parsed before it, and drops that entry and
+ * every entry after it. The "ludt" timestamp is written near the end of the try, so a failure
+ * before that point leaves the stored timestamp where it was.
+ */
+public class OfflineSyncParser {
+    /**
+     * Copies keys from the "config" object into preferences. Absent keys keep their stored value.
+     * A JSONException stops at that key, and keys written before it stay written. When the
+     * resource flag is set, the passed JSON is ignored and a bundled asset is parsed.
+     */
+    public void saveAppConfig(String str, Context context) {
+        if (context.getResources().getBoolean(AppResources.bool.is_read_offline_json)) {
+            str = AppUtils.readAssetFile(context, "appjs/config.json");
+        }
+        try {
+            JSONObject jSONObject = new JSONObject(str).getJSONObject("config");
+            if (AppUtils.hasValue(jSONObject, "today")) {
+                try {
+                    // Parsing then formatting normalizes the value to "yyyy-MM-dd HH:mm:ss".
+                    // SimpleDateFormat parses leniently, so out-of-range fields roll over, and
+                    // text after the seconds is ignored.
+                    SharedPrefs.putString2("pref_today_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jSONObject.getString("today"))), context);
+                } catch (ParseException e2) {
+                    e2.printStackTrace();
+                    // An unparseable value is replaced with the device's current time, so the
+                    // preference is always set once "today" is present.
+                    SharedPrefs.putString2("pref_today_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), context);
+                }
+            }
+            if (AppUtils.hasValue(jSONObject, "apirooturl")) {
+                SharedPrefs.putString2("pref_api_root_url", jSONObject.getString("apirooturl"), context);
+            }
+            if (AppUtils.hasValue(jSONObject, "videoencurl")) {
+                SharedPrefs.putString2("pref_video_enc_url", jSONObject.getString("videoencurl"), context);
+            }
+            if (AppUtils.hasValue(jSONObject, "is_ebook_enable")) {
+                SharedPrefs.putBoolean2("pref_is_ebook_enable", jSONObject.getBoolean("is_ebook_enable"), context);
+            }
+            if (AppUtils.hasValue(jSONObject, "is_dummy_ebook_enable")) {
+                SharedPrefs.putBoolean2("pref_is_dummy_ebook_enable", jSONObject.getBoolean("is_dummy_ebook_enable"), context);
+            }
+            if (AppUtils.hasValue(jSONObject, "estore_native")) {
+                SharedPrefs.putBoolean2("pref_estore_native", jSONObject.getBoolean("estore_native"), context);
+            }
+            if (AppUtils.hasValue(jSONObject, "store_url")) {
+                SharedPrefs.putString2("pref_store_url", jSONObject.getString("store_url"), context);
+            }
+            if (AppUtils.hasValue(jSONObject, "store_url_renew")) {
+                SharedPrefs.putString2("pref_store_url_renew", jSONObject.getString("store_url_renew"), context);
+            }
+            if (AppUtils.hasValue(jSONObject, "store_url_dynamic_test")) {
+                SharedPrefs.putString2("pref_store_url_dynamic_test", jSONObject.getString("store_url_dynamic_test"), context);
+            }
+            if (AppUtils.hasValue(jSONObject, "group_native")) {
+                SharedPrefs.putBoolean2("pref_group_native", jSONObject.getBoolean("group_native"), context);
+            }
+            if (AppUtils.hasValue(jSONObject, "group_url")) {
+                SharedPrefs.putString2("pref_group_url", jSONObject.getString("group_url"), context);
+            }
+            if (AppUtils.hasValue(jSONObject, "dynamic_test_url")) {
+                SharedPrefs.putString2("pref_dynamic_test_url", jSONObject.getString("dynamic_test_url"), context);
+            }
+            if (AppUtils.hasValue(jSONObject, "no_of_days_attendance_allowed")) {
+                // The count arrives as a string. A non-numeric value throws NumberFormatException,
+                // which is not a JSONException and so leaves this method.
+                SharedPrefs.putInt2("pref_no_of_days_attendance_allowed", Integer.parseInt(jSONObject.getString("no_of_days_attendance_allowed")), context);
+            }
+            if (AppUtils.hasValue(jSONObject, "vnotes_minimum_position")) {
+                SharedPrefs.putInt2("pref_vnotes_minimum_position", Integer.parseInt(jSONObject.getString("vnotes_minimum_position")), context);
+            }
+            if (AppUtils.hasValue(jSONObject, "external_test_solution_path")) {
+                SharedPrefs.putString2("pref_external_test_solution_path", jSONObject.getString("external_test_solution_path"), context);
+            }
+            if (AppUtils.hasValue(jSONObject, "otp_waiting_time")) {
+                SharedPrefs.putInt2("pref_otp_waiting_time", Integer.parseInt(jSONObject.getString("otp_waiting_time")), context);
+            }
+            if (AppUtils.hasValue(jSONObject, "is_referal_show")) {
+                SharedPrefs.putBoolean2("pref_config_is_referal_show", jSONObject.getBoolean("is_referal_show"), context);
+            }
+            if (AppUtils.hasValue(jSONObject, "saved_video_played_count")) {
+                // The JSON field "saved_video_played_count" is stored under the preference name
+                // pref_config_saved_video_total_count.
+                SharedPrefs.putInt2("pref_config_saved_video_total_count", jSONObject.getInt("saved_video_played_count"), context);
+            }
+            if (AppUtils.hasValue(jSONObject, "portrait_mode")) {
+                SharedPrefs.putBoolean2("pref_portrait_mode_enabled", jSONObject.getBoolean("portrait_mode"), context);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Stores the course catalogue from the "add" array as category, board and course levels.
+     */
+    public void saveUserCourses(String str, Context context) {
+        // The raw response is stored before parsing, so it is kept even when the JSON is invalid.
+        SharedPrefs.putString2("pref_key_user_course_data", str, context);
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            if (jSONObject.has("add")) {
+                JSONArray jSONArray2 = jSONObject.getJSONArray("add");
+                // "ludt" is required whenever "add" exists; a missing value throws and no
+                // categories are stored.
+                SharedPrefs.putString2("pref_key_user_course_update_time", jSONObject.getString("ludt"), context);
+                ArrayList<Category> arrayList = new ArrayList<>();
+                for (int i = 0; i < jSONArray2.length(); i++) {
+                    JSONObject jSONObject2 = jSONArray2.getJSONObject(i);
+                    Category category = new Category();
+                    if (jSONObject2.getJSONObject("courseCategory").has("id")) {
+                        category.setCategoryCode(jSONObject2.getJSONObject("courseCategory").getString("id"));
+                    }
+                    if (jSONObject2.getJSONObject("courseCategory").has("name")) {
+                        category.setCategoryName(jSONObject2.getJSONObject("courseCategory").getString("name"));
+                    }
+                    JSONArray jSONArray3 = jSONObject2.getJSONArray("board");
+                    ArrayList<Board> arrayList2 = new ArrayList<>();
+                    for (int i2 = 0; i2 < jSONArray3.length(); i2++) {
+                        JSONObject jSONObject3 = jSONArray3.getJSONObject(i2);
+                        Board board = new Board();
+                        board.setBoardCode(jSONObject3.getString("BoardCode"));
+                        board.setBoardName(jSONObject3.getString("BoardName"));
+                        JSONArray jSONArray4 = jSONObject3.getJSONArray("course");
+                        ArrayList<ProductInfo> arrayList3 = new ArrayList<>();
+                        for (int i3 = 0; i3 < jSONArray4.length(); i3++) {
+                            JSONObject jSONObject4 = jSONArray4.getJSONObject(i3);
+                            ProductInfo productInfo = new ProductInfo();
+                            // Catalogue products always get subscription type "1". Their product
+                            // code and course code, and their product name and display name, are
+                            // filled from the same fields.
+                            productInfo.setSubscriptionType("1");
+                            productInfo.setProductCode(jSONObject4.getString("CourseCode"));
+                            productInfo.setProductName(jSONObject4.getString("CourseName"));
+                            productInfo.setCourseCode(jSONObject4.getString("CourseCode"));
+                            productInfo.setCourseDisplayName(jSONObject4.getString("CourseName"));
+                            arrayList3.add(productInfo);
+                        }
+                        board.setProductList(arrayList3);
+                        arrayList2.add(board);
+                    }
+                    category.setBoardList(arrayList2);
+                    arrayList.add(category);
+                }
+                // The whole catalogue is built first and stored in one call. Any failure,
+                // including a missing "courseCategory", stores nothing, because the catch covers
+                // every exception.
+                CourseDataStore.getInstance(context).setCourseCategories(arrayList);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Stores the content structure delta for the current user and product. It returns the update
+     * flag text followed by a counts suffix, for example "true#2,0,5,1,0,0,0,0,0,0,3,0,7" for
+     * database version "7". When the resource flag is set, the passed JSON is ignored and a
+     * bundled asset is parsed instead.
+     */
+    public String saveVersionUpdate(String str, Context context) {
+        if (context.getResources().getBoolean(AppResources.bool.is_read_offline_json)) {
+            str = AppUtils.readAssetFile(context, "appjs/VersionUpdate.json");
+        }
+        Gson gson = new Gson();
+        Type type = new TypeToken<ContentSync>() {
+        }.getType();
+        String result = "false";
+        String str2 = "";
+        ContentSync contentSync;
+        try {
+            // The structure is saved before the counts are built. A failure while counting still
+            // returns "false", even though the content is already in the database.
+            contentSync = (ContentSync) gson.fromJson(str, type);
+            String dbName = AppUtils.getUserDbName(context);
+            DatabaseController.getInstance(context).getSecureDatabase(dbName, true).saveContentStructure(contentSync);
+            if (contentSync.getLastUpdatedTime() != null) {
+                SharedPrefs.putString2(String.format("%1$s_%2$s_content_structure", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), contentSync.getLastUpdatedTime(), context);
+            }
+            // The suffix is "#" followed by twelve counts, in add/delete pairs for course,
+            // subject, chapter, topic, sub-topic and content. Each count ends with a comma. For
+            // example, add 2 / delete 0 courses and add 5 / delete 1 subjects begin "#2,0,5,1,".
+            str2 = "#" + String.valueOf(contentSync.getAddContentStructure().getCourseList().size()) + ","
+                    + String.valueOf(contentSync.getDeleteContentStructure().getCourseList().size()) + ","
+                    + String.valueOf(contentSync.getAddContentStructure().getSubjectList().size()) + ","
+                    + String.valueOf(contentSync.getDeleteContentStructure().getSubjectList().size()) + ","
+                    + String.valueOf(contentSync.getAddContentStructure().getChapterList().size()) + ","
+                    + String.valueOf(contentSync.getDeleteContentStructure().getChapterList().size()) + ","
+                    + String.valueOf(contentSync.getAddContentStructure().getTopicList().size()) + ","
+                    + String.valueOf(contentSync.getDeleteContentStructure().getTopicList().size()) + ","
+                    + String.valueOf(contentSync.getAddContentStructure().getSubTopicList().size()) + ","
+                    + String.valueOf(contentSync.getDeleteContentStructure().getSubTopicList().size()) + ","
+                    + String.valueOf(contentSync.getAddContentStructure().getContentList().size()) + ","
+                    + String.valueOf(contentSync.getDeleteContentStructure().getContentList().size()) + ",";
+            // The database version, when present, follows the last comma. Otherwise the string
+            // ends with the trailing comma.
+            str2 = contentSync.getDatabaseVersion() != null ? str2 + contentSync.getDatabaseVersion() : str2;
+        } catch (Exception e) {
+            e.printStackTrace();
+            // str2 is assigned in a single expression, so on this path it is still "". The result
+            // is plain "false".
+            return result + str2;
+        }
+        try {
+            // The flag text is used only when it is non-empty; an empty flag becomes "true". A
+            // null flag makes toString throw, which is caught below, so the result stays "false"
+            // while the counts suffix is still appended.
+            result = !TextUtils.isEmpty(contentSync.getAddContentStructure().getUpdateFlag().toString()) ? contentSync.getAddContentStructure().getUpdateFlag().toString() : "true";
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result + str2;
+    }
+
+    /**
+     * Parses the profile, stores it and returns it. Returns a profile whose fields are only partly
+     * filled, or none set, when parsing fails. When the resource flag is set, the passed JSON is
+     * ignored and a bundled asset is parsed.
+     */
+    public StudentProfile parseUserDetails(String str, Context context) {
+        String a;
+        StudentProfile studentProfile = new StudentProfile();
+        if (context.getResources().getBoolean(AppResources.bool.is_read_offline_json)) {
+            a = AppUtils.readAssetFile(context, "appjs/UserDetails.json");
+        } else {
+            a = str;
+        }
+        try {
+            JSONObject jSONObject = new JSONObject(a);
+            if (AppUtils.hasValue(jSONObject, "CountryName")) {
+                studentProfile.setCountryName(jSONObject.getString("CountryName"));
+            }
+            if (AppUtils.hasValue(jSONObject, "UserCode")) {
+                studentProfile.setUserCode(jSONObject.getString("UserCode"));
+            }
+            if (AppUtils.hasValue(jSONObject, "TotalFees")) {
+                studentProfile.setTotalFees(jSONObject.getString("TotalFees"));
+            }
+            if (AppUtils.hasValue(jSONObject, "CityName")) {
+                studentProfile.setCityName(jSONObject.getString("CityName"));
+            }
+            if (AppUtils.hasValue(jSONObject, "CustomerCode")) {
+                studentProfile.setCustomerCode(jSONObject.getString("CustomerCode"));
+            }
+            if (AppUtils.hasValue(jSONObject, "CityCode")) {
+                studentProfile.setCityCode(jSONObject.getString("CityCode"));
+            }
+            if (AppUtils.hasValue(jSONObject, "LastName")) {
+                studentProfile.setLName(jSONObject.getString("LastName"));
+            }
+            if (AppUtils.hasValue(jSONObject, "CenterName")) {
+                studentProfile.setCurrentCenter(jSONObject.getString("CenterName"));
+            }
+            if (AppUtils.hasValue(jSONObject, "StudentCode")) {
+                studentProfile.setStudentCode(jSONObject.getString("StudentCode"));
+            }
+            if (AppUtils.hasValue(jSONObject, "StateCode")) {
+                studentProfile.setStateCode(jSONObject.getString("StateCode"));
+            }
+            if (AppUtils.hasValue(jSONObject, "StateName")) {
+                studentProfile.setStateName(jSONObject.getString("StateName"));
+            }
+            if (AppUtils.hasValue(jSONObject, "PaymentPending")) {
+                studentProfile.setPaymentPending(jSONObject.getString("PaymentPending"));
+            }
+            if (AppUtils.hasValue(jSONObject, "MiddleName")) {
+                studentProfile.setMName(jSONObject.getString("MiddleName"));
+            }
+            if (AppUtils.hasValue(jSONObject, "DateOfAdmission")) {
+                studentProfile.setDateOfAdmission(jSONObject.getString("DateOfAdmission"));
+            }
+            if (AppUtils.hasValue(jSONObject, "FirstName")) {
+                studentProfile.setFName(jSONObject.getString("FirstName"));
+            }
+            if (AppUtils.hasValue(jSONObject, "SBEntryCode")) {
+                studentProfile.setSBEntryCode(jSONObject.getString("SBEntryCode"));
+            }
+            if (AppUtils.hasValue(jSONObject, "CountryCode")) {
+                studentProfile.setCountryCode(jSONObject.getString("CountryCode"));
+            }
+            if (AppUtils.hasValue(jSONObject, "PaymentMade")) {
+                studentProfile.setPaymentMade(jSONObject.getString("PaymentMade"));
+            }
+            if (AppUtils.hasValue(jSONObject, "CenterCode")) {
+                studentProfile.setCenterCode(jSONObject.getString("CenterCode"));
+            }
+            if (AppUtils.hasValue(jSONObject, "EmailId")) {
+                studentProfile.setEmailId(jSONObject.getString("EmailId"));
+            }
+            if (AppUtils.hasValue(jSONObject, "ContactNo1")) {
+                studentProfile.setContactNo1(jSONObject.getString("ContactNo1"));
+            }
+            if (AppUtils.hasValue(jSONObject, "ContactNo2")) {
+                studentProfile.setContactNo2(jSONObject.getString("ContactNo2"));
+            }
+            if (AppUtils.hasValue(jSONObject, "UserName")) {
+                studentProfile.setLoginId(jSONObject.getString("UserName"));
+            }
+            if (AppUtils.hasValue(jSONObject, "InstitutionId")) {
+                // The preference key uses the user code parsed above, so "UserCode" must be read
+                // before this line. Without it the key becomes "null_user_institution_id".
+                SharedPrefs.putInt2(String.format("%1$s_user_institution_id", studentProfile.getUserCode()), jSONObject.getInt("InstitutionId"), context);
+            }
+            if (AppUtils.hasValue(jSONObject, "ProfilePic")) {
+                studentProfile.setProfilePicUrl(jSONObject.getString("ProfilePic"));
+            }
+            // The profile goes to the shared student database, not the per-user secure one. A JSON
+            // error skips this save, but the partly filled profile is still returned.
+            DatabaseController.getInstance(context).getDatabase(context.getResources().getString(AppResources.string.student_db_name)).saveStudentProfile(studentProfile);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return studentProfile;
+    }
+
+    /**
+     * Applies added, updated and deleted batches for the current user in one save.
+     */
+    public void saveBatches(String str, String str2, Context context) {
+        ArrayList<UserBatch> arrayList = new ArrayList<>();
+        try {
+            JSONObject jSONObject2 = new JSONObject(str);
+            // z stays true only while no add, update or delete entry has been seen. "ludt" is
+            // stored only when at least one entry arrived.
+            boolean z = true;
+            if (!jSONObject2.isNull("add")) {
+                JSONArray jSONArray = jSONObject2.getJSONArray("add");
+                for (int i = 0; i < jSONArray.length(); i++) {
+                    UserBatch userBatch = new UserBatch();
+                    JSONObject jSONObject3 = jSONArray.getJSONObject(i);
+                    if (AppUtils.hasValue(jSONObject3, "BatchCode")) {
+                        userBatch.setUserBatchCode(jSONObject3.getString("BatchCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "ClassRoomProductCode")) {
+                        userBatch.setClassRoomProductCode(jSONObject3.getString("ClassRoomProductCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "CenterName")) {
+                        userBatch.setCenterName(jSONObject3.getString("CenterName"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "ProductCode")) {
+                        userBatch.setProductCode(jSONObject3.getString("ProductCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "BatchName")) {
+                        userBatch.setUserBatchName(jSONObject3.getString("BatchName"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "CenterCode")) {
+                        userBatch.setCenterCode(jSONObject3.getString("CenterCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "UserCode")) {
+                        userBatch.setUserCode(jSONObject3.getString("UserCode"));
+                    }
+                    // Entries from all three arrays go into one list in add, update, delete order.
+                    // The mode on each entry tells the save which operation to apply.
+                    userBatch.setMode(AppConstants.DataMode.ADD);
+                    arrayList.add(userBatch);
+                    z = false;
+                }
+            }
+            if (!jSONObject2.isNull("upd")) {
+                JSONArray jSONArray2 = jSONObject2.getJSONArray("upd");
+                for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
+                    UserBatch userBatch2 = new UserBatch();
+                    JSONObject jSONObject4 = jSONArray2.getJSONObject(i2);
+                    if (AppUtils.hasValue(jSONObject4, "BatchCode")) {
+                        userBatch2.setUserBatchCode(jSONObject4.getString("BatchCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject4, "ClassRoomProductCode")) {
+                        userBatch2.setClassRoomProductCode(jSONObject4.getString("ClassRoomProductCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject4, "CenterName")) {
+                        userBatch2.setCenterName(jSONObject4.getString("CenterName"));
+                    }
+                    if (AppUtils.hasValue(jSONObject4, "ProductCode")) {
+                        userBatch2.setProductCode(jSONObject4.getString("ProductCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject4, "BatchName")) {
+                        userBatch2.setUserBatchName(jSONObject4.getString("BatchName"));
+                    }
+                    if (AppUtils.hasValue(jSONObject4, "CenterCode")) {
+                        userBatch2.setCenterCode(jSONObject4.getString("CenterCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject4, "UserCode")) {
+                        userBatch2.setUserCode(jSONObject4.getString("UserCode"));
+                    }
+                    userBatch2.setMode(AppConstants.DataMode.UPDATE);
+                    arrayList.add(userBatch2);
+                    z = false;
+                }
+            }
+            if (!jSONObject2.isNull("del")) {
+                JSONArray jSONArray3 = jSONObject2.getJSONArray("del");
+                for (int i3 = 0; i3 < jSONArray3.length(); i3++) {
+                    UserBatch userBatch3 = new UserBatch();
+                    JSONObject jSONObject5 = jSONArray3.getJSONObject(i3);
+                    if (AppUtils.hasValue(jSONObject5, "BatchCode")) {
+                        userBatch3.setUserBatchCode(jSONObject5.getString("BatchCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject5, "ClassRoomProductCode")) {
+                        userBatch3.setClassRoomProductCode(jSONObject5.getString("ClassRoomProductCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject5, "CenterName")) {
+                        userBatch3.setCenterName(jSONObject5.getString("CenterName"));
+                    }
+                    if (AppUtils.hasValue(jSONObject5, "ProductCode")) {
+                        userBatch3.setProductCode(jSONObject5.getString("ProductCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject5, "BatchName")) {
+                        userBatch3.setUserBatchName(jSONObject5.getString("BatchName"));
+                    }
+                    if (AppUtils.hasValue(jSONObject5, "CenterCode")) {
+                        userBatch3.setCenterCode(jSONObject5.getString("CenterCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject5, "UserCode")) {
+                        userBatch3.setUserCode(jSONObject5.getString("UserCode"));
+                    }
+                    userBatch3.setMode(AppConstants.DataMode.DELETE);
+                    arrayList.add(userBatch3);
+                    z = false;
+                }
+            }
+            if (!jSONObject2.isNull("ludt") && !z) {
+                SharedPrefs.putString2(String.format("%1$s_batch_date", AppUtils.getUserCode(context)), jSONObject2.getString("ludt"), context);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (arrayList.size() > 0) {
+            // Entries parsed before a JSON error are still saved. The second string is passed
+            // through to the save unchanged.
+            getDbManager(context).getDatabase(context.getResources().getString(AppResources.string.student_db_name)).saveUserBatches(arrayList, str2);
+        }
+    }
+
+    /**
+     * Rebuilds the user's product list from the "add" array and stores per-product feature flags
+     * in preferences. Only "add" is read; there is no update or delete section. Every call
+     * replaces or clears the stored products.
+     */
+    public void saveCourseProducts(String str, Context context) {
+        ArrayList<ProductInfo> arrayList = new ArrayList<>();
+        String userCode = AppUtils.getUserCode(context);
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            if (!jSONObject.isNull("add")) {
+                JSONArray jSONArray = jSONObject.getJSONArray("add");
+                for (int i = 0; i < jSONArray.length(); i++) {
+                    ProductInfo productInfo = new ProductInfo();
+                    JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                    if (AppUtils.hasValue(jSONObject2, "ClassProductName")) {
+                        productInfo.setClassProductName(jSONObject2.getString("ClassProductName"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "ValidityStartDate")) {
+                        productInfo.setValidityStartDate(jSONObject2.getString("ValidityStartDate"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "UserCode")) {
+                        productInfo.setUserCode(jSONObject2.getString("UserCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "ProductCode")) {
+                        productInfo.setProductCode(jSONObject2.getString("ProductCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "UserProductCode")) {
+                        productInfo.setUserProductCode(jSONObject2.getString("UserProductCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "CustomerCode")) {
+                        productInfo.setCustomerCode(jSONObject2.getString("CustomerCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "CourseName")) {
+                        productInfo.setCourseName(jSONObject2.getString("CourseName"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "CourseDisplayName")) {
+                        productInfo.setCourseDisplayName(jSONObject2.getString("CourseDisplayName"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "IsAssessment")) {
+                        productInfo.setAssessment(Boolean.parseBoolean(jSONObject2.getString("IsAssessment")));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "IsOnline")) {
+                        productInfo.setOnline(jSONObject2.getString("IsOnline").equalsIgnoreCase("true"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "IsSubScription")) {
+                        productInfo.setMonthlySubscription(jSONObject2.getString("IsSubScription").equalsIgnoreCase("true"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "ClassProductCode")) {
+                        productInfo.setClassProductCode(jSONObject2.getString("ClassProductCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "SubjectCodes")) {
+                        // The server value is sent with one wrapping character on each side, which
+                        // trimEnds drops.
+                        productInfo.setSubjectLists(trimEnds(jSONObject2.getString("SubjectCodes")));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "ProductPlatformCode")) {
+                        productInfo.setProductPlatformCode(jSONObject2.getString("ProductPlatformCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "CourseCode")) {
+                        productInfo.setCourseCode(jSONObject2.getString("CourseCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "ValidityEndDate")) {
+                        productInfo.setValidityEndDate(jSONObject2.getString("ValidityEndDate"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "InstallationMedia")) {
+                        productInfo.setInstallationMedia(jSONObject2.getString("InstallationMedia"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "ProductName")) {
+                        productInfo.setProductName(jSONObject2.getString("ProductName"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "AssignedProductVersionId")) {
+                        productInfo.setAssignedProductVersionId(jSONObject2.getString("AssignedProductVersionId"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "ValidityEndDateInitial")) {
+                        productInfo.setValidityEndDateInitial(jSONObject2.getString("ValidityEndDateInitial"));
+                    }
+                    // "1" is the default subscription type, used when the server omits
+                    // "SubscriptionType".
+                    productInfo.setSubscriptionType("1");
+                    if (AppUtils.hasValue(jSONObject2, "SubscriptionType")) {
+                        productInfo.setSubscriptionType(jSONObject2.getString("SubscriptionType"));
+                    }
+                    productInfo.setMode(AppConstants.DataMode.ADD);
+                    if (AppUtils.hasValue(jSONObject2, "CourseVersion")) {
+                        productInfo.setDatabaseVersion(jSONObject2.getString("CourseVersion"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "isStoreEnabled")) {
+                        // Per-product flags are keyed by user code and product code. If
+                        // "ProductCode" was missing, the key contains "null" in place of the
+                        // product code.
+                        SharedPrefs.putBoolean2(String.format("%1$s_%2$s_pref_user_isstore_enabled", AppUtils.getUserCode(context), productInfo.getProductCode()), jSONObject2.getBoolean("isStoreEnabled"), context);
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "isGroupEnabled")) {
+                        SharedPrefs.putBoolean2(String.format("%1$s_%2$s_pref_user_isgroup_enabled", AppUtils.getUserCode(context), productInfo.getProductCode()), jSONObject2.getBoolean("isGroupEnabled"), context);
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "lecture_schedule_type")) {
+                        SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_config_lecture_schedule_type", AppUtils.getUserCode(context), productInfo.getProductCode()), jSONObject2.getInt("lecture_schedule_type"), context);
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "marketing_analytics_enabled")) {
+                        SharedPrefs.putBoolean2(String.format("%1$s_%2$s_pref_marketing_analytics_enabled", AppUtils.getUserCode(context), productInfo.getProductCode()), jSONObject2.getBoolean("marketing_analytics_enabled"), context);
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "marketing_analytics_appsflyer_enabled")) {
+                        SharedPrefs.putBoolean2(String.format("%1$s_%2$s_pref_marketing_analytics_appsflyer_enabled", AppUtils.getUserCode(context), productInfo.getProductCode()), jSONObject2.getBoolean("marketing_analytics_appsflyer_enabled"), context);
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "is_share_show")) {
+                        SharedPrefs.putBoolean2(String.format("%1$s_%2$s_pref_config_is_share_show", AppUtils.getUserCode(context), productInfo.getProductCode()), jSONObject2.getBoolean("is_share_show"), context);
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "is_video_slow_loading_show")) {
+                        SharedPrefs.putBoolean2(String.format("%1$s_%2$s_pref_config_is_videoslowloading_show", AppUtils.getUserCode(context), productInfo.getProductCode()), jSONObject2.getBoolean("is_video_slow_loading_show"), context);
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "isTestNative")) {
+                        SharedPrefs.putBoolean2(String.format("%1$s_%2$s_pref_dynamic_test_native", AppUtils.getUserCode(context), productInfo.getProductCode()), jSONObject2.getBoolean("isTestNative"), context);
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "isDynamicTestEnabled")) {
+                        SharedPrefs.putBoolean2(String.format("%1$s_%2$s_pref_config_dynamic_test_show", AppUtils.getUserCode(context), productInfo.getProductCode()), jSONObject2.getBoolean("isDynamicTestEnabled"), context);
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "isBooksEnabled")) {
+                        SharedPrefs.putBoolean2(String.format("%1$s_%2$s_pref_config_book_show", AppUtils.getUserCode(context), productInfo.getProductCode()), jSONObject2.getBoolean("isBooksEnabled"), context);
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "isPerformanceEnabled")) {
+                        SharedPrefs.putBoolean2(String.format("%1$s_%2$s_pref_config_performance_show", AppUtils.getUserCode(context), productInfo.getProductCode()), jSONObject2.getBoolean("isPerformanceEnabled"), context);
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "isSubjectivePaperUploadEnabled")) {
+                        SharedPrefs.putBoolean2(String.format("%1$s_%2$s_pref_config_subjective_paper_upload_show", AppUtils.getUserCode(context), productInfo.getProductCode()), jSONObject2.getBoolean("isSubjectivePaperUploadEnabled"), context);
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "isMessageEnabled")) {
+                        SharedPrefs.putBoolean2(String.format("%1$s_%2$s_pref_is_message_enabled", AppUtils.getUserCode(context), productInfo.getProductCode()), jSONObject2.getBoolean("isMessageEnabled"), context);
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "is_download_contentstructure")) {
+                        SharedPrefs.putBoolean2(String.format("%1$s_%2$s_pref_is_download_contentstructure", AppUtils.getUserCode(context), productInfo.getProductCode()), jSONObject2.getBoolean("is_download_contentstructure"), context);
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "is_download_test")) {
+                        SharedPrefs.putBoolean2(String.format("%1$s_%2$s_pref_is_download_test", AppUtils.getUserCode(context), productInfo.getProductCode()), jSONObject2.getBoolean("is_download_test"), context);
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "is_download_lecture")) {
+                        SharedPrefs.putBoolean2(String.format("%1$s_%2$s_pref_is_download_lecture", AppUtils.getUserCode(context), productInfo.getProductCode()), jSONObject2.getBoolean("is_download_lecture"), context);
+                    }
+                    // Unlike the flags above, this flag and the next are always rewritten. A
+                    // missing key resets this one to false, and the next one to the app's resource
+                    // default. The other per-product flags keep their earlier value when the key
+                    // is absent.
+                    if (AppUtils.hasValue(jSONObject2, "is_download_test_activation")) {
+                        SharedPrefs.putBoolean2(String.format("%1$s_%2$s_pref_is_download_test_activation", AppUtils.getUserCode(context), productInfo.getProductCode()), jSONObject2.getBoolean("is_download_test_activation"), context);
+                    } else {
+                        SharedPrefs.putBoolean2(String.format("%1$s_%2$s_pref_is_download_test_activation", AppUtils.getUserCode(context), productInfo.getProductCode()), false, context);
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "is_testomania_enabled")) {
+                        SharedPrefs.putBoolean2(String.format("%1$s_%2$s_pref_is_testomania_enabled", AppUtils.getUserCode(context), productInfo.getProductCode()), jSONObject2.getBoolean("is_testomania_enabled"), context);
+                    } else {
+                        SharedPrefs.putBoolean2(String.format("%1$s_%2$s_pref_is_testomania_enabled", AppUtils.getUserCode(context), productInfo.getProductCode()), context.getResources().getBoolean(AppResources.bool.is_testomania_enable), context);
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "is_referal_show")) {
+                        SharedPrefs.putBoolean2(String.format("%1$s_%2$s_pref_is_referral_show_product_wise", AppUtils.getUserCode(context), productInfo.getProductCode()), jSONObject2.getBoolean("is_referal_show"), context);
+                    }
+                    arrayList.add(productInfo);
+                }
+            }
+            // The preference follows the database only when updateUatFlag reports success. A
+            // failed update leaves the previous preference value.
+            if (!jSONObject.isNull("isUATUser")) {
+                int uatFlag = jSONObject.getBoolean("isUATUser") ? 1 : 0;
+                if (DatabaseController.getInstance(context).getDatabase(context.getResources().getString(AppResources.string.student_db_name)).updateUatFlag(uatFlag, userCode)) {
+                    SharedPrefs.putBoolean2("pref_uservo_isuat", jSONObject.getBoolean("isUATUser"), context);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (arrayList.size() > 0) {
+            boolean hasPremium = false;
+            boolean hasPremiumPlus = false;
+            boolean hasClassroom = false;
+            for (ProductInfo productInfo2 : arrayList) {
+                // Each product's batches are read from the student database here. Only batches
+                // saved before this call are attached.
+                productInfo2.setUserBatchDetailList(getDbManager(context).getDatabase(context.getResources().getString(AppResources.string.student_db_name)).getUserBatches(userCode, productInfo2.getProductCode()));
+                if (productInfo2.getSubscriptionType().equals(AppConstants.SubscriptionType.MTCLASSROOM.toString())) {
+                    hasClassroom = true;
+                }
+                if (productInfo2.getSubscriptionType().equals(AppConstants.SubscriptionType.PRIMIUM.toString())) {
+                    hasPremium = true;
+                }
+                if (productInfo2.getSubscriptionType().equals(AppConstants.SubscriptionType.PRIMIUMPLUS.toString())) {
+                    hasPremiumPlus = true;
+                }
+            }
+            if (hasPremium) {
+                try {
+                    HashMap<String, Object> hashMap = new HashMap<>();
+                    // The "Type" value is 2 for PRIMIUM, 3 for PRIMIUMPLUS and 0 for MTCLASSROOM.
+                    // The two exception types of the call are ignored, so an analytics failure
+                    // never blocks the product save.
+                    hashMap.put("Type", 2);
+                    com.clevertap.android.sdk.d_2.e(context).i.a(hashMap);
+                } catch (com.clevertap.android.sdk.a.b_2 | c_2 e2) {
+                }
+            }
+            if (hasPremiumPlus) {
+                try {
+                    HashMap<String, Object> hashMap2 = new HashMap<>();
+                    hashMap2.put("Type", 3);
+                    com.clevertap.android.sdk.d_2.e(context).i.a(hashMap2);
+                } catch (com.clevertap.android.sdk.a.b_2 | c_2 e3) {
+                }
+            }
+            if (hasClassroom) {
+                try {
+                    HashMap<String, Object> hashMap3 = new HashMap<>();
+                    hashMap3.put("Type", 0);
+                    com.clevertap.android.sdk.d_2.e(context).i.a(hashMap3);
+                } catch (com.clevertap.android.sdk.a.b_2 | c_2 e4) {
+                }
+            }
+            // Analytics events are sent once per subscription type found, not once per product.
+            // Products are then saved in one call.
+            getDbManager(context).getDatabase(context.getResources().getString(AppResources.string.student_db_name)).saveProducts(arrayList, userCode);
+        } else {
+            // An empty list clears the user's stored products. This also happens when the "add"
+            // key is missing, or when parsing failed before the first product was added.
+            getDbManager(context).getDatabase(context.getResources().getString(AppResources.string.student_db_name)).clearProducts(userCode, true);
+        }
+    }
+
+    /** Drops the first and the last character, e.g. the brackets around a list. */
+    private String trimEnds(String str) {
+        // "[A,B]" becomes "A,B". A string shorter than two characters throws
+        // StringIndexOutOfBoundsException, which the caller's JSONException catch does not handle.
+        return str.substring(1, str.length() - 1);
+    }
+
+    /**
+     * Applies added, updated and deleted lecture schedules plus custom lesson plans for the
+     * current user and product. Returns true when any of the four sections held at least one
+     * entry. When the resource flag is set, the passed JSON is ignored and a bundled asset is
+     * parsed.
+     */
+    public boolean saveCustomSchedule(String str, Context context) {
+        if (context.getResources().getBoolean(AppResources.bool.is_read_offline_json)) {
+            str = AppUtils.readAssetFile(context, "appjs/CustomSchedule.json");
+        }
+        ArrayList<LectureSchedule> arrayList2 = new ArrayList<>();
+        ArrayList<LessonPlan> arrayList3 = new ArrayList<>();
+        boolean z = true;
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            if (!jSONObject.isNull("add")) {
+                JSONArray jSONArray2 = jSONObject.getJSONArray("add");
+                for (int i = 0; i < jSONArray2.length(); i++) {
+                    // Cleared before parsing, so a malformed entry still counts as received data
+                    z = false;
+                    LectureSchedule lectureSchedule = new LectureSchedule();
+                    JSONObject jSONObject2 = jSONArray2.getJSONObject(i);
+                    if (AppUtils.hasValue(jSONObject2, "LectureDetailsCode")) {
+                        lectureSchedule.setLectureCode(jSONObject2.getString("LectureDetailsCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "TeacherCode")) {
+                        lectureSchedule.setTeacherCode(jSONObject2.getString("TeacherCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "TeacherName")) {
+                        lectureSchedule.setTeacherName(jSONObject2.getString("TeacherName"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "TopicCode")) {
+                        lectureSchedule.setTopicCode(jSONObject2.getString("TopicCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "EndDateTime")) {
+                        lectureSchedule.setStopTime(jSONObject2.getString("EndDateTime"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "ChapterCode")) {
+                        lectureSchedule.setChapterCode(jSONObject2.getString("ChapterCode"));
+                    }
+                    // Each schedule always carries a LessonPlan object; here it holds only the
+                    // plan code. Full plan details come from "CustomLP".
+                    lectureSchedule.setLessonPlanVo(new LessonPlan());
+                    if (AppUtils.hasValue(jSONObject2, "LessonPlanCode")) {
+                        lectureSchedule.getLessonPlanVo().setLessonPlanCode(jSONObject2.getString("LessonPlanCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "SubjectCode")) {
+                        lectureSchedule.setSubjectCode(jSONObject2.getString("SubjectCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "StartDateTime")) {
+                        lectureSchedule.setStartTime(jSONObject2.getString("StartDateTime"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "SubTopicCode")) {
+                        lectureSchedule.setSubTopicCode(jSONObject2.getString("SubTopicCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "IsCancelled")) {
+                        lectureSchedule.setCancelled(jSONObject2.getString("IsCancelled").equalsIgnoreCase("true"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "IsRescheduled")) {
+                        lectureSchedule.setReschedule(Boolean.parseBoolean(jSONObject2.getString("IsRescheduled")));
+                    }
+                    // Only added schedules are explicitly marked not deleted; updated ones leave
+                    // the flag at the model default.
+                    lectureSchedule.setDeleted(Boolean.parseBoolean("false"));
+                    lectureSchedule.setMode(AppConstants.DataMode.ADD);
+                    arrayList2.add(lectureSchedule);
+                }
+            }
+            if (!jSONObject.isNull("upd")) {
+                JSONArray jSONArray3 = jSONObject.getJSONArray("upd");
+                for (int i2 = 0; i2 < jSONArray3.length(); i2++) {
+                    z = false;
+                    LectureSchedule lectureSchedule2 = new LectureSchedule();
+                    JSONObject jSONObject3 = jSONArray3.getJSONObject(i2);
+                    if (AppUtils.hasValue(jSONObject3, "LectureDetailsCode")) {
+                        lectureSchedule2.setLectureCode(jSONObject3.getString("LectureDetailsCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "TeacherCode")) {
+                        lectureSchedule2.setTeacherCode(jSONObject3.getString("TeacherCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "TeacherName")) {
+                        lectureSchedule2.setTeacherName(jSONObject3.getString("TeacherName"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "TopicCode")) {
+                        lectureSchedule2.setTopicCode(jSONObject3.getString("TopicCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "EndDateTime")) {
+                        lectureSchedule2.setStopTime(jSONObject3.getString("EndDateTime"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "ChapterCode")) {
+                        lectureSchedule2.setChapterCode(jSONObject3.getString("ChapterCode"));
+                    }
+                    lectureSchedule2.setLessonPlanVo(new LessonPlan());
+                    if (AppUtils.hasValue(jSONObject3, "LessonPlanCode")) {
+                        lectureSchedule2.getLessonPlanVo().setLessonPlanCode(jSONObject3.getString("LessonPlanCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "SubjectCode")) {
+                        lectureSchedule2.setSubjectCode(jSONObject3.getString("SubjectCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "StartDateTime")) {
+                        lectureSchedule2.setStartTime(jSONObject3.getString("StartDateTime"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "SubTopicCode")) {
+                        lectureSchedule2.setSubTopicCode(jSONObject3.getString("SubTopicCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "IsCancelled")) {
+                        lectureSchedule2.setCancelled(jSONObject3.getString("IsCancelled").equalsIgnoreCase("true"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "IsRescheduled")) {
+                        lectureSchedule2.setReschedule(Boolean.parseBoolean(jSONObject3.getString("IsRescheduled")));
+                    }
+                    lectureSchedule2.setMode(AppConstants.DataMode.UPDATE);
+                    arrayList2.add(lectureSchedule2);
+                }
+            }
+            if (!jSONObject.isNull("del")) {
+                String dbName = AppUtils.getUserDbName(context);
+                JSONArray jSONArray4 = jSONObject.getJSONArray("del");
+                for (int i3 = 0; i3 < jSONArray4.length(); i3++) {
+                    z = false;
+                    String string = jSONArray4.getString(i3);
+                    // "del" holds plain lecture codes, not objects. The schedule and its
+                    // attendance are deleted immediately, before any added or updated schedule is
+                    // saved.
+                    getDbManager(context).getSecureDatabase(dbName, false).deleteLectureSchedule(string);
+                    getDbManager(context).getSecureDatabase(dbName, false).deleteLectureAttendance(string);
+                }
+            }
+            if (!jSONObject.isNull("CustomLP")) {
+                JSONArray jSONArray5 = jSONObject.getJSONArray("CustomLP");
+                for (int i4 = 0; i4 < jSONArray5.length(); i4++) {
+                    z = false;
+                    LessonPlan lessonPlan = new LessonPlan();
+                    JSONObject jSONObject4 = jSONArray5.getJSONObject(i4);
+                    if (AppUtils.hasValue(jSONObject4, "LPCode")) {
+                        lessonPlan.setLessonPlanCode(jSONObject4.getString("LPCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject4, "LPName")) {
+                        lessonPlan.setLessonPlanName(jSONObject4.getString("LPName"));
+                    }
+                    if (AppUtils.hasValue(jSONObject4, "LPDisplayName")) {
+                        lessonPlan.setLessonPlanDisplayName(jSONObject4.getString("LPDisplayName"));
+                    }
+                    if (AppUtils.hasValue(jSONObject4, "LPDescription")) {
+                        lessonPlan.setLessonPlanDesc(jSONObject4.getString("LPDescription"));
+                    }
+                    if (AppUtils.hasValue(jSONObject4, "Modules")) {
+                        lessonPlan.setLabel(jSONObject4.getString("Modules"));
+                    }
+                    arrayList3.add(lessonPlan);
+                }
+            }
+            if (!jSONObject.isNull("ludt") && !z) {
+                String string2 = jSONObject.getString("ludt");
+                SharedPrefs.putString2(String.format("%1$s_%2$s_lecture_schedule", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), string2, context);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // Lesson plans from "CustomLP" are saved only together with schedules. If the response has
+        // only "CustomLP" entries, they are not written, although the method still returns true
+        // and stores "ludt".
+        if (arrayList2.size() > 0) {
+            getDbManager(context).getSecureDatabase(AppUtils.getUserDbName(context), false).saveLectureSchedules(arrayList2, arrayList3);
+        }
+        return !z;
+    }
+
+    /**
+     * Saves added and updated test activations and returns the same rows to the caller. Rows
+     * parsed before a failure are still saved and returned.
+     */
+    public ArrayList<String[]> saveTestActivation(String str, Context context) {
+        ArrayList<String[]> arrayList = new ArrayList<>();
+        String dbName = AppUtils.getUserDbName(context);
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            boolean z = true;
+            if (!jSONObject.isNull("add")) {
+                JSONArray jSONArray = jSONObject.getJSONArray("add");
+                for (int i = 0; i < jSONArray.length(); i++) {
+                    JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                    // Row layout: 0 content code, 1 test status, 2 solution status, 3 and 4
+                    // display names from the database, 5 batch code, 6 center code. All five JSON
+                    // fields are required; a missing one throws and stops the remaining entries.
+                    String[] strArr = new String[7];
+                    strArr[0] = jSONObject2.getString("ProductContentCode");
+                    strArr[1] = jSONObject2.getString("TestStatus");
+                    strArr[2] = jSONObject2.getString("SolutionStatus");
+                    // getContentDisplayNames must return at least two elements, or indexing the
+                    // result throws.
+                    String[] names = getDbManager(context).getSecureDatabase(dbName, false).getContentDisplayNames(strArr[0]);
+                    strArr[3] = names[0];
+                    strArr[4] = names[1];
+                    strArr[5] = jSONObject2.getString("BatchCode");
+                    strArr[6] = jSONObject2.getString("CenterCode");
+                    arrayList.add(strArr);
+                    z = false;
+                }
+            }
+            if (!jSONObject.isNull("upd")) {
+                JSONArray jSONArray2 = jSONObject.getJSONArray("upd");
+                for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
+                    JSONObject jSONObject3 = jSONArray2.getJSONObject(i2);
+                    String[] strArr2 = new String[7];
+                    strArr2[0] = jSONObject3.getString("ProductContentCode");
+                    strArr2[1] = jSONObject3.getString("TestStatus");
+                    strArr2[2] = jSONObject3.getString("SolutionStatus");
+                    String[] names2 = getDbManager(context).getSecureDatabase(dbName, false).getContentDisplayNames(strArr2[0]);
+                    strArr2[3] = names2[0];
+                    strArr2[4] = names2[1];
+                    strArr2[5] = jSONObject3.getString("BatchCode");
+                    strArr2[6] = jSONObject3.getString("CenterCode");
+                    arrayList.add(strArr2);
+                    z = false;
+                }
+            }
+            if (!jSONObject.isNull("del")) {
+                // Deleted activations are not processed
+            }
+            // Entries under "del" do not clear z. A response with only deletions does not advance
+            // the stored "ludt".
+            if (!jSONObject.isNull("ludt") && !z) {
+                SharedPrefs.putString2(String.format("%1$s_%2$s_test_activation", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), jSONObject.getString("ludt"), context);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (arrayList.size() > 0) {
+            getDbManager(context).getSecureDatabase(dbName, false).saveTestActivations(arrayList, AppUtils.getUserCode(context), AppUtils.getProductCode(context));
+        }
+        return arrayList;
+    }
+
+    /**
+     * Applies test definitions for the current user and product. Returns the added and updated
+     * tests, which include ones parsed before a JSON error.
+     */
+    public ArrayList<TestDetail> saveTemporaryTests(String str, Context context) {
+        ArrayList<TestDetail> arrayList = new ArrayList<>();
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            boolean z = true;
+            if (!jSONObject.isNull("add")) {
+                JSONArray jSONArray2 = jSONObject.getJSONArray("add");
+                for (int i = 0; i < jSONArray2.length(); i++) {
+                    JSONObject jSONObject2 = jSONArray2.getJSONObject(i);
+                    TestDetail testDetail = new TestDetail();
+                    if (AppUtils.hasValue(jSONObject2, "TestTypeCode")) {
+                        testDetail.setTestTypeCode(jSONObject2.getString("TestTypeCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "SubjectiveTestHtml")) {
+                        testDetail.setSubjectiveTestHtml(jSONObject2.getString("SubjectiveTestHtml"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "IsPPTSolution")) {
+                        testDetail.setPPTSolution(jSONObject2.getBoolean("IsPPTSolution"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "PaperQuestionCode")) {
+                        testDetail.setPaperQuestionCode(jSONObject2.getString("PaperQuestionCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "TestName")) {
+                        testDetail.setTestName(jSONObject2.getString("TestName"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "PaperTotalMarks")) {
+                        testDetail.setPaperTotalMarks(jSONObject2.getString("PaperTotalMarks"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "PaperName")) {
+                        testDetail.setPaperName(jSONObject2.getString("PaperName"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "TestCode")) {
+                        testDetail.setTestCode(jSONObject2.getString("TestCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "TestDirections")) {
+                        testDetail.setTestDirections(jSONObject2.getString("TestDirections"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "PaperTotalQuestion")) {
+                        testDetail.setPaperTotalQuestion(jSONObject2.getString("PaperTotalQuestion"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "TestTypeName")) {
+                        testDetail.setTestTypeName(jSONObject2.getString("TestTypeName"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "IsAVSolution")) {
+                        testDetail.setAVSolution(jSONObject2.getBoolean("IsAVSolution"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "IsTextSolution")) {
+                        testDetail.setTextSolution(jSONObject2.getBoolean("IsTextSolution"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "PaperTotalDuration")) {
+                        testDetail.setPaperTotalDuration(jSONObject2.getInt("PaperTotalDuration"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "Instructions")) {
+                        testDetail.setInstructions(jSONObject2.getString("Instructions"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "DifficultyLevel")) {
+                        testDetail.setDifficultyLevel(jSONObject2.getString("DifficultyLevel"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "TestCategoryCode")) {
+                        testDetail.setTestCategoryCode(jSONObject2.getString("TestCategoryCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "PQMarks")) {
+                        testDetail.setPQMarks(jSONObject2.getString("PQMarks"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "PaperCode")) {
+                        testDetail.setPaperCode(jSONObject2.getString("PaperCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "QuestionUpdate")) {
+                        testDetail.setQuestionUpdate(jSONObject2.getBoolean("QuestionUpdate"));
+                    }
+                    arrayList.add(testDetail);
+                    z = false;
+                }
+            }
+            if (!jSONObject.isNull("upd")) {
+                JSONArray jSONArray3 = jSONObject.getJSONArray("upd");
+                for (int i2 = 0; i2 < jSONArray3.length(); i2++) {
+                    JSONObject jSONObject3 = jSONArray3.getJSONObject(i2);
+                    TestDetail testDetail2 = new TestDetail();
+                    if (AppUtils.hasValue(jSONObject3, "TestTypeCode")) {
+                        testDetail2.setTestTypeCode(jSONObject3.getString("TestTypeCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "SubjectiveTestHtml")) {
+                        testDetail2.setSubjectiveTestHtml(jSONObject3.getString("SubjectiveTestHtml"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "IsPPTSolution")) {
+                        testDetail2.setPPTSolution(jSONObject3.getBoolean("IsPPTSolution"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "PaperQuestionCode")) {
+                        testDetail2.setPaperQuestionCode(jSONObject3.getString("PaperQuestionCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "TestName")) {
+                        testDetail2.setTestName(jSONObject3.getString("TestName"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "PaperTotalMarks")) {
+                        testDetail2.setPaperTotalMarks(jSONObject3.getString("PaperTotalMarks"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "PaperName")) {
+                        testDetail2.setPaperName(jSONObject3.getString("PaperName"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "TestCode")) {
+                        testDetail2.setTestCode(jSONObject3.getString("TestCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "TestDirections")) {
+                        testDetail2.setTestDirections(jSONObject3.getString("TestDirections"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "PaperTotalQuestion")) {
+                        testDetail2.setPaperTotalQuestion(jSONObject3.getString("PaperTotalQuestion"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "TestTypeName")) {
+                        testDetail2.setTestTypeName(jSONObject3.getString("TestTypeName"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "IsAVSolution")) {
+                        testDetail2.setAVSolution(jSONObject3.getBoolean("IsAVSolution"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "IsTextSolution")) {
+                        testDetail2.setTextSolution(jSONObject3.getBoolean("IsTextSolution"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "PaperTotalDuration")) {
+                        testDetail2.setPaperTotalDuration(jSONObject3.getInt("PaperTotalDuration"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "Instructions")) {
+                        testDetail2.setInstructions(jSONObject3.getString("Instructions"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "DifficultyLevel")) {
+                        testDetail2.setDifficultyLevel(jSONObject3.getString("DifficultyLevel"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "TestCategoryCode")) {
+                        testDetail2.setTestCategoryCode(jSONObject3.getString("TestCategoryCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "PQMarks")) {
+                        testDetail2.setPQMarks(jSONObject3.getString("PQMarks"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "PaperCode")) {
+                        testDetail2.setPaperCode(jSONObject3.getString("PaperCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject3, "QuestionUpdate")) {
+                        testDetail2.setQuestionUpdate(jSONObject3.getBoolean("QuestionUpdate"));
+                    }
+                    arrayList.add(testDetail2);
+                    z = false;
+                }
+            }
+            // "del" holds plain test codes. They are deleted before the added and updated tests
+            // are saved.
+            if (!jSONObject.isNull("del")) {
+                String dbName = AppUtils.getUserDbName(context);
+                JSONArray jSONArray = jSONObject.getJSONArray("del");
+                for (int i3 = 0; i3 < jSONArray.length(); i3++) {
+                    getDbManager(context).getSecureDatabase(dbName, false).deleteTest(jSONArray.getString(i3));
+                    z = false;
+                }
+            }
+            if (!jSONObject.isNull("ludt") && !z) {
+                SharedPrefs.putString2(String.format("%1$s_%2$s_temp_test", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), jSONObject.getString("ludt"), context);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (arrayList.size() > 0) {
+            getDbManager(context).getSecureDatabase(AppUtils.getUserDbName(context), false).saveTests(arrayList);
+        }
+        return arrayList;
+    }
+
+    /**
+     * An empty key skips the database and returns "".
+     */
+    public String lookupValue(String str, String str2, String str3, Context context) {
+        String str4 = "";
+        if (!TextUtils.isEmpty(str)) {
+            String dbName = AppUtils.getUserDbName(context);
+            str4 = getDbManager(context).getSecureDatabase(dbName, false).getStoredValue(str, str2, str3, AppUtils.getUserCode(context));
+        }
+        return str4;
+    }
+
+    /**
+     * Returns the first argument unchanged. The store is written only when the third argument is
+     * non-empty.
+     */
+    public String updateValue(String str, String str2, String str3, String str4, Context context) {
+        if (!TextUtils.isEmpty(str3)) {
+            getDbManager(context).getSecureDatabase(AppUtils.getUserDbName(context), false).updateStoredValue(str, str2, str3, str4);
+        }
+        return str;
+    }
+
+    private DatabaseController getDbManager(Context context) {
+        return DatabaseController.getInstance(context);
+    }
+
+    public ArrayList<UserActivity> getContentActivities(Context context) {
+        String userCode = AppUtils.getUserCode(context);
+        String dbName = AppUtils.getUserDbName(context);
+        // The empty string is passed through as the second query argument; the same holds for the
+        // two methods below.
+        return getDbManager(context).getSecureDatabase(dbName, false).getContentActivities(userCode, "");
+    }
+
+    public ArrayList<Boolean> getBooleanFlags(Context context) {
+        String userCode = AppUtils.getUserCode(context);
+        String dbName = AppUtils.getUserDbName(context);
+        return getDbManager(context).getSecureDatabase(dbName, false).getActivityFlags(userCode, "");
+    }
+
+    public ArrayList<TestResult> getTestScores(Context context) {
+        String userCode = AppUtils.getUserCode(context);
+        String dbName = AppUtils.getUserDbName(context);
+        return getDbManager(context).getSecureDatabase(dbName, false).getTestScores(userCode, "");
+    }
+
+    /**
+     * Fills the passed record with correction results and returns the same object. The summary id,
+     * total marks and each sheet id are required fields.
+     */
+    public CorrectionRecord saveSubjectiveCorrection(CorrectionRecord correctionRecord, String str, boolean z, Context context) {
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            correctionRecord.setSubjPaperCorrectionSummaryId(jSONObject.getString("SubjectivePaperCorrectionSummaryId"));
+            correctionRecord.setTotalMarksScored(jSONObject.getString("TotalMarksScored"));
+            ArrayList<AnswerSheet> arrayList = new ArrayList<>();
+            JSONArray jSONArray = jSONObject.getJSONArray("PaperData");
+            for (int i = 0; i < jSONArray.length(); i++) {
+                JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                AnswerSheet answerSheet = new AnswerSheet();
+                answerSheet.setSubjAnswerSheetServerId(jSONObject2.getString("SubjectivePaperCorrectionAnswerSheetId"));
+                if (AppUtils.hasValue(jSONObject2, "CorrectionDetails")) {
+                    answerSheet.setCorrectionDetails(jSONObject2.getString("CorrectionDetails"));
+                }
+                arrayList.add(answerSheet);
+            }
+            correctionRecord.setAnswersheetList(arrayList);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // The save depends on the record's answer sheet list. After a parse failure, the list is
+        // whatever the record held before this call.
+        if (correctionRecord.getAnswersheetList() != null && correctionRecord.getAnswersheetList().size() > 0) {
+            getDbManager(context).getSecureDatabase(AppUtils.getUserDbName(context), false).saveSubjectiveCorrection(correctionRecord, z);
+        }
+        return correctionRecord;
+    }
+
+    /**
+     * Saves chapter lock states from "ActivationDetails" and returns them.
+     */
+    public ArrayList<Chapter> saveChapterActivations(String str, Context context) {
+        ArrayList<Chapter> arrayList = new ArrayList<>();
+        String dbName = AppUtils.getUserDbName(context);
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            boolean z = true;
+            if (!jSONObject.isNull("ActivationDetails")) {
+                JSONArray jSONArray = jSONObject.getJSONArray("ActivationDetails");
+                for (int i = 0; i < jSONArray.length(); i++) {
+                    JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                    Chapter chapter = new Chapter();
+                    if (AppUtils.hasValue(jSONObject2, "ChapterCode")) {
+                        chapter.setChapterCode(jSONObject2.getString("ChapterCode"));
+                        // Display names are looked up only when a chapter code is present. The
+                        // result must have at least two elements.
+                        String[] names = getDbManager(context).getSecureDatabase(dbName, false).getChapterDisplayNames(chapter.getChapterCode());
+                        chapter.setChapterDisplayName(names[0]);
+                        chapter.setSubjectDisplayName(names[1]);
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "Status")) {
+                        // A chapter is locked when "Status" is "true" in any case, or exactly "1".
+                        // Other values unlock it.
+                        chapter.setLock(jSONObject2.getString("Status").equalsIgnoreCase("true") || jSONObject2.getString("Status").equals("1"));
+                    }
+                    arrayList.add(chapter);
+                    z = false;
+                }
+            }
+            if (!jSONObject.isNull("ludt") && !z) {
+                SharedPrefs.putString2(String.format("%1$s_%2$s_pref_last_chapter_activation_date", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), jSONObject.getString("ludt"), context);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (arrayList.size() > 0) {
+            getDbManager(context).getSecureDatabase(dbName, false).saveChapterActivations(arrayList, AppUtils.getUserCode(context), AppUtils.getProductCode(context));
+        }
+        return arrayList;
+    }
+
+    public void saveDownloadDiffs(String str, Context context) {
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            if (jSONObject != null) {
+                String string = SharedPrefs.getString2(String.format("%1$s_%2$s_content_structure", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), "", context);
+                String string2 = SharedPrefs.getString2(String.format("%1$s_%2$s_temp_test", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), "", context);
+                String string3 = SharedPrefs.getString2(String.format("%1$s_%2$s_lecture_schedule", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), "", context);
+                String string4 = SharedPrefs.getString2(String.format("%1$s_%2$s_test_activation", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), "", context);
+                String string5 = SharedPrefs.getString2(String.format("%1$s_%2$s_pref_last_chapter_activation_date", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), "", context);
+                if (!AppUtils.hasValue(jSONObject, "ContentMaster") || TextUtils.isEmpty(string)) {
+                    // Five sync kinds are handled the same way. The diff becomes -1 when the
+                    // server sent no timestamp for the kind, or when there is no local timestamp
+                    // yet. It becomes 1 when AppUtils.getDateDifference(local, server) is
+                    // positive. Otherwise the stored diff is left as it was and is not reset here.
+                    SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_content_structure_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), -1, context);
+                } else if (AppUtils.getDateDifference(string, jSONObject.getString("ContentMaster"), "yyyy-MM-dd HH:mm:ss") > 0L) {
+                    SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_content_structure_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), 1, context);
+                }
+                if (!AppUtils.hasValue(jSONObject, "TestMaster") || TextUtils.isEmpty(string2)) {
+                    SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_test_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), -1, context);
+                } else if (AppUtils.getDateDifference(string2, jSONObject.getString("TestMaster"), "yyyy-MM-dd HH:mm:ss") > 0L) {
+                    SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_test_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), 1, context);
+                }
+                if (!AppUtils.hasValue(jSONObject, "LectureDetails") || TextUtils.isEmpty(string3)) {
+                    SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_lecture_schedule_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), -1, context);
+                } else if (AppUtils.getDateDifference(string3, jSONObject.getString("LectureDetails"), "yyyy-MM-dd HH:mm:ss") > 0L) {
+                    SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_lecture_schedule_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), 1, context);
+                }
+                if (!AppUtils.hasValue(jSONObject, "TestActivation") || TextUtils.isEmpty(string4)) {
+                    SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_test_activation_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), -1, context);
+                } else if (AppUtils.getDateDifference(string4, jSONObject.getString("TestActivation"), "yyyy-MM-dd HH:mm:ss") > 0L) {
+                    SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_test_activation_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), 1, context);
+                }
+                if (!AppUtils.hasValue(jSONObject, "ChapterActivation") || TextUtils.isEmpty(string5)) {
+                    SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_chapter_activation_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), -1, context);
+                } else if (AppUtils.getDateDifference(string5, jSONObject.getString("ChapterActivation"), "yyyy-MM-dd HH:mm:ss") > 0L) {
+                    SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_chapter_activation_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), 1, context);
+                }
+                // This override must stay after the five comparisons above, or they would
+                // overwrite it. For these two subscription types the lecture schedule diff is
+                // always forced to 0. The test and test-activation diffs are forced to 0 only when
+                // AppUtils.isTestDownloadDisabled reports true.
+                if (AppUtils.getSubscriptionType(context).equalsIgnoreCase(AppConstants.SubscriptionType.PRIMIUMPLUS.toString()) || AppUtils.getSubscriptionType(context).equalsIgnoreCase(AppConstants.SubscriptionType.PRIMIUM.toString())) {
+                    SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_lecture_schedule_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), 0, context);
+                    if (AppUtils.isTestDownloadDisabled(context)) {
+                        SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_test_activation_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), 0, context);
+                        SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_test_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), 0, context);
+                    }
+                }
+                Calendar instance = Calendar.getInstance();
+                // The key holds the calendar year, the month and the user code. Calendar.MONTH is
+                // zero-based, so 1 is added; a month index of 0 gives "1". A new month finds no
+                // stored date, so the diff is set to 1 as soon as the server sends a "Message"
+                // timestamp.
+                String string6 = SharedPrefs.getString2(String.format("%1$s_%2$s_%3$s_pref_message_last_downloaddate", String.valueOf(instance.get(1)), String.valueOf(instance.get(2) + 1), AppUtils.getUserCode(context)), "", context);
+                // Only a value of 1 is ever written for the message diff. When "Message" is
+                // absent, or is not newer, the previous value stays.
+                if (AppUtils.hasValue(jSONObject, "Message")) {
+                    if (TextUtils.isEmpty(string6)) {
+                        SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_message_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), 1, context);
+                    } else if (AppUtils.getDateDifference(string6, jSONObject.getString("Message"), "yyyy-MM-dd HH:mm:ss") > 0L) {
+                        SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_message_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), 1, context);
+                    }
+                }
+                // The banner date is keyed by product only, not by user. Unlike the other kinds,
+                // its date is stored here rather than in a separate save method. Either a first
+                // sighting or a newer "Banner" value sets the lecture upload diff to 1.
+                String string7 = SharedPrefs.getString2(String.format("%1$s_pref_key_banner_last_download_date", AppUtils.getProductCode(context)), "", context);
+                // With no stored banner date, the upload diff is set to 1 even when the response
+                // has no "Banner" key. In that case the date stays empty, so the next call takes
+                // this branch again.
+                if (TextUtils.isEmpty(string7)) {
+                    if (AppUtils.hasValue(jSONObject, "Banner")) {
+                        SharedPrefs.putString2(String.format("%1$s_pref_key_banner_last_download_date", AppUtils.getProductCode(context)), jSONObject.getString("Banner"), context);
+                    }
+                    SharedPrefs.putInt2(String.format("%1$s_pref_key_lecture_upload_diff", AppUtils.getProductCode(context)), 1, context);
+                } else if (AppUtils.hasValue(jSONObject, "Banner") && AppUtils.getDateDifference(string7, jSONObject.getString("Banner"), "yyyy-MM-dd HH:mm:ss") > 0L) {
+                    SharedPrefs.putInt2(String.format("%1$s_pref_key_lecture_upload_diff", AppUtils.getProductCode(context)), 1, context);
+                    SharedPrefs.putString2(String.format("%1$s_pref_key_banner_last_download_date", AppUtils.getProductCode(context)), jSONObject.getString("Banner"), context);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Restores content activity records. Returns true only when the response has no "ContentData"
+     * at all; false means the section was present.
+     */
+    public boolean saveContentRestore(String str, Context context) {
+        ArrayList<UserActivity> arrayList = new ArrayList<>();
+        boolean z = true;
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            if (!jSONObject.isNull("ContentData")) {
+                // z is cleared as soon as the key exists, even for an empty array, so an empty
+                // "ContentData" still stores "ludt" and returns false.
+                z = false;
+                JSONArray jSONArray = jSONObject.getJSONArray("ContentData");
+                for (int i = 0; i < jSONArray.length(); i++) {
+                    JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                    UserActivity userActivity = new UserActivity();
+                    if (AppUtils.hasValue(jSONObject2, "StudentContentActivityIndividualId")) {
+                        userActivity.setUserActivityIndividualId(jSONObject2.getString("StudentContentActivityIndividualId"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "UserCode")) {
+                        userActivity.setUserCode(jSONObject2.getString("UserCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "CenterCode")) {
+                        userActivity.setCenterCode(jSONObject2.getString("CenterCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "BatchCode")) {
+                        userActivity.setBatchCode(jSONObject2.getString("BatchCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "ProductCode")) {
+                        userActivity.setProductCode(jSONObject2.getString("ProductCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "ProductContentCode")) {
+                        userActivity.setProductContentCode(jSONObject2.getString("ProductContentCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "AccessDate")) {
+                        userActivity.setAccessDate(jSONObject2.getString("AccessDate"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "AccessDuration")) {
+                        userActivity.setAccessDuration(jSONObject2.getString("AccessDuration"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "StudentContentActivitySummaryId")) {
+                        userActivity.setActivitySummeryId(jSONObject2.getString("StudentContentActivitySummaryId"));
+                    }
+                    arrayList.add(userActivity);
+                }
+            }
+            if (!jSONObject.isNull("ludt") && !z) {
+                SharedPrefs.putString2(String.format("%1$s_%2$s_content_restore", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), jSONObject.getString("ludt"), context);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (arrayList.size() > 0) {
+            String dbName = AppUtils.getUserDbName(context);
+            for (UserActivity userActivity2 : arrayList) {
+                // The update runs first. An insert happens only when it reports no row changed,
+                // using the existing count plus one as the new sequence; a count of 3 inserts "4".
+                boolean updated = getDbManager(context).getSecureDatabase(dbName, false).updateContentActivity(userActivity2, 1);
+                // The count uses the signed-in user's code, not the "UserCode" of the entry,
+                // together with the entry's content, batch and center codes.
+                int count = DatabaseController.getInstance(context).getSecureDatabase(dbName, false).getContentActivityCount(userActivity2.getProductContentCode(), AppUtils.getUserCode(context), userActivity2.getBatchCode(), userActivity2.getCenterCode());
+                if (!updated) {
+                    DatabaseController.getInstance(context).getSecureDatabase(dbName, false).insertContentActivity(userActivity2, "" + (count + 1), "");
+                }
+            }
+        }
+        return z;
+    }
+
+    /**
+     * Restores objective test scores with their per-question results. Returns true only when
+     * "TestData" is absent.
+     */
+    public boolean saveTestScores(String str, AppConstants.RequestType requestType, Context context) {
+        ArrayList<TestResult> arrayList = new ArrayList<>();
+        boolean z = true;
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            if (!jSONObject.isNull("TestData")) {
+                z = false;
+                JSONArray jSONArray = jSONObject.getJSONArray("TestData");
+                for (int i = 0; i < jSONArray.length(); i++) {
+                    TestResult testResult = new TestResult();
+                    JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                    if (AppUtils.hasValue(jSONObject2, "TestType")) {
+                        testResult.setTestType(mapTestType(jSONObject2.getString("TestType")));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "ObjTestScoreIndividualDetailsId")) {
+                        testResult.setTestScoreIndividualId(jSONObject2.getString("ObjTestScoreIndividualDetailsId"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "UserCode")) {
+                        testResult.setUserCode(jSONObject2.getString("UserCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "CenterCode")) {
+                        testResult.setCenterCode(jSONObject2.getString("CenterCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "BatchCode")) {
+                        testResult.setBatchCode(jSONObject2.getString("BatchCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "ProductCode")) {
+                        testResult.setProductCode(jSONObject2.getString("ProductCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "ProductContentCode")) {
+                        testResult.setProductContentCode(jSONObject2.getString("ProductContentCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "TestCode")) {
+                        testResult.setTestCode(jSONObject2.getString("TestCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "TestActualDuration")) {
+                        testResult.setTestActualDuration(jSONObject2.getString("TestActualDuration"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "TestTotalMarks")) {
+                        testResult.setTestTotalMarks(jSONObject2.getString("TestTotalMarks"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "MarksObtained")) {
+                        testResult.setMarksObtained(jSONObject2.getString("MarksObtained"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "TotalQuestion")) {
+                        testResult.setTotalQuestion(jSONObject2.getString("TotalQuestion"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "SkipQuestionCount")) {
+                        testResult.setSkipQuestionCount(jSONObject2.getString("SkipQuestionCount"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "RightAnswerCount")) {
+                        testResult.setRightAnswerCount(jSONObject2.getString("RightAnswerCount"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "WrongAnswerCount")) {
+                        testResult.setWrongAnswerCount(jSONObject2.getString("WrongAnswerCount"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "Percentage")) {
+                        testResult.setPercentage(jSONObject2.getString("Percentage"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "AttemptedTestDate")) {
+                        testResult.setAttemptedTestDate(jSONObject2.getString("AttemptedTestDate"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "ObjTestScoreSummaryDetailsId")) {
+                        testResult.setTestSummeryDetailId(jSONObject2.getString("ObjTestScoreSummaryDetailsId"));
+                    }
+                    ArrayList<Question> arrayList2 = new ArrayList<>();
+                    if (!jSONObject2.isNull("Question")) {
+                        JSONArray jSONArray2 = jSONObject2.getJSONArray("Question");
+                        for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
+                            Question question = new Question();
+                            JSONObject jSONObject3 = jSONArray2.getJSONObject(i2);
+                            if (AppUtils.hasValue(jSONObject3, "ObjTestResultDetailsId")) {
+                                question.setQuestionActivityID(jSONObject3.getString("ObjTestResultDetailsId"));
+                            }
+                            if (AppUtils.hasValue(jSONObject3, "QuestionCode")) {
+                                question.setQuestionCode(jSONObject3.getString("QuestionCode"));
+                            }
+                            if (AppUtils.hasValue(jSONObject3, "IsQuestionSkipped")) {
+                                question.setIsSkip(jSONObject3.getString("IsQuestionSkipped").equalsIgnoreCase("true"));
+                            }
+                            if (AppUtils.hasValue(jSONObject3, "IsAnsweredCorrect")) {
+                                question.setIsAnswerCorrect(jSONObject3.getString("IsAnsweredCorrect").equalsIgnoreCase("true"));
+                            }
+                            if (AppUtils.hasValue(jSONObject3, "AttemptedAnswer")) {
+                                question.setAttemptedAns(jSONObject3.getString("AttemptedAnswer"));
+                            }
+                            if (AppUtils.hasValue(jSONObject3, "QuestionMarks")) {
+                                question.setQuestionmarks(jSONObject3.getString("QuestionMarks"));
+                            }
+                            if (AppUtils.hasValue(jSONObject3, "QuestionMarksObtained")) {
+                                question.setQuestionMarksObtained(jSONObject3.getString("QuestionMarksObtained"));
+                            }
+                            if (AppUtils.hasValue(jSONObject3, "IsTextualSolnViewed")) {
+                                question.setIsTextualSolnViewed(jSONObject3.getString("IsTextualSolnViewed").equalsIgnoreCase("true"));
+                            }
+                            if (AppUtils.hasValue(jSONObject3, "IsAVSolnViewed")) {
+                                question.setIsAVSolnViewed(jSONObject3.getString("IsAVSolnViewed").equalsIgnoreCase("true"));
+                            }
+                            if (AppUtils.hasValue(jSONObject3, "QuestionDuration")) {
+                                question.setQuestionDuration(jSONObject3.getInt("QuestionDuration"));
+                            }
+                            if (AppUtils.hasValue(jSONObject3, "AnswerOrderSeq")) {
+                                question.setUserAnswerOptionOrder(jSONObject3.getString("AnswerOrderSeq"));
+                            }
+                            arrayList2.add(question);
+                        }
+                    }
+                    testResult.setQuestionList(arrayList2);
+                    arrayList.add(testResult);
+                }
+            }
+            // Only the three restore request types store "ludt". Any other request type saves the
+            // scores without recording a timestamp.
+            if (!jSONObject.isNull("ludt") && !z) {
+                String string = jSONObject.getString("ludt");
+                switch (requestType) {
+                    case USER_TEST_EOM_CONTENT_RESTORE:
+                        SharedPrefs.putString2(String.format("%1$s_%2$s_test_eom_restore", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), string, context);
+                        break;
+                    case USER_TEST_EOL_CONTENT_RESTORE:
+                        SharedPrefs.putString2(String.format("%1$s_%2$s_test_eol_restore", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), string, context);
+                        break;
+                    case USER_TEST_EOC_CONTENT_RESTORE:
+                        SharedPrefs.putString2(String.format("%1$s_%2$s_test_eoc_restore", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), string, context);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (arrayList.size() > 0) {
+            String dbName = AppUtils.getUserDbName(context);
+            for (TestResult testResult2 : arrayList) {
+                getDbManager(context).getSecureDatabase(dbName, false).saveTestScore(testResult2);
+            }
+        }
+        return z;
+    }
+
+    /**
+     * Maps "EOM" to "02", "EOL" to "04" and "EOC" to "05". Matching is case-sensitive, and any
+     * other value gives "".
+     */
+    private String mapTestType(String str) {
+        return str.equals("EOM") ? "02" : str.equals("EOL") ? "04" : str.equals("EOC") ? "05" : "";
+    }
+
+    /**
+     * Restores lecture attendance rows one by one. Returns true only when "Attendance" is absent.
+     */
+    public boolean saveAttendance(String str, Context context) {
+        ArrayList<LectureAttendance> arrayList = new ArrayList<>();
+        boolean z = true;
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            if (!jSONObject.isNull("Attendance")) {
+                z = false;
+                JSONArray jSONArray = jSONObject.getJSONArray("Attendance");
+                for (int i = 0; i < jSONArray.length(); i++) {
+                    JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                    LectureAttendance lectureAttendance = new LectureAttendance();
+                    if (AppUtils.hasValue(jSONObject2, "StudentLectureAttendanceDetailsId")) {
+                        lectureAttendance.setLectureId(jSONObject2.getString("StudentLectureAttendanceDetailsId"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "UserCode")) {
+                        lectureAttendance.setUserCode(jSONObject2.getString("UserCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "LectureDetailsCode")) {
+                        lectureAttendance.setLectureDetailsCode(jSONObject2.getString("LectureDetailsCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "CenterCode")) {
+                        lectureAttendance.setCenterCode(jSONObject2.getString("CenterCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "BatchCode")) {
+                        lectureAttendance.setBatchCode(jSONObject2.getString("BatchCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "Status")) {
+                        lectureAttendance.setStatus(jSONObject2.getString("Status"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "InTime")) {
+                        lectureAttendance.setInTime(jSONObject2.getString("InTime"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "OutTime")) {
+                        lectureAttendance.setOutTime(jSONObject2.getString("OutTime"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "ReasonCode")) {
+                        lectureAttendance.setReasonCode(jSONObject2.getString("ReasonCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "ReasonText")) {
+                        lectureAttendance.setReason(jSONObject2.getString("ReasonText"));
+                    }
+                    arrayList.add(lectureAttendance);
+                }
+            }
+            if (!jSONObject.isNull("ludt") && !z) {
+                SharedPrefs.putString2(String.format("%1$s_%2$s_attendance_restore", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), jSONObject.getString("ludt"), context);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (arrayList.size() > 0) {
+            String dbName = AppUtils.getUserDbName(context);
+            for (LectureAttendance lectureAttendance2 : arrayList) {
+                getDbManager(context).getSecureDatabase(dbName, false).saveLectureAttendance(lectureAttendance2.getLectureId(), lectureAttendance2.getUserCode(), lectureAttendance2.getLectureDetailsCode(), lectureAttendance2.getStatus(), lectureAttendance2.getInTime(), lectureAttendance2.getOutTime(), lectureAttendance2.getReasonCode(), lectureAttendance2.getReason(), "", lectureAttendance2.getCenterCode(), lectureAttendance2.getBatchCode(), 1);
+            }
+        }
+        return z;
+    }
+
+    /**
+     * Restores video notes. Returns true only when "VNoteList" is absent.
+     */
+    public boolean saveVNotes(String str, Context context) {
+        ArrayList<Note> arrayList = new ArrayList<>();
+        boolean z = true;
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            if (!jSONObject.isNull("VNoteList")) {
+                z = false;
+                JSONArray jSONArray = jSONObject.getJSONArray("VNoteList");
+                for (int i = 0; i < jSONArray.length(); i++) {
+                    JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                    Note note = new Note();
+                    if (AppUtils.hasValue(jSONObject2, "VNoteId")) {
+                        note.setID(jSONObject2.getString("VNoteId"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "VNoteText")) {
+                        note.setNoteText(jSONObject2.getString("VNoteText"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "CreatedDate")) {
+                        note.setCreatedDate(jSONObject2.getString("CreatedDate"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "IsImportant")) {
+                        note.setImportant(jSONObject2.getBoolean("IsImportant"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "ProductContentCode")) {
+                        note.setProductContentCode(jSONObject2.getString("ProductContentCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "CurrentPosition")) {
+                        // Both values arrive as strings. A non-numeric string throws
+                        // NumberFormatException, which the JSONException catch does not handle.
+                        note.setSeekBarProgress(Double.parseDouble(jSONObject2.getString("CurrentPosition")));
+                    }
+                    if (AppUtils.hasValue(jSONObject2, "TotalDuration")) {
+                        note.setTotalDuration(Double.parseDouble(jSONObject2.getString("TotalDuration")));
+                    }
+                    // A missing "IsDeleted" counts as not deleted. Notes are marked synced because
+                    // they come from the server.
+                    if (AppUtils.hasValue(jSONObject2, "IsDeleted")) {
+                        if (jSONObject2.getBoolean("IsDeleted")) {
+                            note.setMode("del");
+                        } else {
+                            note.setMode("add");
+                        }
+                    } else {
+                        note.setMode("add");
+                    }
+                    note.setSynced(true);
+                    // Position is progress divided by duration in floating point; 30 of 120 gives
+                    // 0.25.
+                    note.setPosition(note.getSeekBarProgress() / note.getTotalDuration());
+                    arrayList.add(note);
+                }
+            }
+            if (!jSONObject.isNull("ludt") && !z) {
+                SharedPrefs.putString2(String.format("%1$s_%2$s_vnote_restore", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), jSONObject.getString("ludt"), context);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (arrayList.size() > 0) {
+            String dbName = AppUtils.getUserDbName(context);
+            for (Note note2 : arrayList) {
+                // The third argument is always "add". A deleted note is identified by the mode set
+                // on the note itself.
+                getDbManager(context).getSecureDatabase(dbName, false).saveNote(note2, AppUtils.getUserCode(context), "add");
+            }
+        }
+        return z;
+    }
+
+    /**
+     * Saves one test definition object that is not wrapped in an add or update array.
+     */
+    public void saveTestType(String str, Context context) {
+        TestDetail testDetail = new TestDetail();
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            if (AppUtils.hasValue(jSONObject, "TestTypeCode")) {
+                testDetail.setTestTypeCode(jSONObject.getString("TestTypeCode"));
+            }
+            if (AppUtils.hasValue(jSONObject, "SubjectiveTestHtml")) {
+                testDetail.setSubjectiveTestHtml(jSONObject.getString("SubjectiveTestHtml"));
+            }
+            if (AppUtils.hasValue(jSONObject, "IsPPTSolution")) {
+                testDetail.setPPTSolution(jSONObject.getBoolean("IsPPTSolution"));
+            }
+            if (AppUtils.hasValue(jSONObject, "PaperQuestionCode")) {
+                testDetail.setPaperQuestionCode(jSONObject.getString("PaperQuestionCode"));
+            }
+            if (AppUtils.hasValue(jSONObject, "TestName")) {
+                testDetail.setTestName(jSONObject.getString("TestName"));
+            }
+            if (AppUtils.hasValue(jSONObject, "PaperTotalMarks")) {
+                testDetail.setPaperTotalMarks(jSONObject.getString("PaperTotalMarks"));
+            }
+            if (AppUtils.hasValue(jSONObject, "PaperName")) {
+                testDetail.setPaperName(jSONObject.getString("PaperName"));
+            }
+            if (AppUtils.hasValue(jSONObject, "TestCode")) {
+                testDetail.setTestCode(jSONObject.getString("TestCode"));
+            }
+            if (AppUtils.hasValue(jSONObject, "TestDirections")) {
+                testDetail.setTestDirections(jSONObject.getString("TestDirections"));
+            }
+            if (AppUtils.hasValue(jSONObject, "PaperTotalQuestion")) {
+                testDetail.setPaperTotalQuestion(jSONObject.getString("PaperTotalQuestion"));
+            }
+            if (AppUtils.hasValue(jSONObject, "TestTypeName")) {
+                testDetail.setTestTypeName(jSONObject.getString("TestTypeName"));
+            }
+            if (AppUtils.hasValue(jSONObject, "IsAVSolution")) {
+                testDetail.setAVSolution(jSONObject.getBoolean("IsAVSolution"));
+            }
+            if (AppUtils.hasValue(jSONObject, "IsTextSolution")) {
+                testDetail.setTextSolution(jSONObject.getBoolean("IsTextSolution"));
+            }
+            if (AppUtils.hasValue(jSONObject, "PaperTotalDuration")) {
+                testDetail.setPaperTotalDuration(jSONObject.getInt("PaperTotalDuration"));
+            }
+            if (AppUtils.hasValue(jSONObject, "Instructions")) {
+                testDetail.setInstructions(jSONObject.getString("Instructions"));
+            }
+            if (AppUtils.hasValue(jSONObject, "DifficultyLevel")) {
+                testDetail.setDifficultyLevel(jSONObject.getString("DifficultyLevel"));
+            }
+            if (AppUtils.hasValue(jSONObject, "TestCategoryCode")) {
+                testDetail.setTestCategoryCode(jSONObject.getString("TestCategoryCode"));
+            }
+            if (AppUtils.hasValue(jSONObject, "PQMarks")) {
+                testDetail.setPQMarks(jSONObject.getString("PQMarks"));
+            }
+            if (AppUtils.hasValue(jSONObject, "PaperCode")) {
+                testDetail.setPaperCode(jSONObject.getString("PaperCode"));
+            }
+            if (AppUtils.hasValue(jSONObject, "QuestionUpdate")) {
+                testDetail.setQuestionUpdate(jSONObject.getBoolean("QuestionUpdate"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // The test is saved only when a test code was parsed. Fields read before a JSON error are
+        // kept.
+        if (!TextUtils.isEmpty(testDetail.getTestCode())) {
+            getDbManager(context).getSecureDatabase(AppUtils.getUserDbName(context), false).saveTest(testDetail);
+        }
+    }
+
+    /**
+     * Saves question and image additions and updates from an OMR sheet response. Returns
+     * "TestPaperURL", or null when absent or when parsing failed first. When the resource flag is
+     * set, the passed JSON is ignored and a bundled asset is parsed.
+     */
+    public String saveOmrSheet(String str, String str2, int i, AppConstants.RequestType requestType, Context context) {
+        if (context.getResources().getBoolean(AppResources.bool.is_read_offline_json)) {
+            str = AppUtils.readAssetFile(context, "appjs/omr_sheet.json");
+        }
+        ArrayList<Question> arrayList = new ArrayList<>();
+        ArrayList<QuestionImage> arrayList2 = new ArrayList<>();
+        String str3 = null;
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            if (AppUtils.hasValue(jSONObject, "TestPaperURL")) {
+                str3 = jSONObject.getString("TestPaperURL");
+            }
+            if (!jSONObject.isNull("qadd")) {
+                JSONArray jSONArray4 = jSONObject.getJSONArray("qadd");
+                for (int i6 = 0; i6 < jSONArray4.length(); i6++) {
+                    JSONObject jSONObject6 = jSONArray4.getJSONObject(i6);
+                    Question question = new Question();
+                    if (AppUtils.hasValue(jSONObject6, "QuestionCode")) {
+                        question.setQuestionCode(jSONObject6.getString("QuestionCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "QuestionID")) {
+                        question.setQuestionId(jSONObject6.getInt("QuestionID"));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "PaperQuestionID")) {
+                        question.setPaperQuestionId(jSONObject6.getInt("PaperQuestionID"));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "IncorrectMark")) {
+                        question.setWrongAns(jSONObject6.getString("IncorrectMark"));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "CorrectMark")) {
+                        question.setRightAns(jSONObject6.getString("CorrectMark"));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "QuestionTypeCode")) {
+                        question.setQuestionType(jSONObject6.getString("QuestionTypeCode"));
+                    }
+                    // Option parsing has its own catch, so a bad option list only loses options
+                    // for this question. A non-numeric "Id" throws NumberFormatException, which
+                    // ends option parsing, but the question is still added.
+                    if (jSONObject6.has("Options")) {
+                        JSONObject jSONObject7 = jSONObject6.getJSONObject("Options");
+                        try {
+                            if (AppUtils.hasValue(jSONObject7, "OptionItems")) {
+                                JSONArray jSONArray5 = jSONObject7.getJSONArray("OptionItems");
+                                for (int i7 = 0; i7 < jSONArray5.length(); i7++) {
+                                    JSONObject jSONObject8 = jSONArray5.getJSONObject(i7);
+                                    // Ids 1 to 6 fill the six option slots; any other id is
+                                    // ignored.
+                                    switch (Integer.parseInt(jSONObject8.getString("Id"))) {
+                                        case 1:
+                                            if (AppUtils.hasValue(jSONObject8, "Value")) {
+                                                question.setOption1(jSONObject8.getString("Value"));
+                                            }
+                                            break;
+                                        case 2:
+                                            if (AppUtils.hasValue(jSONObject8, "Value")) {
+                                                question.setOption2(jSONObject8.getString("Value"));
+                                            }
+                                            break;
+                                        case 3:
+                                            if (AppUtils.hasValue(jSONObject8, "Value")) {
+                                                question.setOption3(jSONObject8.getString("Value"));
+                                            }
+                                            break;
+                                        case 4:
+                                            if (AppUtils.hasValue(jSONObject8, "Value")) {
+                                                question.setOption4(jSONObject8.getString("Value"));
+                                            }
+                                            break;
+                                        case 5:
+                                            if (AppUtils.hasValue(jSONObject8, "Value")) {
+                                                question.setOption5(jSONObject8.getString("Value"));
+                                            }
+                                            break;
+                                        case 6:
+                                            if (AppUtils.hasValue(jSONObject8, "Value")) {
+                                                question.setOption6(jSONObject8.getString("Value"));
+                                            }
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                }
+                            }
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                        }
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "SkipMark")) {
+                        question.setSkipMarks(jSONObject6.getString("SkipMark"));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "QuestionText")) {
+                        question.setQuestionText(jSONObject6.getString("QuestionText"));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "Explanation")) {
+                        question.setExplanation(jSONObject6.getString("Explanation"));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "IsAVSolution")) {
+                        question.setIsAVExpl(Boolean.parseBoolean(jSONObject6.getString("IsAVSolution")));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "IsTextSolution")) {
+                        question.setIsTextualExpl(Boolean.parseBoolean(jSONObject6.getString("IsTextSolution")));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "Answer")) {
+                        question.setAnswerText(jSONObject6.getString("Answer"));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "ProductContentCodeAV")) {
+                        question.setProductContentCodeAV(jSONObject6.getString("ProductContentCodeAV"));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "ProductContentCodeTAT")) {
+                        question.setProductContentCodeTAT(jSONObject6.getString("ProductContentCodeTAT"));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "StartTime")) {
+                        question.setStartTime(jSONObject6.getString("StartTime"));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "EndTime")) {
+                        question.setEndTime(jSONObject6.getString("EndTime"));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "ParagraphText")) {
+                        question.setParagraphText(jSONObject6.getString("ParagraphText"));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "Direction")) {
+                        question.setInstructions(jSONObject6.getString("Direction"));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "ColumnA")) {
+                        question.setMatchA(jSONObject6.getString("ColumnA"));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "ColumnB")) {
+                        question.setMatchB(jSONObject6.getString("ColumnB"));
+                    }
+                    // When both keys are present, "MatchB" overwrites the value taken from
+                    // "ColumnB".
+                    if (AppUtils.hasValue(jSONObject6, "MatchB")) {
+                        question.setMatchB(jSONObject6.getString("MatchB"));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "ColumnC")) {
+                        question.setMatchC(jSONObject6.getString("ColumnC"));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "PaperSectionID")) {
+                        question.setSectionId(jSONObject6.getInt("PaperSectionID"));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "SectionName")) {
+                        question.setSectionName(jSONObject6.getString("SectionName"));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "SectionSequence")) {
+                        question.setSectionSequence(jSONObject6.getInt("SectionSequence"));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "QuestionNo")) {
+                        question.setQuestionNo(jSONObject6.getInt("QuestionNo"));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "PaperID")) {
+                        question.setPaperId(jSONObject6.getInt("PaperID"));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "IsIntegerType")) {
+                        question.setIsFIBInteger(jSONObject6.getBoolean("IsIntegerType"));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "OptionCount")) {
+                        question.setOptionCount(jSONObject6.getInt("OptionCount"));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "ColumnACount")) {
+                        question.setColumnACount(jSONObject6.getInt("ColumnACount"));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "ColumnBCount")) {
+                        question.setColumnBCount(jSONObject6.getInt("ColumnBCount"));
+                    }
+                    if (AppUtils.hasValue(jSONObject6, "ColumnCCount")) {
+                        question.setColumnCCount(jSONObject6.getInt("ColumnCCount"));
+                    }
+                    arrayList.add(question);
+                }
+            }
+            // Updated questions omit the question id, paper question id, option count and column
+            // counts. Those fields keep the model defaults.
+            if (!jSONObject.isNull("qupd")) {
+                JSONArray jSONArray6 = jSONObject.getJSONArray("qupd");
+                for (int i8 = 0; i8 < jSONArray6.length(); i8++) {
+                    JSONObject jSONObject9 = jSONArray6.getJSONObject(i8);
+                    Question question2 = new Question();
+                    if (AppUtils.hasValue(jSONObject9, "QuestionCode")) {
+                        question2.setQuestionCode(jSONObject9.getString("QuestionCode"));
+                    }
+                    if (AppUtils.hasValue(jSONObject9, "IncorrectMark")) {
+                        question2.setWrongAns(jSONObject9.getString("IncorrectMark"));
+                    }
+                    if (AppUtils.hasValue(jSONObject9, "CorrectMark")) {
+                        question2.setRightAns(jSONObject9.getString("CorrectMark"));
+                    }
+                    if (AppUtils.hasValue(jSONObject9, "QuestionTypeCode")) {
+                        question2.setQuestionType(jSONObject9.getString("QuestionTypeCode"));
+                    }
+                    if (jSONObject9.has("Options")) {
+                        JSONObject jSONObject10 = jSONObject9.getJSONObject("Options");
+                        try {
+                            if (AppUtils.hasValue(jSONObject10, "OptionItems")) {
+                                JSONArray jSONArray7 = jSONObject10.getJSONArray("OptionItems");
+                                for (int i9 = 0; i9 < jSONArray7.length(); i9++) {
+                                    JSONObject jSONObject11 = jSONArray7.getJSONObject(i9);
+                                    switch (Integer.parseInt(jSONObject11.getString("Id"))) {
+                                        case 1:
+                                            if (AppUtils.hasValue(jSONObject11, "Value")) {
+                                                question2.setOption1(jSONObject11.getString("Value"));
+                                            }
+                                            break;
+                                        case 2:
+                                            if (AppUtils.hasValue(jSONObject11, "Value")) {
+                                                question2.setOption2(jSONObject11.getString("Value"));
+                                            }
+                                            break;
+                                        case 3:
+                                            if (AppUtils.hasValue(jSONObject11, "Value")) {
+                                                question2.setOption3(jSONObject11.getString("Value"));
+                                            }
+                                            break;
+                                        case 4:
+                                            if (AppUtils.hasValue(jSONObject11, "Value")) {
+                                                question2.setOption4(jSONObject11.getString("Value"));
+                                            }
+                                            break;
+                                        case 5:
+                                            if (AppUtils.hasValue(jSONObject11, "Value")) {
+                                                question2.setOption5(jSONObject11.getString("Value"));
+                                            }
+                                            break;
+                                        case 6:
+                                            if (AppUtils.hasValue(jSONObject11, "Value")) {
+                                                question2.setOption6(jSONObject11.getString("Value"));
+                                            }
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                }
+                            }
+                        } catch (Exception e3) {
+                            e3.printStackTrace();
+                        }
+                    }
+                    if (AppUtils.hasValue(jSONObject9, "SkipMark")) {
+                        question2.setSkipMarks(jSONObject9.getString("SkipMark"));
+                    }
+                    if (AppUtils.hasValue(jSONObject9, "QuestionText")) {
+                        question2.setQuestionText(jSONObject9.getString("QuestionText"));
+                    }
+                    if (AppUtils.hasValue(jSONObject9, "Explanation")) {
+                        question2.setExplanation(jSONObject9.getString("Explanation"));
+                    }
+                    if (AppUtils.hasValue(jSONObject9, "IsAVSolution")) {
+                        question2.setIsAVExpl(Boolean.parseBoolean(jSONObject9.getString("IsAVSolution")));
+                    }
+                    if (AppUtils.hasValue(jSONObject9, "IsTextSolution")) {
+                        question2.setIsTextualExpl(Boolean.parseBoolean(jSONObject9.getString("IsTextSolution")));
+                    }
+                    if (AppUtils.hasValue(jSONObject9, "Answer")) {
+                        question2.setAnswerText(jSONObject9.getString("Answer"));
+                    }
+                    if (AppUtils.hasValue(jSONObject9, "ProductContentCodeAV")) {
+                        question2.setProductContentCodeAV(jSONObject9.getString("ProductContentCodeAV"));
+                    }
+                    if (AppUtils.hasValue(jSONObject9, "ProductContentCodeTAT")) {
+                        question2.setProductContentCodeTAT(jSONObject9.getString("ProductContentCodeTAT"));
+                    }
+                    if (AppUtils.hasValue(jSONObject9, "StartTime")) {
+                        question2.setStartTime(jSONObject9.getString("StartTime"));
+                    }
+                    if (AppUtils.hasValue(jSONObject9, "EndTime")) {
+                        question2.setEndTime(jSONObject9.getString("EndTime"));
+                    }
+                    if (AppUtils.hasValue(jSONObject9, "ParagraphText")) {
+                        question2.setParagraphText(jSONObject9.getString("ParagraphText"));
+                    }
+                    if (AppUtils.hasValue(jSONObject9, "Direction")) {
+                        question2.setInstructions(jSONObject9.getString("Direction"));
+                    }
+                    if (AppUtils.hasValue(jSONObject9, "ColumnA")) {
+                        question2.setMatchA(jSONObject9.getString("ColumnA"));
+                    }
+                    if (AppUtils.hasValue(jSONObject9, "ColumnB")) {
+                        question2.setMatchB(jSONObject9.getString("ColumnB"));
+                    }
+                    if (AppUtils.hasValue(jSONObject9, "MatchB")) {
+                        question2.setMatchB(jSONObject9.getString("MatchB"));
+                    }
+                    if (AppUtils.hasValue(jSONObject9, "ColumnC")) {
+                        question2.setMatchC(jSONObject9.getString("ColumnC"));
+                    }
+                    if (AppUtils.hasValue(jSONObject9, "PaperSectionID")) {
+                        question2.setSectionId(jSONObject9.getInt("PaperSectionID"));
+                    }
+                    if (AppUtils.hasValue(jSONObject9, "SectionName")) {
+                        question2.setSectionName(jSONObject9.getString("SectionName"));
+                    }
+                    if (AppUtils.hasValue(jSONObject9, "SectionSequence")) {
+                        question2.setSectionSequence(jSONObject9.getInt("SectionSequence"));
+                    }
+                    if (AppUtils.hasValue(jSONObject9, "QuestionNo")) {
+                        question2.setQuestionNo(jSONObject9.getInt("QuestionNo"));
+                    }
+                    if (AppUtils.hasValue(jSONObject9, "PaperID")) {
+                        question2.setPaperId(jSONObject9.getInt("PaperID"));
+                    }
+                    if (AppUtils.hasValue(jSONObject9, "IsIntegerType")) {
+                        question2.setIsFIBInteger(jSONObject9.getBoolean("IsIntegerType"));
+                    }
+                    arrayList.add(question2);
+                }
+            }
+            if (!jSONObject.isNull("qdel")) {
+                JSONArray jSONArray8 = jSONObject.getJSONArray("qdel");
+                for (int i10 = 0; i10 < jSONArray8.length(); i10++) {
+                    String string = jSONArray8.getString(i10);
+                    // Deletions apply only to the assessment database. For
+                    // USER_TEST_QUESTION_DETAILS, "qdel" codes are read but nothing is deleted.
+                    if (requestType != AppConstants.RequestType.USER_TEST_QUESTION_DETAILS) {
+                        RoboAssesDatabaseController.getInstance(context).getRoboAssesDatabase(context.getResources().getString(AppResources.string.roboasses_db_name)).deleteQuestion(string);
+                    }
+                }
+            }
+            if (!jSONObject.isNull("qimgadd")) {
+                JSONArray jSONArray9 = jSONObject.getJSONArray("qimgadd");
+                for (int i11 = 0; i11 < jSONArray9.length(); i11++) {
+                    String str5 = "";
+                    JSONObject jSONObject12 = jSONArray9.getJSONObject(i11);
+                    if (AppUtils.hasValue(jSONObject12, "QuestionCode")) {
+                        str5 = jSONObject12.getString("QuestionCode");
+                    }
+                    // "ImageList" is required. A missing list throws and ends all image parsing
+                    // for the response; questions already parsed are still saved.
+                    JSONArray jSONArray11 = jSONObject12.getJSONArray("ImageList");
+                    if (jSONArray11.length() > 0) {
+                        for (int i12 = 0; i12 < jSONArray11.length(); i12++) {
+                            JSONObject jSONObject13 = jSONArray11.getJSONObject(i12);
+                            QuestionImage questionImage = new QuestionImage();
+                            // Images share the parent's question code, or "" when the parent has
+                            // none.
+                            questionImage.setQuestionCode(str5);
+                            if (AppUtils.hasValue(jSONObject13, "ImageName")) {
+                                questionImage.setImageName(jSONObject13.getString("ImageName"));
+                            }
+                            if (AppUtils.hasValue(jSONObject13, "DataUri")) {
+                                questionImage.setImageDataUri(jSONObject13.getString("DataUri"));
+                            }
+                            arrayList2.add(questionImage);
+                        }
+                    }
+                }
+            }
+            if (!jSONObject.isNull("qimgupd")) {
+                JSONArray jSONArray12 = jSONObject.getJSONArray("qimgupd");
+                for (int i13 = 0; i13 < jSONArray12.length(); i13++) {
+                    String str6 = "";
+                    JSONObject jSONObject14 = jSONArray12.getJSONObject(i13);
+                    if (AppUtils.hasValue(jSONObject14, "QuestionCode")) {
+                        str6 = jSONObject14.getString("QuestionCode");
+                    }
+                    JSONArray jSONArray13 = jSONObject14.getJSONArray("ImageList");
+                    if (jSONArray13.length() > 0) {
+                        for (int i14 = 0; i14 < jSONArray13.length(); i14++) {
+                            JSONObject jSONObject15 = jSONArray13.getJSONObject(i14);
+                            QuestionImage questionImage2 = new QuestionImage();
+                            questionImage2.setQuestionCode(str6);
+                            if (AppUtils.hasValue(jSONObject15, "ImageName")) {
+                                questionImage2.setImageName(jSONObject15.getString("ImageName"));
+                            }
+                            if (AppUtils.hasValue(jSONObject15, "DataUri")) {
+                                questionImage2.setImageDataUri(jSONObject15.getString("DataUri"));
+                            }
+                            arrayList2.add(questionImage2);
+                        }
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (arrayList.size() > 0) {
+            // The request type picks the target store. USER_TEST_QUESTION_DETAILS goes to the
+            // user's secure database. Anything else goes to the assessment database, together with
+            // the caller's string and int and the paper URL.
+            if (requestType == AppConstants.RequestType.USER_TEST_QUESTION_DETAILS) {
+                DatabaseController.getInstance(context).getSecureDatabase(AppUtils.getUserDbName(context), false).saveQuestions(arrayList);
+            } else {
+                RoboAssesDatabaseController.getInstance(context).getRoboAssesDatabase(context.getResources().getString(AppResources.string.roboasses_db_name)).saveQuestions(arrayList, str2, i, str3, context);
+            }
+        }
+        if (arrayList2.size() > 0) {
+            if (requestType == AppConstants.RequestType.USER_TEST_QUESTION_DETAILS) {
+                DatabaseController.getInstance(context).getSecureDatabase(AppUtils.getUserDbName(context), false).saveQuestionImages(arrayList2);
+            } else {
+                RoboAssesDatabaseController.getInstance(context).getRoboAssesDatabase(context.getResources().getString(AppResources.string.roboasses_db_name)).saveQuestionImages(arrayList2);
+            }
+        }
+        return str3;
+    }
+}

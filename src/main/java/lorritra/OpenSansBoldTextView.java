@@ -1,0 +1,22 @@
+package lorritra;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+import com.quanenia.data.AppResources;
+
+import lorritra.lorritra.FontLoader;
+
+public class OpenSansBoldTextView extends AppCompatTextView {
+
+    public OpenSansBoldTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        // Now use this face for this view
+        final String customFontType = context.getString(AppResources.AppStrings.opensans_bold_3);
+        Typeface myTypeface = FontLoader.load(context, customFontType);
+        setTypeface(myTypeface);
+    }
+}
