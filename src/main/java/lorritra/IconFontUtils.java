@@ -6,6 +6,8 @@ import android.text.Html;
 import android.text.Spanned;
 import android.widget.TextView;
 
+import lorritra.lorritra.TypefaceUtils;
+
 public final class IconFontUtils {
 
     public static final String TAG = "b";
@@ -54,7 +56,7 @@ public final class IconFontUtils {
      */
     public static final Typeface getTypeface(final Context context, final String assetName) {
         if (typeface == null) {
-            typeface = TypefaceLoader.load(context, assetName);
+            typeface = TypefaceUtils.getTypeface(context, assetName);
         }
         return typeface;
     }

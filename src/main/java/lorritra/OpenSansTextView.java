@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import com.quanenia.data.AppResources;
 
-import lorritra.lorritra.FontLoader;
+import lorritra.lorritra.TypefaceUtils;
 
 public class OpenSansTextView extends AppCompatTextView {
 
@@ -16,7 +16,7 @@ public class OpenSansTextView extends AppCompatTextView {
 
         // Now use this face for this view
         final String customFontType = context.getString(AppResources.AppStrings.opensans_regular_2);
-        Typeface myTypeface = FontLoader.load(context, customFontType);
+        Typeface myTypeface = TypefaceUtils.getTypeface(context, customFontType);
         setTypeface(myTypeface);
     }
 }

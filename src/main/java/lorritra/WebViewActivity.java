@@ -66,7 +66,7 @@ public class WebViewActivity extends AppCompatActivity {
         webView = (WebView) findViewById(AppResources.AppIds.mainwebview);
         backLayout = (LinearLayout) findViewById(AppResources.AppIds.lnrWebBack);
         backButton = (TextView) findViewById(AppResources.AppIds.webBackbutton);
-        AppUtils.applyIconFont(WebViewActivity.this, backButton, "~", -1, 0, -1f);
+        AppUtils.setIconText(WebViewActivity.this, backButton, "~", -1, 0, -1f);
         titleView = (TextView) findViewById(AppResources.AppIds.webTitle);
         AppUtils.applyFont(WebViewActivity.this, titleView, getResources().getString(AppResources.AppStrings.opensans_regular_2));
         if (!TextUtils.isEmpty(header)) {
@@ -83,7 +83,7 @@ public class WebViewActivity extends AppCompatActivity {
         });
 
         mProgressBar = (ProgressBar) findViewById(AppResources.AppIds.contentProgressbar);
-        if (AppUtils.isMobileDevice(this) || AppUtils.isSmallScreenDevice(this)) {
+        if (AppUtils.isPhone(this) || AppUtils.isTablet(this)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mProgressBar.setIndeterminateDrawable(getResources().getDrawable(AppResources.AppDrawables.preloader_bg_mobile, null));
                 mProgressBar.setProgressDrawable(getResources().getDrawable(AppResources.AppDrawables.preloader_bg_mobile, null));
@@ -114,9 +114,9 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     private void setupWindow() {
-        if (AppUtils.isMobileDevice(this)) {
+        if (AppUtils.isPhone(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        } else if (AppUtils.isSmallScreenDevice(this)) {
+        } else if (AppUtils.isTablet(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -234,7 +234,7 @@ public class WebViewActivity extends AppCompatActivity {
             props.put("In_App_call", isInAppCall);
             props.put("Cheked_product_more_details", isCheckedProductMoreDetails);
 
-            AppUtils.pushCleverTapEvent(WebViewActivity.this, props, eventName);
+            AppUtils.trackEvent(WebViewActivity.this, props, eventName);
         }
     }
 }

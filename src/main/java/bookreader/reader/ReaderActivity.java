@@ -110,7 +110,7 @@ public abstract class ReaderActivity extends Activity implements PageChangeListe
     }
 
     private void initWindow() {
-        AppUtils.isMobile(this);
+        AppUtils.isPhone(this);
 
         if(Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
@@ -410,14 +410,14 @@ public abstract class ReaderActivity extends Activity implements PageChangeListe
 
             // Page timing restarts after a rotation.
             AppConfig.getInstance().setReloadRequired(true);
-            AppConfig.getInstance().getBookDetail().setStartTimeOnPage(AppUtils.currentTime());
+            AppConfig.getInstance().getBookDetail().setStartTimeOnPage(AppUtils.getCurrentTime());
         }
     }
 
     private boolean saveLastPage() {
         // Key is "<userId>_<bookId>_key_lastpageid", for example "42_7_key_lastpageid".
         // loadLastPage must build it the same way.
-        SharedPrefs.putInt2(String.format("%1$s_%2$s_key_lastpageid", AppUtils.getUserId(this), AppConfig.getInstance().getBookDetail().getBookId()), AppConfig.getInstance().getCurrentPage(), this);
+        SharedPrefs.putInt2(String.format("%1$s_%2$s_key_lastpageid", AppUtils.getUserCode(this), AppConfig.getInstance().getBookDetail().getBookId()), AppConfig.getInstance().getCurrentPage(), this);
         recordTimeSpent(AppConfig.getInstance().getCurrentPage());
         BookDataSource.getInstance(ReaderActivity.this).openBook(d_2.a().c(), false).close();
         return true;
@@ -426,7 +426,7 @@ public abstract class ReaderActivity extends Activity implements PageChangeListe
     private int loadLastPage() {
         // Defaults to page 1 when nothing is saved. Page numbers are 1-based, as recordTimeSpent's
         // pageIndex - 1 shows.
-        return SharedPrefs.getInt2(String.format("%1$s_%2$s_key_lastpageid", AppUtils.getUserId(this), AppConfig.getInstance().getBookDetail().getBookId()), 1, this);
+        return SharedPrefs.getInt2(String.format("%1$s_%2$s_key_lastpageid", AppUtils.getUserCode(this), AppConfig.getInstance().getBookDetail().getBookId()), 1, this);
     }
 
     /**
@@ -507,7 +507,7 @@ public abstract class ReaderActivity extends Activity implements PageChangeListe
                 mViewPager.setOnPageChangeListener(mPagerAdapter);
                 int pageIndex = loadLastPage();
                 AppConfig.getInstance().setCurrentPage(pageIndex);
-                AppConfig.getInstance().getBookDetail().setStartTimeOnPage(AppUtils.currentTime());
+                AppConfig.getInstance().getBookDetail().setStartTimeOnPage(AppUtils.getCurrentTime());
                 // Picked up by onConfigurationChanged if a rotation happens before the pager
                 // settles.
                 AppConfig.getInstance().setPendingPageIndex(pageIndex);
@@ -706,7 +706,7 @@ public abstract class ReaderActivity extends Activity implements PageChangeListe
 
         AppConfig.getInstance().setReloadRequired(true);
         // Timing for the new page starts now.
-        AppConfig.getInstance().getBookDetail().setStartTimeOnPage(AppUtils.currentTime());
+        AppConfig.getInstance().getBookDetail().setStartTimeOnPage(AppUtils.getCurrentTime());
 
         if (AppConfig.getInstance().getVideoViews().size() > 0) {
             for (RoboExoPlayerView videoView : AppConfig.getInstance().getVideoViews()) {
@@ -747,7 +747,7 @@ public abstract class ReaderActivity extends Activity implements PageChangeListe
      */
     public void recordTimeSpent(int pageIndex) {
         if (pageIndex > -1) {
-            int timespent = (int) AppUtils.getTimeDifference(AppConfig.getInstance().getBookDetail().getStartTimeOnPage(), AppUtils.currentTime());
+            int timespent = (int) AppUtils.getTimeDifference(AppConfig.getInstance().getBookDetail().getStartTimeOnPage(), AppUtils.getCurrentTime());
 
             // Capped at the configured upper limit before the minimum check.
             if (timespent > getResources().getInteger(R.integer.book_timespent_upperlimit)) {
@@ -760,7 +760,7 @@ public abstract class ReaderActivity extends Activity implements PageChangeListe
             }
 
             SharedPrefs.putBoolean2("pref_key_is_book_list_refresh", true, this);
-            if (AppUtils.isMobile(this))
+            if (AppUtils.isPhone(this))
                 SharedPrefs.putBoolean2("pref_key_is_book_detail_mobile_refresh", true, this);
 
             PageData currentPageData = AppConfig.getInstance().getPage(pageIndex - 1);
@@ -769,7 +769,7 @@ public abstract class ReaderActivity extends Activity implements PageChangeListe
                 currentPageData.setTimeSpent(currentPageData.getTimeSpent() + timespent);
 
                 //inserting data in DB
-                if (!BookTimeSpent.hasTimeSpent(this, AppUtils.getUserId(this), AppConfig.getInstance().getBookDetail().getBookId(), currentPageData
+                if (!BookTimeSpent.hasTimeSpent(this, AppUtils.getUserCode(this), AppConfig.getInstance().getBookDetail().getBookId(), currentPageData
                         .getPageID(), currentPageData.getTimeSpent()))
 
                 {
@@ -779,7 +779,7 @@ public abstract class ReaderActivity extends Activity implements PageChangeListe
                         values.put("book_time_spent", timespent);
                         values.put("book_id", currentPageData.getBookID());
                         values.put("book_toc_id", currentPageData.getTOCID());
-                        values.put("book_userid",AppUtils.getUserId(this));
+                        values.put("book_userid",AppUtils.getUserCode(this));
                         getContentResolver().insert(BookContract.BookAnalytics.CONTENT_URI, values);
                     } catch (Exception ex) {
                         ex.printStackTrace();

@@ -363,18 +363,18 @@ public class VideoPlayerLayout extends
 		mControllerPanel = (RelativeLayout) findViewById(AppResources.id.controllayout);
 
 		mPlayPause = (Button) findViewById(AppResources.id.playPause);
-		AppUtils.styleButton(mContext, mPlayPause, "L",
+		AppUtils.setIconText(mContext, mPlayPause, "L",
 				mContext.getResources().getColor(
 				AppResources.color.play_button_color), Color.TRANSPARENT, -1f);
 		mPlayPause.setAllCaps(false);
 		mClose = (Button) findViewById(AppResources.id.btnclose);
-		AppUtils.styleButton(mContext, mClose, "x", mContext
+		AppUtils.setIconText(mContext, mClose, "x", mContext
 				.getResources().getColor(AppResources.color.play_button_color), Color
 				.parseColor("#99000000"), -1f);
 		mClose.setAllCaps(false);
 
 		mFullScreen = (Button) findViewById(AppResources.id.fullscreen);
-		AppUtils.styleButton(mContext, mFullScreen, ")", mContext
+		AppUtils.setIconText(mContext, mFullScreen, ")", mContext
 				.getResources().getColor(AppResources.color.play_button_color), Color
 				.TRANSPARENT, -1f);
 		mFullScreen.setAllCaps(false);

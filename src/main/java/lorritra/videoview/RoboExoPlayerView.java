@@ -170,24 +170,24 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
         playIcon = (TextView) mVideoContainer.findViewById(R.id.vnotes_play_icon);
         stickyNoteIcon = (TextView) mVideoContainer.findViewById(R.id.vnotes_stickynote_icon);
         revisionIcon = (TextView) mVideoContainer.findViewById(R.id.vnotes_revision_list);
-        AppUtils.setIconFont(context, revisionIcon,
+        AppUtils.setIconText(context, revisionIcon,
                 "\u017c",
                 context.getResources().getColor(R.color.play_button_color), Typeface.NORMAL, -1f);
         // The tag mirrors the revision state: 0 means not added and 1 means added. onClick casts
         // it to int, so it must always hold an Integer.
         revisionIcon.setTag(0);
         revisionText = (TextView) mVideoContainer.findViewById(R.id.vnotes_revision_text);
-        AppUtils.setIconFont(context, fullscreenIcon,
+        AppUtils.setIconText(context, fullscreenIcon,
                 ")",
                 context.getResources().getColor(R.color.play_button_color), Typeface.NORMAL, -1f);
-        AppUtils.setIconFont(context, audioIcon,
+        AppUtils.setIconText(context, audioIcon,
                 "\u00a3",
                 context.getResources().getColor(R.color.play_button_color), Typeface.NORMAL, -1f);
         videoLimitText = (TextView) mVideoContainer.findViewById(R.id.tv_video_limit);
-        AppUtils.setIconFont(context, playIcon,
+        AppUtils.setIconText(context, playIcon,
                 "Q",
                 context.getResources().getColor(R.color.play_button_color), Typeface.NORMAL, -1f);
-        AppUtils.setIconFont(context, stickyNoteIcon,
+        AppUtils.setIconText(context, stickyNoteIcon,
                 "\u017e",
                 context.getResources().getColor(R.color.play_button_color), Typeface.NORMAL, -1f);
         revisionText.setText(getResources().getString(R.string.add_revision));
@@ -424,11 +424,11 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
     public void setFullscreenMode(boolean isInFullScreenMdoe) {
         this.isInFullScreenMdoe = isInFullScreenMdoe;
         if (this.isInFullScreenMdoe) {
-            AppUtils.setIconFont(context, fullscreenIcon,
+            AppUtils.setIconText(context, fullscreenIcon,
                     "(",
                     context.getResources().getColor(R.color.play_button_color), Typeface.NORMAL, -1f);
         } else {
-            AppUtils.setIconFont(context, fullscreenIcon,
+            AppUtils.setIconText(context, fullscreenIcon,
                     ")",
                     context.getResources().getColor(R.color.play_button_color), Typeface.NORMAL, -1f);
         }
@@ -443,11 +443,11 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
         audioIcon.setVisibility(mIsAudioVisible ? VISIBLE : GONE);
         if (mIsAudioVisible) {
             if (mIsAudioMute) {
-                AppUtils.setIconFont(context, audioIcon,
+                AppUtils.setIconText(context, audioIcon,
                         "\u00a3",
                         context.getResources().getColor(R.color.play_button_color), Typeface.NORMAL, -1f);
             } else {
-                AppUtils.setIconFont(context, audioIcon,
+                AppUtils.setIconText(context, audioIcon,
                         "\u00ac",
                         context.getResources().getColor(R.color.play_button_color), Typeface.NORMAL, -1f);
             }
@@ -589,7 +589,7 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
                                 dialog.show();
                             }
                         });
-                        AppUtils.setIconFont(context, cue, "Ë",
+                        AppUtils.setIconText(context, cue, "Ë",
                                 Color.parseColor("#f9f17d"), Typeface.NORMAL, context.getResources().getDimension(R.dimen.vnotes_cure_points_size));
                         if (vNotes.get(i).isImportant()) {
                             cue.setTextColor(Color.parseColor("#de5c57"));
@@ -646,7 +646,7 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
                 if (!TextUtils.isEmpty(contentCode)) {
                     hashMap.put("ProductContentCode", contentCode);
                 }
-                AppUtils.logEvent(context, hashMap, "Content_View");
+                AppUtils.trackEvent(context, hashMap, "Content_View");
             }
             if (getPlayer() != null) {
                 if (getPlayer().b()) {
@@ -681,7 +681,7 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
                 if (!TextUtils.isEmpty(contentCode)) {
                     hashMap.put("ProductContentCode", contentCode);
                 }
-                AppUtils.logEvent(context, hashMap, "Content_View");
+                AppUtils.trackEvent(context, hashMap, "Content_View");
             }
             if (getPlayer() != null) {
                 if (getPlayer().b()) {
@@ -745,7 +745,7 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
                 c();
             }
             // Reads the revision state from the icon tag set by initViews or setRevisionAdded.
-            listener.onRevisionRequested(AppUtils.convertRevisionTag((int) revisionIcon.getTag()), mTitle);
+            listener.onRevisionRequested(AppUtils.toBoolean((int) revisionIcon.getTag()), mTitle);
         } else if (view == fullscreenIcon) {
             if (getPlayer() != null) {
                 // The position is saved first, so getResumeWindow and getResumePosition already
@@ -820,13 +820,13 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
     }
 
     public void showPlayIcon() {
-        AppUtils.setIconFont(context, playIcon, "Q",
+        AppUtils.setIconText(context, playIcon, "Q",
                 context.getResources().getColor(R.color.play_button_color), Typeface.NORMAL, -1f);
         playText.setText(context.getResources().getString(R.string.play));
     }
 
     public void showPauseIcon() {
-        AppUtils.setIconFont(context, playIcon, "k",
+        AppUtils.setIconText(context, playIcon, "k",
                 context.getResources().getColor(R.color.play_button_color), Typeface.NORMAL, -1f);
         playText.setText(context.getResources().getString(R.string.pause));
     }
@@ -908,7 +908,7 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
             if (!TextUtils.isEmpty(contentCode)) {
                 hashMap.put("ProductContentCode", contentCode);
             }
-            AppUtils.logEvent(context, hashMap, "Content_View");
+            AppUtils.trackEvent(context, hashMap, "Content_View");
         }
         this.vNotes = vNotes;
         addVNoteCues();
@@ -959,12 +959,12 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
         Log.d("SAN", "mIsRevisionAdded-->" + this.isRevisionAdded);
         if (this.isRevisionAdded) {
             revisionText.setText(getResources().getString(R.string.remove_revision));
-            AppUtils.setIconFont(context, revisionIcon, "\u018c",
+            AppUtils.setIconText(context, revisionIcon, "\u018c",
                     context.getResources().getColor(R.color.play_button_color), Typeface.NORMAL, -1f);
             revisionIcon.setTag(1);
         } else {
             revisionText.setText(getResources().getString(R.string.add_revision));
-            AppUtils.setIconFont(context, revisionIcon, "\u017c",
+            AppUtils.setIconText(context, revisionIcon, "\u017c",
                     context.getResources().getColor(R.color.play_button_color), Typeface.NORMAL, -1f);
             revisionIcon.setTag(0);
         }

@@ -124,7 +124,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 		Bundle transferExtra = getIntent().getExtras();
 		// Phones are always held in sensor landscape. Tablets and large screens are held only when
 		// isLocked is set; otherwise they may rotate (see onConfigurationChanged).
-		if (!AppUtils.isTablet(this) && !AppUtils.isLargeScreen(this)) {
+		if (!AppUtils.isTablet(this) && !AppUtils.isLargeTablet(this)) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		} else {
 			if (transferExtra.getBoolean("isLocked"))
@@ -172,7 +172,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 			closeButton.setVisibility(View.VISIBLE);
 			// Tablets and large screens start at full size. On phones the isfullscreen extra is
 			// kept and no layout is applied here.
-			if (AppUtils.isTablet(this) || AppUtils.isLargeScreen(this)) {
+			if (AppUtils.isTablet(this) || AppUtils.isLargeTablet(this)) {
 				isFullscreen = false;
 				applyFullscreenLayout(false);
 				videoLayout.setFullscreenMode(true);
@@ -245,17 +245,17 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 					}
 				}
 			} else {
-				// Offline, an existing <sdcard>/<user folder>/<video name>/<video name>.rp selects
+				// Offline, an existing <sdcard>/<product>/<device id>/<device id>.rp selects
 				// VideoSDK playback; otherwise the content provider decrypts the file. For
 				// example, S, U and V give S/U/V/V.rp.
 				String playPath = SharedPrefs.getString2(
 						"pref_key_sdcard_location",
 						"", this)
 						+ File.separator
-						+ AppUtils.getUserFolderName(this)
-						+ File.separator+ AppUtils.getVideoFileName(this);
+						+ AppUtils.getProductCode(this)
+						+ File.separator+ AppUtils.getDeviceId(this);
 				File encFile = new File(playPath + File.separator
-						+ AppUtils.getVideoFileName(this) + ".rp");
+						+ AppUtils.getDeviceId(this) + ".rp");
 				if (encFile.exists()) {
 					playWithVideoSdk();
 				} else {
@@ -296,7 +296,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 		String playPath = SharedPrefs.getString2(
 				"pref_key_sdcard_location", "", this)
 				+ File.separator
-				+ AppUtils.getUserFolderName(this)
+				+ AppUtils.getProductCode(this)
 				+ File.separator
 				+ mOfflineOriginalPath;
 		uris = new Uri[] { Uri.parse(contentProvider
@@ -315,10 +315,10 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 		String sdcardLocation = SharedPrefs
 				.getString2("pref_key_sdcard_location", "", this);
 		String sdkFilesPath = sdcardLocation + File.separator
-				+ AppUtils.getUserFolderName(this) + File.separator
-				+ AppUtils.getVideoFileName(this);
+				+ AppUtils.getProductCode(this) + File.separator
+				+ AppUtils.getDeviceId(this);
 		String playPath = sdcardLocation + File.separator
-				+ AppUtils.getUserFolderName(this) + File.separator
+				+ AppUtils.getProductCode(this) + File.separator
 				+ mOfflineOriginalPath;
 
 		if (getResources().getBoolean(R.bool.is_debug_enabled)) {
@@ -326,9 +326,9 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 		}
 		try {
 			VideoSDK.getInstance(this, sdkFilesPath,
-					AppUtils.getUserFolderName(this),
-					AppUtils.getSdkPassword(this),
-					AppUtils.getSdkKey(this)).PlayContent(playPath);
+					AppUtils.getProductCode(this),
+					AppUtils.getLicenseKey(this),
+					AppUtils.getDeviceId(this)).PlayContent(playPath);
 		} catch (Exception e) {
 			e.printStackTrace();
 			videoLayout
@@ -378,7 +378,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 
 		// The position is stored per product content code for the active user. The player is then
 		// released on every pause.
-		String logedUserName = AppUtils.getActiveUserName(this);
+		String logedUserName = AppUtils.getDatabaseName(this);
 		DatabaseController
 				.getInstance(this)
 				.getSecureDatabase(logedUserName, false)
@@ -410,7 +410,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 		Log.d("VIDEO-->onStop", "mResumePosition-->" + resumePosition
 				+ "/mResumeWindow-->" + resumeWindow);
 
-		String logedUserName = AppUtils.getActiveUserName(this);
+		String logedUserName = AppUtils.getDatabaseName(this);
 		DatabaseController
 				.getInstance(this)
 				.getSecureDatabase(logedUserName, false)
@@ -431,7 +431,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 						@Override
 						public void onAdded(Object data) {
 							String logedUserName = AppUtils
-									.getActiveUserName(VideoViewActivity.this);
+									.getDatabaseName(VideoViewActivity.this);
 							DatabaseController
 									.getInstance(VideoViewActivity.this)
 									.getSecureDatabase(logedUserName, false)
@@ -481,7 +481,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 		Button btnCancelRevision = (Button) dialog
 				.findViewById(R.id.btnCancelRevision);
 		final EditText edtAdd = (EditText) dialog.findViewById(R.id.edtAdd);
-		AppUtils.setupInputField(edtAdd, this);
+		AppUtils.configureEditText(edtAdd, this);
 		final ProgressBar pgRevisionProgressbar = (ProgressBar) dialog
 				.findViewById(R.id.revision_progressbar);
 
@@ -500,11 +500,11 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 			}
 		}
 		float[] backgroundRadious = {8, 8, 8, 8, 8, 8, 8, 8};
-		Drawable dialogBackground = AppUtils.createBackground(Color.WHITE,
+		Drawable dialogBackground = AppUtils.getRoundedDrawable(Color.WHITE,
 				backgroundRadious, 2, Color.WHITE);
 		layRevisionContainer.setBackground(dialogBackground);
 
-		Drawable inputFieldBg = AppUtils.createBackground(Color.WHITE,
+		Drawable inputFieldBg = AppUtils.getRoundedDrawable(Color.WHITE,
 				new float[]{0, 0, 0, 0, 0, 0, 0, 0}, 1, Color.GRAY);
 		edtAdd.setBackground(inputFieldBg);
 
@@ -512,13 +512,13 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 				getResources().getColor(R.color.revision_list_text), 0,
 				getResources().getDimension(R.dimen.add_revision_icon_size));
 
-		Drawable addRevisionButtonBg = AppUtils.createBackground(
+		Drawable addRevisionButtonBg = AppUtils.getRoundedDrawable(
 				getResources().getColor(R.color.rating_fill_color),
 				backgroundRadious, 2,
 				getResources().getColor(R.color.rating_fill_color));
 		btnAddRevision.setBackground(addRevisionButtonBg);
 
-		Drawable cancelRevisionButtonBg = AppUtils.createBackground(
+		Drawable cancelRevisionButtonBg = AppUtils.getRoundedDrawable(
 				Color.TRANSPARENT, backgroundRadious, 2,
 				getResources().getColor(R.color.rating_fill_color));
 		btnCancelRevision.setBackground(cancelRevisionButtonBg);
@@ -579,7 +579,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 				Bitmap thumbnail = null;
 				String thumbnailPath = null;
 				try {
-					if (!AppUtils.isNetworkConnected(VideoViewActivity.this)) {
+					if (!AppUtils.isNetworkAvailable(VideoViewActivity.this)) {
 						// Offline, a .jpg stored beside the video is reused, for example
 						// "ch1/intro.mp4" becomes "ch1/intro.jpg". replaceAll changes every ".mp4"
 						// in the path.
@@ -589,7 +589,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 								VideoViewActivity.this);
 						String thumbImagePath = sdcardLocation
 								+ File.separator
-								+ AppUtils.getUserFolderName(VideoViewActivity.this)
+								+ AppUtils.getProductCode(VideoViewActivity.this)
 								+ File.separator
 								+ originalThumbName;
 						File thumbFile = new File(thumbImagePath);
@@ -597,14 +597,14 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 							return thumbImagePath;
 						} else {
 							String imagePath = sdcardLocation + File.separator
-									+ AppUtils.getUserFolderName(VideoViewActivity.this)
+									+ AppUtils.getProductCode(VideoViewActivity.this)
 									+ File.separator
 									+ null;
 							thumbnail = AppUtils.loadBitmap(contentProvider
 									.getPlayableContent(imagePath));
 						}
 					} else if (!AppUtils
-							.isSyncEnabled(VideoViewActivity.this)) {
+							.isLiveSyncEnabled(VideoViewActivity.this)) {
 						thumbnail = null;
 					} else {
 						thumbnail = AppUtils.loadBitmap(null);
@@ -630,7 +630,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 				lesson.setSubjectCode(subjectCode);
 				lesson.setThumbPath(thumbnailPath);
 				String logedUserName = AppUtils
-						.getActiveUserName(VideoViewActivity.this);
+						.getDatabaseName(VideoViewActivity.this);
 				if (DatabaseController
 						.getInstance(VideoViewActivity.this)
 						.getSecureDatabase(logedUserName, false)
@@ -694,15 +694,15 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 			boolean isChanged, String productCode, String revisonCode) {
 		// The list is replaced and the upload started only when the local save succeeds.
 		if (isChanged) {
-			String logedUserName = AppUtils.getActiveUserName(this);
+			String logedUserName = AppUtils.getDatabaseName(this);
 			if (DatabaseController
 					.getInstance(this)
 					.getSecureDatabase(logedUserName, false)
-					.addVNote(vnote, AppUtils.getUserCode(this), revisonCode)) {
+					.saveNote(vnote, AppUtils.getUserCode(this), revisonCode)) {
 				vnoteList = vnotes;
-				if (AppUtils.isSyncEnabled(this)) {
+				if (AppUtils.isLiveSyncEnabled(this)) {
 					MTDataSyncService.startUploadVNote(this,
-							AppUtils.getUserId(this),
+							AppUtils.getUserCode(this),
 							AppUtils.getUserCode(this), productCode);
 				}
 			}
@@ -725,7 +725,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 		// position 0 rather than its final position.
 		resumePosition = -1;
 
-		String logedUserName = AppUtils.getActiveUserName(this);
+		String logedUserName = AppUtils.getDatabaseName(this);
 		DatabaseController.getInstance(this)
 				.getSecureDatabase(logedUserName, false)
 				.savePlaybackPosition(mProductContentCode, 0, 0);
@@ -817,7 +817,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 				}
 			}
 
-			String logedUserName = AppUtils.getActiveUserName(this);
+			String logedUserName = AppUtils.getDatabaseName(this);
 			DatabaseController
 					.getInstance(this)
 					.getSecureDatabase(logedUserName, false)
@@ -890,10 +890,10 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 						"pref_key_sdcard_location",
 						"", this)
 						+ File.separator
-						+ AppUtils.getUserFolderName(this)
-						+ File.separator+ AppUtils.getVideoFileName(this);
+						+ AppUtils.getProductCode(this)
+						+ File.separator+ AppUtils.getDeviceId(this);
 				File file = new File(playPath + File.separator
-						+ AppUtils.getVideoFileName(this) + ".rp");
+						+ AppUtils.getDeviceId(this) + ".rp");
 				if (file.exists()) {
 					playWithVideoSdk();
 				} else {
@@ -1125,7 +1125,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 		super.onConfigurationChanged(newConfig);
 		// Only tablets and large screens reach this. Turning to portrait ends the player and
 		// returns the resume position to the caller.
-		if (AppUtils.isTablet(this) || AppUtils.isLargeScreen(this)) {
+		if (AppUtils.isTablet(this) || AppUtils.isLargeTablet(this)) {
 			int orientation = newConfig.orientation;
 			if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 				if (videoLayout != null) {

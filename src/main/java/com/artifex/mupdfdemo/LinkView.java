@@ -102,7 +102,7 @@ public class LinkView extends ac implements MediaPlayer.OnCompletionListener, Me
             // Shape markups get a comment icon only when a comment exists; otherwise they keep the
             // default look.
             if (!TextUtils.isEmpty(mVo.getComment())) {
-                AppUtils.applyIcon(mContext, LinkView.this, "Š", Color.YELLOW, 0, -1);
+                AppUtils.setIconText(mContext, LinkView.this, "Š", Color.YELLOW, 0, -1);
                 setBackground(getResources().getDrawable(R.drawable.annotation_comment_background_circle));
                 // The cast holds only while this drawable resource is a shape; getBackground
                 // returns the drawable just set.
@@ -128,7 +128,7 @@ public class LinkView extends ac implements MediaPlayer.OnCompletionListener, Me
             setBackground(new FontDrawable(mContext, IconRes.GLOSSARY_ICON, getResources().getString(R.string.robomate_ttf_file_name)));
         } else {
             // Markup Type is Unknown
-            AppUtils.applyIcon(mContext, this, "Š", Color.WHITE, 0, -1);
+            AppUtils.setIconText(mContext, this, "Š", Color.WHITE, 0, -1);
             setBackground(getResources()
                     .getDrawable(R.drawable.markup_background_circle));
             GradientDrawable drawable = (GradientDrawable) getBackground();

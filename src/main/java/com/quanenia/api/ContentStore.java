@@ -2,7 +2,6 @@ package com.quanenia.api;
 
 import android.content.Context;
 
-import com.quanenia.model.Product;
 import com.quanenia.model.ProductInfo;
 import com.quanenia.model.Question;
 import com.quanenia.model.QuestionAttempt;
@@ -20,77 +19,66 @@ import java.util.ArrayList;
  */
 public interface ContentStore {
 
-    String getNameForCode(String moduleTestCode);
+    String getTestProgress(String moduleTestCode);
 
-    boolean hasVariantsFor(ArrayList<Product> moduleIds, String categoryId);
+    ArrayList<TestReport> getTestReports(int productCode);
 
-    ArrayList<TestReport> getItemsByType(int productCode);
+    void markPdfDownloaded(int submitInfoId);
 
-    void removeItemById(int submitInfoId);
-
-    ArrayList<ProductInfo> getItemsByName(String categoryId);
+    ArrayList<ProductInfo> getProducts(String categoryId);
 
     /**
-     * Takes a Context as well, unlike saveRecords below with the same Question list.
+     * Takes a Context as well, unlike saveQuestionAttempts below with the same Question list.
      */
-    void saveRecordsWithContext(ArrayList<Question> finalList, String categoryId, int type, String subJectCode, Context context);
+    void saveQuestions(ArrayList<Question> finalList, String categoryId, int type, String subJectCode, Context context);
 
-    void deleteItemById(int id);
+    void markTestDownloaded(int id);
 
-    String getStatusText(int id, int currentType);
+    String getAttemptDeviceId(int id, int currentType);
 
-    void deleteItemByName(String entityCode);
-
-    void addDetails(ArrayList<TestInfo> testInfos);
+    void deleteQuestion(String entityCode);
 
     /**
      * Twelve positional parameters, mixing ints, a float, Strings and a boolean. Same-typed
      * neighbours can be swapped without a compile error.
      */
-    void saveProgress(int id, int productId, float report, int currentProgress, String s, int topicProgress, String itemCode, String itemCode1, int currentUserId, String currentProductCode, String token, boolean b);
+    void saveTestResult(int id, int productId, float report, int currentProgress, String s, int topicProgress, String itemCode, String itemCode1, int currentUserId, String currentProductCode, String token, boolean b);
 
-    void clearName(String categoryId);
+    void deleteQuestionAttempts(String categoryId);
 
-    void addItem(TestAttempt testAttempt);
+    void saveAttempt(TestAttempt testAttempt);
 
-    boolean isNameActive(String categoryId);
+    void saveQuestionAttempt(QuestionAttempt questionAttempt, String currentTransactionCode, boolean isMockTest);
 
-    void updateItemWith(QuestionAttempt questionAttempt, String currentTransactionCode, boolean isMockTest);
+    void saveQuestionAttempts(ArrayList<Question> finalList, String itemCode1, String itemCode2, boolean isVisible);
 
-    void saveRecords(ArrayList<Question> finalList, String itemCode1, String itemCode2, boolean isVisible);
+    ArrayList<Question> getQuestions(String categoryId, String studyMode, int typeOfDownloadText, boolean isLectureDownloaded, Context context);
 
-    ArrayList<Question> getRecordsWithContext(String categoryId, String studyMode, int typeOfDownloadText, boolean isLectureDownloaded, Context context);
-
-    boolean isItemDone(int toDelete);
+    boolean isPdfDownloaded(int toDelete);
 
     ArrayList<TestInfo> getDetailItems(String testState, String moduleId, String courseCode, String categoryId, String currentTransactionItemCode, String screen);
 
-    void saveBundle(TestAttemptSummary testAttemptSummary, ArrayList<TestAttempt> testAttemptModels, ArrayList<QuestionAttempt> questionAttemptModels);
+    void saveAttemptSummary(TestAttemptSummary testAttemptSummary, ArrayList<TestAttempt> testAttemptModels, ArrayList<QuestionAttempt> questionAttemptModels);
 
-    ArrayList<QuestionAttempt> getKeyItems(String number, String currentTestCode, String currentItemCode);
+    ArrayList<QuestionAttempt> getQuestionAttempts(String number, String currentTestCode, String currentItemCode);
 
-    boolean isItemActive(int id);
+    boolean isTestDownloaded(int id);
 
-    void removeItems(ArrayList<QuestionImage> toBeRemoved);
+    void saveQuestionImages(ArrayList<QuestionImage> toBeRemoved);
 
-    void addDetail(TestInfo testInfo);
+    void insertTestInfo(TestInfo testInfo);
 
-    ArrayList<Question> getRecordsByPageType(String currentTestCode, String itemCode, int value);
+    ArrayList<Question> getAttemptQuestions(String currentTestCode, String itemCode, int value);
 
     ArrayList<Subject> getRecordsByPair(String subjectName, String completeSyllabusCode);
 
-    ArrayList<Question> getRecordsByName(String ITEM_CODE);
+    ArrayList<Question> getSectionList(String ITEM_CODE);
 
-    boolean hasItemForType(int index, String activity);
+    boolean isActionAllowed(int index, String activity);
 
-    /**
-     * hasFlag and hasIndexedValue share a key and differ only in whether the value is a boolean or
-     * an int.
-     */
-    boolean hasFlag(String key, boolean value);
-    boolean hasIndexedValue(String key, int value);
+    boolean updateTestStatus(String key, int value);
 
-    String getTextByPair(int id, int questionId);
+    String getPaperCodeForAttempt(int id, int questionId);
 
-    String getTextByCode(int id);
+    String getStartedTestInfo(int id);
 }

@@ -22,7 +22,7 @@ import com.quanenia.model.TestResult;
 import com.quanenia.model.Topic;
 import com.quanenia.model.UserActivity;
 import lorritra.note.Note;
-import lorritra.lorritra.constants.ContentMode;
+import lorritra.lorritra.AppConstants.ViewMode;
 
 import java.util.ArrayList;
 
@@ -32,34 +32,34 @@ import java.util.ArrayList;
  */
 public interface DataStore {
 
-    void replaceItems(ArrayList<Chapter> subjects, String chapterCode, String courseCode);
+    void saveChapterActivations(ArrayList<Chapter> subjects, String chapterCode, String courseCode);
 
-    void deleteItems(ArrayList<TestDetail> records);
+    void saveTests(ArrayList<TestDetail> records);
 
-    void insertRecord(TestDetail record);
+    void insertTestDetail(TestDetail record);
 
-    void updateRecord(String testName, String attempt, String type, String startDate);
+    void markAsSynced(String testName, String attempt, String type, String startDate);
 
-    void insertEntry(TestResult record);
+    void saveTestScore(TestResult record);
 
-    void deleteRecord(TestDetail r);
+    void saveTest(TestDetail r);
 
     /**
      * Eleven String parameters by position, then an int. The compiler cannot catch two swapped
      * strings, so calls must follow this exact order.
      */
-    void saveFullRecord(String qId, String selectedAns, String path, String right, String correct, String Wrong, String skipped, String attemptNumber, String testName, String subjectCode, String chapterCode, int isChecked);
+    void insertAttendance(String qId, String selectedAns, String path, String right, String correct, String Wrong, String skipped, String attemptNumber, String testName, String subjectCode, String chapterCode, int isChecked);
 
-    void updateEntry(TestResult entry, String screen);
+    void markTestResultSynced(TestResult entry, String screen);
 
-    ArrayList<Chapter> getSubjectItems(String chapterCode, String courseCode);
+    ArrayList<Chapter> getChapters(String chapterCode, String courseCode);
 
-    ArrayList<ContentGroup> getTopicItems(String testName, String attempt, String transactionItemCode, int subjectCode);
+    ArrayList<ContentGroup> getAttendanceList(String testName, String attempt, String transactionItemCode, int subjectCode);
 
     /**
      * Returns a long row id rather than the record itself.
      */
-    long getRowIdForItem(AnswerSheet result);
+    long updateAnswerSheet(AnswerSheet result);
 
     String getFieldValue(String qId, String attempt, String field1, String field2);
 
@@ -69,173 +69,165 @@ public interface DataStore {
      */
     Boolean getFlag(String attempt, String field3);
 
-    Boolean getStoredFlag(String questionId, String currentAttempt);
+    Boolean isAnswerSheetUploaded(String questionId, String currentAttempt);
 
-    void removeEntries(String chapterCode, String testName, String attempt);
+    void markTestReviewed(String chapterCode, String testName, String attempt);
 
     /**
      * Here chapterCode is an int, though elsewhere it is a String, so callers must convert it.
      */
-    String getValueByIndex(String distinctChaptersQuery, int chapterCode);
+    String getLectureForDate(String distinctChaptersQuery, int chapterCode);
 
-    ArrayList<Chapter> getSubjectsList(String query, String testName, String attempt, String category);
+    ArrayList<Chapter> getPerformanceList(String query, String testName, String attempt, String category);
 
     float getScore(String testName, String attempt, String category);
 
-    LectureSchedule getItemById(String categoryId);
+    LectureSchedule getLectureSchedule(String categoryId);
 
-    ArrayList<LectureAttendance> getAlbumItems(String questionId, String currentAttempt);
+    ArrayList<LectureAttendance> getPendingLectureAttendance(String questionId, String currentAttempt);
 
-    ArrayList<ContentItem> getEntriesByCode(String lectureWantedMode);
+    ArrayList<ContentItem> getQuestionPapers(String lectureWantedMode);
 
     ArrayList<CorrectionRecord> getItemsFor(String currentArtistGroupId, String attempt);
 
-    ContentItem getEntry(String id, String currentAttempt);
+    ContentItem getContentItem(String id, String currentAttempt);
 
-    CorrectionRecord getItemByKeys(String categoryId, String currentAttempt);
+    CorrectionRecord getCorrectionRecord(String categoryId, String currentAttempt);
 
     ArrayList<AnswerSheet> getTotalsFor(String examId, String currentAttempt);
 
-    ArrayList<ModuleTestSummary> getCodeList(String s, String testCode, String testName, String attempt, String category);
+    ArrayList<ModuleTestSummary> getModuleTestSummaries(String s, String testCode, String testName, String attempt, String category);
 
     ArrayList<Topic> getRecordsByThree(String chapterCode, String subjectCode, String chapterTitle);
 
-    void setItemFlag(CorrectionRecord item, boolean b);
+    void saveSubjectiveCorrection(CorrectionRecord item, boolean b);
 
-    void saveRecordFields(String value, String currentEntityCode, String categoryWanted, String albumWanted);
+    void saveContentRating(String value, String currentEntityCode, String categoryWanted, String albumWanted);
 
-    TestDetail getRecordById(String testname);
+    TestDetail getTestDetail(String testname);
 
-    /**
-     * This is the one-argument deleteKey. The three-argument overload below takes subject code,
-     * test name and attempt.
-     */
-    void deleteKey(String field);
+    void deleteLectureSchedule(String field);
 
-    ArrayList<Note> getTopicsByCode(String chapterCode, String subjectCode);
+    ArrayList<Note> getUnsyncedVNotes(String chapterCode, String subjectCode);
 
-    String getCurrentUser();
+    String getDatabaseVersion();
 
-    TestDetail findRecord(String currentTransactionItemCode, String currentItemCode, String currentItemIndex, String s);
+    TestDetail getTestDetail(String currentTransactionItemCode, String currentItemCode, String currentItemIndex, String s);
 
-    void saveEntries(String currentTransactionItemCode, String currentItemCode, String currentItemIndex, String currentNoteCreatedOn, String currentLessonTitle);
+    void updateColumnValue(String currentTransactionItemCode, String currentItemCode, String currentItemIndex, String currentNoteCreatedOn, String currentLessonTitle);
 
-    void removeKey(String currentTransactionItemCode, String currentItemCode, String currentItemIndex);
+    void addColumnIfMissing(String currentTransactionItemCode, String currentItemCode, String currentItemIndex);
 
     ArrayList<AnswerSheetEntry> getEntryItems(String s);
 
-    String getValueByKey(String key, String entityCode);
+    String getLastAttemptInfo(String key, String entityCode);
 
-    String[] getStringArray(String key);
+    String[] getChapterDisplayNames(String key);
 
-    void updateProgress(int chapterCode, String subjectCode);
+    void updateRevisionSequence(int chapterCode, String subjectCode);
 
-    ArrayList<Lesson> getItemsByType(String key, String type);
+    ArrayList<Lesson> getRevisionList(String key, String type);
 
-    boolean matchesRecord(UserActivity userActivity, String currentTransactionItemCode, String currentItemCode);
+    boolean updateViewCount(UserActivity userActivity, String currentTransactionItemCode, String currentItemCode);
 
     String getDisplayName(String categoryId, String currentAttempt, String startDate, String attemptNumber);
 
-    String[] getStringArrayFor(String key);
+    String[] getContentDisplayNames(String key);
 
-    String getTitle(String categoryId);
+    String getContentFileName(String categoryId);
 
     CorrectionRecord getItemByCode(String categoryId);
 
-    boolean existsKey(String screenKey);
+    boolean hasProduct(String screenKey);
 
     /**
      * The second argument is an int, not a String like most keys here.
      */
-    boolean hasValue(String noteCode, int fromDB);
+    boolean updateOfflineStatus(String noteCode, int fromDB);
 
     /**
      * The boolean result tells the caller whether the sync of both lists succeeded, so the caller
      * must check it.
      */
-    boolean syncLists(ArrayList<LectureSchedule> scheduleList, ArrayList<LessonPlan> lessonList);
+    boolean saveLectureSchedules(ArrayList<LectureSchedule> scheduleList, ArrayList<LessonPlan> lessonList);
 
-    ArrayList<DownloadedVideo> getLabelList(String testCode, String questionCode);
+    ArrayList<DownloadedVideo> getDownloadedVideos(String testCode, String questionCode);
 
-    void removeItems(ArrayList<QuestionImage> toBeRemoved);
+    void saveQuestionImages(ArrayList<QuestionImage> toBeRemoved);
 
-    boolean hasItemForUser(Lesson lesson, String currentArtistItemCode);
+    boolean addRevision(Lesson lesson, String currentArtistItemCode);
 
-    ArrayList<LectureSchedule> getItemList(String currentAlbumCode, int lessonWantedMode);
+    ArrayList<LectureSchedule> getLectureSchedulesForDate(String currentAlbumCode, int lessonWantedMode);
 
     String getItemKey(CorrectionRecord item);
 
-    void importRowsFor(ArrayList<String[]> records, String currentArtistItemCode, String currentArtistArtistCode);
+    void saveTestActivations(ArrayList<String[]> records, String currentArtistItemCode, String currentArtistArtistCode);
 
-    ArrayList<ContentItem> getEntriesByThree(String testCode, String categoryId, String startDate);
+    ArrayList<ContentItem> getContentItems(String testCode, String categoryId, String startDate);
 
-    void importRows(ArrayList<String[]> records);
+    void saveOverallRatings(ArrayList<String[]> records);
 
-    void saveList(ArrayList<Question> finalList);
+    void saveQuestions(ArrayList<Question> finalList);
 
-    int countRecords(String testCode, String currentTransactionItemCode, String currentItemIndex, String currentNoteCreatedOn);
+    int getViewCount(String testCode, String currentTransactionItemCode, String currentItemIndex, String currentNoteCreatedOn);
 
-    void resetKey(String localFileName);
+    void deleteLectureAttendance(String localFileName);
 
-    String getSessionToken();
+    String getDelimiter();
 
-    ArrayList<ContentItem> getEntries(String currentAttempt);
+    ArrayList<ContentItem> getStudyNotes(String currentAttempt);
 
-    boolean checkLimit(UserActivity userActivity, int currentItemIndex);
+    boolean insertUserActivity(UserActivity userActivity, int currentItemIndex);
 
-    boolean isItemValid(ContentSync contentSync);
+    boolean saveContentStructure(ContentSync contentSync);
 
-    void clearKey(String tempPassword);
+    void deleteTestDetail(String tempPassword);
 
-    void clearAll();
+    void close();
 
     ArrayList<Note> getDistinctItems(String key);
 
-    ArrayList<AnswerSheet> getTotals(String categoryId, String currentItemCode, String attempt);
+    ArrayList<AnswerSheet> getAnswerSheets(String categoryId, String currentItemCode, String attempt);
 
-    ArrayList<UserActivity> getAllowedItems(String currentUserId, String currentTransactionItemCode);
+    ArrayList<UserActivity> getPendingUserActivities(String currentUserId, String currentTransactionItemCode);
 
     String getStoredValue(String key);
 
-    void setStringValue(String key, String s);
+    void removeRevision(String key, String s);
 
-    String getNameForKey(String key);
+    String getTimeTableCode(String key);
 
-    boolean isKeyPresent(String key);
+    boolean deleteInvalidActivities(String key);
 
-    ArrayList<Boolean> getBooleanListFor(String wantedType);
+    ArrayList<Boolean> getTestAvailability(String wantedType);
 
-    ArrayList<Boolean> getBooleanList(String key, String type);
+    ArrayList<Boolean> getActivityFlags(String key, String type);
 
-    boolean isEntryPresent(AnswerSheetEntry entry);
+    boolean deleteTest(AnswerSheetEntry entry);
 
-    /**
-     * This overload is picked only when exactly three Strings are passed. The one-argument form is
-     * a separate operation.
-     */
-    void deleteKey(String subjectCode, String testName, String attempt);
+    void updateOutTime(String subjectCode, String testName, String attempt);
 
-    void clearData(String localFilePath);
+    void markVNoteSynced(String localFilePath);
 
     ArrayList<Module> getFilteredRecords(String st_id, String productCode, String courseCode, String s, String question);
 
-    void deleteContent(String contentCode);
+    void saveDatabaseVersion(String contentCode);
 
-    boolean updateIfNewer(String transactionItemCode, long timeLong, int categoryId);
+    boolean savePlaybackPosition(String transactionItemCode, long timeLong, int categoryId);
 
     /**
      * Besides its lookup keys, it takes a list of ContentItem as input and returns another
      * ContentItem list.
      */
-    ArrayList<ContentItem> getMergedEntries(String studyMode, ContentMode contentMode, String tempPassword, String itemCode, String currentArtistArtistCode, ArrayList<ContentItem> list);
+    ArrayList<ContentItem> getScheduleContent(String studyMode, ViewMode contentMode, String tempPassword, String itemCode, String currentArtistArtistCode, ArrayList<ContentItem> list);
 
-    ArrayList<Subject> getRecordsByPair(String subjectCode, String currentHierarchyItem, boolean flag);
+    ArrayList<Subject> getSubjects(String subjectCode, String currentHierarchyItem, boolean flag);
 
-    ArrayList<TestResult> getRecords(String subjectCode, String testCode);
+    ArrayList<TestResult> getPendingTestResults(String subjectCode, String testCode);
 
-    ArrayList<ContentItem> getEntryList(String subjectCode, String testName, String attempt, String category);
+    ArrayList<ContentItem> getChapterTests(String subjectCode, String testName, String attempt, String category);
 
-    ArrayList<Question> getRecordsByName(String testcode);
+    ArrayList<Question> getQuestionsByCode(String testcode);
 
-    boolean containsNote(Note note, String key, String code);
+    boolean saveNote(Note note, String key, String code);
 }

@@ -14,48 +14,44 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * iterate them while the list is changed without a ConcurrentModificationException.
  */
 public interface LessonStore {
-    void saveItem(MessageAttachment messageItem);
+    void saveAttachment(MessageAttachment messageItem);
 
-    void saveLessonRecord(String message, String _id, String category);
+    void saveCourseVersion(String message, String _id, String category);
 
-    boolean hasSection(StudentProfile student);
+    boolean saveStudentProfile(StudentProfile student);
 
-    CopyOnWriteArrayList<Message2> getLessonsPage(String mockLimit, int levelId, int currentHierarchyItem);
+    void saveMessages(CopyOnWriteArrayList<Message2> lessonsWanted);
 
-    void cacheMessages(CopyOnWriteArrayList<Message2> lessonsWanted);
-
-    ArrayList<ProductInfo> getSectionsByName(String categoryId);
+    ArrayList<ProductInfo> getUserProducts(String categoryId);
 
     /**
-     * Takes the same arguments as saveFlag but returns a boolean, and callers must check that
+     * Takes the same arguments as clearProducts but returns a boolean, and callers must check that
      * result.
      */
-    boolean setFlag(String mockLimit, boolean currentWantedCategory);
+    boolean updateReadStatus(String mockLimit, boolean currentWantedCategory);
 
-    void saveLesson(Message2 messageItem);
+    void saveMessage(Message2 messageItem);
 
     /**
      * Returns rows as a two-dimensional String array.
      */
-    String[][] getAllRowsAllcache();
+    String[][] getAbsenceReasons();
 
-    boolean hasSectionsFor(ArrayList<ProductInfo> fromDB, String code);
+    boolean saveProducts(ArrayList<ProductInfo> fromDB, String code);
 
-    ArrayList<UserBatch> getEntriesByPair(String categoryId, String userCode);
+    ArrayList<UserBatch> getUserBatches(String categoryId, String userCode);
 
-    StudentProfile getSectionByPair(String hierarchyItem, String currentHierarchyItem1);
+    StudentProfile getStudentProfile(String hierarchyItem, String currentHierarchyItem1);
 
-    boolean isCompleted(String currentHierarchyItem);
+    boolean messageExists(String currentHierarchyItem);
 
-    boolean isCompletedFor(String code, String userCode);
+    boolean saveProfileImage(String code, String userCode);
 
-    boolean hasRecord(int categoryId, String sectionCode);
+    boolean updateUatFlag(int categoryId, String sectionCode);
 
-    boolean hasEntries(ArrayList<UserBatch> fromDB, String code);
+    boolean saveUserBatches(ArrayList<UserBatch> fromDB, String code);
 
-    void clearCache();
+    void clearProducts(String mockLimit, boolean currentWantedCategory);
 
-    void saveFlag(String mockLimit, boolean currentWantedCategory);
-
-    CopyOnWriteArrayList<Message2> getLessonsByName(String hierarchyItem);
+    CopyOnWriteArrayList<Message2> getReplyMessages(String hierarchyItem);
 }

@@ -1,6 +1,6 @@
 package com.quanenia.api;
 
-import lorritra.lorritra.RequestType;
+import lorritra.lorritra.AppConstants.RequestType;
 
 public interface ResultHandler {
      /**

@@ -28,6 +28,13 @@ public class DatabaseHelper2 extends SQLiteOpenHelper {
     private final String CREATE_TABLE_DYNAMIC_TEST_INDIVIDUAL_DETAILS="create table if not exists DynamicTestIndividualDetails(DeviceUniqueID TEXT ,OnlineStudentAssignmentId INTEGER ,TestPaperId TEXT ,AttemptNumber INTEGER ,TotalMarks TEXT ,MarksObtained TEXT ,TotalQuestion TEXT ,SkipQuestionCount TEXT ,RightAnswerCount TEXT ,WrongAnswerCount TEXT ,AttemptedDate TEXT ,CompletedDate TEXT ,IsSolutionViewed TEXT ,IsTestSubmitted INTEGER ,TestTime TEXT ,TotalTimeConsume TEXT ,IsStarted INTEGER DEFAULT 0 ,DyTEstIndDetailsUserCode TEXT ,IsSync INTEGER DEFAULT 0 ,OnlineStudentAssignmentPaperId TEXT, IsShowQuestionInSinglePage INTEGER DEFAULT 0 ,IsAutoSubmitted INTEGER DEFAULT 0 )";
     private final String CREATE_TABLE_DYNAMIC_TEST_QUESTION_DETAILS="create table if not exists DynamicTestQuestionDetails(DeviceUniqueID TEXT ,PaperQuestionId INTEGER ,PaperId INTEGER DEFAULT 0,PaperSectionId INTEGER DEFAULT 0,QuestionId INTEGER DEFAULT 0,StudentAnswer TEXT ,AnswerSelected TEXT ,TimeSpent INTEGER DEFAULT 0 ,IsQuestionSkipped INTEGER ,AttemptedAnswer TEXT ,IsAnsweredCorrect INTEGER DEFAULT 0,QuestionMarks TEXT ,QuestionMarksObtained TEXT ,IsTextualSolnViewed INTEGER DEFAULT 0 ,IsAVSolnViewed INTEGER DEFAULT 0 ,IsTATSolnViewed INTEGER DEFAULT 0 ,IsQuestonSubmitted INTEGER DEFAULT 0 ,CorrectToIncorrect INTEGER DEFAULT 0 ,IncorrectToCorrect INTEGER DEFAULT 0 ,IncorrectToIncorrect INTEGER DEFAULT 0 ,CorrectToUnanswered INTEGER DEFAULT 0 ,InCorrectToUnanswered INTEGER DEFAULT 0 ,MarkforReview INTEGER ,AnsweredMarkedforReview INTEGER ,BonusMark TEXT ,OnlineStudentAssignmentPaperId TEXT )";
 
+    private final String CREATE_USER_BATCH_DETAILS = "CREATE TABLE IF NOT EXISTS UserBatchDetails(UserCode TEXT ,UserBatchCode TEXT ,UserBatchName TEXT ,ClassRoomProductCode TEXT ,CenterCode TEXT ,CenterName TEXT ,ProductCode TEXT);";
+    private final String CREATE_MESSAGE_DETAILS = "CREATE TABLE IF NOT EXISTS MessageDetails(MessageId TEXT PRIMARY KEY ,ParentMessageId TEXT ,Title TEXT ,SubTitle TEXT ,Content TEXT ,SendStatus TEXT ,AttachmentUrl TEXT ,MessageDate TEXT ,ModifiedDate TEXT ,UserId TEXT ,RoleName TEXT ,MessageUserId TEXT ,MessageTypeCode TEXT ,IsReply INTEGER DEFAULT 0 ,IsDeleted INTEGER DEFAULT 0 ,IsSync INTEGER DEFAULT 0 ,IsRead INTEGER DEFAULT 0 ,AttachmentCount INTEGER DEFAULT 0);";
+    private final String CREATE_MESSAGE_ATTACHMENT_DETAILS = "CREATE TABLE IF NOT EXISTS MessageAttachmentDetails(MessageId TEXT ,AttachmentId INTEGER ,ServerUrl TEXT ,LocalPath TEXT ,IsDownloaded INTEGER DEFAULT 0 ,Size TEXT);";
+    private final String CREATE_ABSENCE_REASON = "CREATE TABLE IF NOT EXISTS AbsenceReason(ReasonCode TEXT ,ReasonName TEXT);";
+    private final String CREATE_USER_PROFILE_IMAGE = "CREATE TABLE IF NOT EXISTS UserProfileImage(UserCode TEXT PRIMARY KEY ,ImageData TEXT);";
+    private final String CREATE_COURSE_VERSION = "CREATE TABLE IF NOT EXISTS CourseVersion(BatchCode TEXT ,CourseCode TEXT ,DBVersion TEXT);";
+
     /**
      * Raising this number makes existing databases run onUpgrade, which only adds columns. Tables
      * or columns added elsewhere reach only fresh installs unless onUpgrade is extended too.
@@ -53,6 +60,20 @@ public class DatabaseHelper2 extends SQLiteOpenHelper {
         db.execSQL(CREATE_TABLE_DYNAMIC_TEST_SUMMERY_DETAILS);
         db.execSQL(CREATE_TABLE_DYNAMIC_TEST_INDIVIDUAL_DETAILS);
         db.execSQL(CREATE_TABLE_DYNAMIC_TEST_QUESTION_DETAILS);
+        db.execSQL(CREATE_USER_BATCH_DETAILS);
+        db.execSQL(CREATE_MESSAGE_DETAILS);
+        db.execSQL(CREATE_MESSAGE_ATTACHMENT_DETAILS);
+        db.execSQL(CREATE_ABSENCE_REASON);
+        db.execSQL(CREATE_USER_PROFILE_IMAGE);
+        db.execSQL(CREATE_COURSE_VERSION);
+        // Product and profile fields the stores read back beyond the columns declared above.
+        for (String column : new String[]{"ClassProductCode", "ClassProductName", "CourseCode", "CourseName", "CourseDisplayName", "ValidityStartDate", "ValidityEndDateInitial", "CustomerCode", "InstallationMedia", "ProductPlatformCode", "AssignedProductVersionId", "SubjectLists", "DatabaseVersion", "UserProductCode"}) {
+            db.execSQL("ALTER TABLE UserProductDetails ADD COLUMN " + column + " TEXT");
+        }
+        for (String column : new String[]{"IsOnline", "IsAssessment", "IsMonthlySubscription"}) {
+            db.execSQL("ALTER TABLE UserProductDetails ADD COLUMN " + column + " INTEGER DEFAULT 0");
+        }
+        db.execSQL("ALTER TABLE UserDetails ADD COLUMN IsUAT INTEGER DEFAULT 1");
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.aujas.security.activities.VaultReceiverActivity;
 import com.millicent.videosdk.Application.VideoSDK;
 import com.millicent.videosdk.Listener.PlayerAsyncListener;
 import com.quanenia.draberen.common.ApiError;
-import com.quanenia.draberen.helper.CrashHandler;
+import com.quanenia.mtbookshelf.crash.CrashReportHandler;
 import com.quanenia.draberen.helper.VaultManager;
 
 import java.io.File;
@@ -75,15 +75,15 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
 
         // Replaces the process-wide default handler before any view setup, so crashes during setup
-        // also reach CrashHandler.
+        // also reach CrashReportHandler.
         if (getResources().getBoolean(R.bool.is_exception_handler_enabled)) {
-            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+            Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         }
         // Mobile and small screens share the mobile layout. applyOrientationAndStatusBar repeats
         // the same test, so layout and orientation stay matched.
-        if (AppUtils.isMobile(this)) {
+        if (AppUtils.isPhone(this)) {
             setContentView(R.layout.activity_admin_setting_mobile);
-        } else if (AppUtils.isSmallScreen(this)) {
+        } else if (AppUtils.isTablet(this)) {
             setContentView(R.layout.activity_admin_setting_mobile);
         } else {
             setContentView(R.layout.activity_admin_setting);
@@ -120,8 +120,8 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
         settingContainer = findViewById(R.id.rltsettingContainer);
         clearButton = findViewById(R.id.btnClear);
         pullButton = findViewById(R.id.btnPull);
-        AppUtils.setTypeface(this, clearButton, getString(R.string.opensans_regular_2));
-        AppUtils.setTypeface(this, clearButton, getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this, clearButton, getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this, clearButton, getString(R.string.opensans_regular_2));
         unlockLayout = findViewById(R.id.lnrUnlock);
 
         title = findViewById(R.id.title);
@@ -189,9 +189,9 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void applyOrientationAndStatusBar() {
-        if (AppUtils.isMobile(this)) {
+        if (AppUtils.isPhone(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        } else if (AppUtils.isSmallScreen(this)) {
+        } else if (AppUtils.isTablet(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -218,9 +218,9 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
                 // "/storage/sd", "P1" and "C1" give "/storage/sd/P1/C1", and the validity file is
                 // "/storage/sd/P1/C1/C1.rp".
                 String driveLetter = SharedPrefs.getString2("pref_key_sdcard_location", "", this);
-                String folderPath = driveLetter + File.separator + AppUtils.getProductCode(this) + File.separator + AppUtils.getContentFolderName(this);
+                String folderPath = driveLetter + File.separator + AppUtils.getProductCode(this) + File.separator + AppUtils.getDeviceId(this);
                 // A .rp file in the content folder means the product is handled by VideoSDK
-                File validityFile = new File(folderPath + File.separator + AppUtils.getContentFolderName(this) + ".rp");
+                File validityFile = new File(folderPath + File.separator + AppUtils.getDeviceId(this) + ".rp");
                 if (validityFile.exists()) {
                     if (VideoSDK.getInstance(this, folderPath, AppUtils.getProductCode(this), AppUtils.getLicenseKey(this), AppUtils.getDeviceId(this)).IsProductRegistered()) {
                         AppUtils.showToast(this, " Product is already registered.", Toast.LENGTH_SHORT, Gravity.CENTER);
@@ -232,7 +232,7 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
                     // Without a .rp file, an installed launcher package sends initialization
                     // through the vault receiver activity. Otherwise the stored initialisation
                     // token is checked first.
-                    if (AppUtils.isPackageInstalled("com.aujas.scms.mdm.launcher", this)) {
+                    if (AppUtils.isAppInstalled("com.aujas.scms.mdm.launcher", this)) {
                         AppUtils.showToast(this, "Launcher App Detected !", Toast.LENGTH_SHORT, Gravity.BOTTOM);
                         startDeviceInitialization();
                     } else {
@@ -252,11 +252,11 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
             // through VideoSDK for the current user id. Without one, a token is asked for and
             // enrolled through VaultManager.
             String driveLetter = SharedPrefs.getString2("pref_key_sdcard_location", "", this);
-            String folderPath = driveLetter + File.separator + AppUtils.getProductCode(this) + File.separator + AppUtils.getContentFolderName(this);
-            File validityFile = new File(folderPath + File.separator + AppUtils.getContentFolderName(this) + ".rp");
+            String folderPath = driveLetter + File.separator + AppUtils.getProductCode(this) + File.separator + AppUtils.getDeviceId(this);
+            File validityFile = new File(folderPath + File.separator + AppUtils.getDeviceId(this) + ".rp");
             if (validityFile.exists()) {
                 VideoSDK.getInstance(this, folderPath, AppUtils.getProductCode(this), AppUtils.getLicenseKey(this), AppUtils.getDeviceId(this))
-                        .ExtendExpiry(AppUtils.getUserId(this));
+                        .ExtendExpiry(AppUtils.getUserCode(this));
 
 
             } else {
@@ -265,7 +265,7 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
 
                 final EditText keyInput = new EditText(this);
                 builder.setView(keyInput);
-                AppUtils.styleEditText(keyInput, this);
+                AppUtils.configureEditText(keyInput, this);
 
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
@@ -309,7 +309,7 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
 
                                 @Override
                                 protected void onPostExecute(ApiError apiError) {
-                                    AppUtils.dismissProgressDialog();
+                                    AppUtils.hideProgress();
                                     if (apiError == null) {
                                         AppUtils.showAlertDialog(new View(AdminSettingActivity.this), AdminSettingActivity.this, getResources().getString(R.string.admin_extend_licence),
                                                 getResources().getString(R.string.alert_extend_license_done), AdminSettingActivity.this);
@@ -344,37 +344,37 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
                 if (dbFile.exists() && dbFile.delete()) {
                     // Keys have the form "<userId>_<productCode>_<suffix>", e.g. "42_P1_test". An
                     // empty string clears a saved value, and the unlock flag goes back to false.
-                    String key = String.format("%1$s_%2$s_content_structure", AppUtils.getUserId(this), AppUtils.getProductCode(this));
+                    String key = String.format("%1$s_%2$s_content_structure", AppUtils.getUserCode(this), AppUtils.getProductCode(this));
                     SharedPrefs.putString2(key, "", this);
 
-                    key = String.format("%1$s_%2$s_lecture_schedule", AppUtils.getUserId(this), AppUtils.getProductCode(this));
+                    key = String.format("%1$s_%2$s_lecture_schedule", AppUtils.getUserCode(this), AppUtils.getProductCode(this));
                     SharedPrefs.putString2(key, "", this);
 
-                    key = String.format("%1$s_%2$s_test", AppUtils.getUserId(this), AppUtils.getProductCode(this));
+                    key = String.format("%1$s_%2$s_test", AppUtils.getUserCode(this), AppUtils.getProductCode(this));
                     SharedPrefs.putString2(key, "", this);
 
-                    key = String.format("%1$s_%2$s_content_structure", AppUtils.getUserId(this), AppUtils.getProductCode(this));
+                    key = String.format("%1$s_%2$s_content_structure", AppUtils.getUserCode(this), AppUtils.getProductCode(this));
                     SharedPrefs.putString2(key, "", this);
 
-                    key = String.format("%1$s_%2$s_test_activation", AppUtils.getUserId(this), AppUtils.getProductCode(this));
+                    key = String.format("%1$s_%2$s_test_activation", AppUtils.getUserCode(this), AppUtils.getProductCode(this));
                     SharedPrefs.putString2(key, "", this);
 
-                    key = String.format("%1$s_%2$s_unlock_content", AppUtils.getUserId(this), AppUtils.getProductCode(this));
+                    key = String.format("%1$s_%2$s_unlock_content", AppUtils.getUserCode(this), AppUtils.getProductCode(this));
                     SharedPrefs.putBoolean2(key, false, this);
 
-                    key = String.format("%1$s_%2$s_content_restore", AppUtils.getUserId(this), AppUtils.getProductCode(this));
+                    key = String.format("%1$s_%2$s_content_restore", AppUtils.getUserCode(this), AppUtils.getProductCode(this));
                     SharedPrefs.putString2(key, "", this);
 
-                    key = String.format("%1$s_%2$s_test_eom_restore", AppUtils.getUserId(this), AppUtils.getProductCode(this));
+                    key = String.format("%1$s_%2$s_test_eom_restore", AppUtils.getUserCode(this), AppUtils.getProductCode(this));
                     SharedPrefs.putString2(key, "", this);
 
-                    key = String.format("%1$s_%2$s_test_eol_restore", AppUtils.getUserId(this), AppUtils.getProductCode(this));
+                    key = String.format("%1$s_%2$s_test_eol_restore", AppUtils.getUserCode(this), AppUtils.getProductCode(this));
                     SharedPrefs.putString2(key, "", this);
 
-                    key = String.format("%1$s_%2$s_test_eoc_restore", AppUtils.getUserId(this), AppUtils.getProductCode(this));
+                    key = String.format("%1$s_%2$s_test_eoc_restore", AppUtils.getUserCode(this), AppUtils.getProductCode(this));
                     SharedPrefs.putString2(key, "", this);
 
-                    key = String.format("%1$s_%2$s_attendance_restore", AppUtils.getUserId(this), AppUtils.getProductCode(this));
+                    key = String.format("%1$s_%2$s_attendance_restore", AppUtils.getUserCode(this), AppUtils.getProductCode(this));
                     SharedPrefs.putString2(key, "", this);
                 }
                 // Runs even when the database was absent or could not be deleted.
@@ -452,10 +452,10 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
         Button btnOk = dialog.findViewById(R.id.btnOk);
         final EditText edtToken = dialog.findViewById(R.id.edtcontenttoken);
 
-        AppUtils.styleEditText(edtToken, AdminSettingActivity.this);
+        AppUtils.configureEditText(edtToken, AdminSettingActivity.this);
 
-        AppUtils.setTypeface(this, btnCancel, getString(R.string.opensans_bold_3));
-        AppUtils.setTypeface(this, btnOk, getString(R.string.opensans_bold_3));
+        AppUtils.applyFont(this, btnCancel, getString(R.string.opensans_bold_3));
+        AppUtils.applyFont(this, btnOk, getString(R.string.opensans_bold_3));
 
         dialog.show();
 
@@ -535,7 +535,7 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
         @Override
         protected void onPostExecute(ApiError error) {
             super.onPostExecute(error);
-            AppUtils.dismissProgressDialog();
+            AppUtils.hideProgress();
             if (error == null) {
                 // On success the stored token is cleared, so a later initialization starts without
                 // one.
@@ -619,7 +619,7 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
         @Override
         protected void onPostExecute(ApiError apiError) {
             super.onPostExecute(apiError);
-            AppUtils.dismissProgressDialog();
+            AppUtils.hideProgress();
             // MigrateTask reads the same stored token, which is left in prefs on this path.
             if (apiError == null) {
                     new MigrateTask().execute();
@@ -645,7 +645,7 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onAdded(Object data) {
-        String key = String.format("%1$s_%2$s_unlock_content", AppUtils.getUserId(this), AppUtils.getProductCode(this));
+        String key = String.format("%1$s_%2$s_unlock_content", AppUtils.getUserCode(this), AppUtils.getProductCode(this));
         SharedPrefs.putBoolean2(key, true, this);
         AppUtils.showToast(AdminSettingActivity.this, getResources().getString(R.string.al_content_unlock_msg), Toast.LENGTH_SHORT, Gravity.CENTER);
 
@@ -682,11 +682,11 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
 	protected void onActivityResult(int requestCode, int resultCode, Intent returnIntent) {
 		if (requestCode == 101) {
 			if (resultCode == Activity.RESULT_OK) {
-				AppUtils.dismissProgressDialog();
+				AppUtils.hideProgress();
 
 				new MigrateTask().execute();
 			} else if (resultCode == Activity.RESULT_CANCELED) {
-                AppUtils.dismissProgressDialog();
+                AppUtils.hideProgress();
 
 				Bundle bundle = returnIntent.getExtras();
 
@@ -702,7 +702,7 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
     protected void onDestroy() {
         // The progress dialog is dismissed before super so it does not outlive the activity's
         // window.
-        AppUtils.dismissProgressDialog();
+        AppUtils.hideProgress();
         super.onDestroy();
     }
 
@@ -737,7 +737,7 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
             File file = AdminSettingActivity.this.getDatabasePath(name);
             FileEncrypter fileEncrypter = new FileEncrypter(AdminSettingActivity.this);
             String driveLetter = SharedPrefs.getString2("pref_key_sdcard_location", "", AdminSettingActivity.this);
-            String finalPath = driveLetter + File.separator + AppUtils.getProductCode(AdminSettingActivity.this) + File.separator + AppUtils.getContentFolderName(AdminSettingActivity.this) + File.separator;
+            String finalPath = driveLetter + File.separator + AppUtils.getProductCode(AdminSettingActivity.this) + File.separator + AppUtils.getDeviceId(AdminSettingActivity.this) + File.separator;
             if (!finalPath.equalsIgnoreCase("")) {
                 String newPath = file.getAbsolutePath();
                 String key2 = getResources().getString(R.string.database_password);
@@ -760,7 +760,7 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
          * lastModified 0, which formats as the 1970 epoch in local time.
          */
         protected void onClearFinished(String dexiePathwithName) {
-            AppUtils.dismissProgressDialog();
+            AppUtils.hideProgress();
             AdminSettingActivity.this.finish();
             if (!TextUtils.isEmpty(dexiePathwithName)) {
                 File file = new File(dexiePathwithName);
@@ -770,10 +770,10 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
                 String formatedDate = formatter.format(date);
 
                 if (formatedDate != null && !formatedDate.isEmpty()) {
-                    String key = String.format("%1$s_%2$s_content_structure", AppUtils.getUserId(AdminSettingActivity.this), AppUtils.getProductCode(AdminSettingActivity.this));
+                    String key = String.format("%1$s_%2$s_content_structure", AppUtils.getUserCode(AdminSettingActivity.this), AppUtils.getProductCode(AdminSettingActivity.this));
                     SharedPrefs.putString2(key, formatedDate, AdminSettingActivity.this);
 
-                    key = String.format("%1$s_%2$s_test", AppUtils.getUserId(AdminSettingActivity.this), AppUtils.getProductCode(AdminSettingActivity.this));
+                    key = String.format("%1$s_%2$s_test", AppUtils.getUserCode(AdminSettingActivity.this), AppUtils.getProductCode(AdminSettingActivity.this));
                     SharedPrefs.putString2(key, formatedDate, AdminSettingActivity.this);
                 }
                 AppUtils.showToast(AdminSettingActivity.this, "User Product data cleared Successfully !", Toast.LENGTH_SHORT, Gravity.CENTER);
@@ -829,7 +829,7 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
          */
         protected void onPullFinished(Boolean isCopied) {
             super.onPostExecute(isCopied);
-            AppUtils.dismissProgressDialog();
+            AppUtils.hideProgress();
             if (isCopied) {
                 AppUtils.showToast(AdminSettingActivity.this, getResources().getString(R.string.al_db_pull_success),
                         Toast.LENGTH_SHORT, Gravity.CENTER);

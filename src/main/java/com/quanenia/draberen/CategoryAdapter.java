@@ -59,13 +59,13 @@ public class CategoryAdapter extends RecyclerView.Adapter <CategoryAdapter.Categ
 
         AppUtils.applyFont(context, categoryViewHolder.categoryName, context.getString(AppResources.ResString.opensans_regular_2));
 
-        AppUtils.applyButtonStyle(context,categoryViewHolder.container, Color.TRANSPARENT,AppResources.ResColor.transparent_bg, AppResources.ResColor.category_list_pressed,AppResources.ResColor.transparent_bg,AppResources.ResColor.transparent_bg);
+        AppUtils.setSelectorBackground(context,categoryViewHolder.container, Color.TRANSPARENT,AppResources.ResColor.transparent_bg, AppResources.ResColor.category_list_pressed,AppResources.ResColor.transparent_bg,AppResources.ResColor.transparent_bg);
 
         categoryViewHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 // The listener is required. A null listener throws on the first click.
-                listener.onCategoryClick(v, position);
+                listener.onItemClick(v, position);
             }
         });
 

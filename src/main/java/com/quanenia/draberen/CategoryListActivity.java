@@ -18,7 +18,7 @@ import com.quanenia.api.RequestListener;
 import com.quanenia.data.db.CourseDataStore;
 import com.quanenia.data.db.DatabaseController;
 import com.quanenia.data.db.ServiceController;
-import com.quanenia.draberen.crash.CrashHandler;
+import com.quanenia.mtbookshelf.crash.CrashReportHandler;
 import com.quanenia.draberen.learning.RoboCourseActivity;
 import com.quanenia.draberen.listeners.CategoryClickListener;
 
@@ -46,7 +46,7 @@ public class CategoryListActivity extends AppCompatActivity implements View.OnCl
         // The crash handler is installed before the layout is inflated, so failures during setup
         // are also handled. It depends on a boolean resource.
         if (getResources().getBoolean(AppResources.ResBool.is_exception_handler_enabled))
-            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+            Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         setContentView(AppResources.ResLayout.activity_category_list);
         // Views must be found first because the listener, title and orientation steps all use
         // these fields.
@@ -65,7 +65,7 @@ public class CategoryListActivity extends AppCompatActivity implements View.OnCl
         if (AppUtils.isPhone(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             mainContainer.setBackground(getResources().getDrawable(AppResources.ResDrawable.category_back_portrait));
-        } else if (AppUtils.isSmallTablet(this)) {
+        } else if (AppUtils.isTablet(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             mainContainer.setBackground(getResources().getDrawable(AppResources.ResDrawable.category_back_portrait));
         } else {
@@ -90,7 +90,7 @@ public class CategoryListActivity extends AppCompatActivity implements View.OnCl
         recyclerView = (RecyclerView) findViewById(AppResources.ResId.recyclerView);
         mainContainer = (LinearLayout) findViewById(AppResources.ResId.mainContainer);
         backButton = (TextView) findViewById(AppResources.ResId.backbutton);
-        AppUtils.setIconFont(this, backButton, "~", -1, 0, -1.0f);
+        AppUtils.setIconText(this, backButton, "~", -1, 0, -1.0f);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -102,7 +102,7 @@ public class CategoryListActivity extends AppCompatActivity implements View.OnCl
      * This method is used to apply the font to the title.
      */
     private void setTitle() {
-        AppUtils.setTypeface(this, titleView, getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(this, titleView, getString(AppResources.ResString.opensans_regular_2));
     }
 
     /**
@@ -133,7 +133,7 @@ public class CategoryListActivity extends AppCompatActivity implements View.OnCl
         // The server logout request is sent only when a network is available. Local session state
         // below is cleared either way.
         if (AppUtils.isNetworkAvailable(this)) {
-            ServiceController.getInstance(this).getService().sendRequest(AppConstants.ServiceType.USER_LOG_OUT, new RequestListener() {
+            ServiceController.getInstance(this).getService().sendRequest(AppConstants.RequestType.USER_LOG_OUT, new RequestListener() {
                 @Override
                 public void onRequestStart(RequestInfo requestInfo) {
 
@@ -146,7 +146,7 @@ public class CategoryListActivity extends AppCompatActivity implements View.OnCl
             });
         }
 
-        String spicode = AppUtils.getUserSpiCode(this);
+        String spicode = AppUtils.getDatabaseName(this);
         // The secure database is closed only when a spi code exists, and this happens before the
         // stored user preferences are blanked.
         if (!spicode.isEmpty()) {
@@ -155,7 +155,7 @@ public class CategoryListActivity extends AppCompatActivity implements View.OnCl
         SharedPrefs.putInt2("pref_app_process_id", 0, this);
         HashMap<String, Object> eventValue = new HashMap<>();
         eventValue.put("Action_performed", "log_out");
-        AppUtils.logEvent(CategoryListActivity.this, eventValue, "General_Action");
+        AppUtils.trackEvent(CategoryListActivity.this, eventValue, "General_Action");
         SharedPrefs.putBoolean2("pref_key_user_logout", true, this);
         clearUserPreferences();
         Intent intent = getPackageManager()

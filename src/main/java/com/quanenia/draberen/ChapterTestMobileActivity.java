@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -29,7 +29,7 @@ import com.quanenia.data.db.ServiceController;
 import com.quanenia.model.AnswerSheet;
 import com.quanenia.model.ContentItem;
 import com.quanenia.landing.OfflineSyncParser;
-import com.quanenia.draberen.handlers.CrashHandler;
+import com.quanenia.mtbookshelf.crash.CrashReportHandler;
 import com.quanenia.draberen.learning.fragments.ChapterTestTabFragment;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class ChapterTestMobileActivity extends AppCompatActivity implements View
         // The crash handler is installed before the layout is inflated so that failures during
         // setup are also reported through it.
         if (getResources().getBoolean(R.bool.is_exception_handler_enabled)) {
-            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+            Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         }
         setContentView(R.layout.chapter_test_mobile_activity);
         // Views must be bound first, because loadChapterTests and refreshSyncState write to
@@ -103,16 +103,16 @@ public class ChapterTestMobileActivity extends AppCompatActivity implements View
         // layout text if the course name is empty.
         titleView.setText(courseDisplayName);
 
-        AppUtils.setIconFont(ChapterTestMobileActivity.this, backButton, "~", -1, 0, -1.0F);
+        AppUtils.setIconText(ChapterTestMobileActivity.this, backButton, "~", -1, 0, -1.0F);
 
         syncText = (TextView) findViewById(R.id.txt_sync);
-        AppUtils.setIconFont(ChapterTestMobileActivity.this, syncText, "S", -1, 0, -1.0F);
+        AppUtils.setIconText(ChapterTestMobileActivity.this, syncText, "S", -1, 0, -1.0F);
 
         syncCountView = (TextView) findViewById(R.id.txt_sync_count);
         syncContainer= (RelativeLayout) findViewById(R.id.sync_container);
-        syncCountView.setBackground(AppUtils.createShapeDrawable(getResources().getColor(R.color.performance_header_color), 0, 0));
+        syncCountView.setBackground(AppUtils.buildShapeBackground(getResources().getColor(R.color.performance_header_color), 0, 0));
 
-        AppUtils.setStateListBackground(ChapterTestMobileActivity.this, syncContainer, 0,
+        AppUtils.setSelectorBackground(ChapterTestMobileActivity.this, syncContainer, 0,
                 R.color.transparent_bg, R.color.action_bar_button_pressed, R.color.transparent_bg, R.color.transparent_bg);
 
         syncContainer.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class ChapterTestMobileActivity extends AppCompatActivity implements View
                             getResources().getString(R.string.service_url_root), ChapterTestMobileActivity.this)
                             + String.format(getResources().getString(R.string.service_url_user_sync_config),
                             AppUtils.getUserCode(ChapterTestMobileActivity.this), AppUtils.getProductCode(ChapterTestMobileActivity.this));
-                    ServiceController.getInstance(ChapterTestMobileActivity.this).getService().fetchUserSyncSettings(url, RequestType.USER_GET_SYNC_SETTING_ACTIONBAR, ChapterTestMobileActivity.this);
+                    ServiceController.getInstance(ChapterTestMobileActivity.this).getService().restoreByKey(url, RequestType.USER_GET_SYNC_SETTING_ACTIONBAR, ChapterTestMobileActivity.this);
                 } else {
                     AppUtils.showToast(
                             ChapterTestMobileActivity.this, getResources().getString(
@@ -184,7 +184,7 @@ public class ChapterTestMobileActivity extends AppCompatActivity implements View
                     + String.format(getResources().getString(R.string.service_url_user_sync_config),
                     AppUtils.getUserCode(ChapterTestMobileActivity.this), AppUtils.getProductCode(ChapterTestMobileActivity.this));
             ServiceController.getInstance(
-                    ChapterTestMobileActivity.this).getService().fetchUserSyncSettings(
+                    ChapterTestMobileActivity.this).getService().restoreByKey(
                     url, RequestType.USER_GET_SYNC_SETTING, ChapterTestMobileActivity.this
             );
         }
@@ -198,7 +198,7 @@ public class ChapterTestMobileActivity extends AppCompatActivity implements View
 
             @Override
             protected ArrayList<Boolean> doInBackground(Void... arg0) {
-                String DATABASE_PASSWORD = AppUtils.getDatabasePassword(ChapterTestMobileActivity.this);
+                String DATABASE_PASSWORD = AppUtils.getDatabaseName(ChapterTestMobileActivity.this);
                 ArrayList<Boolean> hasTabs = DatabaseController.getInstance(ChapterTestMobileActivity.this).
                         getSecureDatabase(DATABASE_PASSWORD, false).getTestAvailability(
                         SharedPrefs.getString2("pref_key_selected_chapter_code", "", ChapterTestMobileActivity.this));
@@ -273,7 +273,7 @@ public class ChapterTestMobileActivity extends AppCompatActivity implements View
                     // its onPreExecute has to be dismissed here. Otherwise it would stay up.
                     if (testListLoader.getStatus() == AsyncTask.Status.RUNNING) {
                         testListLoader.cancel(true);
-                        AppUtils.dismissProgressDialog();
+                        AppUtils.hideProgress();
                     }
                     testListLoader = null;
                 }
@@ -305,7 +305,7 @@ public class ChapterTestMobileActivity extends AppCompatActivity implements View
         switch (info.getListener()) {
             case USER_GET_SYNC_SETTING_ACTIONBAR:
                 // This closes the dialog opened by the sync button's click handler.
-                AppUtils.dismissProgressDialog();
+                AppUtils.hideProgress();
                 break;
             default:
                 break;
@@ -363,7 +363,7 @@ public class ChapterTestMobileActivity extends AppCompatActivity implements View
                 case USER_GET_SYNC_SETTING_ACTIONBAR:
                     // The dialog is dismissed before SynchronizeActivity starts. onActivityResult
                     // then refreshes the badge when that screen returns.
-                    AppUtils.dismissProgressDialog();
+                    AppUtils.hideProgress();
                     Intent synchronizeActivity = new Intent(ChapterTestMobileActivity.this, SynchronizeActivity.class);
                     startActivityForResult(synchronizeActivity, SYNC_ACTIVITY_RESULT);
                     break;
@@ -382,7 +382,7 @@ public class ChapterTestMobileActivity extends AppCompatActivity implements View
         // following the sensor within that orientation.
         if (AppUtils.isPhone(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        } else if (AppUtils.isPhablet(this)) {
+        } else if (AppUtils.isTablet(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -437,7 +437,7 @@ public class ChapterTestMobileActivity extends AppCompatActivity implements View
 
             final ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
             if (tabStrip != null) {
-                AppUtils.highlightSelectedTab(ChapterTestMobileActivity.this, tabStrip, true, selectedTabIndex);
+                AppUtils.highlightTab(ChapterTestMobileActivity.this, tabStrip, true, selectedTabIndex);
             }
 
             selectedTabName = defaultTab.getText().toString();
@@ -447,7 +447,7 @@ public class ChapterTestMobileActivity extends AppCompatActivity implements View
             if(testListLoader != null) {
                 if (testListLoader.getStatus() == AsyncTask.Status.RUNNING) {
                     testListLoader.cancel(true);
-                    AppUtils.dismissProgressDialog();
+                    AppUtils.hideProgress();
                 }
                 testListLoader = null;
             }
@@ -468,7 +468,7 @@ public class ChapterTestMobileActivity extends AppCompatActivity implements View
                         selectedTabIndex = tab.getPosition();
                         final ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
                         if (tabStrip != null) {
-                            AppUtils.highlightSelectedTab(ChapterTestMobileActivity.this, tabStrip, true, selectedTabIndex);
+                            AppUtils.highlightTab(ChapterTestMobileActivity.this, tabStrip, true, selectedTabIndex);
                         }
 
                         selectedTabName = tab.getText().toString();
@@ -476,7 +476,7 @@ public class ChapterTestMobileActivity extends AppCompatActivity implements View
                         if(testListLoader != null) {
                             if (testListLoader.getStatus() == AsyncTask.Status.RUNNING) {
                                 testListLoader.cancel(true);
-                                AppUtils.dismissProgressDialog();
+                                AppUtils.hideProgress();
                             }
                             testListLoader = null;
                         }
@@ -525,7 +525,7 @@ public class ChapterTestMobileActivity extends AppCompatActivity implements View
      * Fragments and titles sit in two parallel lists that addFragment keeps the same length, so
      * index i gives both the page and its tab title.
      */
-    class TestPagerAdapter extends t {
+    class TestPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 
@@ -534,14 +534,14 @@ public class ChapterTestMobileActivity extends AppCompatActivity implements View
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Returns the fragment at position. It throws for a position outside the added
             // fragments.
             return mFragmentList.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // The page count is the number of fragments added.
             return mFragmentList.size();
         }
@@ -552,12 +552,12 @@ public class ChapterTestMobileActivity extends AppCompatActivity implements View
         }
 
         @Override
-        public int a(Object object) {
-            return super.a(object);
+        public int getItemPosition(Object object) {
+            return super.getItemPosition(object);
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // The tab title comes from the list filled alongside the fragments.
             return mFragmentTitleList.get(position);
         }
@@ -587,17 +587,17 @@ public class ChapterTestMobileActivity extends AppCompatActivity implements View
 
         protected Object loadTests(String... params) {
             tabName = params[0];
-            String DATABASE_PASSWORD = AppUtils.getDatabasePassword(ChapterTestMobileActivity.this);
+            String DATABASE_PASSWORD = AppUtils.getDatabaseName(ChapterTestMobileActivity.this);
             ArrayList<ContentItem> validTestList = new ArrayList<ContentItem>();
             // The tab is matched by its exact title string, so these resource strings must equal
             // the titles given in loadChapterTests. An unmatched title returns an empty list.
             if (tabName.equals(getResources().getString(R.string.module_tests))) {
                 validTestList = DatabaseController.getInstance(ChapterTestMobileActivity.this).
-                        getSecureDatabase(DATABASE_PASSWORD, false).getTestsByType(
+                        getSecureDatabase(DATABASE_PASSWORD, false).getChapterTests(
                         SharedPrefs.getString2("pref_key_selected_chapter_code", "", ChapterTestMobileActivity.this), "02", AppUtils.getProductCode(ChapterTestMobileActivity.this), AppUtils.getUserCode(ChapterTestMobileActivity.this));
             } else if (tabName.equals(getResources().getString(R.string.lecture_tests))) {
                 validTestList = DatabaseController.getInstance(ChapterTestMobileActivity.this).
-                        getSecureDatabase(DATABASE_PASSWORD, false).getTestsByType(
+                        getSecureDatabase(DATABASE_PASSWORD, false).getChapterTests(
                         SharedPrefs.getString2("pref_key_selected_chapter_code", "", ChapterTestMobileActivity.this), "'04'", AppUtils.getProductCode(ChapterTestMobileActivity.this), AppUtils.getUserCode(ChapterTestMobileActivity.this));
 
                 if (validTestList != null && validTestList.size() > 0) {
@@ -615,7 +615,7 @@ public class ChapterTestMobileActivity extends AppCompatActivity implements View
                 }
             } else if (tabName.equals(getResources().getString(R.string.chapter_tests))) {
                 validTestList = DatabaseController.getInstance(ChapterTestMobileActivity.this).
-                        getSecureDatabase(DATABASE_PASSWORD, false).getTestsByType(
+                        getSecureDatabase(DATABASE_PASSWORD, false).getChapterTests(
                         SharedPrefs.getString2("pref_key_selected_chapter_code", "", ChapterTestMobileActivity.this), "'05','06'", AppUtils.getProductCode(ChapterTestMobileActivity.this), AppUtils.getUserCode(ChapterTestMobileActivity.this));
 
                 if (validTestList != null && validTestList.size() > 0) {
@@ -640,12 +640,12 @@ public class ChapterTestMobileActivity extends AppCompatActivity implements View
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
-            AppUtils.dismissProgressDialog();
+            AppUtils.hideProgress();
             try {
                 // Any failure in the cast, the adapter lookup or setTests is only logged. The
                 // fragment then keeps whatever list it showed before.
                 ArrayList<ContentItem> tests = (ArrayList<ContentItem>) result;
-                ChapterTestTabFragment chapterTestTabFragment = (ChapterTestTabFragment) ((TestPagerAdapter) viewPager.getAdapter()).a(tabLayout.getSelectedTabPosition());
+                ChapterTestTabFragment chapterTestTabFragment = (ChapterTestTabFragment) ((TestPagerAdapter) viewPager.getAdapter()).getItem(tabLayout.getSelectedTabPosition());
                 chapterTestTabFragment.setTests(tests);
 
 

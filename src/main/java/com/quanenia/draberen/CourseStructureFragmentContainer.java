@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -45,7 +45,7 @@ import com.quanenia.draberen.learning.fragments.CourseStructure;
 import com.quanenia.draberen.learning.fragments.RevisionListFragment;
 import com.quanenia.draberen.learning.fragments.SavedVideoFragment;
 import com.quanenia.draberen.common.ColorItem;
-import com.quanenia.draberen.utils.CrashHandler;
+import com.quanenia.mtbookshelf.crash.CrashReportHandler;
 import com.quanenia.draberen.utils.SharedElementCallback;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ import java.util.List;
 
 import lorritra.listener.ExplanationListener;
 import lorritra.lorritra.AppConstants.RequestType;
-import lorritra.lorritra.AppConstants.SCREEN_TYPE;
+import lorritra.lorritra.AppConstants.ScreenType;
 import lorritra.lorritra.AppConstants.TestMode;
 import lorritra.lorritra.AppUtils;
 import lorritra.lorritra.SharedPrefs;
@@ -95,7 +95,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getResources().getBoolean(R.bool.is_exception_handler_enabled)) {
-            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+            Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         }
         setContentView(R.layout.course_structure_fragment_container);
         initViews();
@@ -268,7 +268,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
         if (AppUtils.isNetworkAvailable(this)) {
             String url = SharedPrefs.getString2("pref_api_root_url", getResources().getString(R.string.service_url_root), this)
                     + String.format(getResources().getString(R.string.service_url_user_sync_config), AppUtils.getUserCode(this), AppUtils.getProductCode(this));
-            ServiceController.getInstance(this).getService().getUserSyncConfig(url, RequestType.USER_GET_SYNC_SETTING, this);
+            ServiceController.getInstance(this).getService().restoreByKey(url, RequestType.USER_GET_SYNC_SETTING, this);
         } else {
             if (AppUtils.getPendingSyncCount(this) > 0) {
                 syncCount.setVisibility(View.VISIBLE);
@@ -280,7 +280,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
 
     private void initViews() {
         // Each creation starts in course structure mode, whatever mode was selected before.
-        CourseDataStore.getInstance(this).setSelectedTab(SCREEN_TYPE.COURSE_STRUCTURE);
+        CourseDataStore.getInstance(this).setSelectedTab(ScreenType.COURSE_STRUCTURE);
         backButton = findViewById(R.id.backbutton);
         AppUtils.setIconText(this, backButton, "~", Color.WHITE, 0, -1);
         courseTab = findViewById(R.id.txtCourse);
@@ -322,7 +322,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
         syncContainer = findViewById(R.id.sync_container);
 
         syncCount.setBackground(
-                AppUtils.getRoundedBackground(getResources().getColor(R.color.performance_header_color), 0, 0));
+                AppUtils.buildShapeBackground(getResources().getColor(R.color.performance_header_color), 0, 0));
         // Online, shows a dialog and requests sync settings as the action bar type, whose response
         // opens the sync screen. Offline, only a toast is shown.
         syncContainer.setOnClickListener(new View.OnClickListener() {
@@ -332,7 +332,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
                     AppUtils.showProgressDialog(getString(R.string.please_wait), CourseStructureFragmentContainer.this);
                     String url = SharedPrefs.getString2("pref_api_root_url", getResources().getString(R.string.service_url_root), CourseStructureFragmentContainer.this)
                             + String.format(getResources().getString(R.string.service_url_user_sync_config), AppUtils.getUserCode(CourseStructureFragmentContainer.this), AppUtils.getProductCode(CourseStructureFragmentContainer.this));
-                    ServiceController.getInstance(CourseStructureFragmentContainer.this).getService().getUserSyncConfig(url,
+                    ServiceController.getInstance(CourseStructureFragmentContainer.this).getService().restoreByKey(url,
                             RequestType.USER_GET_SYNC_SETTING_ACTIONBAR, CourseStructureFragmentContainer.this);
                 } else {
                     AppUtils.showToast(CourseStructureFragmentContainer.this, getResources().getString(R.string.al_no_internet_msg),
@@ -374,7 +374,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
     }
 
     private void applyButtonFont() {
-        AppUtils.setFont(CourseStructureFragmentContainer.this, dynamicTestButton,
+        AppUtils.applyFont(CourseStructureFragmentContainer.this, dynamicTestButton,
                 (getString(R.string.opensans_regular_2)));
     }
 
@@ -445,7 +445,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
         }
         helpStep++;
         // helpStep has already been advanced, so these bounds refer to the step about to be shown.
-        if (!AppUtils.isSavedLectureEnabled(this)) {
+        if (!AppUtils.isDownloadEnabled(this)) {
             if (helpStep != 0 && helpStep <= HELP_REVISION_LIST)
                 showHelp();
             // With saved lectures disabled, the activity's help stops after the revision list step
@@ -467,11 +467,11 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
     }
 
     @Override
-    public void onHelpFinished() {
+    public void onHelpClosed() {
     }
 
     @Override
-    public void onHelpOffChanged(boolean helpOff) {
+    public void onHelpShowChanged(boolean helpOff) {
         if (helpOff)
             SharedPrefs.putBoolean2("pref_key_is_help_show_curriculum", false, this);
         else
@@ -503,11 +503,11 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            AppUtils.hideProgressDialog();
+            AppUtils.hideProgress();
             // Reapplies tab highlighting for the current mode once chapters are loaded. Then it
             // asks the visible page to reload only if it has the fragment type that mode uses.
-            if (CourseDataStore.getInstance(CourseStructureFragmentContainer.this).getSelectedTab() == SCREEN_TYPE.REVISION_LIST) {
-                CourseDataStore.getInstance(CourseStructureFragmentContainer.this).setSelectedTab(SCREEN_TYPE.REVISION_LIST);
+            if (CourseDataStore.getInstance(CourseStructureFragmentContainer.this).getSelectedTab() == ScreenType.REVISION_LIST) {
+                CourseDataStore.getInstance(CourseStructureFragmentContainer.this).setSelectedTab(ScreenType.REVISION_LIST);
                 deselectTab(courseContainer.getTag().toString());
                 deselectTab(chapterTestContainer.getTag().toString());
                 deselectTab(savedVideoContainer.getTag().toString());
@@ -516,8 +516,8 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
                     ((RevisionListFragment) ((TabPagerAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition()))
                             .loadRevisions(true, false, 0);
                 }
-            } else if (CourseDataStore.getInstance(CourseStructureFragmentContainer.this).getSelectedTab() == SCREEN_TYPE.SAVEDVIDEO_LIST) {
-                CourseDataStore.getInstance(CourseStructureFragmentContainer.this).setSelectedTab(SCREEN_TYPE.SAVEDVIDEO_LIST);
+            } else if (CourseDataStore.getInstance(CourseStructureFragmentContainer.this).getSelectedTab() == ScreenType.SAVEDVIDEO_LIST) {
+                CourseDataStore.getInstance(CourseStructureFragmentContainer.this).setSelectedTab(ScreenType.SAVEDVIDEO_LIST);
                 deselectTab(courseContainer.getTag().toString());
                 deselectTab(chapterTestContainer.getTag().toString());
                 deselectTab(revisionContainer.getTag().toString());
@@ -527,17 +527,17 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
                             .loadVideos(false, 0);
                 }
             } else {
-                if (CourseDataStore.getInstance(CourseStructureFragmentContainer.this).getSelectedTab() == SCREEN_TYPE.COURSE_STRUCTURE) {
+                if (CourseDataStore.getInstance(CourseStructureFragmentContainer.this).getSelectedTab() == ScreenType.COURSE_STRUCTURE) {
                     // Course structure clears the selected module code, so no chapter stays
                     // highlighted from before.
                     SharedPrefs.putString2("pref_key_selected_module_code", "", CourseStructureFragmentContainer.this);
-                    CourseDataStore.getInstance(CourseStructureFragmentContainer.this).setSelectedTab(SCREEN_TYPE.COURSE_STRUCTURE);
+                    CourseDataStore.getInstance(CourseStructureFragmentContainer.this).setSelectedTab(ScreenType.COURSE_STRUCTURE);
                     selectTab(courseContainer.getTag().toString());
                     deselectTab(chapterTestContainer.getTag().toString());
                     deselectTab(revisionContainer.getTag().toString());
                     deselectTab(savedVideoContainer.getTag().toString());
-                } else if (CourseDataStore.getInstance(CourseStructureFragmentContainer.this).getSelectedTab() == SCREEN_TYPE.CHAPTER_TEST) {
-                    CourseDataStore.getInstance(CourseStructureFragmentContainer.this).setSelectedTab(SCREEN_TYPE.CHAPTER_TEST);
+                } else if (CourseDataStore.getInstance(CourseStructureFragmentContainer.this).getSelectedTab() == ScreenType.CHAPTER_TEST) {
+                    CourseDataStore.getInstance(CourseStructureFragmentContainer.this).setSelectedTab(ScreenType.CHAPTER_TEST);
                     deselectTab(courseContainer.getTag().toString());
                     selectTab(chapterTestContainer.getTag().toString());
                     deselectTab(revisionContainer.getTag().toString());
@@ -592,8 +592,8 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
             // Fragment type follows the screen mode. Course structure and chapter test both use
             // CourseStructure, while revision list and saved videos get their own fragments. Other
             // modes leave the adapter empty.
-            if (CourseDataStore.getInstance(CourseStructureFragmentContainer.this).getSelectedTab() == SCREEN_TYPE.COURSE_STRUCTURE ||
-                    CourseDataStore.getInstance(CourseStructureFragmentContainer.this).getSelectedTab() == SCREEN_TYPE.CHAPTER_TEST) {
+            if (CourseDataStore.getInstance(CourseStructureFragmentContainer.this).getSelectedTab() == ScreenType.COURSE_STRUCTURE ||
+                    CourseDataStore.getInstance(CourseStructureFragmentContainer.this).getSelectedTab() == ScreenType.CHAPTER_TEST) {
                 for (int i = 0; i < subjects.size(); i++) {
                     TextView shareElement = new TextView(CourseStructureFragmentContainer.this);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -606,14 +606,14 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
                             subjects.get(i).getSubjectDisplayName();
                     adapter.addFragment(new CourseStructure(), displayName);
                 }
-            } else if (CourseDataStore.getInstance(CourseStructureFragmentContainer.this).getSelectedTab() == SCREEN_TYPE.REVISION_LIST) {
+            } else if (CourseDataStore.getInstance(CourseStructureFragmentContainer.this).getSelectedTab() == ScreenType.REVISION_LIST) {
                 for (int i = 0; i < subjects.size(); i++) {
                     String displayName = subjects.get(i).getSubjectDisplayName().contains("_") ?
                             subjects.get(i).getSubjectDisplayName().replace("_", " ") :
                             subjects.get(i).getSubjectDisplayName();
                     adapter.addFragment(new RevisionListFragment(), displayName);
                 }
-            } else if (CourseDataStore.getInstance(CourseStructureFragmentContainer.this).getSelectedTab() == SCREEN_TYPE.SAVEDVIDEO_LIST) {
+            } else if (CourseDataStore.getInstance(CourseStructureFragmentContainer.this).getSelectedTab() == ScreenType.SAVEDVIDEO_LIST) {
                 for (int i = 0; i < subjects.size(); i++) {
                     String displayName = subjects.get(i).getSubjectDisplayName().contains("_") ?
                             subjects.get(i).getSubjectDisplayName().replace("_", " ") :
@@ -637,7 +637,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
             // is null-checked because it may be absent.
             ViewGroup vg = (ViewGroup) mTabLayoutSubject.getChildAt(0);
             if (vg != null) {
-                AppUtils.applyTabTypeface(CourseStructureFragmentContainer.this, vg, false, 0);
+                AppUtils.highlightTab(CourseStructureFragmentContainer.this, vg, false, 0);
             }
             applySubjectTab();
         }
@@ -654,7 +654,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
             tab.select();
             ViewGroup vg = (ViewGroup) mTabLayoutSubject.getChildAt(0);
             if (vg != null) {
-                AppUtils.applyTabTypeface(CourseStructureFragmentContainer.this, vg, true, mSelectedSubjectTabPosition);
+                AppUtils.highlightTab(CourseStructureFragmentContainer.this, vg, true, mSelectedSubjectTabPosition);
             }
             // The tag is split on commas into five fields: code, colour, name, percentage and icon
             // text. For example "PHY,#1e88e5,Physics,42.5,±" gives code PHY, colour #1e88e5, name
@@ -680,7 +680,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
                 // keeps at most one ContentLoadTask writing chapters to CourseDataStore at a time.
                 if (mTask.getStatus() == AsyncTask.Status.RUNNING) {
                     mTask.cancel(true);
-                    AppUtils.hideProgressDialog();
+                    AppUtils.hideProgress();
                 }
                 mTask = null;
             }
@@ -732,7 +732,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
                         mSelectedSubjectTabPosition = tab.getPosition();
                         ViewGroup vg = (ViewGroup) mTabLayoutSubject.getChildAt(0);
                         if (vg != null) {
-                            AppUtils.applyTabTypeface(CourseStructureFragmentContainer.this, vg, true, mSelectedSubjectTabPosition);
+                            AppUtils.highlightTab(CourseStructureFragmentContainer.this, vg, true, mSelectedSubjectTabPosition);
                         }
                         String[] nameAndColor = tab.getTag().toString().split(",");
                         String subjectCode = nameAndColor[0];
@@ -777,7 +777,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
                         if (mTask != null) {
                             if (mTask.getStatus() == AsyncTask.Status.RUNNING) {
                                 mTask.cancel(true);
-                                AppUtils.hideProgressDialog();
+                                AppUtils.hideProgress();
                             }
                             mTask = null;
                         }
@@ -793,7 +793,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
      * Holds one fragment and one title per subject, in subject order, so pager positions match tab
      * positions.
      */
-    class TabPagerAdapter extends t {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 
@@ -896,9 +896,9 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
             // Each mode button acts only when switching to a different mode. Pressing the current
             // mode does nothing.
             if (CourseDataStore.getInstance(CourseStructureFragmentContainer.this).getSelectedTab()
-                    != SCREEN_TYPE.COURSE_STRUCTURE) {
+                    != ScreenType.COURSE_STRUCTURE) {
                 SharedPrefs.putString2("pref_key_selected_module_code", "", CourseStructureFragmentContainer.this);
-                CourseDataStore.getInstance(CourseStructureFragmentContainer.this).setSelectedTab(SCREEN_TYPE.COURSE_STRUCTURE);
+                CourseDataStore.getInstance(CourseStructureFragmentContainer.this).setSelectedTab(ScreenType.COURSE_STRUCTURE);
                 selectTab(courseContainer.getTag().toString());
                 deselectTab(chapterTestContainer.getTag().toString());
                 deselectTab(revisionContainer.getTag().toString());
@@ -909,8 +909,8 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
             }
         } else if (v == chapterTestContainer) {
             if (CourseDataStore.getInstance(CourseStructureFragmentContainer.this).getSelectedTab()
-                    != SCREEN_TYPE.CHAPTER_TEST) {
-                CourseDataStore.getInstance(CourseStructureFragmentContainer.this).setSelectedTab(SCREEN_TYPE.CHAPTER_TEST);
+                    != ScreenType.CHAPTER_TEST) {
+                CourseDataStore.getInstance(CourseStructureFragmentContainer.this).setSelectedTab(ScreenType.CHAPTER_TEST);
                 deselectTab(courseContainer.getTag().toString());
                 selectTab(chapterTestContainer.getTag().toString());
                 deselectTab(revisionContainer.getTag().toString());
@@ -919,8 +919,8 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
             }
         } else if (v == revisionContainer) {
             if (CourseDataStore.getInstance(CourseStructureFragmentContainer.this).getSelectedTab()
-                    != SCREEN_TYPE.REVISION_LIST) {
-                CourseDataStore.getInstance(CourseStructureFragmentContainer.this).setSelectedTab(SCREEN_TYPE.REVISION_LIST);
+                    != ScreenType.REVISION_LIST) {
+                CourseDataStore.getInstance(CourseStructureFragmentContainer.this).setSelectedTab(ScreenType.REVISION_LIST);
                 selectTab(revisionContainer.getTag().toString());
                 deselectTab(courseContainer.getTag().toString());
                 deselectTab(chapterTestContainer.getTag().toString());
@@ -929,8 +929,8 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
             }
         } else if (v == savedVideoContainer) {
             if (CourseDataStore.getInstance(CourseStructureFragmentContainer.this).getSelectedTab()
-                    != SCREEN_TYPE.SAVEDVIDEO_LIST) {
-                CourseDataStore.getInstance(CourseStructureFragmentContainer.this).setSelectedTab(SCREEN_TYPE.SAVEDVIDEO_LIST);
+                    != ScreenType.SAVEDVIDEO_LIST) {
+                CourseDataStore.getInstance(CourseStructureFragmentContainer.this).setSelectedTab(ScreenType.SAVEDVIDEO_LIST);
                 selectTab(savedVideoContainer.getTag().toString());
                 deselectTab(courseContainer.getTag().toString());
                 deselectTab(chapterTestContainer.getTag().toString());
@@ -958,7 +958,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
         // Phones and small tablets are held in portrait; other devices are held in landscape.
         if (AppUtils.isPhone(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        } else if (AppUtils.isSmallTablet(this)) {
+        } else if (AppUtils.isTablet(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -1018,7 +1018,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
             if (mTask != null) {
                 if (mTask.getStatus() == AsyncTask.Status.RUNNING) {
                     mTask.cancel(true);
-                    AppUtils.hideProgressDialog();
+                    AppUtils.hideProgress();
                 }
                 mTask = null;
             }
@@ -1057,7 +1057,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
             switch (requestType) {
                 case USER_GET_SYNC_SETTING:
                 case USER_GET_SYNC_SETTING_ACTIONBAR:
-                    new OfflineSyncParser().parseSyncSettings(params[0], CourseStructureFragmentContainer.this);
+                    new OfflineSyncParser().saveDownloadDiffs(params[0], CourseStructureFragmentContainer.this);
                     break;
             }
             return null;
@@ -1077,7 +1077,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
                     break;
 
                 case USER_GET_SYNC_SETTING_ACTIONBAR:
-                    AppUtils.hideProgressDialog();
+                    AppUtils.hideProgress();
                     // The action bar request opens the sync screen. Its result comes back as
                     // SYNC_ACTIVITY_RESULT and refreshes the badge.
                     Intent intent = new Intent(CourseStructureFragmentContainer.this, SynchronizeActivity.class);
@@ -1092,7 +1092,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
         RequestType requestType = requestData.getRequestType();
         switch (requestType) {
             case USER_GET_SYNC_SETTING_ACTIONBAR:
-                AppUtils.hideProgressDialog();
+                AppUtils.hideProgress();
                 break;
         }
     }
@@ -1106,10 +1106,10 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
                 // The result carries a "totalDuration" long that is passed on to the revision or
                 // saved video page, depending on the current mode.
                 long currentPendingTime = data.getExtras().getLong("totalDuration");
-                if (CourseDataStore.getInstance(CourseStructureFragmentContainer.this).getSelectedTab() == SCREEN_TYPE.REVISION_LIST) {
+                if (CourseDataStore.getInstance(CourseStructureFragmentContainer.this).getSelectedTab() == ScreenType.REVISION_LIST) {
                     ((RevisionListFragment) ((TabPagerAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).
                             loadRevisions(true, true, currentPendingTime);
-                } else if (CourseDataStore.getInstance(CourseStructureFragmentContainer.this).getSelectedTab() == SCREEN_TYPE.SAVEDVIDEO_LIST) {
+                } else if (CourseDataStore.getInstance(CourseStructureFragmentContainer.this).getSelectedTab() == ScreenType.SAVEDVIDEO_LIST) {
                     ((SavedVideoFragment) ((TabPagerAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).
                             loadVideos(true, currentPendingTime);
                 }
@@ -1123,7 +1123,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
     @Override
     protected void onDestroy() {
         // Hides any progress dialog still showing for this activity before it is destroyed.
-        AppUtils.hideProgressDialog();
+        AppUtils.hideProgress();
         super.onDestroy();
     }
 

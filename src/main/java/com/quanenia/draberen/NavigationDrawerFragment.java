@@ -130,7 +130,7 @@ public class NavigationDrawerFragment extends Fragment implements
         // Glide. An empty value leaves the view's current image.
         if (!TextUtils.isEmpty(profileImage)) {
             byte[] imageAsBytes = Base64.decode(profileImage, Base64.DEFAULT);
-            Glide.with(this).load(imageAsBytes).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b)).into(mUserImage);
+            Glide.with(this).load(imageAsBytes).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(mUserImage);
         }
         // A missing key yields "0" and an empty stored value is mapped to "0", so the referral
         // badge always has text.
@@ -158,7 +158,7 @@ public class NavigationDrawerFragment extends Fragment implements
 
         // The default product reads a single global flag, while any other product reads a key
         // scoped to user and product. Both fall back to the is_referal_show resource.
-        if((AppUtils.getDefaultProductCode(getActivity()).equalsIgnoreCase(AppUtils
+        if((AppUtils.getCourseCode(getActivity()).equalsIgnoreCase(AppUtils
                 .getProductCode(getActivity())))){
             isReferralEnable= SharedPrefs.getBoolean2("pref_config_is_referal_show", getResources().getBoolean(
                     AppResources.ResBool.is_referal_show),getActivity());
@@ -433,7 +433,7 @@ public class NavigationDrawerFragment extends Fragment implements
      * user preference is cleared, and this step is skipped when there is no session.
      */
     private void logout() {
-        String sessionId = AppUtils.getSessionId(getActivity());
+        String sessionId = AppUtils.getDatabaseName(getActivity());
         if (!sessionId.isEmpty()) {
             DatabaseController.getInstance(
                     getActivity()).getSecureDatabase(sessionId,
@@ -445,7 +445,7 @@ public class NavigationDrawerFragment extends Fragment implements
                 0, getActivity());
         HashMap<String, Object> evenAttr = new HashMap<>();
         evenAttr.put("Action_performed", "log_out");
-        AppUtils.logEvent(getActivity(),
+        AppUtils.trackEvent(getActivity(),
                 evenAttr, "General_Action");
         SharedPrefs.putBoolean2("pref_key_user_logout",
                 true,getActivity());
@@ -467,7 +467,7 @@ public class NavigationDrawerFragment extends Fragment implements
         View view;
         // Phones and other devices use different layouts, and both must define every id looked up
         // below.
-        if(AppUtils.isMobile(getActivity())) {
+        if(AppUtils.isPhone(getActivity())) {
              view = inflater.inflate(
                     AppResources.ResLayout.fragment_navigation_drawer_mobile, container,
                     false);
@@ -513,8 +513,8 @@ public class NavigationDrawerFragment extends Fragment implements
         mFragmentContainerView = getActivity().findViewById(fragmentId);
         mDrawerLayout = drawerLayout;
         ActionBar actionBar = getActionBar();
-        actionBar.b(true);
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         // ActionBarDrawerToggle ties together the the proper interactions
         // between the navigation drawer and the action bar app icon.
         mDrawerToggle = new ActionBarDrawerToggle(getActivity(), /* host Activity */
@@ -529,8 +529,8 @@ public class NavigationDrawerFragment extends Fragment implements
                                                        */
         ) {
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 // Drawer callbacks can fire after the fragment is detached, so both checks guard
                 // the getActivity calls.
                 if (null != getActivity() && isAdded()) {
@@ -539,8 +539,8 @@ public class NavigationDrawerFragment extends Fragment implements
             }
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 if (null != getActivity() && isAdded()) {
                     // Each time this callback runs, the list is rebuilt with a freshly read
                     // referral count, and the settings-driven rows are re-evaluated too.
@@ -560,7 +560,7 @@ public class NavigationDrawerFragment extends Fragment implements
         mDrawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                mDrawerToggle.a();
+                mDrawerToggle.syncState();
             }
         });
 
@@ -588,7 +588,7 @@ public class NavigationDrawerFragment extends Fragment implements
 
     public void closeDrawer() {
         if (mDrawerLayout != null) {
-            mDrawerLayout.i(mFragmentContainerView);
+            mDrawerLayout.closeDrawer(mFragmentContainerView);
         }
     }
 
@@ -757,7 +757,7 @@ public class NavigationDrawerFragment extends Fragment implements
         String profileImage = SharedPrefs.getString2("pref_key_profile_image", "",getActivity());
         if (!TextUtils.isEmpty(profileImage)) {
             byte[] imageAsBytes = Base64.decode(profileImage, Base64.DEFAULT);
-            Glide.with(this).load(imageAsBytes).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b)).into(mUserImage);
+            Glide.with(this).load(imageAsBytes).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(mUserImage);
         }
     }
 }

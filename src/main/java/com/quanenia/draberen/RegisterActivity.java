@@ -114,7 +114,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         if (AppUtils.isPhone(this)) {
             setContentView(AppResources.ResLayout.activity_register_mobile);
         } else {
-            if (AppUtils.isSmallTablet(this)) {
+            if (AppUtils.isTablet(this)) {
                 setContentView(AppResources.ResLayout.activity_register_mobile);
             } else {
                 setContentView(AppResources.ResLayout.activity_register);
@@ -194,7 +194,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        AppUtils.hideProgressDialog();
+        AppUtils.hideProgress();
         super.onDestroy();
         if (smsReceiver != null) {
             unregisterReceiver(smsReceiver);
@@ -214,16 +214,16 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 queryParameter = data.getQueryParameter("data");
                 JSONObject jsonObject = new JSONObject(queryParameter);
                 int notificationFeatureId = 0;
-                if (AppUtils.hasKey(jsonObject, "Feature"))
+                if (AppUtils.hasValue(jsonObject, "Feature"))
                     notificationFeatureId = jsonObject.getInt("Feature");
 
-                if (AppUtils.hasKey(jsonObject, "URL"))
+                if (AppUtils.hasValue(jsonObject, "URL"))
                     virtualUrl = jsonObject.getString("URL");
 
-                if (AppUtils.hasKey(jsonObject, "CourseCode"))
+                if (AppUtils.hasValue(jsonObject, "CourseCode"))
                     courseCode = jsonObject.getString("CourseCode");
 
-                if (AppUtils.hasKey(jsonObject, "ProductCode"))
+                if (AppUtils.hasValue(jsonObject, "ProductCode"))
                     productCode = jsonObject.getString("ProductCode");
 
                 switch (notificationFeatureId) {
@@ -307,14 +307,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             ServiceController.getInstance(this).getService().authenticateUser(username, password, AppConstants.RequestType.USER_AUTHENTICATION_TOKEN_GENERATION, new RequestListener() {
                 @Override
                 public void onRequestStart(RequestInfo request) {
-                    ServiceController.getInstance(RegisterActivity.this).getService().fetchStoreBoards(SharedPrefs.getString2("pref_uservo_productvo_coursecode", "", RegisterActivity.this), "Android", AppConstants.RequestType.APP_STORE_BOARD_COURSES_LIST, new RequestListener() {
+                    ServiceController.getInstance(RegisterActivity.this).getService().getStoreBoardCourses(SharedPrefs.getString2("pref_uservo_productvo_coursecode", "", RegisterActivity.this), "Android", AppConstants.RequestType.APP_STORE_BOARD_COURSES_LIST, new RequestListener() {
                         @Override
                         public void onRequestStart(RequestInfo request) {
                             SharedPrefs.putString2("pref_key_store_borads", request.getUrl(), RegisterActivity.this);
                             if (action == 4) {
                                 HashMap<String, Object> notificationClicked = new HashMap<>();
                                 notificationClicked.put("Action_performed", "online_store_notification");
-                                AppUtils.pushEvent(RegisterActivity.this, notificationClicked, "General_Action");
+                                AppUtils.trackEvent(RegisterActivity.this, notificationClicked, "General_Action");
 
                                 Intent i = new Intent(RegisterActivity.this, WebViewActivity.class);
                                 String userToken = SharedPrefs.getString2("pref_key_user_token", "", RegisterActivity.this);
@@ -336,7 +336,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                             } else {
                                 HashMap<String, Object> notificationClicked = new HashMap<>();
                                 notificationClicked.put("Action_performed", "native_store_notification");
-                                AppUtils.pushEvent(RegisterActivity.this, notificationClicked, "General_Action");
+                                AppUtils.trackEvent(RegisterActivity.this, notificationClicked, "General_Action");
                             }
                         }
 
@@ -367,7 +367,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             ServiceController.getInstance(this).getService().authenticateUser(username, password, AppConstants.RequestType.USER_AUTHENTICATION_TOKEN_GENERATION, new RequestListener() {
                 @Override
                 public void onRequestStart(RequestInfo request) {
-                    ServiceController.getInstance(RegisterActivity.this).getService().fetchExternalContentUrl(virtualUrl, "", AppConstants.RequestType.USER_ACCESS_CONTENT_URL_EXTERNAL, new RequestListener() {
+                    ServiceController.getInstance(RegisterActivity.this).getService().getContentUrl(virtualUrl, "", AppConstants.RequestType.USER_ACCESS_CONTENT_URL_EXTERNAL, new RequestListener() {
                         @Override
                         public void onRequestStart(RequestInfo request) {
                             String youtubeUrl = request.getUrl();
@@ -407,7 +407,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 if (getResources().getBoolean(com.quanenia.data.AppResources.ResBool.is_debug_enabled)) {
                     CleverTapAPI.setDebugLevel(1277182231);
                 }
-                clevertap.d(true);
+                clevertap.enableDeviceNetworkInfoReporting(true);
                 HashMap<String, Object> signUp = new HashMap<String, Object>();
                 signUp.put("UniqueID", AppUtils.getUniqueId(this));
                 signUp.put("DeviceType", "ANDROID");
@@ -435,23 +435,23 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 }
                 signUp.put("Progress ", "dropout");
                 signUp.put("AppName", getResources().getString(AppResources.ResString.app_name));
-                clevertap.g.a("Signup_Success", signUp);
+                clevertap.event.push("Signup_Success", signUp);
                 AppsFlyerLib appsFlyerInstance = AppsFlyerLib.getInstance();
                 appsFlyerInstance.trackEvent(getApplicationContext(), getResources().getString(AppResources.ResString.apps_flyer_registration), signUp);
-            } catch (com.clevertap.android.sdk.a.b_2 | com.clevertap.android.sdk.a.c_2 e) {
+            } catch (com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException | com.clevertap.android.sdk.exceptions.CleverTapPermissionsNotSatisfied e) {
             }
         }
     }
 
     private void setupButtonStyles() {
-        AppUtils.setButtonBackground(this, submitButton, 1, AppResources.ResColor.transparent_bg, AppResources.ResColor.register_button_pressed_color, AppResources.ResColor.register_button_color, AppResources.ResColor.register_button_color, 10);
-        dataContainer.setBackground(AppUtils.createRoundedDrawable(Color.WHITE, new float[]{12,12,12,12,12,12,12,12}, 1, Color.WHITE));
+        AppUtils.setSelectorBackground(this, submitButton, 1, AppResources.ResColor.transparent_bg, AppResources.ResColor.register_button_pressed_color, AppResources.ResColor.register_button_color, AppResources.ResColor.register_button_color, 10);
+        dataContainer.setBackground(AppUtils.getRoundedDrawable(Color.WHITE, new float[]{12,12,12,12,12,12,12,12}, 1, Color.WHITE));
     }
 
     private void setupScreenOrientation() {
         if (AppUtils.isPhone(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        } else if (AppUtils.isSmallTablet(this)) {
+        } else if (AppUtils.isTablet(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -472,17 +472,17 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void applyFonts() {
-        AppUtils.setFont(this, headerText, getString(AppResources.ResString.opensans_regular_2));
-        AppUtils.setFont(this, firstNameInput, getString(AppResources.ResString.opensans_regular_2));
-        AppUtils.setFont(this, lastNameInput, getString(AppResources.ResString.opensans_regular_2));
-        AppUtils.setFont(this, emailInput, getString(AppResources.ResString.opensans_regular_2));
-        AppUtils.setFont(this, passwordInput, getString(AppResources.ResString.opensans_regular_2));
-        AppUtils.setFont(this, mobileInput, getString(AppResources.ResString.opensans_regular_2));
-        AppUtils.setFont(this, bottomText, getString(AppResources.ResString.opensans_regular_2));
-        AppUtils.setFont(this, tapToPromoText, getString(AppResources.ResString.opensans_regular_2));
-        AppUtils.setFont(this, submitButton, getString(AppResources.ResString.opensans_bold_3));
+        AppUtils.applyFont(this, headerText, getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(this, firstNameInput, getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(this, lastNameInput, getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(this, emailInput, getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(this, passwordInput, getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(this, mobileInput, getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(this, bottomText, getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(this, tapToPromoText, getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(this, submitButton, getString(AppResources.ResString.opensans_bold_3));
 
-        AppUtils.setFont(this, mBtnGenerateOTP, getString(AppResources.ResString.opensans_bold_3));
+        AppUtils.applyFont(this, mBtnGenerateOTP, getString(AppResources.ResString.opensans_bold_3));
     }
 
     private void bindViews() {
@@ -517,7 +517,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         mBtnGenerateOTP = (Button) findViewById(AppResources.ResId.verify_mobile_no_btn);
         TextView tvCountryCode = (TextView) findViewById(AppResources.ResId.country_code);
         tvCountryCode.setText("+" + mCountryCode);
-        AppUtils.setFont(this, tvCountryCode, getString(AppResources.ResString.opensans_bold_3));
+        AppUtils.applyFont(this, tvCountryCode, getString(AppResources.ResString.opensans_bold_3));
 
         poweredByText = (TextView) findViewById(AppResources.ResId.txtPoweredBy);
         AppUtils.setIconText(this, poweredByText, "\u01a8", this.getResources().getColor(AppResources.ResColor.white), 0, -1);
@@ -585,7 +585,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     if (getResources().getBoolean(com.quanenia.data.AppResources.ResBool.is_debug_enabled)) {
                         CleverTapAPI.setDebugLevel(1277182231);
                     }
-                    clevertap.d(true);
+                    clevertap.enableDeviceNetworkInfoReporting(true);
                     HashMap<String, Object> signUp = new HashMap<String, Object>();
                     signUp.put("UniqueID", AppUtils.getUniqueId(this));
                     signUp.put("DeviceType", "ANDROID");
@@ -613,10 +613,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     }
                     signUp.put("Progress ", "dropout");
                     signUp.put("AppName", getResources().getString(AppResources.ResString.app_name));
-                    clevertap.g.a("Signup_Success", signUp);
+                    clevertap.event.push("Signup_Success", signUp);
                     AppsFlyerLib appsFlyerInstance = AppsFlyerLib.getInstance();
                     appsFlyerInstance.trackEvent(getApplicationContext(), getResources().getString(AppResources.ResString.apps_flyer_registration), signUp);
-                } catch (com.clevertap.android.sdk.a.b_2 | com.clevertap.android.sdk.a.c_2 e) {
+                } catch (com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException | com.clevertap.android.sdk.exceptions.CleverTapPermissionsNotSatisfied e) {
                 }
             }
             finish();
@@ -634,7 +634,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                             if (getResources().getBoolean(com.quanenia.data.AppResources.ResBool.is_debug_enabled)) {
                                 CleverTapAPI.setDebugLevel(1277182231);
                             }
-                            clevertap.d(true);
+                            clevertap.enableDeviceNetworkInfoReporting(true);
                             HashMap<String, Object> signUp = new HashMap<String, Object>();
                             signUp.put("UniqueID", AppUtils.getUniqueId(this));
                             signUp.put("DeviceType", "ANDROID");
@@ -650,10 +650,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                             signUp.put("Mobile_no", mobileInput.getText().toString().trim());
                             signUp.put("Promo_code", promoCodeInput.getText().toString().trim());
                             signUp.put("AppName", getResources().getString(com.quanenia.roboassessment.AppResources.Strings.app_name));
-                            clevertap.g.a("Signup_Mobile_Initiated", signUp);
+                            clevertap.event.push("Signup_Mobile_Initiated", signUp);
                             AppsFlyerLib appsFlyerInstance = AppsFlyerLib.getInstance();
                             appsFlyerInstance.trackEvent(getApplicationContext(), getResources().getString(AppResources.ResString.apps_flyer_registration), signUp);
-                        } catch (com.clevertap.android.sdk.a.b_2 | com.clevertap.android.sdk.a.c_2 e) {
+                        } catch (com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException | com.clevertap.android.sdk.exceptions.CleverTapPermissionsNotSatisfied e) {
                         }
                         registerDeviceWithServer();
                     } else {
@@ -668,7 +668,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     if (getResources().getBoolean(com.quanenia.data.AppResources.ResBool.is_debug_enabled)) {
                         CleverTapAPI.setDebugLevel(1277182231);
                     }
-                    clevertap.d(true);
+                    clevertap.enableDeviceNetworkInfoReporting(true);
                     HashMap<String, Object> signUp = new HashMap<String, Object>();
                     signUp.put("UniqueID", AppUtils.getUniqueId(this));
                     signUp.put("DeviceType", "ANDROID");
@@ -684,10 +684,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     signUp.put("Mobile_no", mobileInput.getText().toString().trim());
                     signUp.put("Promo_code", promoCodeInput.getText().toString().trim());
                     signUp.put("AppName", getResources().getString(com.quanenia.roboassessment.AppResources.Strings.app_name));
-                    clevertap.g.a("Signup_Mobile_Initiated", signUp);
+                    clevertap.event.push("Signup_Mobile_Initiated", signUp);
                     AppsFlyerLib appsFlyerInstance = AppsFlyerLib.getInstance();
                     appsFlyerInstance.trackEvent(getApplicationContext(), getResources().getString(AppResources.ResString.apps_flyer_registration), signUp);
-                } catch (com.clevertap.android.sdk.a.b_2 | com.clevertap.android.sdk.a.c_2 e) {
+                } catch (com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException | com.clevertap.android.sdk.exceptions.CleverTapPermissionsNotSatisfied e) {
                 }
                 registerDeviceWithServer();
             } else {
@@ -733,7 +733,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 String[] result = {"", ""};
 
                 // Firebase push notification id
-                String pushNotificationId = FirebaseInstanceId.getInstance().d();
+                String pushNotificationId = FirebaseInstanceId.getInstance().getToken();
                 if (!TextUtils.isEmpty(pushNotificationId)) {
                     result[0] = pushNotificationId;
                 }
@@ -744,9 +744,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     result[1] = advertisingId;
                 } catch (IOException e) {
                     e.printStackTrace();
-                } catch (com.google.android.gms.common.j e) {
+                } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException e) {
                     e.printStackTrace();
-                } catch (com.google.android.gms.common.k e) {
+                } catch (com.google.android.gms.common.GooglePlayServicesRepairableException e) {
                     e.printStackTrace();
                 }
 
@@ -758,14 +758,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 SharedPrefs.putString2("pref_key_gcm_id", results[0], RegisterActivity.this);
                 getDeviceInfo().setUniqueId(AppUtils.getUniqueId(RegisterActivity.this));
                 getDeviceInfo().setDeviceId(AppUtils.getDeviceId(RegisterActivity.this));
-                getDeviceInfo().setGcmId(results[0]);
+                getDeviceInfo().setGcmID(results[0]);
                 getDeviceInfo().setOsVersion(AppUtils.getOsVersion());
-                getDeviceInfo().setDeviceModel(AppUtils.getDeviceModel());
+                getDeviceInfo().setDeviceModel(AppUtils.getModel());
                 getDeviceInfo().setAppVersion(AppUtils.getAppVersion(RegisterActivity.this));
                 getDeviceInfo().setScreenSize(AppUtils.getScreenSize(RegisterActivity.this));
                 getDeviceInfo().setManufacturer(AppUtils.getManufacturer());
                 getDeviceInfo().setDeviceBrand(AppUtils.getDeviceBrand());
-                getDeviceInfo().setAdvertisingId(results[1]);
+                getDeviceInfo().setGoogleAdvertisingID(results[1]);
                 ServiceController.getInstance(RegisterActivity.this).getService().registerDevice("", "", CourseDataStore.getInstance(RegisterActivity.this).getDeviceInfo(),
                         AppConstants.RequestType.USER_DEVICE_REGISTRATION, RegisterActivity.this);
             }
@@ -821,7 +821,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         if (getResources().getBoolean(com.quanenia.data.AppResources.ResBool.is_debug_enabled)) {
                             CleverTapAPI.setDebugLevel(1277182231);
                         }
-                        clevertap.d(true);
+                        clevertap.enableDeviceNetworkInfoReporting(true);
 
 
                         HashMap<String, Object> appSignUp = new HashMap<String, Object>();
@@ -853,10 +853,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         }
                         appSignUp.put("Progress ", "success");
                         appSignUp.put("AppName", getResources().getString(com.quanenia.roboassessment.AppResources.Strings.app_name));
-                        clevertap.g.a("Signup_Success", appSignUp);
+                        clevertap.event.push("Signup_Success", appSignUp);
                         AppsFlyerLib appsFlyerInstance = AppsFlyerLib.getInstance();
                         appsFlyerInstance.trackEvent(getApplicationContext(), getResources().getString(AppResources.ResString.apps_flyer_registration), appSignUp);
-                    } catch (com.clevertap.android.sdk.a.b_2 | com.clevertap.android.sdk.a.c_2 e) {
+                    } catch (com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException | com.clevertap.android.sdk.exceptions.CleverTapPermissionsNotSatisfied e) {
                     }
                 }
 
@@ -872,7 +872,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 RegisterResponse authenticationResponse = (RegisterResponse) request;
                 SharedPrefs.putString2("pref_key_user_name", authenticationResponse.getUserName(), this);
                 SharedPrefs.putString2("pref_key_user_password", authenticationResponse.getPassword(), this);
-                ServiceController.getInstance(this).getService().fetchUserInfo("", (Notification2) null,
+                ServiceController.getInstance(this).getService().getUserInfo("", (Notification2) null,
                         AppConstants.RequestType.USER_INFO, this);
                 break;
             case USER_DEVICE_REGISTRATION:
@@ -880,7 +880,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 ServiceController.getInstance(this).getService().authenticateDeviceKey("", request.getUrl(), AppConstants.RequestType.USER_AUTHENTICATION_UNIQUE_DEVICE_KEY, RegisterActivity.this);
                 break;
             case USER_GENERATE_OTP:
-                AppUtils.hideProgressDialog();
+                AppUtils.hideProgress();
                 if (mOTPDialog == null) {
                     mOTPDialog = new Dialog(this, AppResources.ResStyle.CustomDialogTheme);
                     mOTPDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -893,10 +893,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     mOTPDialog.getWindow().setSoftInputMode(
                             WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     mOTPDialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
-                    AppUtils.setFont(this, (TextView) mOTPDialog.findViewById(AppResources.ResId.tv_otp_title), getString(AppResources.ResString.opensans_regular_2));
-                    AppUtils.setFont(this, (TextView) mOTPDialog.findViewById(AppResources.ResId.tv_otp_header1), getString(AppResources.ResString.opensans_regular_2));
-                    AppUtils.setFont(this, (TextView) mOTPDialog.findViewById(AppResources.ResId.lbl_header2), getString(AppResources.ResString.opensans_regular_2));
-                    AppUtils.setFont(this, (TextView) mOTPDialog.findViewById(AppResources.ResId.lbl_time), getString(AppResources.ResString.opensans_regular_2));
+                    AppUtils.applyFont(this, (TextView) mOTPDialog.findViewById(AppResources.ResId.tv_otp_title), getString(AppResources.ResString.opensans_regular_2));
+                    AppUtils.applyFont(this, (TextView) mOTPDialog.findViewById(AppResources.ResId.tv_otp_header1), getString(AppResources.ResString.opensans_regular_2));
+                    AppUtils.applyFont(this, (TextView) mOTPDialog.findViewById(AppResources.ResId.lbl_header2), getString(AppResources.ResString.opensans_regular_2));
+                    AppUtils.applyFont(this, (TextView) mOTPDialog.findViewById(AppResources.ResId.lbl_time), getString(AppResources.ResString.opensans_regular_2));
 
                     mEdtVeifyOTP = (EditText) mOTPDialog.findViewById(AppResources.ResId.edt_otp);
                     AppUtils.configureEditText(mEdtVeifyOTP, this);
@@ -934,15 +934,15 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                     mBtnVerifyOTP = (Button) mOTPDialog.findViewById(AppResources.ResId.verify_otp_btn);
 
-                    AppUtils.setFont(this, mEdtVeifyOTP, getString(AppResources.ResString.opensans_regular_2));
-                    AppUtils.setFont(this, mTvShowTime, getString(AppResources.ResString.opensans_regular_2));
-                    AppUtils.setFont(this, mTvResendHelpText, getString(AppResources.ResString.opensans_regular_2));
+                    AppUtils.applyFont(this, mEdtVeifyOTP, getString(AppResources.ResString.opensans_regular_2));
+                    AppUtils.applyFont(this, mTvShowTime, getString(AppResources.ResString.opensans_regular_2));
+                    AppUtils.applyFont(this, mTvResendHelpText, getString(AppResources.ResString.opensans_regular_2));
 
-                    AppUtils.setFont(this, mBtnReSendOTP, getString(AppResources.ResString.opensans_regular_2));
-                    AppUtils.setFont(this, mBtnVerifyOTP, getString(AppResources.ResString.opensans_regular_2));
+                    AppUtils.applyFont(this, mBtnReSendOTP, getString(AppResources.ResString.opensans_regular_2));
+                    AppUtils.applyFont(this, mBtnVerifyOTP, getString(AppResources.ResString.opensans_regular_2));
 
-                    AppUtils.setButtonBackground(this, mBtnReSendOTP, 0, AppResources.ResColor.otp_blue_color_enable, AppResources.ResColor.otp_blue_color_disable, AppResources.ResColor.otp_blue_color_enable, AppResources.ResColor.otp_blue_color_disable, 10);
-                    AppUtils.setButtonBackground(this, mBtnVerifyOTP, 0, AppResources.ResColor.otp_blue_color_enable, AppResources.ResColor.otp_blue_color_disable, AppResources.ResColor.otp_blue_color_enable, AppResources.ResColor.otp_blue_color_disable, 10);
+                    AppUtils.setSelectorBackground(this, mBtnReSendOTP, 0, AppResources.ResColor.otp_blue_color_enable, AppResources.ResColor.otp_blue_color_disable, AppResources.ResColor.otp_blue_color_enable, AppResources.ResColor.otp_blue_color_disable, 10);
+                    AppUtils.setSelectorBackground(this, mBtnVerifyOTP, 0, AppResources.ResColor.otp_blue_color_enable, AppResources.ResColor.otp_blue_color_disable, AppResources.ResColor.otp_blue_color_enable, AppResources.ResColor.otp_blue_color_disable, 10);
 
                     mBtnReSendOTP.setOnClickListener(this);
                     mBtnVerifyOTP.setOnClickListener(this);
@@ -967,7 +967,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case USER_VERIFY_OTP:
                 mOTPNumber = request.getBody();
-                AppUtils.hideProgressDialog();
+                AppUtils.hideProgress();
                 mOTPDialog.dismiss();
                 mOTPDialog = null;
                 onMobileVerified();
@@ -986,15 +986,15 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     SharedPrefs.putString2("pref_key_device_code", request.getUrl(), this);
                     ServiceController.getInstance(this).getService().authenticateDeviceKey("", request.getUrl(), AppConstants.RequestType.USER_AUTHENTICATION_UNIQUE_DEVICE_KEY, RegisterActivity.this);
                 }else {
-                    AppUtils.hideProgressDialog();
+                    AppUtils.hideProgress();
                     AppUtils.showToast(this, request.getUrl(), Toast.LENGTH_SHORT, Gravity.CENTER);
                 }
             } else {
-                AppUtils.hideProgressDialog();
+                AppUtils.hideProgress();
                 AppUtils.showToast(this, request.getUrl(), Toast.LENGTH_SHORT, Gravity.CENTER);
             }
         } else {
-            AppUtils.hideProgressDialog();
+            AppUtils.hideProgress();
             AppUtils.showToast(this, getResources().getString(AppResources.ResString.generic_error), Toast.LENGTH_SHORT, Gravity.CENTER);
         }
         switch (request.getListener()) {
@@ -1005,7 +1005,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         if (getResources().getBoolean(com.quanenia.data.AppResources.ResBool.is_debug_enabled)) {
                             CleverTapAPI.setDebugLevel(1277182231);
                         }
-                        clevertap.d(true);
+                        clevertap.enableDeviceNetworkInfoReporting(true);
                         HashMap<String, Object> appSignUp = new HashMap<String, Object>();
                         appSignUp.put("UniqueID", AppUtils.getUniqueId(this));
                         appSignUp.put("DeviceType", "ANDROID");
@@ -1034,10 +1034,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         }
                         appSignUp.put("Progress ", "fail");
                         appSignUp.put("AppName", getResources().getString(AppResources.ResString.app_name));
-                        clevertap.g.a("Signup_Success", appSignUp);
+                        clevertap.event.push("Signup_Success", appSignUp);
                         AppsFlyerLib appsFlyerInstance = AppsFlyerLib.getInstance();
                         appsFlyerInstance.trackEvent(getApplicationContext(), getResources().getString(AppResources.ResString.apps_flyer_registration), appSignUp);
-                    } catch (com.clevertap.android.sdk.a.b_2 | com.clevertap.android.sdk.a.c_2 e) {
+                    } catch (com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException | com.clevertap.android.sdk.exceptions.CleverTapPermissionsNotSatisfied e) {
                     }
                 }
                 break;
@@ -1052,7 +1052,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         mBtnVerifyOTP.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
         AppUtils.setIconText(this, mBtnVerifyOTP, "\u013e", getResources().getColor(AppResources.ResColor.otp_done_color), 0, getResources().getDimension(AppResources.ResDimen.OTP_dialog_close_button_size));
         mBtnGenerateOTP.setEnabled(false);
-        CourseDataStore.getInstance(this).clearOtpListener();
+        CourseDataStore.getInstance(this).clearOtpListeners();
         mOTPNumber = msg;
         onMobileVerified();
     }
@@ -1084,14 +1084,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     private void submitRegistration() {
         StudentProfile profile = new StudentProfile();
-        profile.setFirstName(fullNameInput.getText().toString().trim());
-        profile.setLastName(lastNameInput.getText().toString().trim());
+        profile.setFName(fullNameInput.getText().toString().trim());
+        profile.setLName(lastNameInput.getText().toString().trim());
         profile.setEmailId(emailInput.getText().toString().trim());
         profile.setPassword(passwordInput.getText().toString().trim());
-        profile.setMobileNo(mCountryCode + mobileInput.getText().toString().trim());
+        profile.setContactNo1(mCountryCode + mobileInput.getText().toString().trim());
         profile.setPromoCode(promoCodeInput.getText().toString().trim());
 
-        profile.setOtp(mOTPNumber);
+        profile.setStrOTP(mOTPNumber);
         if (mOTPDialog != null && mOTPDialog.isShowing()) {
             mOTPDialog.dismiss();
             mOTPDialog = null;
@@ -1174,22 +1174,22 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     private void saveUserPreferences(StudentProfile user) {
         SharedPrefs.putString2("pref_uservo_usercode", user.getUserCode(), this);
-        SharedPrefs.putString2("pref_key_user_spicode", user.getSpiCode(), this);
-        SharedPrefs.putString2("pref_uservo_firstname", user.getFirstName(), this);
-        SharedPrefs.putString2("pref_uservo_lastname", user.getLastName(), this);
-        SharedPrefs.putString2("pref_uservo_doa", user.getDoa(), this);
-        SharedPrefs.putString2("pref_uservo_contact1", user.getContact1(), this);
-        SharedPrefs.putString2("pref_uservo_contact2", user.getContact2(), this);
+        SharedPrefs.putString2("pref_key_user_spicode", user.getStudentCode(), this);
+        SharedPrefs.putString2("pref_uservo_firstname", user.getFName(), this);
+        SharedPrefs.putString2("pref_uservo_lastname", user.getLName(), this);
+        SharedPrefs.putString2("pref_uservo_doa", user.getDateOfAdmission(), this);
+        SharedPrefs.putString2("pref_uservo_contact1", user.getContactNo1(), this);
+        SharedPrefs.putString2("pref_uservo_contact2", user.getContactNo2(), this);
         SharedPrefs.putString2("pref_uservo_emailid", user.getEmailId(), this);
-        SharedPrefs.putString2("pref_key_profile_image", user.getProfileImage(), this);
+        SharedPrefs.putString2("pref_key_profile_image", user.getProfilePicUrl(), this);
 
         /*Reset Product Preferences data*/
 
         SharedPrefs.putString2("pref_uservo_productvo_validitystartdate", "", this);
         SharedPrefs.putString2("pref_uservo_productvo_validityenddate", "", this);
-        SharedPrefs.putString2(String.format("%1$s_pref_uservo_productvo_productcode", AppUtils.getPreferencePrefix(this)), "", this);
-        SharedPrefs.putString2(String.format("%1$s_pref_uservo_productvo_userproductcode", AppUtils.getPreferencePrefix(this)), "", this);
-        SharedPrefs.putString2(String.format("%1$s_pref_uservo_productvo_productname", AppUtils.getPreferencePrefix(this)), "", this);
+        SharedPrefs.putString2(String.format("%1$s_pref_uservo_productvo_productcode", AppUtils.getUserCode(this)), "", this);
+        SharedPrefs.putString2(String.format("%1$s_pref_uservo_productvo_userproductcode", AppUtils.getUserCode(this)), "", this);
+        SharedPrefs.putString2(String.format("%1$s_pref_uservo_productvo_productname", AppUtils.getUserCode(this)), "", this);
         SharedPrefs.putString2("pref_uservo_productvo_coursecode", "", this);
         SharedPrefs.putString2("pref_uservo_productvo_coursename", "", this);
         SharedPrefs.putString2("pref_uservo_productvo_coursedisplayname", "", this);
@@ -1223,10 +1223,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         protected Object doInBackground(String... params) {
             switch (action) {
                 case USER_COURSE_LIST:
-                    mLandingPageHelper.parseCourseList(params[0], RegisterActivity.this);
+                    mLandingPageHelper.saveUserCourses(params[0], RegisterActivity.this);
                     break;
                 case USER_INFO:
-                    StudentProfile info = mLandingPageHelper.parseUserInfo(params[0], RegisterActivity.this);
+                    StudentProfile info = mLandingPageHelper.parseUserDetails(params[0], RegisterActivity.this);
                     if (info != null) {
                         saveUserPreferences(info);
                     }
@@ -1239,12 +1239,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         protected void onPostExecute(Object result) {
             switch (action) {
                 case USER_COURSE_LIST:
-                    AppUtils.hideProgressDialog();
+                    AppUtils.hideProgress();
                     Intent categoryIntent = new Intent(RegisterActivity.this, CategoryListActivity.class);
                     startActivity(categoryIntent);
                     break;
                 case USER_INFO:
-                    ServiceController.getInstance(RegisterActivity.this).getService().fetchCourseList("", AppConstants.RequestType.USER_COURSE_LIST, RegisterActivity.this);
+                    ServiceController.getInstance(RegisterActivity.this).getService().getUserCourses("", AppConstants.RequestType.USER_COURSE_LIST, RegisterActivity.this);
                     break;
             }
         }

@@ -76,7 +76,7 @@ import com.quanenia.api.response.LoginResponse;
 import com.quanenia.api.response.NotificationResponse;
 import com.quanenia.api.response.RegisterResponse;
 import com.quanenia.draberen.circularslider.NotificationDialog;
-import com.quanenia.draberen.crash.CrashHandler;
+import com.quanenia.mtbookshelf.crash.CrashReportHandler;
 import com.quanenia.landing.OfflineSyncParser;
 import com.nononsenseapps.filepicker.FilePickerActivity;
 
@@ -119,7 +119,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
     Button bottomRegisterButton;
     int launchTemplate = 1;
     private static final int REQUEST_CHOOSER = 1234;
-    com.clevertap.android.sdk.d_2 clevertapInstance;
+    com.clevertap.android.sdk.CleverTapAPI clevertapInstance;
     Dialog sdCardAlertDialog;
     GoogleSignInClient googleSignInClient;
     SignInButton googleSignInButton;
@@ -132,9 +132,9 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
 
         initSocialLogin();
-        int appProcessId = SharedPrefs.getInt("pref_app_process_id", 0, RoboLauncherActivity.this);
+        int appProcessId = SharedPrefs.getInt2("pref_app_process_id", 0, RoboLauncherActivity.this);
         int processId = android.os.Process.myPid();
-        SharedPrefs.putInt("pref_app_process_id", processId, RoboLauncherActivity.this);
+        SharedPrefs.putInt2("pref_app_process_id", processId, RoboLauncherActivity.this);
 
         Intent intent = getIntent();
 
@@ -149,7 +149,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
         }
         launchTemplate = getResources().getInteger(R.integer.template);
         if (getResources().getBoolean(R.bool.is_exception_handler_enabled)) {
-            Thread.UncaughtExceptionHandler exceptionHandler = new CrashHandler(this);
+            Thread.UncaughtExceptionHandler exceptionHandler = new CrashReportHandler(this);
             Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
         }
         /*make the activity full screen*/
@@ -196,9 +196,9 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initSocialLogin() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.f)
-                .b()
-                .d();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .build();
 
         googleSignInClient = GoogleSignIn.getClient(this, gso);
 
@@ -272,16 +272,16 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                 String productCode = "";
                 JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                 int feature = 0;
-                if (AppUtils.hasKey(jsonObjectData, "Feature")) {
+                if (AppUtils.hasValue(jsonObjectData, "Feature")) {
                     feature = jsonObjectData.getInt("Feature");
                 }
-                if (AppUtils.hasKey(jsonObjectData, "URL")) {
+                if (AppUtils.hasValue(jsonObjectData, "URL")) {
                     urlStr = jsonObjectData.getString("URL");
                 }
-                if (AppUtils.hasKey(jsonObjectData, "CourseCode")) {
+                if (AppUtils.hasValue(jsonObjectData, "CourseCode")) {
                     courseCode = jsonObjectData.getString("CourseCode");
                 }
-                if (AppUtils.hasKey(jsonObjectData, "ProductCode")) {
+                if (AppUtils.hasValue(jsonObjectData, "ProductCode")) {
                     productCode = jsonObjectData.getString("ProductCode");
                 }
                 switch (feature) {
@@ -320,7 +320,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                     default:
                         break;
                 }
-                boolean isLogout = SharedPrefs.getBoolean("pref_key_user_logout", true, this);
+                boolean isLogout = SharedPrefs.getBoolean2("pref_key_user_logout", true, this);
 
                 if (isResume && !isLogout) {
                     finish();
@@ -392,13 +392,13 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
      */
     private void openVideoFromLink(final String linkUrl) {
         if (AppUtils.isNetworkAvailable(this)) {
-            String strUserName = SharedPrefs.getString("pref_key_user_name", "", RoboLauncherActivity.this);
-            String strPassword = SharedPrefs.getString("pref_key_user_password", "", RoboLauncherActivity.this);
-            AppUtils.showProgress(getResources().getString(R.string.please_wait), this);
+            String strUserName = SharedPrefs.getString2("pref_key_user_name", "", RoboLauncherActivity.this);
+            String strPassword = SharedPrefs.getString2("pref_key_user_password", "", RoboLauncherActivity.this);
+            AppUtils.showProgressDialog(getResources().getString(R.string.please_wait), this);
             ServiceController.getInstance(this).getService().authenticateUser(strUserName, strPassword, AppConstants.RequestType.USER_AUTHENTICATION_TOKEN_GENERATION, new RequestListener() {
                 @Override
                 public void onRequestStart(RequestInfo httpInfo) {
-                    ServiceController.getInstance(RoboLauncherActivity.this).getService().getExternalContentUrl(linkUrl, "", AppConstants.RequestType.USER_ACCESS_CONTENT_URL_EXTERNAL, new RequestListener() {
+                    ServiceController.getInstance(RoboLauncherActivity.this).getService().getContentUrl(linkUrl, "", AppConstants.RequestType.USER_ACCESS_CONTENT_URL_EXTERNAL, new RequestListener() {
                         @Override
                         public void onRequestStart(RequestInfo httpInfo) {
                             String extUrl = httpInfo.getUrl();
@@ -436,26 +436,26 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
      */
     private void openStoreOrWebView(final int feature, final String urlStr, final String courseCode, final String productCode) {
         if (AppUtils.isNetworkAvailable(this)) {
-            String strUserName = SharedPrefs.getString("pref_key_user_name", "", RoboLauncherActivity.this);
-            String strPassword = SharedPrefs.getString("pref_key_user_password", "", RoboLauncherActivity.this);
-            AppUtils.showProgress(getResources().getString(R.string.please_wait), this);
+            String strUserName = SharedPrefs.getString2("pref_key_user_name", "", RoboLauncherActivity.this);
+            String strPassword = SharedPrefs.getString2("pref_key_user_password", "", RoboLauncherActivity.this);
+            AppUtils.showProgressDialog(getResources().getString(R.string.please_wait), this);
             ServiceController.getInstance(this).getService().authenticateUser(strUserName, strPassword, AppConstants.RequestType.USER_AUTHENTICATION_TOKEN_GENERATION, new RequestListener() {
                 @Override
                 public void onRequestStart(RequestInfo httpInfo) {
-                    String coursecode = SharedPrefs.getString("pref_uservo_productvo_coursecode", "", RoboLauncherActivity.this);
+                    String coursecode = SharedPrefs.getString2("pref_uservo_productvo_coursecode", "", RoboLauncherActivity.this);
                     ServiceController.getInstance(RoboLauncherActivity.this).getService().getStoreBoardCourses(coursecode, "Android", AppConstants.RequestType.APP_STORE_BOARD_COURSES_LIST, new RequestListener() {
                         @Override
                         public void onRequestStart(RequestInfo httpInfo) {
-                            SharedPrefs.putString("pref_key_store_borads", httpInfo.getUrl(), RoboLauncherActivity.this);
+                            SharedPrefs.putString2("pref_key_store_borads", httpInfo.getUrl(), RoboLauncherActivity.this);
                             if (feature == 4) {
                                 HashMap<String, Object> dataMap = new HashMap<>();
                                 dataMap.put("Action_performed", "online_store_notification");
                                 AppUtils.trackEvent(RoboLauncherActivity.this, dataMap, "General_Action");
                                 Intent intent = new Intent(RoboLauncherActivity.this, WebViewActivity.class);
 
-                                String str = SharedPrefs.getString("pref_key_user_token", "", RoboLauncherActivity.this);
+                                String str = SharedPrefs.getString2("pref_key_user_token", "", RoboLauncherActivity.this);
                                 String serverSource = getResources().getString(R.string.app_id);
-                                String storeLink = String.format(SharedPrefs.getString("pref_dynamic_test_url", getResources().getString(R.string.dynamic_test_url), RoboLauncherActivity.this), str, courseCode, productCode, serverSource);
+                                String storeLink = String.format(SharedPrefs.getString2("pref_dynamic_test_url", getResources().getString(R.string.dynamic_test_url), RoboLauncherActivity.this), str, courseCode, productCode, serverSource);
                                 intent.putExtra("url", storeLink);
                                 intent.putExtra("isbackEnabled", false);
                                 intent.putExtra("statusbartype", "D");
@@ -491,8 +491,8 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void styleButtons() {
-        AppUtils.applyButtonStyle(this, loginButton, 0, R.color.login_button_color, R.color.login_button_pressed_color, R.color.login_button_color, R.color.login_button_pressed_color, 10);
-        AppUtils.applyButtonStyle(this, registerButton, 0, R.color.register_button_color, R.color.register_button_pressed_color, R.color.transparent_bg, R.color.transparent_bg, 10);
+        AppUtils.setSelectorBackground(this, loginButton, 0, R.color.login_button_color, R.color.login_button_pressed_color, R.color.login_button_color, R.color.login_button_pressed_color, 10);
+        AppUtils.setSelectorBackground(this, registerButton, 0, R.color.register_button_color, R.color.register_button_pressed_color, R.color.transparent_bg, R.color.transparent_bg, 10);
 
     }
 
@@ -500,10 +500,10 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
      * method for initialize AndroidManifest values and assign value to feature like as data reference.
      */
     private void configureAppSettings() {
-        com.appsflyer.f_2.a().a(this, getResources().getString(R.string.google_sender_id));
+        com.appsflyer.AppsFlyerLib.getInstance().setGCMProjectNumber(this, getResources().getString(R.string.google_sender_id));
 
-        com.appsflyer.f_2.a()
-                .a(getApplication(), getResources().getString(R.string.apps_flyer_key));
+        com.appsflyer.AppsFlyerLib.getInstance()
+                .startTracking(getApplication(), getResources().getString(R.string.apps_flyer_key));
 
         /* phones and tablets use portrait, other devices landscape */
         if (AppUtils.isTablet(this)) {
@@ -520,7 +520,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date today = new Date();
         String toDay = formatter.format(today).toString();
-        SharedPrefs.putString("pref_calender_selected_date", toDay, RoboLauncherActivity.this);
+        SharedPrefs.putString2("pref_calender_selected_date", toDay, RoboLauncherActivity.this);
 
         if (Build.VERSION.SDK_INT >= 21) {
 
@@ -537,12 +537,12 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
 
         }
         try {
-            clevertapInstance = com.clevertap.android.sdk.d_2.e(getApplicationContext());
+            clevertapInstance = com.clevertap.android.sdk.CleverTapAPI.getInstance(getApplicationContext());
             if (getResources().getBoolean(R.bool.is_debug_enabled)) {
-                com.clevertap.android.sdk.d_2.a(1277182231);
+                com.clevertap.android.sdk.CleverTapAPI.setDebugLevel(1277182231);
             }
-            clevertapInstance.d(true);
-        } catch (com.clevertap.android.sdk.a.b_2 | com.clevertap.android.sdk.a.c_2 e) {
+            clevertapInstance.enableDeviceNetworkInfoReporting(true);
+        } catch (com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException | com.clevertap.android.sdk.exceptions.CleverTapPermissionsNotSatisfied e) {
         }
     }
 
@@ -553,8 +553,8 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
         loginButton =  findViewById(R.id.btnlogin);
         facebookLoginButton = (Button) findViewById(R.id.facebook_login_button);
         googleSignInButton = (SignInButton) findViewById(R.id.sign_in_button);
-        String userName = passwordField.getText().toString().trim();
-        String userPassword = usernameField.getText().toString().trim();
+        String userName = usernameField.getText().toString().trim();
+        String userPassword = passwordField.getText().toString().trim();
         if (!userName.isEmpty() && !userPassword.isEmpty()) {
             loginButton.setAlpha(1f);
             loginButton.setEnabled(true);
@@ -620,7 +620,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
         loginScreenContainer = findViewById(R.id.login_screen_container);
         if (launchTemplate == 2) {
 
-            loginScreenContainer.setBackground(AppUtils.createRoundedBackground(getResources().getColor(R.color.login_template2_box_color), new float[]{8, 8, 8, 8, 8, 8, 8, 8}, 1, getResources().getColor(R.color.login_template2_box_border_color)));
+            loginScreenContainer.setBackground(AppUtils.getRoundedDrawable(getResources().getColor(R.color.login_template2_box_color), new float[]{8, 8, 8, 8, 8, 8, 8, 8}, 1, getResources().getColor(R.color.login_template2_box_border_color)));
 
         }
         forgetPasswordText = findViewById(R.id.forgetPassword);
@@ -652,11 +652,11 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
 
         }
         mTvPoweredBy =  findViewById(R.id.txtPoweredBy);
-        AppUtils.applyTextStyle(this, mTvPoweredBy, "\u01a8", getResources().getColor(R.color.login_powered_by_color), 0, -1);
+        AppUtils.setIconText(this, mTvPoweredBy, "\u01a8", getResources().getColor(R.color.login_powered_by_color), 0, -1);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date dateOfFirstAction = new Date();
         String todayDate = dateFormat.format(dateOfFirstAction);
-        SharedPrefs.putString("pref_today_date", todayDate, RoboLauncherActivity.this);
+        SharedPrefs.putString2("pref_today_date", todayDate, RoboLauncherActivity.this);
 
         if (getResources().getBoolean(R.bool.isRegister)) {
             registerButton.setVisibility(View.VISIBLE);
@@ -682,10 +682,10 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void runSplashAnimation() {
-        boolean isSplashscreen = SharedPrefs.getBoolean("pref_key_splashscreen", false, this);
-        boolean isLogout = SharedPrefs.getBoolean("pref_key_user_logout", true, this);
-        String username = SharedPrefs.getString("pref_key_user_name", "", this);
-        String password = SharedPrefs.getString("pref_key_user_password", "", this);
+        boolean isSplashscreen = SharedPrefs.getBoolean2("pref_key_splashscreen", false, this);
+        boolean isLogout = SharedPrefs.getBoolean2("pref_key_user_logout", true, this);
+        String username = SharedPrefs.getString2("pref_key_user_name", "", this);
+        String password = SharedPrefs.getString2("pref_key_user_password", "", this);
         if (isSplashscreen) {
             mIvRoboLauncherIcon.setVisibility(View.GONE);
             mRobomateLogo.setImageResource(R.drawable.app_header_logo);
@@ -723,9 +723,9 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    SharedPrefs.putBoolean("pref_key_splashscreen", true, RoboLauncherActivity.this);
-                    SharedPrefs.putBoolean("pref_key_is_vnote_backup_required", false, RoboLauncherActivity.this);
-                    SharedPrefs.putBoolean("pref_key_is_message_modified_change_done", true, RoboLauncherActivity.this);
+                    SharedPrefs.putBoolean2("pref_key_splashscreen", true, RoboLauncherActivity.this);
+                    SharedPrefs.putBoolean2("pref_key_is_vnote_backup_required", false, RoboLauncherActivity.this);
+                    SharedPrefs.putBoolean2("pref_key_is_message_modified_change_done", true, RoboLauncherActivity.this);
                     showLoginScreen();
                 }
             });
@@ -744,10 +744,10 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void runDcmSplashAnimation() {
-        boolean isSplashscreen = SharedPrefs.getBoolean("pref_key_splashscreen", false, this);
-        boolean isLogout = SharedPrefs.getBoolean("pref_key_user_logout", true, this);
-        String username = SharedPrefs.getString("pref_key_user_name", "", this);
-        String password = SharedPrefs.getString("pref_key_user_password", "", this);
+        boolean isSplashscreen = SharedPrefs.getBoolean2("pref_key_splashscreen", false, this);
+        boolean isLogout = SharedPrefs.getBoolean2("pref_key_user_logout", true, this);
+        String username = SharedPrefs.getString2("pref_key_user_name", "", this);
+        String password = SharedPrefs.getString2("pref_key_user_password", "", this);
         if (isSplashscreen) {
 
             if (isLogout) {
@@ -777,7 +777,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    SharedPrefs.putBoolean("pref_key_splashscreen", true, RoboLauncherActivity.this);
+                    SharedPrefs.putBoolean2("pref_key_splashscreen", true, RoboLauncherActivity.this);
                     showLoginScreen();
                 }
 
@@ -809,7 +809,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                AppUtils.showProgress(getResources().getString(R.string.please_wait), RoboLauncherActivity.this);
+                AppUtils.showProgressDialog(getResources().getString(R.string.please_wait), RoboLauncherActivity.this);
             }
 
             @Override
@@ -834,12 +834,12 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                         if (!isForProductTypePurchased) {
                             String currentProductCode = AppUtils.getProductCode(RoboLauncherActivity.this);
                             if (!currentProductCode.isEmpty()) {
-                                SharedPrefs.putString("pref_uservo_productvo_coursecode", AppUtils.getProductCode(RoboLauncherActivity.this), RoboLauncherActivity.this);
-                                SharedPrefs.putString("pref_uservo_productvo_coursename", AppUtils.getCourseName(RoboLauncherActivity.this), RoboLauncherActivity.this);
-                                SharedPrefs.putBoolean("pref_uservo_productvo_isonline", true, RoboLauncherActivity.this);
-                                SharedPrefs.putString("pref_uservo_productvo_subscriptiontype", AppConstants.SubscriptionType.PRIMIUM.toString(), RoboLauncherActivity.this);
-                                SharedPrefs.putBoolean("pref_productvo_monthly_subscription", true, RoboLauncherActivity.this);
-                                SharedPrefs.putString("pref_uservo_productvo_dbname", String.format(getResources().getString(R.string.student_course_db), AppUtils.getProductCode(RoboLauncherActivity.this)), RoboLauncherActivity.this);
+                                SharedPrefs.putString2("pref_uservo_productvo_coursecode", AppUtils.getProductCode(RoboLauncherActivity.this), RoboLauncherActivity.this);
+                                SharedPrefs.putString2("pref_uservo_productvo_coursename", AppUtils.getCourseName(RoboLauncherActivity.this), RoboLauncherActivity.this);
+                                SharedPrefs.putBoolean2("pref_uservo_productvo_isonline", true, RoboLauncherActivity.this);
+                                SharedPrefs.putString2("pref_uservo_productvo_subscriptiontype", AppConstants.SubscriptionType.PRIMIUM.toString(), RoboLauncherActivity.this);
+                                SharedPrefs.putBoolean2("pref_productvo_monthly_subscription", true, RoboLauncherActivity.this);
+                                SharedPrefs.putString2("pref_uservo_productvo_dbname", String.format(getResources().getString(R.string.student_course_db), AppUtils.getProductCode(RoboLauncherActivity.this)), RoboLauncherActivity.this);
                             } else {
                                 saveProductPrefs(productInfos.get(0));
                             }
@@ -847,12 +847,12 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                     } else {
                         String currentProductCode = AppUtils.getProductCode(RoboLauncherActivity.this);
                         if (!currentProductCode.isEmpty()) {
-                            SharedPrefs.putString("pref_uservo_productvo_coursecode", AppUtils.getProductCode(RoboLauncherActivity.this), RoboLauncherActivity.this);
-                            SharedPrefs.putString("pref_uservo_productvo_coursename", AppUtils.getCourseName(RoboLauncherActivity.this), RoboLauncherActivity.this);
-                            SharedPrefs.putBoolean("pref_uservo_productvo_isonline", true, RoboLauncherActivity.this);
-                            SharedPrefs.putString("pref_uservo_productvo_subscriptiontype", AppConstants.SubscriptionType.PRIMIUM.toString(), RoboLauncherActivity.this);
-                            SharedPrefs.putBoolean("pref_productvo_monthly_subscription", true, RoboLauncherActivity.this);
-                            SharedPrefs.putString("pref_uservo_productvo_dbname", String.format(getResources().getString(R.string.student_course_db), AppUtils.getProductCode(RoboLauncherActivity.this)), RoboLauncherActivity.this);
+                            SharedPrefs.putString2("pref_uservo_productvo_coursecode", AppUtils.getProductCode(RoboLauncherActivity.this), RoboLauncherActivity.this);
+                            SharedPrefs.putString2("pref_uservo_productvo_coursename", AppUtils.getCourseName(RoboLauncherActivity.this), RoboLauncherActivity.this);
+                            SharedPrefs.putBoolean2("pref_uservo_productvo_isonline", true, RoboLauncherActivity.this);
+                            SharedPrefs.putString2("pref_uservo_productvo_subscriptiontype", AppConstants.SubscriptionType.PRIMIUM.toString(), RoboLauncherActivity.this);
+                            SharedPrefs.putBoolean2("pref_productvo_monthly_subscription", true, RoboLauncherActivity.this);
+                            SharedPrefs.putString2("pref_uservo_productvo_dbname", String.format(getResources().getString(R.string.student_course_db), AppUtils.getProductCode(RoboLauncherActivity.this)), RoboLauncherActivity.this);
                         }
                         try {
                             writeSdCardLocationsFile();
@@ -883,7 +883,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                         if (DatabaseController.getInstance(RoboLauncherActivity.this).getSecureDatabase(databaseName, true).hasProduct(AppUtils.getProductCode(RoboLauncherActivity.this))) {
                             prepareDatabaseAndLaunchLanding();
                         } else {
-                            if (AppUtils.isOnlineCourse(RoboLauncherActivity.this)) {
+                            if (AppUtils.isOnlineMode(RoboLauncherActivity.this)) {
                                 ServiceController.getInstance(RoboLauncherActivity.this).getService().downloadCourseDatabase(AppUtils.getProductCode(RoboLauncherActivity.this), AppConstants.RequestType.USER_DOWNLOAD_COURSE_DB, RoboLauncherActivity.this);
                             } else {
                                 new DatabaseCopyTask().execute();
@@ -908,46 +908,46 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
 
 
     private void savePersonalPrefs(StudentProfile studentProfile) {
-        SharedPrefs.putString("pref_uservo_usercode", studentProfile.getUserCode(), RoboLauncherActivity.this);
-        SharedPrefs.putString("pref_key_user_spicode", studentProfile.getStudentCode(), RoboLauncherActivity.this);
-        SharedPrefs.putString("pref_uservo_firstname", studentProfile.getFName(), RoboLauncherActivity.this);
-        SharedPrefs.putString("pref_uservo_lastname", studentProfile.getLName(), RoboLauncherActivity.this);
-        SharedPrefs.putString("pref_uservo_doa", studentProfile.getDateOfAdmission(), RoboLauncherActivity.this);
+        SharedPrefs.putString2("pref_uservo_usercode", studentProfile.getUserCode(), RoboLauncherActivity.this);
+        SharedPrefs.putString2("pref_key_user_spicode", studentProfile.getStudentCode(), RoboLauncherActivity.this);
+        SharedPrefs.putString2("pref_uservo_firstname", studentProfile.getFName(), RoboLauncherActivity.this);
+        SharedPrefs.putString2("pref_uservo_lastname", studentProfile.getLName(), RoboLauncherActivity.this);
+        SharedPrefs.putString2("pref_uservo_doa", studentProfile.getDateOfAdmission(), RoboLauncherActivity.this);
         if (!TextUtils.isEmpty(studentProfile.getContactNo1())) {
-            SharedPrefs.putString("pref_uservo_contact1", studentProfile.getContactNo1(), RoboLauncherActivity.this);
+            SharedPrefs.putString2("pref_uservo_contact1", studentProfile.getContactNo1(), RoboLauncherActivity.this);
         }
-        SharedPrefs.putString("pref_uservo_contact2", studentProfile.getContactNo2(), RoboLauncherActivity.this);
-        SharedPrefs.putString("pref_uservo_emailid", studentProfile.getEmailId(), RoboLauncherActivity.this);
-        SharedPrefs.putString("pref_uservo_address", studentProfile.getAddress(), RoboLauncherActivity.this);
+        SharedPrefs.putString2("pref_uservo_contact2", studentProfile.getContactNo2(), RoboLauncherActivity.this);
+        SharedPrefs.putString2("pref_uservo_emailid", studentProfile.getEmailId(), RoboLauncherActivity.this);
+        SharedPrefs.putString2("pref_uservo_address", studentProfile.getAddress(), RoboLauncherActivity.this);
         if (!TextUtils.isEmpty(studentProfile.getPincode())) {
-            SharedPrefs.putString("pref_uservo_pincode", studentProfile.getPincode(), RoboLauncherActivity.this);
+            SharedPrefs.putString2("pref_uservo_pincode", studentProfile.getPincode(), RoboLauncherActivity.this);
         }
         if (!TextUtils.isEmpty(studentProfile.getCountryName())) {
-            SharedPrefs.putString("pref_uservo_country", studentProfile.getCountryName(), RoboLauncherActivity.this);
+            SharedPrefs.putString2("pref_uservo_country", studentProfile.getCountryName(), RoboLauncherActivity.this);
         }
-        SharedPrefs.putBoolean("pref_uservo_isuat", studentProfile.isUAT(), RoboLauncherActivity.this);
-        SharedPrefs.putString("pref_key_profile_image", studentProfile.getProfilePicUrl(), RoboLauncherActivity.this);
+        SharedPrefs.putBoolean2("pref_uservo_isuat", studentProfile.isUAT(), RoboLauncherActivity.this);
+        SharedPrefs.putString2("pref_key_profile_image", studentProfile.getProfilePicUrl(), RoboLauncherActivity.this);
     }
 
     private void saveProductPrefs(ProductInfo productInfo) {
-        SharedPrefs.putString(String.format("%1$s_%2$s_pref_user_product_dbversion", AppUtils.getUserCode(RoboLauncherActivity.this), productInfo.getProductCode()), productInfo.getDatabaseVersion(), RoboLauncherActivity.this);
-        SharedPrefs.putString("pref_uservo_productvo_validitystartdate", productInfo.getValidityStartDate(), RoboLauncherActivity.this);
-        SharedPrefs.putString("pref_uservo_productvo_validityenddate", productInfo.getValidityEndDate(), RoboLauncherActivity.this);
-        SharedPrefs.putString(String.format("%1$s_pref_uservo_productvo_productcode", AppUtils.getUserCode(RoboLauncherActivity.this)), productInfo.getProductCode(), RoboLauncherActivity.this);
-        SharedPrefs.putString(String.format("%1$s_pref_uservo_productvo_userproductcode", AppUtils.getUserCode(RoboLauncherActivity.this)), productInfo.getUserProductCode(), RoboLauncherActivity.this);
-        SharedPrefs.putString(String.format("%1$s_pref_uservo_productvo_productname", AppUtils.getUserCode(RoboLauncherActivity.this)), productInfo.getProductName(), RoboLauncherActivity.this);
-        SharedPrefs.putString("pref_uservo_productvo_coursecode", productInfo.getCourseCode(), RoboLauncherActivity.this);
-        SharedPrefs.putString("pref_uservo_productvo_coursename", productInfo.getCourseName(), RoboLauncherActivity.this);
-        SharedPrefs.putString("pref_uservo_productvo_coursedisplayname", productInfo.getCourseDisplayName(), RoboLauncherActivity.this);
-        SharedPrefs.putBoolean("pref_uservo_productvo_isonline", productInfo.isOnline(), RoboLauncherActivity.this);
-        SharedPrefs.putString("pref_uservo_productvo_subscriptiontype", productInfo.getSubscriptionType(), RoboLauncherActivity.this);
-        SharedPrefs.putString("pref_uservo_productvo_subjectList", productInfo.getSubjectLists(), RoboLauncherActivity.this);
-        SharedPrefs.putBoolean("pref_productvo_monthly_subscription", productInfo.isMonthlySubscription(), RoboLauncherActivity.this);
+        SharedPrefs.putString2(String.format("%1$s_%2$s_pref_user_product_dbversion", AppUtils.getUserCode(RoboLauncherActivity.this), productInfo.getProductCode()), productInfo.getDatabaseVersion(), RoboLauncherActivity.this);
+        SharedPrefs.putString2("pref_uservo_productvo_validitystartdate", productInfo.getValidityStartDate(), RoboLauncherActivity.this);
+        SharedPrefs.putString2("pref_uservo_productvo_validityenddate", productInfo.getValidityEndDate(), RoboLauncherActivity.this);
+        SharedPrefs.putString2(String.format("%1$s_pref_uservo_productvo_productcode", AppUtils.getUserCode(RoboLauncherActivity.this)), productInfo.getProductCode(), RoboLauncherActivity.this);
+        SharedPrefs.putString2(String.format("%1$s_pref_uservo_productvo_userproductcode", AppUtils.getUserCode(RoboLauncherActivity.this)), productInfo.getUserProductCode(), RoboLauncherActivity.this);
+        SharedPrefs.putString2(String.format("%1$s_pref_uservo_productvo_productname", AppUtils.getUserCode(RoboLauncherActivity.this)), productInfo.getProductName(), RoboLauncherActivity.this);
+        SharedPrefs.putString2("pref_uservo_productvo_coursecode", productInfo.getCourseCode(), RoboLauncherActivity.this);
+        SharedPrefs.putString2("pref_uservo_productvo_coursename", productInfo.getCourseName(), RoboLauncherActivity.this);
+        SharedPrefs.putString2("pref_uservo_productvo_coursedisplayname", productInfo.getCourseDisplayName(), RoboLauncherActivity.this);
+        SharedPrefs.putBoolean2("pref_uservo_productvo_isonline", productInfo.isOnline(), RoboLauncherActivity.this);
+        SharedPrefs.putString2("pref_uservo_productvo_subscriptiontype", productInfo.getSubscriptionType(), RoboLauncherActivity.this);
+        SharedPrefs.putString2("pref_uservo_productvo_subjectList", productInfo.getSubjectLists(), RoboLauncherActivity.this);
+        SharedPrefs.putBoolean2("pref_productvo_monthly_subscription", productInfo.isMonthlySubscription(), RoboLauncherActivity.this);
         if (productInfo.getUserBatchDetailList() == null || productInfo.getUserBatchDetailList().size() < 1) {
-            SharedPrefs.putString("pref_uservo_productvo_batchname", "", RoboLauncherActivity.this);
-            SharedPrefs.putString("pref_uservo_productvo_batchcode", "0", RoboLauncherActivity.this);
-            SharedPrefs.putString("pref_uservo_productvo_centercode", "0", RoboLauncherActivity.this);
-            SharedPrefs.putString("pref_uservo_productvo_centername", "", RoboLauncherActivity.this);
+            SharedPrefs.putString2("pref_uservo_productvo_batchname", "", RoboLauncherActivity.this);
+            SharedPrefs.putString2("pref_uservo_productvo_batchcode", "0", RoboLauncherActivity.this);
+            SharedPrefs.putString2("pref_uservo_productvo_centercode", "0", RoboLauncherActivity.this);
+            SharedPrefs.putString2("pref_uservo_productvo_centername", "", RoboLauncherActivity.this);
         } else {
             String userbatchNames = "";
             for (UserBatch userBatch : productInfo.getUserBatchDetailList()) {
@@ -957,11 +957,11 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
             if (userbatchNames.length() > 0) {
                 userbatchNames = userbatchNames.substring(0, userbatchNames.length() - 1);
             }
-            SharedPrefs.putString("pref_uservo_productvo_batchname", userbatchNames, RoboLauncherActivity.this);
+            SharedPrefs.putString2("pref_uservo_productvo_batchname", userbatchNames, RoboLauncherActivity.this);
 
-            SharedPrefs.putString("pref_uservo_productvo_batchcode", productInfo.getUserBatchDetailList().get(0).getUserBatchCode(), RoboLauncherActivity.this);
-            SharedPrefs.putString("pref_uservo_productvo_centercode", productInfo.getUserBatchDetailList().get(0).getCenterCode(), RoboLauncherActivity.this);
-            SharedPrefs.putString("pref_uservo_productvo_centername", productInfo.getUserBatchDetailList().get(0).getCenterName(), RoboLauncherActivity.this);
+            SharedPrefs.putString2("pref_uservo_productvo_batchcode", productInfo.getUserBatchDetailList().get(0).getUserBatchCode(), RoboLauncherActivity.this);
+            SharedPrefs.putString2("pref_uservo_productvo_centercode", productInfo.getUserBatchDetailList().get(0).getCenterCode(), RoboLauncherActivity.this);
+            SharedPrefs.putString2("pref_uservo_productvo_centername", productInfo.getUserBatchDetailList().get(0).getCenterName(), RoboLauncherActivity.this);
 
         }
         try {
@@ -970,7 +970,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
         } catch (IOException e) {
             e.printStackTrace();
         }
-        SharedPrefs.putString("pref_uservo_productvo_dbname", String.format(getResources().getString(R.string.student_course_db), productInfo.getProductCode()), RoboLauncherActivity.this);
+        SharedPrefs.putString2("pref_uservo_productvo_dbname", String.format(getResources().getString(R.string.student_course_db), productInfo.getProductCode()), RoboLauncherActivity.this);
     }
 
     private void showLoginScreen() {
@@ -1001,11 +1001,11 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                String username = SharedPrefs.getString("pref_key_user_name", "", RoboLauncherActivity.this);
-                String password = SharedPrefs.getString("pref_key_user_password", "", RoboLauncherActivity.this);
+                String username = SharedPrefs.getString2("pref_key_user_name", "", RoboLauncherActivity.this);
+                String password = SharedPrefs.getString2("pref_key_user_password", "", RoboLauncherActivity.this);
                 usernameField.setText(username);
                 passwordField.setText(password);
-                SharedPrefs.putString("pref_uservo_location", "", RoboLauncherActivity.this);
+                SharedPrefs.putString2("pref_uservo_location", "", RoboLauncherActivity.this);
                 int permissionAccount = ActivityCompat.checkSelfPermission(RoboLauncherActivity.this, Manifest.permission.GET_ACCOUNTS);
                 int permissionWriteStorage = ActivityCompat.checkSelfPermission(RoboLauncherActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                 int ACCESS_FINE_LOCATION = ActivityCompat.checkSelfPermission(RoboLauncherActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -1028,7 +1028,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                     ActivityCompat.requestPermissions(RoboLauncherActivity.this, json, 1002);
                 } else {
                     fetchGoogleAccountEmail();
-                    String deviceCode = SharedPrefs.getString("pref_key_device_code", "", RoboLauncherActivity.this);
+                    String deviceCode = SharedPrefs.getString2("pref_key_device_code", "", RoboLauncherActivity.this);
                     if (TextUtils.isEmpty(deviceCode)) {
                         dispatchRegistrationRequest(AppConstants.RequestType.USER_DEVICE_REGISTRATION, "", "", true);
                     } else {
@@ -1112,9 +1112,9 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             protected void onPostExecute(String emailId) {
-                SharedPrefs.putString("pref_key_udefault_email_id", emailId, RoboLauncherActivity.this);
-                SharedPrefs.putString("pref_key_udefault_mobile_id", AppUtils.getMobileNumber(RoboLauncherActivity.this), RoboLauncherActivity.this);
-                getUserProfileService().setEmailId(emailId);
+                SharedPrefs.putString2("pref_key_udefault_email_id", emailId, RoboLauncherActivity.this);
+                SharedPrefs.putString2("pref_key_udefault_mobile_id", AppUtils.getMobileNumber(RoboLauncherActivity.this), RoboLauncherActivity.this);
+                getUserProfileService().setEmailID(emailId);
                 getUserProfileService().setMobileNumber(AppUtils.getMobileNumber(RoboLauncherActivity.this));
             }
         };
@@ -1268,8 +1268,8 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                                 int findIndex = savePath.lastIndexOf("/");
                                 String ext_sd_loc = savePath.substring(0, findIndex).trim();
                                 ext_sd_loc = ext_sd_loc + java.io.File.separator + getString(R.string.root_folder_name);
-                                SharedPrefs.putString("pref_key_sdcard_location", ext_sd_loc, RoboLauncherActivity.this);
-                                SharedPrefs.putBoolean(String.format("%1$s_%2$s_pref_key_sdcard_location_set", AppUtils.getUserCode(RoboLauncherActivity.this), AppUtils.getProductCode(RoboLauncherActivity.this)), true, this);
+                                SharedPrefs.putString2("pref_key_sdcard_location", ext_sd_loc, RoboLauncherActivity.this);
+                                SharedPrefs.putBoolean2(String.format("%1$s_%2$s_pref_key_sdcard_location_set", AppUtils.getUserCode(RoboLauncherActivity.this), AppUtils.getProductCode(RoboLauncherActivity.this)), true, this);
                                 AppUtils.showToast(RoboLauncherActivity.this, "Your SD card path has been successfully updated.", 0, Gravity.CENTER);
                                 sdCardAlertDialog.dismiss();
 
@@ -1287,14 +1287,14 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
             case 1003:
                 boolean isFromNotification = data.getExtras().getBoolean("isFromNotification", false);
                 if (isFromNotification) {
-                    String strUserName = SharedPrefs.getString("pref_key_user_name", "", RoboLauncherActivity.this);
-                    String strPassword = SharedPrefs.getString("pref_key_user_password", "", RoboLauncherActivity.this);
+                    String strUserName = SharedPrefs.getString2("pref_key_user_name", "", RoboLauncherActivity.this);
+                    String strPassword = SharedPrefs.getString2("pref_key_user_password", "", RoboLauncherActivity.this);
                     if (AppUtils.isNetworkAvailable(this)) {
-                        String deviceKey = SharedPrefs.getString("pref_key_device_code", "", this);
+                        String deviceKey = SharedPrefs.getString2("pref_key_device_code", "", this);
                         if (TextUtils.isEmpty(deviceKey)) {
                             dispatchRegistrationRequest(AppConstants.RequestType.USER_DEVICE_REGISTRATION_LOGIN, strUserName, strPassword, false);
                         } else {
-                            AppUtils.showProgress(getResources().getString(R.string.al_please_wait), RoboLauncherActivity.this);
+                            AppUtils.showProgressDialog(getResources().getString(R.string.al_please_wait), RoboLauncherActivity.this);
                             ServiceController.getInstance(this).getService().authenticateUser(strUserName, strPassword, AppConstants.RequestType.USER_AUTHENTICATION_USERNAME_PASSWORD, RoboLauncherActivity.this);
                         }
                     } else {
@@ -1339,19 +1339,19 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                     String strUserName = usernameField.getText().toString().trim();
                     String strPassword = passwordField.getText().toString().trim();
                     if (AppUtils.isNetworkAvailable(this)) {
-                        String deviceKey = SharedPrefs.getString("pref_key_device_code", "", this);
+                        String deviceKey = SharedPrefs.getString2("pref_key_device_code", "", this);
                         if (TextUtils.isEmpty(deviceKey)) {
                             dispatchRegistrationRequest(AppConstants.RequestType.USER_DEVICE_REGISTRATION_LOGIN, strUserName, strPassword, false);
                         } else {
-                            AppUtils.showProgress(getResources().getString(R.string.al_please_wait), RoboLauncherActivity.this);
+                            AppUtils.showProgressDialog(getResources().getString(R.string.al_please_wait), RoboLauncherActivity.this);
                             getConfigurationService().getConfiguration(strUserName, strPassword, AppConstants.RequestType.CONFIGURATION_LOGIN, this);
                         }
                     } else {
-                        int viewLimitExceeded = SharedPrefs.getInt("pref_config_saved_video_total_count", getResources().getInteger(R.integer.saved_video_view_played_count_without_login), this);
-                        int viewLimit = SharedPrefs.getInt("pref_config_saved_video_count", 0, this);
+                        int viewLimitExceeded = SharedPrefs.getInt2("pref_config_saved_video_total_count", getResources().getInteger(R.integer.saved_video_view_played_count_without_login), this);
+                        int viewLimit = SharedPrefs.getInt2("pref_config_saved_video_count", 0, this);
                         if (viewLimit > viewLimitExceeded) {
 
-                            AppUtils.showAlert(loginButton, this, getResources().getString(R.string.al_no_internet_title), getResources().getString(R.string.al_no_internet_msg), this);
+                            AppUtils.showAlertDialog(loginButton, this, getResources().getString(R.string.al_no_internet_title), getResources().getString(R.string.al_no_internet_msg), this);
                         } else {
                             loginWithStoredCredentials(strUserName, strPassword);
                         }
@@ -1374,9 +1374,9 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
             AppUtils.applyFont(RoboLauncherActivity.this, mEdtForgetPassword, getString(R.string.opensans_regular_2));
             AppUtils.applyFont(RoboLauncherActivity.this, forgetPasswordDialog.findViewById(R.id.btnCancel), getString(R.string.opensans_bold_3));
             AppUtils.applyFont(RoboLauncherActivity.this, forgetPasswordDialog.findViewById(R.id.btnOk), getString(R.string.opensans_bold_3));
-            AppUtils.applyButtonColors(RoboLauncherActivity.this, forgetPasswordDialog.findViewById(R.id.btnOk), 0, R.color.register_button_primary, R.color.register_button_pressed, R.color.transparent_bg, R.color.transparent_bg);
+            AppUtils.setSelectorBackground(RoboLauncherActivity.this, forgetPasswordDialog.findViewById(R.id.btnOk), 0, R.color.register_button_primary, R.color.register_button_pressed, R.color.transparent_bg, R.color.transparent_bg);
 
-            AppUtils.applyButtonColors(RoboLauncherActivity.this, forgetPasswordDialog.findViewById(R.id.btnCancel), 0, R.color.transparent_bg, R.color.cancel_button_pressed, R.color.transparent_bg, R.color.transparent_bg);
+            AppUtils.setSelectorBackground(RoboLauncherActivity.this, forgetPasswordDialog.findViewById(R.id.btnCancel), 0, R.color.transparent_bg, R.color.cancel_button_pressed, R.color.transparent_bg, R.color.transparent_bg);
 
             forgetPasswordDialog.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1394,14 +1394,15 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
 
                     } else {
                         if (AppUtils.isNetworkAvailable(RoboLauncherActivity.this)) {
-                            AppUtils.clearField(RoboLauncherActivity.this, mEdtForgetPassword);
                             forgetPasswordDialog.dismiss();
-                            String pref_key_device_code = SharedPrefs.getString("pref_key_device_code", "", RoboLauncherActivity.this);
-                            AppUtils.showProgress(getResources().getString(R.string.al_please_wait), RoboLauncherActivity.this);
+                            String pref_key_device_code = SharedPrefs.getString2("pref_key_device_code", "", RoboLauncherActivity.this);
+                            AppUtils.showProgressDialog(getResources().getString(R.string.al_please_wait), RoboLauncherActivity.this);
                             ServiceController.getInstance(RoboLauncherActivity.this).getService().authenticateDeviceKey(mEdtForgetPassword.getText().toString().trim(), pref_key_device_code, AppConstants.RequestType.USER_AUTHENTICATION_UNIQUE_DEVICE_KEY_FORGET_PASSWORD, RoboLauncherActivity.this);
 
+                            AppUtils.clearField(RoboLauncherActivity.this, mEdtForgetPassword);
+
                         } else {
-                            AppUtils.showAlert(loginButton, RoboLauncherActivity.this, getResources().getString(R.string.al_no_internet_title), getResources().getString(R.string.al_no_internet_msg), RoboLauncherActivity.this);
+                            AppUtils.showAlertDialog(loginButton, RoboLauncherActivity.this, getResources().getString(R.string.al_no_internet_title), getResources().getString(R.string.al_no_internet_msg), RoboLauncherActivity.this);
                         }
                     }
                 }
@@ -1442,9 +1443,9 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         if (AppUtils.isNetworkAvailable(this)) {
-            com.google.android.gms.analytics.f_2 trac = ((RoboApplication) getApplication()).getTracker();
-            trac.a("Robomate " + AppUtils.getAppVersion(this));
-            trac.a(new com.google.android.gms.analytics.d_2.c_2().a());
+            com.google.android.gms.analytics.Tracker trac = ((RoboApplication) getApplication()).getTracker();
+            trac.setScreenName("Robomate " + AppUtils.getAppVersion(this));
+            trac.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         }
         Log.d("SAN", "onResume");
 
@@ -1483,8 +1484,8 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                 break;
             case USER_AUTHENTICATION_USERNAME_PASSWORD:
                 RegisterResponse registerResponse = (RegisterResponse) httpInfo;
-                SharedPrefs.putString("pref_key_user_name", registerResponse.getUserName(), RoboLauncherActivity.this);
-                SharedPrefs.putString("pref_key_user_password", registerResponse.getPassword(), RoboLauncherActivity.this);
+                SharedPrefs.putString2("pref_key_user_name", registerResponse.getUserName(), RoboLauncherActivity.this);
+                SharedPrefs.putString2("pref_key_user_password", registerResponse.getPassword(), RoboLauncherActivity.this);
                 ServiceController.getInstance(RoboLauncherActivity.this).getService().getUserInfo("", null, AppConstants.RequestType.USER_INFO, RoboLauncherActivity.this);
                 break;
             case USER_INFO:
@@ -1500,14 +1501,14 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                 userProductDetailsTask.execute(httpInfo);
                 break;
             case USER_DEVICE_REGISTRATION_LOGIN:
-                SharedPrefs.putString("pref_key_device_code", httpInfo.getUrl(), this);
-                SharedPrefs.putBoolean("pref_key_is_forceful_register_new", false, this);
+                SharedPrefs.putString2("pref_key_device_code", httpInfo.getUrl(), this);
+                SharedPrefs.putBoolean2("pref_key_is_forceful_register_new", false, this);
                 LoginResponse loginResponse = (LoginResponse) httpInfo;
                 getConfigurationService().getConfiguration(loginResponse.getUserName(), loginResponse.getPassword(), AppConstants.RequestType.CONFIGURATION_LOGIN, RoboLauncherActivity.this);
                 break;
             case USER_DEVICE_REGISTRATION:
-                SharedPrefs.putBoolean("pref_key_is_forceful_register_new", false, this);
-                SharedPrefs.putString("pref_key_device_code", httpInfo.getUrl(), this);
+                SharedPrefs.putBoolean2("pref_key_is_forceful_register_new", false, this);
+                SharedPrefs.putString2("pref_key_device_code", httpInfo.getUrl(), this);
                 getConfigurationService().getConfiguration("", "", AppConstants.RequestType.CONFIGURATION, RoboLauncherActivity.this);
                 break;
             case USER_AUTHENTICATION_UNIQUE_DEVICE_KEY_FORGET_PASSWORD:
@@ -1544,7 +1545,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                             if (!path.equals("fail")) {
                                 try {
                                     if (path.contains("db")) {
-                                        return AppUtils.copyDatabase(path, getDatabasePath(response.getCourseCode()).getAbsolutePath(), true);
+                                        return AppUtils.copyFile(path, getDatabasePath(AppUtils.getDatabaseName(RoboLauncherActivity.this)).getAbsolutePath(), true);
 
                                     } else {
                                         File file = new File(path);
@@ -1560,7 +1561,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                                             rootpath = rootpath.substring(0, index + 1);
                                             rootpath += databseFile.getName();
                                             String newDbPath = unzipTempPath + response.getCourseCode() + File.separator + dbFileName;
-                                            return AppUtils.copyDatabase(newDbPath, rootpath, true);
+                                            return AppUtils.copyFile(newDbPath, rootpath, true);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -1574,15 +1575,15 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
 
                         @Override
                         protected void onPostExecute(Boolean isDone) {
-                            String Usercode = SharedPrefs.getString("pref_uservo_usercode", "", RoboLauncherActivity.this);
+                            String Usercode = SharedPrefs.getString2("pref_uservo_usercode", "", RoboLauncherActivity.this);
                             String productCode = AppUtils.getProductCode(RoboLauncherActivity.this);
                             String databaseName = AppUtils.getDatabaseName(RoboLauncherActivity.this);
                             DatabaseController.getInstance(RoboLauncherActivity.this).getSecureDatabase(databaseName, true).hasProduct(productCode);
 
                             if (isDone) {
-                                SharedPrefs.putBoolean(String.format("%1$s_database_copy", AppUtils.getProductCode(RoboLauncherActivity.this)), true, RoboLauncherActivity.this);
-                                SharedPrefs.putString(String.format("%1$s_%2$s_content_structure", Usercode, productCode), response.getLastUpdateTime(), RoboLauncherActivity.this);
-                                SharedPrefs.putString(String.format("%1$s_%2$s_test", Usercode, productCode), response.getLastUpdateTime(), RoboLauncherActivity.this);
+                                SharedPrefs.putBoolean2(String.format("%1$s_database_copy", AppUtils.getProductCode(RoboLauncherActivity.this)), true, RoboLauncherActivity.this);
+                                SharedPrefs.putString2(String.format("%1$s_%2$s_content_structure", Usercode, productCode), response.getLastUpdateTime(), RoboLauncherActivity.this);
+                                SharedPrefs.putString2(String.format("%1$s_%2$s_test", Usercode, productCode), response.getLastUpdateTime(), RoboLauncherActivity.this);
                             }
 
                             prepareDatabaseAndLaunchLanding();
@@ -1604,13 +1605,13 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                 AppUtils.hideProgress();
             } else if (httpInfo.getCode() == 601) {
                 if (httpInfo.getListener() == AppConstants.RequestType.USER_DEVICE_REGISTRATION_LOGIN) {
-                    SharedPrefs.putString("pref_key_device_code", httpInfo.getUrl(), this);
-                    SharedPrefs.putBoolean("pref_key_is_forceful_register_new", false, this);
+                    SharedPrefs.putString2("pref_key_device_code", httpInfo.getUrl(), this);
+                    SharedPrefs.putBoolean2("pref_key_is_forceful_register_new", false, this);
                     LoginResponse loginResponse = (LoginResponse) httpInfo;
                     ServiceController.getInstance(RoboLauncherActivity.this).getService().getConfiguration(loginResponse.getUserName(), loginResponse.getPassword(), AppConstants.RequestType.CONFIGURATION_LOGIN, RoboLauncherActivity.this);
                 } else if (httpInfo.getListener() == AppConstants.RequestType.USER_DEVICE_REGISTRATION) {
-                    SharedPrefs.putString("pref_key_device_code", httpInfo.getUrl(), this);
-                    SharedPrefs.putBoolean("pref_key_is_forceful_register_new", false, this);
+                    SharedPrefs.putString2("pref_key_device_code", httpInfo.getUrl(), this);
+                    SharedPrefs.putBoolean2("pref_key_is_forceful_register_new", false, this);
                     ServiceController.getInstance(RoboLauncherActivity.this).getService().getConfiguration("", "", AppConstants.RequestType.CONFIGURATION, RoboLauncherActivity.this);
 
                 } else {
@@ -1640,7 +1641,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                     for (int i = 0; i < permissions.length; i++) {
                         if (i == permissions.length - 1) {
                             fetchGoogleAccountEmail();
-                            String deviceCode = SharedPrefs.getString("pref_key_device_code", "", this);
+                            String deviceCode = SharedPrefs.getString2("pref_key_device_code", "", this);
                             if (TextUtils.isEmpty(deviceCode)) {
                                 dispatchRegistrationRequest(AppConstants.RequestType.USER_DEVICE_REGISTRATION, "", "", true);
                             }
@@ -1756,7 +1757,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                AppUtils.showProgress(getResources().getString(R.string.al_please_wait), RoboLauncherActivity.this);
+                AppUtils.showProgressDialog(getResources().getString(R.string.al_please_wait), RoboLauncherActivity.this);
             }
 
             @Override
@@ -1769,7 +1770,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                     if (!TextUtils.isEmpty(token)) {
                         gcmID = token;
                     }
-                    advertisingID = com.google.android.gms.a.a.a_2.a(RoboLauncherActivity.this).a();
+                    advertisingID = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(RoboLauncherActivity.this).getId();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1780,23 +1781,23 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             protected void onPostExecute(String[] strings) {
-                SharedPrefs.putString("pref_key_gcm_id", strings[0], RoboLauncherActivity.this);
+                SharedPrefs.putString2("pref_key_gcm_id", strings[0], RoboLauncherActivity.this);
                 getUserProfileService().setDeviceId(AppUtils.getDeviceId(RoboLauncherActivity.this));
-                getUserProfileService().setImeiNumber(AppUtils.getDeviceImeiNo(RoboLauncherActivity.this));
-                getUserProfileService().setGcmId(strings[0]);
+                getUserProfileService().setImeiNumber(AppUtils.getDeviceImei(RoboLauncherActivity.this));
+                getUserProfileService().setGcmID(strings[0]);
                 getUserProfileService().setManufacturer(AppUtils.getManufacturer());
                 getUserProfileService().setModel(AppUtils.getModel());
                 getUserProfileService().setAppVersion(AppUtils.getAppVersion(RoboLauncherActivity.this));
-                getUserProfileService().setWifiMacAddress(AppUtils.getWifiMacAddress(RoboLauncherActivity.this));
-                getUserProfileService().setSerialNumber(AppUtils.getDeviceSerialNo());
-                getUserProfileService().setOsVersion(AppUtils.getDeviceOsVersion());
-                getUserProfileService().setAdvertisingId(strings[1]);
+                getUserProfileService().setWifiMacAddress(AppUtils.getWifiMac(RoboLauncherActivity.this));
+                getUserProfileService().setSerialNumber(AppUtils.getSerialNumber());
+                getUserProfileService().setOsVersion(AppUtils.getOsVersion());
+                getUserProfileService().setGoogleAdvertisingID(strings[1]);
                 if (!strings[0].isEmpty()) {
                     try {
-                        com.clevertap.android.sdk.d_2.e(RoboLauncherActivity.this).h.a(strings[0], true);
-                    } catch (com.clevertap.android.sdk.a.b_2 e) {
+                        com.clevertap.android.sdk.CleverTapAPI.getInstance(RoboLauncherActivity.this).data.pushFcmRegistrationId(strings[0], true);
+                    } catch (com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException e) {
                         e.printStackTrace();
-                    } catch (com.clevertap.android.sdk.a.c_2 e) {
+                    } catch (com.clevertap.android.sdk.exceptions.CleverTapPermissionsNotSatisfied e) {
                         e.printStackTrace();
                     }
                 }
@@ -1842,17 +1843,17 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                     appDataManager.saveBatches(httpInfoArr[0].getUrl(), AppUtils.getUserCode(RoboLauncherActivity.this), RoboLauncherActivity.this);
                     break;
                 case USER_PRODUCT_DETAILS:
-                    SharedPrefs.putInt("pref_config_saved_video_count", 0, RoboLauncherActivity.this);
+                    SharedPrefs.putInt2("pref_config_saved_video_count", 0, RoboLauncherActivity.this);
                     appDataManager.saveCourseProducts(httpInfoArr[0].getUrl(), RoboLauncherActivity.this);
                     SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
                     Date today = new Date();
                     String toDay = formatter.format(today).toString();
-                    SharedPrefs.putString("pref_key_check_date_for_service_call", toDay, RoboLauncherActivity.this);
+                    SharedPrefs.putString2("pref_key_check_date_for_service_call", toDay, RoboLauncherActivity.this);
                     ArrayList<ProductInfo> userProducts = DatabaseController.getInstance(RoboLauncherActivity.this).getDatabase(getResources().getString(R.string.student_db_name)).getUserProducts(AppUtils.getUserCode(RoboLauncherActivity.this));
                     if (userProducts.size() > 0) {
                         saveProductPrefs(userProducts.get(0));
                     } else {
-                        SharedPrefs.putString(String.format("%1$s_pref_uservo_productvo_productcode", AppUtils.getUserCode(RoboLauncherActivity.this)), "", RoboLauncherActivity.this);
+                        SharedPrefs.putString2(String.format("%1$s_pref_uservo_productvo_productcode", AppUtils.getUserCode(RoboLauncherActivity.this)), "", RoboLauncherActivity.this);
                     }
                     File testFolder = new File(getExternalFilesDir(null), "Test");
                     AppUtils.clearDirectory(testFolder);
@@ -1874,20 +1875,20 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                     clevertapMap.put("Name", AppUtils.getFirstName(RoboLauncherActivity.this) + " " + AppUtils.getLastName(RoboLauncherActivity.this));
                     clevertapMap.put("Identity", AppUtils.getUserCode(RoboLauncherActivity.this));
                     clevertapMap.put("Email", AppUtils.getEmailId(RoboLauncherActivity.this));
-                    clevertapMap.put("Phone", AppUtils.getContactNo(RoboLauncherActivity.this));
+                    clevertapMap.put("Phone", AppUtils.getMobileNumber(RoboLauncherActivity.this));
                     clevertapMap.put("Type", 1);
-                    clevertapInstance.i.a(clevertapMap);
+                    clevertapInstance.profile.push(clevertapMap);
                     ServiceController.getInstance(RoboLauncherActivity.this).getService().getUserBatchDetails(AppUtils.getUserCode(RoboLauncherActivity.this), "", null, AppConstants.RequestType.USER_BATCH_DETAILS, RoboLauncherActivity.this);
                     break;
                 case USER_BATCH_DETAILS:
-                    ServiceController.getInstance(RoboLauncherActivity.this).getService().getUserProductDetails(AppUtils.getUserCode(RoboLauncherActivity.this), null, AppConstants.RequestType.USER_PRODUCT_DETAILS, RoboLauncherActivity.this);
+                    ServiceController.getInstance(RoboLauncherActivity.this).getService().getProductDetails(AppUtils.getUserCode(RoboLauncherActivity.this), null, AppConstants.RequestType.USER_PRODUCT_DETAILS, RoboLauncherActivity.this);
                     break;
                 case USER_PRODUCT_DETAILS:
                     if (TextUtils.isEmpty(AppUtils.getProductCode(RoboLauncherActivity.this))) {
 
                         ServiceController.getInstance(RoboLauncherActivity.this).getService().getUserCourses("", AppConstants.RequestType.USER_COURSE_LIST, RoboLauncherActivity.this);
                     } else {
-                        if (AppUtils.isOnlineCourse(RoboLauncherActivity.this)) {
+                        if (AppUtils.isOnlineMode(RoboLauncherActivity.this)) {
                             String databaseName = AppUtils.getDatabaseName(RoboLauncherActivity.this);
                             File file = getDatabasePath(databaseName);
                             boolean isPresent = false;
@@ -1943,9 +1944,9 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
             String databaseName = AppUtils.getDatabaseName(RoboLauncherActivity.this);
             File outputFile = getDatabasePath(databaseName);
             DatabaseExtractor extractor = new DatabaseExtractor(RoboLauncherActivity.this);
-            String externalSDCardLocation = SharedPrefs.getString("pref_key_sdcard_location", "", RoboLauncherActivity.this);
-            externalSDCardLocation += java.io.File.separator + AppUtils.getProductCode(RoboLauncherActivity.this) + java.io.File.separator + AppUtils.getAppFolderName(RoboLauncherActivity.this) + java.io.File.separator;
-            boolean dbCopy = SharedPrefs.getBoolean(String.format("%1$s_database_copy", AppUtils.getProductCode(RoboLauncherActivity.this)), false, RoboLauncherActivity.this);
+            String externalSDCardLocation = SharedPrefs.getString2("pref_key_sdcard_location", "", RoboLauncherActivity.this);
+            externalSDCardLocation += java.io.File.separator + AppUtils.getProductCode(RoboLauncherActivity.this) + java.io.File.separator + AppUtils.getDeviceId(RoboLauncherActivity.this) + java.io.File.separator;
+            boolean dbCopy = SharedPrefs.getBoolean2(String.format("%1$s_database_copy", AppUtils.getProductCode(RoboLauncherActivity.this)), false, RoboLauncherActivity.this);
             if (!dbCopy) {
                 if (outputFile.exists()) {
                     outputFile.delete();
@@ -1956,7 +1957,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                     exportDir = exportDir.substring(0, index + 1);
 
                     if (extractor.extract(outputFile.getName(), externalSDCardLocation, exportDir, getResources().getString(R.string.database_password))) {
-                        SharedPrefs.putBoolean(String.format("%1$s_database_copy", AppUtils.getProductCode(RoboLauncherActivity.this)), true, RoboLauncherActivity.this);
+                        SharedPrefs.putBoolean2(String.format("%1$s_database_copy", AppUtils.getProductCode(RoboLauncherActivity.this)), true, RoboLauncherActivity.this);
                         savePath = externalSDCardLocation + outputFile.getName();
                     }
                 }
@@ -1967,7 +1968,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                     exportDir = exportDir.substring(0, index + 1);
 
                     if (extractor.extract(outputFile.getName(), externalSDCardLocation, exportDir, getResources().getString(R.string.database_password))) {
-                        SharedPrefs.putBoolean(String.format("%1$s_database_copy", AppUtils.getProductCode(RoboLauncherActivity.this)), true, RoboLauncherActivity.this);
+                        SharedPrefs.putBoolean2(String.format("%1$s_database_copy", AppUtils.getProductCode(RoboLauncherActivity.this)), true, RoboLauncherActivity.this);
                         savePath = externalSDCardLocation + outputFile.getName();
                     }
                 }
@@ -1987,8 +1988,8 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
 
                 String test_date = pdf.format(lastModDate);
                 if (test_date != null && !test_date.isEmpty()) {
-                    SharedPrefs.putString(String.format("%1$s_%2$s_content_structure", Usercode, productCode), test_date, RoboLauncherActivity.this);
-                    SharedPrefs.putString(String.format("%1$s_%2$s_test", Usercode, productCode), test_date, RoboLauncherActivity.this);
+                    SharedPrefs.putString2(String.format("%1$s_%2$s_content_structure", Usercode, productCode), test_date, RoboLauncherActivity.this);
+                    SharedPrefs.putString2(String.format("%1$s_%2$s_test", Usercode, productCode), test_date, RoboLauncherActivity.this);
                 }
             }
             String databaseName = AppUtils.getDatabaseName(RoboLauncherActivity.this);
@@ -1996,7 +1997,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                 prepareDatabaseAndLaunchLanding();
             } else {
 
-                boolean isSdcarloationSet = SharedPrefs.getBoolean((String.format("%1$s_%2$s_pref_key_sdcard_location_set", AppUtils.getUserCode(RoboLauncherActivity.this), AppUtils.getProductCode(RoboLauncherActivity.this))), false, RoboLauncherActivity.this);
+                boolean isSdcarloationSet = SharedPrefs.getBoolean2((String.format("%1$s_%2$s_pref_key_sdcard_location_set", AppUtils.getUserCode(RoboLauncherActivity.this), AppUtils.getProductCode(RoboLauncherActivity.this))), false, RoboLauncherActivity.this);
                 if (isSdcarloationSet) {
                     ServiceController.getInstance(RoboLauncherActivity.this).getService().downloadCourseDatabase(AppUtils.getProductCode(RoboLauncherActivity.this), AppConstants.RequestType.USER_DOWNLOAD_COURSE_DB, RoboLauncherActivity.this);
                 } else {
@@ -2020,21 +2021,21 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
 
         AppUtils.applyFont(RoboLauncherActivity.this, sdCardAlertDialog.findViewById(R.id.btnonline), getString(R.string.opensans_bold_3));
         AppUtils.applyFont(RoboLauncherActivity.this, sdCardAlertDialog.findViewById(R.id.btnoffline), getString(R.string.opensans_bold_3));
-        AppUtils.applyButtonColors(this, sdCardAlertDialog.findViewById(R.id.btnonline), 0, R.color.transparent_bg, R.color.all_selection_color, R.color.transparent_bg, R.color.transparent_bg);
-        AppUtils.applyButtonColors(this, sdCardAlertDialog.findViewById(R.id.btnoffline), 0, R.color.transparent_bg, R.color.all_selection_color, R.color.transparent_bg, R.color.transparent_bg);
+        AppUtils.setSelectorBackground(this, sdCardAlertDialog.findViewById(R.id.btnonline), 0, R.color.transparent_bg, R.color.all_selection_color, R.color.transparent_bg, R.color.transparent_bg);
+        AppUtils.setSelectorBackground(this, sdCardAlertDialog.findViewById(R.id.btnoffline), 0, R.color.transparent_bg, R.color.all_selection_color, R.color.transparent_bg, R.color.transparent_bg);
         String sdcardAlertmessage = String.format(getString(R.string.al_sdcard_notdetected_message), getString(R.string.custom_app_name));
         TextView sdcardMessage_tv = (TextView) sdCardAlertDialog.findViewById(R.id.tv_sd_card_message);
         sdcardMessage_tv.setText(sdcardAlertmessage);
         TextView mCloseTextView = (TextView) sdCardAlertDialog.findViewById(R.id.tv_sd_card_close);
         mCloseTextView.setVisibility(View.GONE);
-        AppUtils.applyTextStyle(RoboLauncherActivity.this, mCloseTextView, "x", Color.BLACK, 0, -1);
-        AppUtils.applyButtonStyle(this, mCloseTextView, 0, R.color.transparent_bg, R.color.all_selection_color, R.color.transparent_bg, R.color.transparent_bg, 0);
+        AppUtils.setIconText(RoboLauncherActivity.this, mCloseTextView, "x", Color.BLACK, 0, -1);
+        AppUtils.setSelectorBackground(this, mCloseTextView, 0, R.color.transparent_bg, R.color.all_selection_color, R.color.transparent_bg, R.color.transparent_bg, 0);
         sdCardAlertDialog.findViewById(R.id.btnonline).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sdCardAlertDialog.dismiss();
                 if (AppUtils.isNetworkAvailable(RoboLauncherActivity.this)) {
-                    AppUtils.showProgress(getResources().getString(R.string.al_please_wait), RoboLauncherActivity.this);
+                    AppUtils.showProgressDialog(getResources().getString(R.string.al_please_wait), RoboLauncherActivity.this);
                     ServiceController.getInstance(RoboLauncherActivity.this).getService().downloadCourseDatabase(AppUtils.getProductCode(RoboLauncherActivity.this), AppConstants.RequestType.USER_DOWNLOAD_COURSE_DB, RoboLauncherActivity.this);
                 } else {
                     AppUtils.hideProgress();
@@ -2085,12 +2086,12 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                 DatabaseController.getInstance(RoboLauncherActivity.this).getSecureDatabase(databaseName, true).addColumnIfMissing("ContentStructure", "ProductContentVidPlayResumePos", "TEXT  DEFAULT '0'");
                 DatabaseController.getInstance(RoboLauncherActivity.this).getSecureDatabase(databaseName, true).addColumnIfMissing("ContentStructure", "ProductContentVidPlayResumeWindow", "INTEGER  DEFAULT 0");
 
-                String databseVersion = DatabaseController.getInstance(RoboLauncherActivity.this).getSecureDatabase(databaseName, false).getDbVersion();
+                String databseVersion = DatabaseController.getInstance(RoboLauncherActivity.this).getSecureDatabase(databaseName, false).getDatabaseVersion();
                 String delimiter = DatabaseController.getInstance(RoboLauncherActivity.this).getSecureDatabase(databaseName, false).getDelimiter();
-                SharedPrefs.putString("pref_product_delimeter", delimiter, RoboLauncherActivity.this);
-                SharedPrefs.putString("pref_product_dbversion", databseVersion, RoboLauncherActivity.this);
-                SharedPrefs.putBoolean("pref_key_user_logout", false, RoboLauncherActivity.this);
-                SharedPrefs.putBoolean("pref_key_refresh_screen", false, RoboLauncherActivity.this);
+                SharedPrefs.putString2("pref_product_delimeter", delimiter, RoboLauncherActivity.this);
+                SharedPrefs.putString2("pref_product_dbversion", databseVersion, RoboLauncherActivity.this);
+                SharedPrefs.putBoolean2("pref_key_user_logout", false, RoboLauncherActivity.this);
+                SharedPrefs.putBoolean2("pref_key_refresh_screen", false, RoboLauncherActivity.this);
                 return true;
             }
 
@@ -2110,6 +2111,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
 
                         @Override
                         public void onRequestEnd(RequestInfo httpInfo) {
+                            if (isFinishing()) return;
                             Intent intent = new Intent(RoboLauncherActivity.this, LandingPage.class);
                             intent.setData(getIntent().getData());
                             startActivityForResult(intent, 1001);

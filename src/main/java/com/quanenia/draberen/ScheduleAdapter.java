@@ -151,11 +151,11 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
 
         final LectureSchedule schedule = items.get(position);
 
-        AppUtils.setTypeface(context, holder.getTitle(), context.getString(AppResources.ResString.opensans_regular_2));
-        AppUtils.setTypeface(context, holder.getSubject(), context.getString(AppResources.ResString.opensans_regular_2));
-        AppUtils.setTypeface(context, holder.getLocation(), context.getString(AppResources.ResString.opensans_regular_2));
-        AppUtils.setTypeface(context, holder.getTeacher(), context.getString(AppResources.ResString.opensans_regular_2));
-        AppUtils.setTypeface(context, holder.getTime(), context.getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(context, holder.getTitle(), context.getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(context, holder.getSubject(), context.getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(context, holder.getLocation(), context.getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(context, holder.getTeacher(), context.getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(context, holder.getTime(), context.getString(AppResources.ResString.opensans_regular_2));
 
         // This runs for both screen types, before the branch. Only the detailed branch changes the
         // legend's visibility afterwards.
@@ -259,7 +259,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
                 holder.getCancelled().setVisibility(View.GONE);
             }
 
-            holder.getLocation().setText(AppUtils.getLocationName(context));
+            holder.getLocation().setText(AppUtils.getLocation(context));
         }
 
         // The margins are raw pixels, not dp. Tablets get 20/10 margins with wrapped height. With
@@ -325,22 +325,22 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
         switch (value) {
             case -1:
                 shallAnimate = true;
-                v.setBackground(AppUtils.createShapeDrawable(context.getResources().getColor(AppResources.ResColor.schedule_completed_color), context.getResources().getColor(AppResources.ResColor.schedule_completed_color), 2));
+                v.setBackground(AppUtils.buildShapeBackground(context.getResources().getColor(AppResources.ResColor.schedule_completed_color), context.getResources().getColor(AppResources.ResColor.schedule_completed_color), 2));
                 break;
             case 0:
                 if (TextUtils.isEmpty(stopTime)) {
-                    v.setBackground(AppUtils.createShapeDrawable(context.getResources().getColor(AppResources.ResColor.schedule_planned_color), context.getResources().getColor(AppResources.ResColor.schedule_planned_color), 2));
-                } else if (AppUtils.isTimePassed(stopTime)) {
-                    v.setBackground(AppUtils.createShapeDrawable(context.getResources().getColor(AppResources.ResColor.schedule_completed_color), context.getResources().getColor(AppResources.ResColor.schedule_completed_color), 2));
+                    v.setBackground(AppUtils.buildShapeBackground(context.getResources().getColor(AppResources.ResColor.schedule_planned_color), context.getResources().getColor(AppResources.ResColor.schedule_planned_color), 2));
+                } else if (AppUtils.isDatePassed(stopTime)) {
+                    v.setBackground(AppUtils.buildShapeBackground(context.getResources().getColor(AppResources.ResColor.schedule_completed_color), context.getResources().getColor(AppResources.ResColor.schedule_completed_color), 2));
                     shallAnimate = true;
                 } else {
                     shallAnimate = false;
-                    v.setBackground(AppUtils.createShapeDrawable(context.getResources().getColor(AppResources.ResColor.schedule_planned_color), context.getResources().getColor(AppResources.ResColor.schedule_planned_color), 2));
+                    v.setBackground(AppUtils.buildShapeBackground(context.getResources().getColor(AppResources.ResColor.schedule_planned_color), context.getResources().getColor(AppResources.ResColor.schedule_planned_color), 2));
                 }
                 break;
             case 1:
                 shallAnimate = false;
-                v.setBackground(AppUtils.createShapeDrawable(context.getResources().getColor(AppResources.ResColor.schedule_planned_color), context.getResources().getColor(AppResources.ResColor.schedule_planned_color), 2));
+                v.setBackground(AppUtils.buildShapeBackground(context.getResources().getColor(AppResources.ResColor.schedule_planned_color), context.getResources().getColor(AppResources.ResColor.schedule_planned_color), 2));
                 break;
             default:
                 shallAnimate = false;

@@ -98,7 +98,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.SubjectV
     }
 
     public void bind(final SubjectViewHolder holder, final int position) {
-        AppUtils.setTypeface(context, holder.subject,context.getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(context, holder.subject,context.getString(AppResources.ResString.opensans_regular_2));
         String iconText = "±";
         String color = context.getResources().getString(AppResources.ResString.generic_subject_color);
 
@@ -154,7 +154,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.SubjectV
 
         // The bar gets the rounded value and the text gets the trimmed one. For 42.56 the bar
         // shows 43 and the text shows 42.6.
-        AppUtils.setProgressWithText(holder.progressBar, Math.round(subjects.get(position).getPercentage()), holder.progressText, Float.valueOf(Float.parseFloat(finalFieldHeightString)));
+        AppUtils.setProgressValue(holder.progressBar, Math.round(subjects.get(position).getPercentage()), holder.progressText, Float.valueOf(Float.parseFloat(finalFieldHeightString)));
 
         String displayName = "";
 

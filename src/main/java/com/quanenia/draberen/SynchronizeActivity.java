@@ -36,7 +36,7 @@ import com.quanenia.api.response.CourseUpdateResponse;
 import com.quanenia.api.response.UserActivityResponse;
 import com.quanenia.network.RequestHelper;
 import com.quanenia.landing.OfflineSyncParser;
-import com.quanenia.draberen.crash.CrashHandler;
+import com.quanenia.mtbookshelf.crash.CrashReportHandler;
 import com.nononsenseapps.filepicker.FilePickerActivity;
 
 import java.io.File;
@@ -105,7 +105,7 @@ public class SynchronizeActivity extends AppCompatActivity implements
 
         // Installed before the layout is inflated, so crashes during setup reach the handler too.
         if (getResources().getBoolean(AppResources.ResBool.is_exception_handler_enabled)) {
-            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+            Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         }
 
         setContentView(AppResources.ResLayout.activity_synchronize);
@@ -121,11 +121,11 @@ public class SynchronizeActivity extends AppCompatActivity implements
 
     private void configureWindow() {
         // Phones are always portrait. Tablets stay portrait or landscape depending on
-        // isPortraitDevice, and the sensor flips only within that axis.
-        if (AppUtils.isMobile(this)) {
+        // isTabletPortrait, and the sensor flips only within that axis.
+        if (AppUtils.isPhone(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
-            if (AppUtils.isPortraitDevice(this)) {
+            if (AppUtils.isTabletPortrait(this)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -344,7 +344,7 @@ public class SynchronizeActivity extends AppCompatActivity implements
         // text.
         try {
             String lastUpadteDate = SharedPrefs.getString2(String.format("%1$s_%2$s_content_structure",
-                    AppUtils.getBatchCode(this), AppUtils.getCourseCode(this)), "", this);
+                    AppUtils.getUserCode(this), AppUtils.getProductCode(this)), "", this);
             if (!TextUtils.isEmpty(lastUpadteDate)) {
                 subPathTitle.setText("Last Update " + displayDateFormat.format(storageDateFormat.parse(lastUpadteDate)));
             }
@@ -354,7 +354,7 @@ public class SynchronizeActivity extends AppCompatActivity implements
 
         try {
             String lastUpadteDate = SharedPrefs.getString2(String.format("%1$s_%2$s_lecture_schedule",
-                    AppUtils.getBatchCode(this), AppUtils.getCourseCode(this)), "", this);
+                    AppUtils.getUserCode(this), AppUtils.getProductCode(this)), "", this);
             if (!TextUtils.isEmpty(lastUpadteDate)) {
                 subLectureTitle.setText("Last Update " + displayDateFormat.format(storageDateFormat.parse(lastUpadteDate)));
             }
@@ -364,7 +364,7 @@ public class SynchronizeActivity extends AppCompatActivity implements
 
         try {
             String lastUpadteDate = SharedPrefs.getString2(String.format("%1$s_%2$s_test_activation",
-                    AppUtils.getBatchCode(this), AppUtils.getCourseCode(this)), "", this);
+                    AppUtils.getUserCode(this), AppUtils.getProductCode(this)), "", this);
             if (!TextUtils.isEmpty(lastUpadteDate)) {
                 subActivateTestTitle.setText("Last Update " + displayDateFormat.format(storageDateFormat.parse(lastUpadteDate)));
             }
@@ -373,7 +373,7 @@ public class SynchronizeActivity extends AppCompatActivity implements
         }
 
         try {
-            String lastUpadteDate = SharedPrefs.getString2(String.format("%1$s_%2$s_test", AppUtils.getBatchCode(this), AppUtils.getCourseCode(this)), "", this);
+            String lastUpadteDate = SharedPrefs.getString2(String.format("%1$s_%2$s_test", AppUtils.getUserCode(this), AppUtils.getProductCode(this)), "", this);
             if (!TextUtils.isEmpty(lastUpadteDate)) {
                 subNewTestTitle.setText("Last Update " + displayDateFormat.format(storageDateFormat.parse(lastUpadteDate)));
             }
@@ -382,8 +382,8 @@ public class SynchronizeActivity extends AppCompatActivity implements
         }
 
         try {
-            String lastUpadteDate = SharedPrefs.getString2(String.format("%1$s_%2$s_pref_last_chapter_activation_date", AppUtils.getBatchCode(this),
-                    AppUtils.getCourseCode(this)), "", this);
+            String lastUpadteDate = SharedPrefs.getString2(String.format("%1$s_%2$s_pref_last_chapter_activation_date", AppUtils.getUserCode(this),
+                    AppUtils.getProductCode(this)), "", this);
             if (!TextUtils.isEmpty(lastUpadteDate)) {
                 chapterLockingDetailsMsg.setText("Last Update " + displayDateFormat.format(storageDateFormat.parse(lastUpadteDate)));
             }
@@ -408,7 +408,7 @@ public class SynchronizeActivity extends AppCompatActivity implements
         AppUtils.setIconText(this, productDetailDownloadIcon, "D", getResources().getColor(AppResources.ResColor.sychronize_icon_back_color), 0, -1);
         AppUtils.setIconText(this, userDetailDownloadIcon, "D", getResources().getColor(AppResources.ResColor.sychronize_icon_back_color), 0, -1);
 
-        if (AppUtils.isMobile(this)) {
+        if (AppUtils.isPhone(this)) {
             // Phones use larger corner values than tablets: 12 for containers and 8 for icons,
             // against 8 and 6.
             uploadContainer.setBackground(AppUtils.getRoundedDrawable(Color.WHITE, new float[]{12, 12, 12, 12, 12, 12, 12, 12}, 0, Color.WHITE));
@@ -445,11 +445,11 @@ public class SynchronizeActivity extends AppCompatActivity implements
         // row, and positive values enable it. So 3 or -1 shows the download glyph, while 0 or -2
         // greys the row out and hides its icon. A missing key reads as 0, which counts as
         // disabled.
-        if (SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_content_structure_download_diff", AppUtils.getBatchCode(this),
-                AppUtils.getCourseCode(this)), 0, this) <= 0
+        if (SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_content_structure_download_diff", AppUtils.getUserCode(this),
+                AppUtils.getProductCode(this)), 0, this) <= 0
                 &&
-                SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_content_structure_download_diff", AppUtils.getBatchCode(this),
-                        AppUtils.getCourseCode(this)), 0, this) != -1) {
+                SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_content_structure_download_diff", AppUtils.getUserCode(this),
+                        AppUtils.getProductCode(this)), 0, this) != -1) {
             AppUtils.setIconText(this, pathDownloadIcon, "8", getResources().getColor(AppResources.ResColor.sync_item_non_active_color), 0, -1);
             pathContainer.setEnabled(false);
             setTitleColor(pathTitle, false);
@@ -463,9 +463,9 @@ public class SynchronizeActivity extends AppCompatActivity implements
             pathDownloadIcon.setVisibility(View.VISIBLE);
         }
 
-        if (SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_test_download_diff", AppUtils.getBatchCode(this), AppUtils.getCourseCode(this)), 0, this) <= 0
+        if (SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_test_download_diff", AppUtils.getUserCode(this), AppUtils.getProductCode(this)), 0, this) <= 0
                 &&
-                SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_test_download_diff", AppUtils.getBatchCode(this), AppUtils.getCourseCode(this)), 0, this) != -1) {
+                SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_test_download_diff", AppUtils.getUserCode(this), AppUtils.getProductCode(this)), 0, this) != -1) {
             AppUtils.setIconText(this, newTestDownloadIcon, "8", getResources().getColor(AppResources.ResColor.sync_item_non_active_color), 0, -1);
             newTestContainer.setEnabled(false);
             setTitleColor(newTestTitle, false);
@@ -479,11 +479,11 @@ public class SynchronizeActivity extends AppCompatActivity implements
             newTestDownloadIcon.setVisibility(View.VISIBLE);
         }
 
-        if (SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_lecture_schedule_download_diff", AppUtils.getBatchCode(this),
-                AppUtils.getCourseCode(this)), 0, this) <= 0
+        if (SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_lecture_schedule_download_diff", AppUtils.getUserCode(this),
+                AppUtils.getProductCode(this)), 0, this) <= 0
                 &&
-                SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_lecture_schedule_download_diff", AppUtils.getBatchCode(this),
-                        AppUtils.getCourseCode(this)), 0, this) != -1) {
+                SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_lecture_schedule_download_diff", AppUtils.getUserCode(this),
+                        AppUtils.getProductCode(this)), 0, this) != -1) {
             AppUtils.setIconText(this, lectureDownloadIcon, "8", getResources().getColor(AppResources.ResColor.sync_item_non_active_color), 0, -1);
             lectureContainer.setEnabled(false);
             setTitleColor(lectureTitle, false);
@@ -497,11 +497,11 @@ public class SynchronizeActivity extends AppCompatActivity implements
             lectureDownloadIcon.setVisibility(View.VISIBLE);
         }
 
-        if (SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_test_activation_download_diff", AppUtils.getBatchCode(this),
-                AppUtils.getCourseCode(this)), 0, this) <= 0
+        if (SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_test_activation_download_diff", AppUtils.getUserCode(this),
+                AppUtils.getProductCode(this)), 0, this) <= 0
                 &&
-                SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_test_activation_download_diff", AppUtils.getBatchCode(this),
-                        AppUtils.getCourseCode(this)), 0, this) != -1) {
+                SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_test_activation_download_diff", AppUtils.getUserCode(this),
+                        AppUtils.getProductCode(this)), 0, this) != -1) {
             AppUtils.setIconText(this, activateTestDownloadIcon, "8", getResources().getColor(AppResources.ResColor.sync_item_non_active_color), 0, -1);
             activateTestContainer.setEnabled(false);
             setTitleColor(activateTestTitle, false);
@@ -515,11 +515,11 @@ public class SynchronizeActivity extends AppCompatActivity implements
             activateTestDownloadIcon.setVisibility(View.VISIBLE);
         }
 
-        if (SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_chapter_activation_download_diff", AppUtils.getBatchCode(this),
-                AppUtils.getCourseCode(this)), 0, this) <= 0
+        if (SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_chapter_activation_download_diff", AppUtils.getUserCode(this),
+                AppUtils.getProductCode(this)), 0, this) <= 0
                 &&
-                SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_chapter_activation_download_diff", AppUtils.getBatchCode(this),
-                        AppUtils.getCourseCode(this)), 0, this) != -1) {
+                SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_chapter_activation_download_diff", AppUtils.getUserCode(this),
+                        AppUtils.getProductCode(this)), 0, this) != -1) {
             AppUtils.setIconText(this, chapterLockIcon, "8", getResources().getColor(AppResources.ResColor.sync_item_non_active_color), 0, -1);
             chapterLockingContainer.setEnabled(false);
             setTitleColor(chapterLockingDetails, false);
@@ -535,19 +535,19 @@ public class SynchronizeActivity extends AppCompatActivity implements
 
         // Only the "<= 0" test is used here. A row held enabled by -1 therefore still counts as
         // nothing to download for the header message and icon.
-        if ((SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_content_structure_download_diff", AppUtils.getBatchCode(this),
-                AppUtils.getCourseCode(this)), 0, this) <= 0
+        if ((SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_content_structure_download_diff", AppUtils.getUserCode(this),
+                AppUtils.getProductCode(this)), 0, this) <= 0
                 &&
-                SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_test_download_diff", AppUtils.getBatchCode(this), AppUtils.getCourseCode(this)), 0, this) <= 0
+                SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_test_download_diff", AppUtils.getUserCode(this), AppUtils.getProductCode(this)), 0, this) <= 0
                 &&
-                SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_lecture_schedule_download_diff", AppUtils.getBatchCode(this),
-                        AppUtils.getCourseCode(this)), 0, this) <= 0
+                SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_lecture_schedule_download_diff", AppUtils.getUserCode(this),
+                        AppUtils.getProductCode(this)), 0, this) <= 0
                 &&
-                SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_test_activation_download_diff", AppUtils.getBatchCode(this),
-                        AppUtils.getCourseCode(this)), 0, this) <= 0
+                SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_test_activation_download_diff", AppUtils.getUserCode(this),
+                        AppUtils.getProductCode(this)), 0, this) <= 0
                 &&
-                SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_chapter_activation_download_diff", AppUtils.getBatchCode(this),
-                        AppUtils.getCourseCode(this)), 0, this) <= 0)) {
+                SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_chapter_activation_download_diff", AppUtils.getUserCode(this),
+                        AppUtils.getProductCode(this)), 0, this) <= 0)) {
             downloadMsg.setText(getResources().getString(AppResources.ResString.sync_no_data_to_download));
             AppUtils.setIconText(this, downloadIcon, "8", -1, 0, -1);
         } else {
@@ -555,7 +555,7 @@ public class SynchronizeActivity extends AppCompatActivity implements
             downloadMsg.setText(getResources().getString(AppResources.ResString.sync_download_all_data_desc));
         }
 
-        if (AppUtils.isMobile(this)) {
+        if (AppUtils.isPhone(this)) {
             downloadIcon.setBackground(AppUtils.getRoundedDrawable(getResources().getColor(AppResources.ResColor.sychronize_icon_back_color), new float[]{8, 8, 8, 8, 8, 8, 8, 8}, 0, Color.WHITE));
         } else {
             downloadIcon.setBackground(AppUtils.getRoundedDrawable(getResources().getColor(AppResources.ResColor.sychronize_icon_back_color), new float[]{6, 6, 6, 6, 6, 6, 6, 6}, 0, Color.WHITE));
@@ -584,8 +584,8 @@ public class SynchronizeActivity extends AppCompatActivity implements
      * here because that method only ever adds one.
      */
     void markTestUploadDone() {
-        SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_test_score_upload_diff", AppUtils.getBatchCode(this),
-                AppUtils.getCourseCode(this)), 0, this);
+        SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_test_score_upload_diff", AppUtils.getUserCode(this),
+                AppUtils.getProductCode(this)), 0, this);
         chapterTestContainer.setOnClickListener(null);
         updateUploadButtons();
     }
@@ -594,8 +594,8 @@ public class SynchronizeActivity extends AppCompatActivity implements
      * Same as markTestUploadDone, for the activity row.
      */
     void markActivityUploadDone() {
-        SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_activity_upload_diff", AppUtils.getBatchCode(this),
-                AppUtils.getCourseCode(this)), 0, this);
+        SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_activity_upload_diff", AppUtils.getUserCode(this),
+                AppUtils.getProductCode(this)), 0, this);
         activityContainer.setOnClickListener(null);
         updateUploadButtons();
     }
@@ -604,8 +604,8 @@ public class SynchronizeActivity extends AppCompatActivity implements
      * Same as markTestUploadDone, for the send lecture row.
      */
     void markLectureUploadDone() {
-        SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_lecture_upload_diff", AppUtils.getBatchCode(this),
-                AppUtils.getCourseCode(this)), 0, this);
+        SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_lecture_upload_diff", AppUtils.getUserCode(this),
+                AppUtils.getProductCode(this)), 0, this);
         sendLectureContainer.setOnClickListener(null);
         updateUploadButtons();
     }
@@ -614,8 +614,8 @@ public class SynchronizeActivity extends AppCompatActivity implements
         // Upload rows follow a different rule from downloads. Only exactly 0 means done; any other
         // value, negative included, keeps the row active and attaches its listener. This method
         // only ever adds listeners; the mark...Done methods clear them.
-        if (SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_activity_upload_diff", AppUtils.getBatchCode(this),
-                AppUtils.getCourseCode(this)), 0, this) == 0) {
+        if (SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_activity_upload_diff", AppUtils.getUserCode(this),
+                AppUtils.getProductCode(this)), 0, this) == 0) {
             AppUtils.setIconText(this, activityUploadIcon, "8", getResources().getColor(AppResources.ResColor.sync_item_non_active_color), 0, -1);
             setTitleColor(activityTitle, false);
             setSubtitleColor(activityMsg, false);
@@ -628,8 +628,8 @@ public class SynchronizeActivity extends AppCompatActivity implements
             activityUploadIcon.setVisibility(View.VISIBLE);
             enableActivityClick();
         }
-        if (SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_test_score_upload_diff", AppUtils.getBatchCode(this),
-                AppUtils.getCourseCode(this)), 0, this) == 0) {
+        if (SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_test_score_upload_diff", AppUtils.getUserCode(this),
+                AppUtils.getProductCode(this)), 0, this) == 0) {
             AppUtils.setIconText(this,
                     chapterTestUploadIcon,
                     "8",
@@ -653,8 +653,8 @@ public class SynchronizeActivity extends AppCompatActivity implements
 
             enableChapterTestClick();
         }
-        if (SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_lecture_upload_diff", AppUtils.getBatchCode(this),
-                AppUtils.getCourseCode(this)), 0, this) == 0) {
+        if (SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_lecture_upload_diff", AppUtils.getUserCode(this),
+                AppUtils.getProductCode(this)), 0, this) == 0) {
             AppUtils.setIconText(this, sendLectureIcon, "8", getResources().getColor(AppResources.ResColor.sync_item_non_active_color), 0, -1);
             setTitleColor(sendLectureTitle, false);
             setSubtitleColor(sendLectureMsg, false);
@@ -669,14 +669,14 @@ public class SynchronizeActivity extends AppCompatActivity implements
         }
 
         // The upload icon shows "U" only while all three uploads are pending.
-        if ((SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_activity_upload_diff", AppUtils.getBatchCode(this),
-                AppUtils.getCourseCode(this)), 0, this) != 0
+        if ((SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_activity_upload_diff", AppUtils.getUserCode(this),
+                AppUtils.getProductCode(this)), 0, this) != 0
                 &&
-                SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_test_score_upload_diff", AppUtils.getBatchCode(this),
-                        AppUtils.getCourseCode(this)), 0, this) != 0
+                SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_test_score_upload_diff", AppUtils.getUserCode(this),
+                        AppUtils.getProductCode(this)), 0, this) != 0
                 &&
-                SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_lecture_upload_diff", AppUtils.getBatchCode(this),
-                        AppUtils.getCourseCode(this)), 0, this) != 0)) {
+                SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_lecture_upload_diff", AppUtils.getUserCode(this),
+                        AppUtils.getProductCode(this)), 0, this) != 0)) {
             AppUtils.setIconText(this, uploadIcon, "U", -1, 0, -1);
         } else {
             AppUtils.setIconText(this, uploadIcon, "8", -1, 0, -1);
@@ -755,8 +755,8 @@ public class SynchronizeActivity extends AppCompatActivity implements
             } else if (view == pathContainer) {
                 SharedPrefs.putBoolean2("pref_key_refresh_screen", true, this);
                 if (AppUtils.isLiveSyncEnabled(this)) {
-                    AppUtils.showProgress(getResources().getString(AppResources.ResString.progress_sync_message), this);
-                    String lastUpdateDate = SharedPrefs.getString2(String.format("%1$s_%2$s_content_structure", AppUtils.getBatchCode(this), AppUtils.getCourseCode(this)), "", this);
+                    AppUtils.showProgressDialog(getResources().getString(AppResources.ResString.progress_sync_message), this);
+                    String lastUpdateDate = SharedPrefs.getString2(String.format("%1$s_%2$s_content_structure", AppUtils.getUserCode(this), AppUtils.getProductCode(this)), "", this);
                     // With no stored date for the content structure, the whole course database is
                     // fetched through USER_DOWNLOAD_COURSE_DB. Once a download has stored a date,
                     // only changes since then are requested.
@@ -765,22 +765,22 @@ public class SynchronizeActivity extends AppCompatActivity implements
                                 syncWithOption(lastUpdateDate, AppUtils.getProductCode(this), AppUtils.getCourseCode(this), null, AppConstants.RequestType.USER_CONTENT_STRUCTURE, this);
                     } else {
                         ServiceController.getInstance(this).getService().
-                                deleteByKey(AppUtils.getCourseCode(this), AppConstants.RequestType.USER_DOWNLOAD_COURSE_DB, this);
+                                downloadCourseDatabase(AppUtils.getCourseCode(this), AppConstants.RequestType.USER_DOWNLOAD_COURSE_DB, this);
                     }
                 } else {
                     // Without live sync, content and new tests come through the version-update
                     // dialog instead.
-                    showDownloadDialog(AppUtils.getVersionUpdateUrl(this));
+                    showDownloadDialog(AppUtils.getDbVersion(this));
                 }
 
             } else if (view == restoreStudentDataContainer) {
                 // Starts the restore chain with the content activity data.
-                AppUtils.showProgress(getResources().getString(AppResources.ResString.progress_sync_message), this);
+                AppUtils.showProgressDialog(getResources().getString(AppResources.ResString.progress_sync_message), this);
                 SharedPrefs.putBoolean2("pref_key_refresh_screen", true, this);
-                String batchCode = AppUtils.getBatchCode(this);
-                String courseCode = AppUtils.getCourseCode(this);
-                // Dates are kept per batch and course. Batch B1 and course C1 read the key
-                // "B1_C1_content_restore".
+                String batchCode = AppUtils.getUserCode(this);
+                String courseCode = AppUtils.getProductCode(this);
+                // Dates are kept per user and product. User U1 and product P1 read the key
+                // "U1_P1_content_restore".
                 String lastUpdateDate = SharedPrefs.getString2(String.format("%1$s_%2$s_content_restore", batchCode, courseCode), "", this);
                 // pref_api_root_url overrides the root URL; the resource string is only the
                 // default.
@@ -795,43 +795,43 @@ public class SynchronizeActivity extends AppCompatActivity implements
                 }
                 ServiceController.getInstance(this).getService().restoreByKey(url, AppConstants.RequestType.USER_ACTIVITY_CONTENT_RESTORE, this);
             } else if (view == batchDetailContainer) {
-                AppUtils.showProgress(getResources().getString(AppResources.ResString.al_please_wait), this);
-                getSyncService().fetchTestResult(AppUtils.getBatchCode(this), "", null, AppConstants.RequestType.USER_BATCH_DETAILS, this);
+                AppUtils.showProgressDialog(getResources().getString(AppResources.ResString.al_please_wait), this);
+                getSyncService().getUserBatchDetails(AppUtils.getUserCode(this), "", null, AppConstants.RequestType.USER_BATCH_DETAILS, this);
 
             } else if (view == productDetailContainer) {
-                AppUtils.showProgress(getResources().getString(AppResources.ResString.al_please_wait), this);
-                getSyncService().syncByKeyAndOption(AppUtils.getBatchCode(this), null, AppConstants.RequestType.USER_PRODUCT_DETAILS, this);
+                AppUtils.showProgressDialog(getResources().getString(AppResources.ResString.al_please_wait), this);
+                getSyncService().getProductDetails(AppUtils.getUserCode(this), null, AppConstants.RequestType.USER_PRODUCT_DETAILS, this);
 
             } else if (view == userDetailContainer) {
-                AppUtils.showProgress(getResources().getString(AppResources.ResString.al_please_wait), this);
+                AppUtils.showProgressDialog(getResources().getString(AppResources.ResString.al_please_wait), this);
                 ServiceController.getInstance(this).getService().
-                        fetchByKeyAndOption("", null, AppConstants.RequestType.USER_INFO, this);
+                        getUserInfo("", null, AppConstants.RequestType.USER_INFO, this);
 
             } else if (view == lectureContainer) {
                 SharedPrefs.putBoolean2("pref_key_refresh_screen", true, SynchronizeActivity.this);
-                AppUtils.showProgress(getResources().getString(AppResources.ResString.al_please_wait), this);
-                String lastUpdateDate = SharedPrefs.getString2(String.format("%1$s_%2$s_lecture_schedule", AppUtils.getBatchCode(this),
-                        AppUtils.getCourseCode(this)), "", this);
+                AppUtils.showProgressDialog(getResources().getString(AppResources.ResString.al_please_wait), this);
+                String lastUpdateDate = SharedPrefs.getString2(String.format("%1$s_%2$s_lecture_schedule", AppUtils.getUserCode(this),
+                        AppUtils.getProductCode(this)), "", this);
                 ServiceController.getInstance(this).getService().
-                        fetchWithTypeOption(lastUpdateDate, AppUtils.getBatchCode(this), AppUtils.getProductCode(SynchronizeActivity.this), null, AppConstants.RequestType.USER_LECTURE_SCHEDULE_DETAILS, this);
+                        fetchWithTypeOption(lastUpdateDate, AppUtils.getUserCode(this), AppUtils.getProductCode(SynchronizeActivity.this), null, AppConstants.RequestType.USER_LECTURE_SCHEDULE_DETAILS, this);
             } else if (view == activateTestContainer) {
                 SharedPrefs.putBoolean2("pref_key_refresh_screen", true, SynchronizeActivity.this);
-                AppUtils.showProgress(getResources().getString(AppResources.ResString.al_please_wait), this);
-                String lastUpdateDate = SharedPrefs.getString2(String.format("%1$s_%2$s_test_activation", AppUtils.getBatchCode(this),
-                        AppUtils.getCourseCode(this)), "", this);
+                AppUtils.showProgressDialog(getResources().getString(AppResources.ResString.al_please_wait), this);
+                String lastUpdateDate = SharedPrefs.getString2(String.format("%1$s_%2$s_test_activation", AppUtils.getUserCode(this),
+                        AppUtils.getProductCode(this)), "", this);
 
                 ServiceController.getInstance(this).getService().
-                        uploadWithOption(lastUpdateDate, AppUtils.getBatchCode(this), AppUtils.getProductCode(SynchronizeActivity.this), null, AppConstants.RequestType.USER_TEST_ACTIVATION_DETAILS, this);
+                        uploadWithOption(lastUpdateDate, AppUtils.getUserCode(this), AppUtils.getProductCode(SynchronizeActivity.this), null, AppConstants.RequestType.USER_TEST_ACTIVATION_DETAILS, this);
             } else if (view == newTestContainer) {
                 SharedPrefs.putBoolean2("pref_key_refresh_screen", true, SynchronizeActivity.this);
-                AppUtils.showProgress(getResources().getString(AppResources.ResString.al_please_wait), this);
-                String lastUpdateDate = SharedPrefs.getString2(String.format("%1$s_%2$s_test", AppUtils.getBatchCode(this), AppUtils.getCourseCode(this)), "", this);
+                AppUtils.showProgressDialog(getResources().getString(AppResources.ResString.al_please_wait), this);
+                String lastUpdateDate = SharedPrefs.getString2(String.format("%1$s_%2$s_test", AppUtils.getUserCode(this), AppUtils.getProductCode(this)), "", this);
 
                 ServiceController.getInstance(this).getService().
-                        fetchWithParams(lastUpdateDate, AppUtils.getProductCode(SynchronizeActivity.this), null, "", "", AppConstants.RequestType.USER_TEST_DETAILS, this);
+                        fetchTestDetails(lastUpdateDate, AppUtils.getProductCode(SynchronizeActivity.this), null, "", "", AppConstants.RequestType.USER_TEST_DETAILS, this);
 
             } else if (view == activityContainer) {
-                AppUtils.showProgress(getResources().getString(AppResources.ResString.al_please_wait), this);
+                AppUtils.showProgressDialog(getResources().getString(AppResources.ResString.al_please_wait), this);
                 // mContentActivityList is null until LoadContentActivitiesTask has finished.
                 if (mContentActivityList.size() > 0) {
                     if (getResources().getBoolean(AppResources.ResBool.is_debug_enabled)) {
@@ -847,7 +847,7 @@ public class SynchronizeActivity extends AppCompatActivity implements
                 } else {
                     String userCode = AppUtils.getUserCode(SynchronizeActivity.this.getApplicationContext());
                     ArrayList<Note> vNoteList = DatabaseController.getInstance(SynchronizeActivity.this.getBaseContext()).
-                            getSecureDatabase(userCode, false).getUnsyncedVNotes("", AppUtils.getBatchCode(this));
+                            getSecureDatabase(userCode, false).getUnsyncedVNotes("", AppUtils.getUserCode(this));
 
                     // With no activities the upload goes straight to vNotes. The activity row is
                     // marked done only after the vNote reply, or right here when there are no
@@ -858,7 +858,7 @@ public class SynchronizeActivity extends AppCompatActivity implements
                         }
 
                         ServiceController.getInstance(SynchronizeActivity.this.getBaseContext())
-                                .getService().fetchTopicsList(vNoteList, AppUtils.getBatchCode(this), AppUtils.getProductCode(this), AppConstants.RequestType.USER_SEND_VNOTE_LIST, this);
+                                .getService().fetchTopicsList(vNoteList, AppUtils.getUserCode(this), AppUtils.getProductCode(this), AppConstants.RequestType.USER_SEND_VNOTE_LIST, this);
                     } else {
                         if (getResources().getBoolean(AppResources.ResBool.is_debug_enabled)) {
                             Log.d("SAN", "V Note Count : " + String.valueOf(vNoteList.size()) + "  / Activity Count : " + String.valueOf(mContentActivityList.size()));
@@ -870,7 +870,7 @@ public class SynchronizeActivity extends AppCompatActivity implements
                     }
                 }
             } else if (view == chapterTestContainer) {
-                AppUtils.showProgress(getResources().getString(AppResources.ResString.al_please_wait), this);
+                AppUtils.showProgressDialog(getResources().getString(AppResources.ResString.al_please_wait), this);
                 // mTestList is null until LoadTestListTask has finished. With an empty list the
                 // row is simply marked done.
                 if (mTestList.size() > 0) {
@@ -885,7 +885,7 @@ public class SynchronizeActivity extends AppCompatActivity implements
                     updateUploadButtons();
                 }
             } else if (view == sendLectureContainer) {
-                AppUtils.showProgress(getResources().getString(AppResources.ResString.al_please_wait), SynchronizeActivity.this);
+                AppUtils.showProgressDialog(getResources().getString(AppResources.ResString.al_please_wait), SynchronizeActivity.this);
                 // lectureAttendanceList is null until LoadLectureListTask has finished. With an
                 // empty list the row is simply marked done.
                 if (lectureAttendanceList.size() > 0) {
@@ -901,12 +901,12 @@ public class SynchronizeActivity extends AppCompatActivity implements
                 }
             } else if (view == chapterLockingContainer) {
                 SharedPrefs.putBoolean2("pref_key_refresh_screen", true, SynchronizeActivity.this);
-                AppUtils.showProgress(getResources().getString(AppResources.ResString.al_please_wait), this);
-                String lastUpdateDate = SharedPrefs.getString2(String.format("%1$s_%2$s_pref_last_chapter_activation_date", AppUtils.getBatchCode(this),
-                        AppUtils.getCourseCode(this)), "", this);
+                AppUtils.showProgressDialog(getResources().getString(AppResources.ResString.al_please_wait), this);
+                String lastUpdateDate = SharedPrefs.getString2(String.format("%1$s_%2$s_pref_last_chapter_activation_date", AppUtils.getUserCode(this),
+                        AppUtils.getProductCode(this)), "", this);
 
                 ServiceController.getInstance(SynchronizeActivity.this).getService().
-                        deleteWithOption(AppUtils.getBatchCode(this), AppUtils.getCourseCode(this), lastUpdateDate, null, AppConstants.RequestType.CHAPTER_ACTIVATION, SynchronizeActivity.this);
+                        deleteWithOption(AppUtils.getUserCode(this), AppUtils.getProductCode(this), lastUpdateDate, null, AppConstants.RequestType.CHAPTER_ACTIVATION, SynchronizeActivity.this);
             }  else if (view == sdcardContainer){
                 Intent i = new Intent(SynchronizeActivity.this, FilePickerActivity.class);
                 i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
@@ -1080,8 +1080,8 @@ public class SynchronizeActivity extends AppCompatActivity implements
                                     // The date is stored only after a successful copy. After a
                                     // failure the key stays empty, so the next tap on the path row
                                     // requests the full course database again.
-                                    SharedPrefs.putString2(String.format("%1$s_%2$s_content_structure", AppUtils.getBatchCode(SynchronizeActivity.this),
-                                            AppUtils.getCourseCode(SynchronizeActivity.this)), response.getLastUpdateTime(), SynchronizeActivity.this);
+                                    SharedPrefs.putString2(String.format("%1$s_%2$s_content_structure", AppUtils.getUserCode(SynchronizeActivity.this),
+                                            AppUtils.getProductCode(SynchronizeActivity.this)), response.getLastUpdateTime(), SynchronizeActivity.this);
                                 }
                                 AppUtils.hideProgress();
                                 AppUtils.showToast(SynchronizeActivity.this, "Your data has been successfully updated.", Toast.LENGTH_SHORT, Gravity.CENTER);
@@ -1142,7 +1142,7 @@ public class SynchronizeActivity extends AppCompatActivity implements
                                         .getSecureDatabase(userCode, false).saveDatabaseVersion(downloadKey);
                                 DatabaseController.getInstance(SynchronizeActivity.this)
                                         .getDatabase(getResources().getString(AppResources.ResString.student_db_name))
-                                        .saveCourseVersion(downloadKey, AppUtils.getBatchCode(this), AppUtils.getCourseCode(this));
+                                        .saveCourseVersion(downloadKey, AppUtils.getUserCode(this), AppUtils.getProductCode(this));
                                 successMsg.setVisibility(View.VISIBLE);
                                 newContentDownloadIcon.setVisibility(View.VISIBLE);
                                 progressBar.setVisibility(View.GONE);
@@ -1152,7 +1152,7 @@ public class SynchronizeActivity extends AppCompatActivity implements
                                         -1);
 
                                 newContentDownloadIcon.setBackground(
-                                        AppUtils.getCircleDrawable(Color.TRANSPARENT, Color.parseColor("#04B4AE"), 1));
+                                        AppUtils.buildShapeBackground(Color.TRANSPARENT, Color.parseColor("#04B4AE"), 1));
                                 newContentTitle.setVisibility(View.GONE);
                                 okButton.setEnabled(true);
                                 okButton.setAlpha(1);
@@ -1171,8 +1171,8 @@ public class SynchronizeActivity extends AppCompatActivity implements
 
                 // Resetting the diff to 0 greys out the lecture row on the next
                 // updateDownloadButtons.
-                SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_lecture_schedule_download_diff", AppUtils.getBatchCode(this),
-                        AppUtils.getCourseCode(this)), 0, this);
+                SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_lecture_schedule_download_diff", AppUtils.getUserCode(this),
+                        AppUtils.getProductCode(this)), 0, this);
                 updateDownloadButtons();
             } else if (requestInfo.getListener() == AppConstants.RequestType.USER_ACTIVITY_CONTENT_RESTORE
                     || requestInfo.getListener() == AppConstants.RequestType.USER_TEST_EOM_CONTENT_RESTORE
@@ -1261,7 +1261,7 @@ public class SynchronizeActivity extends AppCompatActivity implements
                     api.parseUserDetails(params[0].getUrl(), SynchronizeActivity.this);
                     break;
                 case USER_BATCH_DETAILS:
-                    api.saveBatches(params[0].getUrl(), AppUtils.getBatchCode(SynchronizeActivity.this), SynchronizeActivity.this);
+                    api.saveBatches(params[0].getUrl(), AppUtils.getUserCode(SynchronizeActivity.this), SynchronizeActivity.this);
                     break;
                 case USER_PRODUCT_DETAILS:
                     api.saveCourseProducts(params[0].getUrl(), SynchronizeActivity.this);
@@ -1312,7 +1312,7 @@ public class SynchronizeActivity extends AppCompatActivity implements
                         if (!resultJSONObject.isNull("Success")) {
                             String summaryId = "";
                             // OldSummaryID is optional; without it an empty id is passed on.
-                            if (AppUtils.hasJsonKey(resultJSONObject, "OldSummaryID")) {
+                            if (AppUtils.hasValue(resultJSONObject, "OldSummaryID")) {
                                 summaryId = resultJSONObject.getString("OldSummaryID");
                             }
                             DatabaseController.getInstance(SynchronizeActivity.this)
@@ -1392,16 +1392,16 @@ public class SynchronizeActivity extends AppCompatActivity implements
                     AppUtils.showToast(SynchronizeActivity.this, "Your data has been successfully updated.", Toast.LENGTH_SHORT, Gravity.CENTER);
                     // Zeroing the diff disables the chapter locking row on the next
                     // updateDownloadButtons.
-                    SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_chapter_activation_download_diff", AppUtils.getBatchCode(SynchronizeActivity.this),
-                            AppUtils.getCourseCode(SynchronizeActivity.this)), 0, SynchronizeActivity.this);
+                    SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_chapter_activation_download_diff", AppUtils.getUserCode(SynchronizeActivity.this),
+                            AppUtils.getProductCode(SynchronizeActivity.this)), 0, SynchronizeActivity.this);
                     updateDownloadButtons();
                     break;
                 case USER_LECTURE_SCHEDULE_DETAILS:
                     AppUtils.hideProgress();
 
                     try {
-                        String lastUpadteDate = SharedPrefs.getString2(String.format("%1$s_%2$s_lecture_schedule", AppUtils.getBatchCode(SynchronizeActivity.this),
-                                AppUtils.getCourseCode(SynchronizeActivity.this)), "", SynchronizeActivity.this);
+                        String lastUpadteDate = SharedPrefs.getString2(String.format("%1$s_%2$s_lecture_schedule", AppUtils.getUserCode(SynchronizeActivity.this),
+                                AppUtils.getProductCode(SynchronizeActivity.this)), "", SynchronizeActivity.this);
                         if (!TextUtils.isEmpty(lastUpadteDate)) {
                             subLectureTitle.setText("Last Update " + displayDateFormat.format(storageDateFormat.parse(lastUpadteDate)));
                         }
@@ -1409,16 +1409,16 @@ public class SynchronizeActivity extends AppCompatActivity implements
                         e.printStackTrace();
                     }
 
-                    SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_lecture_schedule_download_diff", AppUtils.getBatchCode(SynchronizeActivity.this),
-                            AppUtils.getCourseCode(SynchronizeActivity.this)), 0, SynchronizeActivity.this);
+                    SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_lecture_schedule_download_diff", AppUtils.getUserCode(SynchronizeActivity.this),
+                            AppUtils.getProductCode(SynchronizeActivity.this)), 0, SynchronizeActivity.this);
                     SynchronizeActivity.this.updateDownloadButtons();
                     AppUtils.showToast(SynchronizeActivity.this, "Your data has been successfully updated.", Toast.LENGTH_SHORT, Gravity.CENTER);
                     break;
                 case USER_TEST_ACTIVATION_DETAILS:
                     AppUtils.hideProgress();
                     try {
-                        String lastUpadteDate = SharedPrefs.getString2(String.format("%1$s_%2$s_test_activation", AppUtils.getBatchCode(SynchronizeActivity.this),
-                                AppUtils.getCourseCode(SynchronizeActivity.this)), "", SynchronizeActivity.this);
+                        String lastUpadteDate = SharedPrefs.getString2(String.format("%1$s_%2$s_test_activation", AppUtils.getUserCode(SynchronizeActivity.this),
+                                AppUtils.getProductCode(SynchronizeActivity.this)), "", SynchronizeActivity.this);
                         if (!TextUtils.isEmpty(lastUpadteDate)) {
                             subActivateTestTitle.setText("Last Update " + displayDateFormat.format(storageDateFormat.parse(lastUpadteDate)));
                         }
@@ -1426,8 +1426,8 @@ public class SynchronizeActivity extends AppCompatActivity implements
                         e.printStackTrace();
                     }
 
-                    SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_test_activation_download_diff", AppUtils.getBatchCode(SynchronizeActivity.this),
-                            AppUtils.getCourseCode(SynchronizeActivity.this)), 0, SynchronizeActivity.this);
+                    SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_test_activation_download_diff", AppUtils.getUserCode(SynchronizeActivity.this),
+                            AppUtils.getProductCode(SynchronizeActivity.this)), 0, SynchronizeActivity.this);
                     updateDownloadButtons();
                     AppUtils.showToast(SynchronizeActivity.this, "Your data has been successfully updated.", Toast.LENGTH_SHORT, Gravity.CENTER);
                     break;
@@ -1435,9 +1435,9 @@ public class SynchronizeActivity extends AppCompatActivity implements
                     if (AppUtils.isLiveSyncEnabled(SynchronizeActivity.this)) {
                         // When test download is skipped, the diff is cleared without fetching any
                         // questions.
-                        if (AppUtils.isTestDownloadSkipped(SynchronizeActivity.this)) {
-                            SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_test_download_diff", AppUtils.getBatchCode(SynchronizeActivity.this),
-                                    AppUtils.getCourseCode(SynchronizeActivity.this)), 0, SynchronizeActivity.this);
+                        if (AppUtils.isTestDownloadDisabled(SynchronizeActivity.this)) {
+                            SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_test_download_diff", AppUtils.getUserCode(SynchronizeActivity.this),
+                                    AppUtils.getProductCode(SynchronizeActivity.this)), 0, SynchronizeActivity.this);
                             updateDownloadButtons();
                             AppUtils.hideProgress();
                         } else {
@@ -1449,12 +1449,12 @@ public class SynchronizeActivity extends AppCompatActivity implements
                                 mTotalListSizeFixed = mListSizeVariable = testDetailList.size();
                                 for (int index = 0; index < testDetailList.size(); index++) {
                                     ServiceController.getInstance(SynchronizeActivity.this)
-                                            .getService().refreshByTwoKeys("Downloading Test " + " " + (index + 1) +
+                                            .getService().getTestQuestionDetails("Downloading Test " + " " + (index + 1) +
                                                     " of " + testDetailList.size(), testDetailList.get(index).getTestCode(), AppConstants.RequestType.USER_TEST_QUESTION_DETAILS, SynchronizeActivity.this);
                                 }
                             } else {
-                                SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_test_download_diff", AppUtils.getBatchCode(SynchronizeActivity.this),
-                                        AppUtils.getCourseCode(SynchronizeActivity.this)), 0, SynchronizeActivity.this);
+                                SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_test_download_diff", AppUtils.getUserCode(SynchronizeActivity.this),
+                                        AppUtils.getProductCode(SynchronizeActivity.this)), 0, SynchronizeActivity.this);
                                 updateDownloadButtons();
                                 AppUtils.hideProgress();
                             }
@@ -1475,7 +1475,7 @@ public class SynchronizeActivity extends AppCompatActivity implements
                                         .getSecureDatabase(userCode, false).saveDatabaseVersion(downloadKey);
                                 DatabaseController.getInstance(SynchronizeActivity.this)
                                         .getDatabase(getResources().getString(AppResources.ResString.student_db_name))
-                                        .saveCourseVersion(downloadKey, AppUtils.getBatchCode(SynchronizeActivity.this), AppUtils.getCourseCode(SynchronizeActivity.this));
+                                        .saveCourseVersion(downloadKey, AppUtils.getUserCode(SynchronizeActivity.this), AppUtils.getProductCode(SynchronizeActivity.this));
                                 successMsg.setVisibility(View.VISIBLE);
                                 newContentDownloadIcon.setVisibility(View.VISIBLE);
                                 progressBar.setVisibility(View.GONE);
@@ -1485,7 +1485,7 @@ public class SynchronizeActivity extends AppCompatActivity implements
                                         -1);
 
                                 newContentDownloadIcon.setBackground(
-                                        AppUtils.getCircleDrawable(Color.TRANSPARENT, Color.parseColor("#04B4AE"), 1));
+                                        AppUtils.buildShapeBackground(Color.TRANSPARENT, Color.parseColor("#04B4AE"), 1));
                                 newContentTitle.setVisibility(View.GONE);
                                 okButton.setEnabled(true);
                                 okButton.setAlpha(1);
@@ -1511,15 +1511,15 @@ public class SynchronizeActivity extends AppCompatActivity implements
                         // set has been saved. An interrupted download leaves the old "_test"
                         // value, and the next tap on the new test row asks from that point again.
                         String tempTest = SharedPrefs.getString2(String.format("%1$s_%2$s_temp_test",
-                                AppUtils.getBatchCode(SynchronizeActivity.this),
-                                AppUtils.getCourseCode(SynchronizeActivity.this)), "", SynchronizeActivity.this);
+                                AppUtils.getUserCode(SynchronizeActivity.this),
+                                AppUtils.getProductCode(SynchronizeActivity.this)), "", SynchronizeActivity.this);
 
                         if (!tempTest.isEmpty()) {
                             SharedPrefs.putString2(String.format("%1$s_%2$s_test",
-                                    AppUtils.getBatchCode(SynchronizeActivity.this), AppUtils.getCourseCode(SynchronizeActivity.this)), tempTest, SynchronizeActivity.this);
+                                    AppUtils.getUserCode(SynchronizeActivity.this), AppUtils.getProductCode(SynchronizeActivity.this)), tempTest, SynchronizeActivity.this);
 
                             try {
-                                String lastUpadteDate = SharedPrefs.getString2(String.format("%1$s_%2$s_test", AppUtils.getBatchCode(SynchronizeActivity.this), AppUtils.getCourseCode(SynchronizeActivity.this)), "", SynchronizeActivity.this);
+                                String lastUpadteDate = SharedPrefs.getString2(String.format("%1$s_%2$s_test", AppUtils.getUserCode(SynchronizeActivity.this), AppUtils.getProductCode(SynchronizeActivity.this)), "", SynchronizeActivity.this);
                                 if (!TextUtils.isEmpty(lastUpadteDate)) {
                                     subNewTestTitle.setText("Last Update " + displayDateFormat.format(storageDateFormat.parse(lastUpadteDate)));
                                 }
@@ -1528,8 +1528,8 @@ public class SynchronizeActivity extends AppCompatActivity implements
                             }
                         }
 
-                        SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_test_download_diff", AppUtils.getBatchCode(SynchronizeActivity.this),
-                                AppUtils.getCourseCode(SynchronizeActivity.this)), 0, SynchronizeActivity.this);
+                        SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_test_download_diff", AppUtils.getUserCode(SynchronizeActivity.this),
+                                AppUtils.getProductCode(SynchronizeActivity.this)), 0, SynchronizeActivity.this);
                         updateDownloadButtons();
                         AppUtils.showToast(SynchronizeActivity.this, "Your data has been successfully updated.", Toast.LENGTH_SHORT, Gravity.CENTER);
                     }
@@ -1544,11 +1544,11 @@ public class SynchronizeActivity extends AppCompatActivity implements
                     if (mListSizeVariable <= 0) {
                         String userId = AppUtils.getUserCode(SynchronizeActivity.this.getApplicationContext());
                         ArrayList<Note> vNoteList = DatabaseController.getInstance(SynchronizeActivity.this.getBaseContext()).
-                                getSecureDatabase(userId, false).getUnsyncedVNotes("", AppUtils.getBatchCode(SynchronizeActivity.this));
+                                getSecureDatabase(userId, false).getUnsyncedVNotes("", AppUtils.getUserCode(SynchronizeActivity.this));
 
                         if (vNoteList.size() > 0) {
                             ServiceController.getInstance(SynchronizeActivity.this.getBaseContext())
-                                    .getService().fetchTopicsList(vNoteList, AppUtils.getBatchCode(SynchronizeActivity.this), AppUtils.getProductCode(SynchronizeActivity.this), AppConstants.RequestType.USER_SEND_VNOTE_LIST, SynchronizeActivity.this);
+                                    .getService().fetchTopicsList(vNoteList, AppUtils.getUserCode(SynchronizeActivity.this), AppUtils.getProductCode(SynchronizeActivity.this), AppConstants.RequestType.USER_SEND_VNOTE_LIST, SynchronizeActivity.this);
                         } else {
                             markActivityUploadDone();
                             AppUtils.hideProgress();
@@ -1592,7 +1592,7 @@ public class SynchronizeActivity extends AppCompatActivity implements
                     // greys out.
                     AppUtils.hideProgress();
                     try {
-                        String lastUpadteDate = SharedPrefs.getString2(String.format("%1$s_%2$s_content_structure", AppUtils.getBatchCode(SynchronizeActivity.this), AppUtils.getCourseCode(SynchronizeActivity.this)), "", SynchronizeActivity.this);
+                        String lastUpadteDate = SharedPrefs.getString2(String.format("%1$s_%2$s_content_structure", AppUtils.getUserCode(SynchronizeActivity.this), AppUtils.getProductCode(SynchronizeActivity.this)), "", SynchronizeActivity.this);
                         if (!TextUtils.isEmpty(lastUpadteDate)) {
                             subPathTitle.setText("Last Update " + displayDateFormat.format(storageDateFormat.parse(lastUpadteDate)));
                         }
@@ -1601,16 +1601,16 @@ public class SynchronizeActivity extends AppCompatActivity implements
                     }
 
                     AppUtils.showToast(SynchronizeActivity.this, "Your data has been successfully updated.", Toast.LENGTH_SHORT, Gravity.CENTER);
-                    SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_content_structure_download_diff", AppUtils.getBatchCode(SynchronizeActivity.this),
-                            AppUtils.getCourseCode(SynchronizeActivity.this)), 0, SynchronizeActivity.this);
+                    SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_content_structure_download_diff", AppUtils.getUserCode(SynchronizeActivity.this),
+                            AppUtils.getProductCode(SynchronizeActivity.this)), 0, SynchronizeActivity.this);
                     updateDownloadButtons();
                     break;
                 // The test activation restore also ignores its result and always moves on to
                 // chapter activation.
                 case USER_TEST_ACTIVATION_RESTORE:
                     try {
-                        String lastUpadteDate = SharedPrefs.getString2(String.format("%1$s_%2$s_test_activation", AppUtils.getBatchCode(SynchronizeActivity.this),
-                                AppUtils.getCourseCode(SynchronizeActivity.this)), "", SynchronizeActivity.this);
+                        String lastUpadteDate = SharedPrefs.getString2(String.format("%1$s_%2$s_test_activation", AppUtils.getUserCode(SynchronizeActivity.this),
+                                AppUtils.getProductCode(SynchronizeActivity.this)), "", SynchronizeActivity.this);
                         if (!TextUtils.isEmpty(lastUpadteDate)) {
                             subActivateTestTitle.setText("Last Update " + displayDateFormat.format(storageDateFormat.parse(lastUpadteDate)));
                         }
@@ -1619,8 +1619,8 @@ public class SynchronizeActivity extends AppCompatActivity implements
                     }
 
                     AppUtils.updateProgressMessage("Downloading... user chapter unlocking  data.");
-                    String batchCode = AppUtils.getBatchCode(SynchronizeActivity.this);
-                    String courseCode = AppUtils.getCourseCode(SynchronizeActivity.this);
+                    String batchCode = AppUtils.getUserCode(SynchronizeActivity.this);
+                    String courseCode = AppUtils.getProductCode(SynchronizeActivity.this);
                     String lastUpdateDate = SharedPrefs.getString2(String.format("%1$s_%2$s_pref_last_chapter_activation_date", batchCode, courseCode), "", SynchronizeActivity.this);
                     ServiceController.getInstance(SynchronizeActivity.this).getService().
                             deleteWithOption(batchCode, courseCode, lastUpdateDate, null, AppConstants.RequestType.CHAPTER_ACTIVATION_RESTORE, SynchronizeActivity.this);
@@ -1630,9 +1630,9 @@ public class SynchronizeActivity extends AppCompatActivity implements
                 // it, and this step goes straight on to vNotes.
                 case CHAPTER_ACTIVATION_RESTORE:
                     AppUtils.updateProgressMessage("Downloading... user vNote data.");
-                    batchCode = AppUtils.getBatchCode(SynchronizeActivity.this);
+                    batchCode = AppUtils.getUserCode(SynchronizeActivity.this);
                     String vNoteUrl = SharedPrefs.getString2(String.format("%1$s_%2$s_vnote_restore", batchCode,
-                            AppUtils.getCourseCode(SynchronizeActivity.this)), "", SynchronizeActivity.this);
+                            AppUtils.getProductCode(SynchronizeActivity.this)), "", SynchronizeActivity.this);
                     String url = SharedPrefs.getString2("pref_api_root_url", getResources().getString(AppResources.ResString.service_url_root), SynchronizeActivity.this)
                             + String.format(getResources().getString(AppResources.ResString.service_url_user_vNote_detail), batchCode, AppUtils.getProductCode(SynchronizeActivity.this));
                     // An empty stored value requests every vNote. Otherwise the value is
@@ -1648,7 +1648,7 @@ public class SynchronizeActivity extends AppCompatActivity implements
                 // the subtitle and moves on to test activation.
                 case USER_LECTURE_SCHEDULE_RESTORE:
                     try {
-                        String lastUpadteDate = SharedPrefs.getString2(String.format("%1$s_%2$s_lecture_schedule", AppUtils.getBatchCode(SynchronizeActivity.this), AppUtils.getCourseCode(SynchronizeActivity.this)), "", SynchronizeActivity.this);
+                        String lastUpadteDate = SharedPrefs.getString2(String.format("%1$s_%2$s_lecture_schedule", AppUtils.getUserCode(SynchronizeActivity.this), AppUtils.getProductCode(SynchronizeActivity.this)), "", SynchronizeActivity.this);
                         if (!TextUtils.isEmpty(lastUpadteDate)) {
                             subLectureTitle.setText("Last Update " + displayDateFormat.format(storageDateFormat.parse(lastUpadteDate)));
                         }
@@ -1658,10 +1658,10 @@ public class SynchronizeActivity extends AppCompatActivity implements
 
                     AppUtils.updateProgressMessage("Downloading... user test activation data.");
                     String lastTestActivationUpdateDate = SharedPrefs.getString2(String.format("%1$s_%2$s_test_activation",
-                            AppUtils.getBatchCode(SynchronizeActivity.this), AppUtils.getCourseCode(SynchronizeActivity.this)), "", SynchronizeActivity.this);
+                            AppUtils.getUserCode(SynchronizeActivity.this), AppUtils.getProductCode(SynchronizeActivity.this)), "", SynchronizeActivity.this);
 
                     ServiceController.getInstance(SynchronizeActivity.this).getService().
-                            uploadWithOption(lastTestActivationUpdateDate, AppUtils.getBatchCode(SynchronizeActivity.this),
+                            uploadWithOption(lastTestActivationUpdateDate, AppUtils.getUserCode(SynchronizeActivity.this),
                                     AppUtils.getProductCode(SynchronizeActivity.this), null, AppConstants.RequestType.USER_TEST_ACTIVATION_RESTORE, SynchronizeActivity.this);
                     break;
                 case USER_TEST_EOM_CONTENT_RESTORE:
@@ -1670,8 +1670,8 @@ public class SynchronizeActivity extends AppCompatActivity implements
                     // again from prefs. The result is unboxed, so saveTestScores must return a
                     // Boolean here.
                     Boolean isActivityRestored = (Boolean) isTrue;
-                    batchCode = AppUtils.getBatchCode(SynchronizeActivity.this);
-                    courseCode = AppUtils.getCourseCode(SynchronizeActivity.this);
+                    batchCode = AppUtils.getUserCode(SynchronizeActivity.this);
+                    courseCode = AppUtils.getProductCode(SynchronizeActivity.this);
                     if (isActivityRestored) {
                         AppUtils.updateProgressMessage("Downloading... Lecture Test.");
                         lastUpdateDate = SharedPrefs.getString2(String.format("%1$s_%2$s_test_eol_restore", batchCode, courseCode), "", SynchronizeActivity.this);
@@ -1706,8 +1706,8 @@ public class SynchronizeActivity extends AppCompatActivity implements
                     // content activity again. A step repeats for as long as its saver returns
                     // false.
                     Boolean isTestEOMRestored = (Boolean) isTrue;
-                    batchCode = AppUtils.getBatchCode(SynchronizeActivity.this);
-                    courseCode = AppUtils.getCourseCode(SynchronizeActivity.this);
+                    batchCode = AppUtils.getUserCode(SynchronizeActivity.this);
+                    courseCode = AppUtils.getProductCode(SynchronizeActivity.this);
                     if (isTestEOMRestored) {
                         AppUtils.updateProgressMessage("Downloading... Module Test.");
                         lastUpdateDate = SharedPrefs.getString2(String.format("%1$s_%2$s_test_eom_restore", batchCode, courseCode), "", SynchronizeActivity.this);
@@ -1736,8 +1736,8 @@ public class SynchronizeActivity extends AppCompatActivity implements
                     // True moves on to chapter tests (EOC); false repeats the lecture test (EOL)
                     // request.
                     Boolean isUserActivityRestored = (Boolean) isTrue;
-                    batchCode = AppUtils.getBatchCode(SynchronizeActivity.this);
-                    courseCode = AppUtils.getCourseCode(SynchronizeActivity.this);
+                    batchCode = AppUtils.getUserCode(SynchronizeActivity.this);
+                    courseCode = AppUtils.getProductCode(SynchronizeActivity.this);
                     if (isUserActivityRestored) {
                         AppUtils.updateProgressMessage("Downloading... Chapter Test.");
                         lastUpdateDate = SharedPrefs.getString2(String.format("%1$s_%2$s_test_eoc_restore", batchCode, courseCode), "", SynchronizeActivity.this);
@@ -1765,8 +1765,8 @@ public class SynchronizeActivity extends AppCompatActivity implements
                 case USER_TEST_EOC_CONTENT_RESTORE:
                     // True moves on to attendance; false repeats the chapter test (EOC) request.
                     Boolean isTestEOLRestored = (Boolean) isTrue;
-                    batchCode = AppUtils.getBatchCode(SynchronizeActivity.this);
-                    courseCode = AppUtils.getCourseCode(SynchronizeActivity.this);
+                    batchCode = AppUtils.getUserCode(SynchronizeActivity.this);
+                    courseCode = AppUtils.getProductCode(SynchronizeActivity.this);
                     if (isTestEOLRestored) {
                         AppUtils.updateProgressMessage("Downloading... user attendance Activity data.");
                         lastUpdateDate = SharedPrefs.getString2(String.format("%1$s_%2$s_attendance_restore", batchCode, courseCode), "", SynchronizeActivity.this);
@@ -1796,15 +1796,15 @@ public class SynchronizeActivity extends AppCompatActivity implements
                     // request. The lecture schedule step uses the same fetch call as the row tap,
                     // but with the restore request type.
                     Boolean isTestEOCRestored = (Boolean) isTrue;
-                    batchCode = AppUtils.getBatchCode(SynchronizeActivity.this);
-                    courseCode = AppUtils.getCourseCode(SynchronizeActivity.this);
+                    batchCode = AppUtils.getUserCode(SynchronizeActivity.this);
+                    courseCode = AppUtils.getProductCode(SynchronizeActivity.this);
                     if (isTestEOCRestored) {
                         AppUtils.updateProgressMessage("Downloading... user lecture schedule data.");
                         lastUpdateDate = SharedPrefs.getString2(String.format("%1$s_%2$s_lecture_schedule",
-                                AppUtils.getBatchCode(SynchronizeActivity.this), AppUtils.getCourseCode(SynchronizeActivity.this)), "", SynchronizeActivity.this);
+                                AppUtils.getUserCode(SynchronizeActivity.this), AppUtils.getProductCode(SynchronizeActivity.this)), "", SynchronizeActivity.this);
 
                         ServiceController.getInstance(SynchronizeActivity.this).getService().
-                                fetchWithTypeOption(lastUpdateDate, AppUtils.getBatchCode(SynchronizeActivity.this),
+                                fetchWithTypeOption(lastUpdateDate, AppUtils.getUserCode(SynchronizeActivity.this),
                                         AppUtils.getProductCode(SynchronizeActivity.this), null, AppConstants.RequestType.USER_LECTURE_SCHEDULE_RESTORE, SynchronizeActivity.this);
                     } else {
                         AppUtils.updateProgressMessage("Downloading... user attendance Activity data.");
@@ -1829,15 +1829,15 @@ public class SynchronizeActivity extends AppCompatActivity implements
                         AppUtils.hideProgress();
                         AppUtils.showToast(SynchronizeActivity.this, "Your data has been successfully updated.", Toast.LENGTH_SHORT, Gravity.CENTER);
                         AppUtils.setIconText(SynchronizeActivity.this, restoreDataDownloadIcon, "8", -1, 0, -1);
-                        if (AppUtils.isMobile(SynchronizeActivity.this)) {
+                        if (AppUtils.isPhone(SynchronizeActivity.this)) {
                             restoreDataDownloadIcon.setBackground(AppUtils.getRoundedDrawable(getResources().getColor(AppResources.ResColor.sychronize_icon_back_color), new float[]{8, 8, 8, 8, 8, 8, 8, 8}, 0, Color.WHITE));
                         } else {
                             restoreDataDownloadIcon.setBackground(AppUtils.getRoundedDrawable(getResources().getColor(AppResources.ResColor.sychronize_icon_back_color), new float[]{6, 6, 6, 6, 6, 6, 6, 6}, 0, Color.WHITE));
                         }
                     } else {
-                        batchCode = AppUtils.getBatchCode(SynchronizeActivity.this);
+                        batchCode = AppUtils.getUserCode(SynchronizeActivity.this);
                         String vNoteRestoreUrl = SharedPrefs.getString2(String.format("%1$s_%2$s_vnote_restore", batchCode,
-                                AppUtils.getCourseCode(SynchronizeActivity.this)), "", SynchronizeActivity.this);
+                                AppUtils.getProductCode(SynchronizeActivity.this)), "", SynchronizeActivity.this);
                         url = SharedPrefs.getString2("pref_api_root_url", getResources().getString(AppResources.ResString.service_url_root), SynchronizeActivity.this)
                                 + String.format(getResources().getString(AppResources.ResString.service_url_user_vNote_detail), batchCode, AppUtils.getProductCode(SynchronizeActivity.this));
                         if (!vNoteRestoreUrl.isEmpty()) {
@@ -1865,7 +1865,7 @@ public class SynchronizeActivity extends AppCompatActivity implements
         mUpdateVersionDialog.show();
         LinearLayout downloadcontentcontainer = (LinearLayout) mUpdateVersionDialog.findViewById(AppResources.ResId.download_content_container);
         progressBar = (ProgressBar) mUpdateVersionDialog.findViewById(AppResources.ResId.progressbar);
-        if (AppUtils.isMobile(this)) {
+        if (AppUtils.isPhone(this)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 progressBar.setIndeterminateDrawable(getResources().getDrawable(AppResources.ResDrawable.preloader_bg_mobile, null));
                 progressBar.setProgressDrawable(getResources().getDrawable(AppResources.ResDrawable.preloader_bg_mobile, null));
@@ -2058,10 +2058,10 @@ public class SynchronizeActivity extends AppCompatActivity implements
         @Override
         protected ArrayList<LectureAttendance> doInBackground(Void... params) {
             String userCode = AppUtils.getUserCode(SynchronizeActivity.this);
-            String batchCode = AppUtils.getBatchCode(SynchronizeActivity.this);
+            String batchCode = AppUtils.getUserCode(SynchronizeActivity.this);
 
             return DatabaseController.getInstance(SynchronizeActivity.this)
-                    .getSecureDatabase(userCode, false).getLectureAttendances(batchCode, "");
+                    .getSecureDatabase(userCode, false).getPendingLectureAttendance(batchCode, "");
         }
 
         @Override

@@ -18,7 +18,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -34,7 +34,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.quanenia.intentservices.MTDataSyncService;
-import com.quanenia.draberen.crash.CrashHandler;
+import com.quanenia.mtbookshelf.crash.CrashReportHandler;
 import com.quanenia.draberen.learning.ProductValidityFragment;
 import com.yalantis.ucrop.UCrop;
 
@@ -81,13 +81,13 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         // The crash handler is installed before any layout or view setup, so failures during the
         // rest of onCreate reach it too.
         if (getResources().getBoolean(AppResources.ResBool.is_exception_handler_enabled)) {
-            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+            Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         }
 
         // Both tablet sizes share the mobile layout. Only phones get activity_user_info.
         if (AppUtils.isLargeTablet(this))
             setContentView(AppResources.ResLayout.activity_user_info_mobile);
-        else if (AppUtils.isSmallTablet(this))
+        else if (AppUtils.isTablet(this))
             setContentView(AppResources.ResLayout.activity_user_info_mobile);
         else
             setContentView(AppResources.ResLayout.activity_user_info);
@@ -135,7 +135,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
             byte[] imageAsBytes = Base64.decode(userImage, Base64.DEFAULT);
             Glide.with(this)
                     .load(imageAsBytes)
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b))
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                     .into(profileImage);
 
         }
@@ -157,7 +157,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
     private void styleHeaderIcons() {
 
         AppUtils.setIconText(this,backButton,"~",-1,0,-1);
-        AppUtils.applyButtonStyle(this, backButton, Color.TRANSPARENT,AppResources.ResColor.transparent_bg,AppResources.ResColor.user_info_back_color,AppResources.ResColor.transparent_bg,AppResources.ResColor.transparent_bg);
+        AppUtils.setSelectorBackground(this, backButton, Color.TRANSPARENT,AppResources.ResColor.transparent_bg,AppResources.ResColor.user_info_back_color,AppResources.ResColor.transparent_bg,AppResources.ResColor.transparent_bg);
         AppUtils.setIconText(this,cameraIcon,"\u019b",-1,0,-1);
     }
 
@@ -168,7 +168,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
     private void configureOrientation() {
         if (AppUtils.isLargeTablet(this))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        else if (AppUtils.isSmallTablet(this))
+        else if (AppUtils.isTablet(this))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         else
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -220,9 +220,9 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                 AppUtils.applyFont(this, selectFromGallary, this.getString(AppResources.ResString.opensans_regular_2));
                 AppUtils.applyFont(this, takePicture, this.getString(AppResources.ResString.opensans_regular_2));
                 AppUtils.applyFont(this, deleteExistingProfilePic, this.getString(AppResources.ResString.opensans_regular_2));
-                AppUtils.applyButtonStyle(this,selectFromGallary, Color.TRANSPARENT,AppResources.ResColor.transparent_bg,AppResources.ResColor.all_selection_color,AppResources.ResColor.transparent_bg,AppResources.ResColor.all_selection_color);
-                AppUtils.applyButtonStyle(this,takePicture, Color.TRANSPARENT,AppResources.ResColor.transparent_bg,AppResources.ResColor.all_selection_color,AppResources.ResColor.transparent_bg,AppResources.ResColor.all_selection_color);
-                AppUtils.applyButtonStyle(this,deleteExistingProfilePic, Color.TRANSPARENT,AppResources.ResColor.transparent_bg,AppResources.ResColor.all_selection_color,AppResources.ResColor.transparent_bg,AppResources.ResColor.all_selection_color);
+                AppUtils.setSelectorBackground(this,selectFromGallary, Color.TRANSPARENT,AppResources.ResColor.transparent_bg,AppResources.ResColor.all_selection_color,AppResources.ResColor.transparent_bg,AppResources.ResColor.all_selection_color);
+                AppUtils.setSelectorBackground(this,takePicture, Color.TRANSPARENT,AppResources.ResColor.transparent_bg,AppResources.ResColor.all_selection_color,AppResources.ResColor.transparent_bg,AppResources.ResColor.all_selection_color);
+                AppUtils.setSelectorBackground(this,deleteExistingProfilePic, Color.TRANSPARENT,AppResources.ResColor.transparent_bg,AppResources.ResColor.all_selection_color,AppResources.ResColor.transparent_bg,AppResources.ResColor.all_selection_color);
 
 
 
@@ -274,7 +274,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                         Bitmap bm = BitmapFactory.decodeResource(getResources(), AppResources.ResDrawable.profilepic);
 
                         String filePath = getExternalFilesDir(null) + File.separator + ".profilepic" + File.separator +
-                                AppUtils.buildFileName(AppUtils.getUserId(UserInfoActivity.this), "profile") + ".PNG";
+                                AppUtils.buildFileName(AppUtils.getUserCode(UserInfoActivity.this), "profile") + ".PNG";
 
                         // The folder is emptied whenever it already exists, so at most the one
                         // current picture file remains in it.
@@ -282,7 +282,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
 
                         if (!file.exists()) file.mkdirs();
                         else {
-                            AppUtils.deleteFolderContents(file);
+                            AppUtils.clearDirectory(file);
                             file.mkdirs();
                         }
 
@@ -302,7 +302,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                                 if(resultUri != null)
                                 {
                                     Glide.with(UserInfoActivity.this).load(resultUri.toString())
-                                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b))
+                                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                                             .into(profileImage);
 
                                     syncProfileImage(resultUri);
@@ -347,13 +347,13 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                 String path = null;
                 if(imageUri != null)
                 {
-                    path = AppUtils.getPathFromUri(this,imageUri);
+                    path = AppUtils.getImagePath(this,imageUri);
                 }
                 // The compressed copy replaces the per-user PNG, and cropping then runs on that
                 // copy rather than on the gallery original.
-                File file = ImageCompressor.with(this).load(new File(path));
+                File file = ImageCompressor.with(this).compress(new File(path));
                 path = getExternalFilesDir(null) + File.separator + ".profilepic" + File.separator +
-                        AppUtils.buildFileName(AppUtils.getUserId(this), "profile") + ".PNG";
+                        AppUtils.buildFileName(AppUtils.getUserCode(this), "profile") + ".PNG";
 
                 boolean res = AppUtils.copyFile(file.getPath(), path, false);
 
@@ -369,7 +369,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                 if(uri != null)
                 {
                     Glide.with(UserInfoActivity.this).load(uri.toString())
-                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b))
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                             .into(profileImage);
 
                     syncProfileImage(uri);
@@ -384,7 +384,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
      */
     private void syncProfileImage(Uri uri) {
 
-        MTDataSyncService.startUploadProfilePic(this,uri.getPath(),AppUtils.getUserId(this));
+        MTDataSyncService.startUploadProfilePic(this,uri.getPath(),AppUtils.getUserCode(this));
 
     }
 
@@ -396,8 +396,8 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
     private void startCrop(Uri uri) {
         UCrop.Options cropOptions = new UCrop.Options();
         cropOptions.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        cropOptions.d(true);
-        cropOptions.a(true);
+        cropOptions.setShowCropFrame(true);
+        cropOptions.setFreeStyleCropEnabled(true);
 
         UCrop.of(uri, uri)
                 .withAspectRatio(1f, 1f) //square crop box
@@ -442,7 +442,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
 
     }
 
-    class UserInfoPagerAdapter extends t {
+    class UserInfoPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 
@@ -452,13 +452,13 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
 
         // fragment shown on the given page
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return mFragmentList.get(position);
         }
 
         // number of pages
         @Override
-        public int b() {
+        public int getCount() {
             return mFragmentList.size();
         }
 
@@ -468,13 +468,13 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public int a(Object object) {
-            return super.a(object);
+        public int getItemPosition(Object object) {
+            return super.getItemPosition(object);
         }
 
         // title of the given page
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return mFragmentTitleList.get(position);
         }
     }
@@ -550,36 +550,36 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
 
         mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 handleTabSelected(tab);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             // Reselecting the first tab refreshes it once, then swaps in a listener that ignores
             // reselection, so later reselects of any tab do nothing.
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
                 if (tab.getPosition() == 0) {
                     handleTabSelected(tab);
                     mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                         @Override
-                        public void a(TabLayout.Tab tab) {
+                        public void onTabSelected(TabLayout.Tab tab) {
                             handleTabSelected(tab);
 
                         }
 
                         @Override
-                        public void b(TabLayout.Tab tab) {
+                        public void onTabUnselected(TabLayout.Tab tab) {
 
                         }
 
                         @Override
-                        public void c(TabLayout.Tab tab) {
+                        public void onTabReselected(TabLayout.Tab tab) {
 
                         }
                     });
@@ -643,14 +643,14 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
 
             // The fragment is taken from the adapter's own list, so a position from 0 to 2 always
             // finds one.
-            Fragment fragment = ((UserInfoPagerAdapter) mViewPager.getAdapter()).a(position);
+            Fragment fragment = ((UserInfoPagerAdapter) mViewPager.getAdapter()).getItem(position);
 
             FragmentTransaction transaction = ft.beginTransaction();
 
             if (fragment != null) {
-                transaction.b(fragment);
-                transaction.c(fragment);
-                transaction.c();
+                transaction.detach(fragment);
+                transaction.attach(fragment);
+                transaction.commit();
 
             }
 

@@ -144,9 +144,9 @@ public class MTFcmListnerService extends FirebaseMessagingService
                                     break;
                                 case APP:
                                     // notifications addressed to the logged-in student and product
-                                    if (!AppUtils.getStudentCode(this).isEmpty() && !AppUtils.getProductCode(this).isEmpty()
+                                    if (!AppUtils.getUserCode(this).isEmpty() && !AppUtils.getProductCode(this).isEmpty()
                                             && notification.getProductCode() != null && notification.getStudentCode() != null
-                                            && notification.getStudentCode().equalsIgnoreCase(AppUtils.getStudentCode(this))
+                                            && notification.getStudentCode().equalsIgnoreCase(AppUtils.getUserCode(this))
                                             && notification.getProductCode().equalsIgnoreCase(AppUtils.getProductCode(this))) {
                                         Log.d("SAN", String.valueOf(notification.getTypeCode()));
                                         switch (notification.getTypeCode()) {
@@ -160,7 +160,7 @@ public class MTFcmListnerService extends FirebaseMessagingService
                                                         getString2(strCallbackLecture,
                                                                 "", this);
                                                 ServiceController.getInstance(this).getService()
-                                                        .getLectureSchedule(lastLecDate,
+                                                        .fetchWithTypeOption(lastLecDate,
                                                                 notification.getStudentCode(),
                                                                 notification.getBatchCode(),
                                                                 notification,AppConstants.RequestType.USER_LECTURE_SCHEDULE_DETAILS,this);
@@ -172,7 +172,7 @@ public class MTFcmListnerService extends FirebaseMessagingService
                                                         getString2(strLastTestActivationDateKey,
                                                                 "", this);
                                                 ServiceController.getInstance(this).getService().
-                                                        getTestActivationDetails(lastTestActDate,
+                                                        uploadWithOption(lastTestActDate,
                                                                 notification.getStudentCode(),
                                                                 notification.getBatchCode(), notification,AppConstants.RequestType.USER_TEST_ACTIVATION_DETAILS, this);
                                                 break;
@@ -183,7 +183,7 @@ public class MTFcmListnerService extends FirebaseMessagingService
                                                         getString2(strContentCallBackDate,
                                                                 "", this);
                                                 ServiceController.getInstance(this).getService()
-                                                        .getContentStructure(
+                                                        .syncWithOption(
                                                                 lastContentCallBackDate,
                                                                 notification.getBatchCode(),
                                                                 notification.getProductCode(),
@@ -196,7 +196,7 @@ public class MTFcmListnerService extends FirebaseMessagingService
                                                         getString2(strTestCallbackDate,
                                                                 "", this);
                                                 ServiceController.getInstance(this).getService()
-                                                        .getTestDetails(
+                                                        .fetchTestDetails(
                                                                 lastTestCallBackDate,
                                                                 notification.getBatchCode(),
                                                                 notification,
@@ -209,14 +209,14 @@ public class MTFcmListnerService extends FirebaseMessagingService
                                                 // stored codes, which match the payload codes only
                                                 // up to letter case.
                                                 String strChapterCallbackDate = String.format("%1$s_%2$s_pref_last_chapter_activation_date",
-                                                        AppUtils.getStudentCode(this), AppUtils.getProductCode(this));
+                                                        AppUtils.getUserCode(this), AppUtils.getProductCode(this));
                                                 String lastUpdateDate = SharedPrefs.
                                                         getString2(strChapterCallbackDate,
                                                                 "", this);
                                                 ServiceController.getInstance(getApplicationContext()).
                                                         getService().
-                                                        getChapterActivation(
-                                                                AppUtils.getStudentCode(this),
+                                                        deleteWithOption(
+                                                                AppUtils.getUserCode(this),
                                                                 AppUtils.getProductCode(this),
                                                                 lastUpdateDate,
                                                                 notification,
@@ -245,8 +245,8 @@ public class MTFcmListnerService extends FirebaseMessagingService
                                         break;
                                     }
                                     // notifications addressed to the logged-in student only
-                                    if (!AppUtils.getStudentCode(this).isEmpty() && notification.getStudentCode() != null
-                                            && notification.getStudentCode().equalsIgnoreCase(AppUtils.getStudentCode(this))) {
+                                    if (!AppUtils.getUserCode(this).isEmpty() && notification.getStudentCode() != null
+                                            && notification.getStudentCode().equalsIgnoreCase(AppUtils.getUserCode(this))) {
                                         switch (notification.getTypeCode()) {
                                             case 16:
                                                 logoutUser();
@@ -265,7 +265,7 @@ public class MTFcmListnerService extends FirebaseMessagingService
                                                 break;
                                             case 12:
                                                 ServiceController.getInstance(this).getService()
-                                                        .getBatchDetails(
+                                                        .getUserBatchDetails(
                                                                 notification.getStudentCode(),
                                                                 "",
                                                                 notification, AppConstants.RequestType.USER_BATCH_DETAILS, this);
@@ -511,14 +511,14 @@ public class MTFcmListnerService extends FirebaseMessagingService
                     mTestListSize -= 1;
                     if (mTestListSize <= 0) {
                         // copy the temporarily stored test data into the test preference
-                        if (!AppUtils.getStudentCode(this).isEmpty() && !AppUtils.getProductCode(this).isEmpty()) {
-                            String strTempTest = String.format("%1$s_%2$s_temp_test", AppUtils.getStudentCode(this), AppUtils.getProductCode(this));
+                        if (!AppUtils.getUserCode(this).isEmpty() && !AppUtils.getProductCode(this).isEmpty()) {
+                            String strTempTest = String.format("%1$s_%2$s_temp_test", AppUtils.getUserCode(this), AppUtils.getProductCode(this));
                             String temp_test = SharedPrefs.getString2(strTempTest, "", getApplicationContext());
                             if (!temp_test.isEmpty()) {
                                 // The "_test" key written here is the same key case 11 reads as
                                 // the last test callback value, so the next type-11 request sends
                                 // whatever was stored under "_temp_test".
-                                strTempTest = String.format("%1$s_%2$s_test", AppUtils.getStudentCode(this), AppUtils.getProductCode(this));
+                                strTempTest = String.format("%1$s_%2$s_test", AppUtils.getUserCode(this), AppUtils.getProductCode(this));
                                 SharedPrefs.putString2(strTempTest, temp_test, getApplicationContext());
                             }
                         }
@@ -532,7 +532,7 @@ public class MTFcmListnerService extends FirebaseMessagingService
                     }
                     // Questions are parsed for every response, including the one that triggered
                     // the ack above.
-                    mHelper.parseTestQuestions(requestInfo.getUrl(),
+                    mHelper.saveOmrSheet(requestInfo.getUrl(),
                             "",
                             0, AppConstants.RequestType.USER_TEST_QUESTION_DETAILS, this);
                     break;
@@ -592,29 +592,29 @@ public class MTFcmListnerService extends FirebaseMessagingService
             Object result = null;
             switch (requestType) {
                 case USER_LECTURE_SCHEDULE_DETAILS:
-                    mHelper.parseLectureSchedule(params[0], getApplicationContext());
+                    mHelper.saveCustomSchedule(params[0], getApplicationContext());
                     break;
                 case USER_TEST_ACTIVATION_DETAILS:
-                    result = mHelper.parseTestActivationDetails(params[0], getApplicationContext());
+                    result = mHelper.saveTestActivation(params[0], getApplicationContext());
                     break;
                 case USER_TEST_DETAILS:
-                    result = mHelper.parseTestDetails(params[0], getApplicationContext());
+                    result = mHelper.saveTemporaryTests(params[0], getApplicationContext());
                     break;
                 case USER_CONTENT_STRUCTURE:
-                    result = mHelper.parseContentStructure(params[0], getApplicationContext());
+                    result = mHelper.saveVersionUpdate(params[0], getApplicationContext());
                     break;
                 case USER_BATCH_DETAILS:
-                    mHelper.parseBatchDetails(params[0],payload.getStudentCode(), getApplicationContext());
+                    mHelper.saveBatches(params[0],payload.getStudentCode(), getApplicationContext());
                     break;
                 case USER_INFO:
-                    mHelper.parseUserInfo(params[0], getApplicationContext());
+                    mHelper.parseUserDetails(params[0], getApplicationContext());
                     break;
                 case USER_PRODUCT_DETAILS:
                 case DATABASE_VERSION_UPDATE:
-                    mHelper.parseProductDetails(params[0], getApplicationContext());
+                    mHelper.saveCourseProducts(params[0], getApplicationContext());
                     break;
                 case CHAPTER_ACTIVATION:
-                    result = mHelper.parseChapterActivation(params[0], getApplicationContext());
+                    result = mHelper.saveChapterActivations(params[0], getApplicationContext());
             }
             return result;
         }
@@ -708,7 +708,7 @@ public class MTFcmListnerService extends FirebaseMessagingService
                     break;
                 case USER_TEST_DETAILS:
                     ArrayList<TestDetail> gTestDetailList = (ArrayList<TestDetail>) result;
-                    if (!AppUtils.isOffline(MTFcmListnerService.this)) {
+                    if (AppUtils.isNetworkAvailable(MTFcmListnerService.this)) {
                         if (gTestDetailList.size() > 0) {
                             // The counter must be set before the requests go out, because their
                             // callbacks decrement it. When offline or with no tests, nothing is

@@ -223,7 +223,7 @@ public class MTDataSyncService extends IntentService {
                 super.onPostExecute(result);
                 // All unsynced notes for the product and item go in a single request, with their
                 // ids returned together in "VNoteIDs".
-                ServiceController.getInstance(getBaseContext()).getService().sendVNoteList(result, itemCode,
+                ServiceController.getInstance(getBaseContext()).getService().fetchTopicsList(result, itemCode,
                         parentNoteID,
                         AppConstants.RequestType.USER_SEND_VNOTE_LIST, new RequestListener() {
                             @Override
@@ -258,7 +258,7 @@ public class MTDataSyncService extends IntentService {
                 String studentCode = AppUtils.getUserCode(getApplicationContext());
                 // studentCode selects the secure database, while userCode and productCode filter
                 // which results are read.
-                return DatabaseController.getInstance(getBaseContext()).getSecureDatabase(studentCode, false).getUnsyncedTestResults(productCode,
+                return DatabaseController.getInstance(getBaseContext()).getSecureDatabase(studentCode, false).getPendingTestResults(productCode,
                         userCode);
             }
 
@@ -267,7 +267,7 @@ public class MTDataSyncService extends IntentService {
                 // One request is sent per unsynced result, and each response is processed in its
                 // own SyncTask.
                 for (final TestResult testResult : result) {
-                    ServiceController.getInstance(getBaseContext()).getService().sendTestDetails
+                    ServiceController.getInstance(getBaseContext()).getService().fetchEntry
                             (testResult, AppConstants.RequestType.USER_SEND_TEST_DETAILS, new RequestListener() {
                         @Override
                         public void onRequestStart(RequestInfo requestInfo) {
@@ -311,7 +311,7 @@ public class MTDataSyncService extends IntentService {
                     // Attempts shown on a single page go to the OMR endpoint. Both request types
                     // are handled by the same case in processResponse.
                     if(testResult.getIndividualVO().getShowQuestionInSinglePage()){
-                        ServiceController.getInstance(getBaseContext()).getService().sendOmrDynamicTestDetails(testResult.getIndividualVO(),
+                        ServiceController.getInstance(getBaseContext()).getService().sendOmrTestDetails(testResult.getIndividualVO(),
                                 testResult.getQuestionList(),
                                 AppConstants.RequestType.USER_SEND_OMR_DYNAMIC_TEST_DETAILS, new RequestListener() {
                                     @Override
@@ -325,7 +325,7 @@ public class MTDataSyncService extends IntentService {
                                     }
                                 });
                     }else{
-                        ServiceController.getInstance(getBaseContext()).getService().sendDynamicTestDetails
+                        ServiceController.getInstance(getBaseContext()).getService().sendTestDetails
                                 (testResult.getIndividualVO(), testResult.getQuestionList(), AppConstants.RequestType.USER_SEND_DYNAMIC_TEST_DETAILS, new RequestListener() {
                                     @Override
                                     public void onRequestStart(RequestInfo requestInfo) {
@@ -408,7 +408,7 @@ public class MTDataSyncService extends IntentService {
                         // missing key or a JSON null leaves the result unsynced.
                         if(!jsonObject.isNull("Success")){
                             // oldSummaryId is "" when the server sends no OldSummaryID.
-                            final String oldSummaryId = AppUtils.hasKey(jsonObject, "OldSummaryID")? jsonObject.getString("OldSummaryID"):"";
+                            final String oldSummaryId = AppUtils.hasValue(jsonObject, "OldSummaryID")? jsonObject.getString("OldSummaryID"):"";
                             DatabaseController.getInstance(getBaseContext()).getSecureDatabase(userCode, false).markTestResultSynced(testResult, oldSummaryId);
                         }
 
@@ -418,7 +418,7 @@ public class MTDataSyncService extends IntentService {
                     break;
 
                 case USER_TEST_DETAILS:
-                    ProductResponse response = (ProductResponse)params[0];
+                    NotificationResponse response = (NotificationResponse)params[0];
                     final ArrayList<TestDetail> testDetailList = new ArrayList<TestDetail>();
                     try {
                         final JSONObject jTests = new JSONObject(response.getUrl());
@@ -544,8 +544,8 @@ public class MTDataSyncService extends IntentService {
                         // "U5_P7_test".
                         if(!jTests.isNull("ludt") && doTestCompleteAdds) {
                             String mLastUpdTestsDate = jTests.getString("ludt");
-                            SharedPrefs.putString2(String.format("%1$s_%2$s_test", response.getUserCode(),
-                                    response.getProductCode()),
+                            SharedPrefs.putString2(String.format("%1$s_%2$s_test", response.getResponseMessageTypeOne(),
+                                    response.getResponseMessageTypeTwo()),
                                     mLastUpdTestsDate,
                                     getBaseContext());
                         }
@@ -558,7 +558,7 @@ public class MTDataSyncService extends IntentService {
                     // inserts every TestDetail built before it. Later entries, the "del" deletions
                     // and the "ludt" date are skipped in that case.
                     if(testDetailList.size()>0) {
-                        DatabaseController.getInstance(getBaseContext()).getSecureDatabase(userCode, false).insertTestDetails
+                        DatabaseController.getInstance(getBaseContext()).getSecureDatabase(userCode, false).saveTests
                                 (testDetailList);
                     }
                     break;
@@ -570,7 +570,7 @@ public class MTDataSyncService extends IntentService {
                         if(!jsonObjectResult.isNull("Success")){
                             // params[0].getBody() is passed as the id value for the IsSync update
                             // in StudentContentActivityIndividualDetails.
-                            DatabaseController.getInstance(getBaseContext()).getSecureDatabase(userCode, false).updateSyncFlag("StudentContentActivityIndividualDetails", "StudentContentActivityIndividualId", params[0].getBody(), "IsSync");
+                            DatabaseController.getInstance(getBaseContext()).getSecureDatabase(userCode, false).markAsSynced("StudentContentActivityIndividualDetails", "StudentContentActivityIndividualId", params[0].getBody(), "IsSync");
                         }
 
 
@@ -588,13 +588,13 @@ public class MTDataSyncService extends IntentService {
                         if(!dynamicSyncResponse.isNull("Success")){
                             // The attempt is saved locally before the event status is sent. A
                             // failure of that later request does not undo this save.
-                            RoboAssesDatabaseController.getInstance(getBaseContext()).getRoboAssesDatabase(getResources().getString(AppResources.AppStrings.roboasses_db_name)).updateTestAttempt(testAttempt);
+                            RoboAssesDatabaseController.getInstance(getBaseContext()).getRoboAssesDatabase(getResources().getString(AppResources.AppStrings.roboasses_db_name)).saveAttempt(testAttempt);
 
                             // A submitted attempt reports COMPLETED and marks the local test
                             // status "submitted". Any other attempt reports PARTIAL_COMPLETED and
                             // leaves the status unchanged.
                             if(testAttempt.isTestSubmitted()){
-                                ServiceController.getInstance(getBaseContext()).getService().sendEventStatus(AppUtils.getStudentId(getBaseContext()),
+                                ServiceController.getInstance(getBaseContext()).getService().sendEventStatus(AppUtils.getUserCode(getBaseContext()),
                                         String.valueOf(testAttempt.getOnlineStudentAssignmentID()),
                                         "TEST",
                                         getResources().getString(AppResources.AppStrings.custom_app_name),
@@ -612,7 +612,7 @@ public class MTDataSyncService extends IntentService {
                                 });
                                 RoboAssesDatabaseController.getInstance(getBaseContext()).getRoboAssesDatabase(getResources().getString(AppResources.AppStrings.roboasses_db_name)).updateTestStatus("submitted", testAttempt.getOnlineStudentAssignmentID());
                             }else{
-                                ServiceController.getInstance(getBaseContext()).getService().sendEventStatus(AppUtils.getStudentId(getBaseContext()),
+                                ServiceController.getInstance(getBaseContext()).getService().sendEventStatus(AppUtils.getUserCode(getBaseContext()),
                                         String.valueOf(testAttempt.getOnlineStudentAssignmentID()),
                                         "TEST",
                                         getResources().getString(AppResources.AppStrings.custom_app_name),

@@ -3,7 +3,7 @@ package com.quanenia.landing;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.clevertap.android.sdk.a.c_2;
+import com.clevertap.android.sdk.exceptions.CleverTapPermissionsNotSatisfied;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quanenia.data.AppResources;
@@ -221,26 +221,26 @@ public class OfflineSyncParser {
             // The structure is saved before the counts are built. A failure while counting still
             // returns "false", even though the content is already in the database.
             contentSync = (ContentSync) gson.fromJson(str, type);
-            String dbName = AppUtils.getUserDbName(context);
+            String dbName = AppUtils.getDatabaseName(context);
             DatabaseController.getInstance(context).getSecureDatabase(dbName, true).saveContentStructure(contentSync);
             if (contentSync.getLastUpdatedTime() != null) {
                 SharedPrefs.putString2(String.format("%1$s_%2$s_content_structure", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), contentSync.getLastUpdatedTime(), context);
             }
-            // The suffix is "#" followed by twelve counts, in add/delete pairs for course,
-            // subject, chapter, topic, sub-topic and content. Each count ends with a comma. For
-            // example, add 2 / delete 0 courses and add 5 / delete 1 subjects begin "#2,0,5,1,".
-            str2 = "#" + String.valueOf(contentSync.getAddContentStructure().getCourseList().size()) + ","
-                    + String.valueOf(contentSync.getDeleteContentStructure().getCourseList().size()) + ","
-                    + String.valueOf(contentSync.getAddContentStructure().getSubjectList().size()) + ","
-                    + String.valueOf(contentSync.getDeleteContentStructure().getSubjectList().size()) + ","
-                    + String.valueOf(contentSync.getAddContentStructure().getChapterList().size()) + ","
-                    + String.valueOf(contentSync.getDeleteContentStructure().getChapterList().size()) + ","
-                    + String.valueOf(contentSync.getAddContentStructure().getTopicList().size()) + ","
-                    + String.valueOf(contentSync.getDeleteContentStructure().getTopicList().size()) + ","
-                    + String.valueOf(contentSync.getAddContentStructure().getSubTopicList().size()) + ","
-                    + String.valueOf(contentSync.getDeleteContentStructure().getSubTopicList().size()) + ","
-                    + String.valueOf(contentSync.getAddContentStructure().getContentList().size()) + ","
-                    + String.valueOf(contentSync.getDeleteContentStructure().getContentList().size()) + ",";
+            // The suffix is "#" followed by twelve counts, in add/delete pairs for subject,
+            // chapter, topic, sub-topic, module and lesson plan. Each count ends with a comma. For
+            // example, add 2 / delete 0 subjects and add 5 / delete 1 chapters begin "#2,0,5,1,".
+            str2 = "#" + String.valueOf(contentSync.getAddContentStructure().getSubjects().size()) + ","
+                    + String.valueOf(contentSync.getDeleteContentStructure().getSubjectCodes().size()) + ","
+                    + String.valueOf(contentSync.getAddContentStructure().getChapters().size()) + ","
+                    + String.valueOf(contentSync.getDeleteContentStructure().getChapterCodes().size()) + ","
+                    + String.valueOf(contentSync.getAddContentStructure().getTopics().size()) + ","
+                    + String.valueOf(contentSync.getDeleteContentStructure().getTopicCodes().size()) + ","
+                    + String.valueOf(contentSync.getAddContentStructure().getSubTopics().size()) + ","
+                    + String.valueOf(contentSync.getDeleteContentStructure().getSubTopicCodes().size()) + ","
+                    + String.valueOf(contentSync.getAddContentStructure().getModules().size()) + ","
+                    + String.valueOf(contentSync.getDeleteContentStructure().getModuleCodes().size()) + ","
+                    + String.valueOf(contentSync.getAddContentStructure().getLessonPlans().size()) + ","
+                    + String.valueOf(contentSync.getDeleteContentStructure().getLessonPlanCodes().size()) + ",";
             // The database version, when present, follows the last comma. Otherwise the string
             // ends with the trailing comma.
             str2 = contentSync.getDatabaseVersion() != null ? str2 + contentSync.getDatabaseVersion() : str2;
@@ -674,24 +674,24 @@ public class OfflineSyncParser {
                     // The two exception types of the call are ignored, so an analytics failure
                     // never blocks the product save.
                     hashMap.put("Type", 2);
-                    com.clevertap.android.sdk.d_2.e(context).i.a(hashMap);
-                } catch (com.clevertap.android.sdk.a.b_2 | c_2 e2) {
+                    com.clevertap.android.sdk.CleverTapAPI.getInstance(context).profile.push(hashMap);
+                } catch (com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException | CleverTapPermissionsNotSatisfied e2) {
                 }
             }
             if (hasPremiumPlus) {
                 try {
                     HashMap<String, Object> hashMap2 = new HashMap<>();
                     hashMap2.put("Type", 3);
-                    com.clevertap.android.sdk.d_2.e(context).i.a(hashMap2);
-                } catch (com.clevertap.android.sdk.a.b_2 | c_2 e3) {
+                    com.clevertap.android.sdk.CleverTapAPI.getInstance(context).profile.push(hashMap2);
+                } catch (com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException | CleverTapPermissionsNotSatisfied e3) {
                 }
             }
             if (hasClassroom) {
                 try {
                     HashMap<String, Object> hashMap3 = new HashMap<>();
                     hashMap3.put("Type", 0);
-                    com.clevertap.android.sdk.d_2.e(context).i.a(hashMap3);
-                } catch (com.clevertap.android.sdk.a.b_2 | c_2 e4) {
+                    com.clevertap.android.sdk.CleverTapAPI.getInstance(context).profile.push(hashMap3);
+                } catch (com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException | CleverTapPermissionsNotSatisfied e4) {
                 }
             }
             // Analytics events are sent once per subscription type found, not once per product.
@@ -827,16 +827,16 @@ public class OfflineSyncParser {
                 }
             }
             if (!jSONObject.isNull("del")) {
-                String dbName = AppUtils.getUserDbName(context);
+                String dbName = AppUtils.getDatabaseName(context);
                 JSONArray jSONArray4 = jSONObject.getJSONArray("del");
                 for (int i3 = 0; i3 < jSONArray4.length(); i3++) {
                     z = false;
                     String string = jSONArray4.getString(i3);
                     // "del" holds plain lecture codes, not objects. The schedule and its
                     // attendance are deleted immediately, before any added or updated schedule is
-                    // saved.
-                    getDbManager(context).getSecureDatabase(dbName, false).deleteLectureSchedule(string);
+                    // saved; the attendance cleanup looks the schedule up, so it goes first.
                     getDbManager(context).getSecureDatabase(dbName, false).deleteLectureAttendance(string);
+                    getDbManager(context).getSecureDatabase(dbName, false).deleteLectureSchedule(string);
                 }
             }
             if (!jSONObject.isNull("CustomLP")) {
@@ -874,7 +874,7 @@ public class OfflineSyncParser {
         // only "CustomLP" entries, they are not written, although the method still returns true
         // and stores "ludt".
         if (arrayList2.size() > 0) {
-            getDbManager(context).getSecureDatabase(AppUtils.getUserDbName(context), false).saveLectureSchedules(arrayList2, arrayList3);
+            getDbManager(context).getSecureDatabase(AppUtils.getDatabaseName(context), false).saveLectureSchedules(arrayList2, arrayList3);
         }
         return !z;
     }
@@ -885,7 +885,7 @@ public class OfflineSyncParser {
      */
     public ArrayList<String[]> saveTestActivation(String str, Context context) {
         ArrayList<String[]> arrayList = new ArrayList<>();
-        String dbName = AppUtils.getUserDbName(context);
+        String dbName = AppUtils.getDatabaseName(context);
         try {
             JSONObject jSONObject = new JSONObject(str);
             boolean z = true;
@@ -1095,10 +1095,10 @@ public class OfflineSyncParser {
             // "del" holds plain test codes. They are deleted before the added and updated tests
             // are saved.
             if (!jSONObject.isNull("del")) {
-                String dbName = AppUtils.getUserDbName(context);
+                String dbName = AppUtils.getDatabaseName(context);
                 JSONArray jSONArray = jSONObject.getJSONArray("del");
                 for (int i3 = 0; i3 < jSONArray.length(); i3++) {
-                    getDbManager(context).getSecureDatabase(dbName, false).deleteTest(jSONArray.getString(i3));
+                    getDbManager(context).getSecureDatabase(dbName, false).deleteTestDetail(jSONArray.getString(i3));
                     z = false;
                 }
             }
@@ -1109,7 +1109,7 @@ public class OfflineSyncParser {
             e.printStackTrace();
         }
         if (arrayList.size() > 0) {
-            getDbManager(context).getSecureDatabase(AppUtils.getUserDbName(context), false).saveTests(arrayList);
+            getDbManager(context).getSecureDatabase(AppUtils.getDatabaseName(context), false).saveTests(arrayList);
         }
         return arrayList;
     }
@@ -1120,8 +1120,8 @@ public class OfflineSyncParser {
     public String lookupValue(String str, String str2, String str3, Context context) {
         String str4 = "";
         if (!TextUtils.isEmpty(str)) {
-            String dbName = AppUtils.getUserDbName(context);
-            str4 = getDbManager(context).getSecureDatabase(dbName, false).getStoredValue(str, str2, str3, AppUtils.getUserCode(context));
+            String dbName = AppUtils.getDatabaseName(context);
+            str4 = getDbManager(context).getSecureDatabase(dbName, false).getFieldValue(str, str2, str3, AppUtils.getUserCode(context));
         }
         return str4;
     }
@@ -1132,7 +1132,7 @@ public class OfflineSyncParser {
      */
     public String updateValue(String str, String str2, String str3, String str4, Context context) {
         if (!TextUtils.isEmpty(str3)) {
-            getDbManager(context).getSecureDatabase(AppUtils.getUserDbName(context), false).updateStoredValue(str, str2, str3, str4);
+            getDbManager(context).getSecureDatabase(AppUtils.getDatabaseName(context), false).getDisplayName(str, str2, str3, str4);
         }
         return str;
     }
@@ -1143,22 +1143,22 @@ public class OfflineSyncParser {
 
     public ArrayList<UserActivity> getContentActivities(Context context) {
         String userCode = AppUtils.getUserCode(context);
-        String dbName = AppUtils.getUserDbName(context);
+        String dbName = AppUtils.getDatabaseName(context);
         // The empty string is passed through as the second query argument; the same holds for the
         // two methods below.
-        return getDbManager(context).getSecureDatabase(dbName, false).getContentActivities(userCode, "");
+        return getDbManager(context).getSecureDatabase(dbName, false).getPendingUserActivities(userCode, "");
     }
 
     public ArrayList<Boolean> getBooleanFlags(Context context) {
         String userCode = AppUtils.getUserCode(context);
-        String dbName = AppUtils.getUserDbName(context);
+        String dbName = AppUtils.getDatabaseName(context);
         return getDbManager(context).getSecureDatabase(dbName, false).getActivityFlags(userCode, "");
     }
 
     public ArrayList<TestResult> getTestScores(Context context) {
         String userCode = AppUtils.getUserCode(context);
-        String dbName = AppUtils.getUserDbName(context);
-        return getDbManager(context).getSecureDatabase(dbName, false).getTestScores(userCode, "");
+        String dbName = AppUtils.getDatabaseName(context);
+        return getDbManager(context).getSecureDatabase(dbName, false).getPendingTestResults(userCode, "");
     }
 
     /**
@@ -1188,7 +1188,7 @@ public class OfflineSyncParser {
         // The save depends on the record's answer sheet list. After a parse failure, the list is
         // whatever the record held before this call.
         if (correctionRecord.getAnswersheetList() != null && correctionRecord.getAnswersheetList().size() > 0) {
-            getDbManager(context).getSecureDatabase(AppUtils.getUserDbName(context), false).saveSubjectiveCorrection(correctionRecord, z);
+            getDbManager(context).getSecureDatabase(AppUtils.getDatabaseName(context), false).saveSubjectiveCorrection(correctionRecord, z);
         }
         return correctionRecord;
     }
@@ -1198,7 +1198,7 @@ public class OfflineSyncParser {
      */
     public ArrayList<Chapter> saveChapterActivations(String str, Context context) {
         ArrayList<Chapter> arrayList = new ArrayList<>();
-        String dbName = AppUtils.getUserDbName(context);
+        String dbName = AppUtils.getDatabaseName(context);
         try {
             JSONObject jSONObject = new JSONObject(str);
             boolean z = true;
@@ -1376,16 +1376,16 @@ public class OfflineSyncParser {
             e.printStackTrace();
         }
         if (arrayList.size() > 0) {
-            String dbName = AppUtils.getUserDbName(context);
+            String dbName = AppUtils.getDatabaseName(context);
             for (UserActivity userActivity2 : arrayList) {
                 // The update runs first. An insert happens only when it reports no row changed,
                 // using the existing count plus one as the new sequence; a count of 3 inserts "4".
-                boolean updated = getDbManager(context).getSecureDatabase(dbName, false).updateContentActivity(userActivity2, 1);
+                boolean updated = getDbManager(context).getSecureDatabase(dbName, false).insertUserActivity(userActivity2, 1);
                 // The count uses the signed-in user's code, not the "UserCode" of the entry,
                 // together with the entry's content, batch and center codes.
-                int count = DatabaseController.getInstance(context).getSecureDatabase(dbName, false).getContentActivityCount(userActivity2.getProductContentCode(), AppUtils.getUserCode(context), userActivity2.getBatchCode(), userActivity2.getCenterCode());
+                int count = DatabaseController.getInstance(context).getSecureDatabase(dbName, false).getViewCount(userActivity2.getProductContentCode(), AppUtils.getUserCode(context), userActivity2.getBatchCode(), userActivity2.getCenterCode());
                 if (!updated) {
-                    DatabaseController.getInstance(context).getSecureDatabase(dbName, false).insertContentActivity(userActivity2, "" + (count + 1), "");
+                    DatabaseController.getInstance(context).getSecureDatabase(dbName, false).updateViewCount(userActivity2, "" + (count + 1), "");
                 }
             }
         }
@@ -1529,7 +1529,7 @@ public class OfflineSyncParser {
             e.printStackTrace();
         }
         if (arrayList.size() > 0) {
-            String dbName = AppUtils.getUserDbName(context);
+            String dbName = AppUtils.getDatabaseName(context);
             for (TestResult testResult2 : arrayList) {
                 getDbManager(context).getSecureDatabase(dbName, false).saveTestScore(testResult2);
             }
@@ -1599,9 +1599,9 @@ public class OfflineSyncParser {
             e.printStackTrace();
         }
         if (arrayList.size() > 0) {
-            String dbName = AppUtils.getUserDbName(context);
+            String dbName = AppUtils.getDatabaseName(context);
             for (LectureAttendance lectureAttendance2 : arrayList) {
-                getDbManager(context).getSecureDatabase(dbName, false).saveLectureAttendance(lectureAttendance2.getLectureId(), lectureAttendance2.getUserCode(), lectureAttendance2.getLectureDetailsCode(), lectureAttendance2.getStatus(), lectureAttendance2.getInTime(), lectureAttendance2.getOutTime(), lectureAttendance2.getReasonCode(), lectureAttendance2.getReason(), "", lectureAttendance2.getCenterCode(), lectureAttendance2.getBatchCode(), 1);
+                getDbManager(context).getSecureDatabase(dbName, false).insertAttendance(lectureAttendance2.getLectureId(), lectureAttendance2.getUserCode(), lectureAttendance2.getLectureDetailsCode(), lectureAttendance2.getStatus(), lectureAttendance2.getInTime(), lectureAttendance2.getOutTime(), lectureAttendance2.getReasonCode(), lectureAttendance2.getReason(), "", lectureAttendance2.getCenterCode(), lectureAttendance2.getBatchCode(), 1);
             }
         }
         return z;
@@ -1669,7 +1669,7 @@ public class OfflineSyncParser {
             e.printStackTrace();
         }
         if (arrayList.size() > 0) {
-            String dbName = AppUtils.getUserDbName(context);
+            String dbName = AppUtils.getDatabaseName(context);
             for (Note note2 : arrayList) {
                 // The third argument is always "add". A deleted note is identified by the mode set
                 // on the note itself.
@@ -1752,7 +1752,7 @@ public class OfflineSyncParser {
         // The test is saved only when a test code was parsed. Fields read before a JSON error are
         // kept.
         if (!TextUtils.isEmpty(testDetail.getTestCode())) {
-            getDbManager(context).getSecureDatabase(AppUtils.getUserDbName(context), false).saveTest(testDetail);
+            getDbManager(context).getSecureDatabase(AppUtils.getDatabaseName(context), false).saveTest(testDetail);
         }
     }
 
@@ -2139,14 +2139,14 @@ public class OfflineSyncParser {
             // user's secure database. Anything else goes to the assessment database, together with
             // the caller's string and int and the paper URL.
             if (requestType == AppConstants.RequestType.USER_TEST_QUESTION_DETAILS) {
-                DatabaseController.getInstance(context).getSecureDatabase(AppUtils.getUserDbName(context), false).saveQuestions(arrayList);
+                DatabaseController.getInstance(context).getSecureDatabase(AppUtils.getDatabaseName(context), false).saveQuestions(arrayList);
             } else {
                 RoboAssesDatabaseController.getInstance(context).getRoboAssesDatabase(context.getResources().getString(AppResources.string.roboasses_db_name)).saveQuestions(arrayList, str2, i, str3, context);
             }
         }
         if (arrayList2.size() > 0) {
             if (requestType == AppConstants.RequestType.USER_TEST_QUESTION_DETAILS) {
-                DatabaseController.getInstance(context).getSecureDatabase(AppUtils.getUserDbName(context), false).saveQuestionImages(arrayList2);
+                DatabaseController.getInstance(context).getSecureDatabase(AppUtils.getDatabaseName(context), false).saveQuestionImages(arrayList2);
             } else {
                 RoboAssesDatabaseController.getInstance(context).getRoboAssesDatabase(context.getResources().getString(AppResources.string.roboasses_db_name)).saveQuestionImages(arrayList2);
             }

@@ -115,14 +115,14 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
             return;
         }
         AppUtils.showProgressDialog(getResources().getString(AppResources.string.al_please_wait), this);
-        ServiceController.getInstance(this).getService().getMessageTypeList(AppUtils.getUserId(this),AppConstants.RequestType.USER_GET_MESSAGETYPE_LIST,this);
+        ServiceController.getInstance(this).getService().getMessageTypeList(AppUtils.getUserCode(this),AppConstants.RequestType.USER_GET_MESSAGETYPE_LIST,this);
 
     }
 
     private void configureWindow() {
         // Larger tablets are locked to landscape, while phones and small tablets are locked to
         // portrait.
-        if (!AppUtils.isPhone(this) && !AppUtils.isSmallTablet(this)) {
+        if (!AppUtils.isPhone(this) && !AppUtils.isTablet(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -163,7 +163,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
 
     @SuppressLint("StringFormatInvalid")
     private void initViews() {
-        messageId = "msgid_" + (SharedPrefs.getString("pref_key_device_code", "",this)) + "_" + new Date().getTime();
+        messageId = "msgid_" + (SharedPrefs.getString2("pref_key_device_code", "",this)) + "_" + new Date().getTime();
         // The first candidate is "msgid_<device code>_<epoch millis>". Retries replace the device
         // code with a 7-character random string.
         messageId=generateUniqueMessageId(messageId);
@@ -187,17 +187,17 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
         recipientText = (TextView) findViewById(AppResources.id.txt_recipient_name);
         messageTypeText = (TextView) findViewById(AppResources.id.txt_messagetype_name);
         subjectInput = (EditText) findViewById(AppResources.id.edt_enter_subject);
-        AppUtils.setTypeface(subjectInput, this);
+        AppUtils.configureEditText(subjectInput, this);
 
         applyTextAppearance();
-        AppUtils.setFontIcon(this, backButton, "~", -1, 0, -1);
-        AppUtils.setFontIcon(this, sendButton, "Ʋ", -1, 0, -1);
-        AppUtils.setFontIcon(this, attachmentIcon, "ź", getResources().getColor(AppResources.color.attachment_icon_color), 0, -1);
-        AppUtils.setFontIcon(this, galleryIcon, "ơ", -1, 0, -1);
-        AppUtils.setFontIcon(this, docIcon, "ſ", -1, 0, -1);
+        AppUtils.setIconText(this, backButton, "~", -1, 0, -1);
+        AppUtils.setIconText(this, sendButton, "Ʋ", -1, 0, -1);
+        AppUtils.setIconText(this, attachmentIcon, "ź", getResources().getColor(AppResources.color.attachment_icon_color), 0, -1);
+        AppUtils.setIconText(this, galleryIcon, "ơ", -1, 0, -1);
+        AppUtils.setIconText(this, docIcon, "ſ", -1, 0, -1);
 
-        AppUtils.setFontIcon(this, arrowDownText, "G", Color.GRAY, 0, -1);
-        AppUtils.setFontIcon(this, messageTypeArrowText, "G", Color.GRAY, 0, -1);
+        AppUtils.setIconText(this, arrowDownText, "G", Color.GRAY, 0, -1);
+        AppUtils.setIconText(this, messageTypeArrowText, "G", Color.GRAY, 0, -1);
         AppUtils.setSelectorBackground(this, backButton, 0, AppResources.color.transparent_bg, AppResources.color.message_header_pressed_color, AppResources.color.transparent_bg, AppResources.color.message_header_pressed_color);
         AppUtils.setSelectorBackground(this, sendButton, 0, AppResources.color.transparent_bg, AppResources.color.message_header_pressed_color, AppResources.color.transparent_bg, AppResources.color.message_header_pressed_color);
         AppUtils.setSelectorBackground(this, recipientContainer, 0, AppResources.color.transparent_bg, AppResources.color.all_selection_color, AppResources.color.transparent_bg, AppResources.color.all_selection_color);
@@ -206,7 +206,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
         headerText.setTextColor(Color.WHITE);
         charLimitText.setText(String.format(getResources().getString(AppResources.string.reply_char_limit), String.valueOf(0)));
         sendButton.setEnabled(false);
-        AppUtils.setTypeface(messageInput,this);
+        AppUtils.configureEditText(messageInput,this);
         messageInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -252,8 +252,8 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
     private String generateUniqueMessageId(String strMessageId) {
         String strDbName = getResources().getString(AppResources.string.student_db_name);
         // Regenerate the id while it already exists in the local database
-        if (DatabaseController.getInstance(this).getDatabase(strDbName).hasMessage(strMessageId)) {
-            messageId = "msgid_" + AppUtils.generateRandomString(7) + "_" + new Date().getTime();
+        if (DatabaseController.getInstance(this).getDatabase(strDbName).messageExists(strMessageId)) {
+            messageId = "msgid_" + AppUtils.randomString(7) + "_" + new Date().getTime();
             generateUniqueMessageId(messageId);
         }
         // This returns the field, not the argument. The recursion rewrites the field until the
@@ -318,7 +318,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
             if (AppUtils.isNetworkAvailable(this)) {
                 AppUtils.showProgressDialog(getResources().getString(AppResources.string.al_please_wait), this);
                 // The recipient list depends on the currently selected message type code.
-                ServiceController.getInstance(this).getService().getRecipientList(AppUtils.getUserId(this),messageTypeCode,AppConstants.RequestType.USER_GET_RECIPIENT_LIST,this);
+                ServiceController.getInstance(this).getService().getRecipientList(AppUtils.getUserCode(this),messageTypeCode,AppConstants.RequestType.USER_GET_RECIPIENT_LIST,this);
 
             } else {
                 AppUtils.showToast(this, getResources().getString(AppResources.string.al_no_internet_msg), Toast.LENGTH_SHORT, Gravity.CENTER);
@@ -348,7 +348,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
             // A local time without zone, in ISO-like "yyyy-MM-dd'T'HH:mm:ss" form.
             message.setDate(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
             message.setReply(true);
-            message.setUserId(AppUtils.getUserId(this));
+            message.setUserId(AppUtils.getUserCode(this));
             message.setMessageUserId(recipientCode);
             message.setSendStatus(getString(AppResources.string.msg_sending_status));
             // This must run after message is created, because uploadAttachments sets the
@@ -392,7 +392,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
             for (int count = 0; count < array.length(); count++) {
                 JSONObject object = array.getJSONObject(count);
                 MessageAttachment messageAttachment = new MessageAttachment();
-                if (AppUtils.hasKey(object, "url")) {
+                if (AppUtils.hasValue(object, "url")) {
                     String storageUrl = object.getString("url");
                     int lastIndex = storageUrl.lastIndexOf("/");
                     // An entry whose url has no "/" is left out of the local attachment list but
@@ -459,11 +459,11 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
             textSeacrh.setOnClickListener(this);
         }
         if (mSearchEditText != null) {
-            AppUtils.setTypeface(mSearchEditText, this);
+            AppUtils.configureEditText(mSearchEditText, this);
             mSearchEditText.setTextColor(getResources().getColor(AppResources.color.curriculam_tree_text_dark_color));
             mSearchEditText.setHintTextColor(getResources().getColor(AppResources.color.curriculam_tree_text_dark_color));
             mSearchEditText.setTextAppearance(this, android.R.style.TextAppearance_Medium);
-            AppUtils.setFont(this, mSearchEditText, getResources().getString(AppResources.string.opensans_regular_2));
+            AppUtils.applyFont(this, mSearchEditText, getResources().getString(AppResources.string.opensans_regular_2));
         }
         if (close_btn != null) {
             close_btn.setImageDrawable(getResources().getDrawable(AppResources.drawable.search_close));
@@ -529,7 +529,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
         }
 
         RelativeLayout recipientContainer = (RelativeLayout) dialog.findViewById(AppResources.id.recipient_container);
-        recipientContainer.setBackground(AppUtils.createRoundedDrawable(Color.parseColor("#ffffff"), new float[]{0, 0, 0, 0, 0, 0, 0, 0}, 0, Color.parseColor("#ffffff")));
+        recipientContainer.setBackground(AppUtils.getRoundedDrawable(Color.parseColor("#ffffff"), new float[]{0, 0, 0, 0, 0, 0, 0, 0}, 0, Color.parseColor("#ffffff")));
 
         AppUtils.setSelectorBackground(this, selectButton, 0, AppResources.color.recipient_select_button, AppResources.color.all_selection_color, AppResources.color.recipient_select_button, AppResources.color.all_selection_color);
         AppUtils.setSelectorBackground(this, cancel, 0, AppResources.color.recipient_select_button, AppResources.color.all_selection_color, AppResources.color.recipient_select_button, AppResources.color.all_selection_color);
@@ -570,13 +570,13 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
                 for (int counter = 0; counter < jsonArray.length(); counter++) {
                     RoleInfo recipientData = new RoleInfo();
                     JSONObject recipientObject = jsonArray.getJSONObject(counter);
-                    if (AppUtils.hasKey(recipientObject, "UserName")) {
+                    if (AppUtils.hasValue(recipientObject, "UserName")) {
                         recipientData.setName(recipientObject.getString("UserName"));
                     }
-                    if (AppUtils.hasKey(recipientObject, "UserCode")) {
+                    if (AppUtils.hasValue(recipientObject, "UserCode")) {
                         recipientData.setCode(recipientObject.getString("UserCode"));
                     }
-                    if (AppUtils.hasKey(recipientObject, "RoleName")) {
+                    if (AppUtils.hasValue(recipientObject, "RoleName")) {
                         recipientData.setRoleName(recipientObject.getString("RoleName"));
                     }
                     mArrayListRecipient.add(recipientData);
@@ -668,7 +668,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
         attchmentView.setLayoutParams(attachmentLayoutParams);
         attchmentView.setOrientation(LinearLayout.HORIZONTAL);
         attchmentView.setPadding(5, 5, 5, 5);
-        attchmentView.setBackground(AppUtils.createRoundedDrawable(Color.TRANSPARENT, new float[]{0, 0, 0, 0, 0, 0, 0, 0}, 1, Color.GRAY));
+        attchmentView.setBackground(AppUtils.getRoundedDrawable(Color.TRANSPARENT, new float[]{0, 0, 0, 0, 0, 0, 0, 0}, 1, Color.GRAY));
         // The tag holds the attachment's JSON description
         attchmentView.setTag(path);
         TextView fileNameTextView = new TextView(this);
@@ -689,8 +689,8 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
         cancelImageView.setLayoutParams(cancelImageLayoutParams);
         cancelImageView.setPadding(10, 10, 10, 10);
         cancelImageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        AppUtils.setFontIcon(this, cancelImageView, "x", getResources().getColor(AppResources.color.message_assignment_color), 0, -1);
-        cancelImageView.setBackground(AppUtils.createBorderDrawable(Color.TRANSPARENT, getResources().getColor(AppResources.color.message_assignment_color), 1));
+        AppUtils.setIconText(this, cancelImageView, "x", getResources().getColor(AppResources.color.message_assignment_color), 0, -1);
+        cancelImageView.setBackground(AppUtils.buildShapeBackground(Color.TRANSPARENT, getResources().getColor(AppResources.color.message_assignment_color), 1));
         attchmentView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -763,9 +763,9 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
         String strDbName = getResources().getString(AppResources.string.student_db_name);
         // The message is stored locally and the list refresh flag is set before the screen
         // finishes.
-        DatabaseController.getInstance(this).getDatabase(strDbName).insertMessage(message);
-        SharedPrefs.putBoolean("pref_key_is_refresh_message_list",true,this);
-        AppUtils.dismissProgressDialog();
+        DatabaseController.getInstance(this).getDatabase(strDbName).saveMessage(message);
+        SharedPrefs.putBoolean2("pref_key_is_refresh_message_list",true,this);
+        AppUtils.hideProgress();
 
         AppUtils.showToast(this, getResources().getString(AppResources.string.message_send_success), Toast.LENGTH_SHORT, Gravity.CENTER);
         finish();
@@ -782,10 +782,10 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
                     JSONObject recipientObject = jsonArray.getJSONObject(counter);
                     // Entries without "MessageName" or "MessageCode" are still added with those
                     // fields unset.
-                    if (AppUtils.hasKey(recipientObject, "MessageName")) {
+                    if (AppUtils.hasValue(recipientObject, "MessageName")) {
                         recipientData.setName(recipientObject.getString("MessageName"));
                     }
-                    if (AppUtils.hasKey(recipientObject, "MessageCode")) {
+                    if (AppUtils.hasValue(recipientObject, "MessageCode")) {
                         recipientData.setCode(recipientObject.getString("MessageCode"));
                     }
                     mArrayListRecipient.add(recipientData);
@@ -839,18 +839,18 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
             // A failed message-type request closes the screen, because composing needs a message
             // type.
             if (requestInfo.getListener().equals(AppConstants.RequestType.USER_GET_MESSAGETYPE_LIST)) {
-                AppUtils.dismissProgressDialog();
+                AppUtils.hideProgress();
                 AppUtils.showToast(this, requestInfo.getUrl(), Toast.LENGTH_SHORT, Gravity.CENTER);
                 finish();
             } else if(requestInfo.getCode()==600) {
-                AppUtils.dismissProgressDialog();
+                AppUtils.hideProgress();
             }
             else{
-                AppUtils.dismissProgressDialog();
+                AppUtils.hideProgress();
                 AppUtils.showToast(this, requestInfo.getUrl(), Toast.LENGTH_SHORT, Gravity.CENTER);
             }
         } else {
-            AppUtils.dismissProgressDialog();
+            AppUtils.hideProgress();
             // requestInfo is null-checked before getListener, because this branch is also reached
             // with a null requestInfo.
             if (requestInfo != null && (requestInfo.getListener().equals(AppConstants.RequestType.USER_GET_MESSAGETYPE_LIST))) {
@@ -898,7 +898,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
         protected void onPostExecute(Object result) {
             switch (requestType) {
                 case USER_GET_RECIPIENT_LIST:
-                    AppUtils.dismissProgressDialog();
+                    AppUtils.hideProgress();
                     ArrayList<RoleInfo> mArrayListRecipient = (ArrayList<RoleInfo>) result;
                     if (mArrayListRecipient != null && mArrayListRecipient.size() > 0)
                         showRecipientDialog(mArrayListRecipient, 0);
@@ -925,7 +925,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
                             mTotalListSizeFixed = mListSizeVariable;
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
-                                if (AppUtils.hasKey(object, "url")) {
+                                if (AppUtils.hasValue(object, "url")) {
                                     String strUrl = object.getString("url");
                                     String strFileSize = object.getString("size");
                                     ServiceController.getInstance(ComposeMessageActivity.this).getService().uploadMessageAttachment(strUrl,strFileSize,message.getMessageId(),message.getUserId(),AppConstants.RequestType.USER_SEND_MESSAGE_ATTACHMENTS,ComposeMessageActivity.this);
@@ -943,7 +943,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
                     break;
 
                 case USER_GET_MESSAGETYPE_LIST:
-                    AppUtils.dismissProgressDialog();
+                    AppUtils.hideProgress();
                     messageTypes = (ArrayList<RoleInfo>) result;
                     // The first type is preselected, so messageTypeCode is set before any
                     // recipient request.

@@ -25,7 +25,7 @@ public class LectureSchedule implements Serializable{
 
 	private String mChapterCode, mTopicCode, mSubTopicCode, mTeacherCode, mTeacherName;
 
-	private AppConstants.ScheduleMode mMode;
+	private AppConstants.DataMode mMode;
 
 	/**
 	 * Serializing a schedule with a non-null lesson plan requires LessonPlan to be Serializable,
@@ -96,7 +96,7 @@ public class LectureSchedule implements Serializable{
 	}
 
 
-	public void setMode(AppConstants.ScheduleMode mMode) {
+	public void setMode(AppConstants.DataMode mMode) {
 		this.mMode = mMode;
 	}
 

@@ -46,7 +46,7 @@ public class ProductInfo {
 	/**
 	 * Mode stays null until setMode is called.
 	 */
-	private AppConstants.UserMode mMode;
+	private AppConstants.DataMode mMode;
 	/**
 	 * Null until setUserBatchDetailList is called. The getter returns the same list, so edits by
 	 * the caller change this product's batches.
@@ -218,7 +218,7 @@ public class ProductInfo {
 		this.mUserCode = mUserCode;
 	}
 
-	public void setMode(AppConstants.UserMode mode) {
+	public void setMode(AppConstants.DataMode mode) {
 		this.mMode = mode;
 	}
 

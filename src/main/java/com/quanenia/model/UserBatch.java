@@ -17,9 +17,9 @@ public class UserBatch {
 	private String mCenterCode;
 	private String mCenterName;	
 	/**
-	 * Mode stays null, not any AppConstants.UserMode value, until setMode is called.
+	 * Mode stays null, not any AppConstants.DataMode value, until setMode is called.
 	 */
-	private AppConstants.UserMode mMode;
+	private AppConstants.DataMode mMode;
 	private String mProductCode;
 	private String mUserCode;
 	
@@ -64,11 +64,11 @@ public class UserBatch {
 		this.mCenterName = mCenterName;
 	}
 
-	public AppConstants.UserMode getMode() {
+	public AppConstants.DataMode getMode() {
 		return mMode;
 	}
 
-	public void setMode(AppConstants.UserMode mMode) {
+	public void setMode(AppConstants.DataMode mMode) {
 		this.mMode = mMode;
 	}
 

@@ -123,6 +123,9 @@ public class RequestHelper {
                                     SharedPrefs.putString2("key_last_time_service_accessed", AppUtils.getCurrentTime(), context);
                                     callback.onSuccess(response);
                                 }
+                            } else {
+                                SharedPrefs.putString2("key_last_time_service_accessed", AppUtils.getCurrentTime(), context);
+                                callback.onSuccess(response);
                             }
                         } else {
                             SharedPrefs.putString2("key_last_time_service_accessed", AppUtils.getCurrentTime(), context);

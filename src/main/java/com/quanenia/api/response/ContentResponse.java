@@ -2,7 +2,7 @@ package com.quanenia.api.response;
 
 import com.quanenia.api.RequestInfo;
 import com.quanenia.api.ResultHandler;
-import lorritra.lorritra.RequestType;
+import lorritra.lorritra.AppConstants.RequestType;
 
 /**
  * Content result with a title and a description. Both fields are package-private and null until

@@ -2,7 +2,7 @@ package com.quanenia.api.response;
 
 import com.quanenia.api.RequestInfo;
 import com.quanenia.api.ResultHandler;
-import lorritra.lorritra.RequestType;
+import lorritra.lorritra.AppConstants.RequestType;
 
 /**
  * Course update result. There is no explicit constructor, so the implicit no-argument one leaves

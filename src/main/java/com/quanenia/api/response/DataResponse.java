@@ -3,7 +3,7 @@ package com.quanenia.api.response;
 import com.quanenia.api.RequestInfo;
 import com.quanenia.api.ResultHandler;
 import com.quanenia.model.CorrectionRecord;
-import lorritra.lorritra.RequestType;
+import lorritra.lorritra.AppConstants.RequestType;
 
 /**
  * Pairs the shared RequestInfo fields with one CorrectionRecord. getData is null until setData is

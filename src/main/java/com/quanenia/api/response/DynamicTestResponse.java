@@ -5,7 +5,7 @@ import com.quanenia.api.ResultHandler;
 import com.quanenia.model.QuestionAttempt;
 import com.quanenia.model.TestAttempt;
 import java.util.ArrayList;
-import lorritra.lorritra.RequestType;
+import lorritra.lorritra.AppConstants.RequestType;
 
 /**
  * Test result holding one TestAttempt and a question list. The list can be set here but is not

@@ -3,7 +3,7 @@ package com.quanenia.api.response;
 import com.quanenia.api.RequestInfo;
 import com.quanenia.api.ResultHandler;
 import java.util.ArrayList;
-import lorritra.lorritra.RequestType;
+import lorritra.lorritra.AppConstants.RequestType;
 
 /**
  * File transfer result carrying the file name and its bytes; both are null until set.
@@ -18,13 +18,14 @@ public class FileChunkResponse implements RequestInfo {
 	private ArrayList<String[]> arrChunkList;
 	byte[] fileContent;
 	private String fileName;
+	private String contentName;
 
 	@Override
 	public RequestType getListener() {
 		return status;
 	}
 
-	public void setStatus(RequestType status) {
+	public void setRequestType(RequestType status) {
 		this.status = status;
 	}
 
@@ -38,27 +39,27 @@ public class FileChunkResponse implements RequestInfo {
 	}
 
 	/**
-	 * Returns the message passed to setMessage, not a URL.
+	 * Returns the text passed to setUrl.
 	 */
 	@Override
 	public String getUrl() {
 		return mMessage;
 	}
 
-	public void setMessage(String mMessage) {
+	public void setUrl(String mMessage) {
 		this.mMessage = mMessage;
 	}
 
 	/**
-	 * The body slot carries the id given to setRequestId.
+	 * The body slot carries the index given to setIndex.
 	 */
 	@Override
 	public String getBody() {
 		return mRequestId;
 	}
 
-	public void setRequestId(String mRequestId) {
-		this.mRequestId = mRequestId;
+	public void setIndex(int index) {
+		this.mRequestId = String.valueOf(index);
 	}
 
 	@Override
@@ -72,13 +73,13 @@ public class FileChunkResponse implements RequestInfo {
 
 	/**
 	 * Keeps the caller's array reference as given, so later writes to that array show up through
-	 * getFileContent.
+	 * getData.
 	 */
-	public void setFileContent(byte[] fileContent) {
+	public void setData(byte[] fileContent) {
 		this.fileContent = fileContent;
 	}
 
-	public byte[] getFileContent() {
+	public byte[] getData() {
 		return fileContent;
 	}
 
@@ -88,6 +89,14 @@ public class FileChunkResponse implements RequestInfo {
 
 	public void setFileName(String fileName) {
 		this.fileName = fileName;
+	}
+
+	public String getContentName() {
+		return contentName;
+	}
+
+	public void setContentName(String contentName) {
+		this.contentName = contentName;
 	}
 
 }

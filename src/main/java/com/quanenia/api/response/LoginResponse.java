@@ -2,7 +2,7 @@ package com.quanenia.api.response;
 
 import com.quanenia.api.RequestInfo;
 import com.quanenia.api.ResultHandler;
-import lorritra.lorritra.RequestType;
+import lorritra.lorritra.AppConstants.RequestType;
 
 /**
  * Carries the user name and password next to the shared fields; both stay null until set.

@@ -3,7 +3,7 @@ package com.quanenia.api.response;
 import com.quanenia.api.RequestInfo;
 import com.quanenia.api.ResultHandler;
 import com.quanenia.model.Notification2;
-import lorritra.lorritra.RequestType;
+import lorritra.lorritra.AppConstants.RequestType;
 
 /**
  * Result holder handed back through RequestInfo. Code, message and RequestType come through the

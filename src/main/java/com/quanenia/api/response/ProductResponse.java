@@ -2,7 +2,7 @@ package com.quanenia.api.response;
 
 import com.quanenia.api.RequestInfo;
 import com.quanenia.api.ResultHandler;
-import lorritra.lorritra.RequestType;
+import lorritra.lorritra.AppConstants.RequestType;
 
 /**
  * Pairs the shared fields with a user code and a product code. There is no explicit constructor,

@@ -2,7 +2,7 @@ package com.quanenia.api.response;
 
 import com.quanenia.api.RequestInfo;
 import com.quanenia.api.ResultHandler;
-import lorritra.lorritra.RequestType;
+import lorritra.lorritra.AppConstants.RequestType;
 
 /**
  * Registration result carrying user name, email id and password; each stays null until its setter

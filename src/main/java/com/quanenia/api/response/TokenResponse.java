@@ -2,10 +2,10 @@ package com.quanenia.api.response;
 
 import com.quanenia.api.RequestInfo;
 import com.quanenia.api.ResultHandler;
-import lorritra.lorritra.RequestType;
+import lorritra.lorritra.AppConstants.RequestType;
 
 /**
- * Token result. isHasToken stays false and getToken and getSubTitlePath stay null until their
+ * Token result. isEncrypted stays false and getToken and getSubTitlePath stay null until their
  * setters run.
  */
 public class TokenResponse implements RequestInfo {
@@ -72,11 +72,11 @@ public class TokenResponse implements RequestInfo {
 		this.mRequest = mRequest;
 	}
 
-	public boolean isHasToken() {
+	public boolean isEncrypted() {
 		return mIsHasToken;
 	}
 
-	public void setHasToken(boolean mIsHasToken) {
+	public void setEncrypted(boolean mIsHasToken) {
 		this.mIsHasToken = mIsHasToken;
 	}
 

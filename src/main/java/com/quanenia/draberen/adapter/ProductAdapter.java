@@ -95,8 +95,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
     public void bindProduct(ProductViewHolder holder, final int position) {
 
-        AppUtils.setFont(context, holder.typeText, context.getString(AppResources.ResString.opensans_regular_2));
-        AppUtils.setFont(context, holder.validityText, context.getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(context, holder.typeText, context.getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(context, holder.validityText, context.getString(AppResources.ResString.opensans_regular_2));
 
         String productName = products.get(position).getProductName();
 
@@ -107,7 +107,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         }
 
         holder.nameText.setText(productName);
-        holder.typeText.setText(AppUtils.getProductTypeLabel(products.get(position).getSubscriptionType(), context));
+        holder.typeText.setText(AppUtils.getSubscriptionLabel(products.get(position).getSubscriptionType(), context));
 
         // If the end date cannot be parsed, validityText is left as it was instead of being
         // cleared.
@@ -121,18 +121,18 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         // Every row of one adapter takes the same branch, so the renew button hidden in the else
         // branch never needs to be shown again.
         if (isRobocourse) {
-            AppUtils.setFont(context, holder.nameText, context.getString(AppResources.ResString.opensans_bold_3));
+            AppUtils.applyFont(context, holder.nameText, context.getString(AppResources.ResString.opensans_bold_3));
             AppUtils.setSelectorBackground(context, holder.headerContainer, 0, AppResources.ResColor.landing_header_color, AppResources.ResColor.landing_header_pressed, AppResources.ResColor.landing_header_color,
                     AppResources.ResColor.landing_header_pressed);
         } else {
-            AppUtils.setFont(context, holder.nameText, context.getString(AppResources.ResString.opensans_regular_2));
+            AppUtils.applyFont(context, holder.nameText, context.getString(AppResources.ResString.opensans_regular_2));
             holder.renewButton.setVisibility(View.GONE);
         }
         // The listener receives the position captured at bind time.
         holder.headerContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onCategoryClicked(v, position);
+                listener.onItemClick(v, position);
             }
         });
 

@@ -51,9 +51,9 @@ public class PromoCodeAdapter extends RecyclerView.Adapter<PromoCodeAdapter.Prom
 
     public void bindPromoCode(PromoCodeViewHolder holder, final int position) {
 
-        AppUtils.setFont(context, holder.promoCodeText, context.getString(AppResources.ResString.opensans_regular_2));
-        AppUtils.setFont(context, holder.copyText, context.getString(AppResources.ResString.opensans_regular_2));
-        AppUtils.setFont(context, holder.validityText, context.getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(context, holder.promoCodeText, context.getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(context, holder.copyText, context.getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(context, holder.validityText, context.getString(AppResources.ResString.opensans_regular_2));
 
         // This is final so the click listener captures this row's map. Rebinding a recycled holder
         // replaces that listener.

@@ -75,13 +75,13 @@ public class SubjectDeleteAdapter extends RecyclerView.Adapter<SubjectDeleteAdap
             else {
                subject.setChecked(true);
             }
-            listener.onSubjectClicked(subject);
+            listener.updateTest(subject);
          }
       });
 
       // Both branches set the title appearance so a recycled row never keeps the previous row's
       // size.
-      if (AppUtils.isSmallScreen(context)) {
+      if (AppUtils.isTablet(context)) {
          AppUtils.setTextAppearance(context, holder.mTitleTextView, android.R.style.TextAppearance_Small);
       }
       else {

@@ -82,7 +82,7 @@ public class LinkSlideShowDialog extends Dialog implements View.OnClickListener,
 		featureTextView = (TextView)findViewById(AppResources.ResId.feature_text);
 		// Only one device variant's controls are bound and the other bottom layout is hidden.
 		// Because onClick matches views by identity, only the bound set reacts.
-		if(AppUtils.isMobileDevice(mContext))
+		if(AppUtils.isPhone(mContext))
 		{
 			moreDetailButton = (Button) findViewById(AppResources.ResId.more_Detail_mobile);
 			callTextView = (TextView) findViewById(AppResources.ResId.txtCallText_mobile);

@@ -51,7 +51,7 @@ public class NotificationDialog extends Dialog implements RequestListener
         okButton = (Button) findViewById(AppResources.ResId.bottom_button_ok);
 
         AppUtils.applyFont(mContext, okButton,mContext.getResources().getString(AppResources.ResString.opensans_regular_2));
-        AppUtils.setButtonSelector(mContext, okButton, 2, AppResources.ResColor.transparent_bg,AppResources.ResColor.notificatin_btn_color_pressed,AppResources.ResColor.notificatin_btn_color_pressed,  AppResources.ResColor.notificatin_btn_color_pressed, 5);
+        AppUtils.setSelectorBackground(mContext, okButton, 2, AppResources.ResColor.transparent_bg,AppResources.ResColor.notificatin_btn_color_pressed,AppResources.ResColor.notificatin_btn_color_pressed,  AppResources.ResColor.notificatin_btn_color_pressed, 5);
 
         String content[];
         // For an empty array no text, image or click listeners are set. The dialog can then only

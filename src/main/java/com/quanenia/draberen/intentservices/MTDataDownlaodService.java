@@ -201,7 +201,7 @@ public class MTDataDownlaodService extends IntentService {
     }
 
     private void fetchTestDetails(String param1, String param2, String param3) {
-        ServiceController.getInstance(this).getService().fetchWithTypeOption(SharedPrefs.getString2(String.format("%1$s_%2$s_test", param1, param2), "", this), param3, null, "", "", AppConstants.RequestType.USER_TEST_DETAILS, new RequestListener() {
+        ServiceController.getInstance(this).getService().fetchTestDetails(SharedPrefs.getString2(String.format("%1$s_%2$s_test", param1, param2), "", this), param3, null, "", "", AppConstants.RequestType.USER_TEST_DETAILS, new RequestListener() {
             @Override
             public void onRequestStart(RequestInfo requestInfo) {
                 new SyncTask(AppConstants.RequestType.USER_TEST_DETAILS).execute(requestInfo);
@@ -251,7 +251,7 @@ public class MTDataDownlaodService extends IntentService {
             @Override
             protected ArrayList<TestResult> doInBackground(Void... params) {
 
-                String secureToken = AppUtils.getSecureToken(getApplicationContext());
+                String secureToken = AppUtils.getDatabaseName(getApplicationContext());
 
                 // Pending results are looked up by param3 first, then param1.
                 ArrayList<TestResult> testList = DatabaseController.getInstance(getBaseContext()).getSecureDatabase(secureToken, false).getPendingTestResults(param3, param1);
@@ -287,7 +287,7 @@ public class MTDataDownlaodService extends IntentService {
             @Override
             protected ArrayList<LectureAttendance> doInBackground(Void... params) {
 
-                String secureToken = AppUtils.getSecureToken(getApplicationContext());
+                String secureToken = AppUtils.getDatabaseName(getApplicationContext());
 
                 ArrayList<LectureAttendance> attendanceList = DatabaseController.getInstance(getBaseContext()).getSecureDatabase(secureToken, false).getPendingLectureAttendance(param3, param1);
 
@@ -318,7 +318,7 @@ public class MTDataDownlaodService extends IntentService {
     private void fetchTestDetailsByIds(String param1, String param2, String param3) {
         // Here the key is built from param2 and param3, and param1 goes in the id position. The
         // result still goes through the same USER_TEST_DETAILS handling as fetchTestDetails.
-        ServiceController.getInstance(this).getService().fetchWithTypeOption(SharedPrefs.getString2(String.format("%1$s_%2$s_test", param2, param3), "", this), param1, null, param2, param3, AppConstants.RequestType.USER_TEST_DETAILS, new RequestListener() {
+        ServiceController.getInstance(this).getService().fetchTestDetails(SharedPrefs.getString2(String.format("%1$s_%2$s_test", param2, param3), "", this), param1, null, param2, param3, AppConstants.RequestType.USER_TEST_DETAILS, new RequestListener() {
             @Override
             public void onRequestStart(RequestInfo requestInfo) {
                 new SyncTask(AppConstants.RequestType.USER_TEST_DETAILS).execute(requestInfo);
@@ -335,7 +335,7 @@ public class MTDataDownlaodService extends IntentService {
             @Override
             protected ArrayList<UserActivity> doInBackground(Void... params) {
 
-                String secureToken = AppUtils.getSecureToken(getApplicationContext());
+                String secureToken = AppUtils.getDatabaseName(getApplicationContext());
 
                 ArrayList<UserActivity> allowedItems = DatabaseController.getInstance(getBaseContext()).getSecureDatabase(secureToken, false).getPendingUserActivities(param3, param1);
 
@@ -405,7 +405,7 @@ public class MTDataDownlaodService extends IntentService {
                 case USER_TEST_DETAILS:
                     // When test downloads are skipped, no question downloads start, so the temp
                     // test time is never promoted by this path.
-                    if (!AppUtils.shouldSkipTestDownload(getBaseContext())) {
+                    if (!AppUtils.isTestDownloadDisabled(getBaseContext())) {
                         // This relies on syncInBackground returning the list from parseTestDetails
                         // for this operation. It is the only case that reads the returned object.
                         ArrayList<TestDetail> tests = (ArrayList<TestDetail>) notifications;
@@ -419,7 +419,7 @@ public class MTDataDownlaodService extends IntentService {
                                 // The label is 1-based. With 3 tests it reads "Downloading Test  1
                                 // of 3" through "3 of 3", with the double space kept.
                                 ServiceController.getInstance(getBaseContext()).getService()
-                                        .refreshByTwoKeys("Downloading Test  " + (testIndex + 1) + " of " + tests.size(), test.getTestCode(), AppConstants.RequestType.USER_TEST_QUESTION_DETAILS, new RequestListener() {
+                                        .getTestQuestionDetails("Downloading Test  " + (testIndex + 1) + " of " + tests.size(), test.getTestCode(), AppConstants.RequestType.USER_TEST_QUESTION_DETAILS, new RequestListener() {
                                             @Override
                                             public void onRequestStart(RequestInfo requestInfo) {
                                                 new SyncTask(AppConstants.RequestType.USER_TEST_QUESTION_DETAILS).execute(requestInfo);
@@ -444,16 +444,16 @@ public class MTDataDownlaodService extends IntentService {
                     // U1 and course C1 copy U1_C1_temp_test into U1_C1_test.
                     if (mTestListSize <= 0) {
                         String tempKey = String.format("%1$s_%2$s_temp_test", AppUtils.getUserCode(getBaseContext())
-                                , AppUtils.getCourseCode(getBaseContext()));
+                                , AppUtils.getProductCode(getBaseContext()));
                         String lastTestChangeTime = SharedPrefs.getString2(tempKey, "", getBaseContext());
                         // An empty temp value means there is nothing to promote. The stored test
                         // time and the diff counter are then left as they were.
                         if (!lastTestChangeTime.isEmpty()) {
                             String key = String.format("%1$s_%2$s_test", AppUtils.getUserCode(getBaseContext())
-                                    , AppUtils.getCourseCode(getBaseContext()));
+                                    , AppUtils.getProductCode(getBaseContext()));
                             SharedPrefs.putString2(key, lastTestChangeTime, getBaseContext());
                             key = String.format("%1$s_%2$s_pref_key_test_download_diff", AppUtils.getUserCode(getBaseContext())
-                                    , AppUtils.getCourseCode(getBaseContext()));
+                                    , AppUtils.getProductCode(getBaseContext()));
                             // Resets the test download diff counter only together with a
                             // successful promotion of the stored test time.
                             SharedPrefs.putInt2(key, 0, getBaseContext());
@@ -462,34 +462,34 @@ public class MTDataDownlaodService extends IntentService {
                     break;
                 case USER_SEND_CONTENT_ACCESS_DETAILS:
                     String key = String.format("%1$s_%2$s_pref_key_activity_upload_diff", AppUtils.getUserCode(getBaseContext())
-                            , AppUtils.getCourseCode(getBaseContext()));
+                            , AppUtils.getProductCode(getBaseContext()));
                     SharedPrefs.putInt2(key, 0, getBaseContext());
                     break;
                 case USER_SEND_TEST_DETAILS:
                     // key is declared in the case above. Switch cases share one scope, so later
                     // cases assign it without redeclaring it.
                     key = String.format("%1$s_%2$s_pref_key_test_score_upload_diff", AppUtils.getUserCode(getBaseContext())
-                            , AppUtils.getCourseCode(getBaseContext()));
+                            , AppUtils.getProductCode(getBaseContext()));
                     SharedPrefs.putInt2(key, 0, getBaseContext());
                     break;
                 case USER_CONTENT_STRUCTURE:
                     key = String.format("%1$s_%2$s_pref_key_content_structure_download_diff", AppUtils.getUserCode(getBaseContext())
-                            , AppUtils.getCourseCode(getBaseContext()));
+                            , AppUtils.getProductCode(getBaseContext()));
                     SharedPrefs.putInt2(key, 0, getBaseContext());
                     break;
                 case USER_SEND_LECTURE_ATTENDANCE_DETAILS:
                     key = String.format("%1$s_%2$s_pref_key_lecture_upload_diff", AppUtils.getUserCode(getBaseContext())
-                            , AppUtils.getCourseCode(getBaseContext()));
+                            , AppUtils.getProductCode(getBaseContext()));
                     SharedPrefs.putInt2(key, 0, getBaseContext());
                     break;
                 case USER_LECTURE_SCHEDULE_DETAILS:
                     key = String.format("%1$s_%2$s_pref_key_lecture_schedule_download_diff", AppUtils.getUserCode(getBaseContext())
-                            , AppUtils.getCourseCode(getBaseContext()));
+                            , AppUtils.getProductCode(getBaseContext()));
                     SharedPrefs.putInt2(key, 0, getBaseContext());
                     break;
                 case USER_TEST_ACTIVATION_DETAILS:
                     key = String.format("%1$s_%2$s_pref_key_test_activation_download_diff", AppUtils.getUserCode(getBaseContext())
-                            , AppUtils.getCourseCode(getBaseContext()));
+                            , AppUtils.getProductCode(getBaseContext()));
                     SharedPrefs.putInt2(key, 0, getBaseContext());
                     break;
                 default:
@@ -503,15 +503,15 @@ public class MTDataDownlaodService extends IntentService {
          */
         protected Object syncInBackground(RequestInfo... requestinfo) {
             Object retval = null;
-            String secureToken = AppUtils.getSecureToken(getApplicationContext());
+            String secureToken = AppUtils.getDatabaseName(getApplicationContext());
             switch (operation) {
                 case USER_SEND_TEST_DETAILS: {
                     // The cast requires the service to deliver a UserActivityResponse for
                     // USER_SEND_TEST_DETAILS. The test result to mark travels on the response.
                     UserActivityResponse response = (UserActivityResponse) requestinfo[0];
-                    TestResult test = response.getTestResult();
+                    TestResult test = response.getUserActivityTestDetail();
                     try {
-                        JSONObject jObject = new JSONObject(response.getResponse());
+                        JSONObject jObject = new JSONObject(response.getUrl());
 
                         // org.json treats a missing key and a JSON null alike. Any other Success
                         // value counts, whatever its content.
@@ -519,7 +519,7 @@ public class MTDataDownlaodService extends IntentService {
                             String oldActivityId = "";
                             // OldSummaryID is optional. When it is absent, oldActivityId stays ""
                             // and only the test result is marked.
-                            if (AppUtils.hasKey(jObject, "OldSummaryID"))
+                            if (AppUtils.hasValue(jObject, "OldSummaryID"))
                                 oldActivityId = jObject.getString("OldSummaryID");
 
                             DatabaseController.getInstance(getBaseContext()).getSecureDatabase(secureToken, false).markTestResultSynced(test, oldActivityId);
@@ -531,35 +531,35 @@ public class MTDataDownlaodService extends IntentService {
                     break;
                 }
                 case USER_CONTENT_STRUCTURE:
-                    retval = new OfflineSyncParser().parseContentStructure(requestinfo[0].getResponse(), getBaseContext());
+                    retval = new OfflineSyncParser().saveVersionUpdate(requestinfo[0].getUrl(), getBaseContext());
                     break;
                 case USER_TEST_DETAILS:
-                    retval = new OfflineSyncParser().parseTestDetails(requestinfo[0].getResponse(), getBaseContext());
+                    retval = new OfflineSyncParser().saveTemporaryTests(requestinfo[0].getUrl(), getBaseContext());
                     break;
                 case USER_LECTURE_SCHEDULE_DETAILS:
-                    retval = new OfflineSyncParser().parseLectureSchedule(requestinfo[0].getResponse(), getBaseContext());
+                    retval = new OfflineSyncParser().saveCustomSchedule(requestinfo[0].getUrl(), getBaseContext());
                     break;
                 case USER_TEST_ACTIVATION_DETAILS:
-                    retval = new OfflineSyncParser().parseTestActivation(requestinfo[0].getResponse(), getBaseContext());
+                    retval = new OfflineSyncParser().saveTestActivation(requestinfo[0].getUrl(), getBaseContext());
                     break;
                 case USER_SEND_CONTENT_ACCESS_DETAILS:
                     try {
-                        JSONObject jObject = new JSONObject(requestinfo[0].getResponse());
+                        JSONObject jObject = new JSONObject(requestinfo[0].getUrl());
                         if (!jObject.isNull("Success")) {
                             // The cast requires a NotificationResponse for
                             // USER_SEND_CONTENT_ACCESS_DETAILS, which carries the summary id used
                             // below.
                             NotificationResponse response = (NotificationResponse) requestinfo[0];
                             String oldActivityId = "";
-                            if (AppUtils.hasKey(jObject, "OldSummaryID"))
+                            if (AppUtils.hasValue(jObject, "OldSummaryID"))
                                 oldActivityId = jObject.getString("OldSummaryID");
 
                             // The individual activity row is marked synced by its record id. The
                             // summary table is touched only when the server returned OldSummaryID,
                             // using that old id and response.getSummaryId().
-                            DatabaseController.getInstance(getBaseContext()).getSecureDatabase(secureToken, false).markAsSynced("StudentContentActivityIndividualDetails", "StudentContentActivityIndividualId", requestinfo[0].getRecordId(), "IsSync");
+                            DatabaseController.getInstance(getBaseContext()).getSecureDatabase(secureToken, false).markAsSynced("StudentContentActivityIndividualDetails", "StudentContentActivityIndividualId", requestinfo[0].getBody(), "IsSync");
                             if (!oldActivityId.isEmpty())
-                                DatabaseController.getInstance(getBaseContext()).getSecureDatabase(secureToken, false).updateColumnValue("StudentContentActivitySummaryDetails", "StudentContentActivitySummaryId", response.getSummaryId(), "StudentContentActivitySummaryId", oldActivityId);
+                                DatabaseController.getInstance(getBaseContext()).getSecureDatabase(secureToken, false).updateColumnValue("StudentContentActivitySummaryDetails", "StudentContentActivitySummaryId", response.getResponseMessageTypeOne(), "StudentContentActivitySummaryId", oldActivityId);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -567,9 +567,9 @@ public class MTDataDownlaodService extends IntentService {
                     break;
                 case USER_SEND_LECTURE_ATTENDANCE_DETAILS:
                     try {
-                        JSONObject jObject = new JSONObject(requestinfo[0].getResponse());
+                        JSONObject jObject = new JSONObject(requestinfo[0].getUrl());
                         if (!jObject.isNull("Success")) {
-                            DatabaseController.getInstance(getBaseContext()).getSecureDatabase(secureToken, false).markAsSynced("StudentLectureAttendanceDetails", "StudentLectureAttendanceDetailsId", requestinfo[0].getRecordId(), "IsSync");
+                            DatabaseController.getInstance(getBaseContext()).getSecureDatabase(secureToken, false).markAsSynced("StudentLectureAttendanceDetails", "StudentLectureAttendanceDetailsId", requestinfo[0].getBody(), "IsSync");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -578,7 +578,7 @@ public class MTDataDownlaodService extends IntentService {
                 case USER_TEST_QUESTION_DETAILS:
                     // Question parsing stores its results itself. Nothing is returned, and
                     // onPostExecute only uses this case for the countdown.
-                    new OfflineSyncParser().parseTestQuestions(requestinfo[0].getResponse(), "", 0, AppConstants.RequestType.USER_TEST_QUESTION_DETAILS, getBaseContext());
+                    new OfflineSyncParser().saveOmrSheet(requestinfo[0].getUrl(), "", 0, AppConstants.RequestType.USER_TEST_QUESTION_DETAILS, getBaseContext());
                     break;
             }
 

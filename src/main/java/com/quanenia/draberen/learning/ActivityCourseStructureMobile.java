@@ -21,7 +21,7 @@ import com.quanenia.landing.OfflineSyncParser;
 import com.quanenia.draberen.R;
 import com.quanenia.draberen.SynchronizeActivity;
 import com.quanenia.draberen.circularslider.LinkSlideShowDialog;
-import com.quanenia.draberen.handlers.CrashHandler;
+import com.quanenia.mtbookshelf.crash.CrashReportHandler;
 import com.quanenia.draberen.learning.fragments.CourseStructureTab;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class ActivityCourseStructureMobile extends AppCompatActivity implements 
         super.onCreate(savedInstanceState);
         // Replaces the process-wide default handler, and only when the resource flag enables it.
         if (getResources().getBoolean(R.bool.is_exception_handler_enabled)) {
-            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+            Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         }
         setContentView(R.layout.activity_course_structure_mobile);
         // initViews must run before bindListeners and loadSyncSettings, because both use the views
@@ -92,23 +92,23 @@ public class ActivityCourseStructureMobile extends AppCompatActivity implements 
 
                 // Keys are scoped by user and course, e.g. user U1 and course C2 give
                 // "U1_C2_pref_key_activity_upload_diff".
-                String key = String.format("%1$s_%2$s_pref_key_activity_upload_diff", AppUtils.getUserCode(this), AppUtils.getCourseCode(this));
+                String key = String.format("%1$s_%2$s_pref_key_activity_upload_diff", AppUtils.getUserCode(this), AppUtils.getProductCode(this));
                 SharedPrefs.putInt2(key, 1, this);
             }
 
             if (is_test_sync) {
 
-                String key = String.format("%1$s_%2$s_pref_key_test_score_upload_diff", AppUtils.getUserCode(this), AppUtils.getCourseCode(this));
+                String key = String.format("%1$s_%2$s_pref_key_test_score_upload_diff", AppUtils.getUserCode(this), AppUtils.getProductCode(this));
                 SharedPrefs.putInt2(key, 1, this);
             }
 
             if (is_lecture_sync) {
-                String key = String.format("%1$s_%2$s_pref_key_lecture_upload_diff", AppUtils.getUserCode(this), AppUtils.getCourseCode(this));
+                String key = String.format("%1$s_%2$s_pref_key_lecture_upload_diff", AppUtils.getUserCode(this), AppUtils.getProductCode(this));
                 SharedPrefs.putInt2(key, 1, this);
             }
 
             if (is_activity_sync) {
-                String key = String.format("%1$s_%2$s_pref_key_activity_upload_diff", AppUtils.getUserCode(this), AppUtils.getCourseCode(this));
+                String key = String.format("%1$s_%2$s_pref_key_activity_upload_diff", AppUtils.getUserCode(this), AppUtils.getProductCode(this));
                 SharedPrefs.putInt2(key, 1, this);
             }
         }
@@ -117,8 +117,8 @@ public class ActivityCourseStructureMobile extends AppCompatActivity implements 
         // The response URL reaches SyncSettingTask through onRequestStart, and the task updates
         // the badge in onPostExecute.
         if (AppUtils.isNetworkAvailable(this)) {
-            String url = SharedPrefs.getString2("pref_api_root_url", getResources().getString(R.string.service_url_root), this) + String.format(getResources().getString(R.string.service_url_user_sync_config), AppUtils.getUserCode(this), AppUtils.getCourseCode(this));
-            ServiceController.getInstance(this).getService().requestUserSyncConfig(url, AppConstants.RequestType.USER_GET_SYNC_SETTING, this);
+            String url = SharedPrefs.getString2("pref_api_root_url", getResources().getString(R.string.service_url_root), this) + String.format(getResources().getString(R.string.service_url_user_sync_config), AppUtils.getUserCode(this), AppUtils.getProductCode(this));
+            ServiceController.getInstance(this).getService().restoreByKey(url, AppConstants.RequestType.USER_GET_SYNC_SETTING, this);
 
         } else {
             // Offline path: show the local pending count, and hide the badge when it is zero.
@@ -153,10 +153,10 @@ public class ActivityCourseStructureMobile extends AppCompatActivity implements 
 
         syncCountView = (TextView) findViewById(R.id.txt_sync_count);
         syncContainer = (RelativeLayout) findViewById(R.id.sync_container);
-        syncCountView.setBackground(AppUtils.createBackground(getResources().getColor(R.color.performance_header_color), 0, 0));
+        syncCountView.setBackground(AppUtils.buildShapeBackground(getResources().getColor(R.color.performance_header_color), 0, 0));
 
 
-        AppUtils.setStateBackground(this, syncContainer, 0, R.color.transparent_bg, R.color.back_button_pressed_blue, R.color.transparent_bg, R.color.transparent_bg);
+        AppUtils.setSelectorBackground(this, syncContainer, 0, R.color.transparent_bg, R.color.back_button_pressed_blue, R.color.transparent_bg, R.color.transparent_bg);
 
 
         // The action-bar request type opens SynchronizeActivity after the config is saved.
@@ -169,8 +169,8 @@ public class ActivityCourseStructureMobile extends AppCompatActivity implements 
                     // For the action-bar request type this dialog is dismissed in onRequestEnd and
                     // again in SyncSettingTask.onPostExecute.
                     AppUtils.showProgressDialog(getString(R.string.please_wait), ActivityCourseStructureMobile.this);
-                    String url = SharedPrefs.getString2("pref_api_root_url", getResources().getString(R.string.service_url_root), ActivityCourseStructureMobile.this) + String.format(getResources().getString(R.string.service_url_user_sync_config), AppUtils.getUserCode(ActivityCourseStructureMobile.this), AppUtils.getCourseCode(ActivityCourseStructureMobile.this));
-                    ServiceController.getInstance(ActivityCourseStructureMobile.this).getService().requestUserSyncConfig(url, AppConstants.RequestType.USER_GET_SYNC_SETTING_ACTIONBAR, ActivityCourseStructureMobile.this);
+                    String url = SharedPrefs.getString2("pref_api_root_url", getResources().getString(R.string.service_url_root), ActivityCourseStructureMobile.this) + String.format(getResources().getString(R.string.service_url_user_sync_config), AppUtils.getUserCode(ActivityCourseStructureMobile.this), AppUtils.getProductCode(ActivityCourseStructureMobile.this));
+                    ServiceController.getInstance(ActivityCourseStructureMobile.this).getService().restoreByKey(url, AppConstants.RequestType.USER_GET_SYNC_SETTING_ACTIONBAR, ActivityCourseStructureMobile.this);
                 } else {
                     AppUtils.showToast(ActivityCourseStructureMobile.this, getResources().getString(R.string.al_no_internet_msg), 1, Gravity.CENTER);
                 }
@@ -182,8 +182,8 @@ public class ActivityCourseStructureMobile extends AppCompatActivity implements 
 
     private void setFont() {
 
-        AppUtils.setTypeface(this, subtitleView, getString(R.string.opensans_regular_2));
-        AppUtils.setTypeface(this, titleView, getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this, subtitleView, getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this, titleView, getString(R.string.opensans_regular_2));
     }
 
     private void setStatusBarColor() {
@@ -344,7 +344,7 @@ public class ActivityCourseStructureMobile extends AppCompatActivity implements 
                     }
                     break;
                 case USER_GET_SYNC_SETTING_ACTIONBAR:
-                    AppUtils.dismissProgressDialog();
+                    AppUtils.hideProgress();
                     Intent syncIntent = new Intent(ActivityCourseStructureMobile.this, SynchronizeActivity.class);
                     startActivityForResult(syncIntent, SYNC_ACTIVITY_RESULT);
                     break;
@@ -380,7 +380,7 @@ public class ActivityCourseStructureMobile extends AppCompatActivity implements 
         switch (requestType) {
             case USER_GET_SYNC_SETTING_ACTIONBAR:
 
-                AppUtils.dismissProgressDialog();
+                AppUtils.hideProgress();
                 break;
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.quanenia.data.db.DatabaseController;
 import com.quanenia.model.AnswerSheet;
 import com.quanenia.draberen.R;
-import com.quanenia.draberen.handlers.CrashHandler;
+import com.quanenia.mtbookshelf.crash.CrashReportHandler;
 import com.quanenia.draberen.learning.adapters.FileGridAdapter;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class AnswerUploadGridActivity extends Activity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getResources().getBoolean(R.bool.is_exception_handler_enabled)) {
-            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+            Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         }
         setContentView(R.layout.activity_dynamic_grid_subj_ans);
         initGrid();

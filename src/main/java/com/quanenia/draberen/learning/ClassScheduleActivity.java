@@ -37,7 +37,7 @@ import com.quanenia.model.AnswerSheet;
 import com.quanenia.model.CorrectionRecord;
 import com.quanenia.model.ContentItem;
 import com.quanenia.draberen.AppResources;
-import com.quanenia.draberen.crash.CrashHandler;
+import com.quanenia.mtbookshelf.crash.CrashReportHandler;
 import com.quanenia.draberen.circularslider.LinkSlideShowDialog;
 import com.quanenia.draberen.listeners.FlagCallback;
 import com.quanenia.draberen.intentservices.MTDataDownlaodService;
@@ -101,14 +101,14 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
         // The crash handler is installed before the layout is inflated so that failures during
         // setup are also caught.
         if (getResources().getBoolean(AppResources.ResBool.is_exception_handler_enabled)) {
-            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+            Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         }
 
         // Phones and small tablets share the mobile layout. They also get a vertical list and
         // portrait orientation, while larger screens get a horizontal list and landscape.
         if (AppUtils.isPhone(ClassScheduleActivity.this)) {
             setContentView(AppResources.ResLayout.activity_class_schedule_mobile);
-        } else if (AppUtils.isSmallTablet(ClassScheduleActivity.this)) {
+        } else if (AppUtils.isTablet(ClassScheduleActivity.this)) {
             setContentView(AppResources.ResLayout.activity_class_schedule_mobile);
         } else {
             setContentView(AppResources.ResLayout.activity_class_schedule);
@@ -195,10 +195,10 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
         }
 
         mTvSync = (TextView) findViewById(AppResources.ResId.txt_sync);
-        AppUtils.setIcon(ClassScheduleActivity.this, mTvSync, "S", Color.BLACK, 0, -1);
+        AppUtils.setIconText(ClassScheduleActivity.this, mTvSync, "S", Color.BLACK, 0, -1);
         mTvSyncCount = (TextView) findViewById(AppResources.ResId.txt_sync_count);
         mSyncContainer = (RelativeLayout) findViewById(AppResources.ResId.sync_container);
-        mTvSyncCount.setBackground(AppUtils.getRoundedBackground(getResources().getColor(
+        mTvSyncCount.setBackground(AppUtils.buildShapeBackground(getResources().getColor(
                 AppResources.ResColor.performance_header_color), 0, 0));
         AppUtils.setSelectorBackground(ClassScheduleActivity.this, mSyncContainer, 0,
                 AppResources.ResColor.transparent_bg, AppResources.ResColor.back_button_pressed_blue,
@@ -217,7 +217,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
                             AppResources.ResString.service_url_user_sync_config),
                             AppUtils.getUserCode(ClassScheduleActivity.this), AppUtils.getProductCode(ClassScheduleActivity.this));
                     mServiceUrl = mServiceUrl + subURL;
-                    ServiceController.getInstance(ClassScheduleActivity.this).getService().requestSyncSettings(mServiceUrl,
+                    ServiceController.getInstance(ClassScheduleActivity.this).getService().restoreByKey(mServiceUrl,
                             AppConstants.RequestType.USER_GET_SYNC_SETTING_ACTIONBAR, ClassScheduleActivity.this);
                 }
                 else {
@@ -228,14 +228,14 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
         });
 
 
-        AppUtils.setIcon(this, mBackIcon, "~", getResources().getColor(AppResources.ResColor.mlanding_card_title), 0, -1);
-        AppUtils.setIcon(this, mInIcon, "õ", Color.BLACK, 0, -1);
-        AppUtils.setIcon(this, mOutIcon, "õ", Color.BLACK, 0, -1);
-        AppUtils.setIcon(this, mUnableIcon, "õ", Color.BLACK, 0, -1);
+        AppUtils.setIconText(this, mBackIcon, "~", getResources().getColor(AppResources.ResColor.mlanding_card_title), 0, -1);
+        AppUtils.setIconText(this, mInIcon, "õ", Color.BLACK, 0, -1);
+        AppUtils.setIconText(this, mOutIcon, "õ", Color.BLACK, 0, -1);
+        AppUtils.setIconText(this, mUnableIcon, "õ", Color.BLACK, 0, -1);
 
         mRecyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager;
-        if (AppUtils.isPhone(this) || AppUtils.isSmallTablet(this)) {
+        if (AppUtils.isPhone(this) || AppUtils.isTablet(this)) {
             mLayoutManager =
                     new LinearLayoutManager(ClassScheduleActivity.this, LinearLayoutManager.VERTICAL, false);
         } else {
@@ -313,7 +313,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
                 mOutContainer.setVisibility(View.VISIBLE);
                 mInContainer.setEnabled(false);
                 mInContainer.setAlpha(0.5f);
-                AppUtils.setIcon(this, mInIcon, "ô", Color.BLACK, 0, -1);
+                AppUtils.setIconText(this, mInIcon, "ô", Color.BLACK, 0, -1);
                 mInTime.setVisibility(View.VISIBLE);
                 mInTime.setText("In Time: " + (formatTime(studentInTime)));
                 mOutTime.setVisibility(View.VISIBLE);
@@ -323,15 +323,15 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
                     mOutContainer.setEnabled(false);
                     mOutContainer.setAlpha(0.5f);
                     mOutTime.setText("Out Time: " + mEndTime);
-                    AppUtils.setIcon(this, mOutIcon, "ô", Color.BLACK, 0, -1);
+                    AppUtils.setIconText(this, mOutIcon, "ô", Color.BLACK, 0, -1);
                 } else if (mEndTime.equalsIgnoreCase(studentOutTime)) {
                     mOutTime.setText("");
-                    AppUtils.setIcon(this, mOutIcon, "õ", Color.BLACK, 0, -1);
+                    AppUtils.setIconText(this, mOutIcon, "õ", Color.BLACK, 0, -1);
                     mOutContainer.setEnabled(true);
                     mOutContainer.setAlpha(1f);
                 } else {
                     mOutTime.setText("Out Time: " + formatTime(studentOutTime));
-                    AppUtils.setIcon(this, mOutIcon, "ô", Color.BLACK, 0, -1);
+                    AppUtils.setIconText(this, mOutIcon, "ô", Color.BLACK, 0, -1);
                     mOutContainer.setEnabled(true);
                     mOutContainer.setAlpha(1f);
                 }
@@ -365,7 +365,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
             }
         }
 
-        final String student_db = AppUtils.getStudentDbName(ClassScheduleActivity.this);
+        final String student_db = AppUtils.getDatabaseName(ClassScheduleActivity.this);
                 DatabaseController db = DatabaseController.getInstance(this);
         // Each row is {reason code, display name}. Column 1 feeds the spinner and column 0 is
         // stored with the absence.
@@ -411,13 +411,13 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
                         final Button okBtn = (Button) dialog.findViewById(AppResources.ResId.btnOk);
 
                         final EditText reason = (EditText) dialog.findViewById(AppResources.ResId.edtcontenttoken);
-                        AppUtils.styleEditText(reason, ClassScheduleActivity.this);
+                        AppUtils.configureEditText(reason, ClassScheduleActivity.this);
                         reason.setHint("Please Enter Valid Reason");
                         // A custom reason is capped at 50 characters.
                         reason.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
 
-                        AppUtils.setFont(ClassScheduleActivity.this, cancel, getString(AppResources.ResString.opensans_bold_3));
-                        AppUtils.setFont(ClassScheduleActivity.this, okBtn, getString(AppResources.ResString.opensans_bold_3));
+                        AppUtils.applyFont(ClassScheduleActivity.this, cancel, getString(AppResources.ResString.opensans_bold_3));
+                        AppUtils.applyFont(ClassScheduleActivity.this, okBtn, getString(AppResources.ResString.opensans_bold_3));
                         dialog.show();
 
                         cancel.setOnClickListener(new View.OnClickListener() {
@@ -552,20 +552,20 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
     private void applyFonts() {
         String regularFont = getString(AppResources.ResString.opensans_regular_2);
 
-        AppUtils.setFont(this, mTitle, regularFont);
-        AppUtils.setFont(this, mDate, regularFont);
-        AppUtils.setFont(this, mSubject, regularFont);
-        AppUtils.setFont(this, mLocation, regularFont);
-        AppUtils.setFont(this, mTime, regularFont);
-        AppUtils.setFont(this, mTeacher, regularFont);
-        AppUtils.setFont(this, mAttendence, regularFont);
-        AppUtils.setFont(this, mLessonPlanName, regularFont);
+        AppUtils.applyFont(this, mTitle, regularFont);
+        AppUtils.applyFont(this, mDate, regularFont);
+        AppUtils.applyFont(this, mSubject, regularFont);
+        AppUtils.applyFont(this, mLocation, regularFont);
+        AppUtils.applyFont(this, mTime, regularFont);
+        AppUtils.applyFont(this, mTeacher, regularFont);
+        AppUtils.applyFont(this, mAttendence, regularFont);
+        AppUtils.applyFont(this, mLessonPlanName, regularFont);
     }
 
     private void configureWindow() {
         if (AppUtils.isPhone(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        } else if (AppUtils.isSmallTablet(this)) {
+        } else if (AppUtils.isTablet(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -596,16 +596,16 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
 
         SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a");
-        final String student_db = AppUtils.getStudentDbName(ClassScheduleActivity.this);
+        final String student_db = AppUtils.getDatabaseName(ClassScheduleActivity.this);
 
                 // In records presence at once, enables Out and removes the Unable option.
                 if (v == mBackButton) {
             onBackPressed();
 
         } else if (v == mInContainer) {
-            AppUtils.setIcon(this, mInIcon, "ô", Color.BLACK, 0, -1);
-            AppUtils.setIcon(this, mOutIcon, "õ", Color.BLACK, 0, -1);
-            AppUtils.setIcon(this, mUnableIcon, "õ", Color.BLACK, 0, -1);
+            AppUtils.setIconText(this, mInIcon, "ô", Color.BLACK, 0, -1);
+            AppUtils.setIconText(this, mOutIcon, "õ", Color.BLACK, 0, -1);
+            AppUtils.setIconText(this, mUnableIcon, "õ", Color.BLACK, 0, -1);
             mReasonSpinner.setVisibility(View.INVISIBLE);
             mInTime.setVisibility(View.VISIBLE);
             mInTime.setText("In Time: "+formatter.format(new Date()));
@@ -650,9 +650,9 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
             // Out is acted on only when the in-time label has text, which the In press or a stored
             // in time provides.
             if (!TextUtils.isEmpty(mInTime.getText().toString())) {
-                AppUtils.setIcon(this, mInIcon, "ô", Color.BLACK, 0, -1);
-                AppUtils.setIcon(this, mOutIcon, "ô", Color.BLACK, 0, -1);
-                AppUtils.setIcon(this, mUnableIcon, "õ", Color.BLACK, 0, -1);
+                AppUtils.setIconText(this, mInIcon, "ô", Color.BLACK, 0, -1);
+                AppUtils.setIconText(this, mOutIcon, "ô", Color.BLACK, 0, -1);
+                AppUtils.setIconText(this, mUnableIcon, "õ", Color.BLACK, 0, -1);
                 mReasonSpinner.setVisibility(View.INVISIBLE);
                 mInTime.setVisibility(View.VISIBLE);
                 mOutTime.setVisibility(View.VISIBLE);
@@ -678,9 +678,9 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
             }
         } else if (v == mUnableContainer) {
 
-            AppUtils.setIcon(this, mInIcon, "õ", Color.BLACK, 0, -1);
-            AppUtils.setIcon(this, mOutIcon, "õ", Color.BLACK, 0, -1);
-            AppUtils.setIcon(this, mUnableIcon, "ô", Color.BLACK, 0, -1);
+            AppUtils.setIconText(this, mInIcon, "õ", Color.BLACK, 0, -1);
+            AppUtils.setIconText(this, mOutIcon, "õ", Color.BLACK, 0, -1);
+            AppUtils.setIconText(this, mUnableIcon, "ô", Color.BLACK, 0, -1);
             mReasonSpinner.setVisibility(View.VISIBLE);
             mOutContainer.setEnabled(false);
             mOutContainer.setAlpha(0.5f);
@@ -693,7 +693,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
     public void onFlagResult(ContentItem contentItem, Boolean isTest) {
         // The test mode is reset to NORMAL before any screen is opened from the list.
         SharedPrefs.putString2("pref_key_test_type", AppConstants.TestMode.NORMAL.toString(), ClassScheduleActivity.this);
-        final String student_db = AppUtils.getStudentDbName(ClassScheduleActivity.this);
+        final String student_db = AppUtils.getDatabaseName(ClassScheduleActivity.this);
         {
 
             // An item counts as an assessment when its flag is "1" or "True" (case-insensitive).
@@ -729,7 +729,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
                             overridePendingTransition(AppResources.ResAnim.push_up_in, AppResources.ResAnim.scale_up);
                         } else {
                             String questioncode = DatabaseController.getInstance(this).getSecureDatabase(student_db,false)
-                                    .getTest(contentItem.getTestCode()).getQuestionCodes();
+                                    .getTestDetail(contentItem.getTestCode()).getQuestionCodes();
                             Intent intent2 = new Intent(this, TestDisplayActivity.class);
                             intent2.putExtra("QuestionCode", questioncode);
                             intent2.putExtra("Duration", Integer.parseInt(contentItem.getDimension3Value()));
@@ -745,7 +745,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
                         }
                     } else {
                         if (DatabaseController.getInstance(this).getSecureDatabase(student_db,false)
-                                .hasAnswerSheet(contentItem.getTestCode(), AppUtils.getUserCode(this))) {
+                                .isAnswerSheetUploaded(contentItem.getTestCode(), AppUtils.getUserCode(this))) {
                             // With an answer sheet already uploaded: when not in test mode, the
                             // correction is shown from local data if any sheet has correction
                             // details, and is fetched from the server otherwise.
@@ -776,7 +776,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
                                     intent.putExtra("showAnnotation", true);
                                     startActivity(intent);
                                 } else {
-                                    ServiceController.getInstance(this).getService().requestSubjectiveCorrection(
+                                    ServiceController.getInstance(this).getService().fetchCorrectionData(
                                             correctionRecord,
                                             null,
                                             AppConstants.RequestType.USER_GET_SUBJECTIVE_TEST_CORRECTIONDATA,
@@ -826,7 +826,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
         @Override
         protected ArrayList<ContentItem> doInBackground(String... params) {
             ArrayList<ContentItem> list = new ArrayList<ContentItem>();
-            String student_db = AppUtils.getStudentDbName(ClassScheduleActivity.this);
+            String student_db = AppUtils.getDatabaseName(ClassScheduleActivity.this);
                         DatabaseController dbHelper =
                             DatabaseController.getInstance(ClassScheduleActivity.this);
 
@@ -835,14 +835,14 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
                 if (mContentTypeCode.equals("CLOC01")) {
                     list = dbHelper.getSecureDatabase(student_db,false)
                             .getScheduleContent(mLessonPlanCode,
-                                    AppConstants.ScheduleType.HOME,
+                                    AppConstants.ViewMode.HOME,
                                     AppUtils.getProductCode(ClassScheduleActivity.this),
                                     mStartDate, AppUtils.getSubscriptionType(ClassScheduleActivity.this),mCustomLessonPlan);
                 } else {
 
                     list = dbHelper.getSecureDatabase(student_db,false)
                             .getScheduleContent(mLessonPlanCode,
-                                    AppConstants.ScheduleType.CLASS,
+                                    AppConstants.ViewMode.CLASS,
                                     AppUtils.getProductCode(ClassScheduleActivity.this),
                                     mStartDate, AppUtils.getSubscriptionType(ClassScheduleActivity.this),mCustomLessonPlan);
                 }
@@ -855,7 +855,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
                                 currentItem.getTestCategoryName().equalsIgnoreCase("subjective")){
                             boolean hasAnswerSheet = DatabaseController.getInstance(ClassScheduleActivity.this)
                                     .getSecureDatabase(student_db,false)
-                                    .hasAnswerSheet(currentItem.getTestCode(),
+                                    .isAnswerSheetUploaded(currentItem.getTestCode(),
                                             AppUtils.getUserCode(ClassScheduleActivity.this));
                             if (hasAnswerSheet) {
                                 currentItem.setSolutionStatus("R");
@@ -888,7 +888,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
             mAdapter.setTests(list);
             mRecyclerView.setAdapter(mAdapter);
 
-            if (AppUtils.isPhone(ClassScheduleActivity.this) || AppUtils.isSmallTablet(ClassScheduleActivity.this)) {
+            if (AppUtils.isPhone(ClassScheduleActivity.this) || AppUtils.isTablet(ClassScheduleActivity.this)) {
                 LinearLayout.LayoutParams frameParams = (LinearLayout.LayoutParams) mRecyclerView.getLayoutParams();
 
                 // Assessment rows add test_list_Height + 10 and other rows add test_av_list_Height
@@ -937,7 +937,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
         AppConstants.RequestType reqeustType = requestInfo.getListener();
         switch (reqeustType) {
             case USER_GET_SYNC_SETTING_ACTIONBAR:
-                AppUtils.dismissProgressDialog();
+                AppUtils.hideProgress();
                 break;
             default:
                 break;
@@ -1013,7 +1013,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
             String subURL = String.format(getResources().getString(AppResources.ResString.service_url_user_sync_config)
                     , AppUtils.getUserCode(this), AppUtils.getProductCode(this));
             serviceUrl = serviceUrl + subURL;
-            ServiceController.getInstance(this).getService().requestSyncSettings(serviceUrl,
+            ServiceController.getInstance(this).getService().restoreByKey(serviceUrl,
                     AppConstants.RequestType.USER_GET_SYNC_SETTING, this);
         } else {
             if (AppUtils.getPendingSyncCount(this) > 0) {
@@ -1121,7 +1121,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
                 // After the diffs are saved, the sync screen opens for a result. Returning to this
                 // screen then refreshes the badge in onActivityResult.
                 case USER_GET_SYNC_SETTING_ACTIONBAR:
-                    AppUtils.dismissProgressDialog();
+                    AppUtils.hideProgress();
                     Intent syncIntent = new Intent(ClassScheduleActivity.this, SynchronizeActivity.class);
                     startActivityForResult(syncIntent, SYNC_ACTIVITY_RESULT);
                     break;

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.quanenia.draberen.R;
-import com.quanenia.draberen.handlers.CrashHandler;
+import com.quanenia.mtbookshelf.crash.CrashReportHandler;
 import com.quanenia.draberen.learning.fragments.CourseStructureTab;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class CourseStructureTabMobileActivity extends AppCompatActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getResources().getBoolean(R.bool.is_exception_handler_enabled)) {
-            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+            Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         }
         setContentView(R.layout.activity_course_structure_tab_mobile);
         // Phones and small tablets are held in portrait, larger tablets in landscape. The sensor
@@ -41,7 +41,7 @@ public class CourseStructureTabMobileActivity extends AppCompatActivity implemen
 
         } else {
 
-            if (AppUtils.isSmallTablet(this)) {
+            if (AppUtils.isTablet(this)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);

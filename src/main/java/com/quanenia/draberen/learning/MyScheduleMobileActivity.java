@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.quanenia.draberen.R;
-import com.quanenia.draberen.handlers.CrashHandler;
+import com.quanenia.mtbookshelf.crash.CrashReportHandler;
 
 import lorritra.lorritra.AppUtils;
 
@@ -28,7 +28,7 @@ public class MyScheduleMobileActivity extends AppCompatActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getResources().getBoolean(R.bool.is_exception_handler_enabled)) {
-            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+            Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         }
         setContentView(R.layout.activity_my_schedule_mobile);
         // initViews must run before bindClicks, which sets listeners on the views it finds.
@@ -41,7 +41,7 @@ public class MyScheduleMobileActivity extends AppCompatActivity implements View.
 
         } else {
 
-            if (AppUtils.isSmallTablet(this)) {
+            if (AppUtils.isTablet(this)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -62,14 +62,14 @@ public class MyScheduleMobileActivity extends AppCompatActivity implements View.
         backView = (TextView) findViewById(R.id.back);
         searchView = (TextView) findViewById(R.id.txtSearch);
         titleView = (TextView) findViewById(R.id.title);
-        AppUtils.setTypeface(this, titleView, getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this, titleView, getString(R.string.opensans_regular_2));
 
         AppUtils.setIconText(this, backView, "~", Color.WHITE, 0, -1);
         AppUtils.setIconText(this, searchView, "s", Color.WHITE, 0, -1);
 
 
-        AppUtils.setStateBackground(this, backView, 0, R.color.transparent_bg, R.color.action_bar_button_pressed, R.color.transparent_bg, R.color.transparent_bg);
-        AppUtils.setStateBackground(this, searchView, 0, R.color.transparent_bg, R.color.action_bar_button_pressed, R.color.transparent_bg, R.color.transparent_bg);
+        AppUtils.setSelectorBackground(this, backView, 0, R.color.transparent_bg, R.color.action_bar_button_pressed, R.color.transparent_bg, R.color.transparent_bg);
+        AppUtils.setSelectorBackground(this, searchView, 0, R.color.transparent_bg, R.color.action_bar_button_pressed, R.color.transparent_bg, R.color.transparent_bg);
     }
 
     private void bindClicks() {

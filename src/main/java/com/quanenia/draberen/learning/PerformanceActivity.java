@@ -64,7 +64,7 @@ import com.melnykov.fab.FloatingActionButton;
 import com.quanenia.data.db.DatabaseController;
 import com.quanenia.model.Subject;
 import com.quanenia.draberen.AppResources;
-import com.quanenia.draberen.crash.CrashHandler;
+import com.quanenia.mtbookshelf.crash.CrashReportHandler;
 import com.quanenia.draberen.learning.fragments.AttendanceTabFragment;
 import com.quanenia.draberen.learning.fragments.PerformanceActivityTabFragment;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -83,7 +83,7 @@ import java.util.List;
 import lorritra.listener.ExplanationListener;
 import lorritra.lorritra.AppConstants;
 import lorritra.lorritra.AppUtils;
-import lorritra.lorritra.FontUtils;
+import lorritra.lorritra.TypefaceUtils;
 import lorritra.lorritra.SharedPrefs;
 import lorritra.note.PanelListener;
 
@@ -159,7 +159,7 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
         // The crash handler is installed only when the resource flag enables it, and it replaces
         // the process-wide default handler.
         if (getResources().getBoolean(AppResources.ResBool.is_exception_handler_enabled))
-            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+            Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
 
         // Tablets and large tablets share the "_mobile" layout and portrait. Every other device
         // gets activity_performance and landscape.
@@ -268,10 +268,10 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
 
         closeIcon = (TextView) findViewById(AppResources.ResId.tv_close_icon);
 
-        AppUtils.setIconFont(PerformanceActivity.this, graphIcon, "p", Color.WHITE, 0, -1);
-        graphIcon.setBackground(AppUtils.createBackground(getResources().getColor(AppResources.ResColor.performance_header_color), getResources().getColor(AppResources.ResColor.performance_header_color), 1));
+        AppUtils.setIconText(PerformanceActivity.this, graphIcon, "p", Color.WHITE, 0, -1);
+        graphIcon.setBackground(AppUtils.buildShapeBackground(getResources().getColor(AppResources.ResColor.performance_header_color), getResources().getColor(AppResources.ResColor.performance_header_color), 1));
 
-        AppUtils.setIconFont(PerformanceActivity.this, closeIcon, "x", getResources().getColor(AppResources.ResColor.black), 0, -1);
+        AppUtils.setIconText(PerformanceActivity.this, closeIcon, "x", getResources().getColor(AppResources.ResColor.black), 0, -1);
 
         slidingLayout = (SlidingUpPanelLayout) findViewById(AppResources.ResId.sliding_layout);
         // Every panel state change restyles the header. Reaching EXPANDED also pulses the graph
@@ -369,7 +369,7 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
             dontShowAgain = false;
         }
 
-        AppUtils.showHelpTip(PerformanceActivity.this,
+        AppUtils.showHelpOverlay(PerformanceActivity.this,
                 referenceView, title,
                 svgIcon, description, is_last, dontShowAgain, showDontShowAgainOption, PerformanceActivity.this, SharedPrefs.getBoolean2("pref_key_is_help_skip_show_performance", false, PerformanceActivity.this));
     }
@@ -401,7 +401,7 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onDontShowAgainChanged(boolean dontShow) {
+    public void onHelpShowChanged(boolean dontShow) {
 
         // The checkbox is stored inverted: checked means the help pref becomes false.
         if (dontShow) {
@@ -447,10 +447,10 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
             @Override
             protected ArrayList<Subject> doInBackground(Void... params) {
                 ArrayList<Subject> subjectList;
-                String myPrefix = AppUtils.getLoginId(PerformanceActivity.this);
+                String myPrefix = AppUtils.getDatabaseName(PerformanceActivity.this);
                 String products = SharedPrefs.getString2("pref_uservo_productvo_subjectList", "", PerformanceActivity.this);
                 subjectList = DatabaseController.getInstance(PerformanceActivity.this).getSecureDatabase(myPrefix, false)
-                        .getSubjectList(products, AppUtils.getProductId(PerformanceActivity.this), true);
+                        .getSubjects(products, AppUtils.getUserCode(PerformanceActivity.this), true);
 
                 // Subjects are ordered by percentage, highest first. Collections.sort is stable,
                 // so subjects with equal percentages keep their database order.
@@ -508,8 +508,8 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
             mTvAttendenceTab.setBackgroundColor(getResources().getColor(AppResources.ResColor.performance_header_color_before_animation));
             performanceTabContainer.setBackgroundColor(getResources().getColor(AppResources.ResColor.performance_main_tab_before_animation));
             attendanceTabContainer.setBackgroundColor(getResources().getColor(AppResources.ResColor.performance_main_tab_before_animation));
-            AppUtils.setIconFont(PerformanceActivity.this, mBackButton, "~", getResources().getColor(AppResources.ResColor.performance_main_tab_before_animation), 0, -1);
-            AppUtils.setIconFont(PerformanceActivity.this, mTvHelp, "\u0169", getResources().getColor(AppResources.ResColor.performance_main_tab_before_animation), 0, -1);
+            AppUtils.setIconText(PerformanceActivity.this, mBackButton, "~", getResources().getColor(AppResources.ResColor.performance_main_tab_before_animation), 0, -1);
+            AppUtils.setIconText(PerformanceActivity.this, mTvHelp, "\u0169", getResources().getColor(AppResources.ResColor.performance_main_tab_before_animation), 0, -1);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(getResources().getColor(AppResources.ResColor.performance_main_tab_before_animation));
@@ -520,8 +520,8 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
             mTvAttendenceTab.setBackgroundColor(getResources().getColor(AppResources.ResColor.performance_header_color));
             performanceTabContainer.setBackgroundColor(getResources().getColor(AppResources.ResColor.performance_tab_selected_color));
             attendanceTabContainer.setBackgroundColor(getResources().getColor(AppResources.ResColor.performance_tab_selected_color));
-            AppUtils.setIconFont(PerformanceActivity.this, mBackButton, "~", Color.WHITE, 0, -1);
-            AppUtils.setIconFont(PerformanceActivity.this, mTvHelp, "\u0169", Color.WHITE, 0, -1);
+            AppUtils.setIconText(PerformanceActivity.this, mBackButton, "~", Color.WHITE, 0, -1);
+            AppUtils.setIconText(PerformanceActivity.this, mTvHelp, "\u0169", Color.WHITE, 0, -1);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(getResources().getColor(AppResources.ResColor.performance_statusbar));
@@ -637,11 +637,11 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
             txtFrom = (TextView) filterDialog.findViewById(AppResources.ResId.txtFrom);
             txtTo = (TextView) filterDialog.findViewById(AppResources.ResId.txtTo);
             LinearLayout performanceFilter = (LinearLayout) filterDialog.findViewById(AppResources.ResId.performanceFilter);
-            performanceFilter.setBackground(AppUtils.createRoundedBackground(Color.parseColor("#ffffff"), new float[]{8, 8, 8, 8, 8, 8, 8, 8}, 2, Color.parseColor("#ffffff")));
+            performanceFilter.setBackground(AppUtils.getRoundedDrawable(Color.parseColor("#ffffff"), new float[]{8, 8, 8, 8, 8, 8, 8, 8}, 2, Color.parseColor("#ffffff")));
             mBtnShow = (Button) filterDialog.findViewById(AppResources.ResId.performanceBtnShow);
             mBtnCancel = (Button) filterDialog.findViewById(AppResources.ResId.performanceBtnCancel);
-            mBtnShow.setBackground(AppUtils.createRoundedBackground(getResources().getColor(AppResources.ResColor.performance_sumbit_back_color), new float[]{8, 8, 8, 8, 8, 8, 8, 8}, 2, 0));
-            AppUtils.styleButton(PerformanceActivity.this, mBtnCancel, 1, AppResources.ResColor.transparent_bg, AppResources.ResColor.transparent_bg, AppResources.ResColor.white, AppResources.ResColor.white);
+            mBtnShow.setBackground(AppUtils.getRoundedDrawable(getResources().getColor(AppResources.ResColor.performance_sumbit_back_color), new float[]{8, 8, 8, 8, 8, 8, 8, 8}, 2, 0));
+            AppUtils.setSelectorBackground(PerformanceActivity.this, mBtnCancel, 1, AppResources.ResColor.transparent_bg, AppResources.ResColor.transparent_bg, AppResources.ResColor.white, AppResources.ResColor.white);
             mRbAll = (RadioButton) filterDialog.findViewById(AppResources.ResId.rdAll);
             mRbToday = (RadioButton) filterDialog.findViewById(AppResources.ResId.rdToday);
             mRbWeek = (RadioButton) filterDialog.findViewById(AppResources.ResId.rdWeek);
@@ -651,8 +651,8 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
             linearLayoutTo = (LinearLayout) filterDialog.findViewById(AppResources.ResId.to_container);
             fromDate = (EditText) filterDialog.findViewById(AppResources.ResId.etxt_fromdate);
             toDate = (EditText) filterDialog.findViewById(AppResources.ResId.etxt_todate);
-            AppUtils.setupDateField(fromDate, PerformanceActivity.this);
-            AppUtils.setupDateField(toDate, PerformanceActivity.this);
+            AppUtils.configureEditText(fromDate, PerformanceActivity.this);
+            AppUtils.configureEditText(toDate, PerformanceActivity.this);
             fromDate.getBackground().mutate().setColorFilter(getResources().getColor(AppResources.ResColor.performance_filter_selected_text), PorterDuff.Mode.SRC_ATOP);
             toDate.getBackground().mutate().setColorFilter(getResources().getColor(AppResources.ResColor.performance_filter_selected_text), PorterDuff.Mode.SRC_ATOP);
 
@@ -966,13 +966,13 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
                                 // A To date earlier than From is rejected and the dialog stays
                                 // open. Equal dates pass.
                                 if (displayDateFormat.parse(searchFromToDate).compareTo(displayDateFormat.parse(searchFromDate)) < 0)
-                                    AppUtils.showMessage(PerformanceActivity.this, getString(AppResources.ResString.msg_todate_not_bigger_fromdate), 0, 1);
+                                    AppUtils.showToast(PerformanceActivity.this, getString(AppResources.ResString.msg_todate_not_bigger_fromdate), 0, 1);
                                 else {
                                     int dayRange = AppUtils.getDateRangeDays(searchFromDate, searchFromToDate);
                                     // A range is rejected when getDateRangeDays returns more than
                                     // 3. The dialog stays open.
                                     if (dayRange > 3) {
-                                        AppUtils.showMessage(PerformanceActivity.this, getString(AppResources.ResString.msg_date_range_not_bigger_three_month), 0, 1);
+                                        AppUtils.showToast(PerformanceActivity.this, getString(AppResources.ResString.msg_date_range_not_bigger_three_month), 0, 1);
                                     } else {
 
                                         // A running task is cancelled before the new one starts. A
@@ -1110,7 +1110,7 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            AppUtils.showProgress(getResources().getString(AppResources.ResString.al_please_wait), PerformanceActivity.this);
+            AppUtils.showProgressDialog(getResources().getString(AppResources.ResString.al_please_wait), PerformanceActivity.this);
         }
 
         @Override
@@ -1124,7 +1124,7 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
             // params[0] is selectedTab as a string. 0 loads performance, 1 loads attendance, and
             // any other value returns null.
             mode = Integer.parseInt(params[0]);
-            String myPrefix = AppUtils.getLoginId(PerformanceActivity.this);
+            String myPrefix = AppUtils.getDatabaseName(PerformanceActivity.this);
             switch (mode) {
                 case 0:
                     try {
@@ -1151,7 +1151,7 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
                             dateTo = queryDateFormat.format(c.getTime()) + " 00:00";
                         }
                         return DatabaseController.getInstance(PerformanceActivity.this).getSecureDatabase(myPrefix, false)
-                                .getPerformanceList(subjectCode, AppUtils.getProductId(PerformanceActivity.this), dateFrom, dateTo);
+                                .getPerformanceList(subjectCode, AppUtils.getUserCode(PerformanceActivity.this), dateFrom, dateTo);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -1161,7 +1161,7 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
                         // The pref key is built from product and course id. Product "P1" with
                         // course "C2" reads "P1_C2_pref_config_lecture_schedule_type", and the
                         // integer resource is the fallback when that key is absent.
-                        int lectureScheduleType = SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_config_lecture_schedule_type", AppUtils.getProductId(PerformanceActivity.this), AppUtils.getCourseId(PerformanceActivity.this)), PerformanceActivity.this.getResources().getInteger(AppResources.ResInteger.lecture_schedule_type), PerformanceActivity.this);
+                        int lectureScheduleType = SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_config_lecture_schedule_type", AppUtils.getUserCode(PerformanceActivity.this), AppUtils.getProductCode(PerformanceActivity.this)), PerformanceActivity.this.getResources().getInteger(AppResources.ResInteger.lecture_schedule_type), PerformanceActivity.this);
 
                         String dateFrom = "";
                         String dateTo = "";
@@ -1307,17 +1307,17 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            AppUtils.showProgress(getResources().getString(AppResources.ResString.al_please_wait), PerformanceActivity.this);
+            AppUtils.showProgressDialog(getResources().getString(AppResources.ResString.al_please_wait), PerformanceActivity.this);
         }
 
         @Override
         protected Object doInBackground(String... params) {
-            String myPrefix = AppUtils.getLoginId(PerformanceActivity.this);
+            String myPrefix = AppUtils.getDatabaseName(PerformanceActivity.this);
             String products = SharedPrefs.getString2("pref_uservo_productvo_subjectList", "", PerformanceActivity.this);
             // The field subjectList is replaced here on the background thread. onPostExecute and
             // SubjectChartTask then read it on the UI thread.
             subjectList = DatabaseController.getInstance(PerformanceActivity.this).getSecureDatabase(myPrefix, false)
-                    .getSubjectList(products, AppUtils.getProductId(PerformanceActivity.this), true);
+                    .getSubjects(products, AppUtils.getUserCode(PerformanceActivity.this), true);
             // This uses the same descending order as initSubjectSelection, so tab 0 is the subject
             // chosen there.
             Collections.sort(subjectList, new Comparator() {
@@ -1561,7 +1561,7 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            AppUtils.showProgress(getResources().getString(AppResources.ResString.al_please_wait), PerformanceActivity.this);
+            AppUtils.showProgressDialog(getResources().getString(AppResources.ResString.al_please_wait), PerformanceActivity.this);
 
             configureChart();
         }
@@ -1602,7 +1602,7 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
                 mSubjectLineChart.setLayoutParams(param);
             }
 
-            final Typeface tf = FontUtils.getTypeface(PerformanceActivity.this, getString(com.quanenia.roboassessment.AppResources.Strings.opensans_regular_2));
+            final Typeface tf = TypefaceUtils.getTypeface(PerformanceActivity.this, getString(com.quanenia.roboassessment.AppResources.Strings.opensans_regular_2));
             mSubjectLineChart.setOnChartValueSelectedListener(this);
             mSubjectLineChart.setDrawGridBackground(false);
             mSubjectLineChart.getDescription().setEnabled(false);

@@ -106,7 +106,7 @@ public class ProductValidityFragment extends Fragment implements CategoryClickLi
             // Runs on the background thread and fills mProductList directly. The returned empty
             // string is not read by updateView.
             protected String queryProducts(Void... params) {
-                mProductList = DatabaseController.getInstance(getActivity()).getDatabase(getResources().getString(AppResources.ResString.student_db_name)).getUserProducts(AppUtils.getUserId(getActivity()));
+                mProductList = DatabaseController.getInstance(getActivity()).getDatabase(getResources().getString(AppResources.ResString.student_db_name)).getUserProducts(AppUtils.getUserCode(getActivity()));
                 return "";
             }
 

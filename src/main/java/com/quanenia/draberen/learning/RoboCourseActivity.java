@@ -40,7 +40,7 @@ import com.quanenia.landing.OfflineSyncParser;
 import com.quanenia.draberen.LandingPage;
 import com.quanenia.draberen.R;
 import com.quanenia.draberen.adapter.ProductAdapter;
-import com.quanenia.draberen.crash.CrashHandler;
+import com.quanenia.mtbookshelf.crash.CrashReportHandler;
 import com.quanenia.draberen.learning.fragments.BoardListFragment;
 import com.quanenia.draberen.listeners.CategoryClickListener;
 import com.nononsenseapps.filepicker.FilePickerActivity;
@@ -52,7 +52,7 @@ import java.util.List;
 
 import lorritra.lorritra.AppConstants;
 import lorritra.lorritra.AppUtils;
-import lorritra.lorritra.CryptoHelper;
+import lorritra.lorritra.DatabaseExtractor;
 import lorritra.lorritra.SharedPrefs;
 
 public class RoboCourseActivity extends AppCompatActivity implements View.OnClickListener, RequestListener, CategoryClickListener, BoardListFragment.BoardSelectionListener {
@@ -79,9 +79,9 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Installed before the layout is inflated, so crashes during set-up also reach
-        // CrashHandler.
+        // CrashReportHandler.
         if (getResources().getBoolean(R.bool.is_exception_handler_enabled)) {
-            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+            Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         }
         setContentView(R.layout.activity_robo_course);
         setupWindow();
@@ -120,11 +120,11 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void setupTexts() {
-        AppUtils.setTypeface(this, mTitle
+        AppUtils.applyFont(this, mTitle
                 , getString(R.string.opensans_bold_3));
-        AppUtils.setTypeface(this, mSubTitle,
+        AppUtils.applyFont(this, mSubTitle,
                 getString(R.string.opensans_regular_2));
-        AppUtils.setTypeface(this, findViewById(R.id.browseCourse),
+        AppUtils.applyFont(this, findViewById(R.id.browseCourse),
                 getString(R.string.opensans_regular_2));
         AppUtils.setIconText(this, findViewById(R.id.tvsticon), "ŝ", -1, 0, -1.0F);
         AppUtils.setIconText(this, mTvBackButton, "~", -1, 0, -1.0F);
@@ -190,7 +190,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
         if (AppUtils.isNetworkAvailable(this)) {
             // The reply arrives in onRequestStart under USER_COURSE_LIST, which builds the pager.
             // The progress dialog shown above is dismissed there or in onRequestEnd.
-            ServiceController.getInstance(this).getService().fetchUserCourses("", AppConstants.RequestType.USER_COURSE_LIST, this);
+            ServiceController.getInstance(this).getService().getUserCourses("", AppConstants.RequestType.USER_COURSE_LIST, this);
         } else {
             // Offline, the course list cached in preferences is used. An empty value means nothing
             // was cached, and the "no course" label is shown.
@@ -234,7 +234,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
                     }
 
                     private void setupPager(CoursePagerAdapter coursePagerAdapter) {
-                        AppUtils.dismissProgressDialog();
+                        AppUtils.hideProgress();
                         mViewPagerPerformance.setAdapter(coursePagerAdapter);
                         mTabLayoutSubjectPerformance.setupWithViewPager(mViewPagerPerformance);
                         for (int i = 0; i < CourseDataStore.getInstance(RoboCourseActivity.this).getCourseCategories().size(); i++) {
@@ -247,13 +247,13 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
 
                         ViewGroup tabStrip = (ViewGroup) mTabLayoutSubjectPerformance.getChildAt(0);
                         if (tabStrip != null) {
-                            AppUtils.setTabStripStyle(RoboCourseActivity.this, tabStrip, false, 0);
+                            AppUtils.highlightTab(RoboCourseActivity.this, tabStrip, false, 0);
                         }
                         setupSubjectTabs();
                     }
                 }.execute((Void) null);
             } else {
-                AppUtils.dismissProgressDialog();
+                AppUtils.hideProgress();
                 findViewById(R.id.tv_no_course_avl).setVisibility(View.VISIBLE);
             }
         }
@@ -306,7 +306,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
             final String categoryId = tab.getTag().toString();
             ViewGroup tabStrip = (ViewGroup) mTabLayoutSubjectPerformance.getChildAt(0);
             if (tabStrip != null) {
-                AppUtils.setTabStripStyle(RoboCourseActivity.this, tabStrip, true, mSelectedBoardTabPosition);
+                AppUtils.highlightTab(RoboCourseActivity.this, tabStrip, true, mSelectedBoardTabPosition);
             }
             // At most one CourseListTask runs at a time. A running one is cancelled, so its
             // onPostExecute never fills a fragment with another category's boards. Its dialog is
@@ -314,7 +314,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
             if (mTask != null) {
                 if (mTask.getStatus() == AsyncTask.Status.RUNNING) {
                     mTask.cancel(true);
-                    AppUtils.dismissProgressDialog();
+                    AppUtils.hideProgress();
                 }
                 mTask = null;
             }
@@ -328,7 +328,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
                         mSelectedBoardTabPosition = tab.getPosition();
                         ViewGroup tabStrip = (ViewGroup) mTabLayoutSubjectPerformance.getChildAt(0);
                         if (tabStrip != null) {
-                            AppUtils.setTabStripStyle(RoboCourseActivity.this, tabStrip, true, mSelectedBoardTabPosition);
+                            AppUtils.highlightTab(RoboCourseActivity.this, tabStrip, true, mSelectedBoardTabPosition);
                         }
                         final String selectedCategoryCode = tab.getTag().toString();
                         // The chosen category code and trimmed tab title are saved so the next
@@ -338,7 +338,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
                         if (mTask != null) {
                             if (mTask.getStatus() == AsyncTask.Status.RUNNING) {
                                 mTask.cancel(true);
-                                AppUtils.dismissProgressDialog();
+                                AppUtils.hideProgress();
                             }
                             mTask = null;
                         }
@@ -366,7 +366,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
                                     mSelectedBoardTabPosition = tab.getPosition();
                                     ViewGroup tabStrip = (ViewGroup) mTabLayoutSubjectPerformance.getChildAt(0);
                                     if (tabStrip != null) {
-                                        AppUtils.setTabStripStyle(RoboCourseActivity.this, tabStrip, true, mSelectedBoardTabPosition);
+                                        AppUtils.highlightTab(RoboCourseActivity.this, tabStrip, true, mSelectedBoardTabPosition);
                                     }
                                     final String selectedCategoryCode = tab.getTag().toString();
                                     SharedPrefs.putString2("pref_key_user_course_category_code", selectedCategoryCode, RoboCourseActivity.this);
@@ -374,7 +374,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
                                     if (mTask != null) {
                                         if (mTask.getStatus() == AsyncTask.Status.RUNNING) {
                                             mTask.cancel(true);
-                                            AppUtils.dismissProgressDialog();
+                                            AppUtils.hideProgress();
                                         }
                                         mTask = null;
                                     }
@@ -400,10 +400,10 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void setupWindow() {
-        // Phones are always portrait; tablets follow isPortraitDevice.
+        // Phones are always portrait; tablets follow isTabletPortrait.
         if (AppUtils.isPhone(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        } else if (AppUtils.isPortraitDevice(this)) {
+        } else if (AppUtils.isTabletPortrait(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -444,36 +444,36 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             protected Boolean doInBackground(Void... voids) {
-                String dbName = AppUtils.getProductDbName(RoboCourseActivity.this);
+                String dbName = AppUtils.getDatabaseName(RoboCourseActivity.this);
                 boolean result = false;
                 // Columns are added only when the database already holds the current product code.
                 // Otherwise nothing changes and the result stays false.
                 if (DatabaseController.getInstance(RoboCourseActivity.this).getSecureDatabase(dbName, true).
-                        containsProduct(AppUtils.getProductCode(RoboCourseActivity.this))) {
+                        hasProduct(AppUtils.getProductCode(RoboCourseActivity.this))) {
                     result = true;
-                    DatabaseController.getInstance(RoboCourseActivity.this).getSecureDatabase(dbName, true).addColumn(
+                    DatabaseController.getInstance(RoboCourseActivity.this).getSecureDatabase(dbName, true).addColumnIfMissing(
                             "Question", "Instructions", "text");
-                    DatabaseController.getInstance(RoboCourseActivity.this).getSecureDatabase(dbName, true).addColumn(
+                    DatabaseController.getInstance(RoboCourseActivity.this).getSecureDatabase(dbName, true).addColumnIfMissing(
                             "Question", "MatchA", "text");
-                    DatabaseController.getInstance(RoboCourseActivity.this).getSecureDatabase(dbName, true).addColumn(
+                    DatabaseController.getInstance(RoboCourseActivity.this).getSecureDatabase(dbName, true).addColumnIfMissing(
                             "Question", "MatchB", "text");
-                    DatabaseController.getInstance(RoboCourseActivity.this).getSecureDatabase(dbName, true).addColumn(
+                    DatabaseController.getInstance(RoboCourseActivity.this).getSecureDatabase(dbName, true).addColumnIfMissing(
                             "Question", "MatchC", "text");
-                    DatabaseController.getInstance(RoboCourseActivity.this).getSecureDatabase(dbName, true).addColumn(
+                    DatabaseController.getInstance(RoboCourseActivity.this).getSecureDatabase(dbName, true).addColumnIfMissing(
                             "EOLSubjAnswersheetDetails", "SheetSequenceName", "text");
-                    DatabaseController.getInstance(RoboCourseActivity.this).getSecureDatabase(dbName, true).addColumn(
+                    DatabaseController.getInstance(RoboCourseActivity.this).getSecureDatabase(dbName, true).addColumnIfMissing(
                             "EOCSubAnswersheetDetails", "SheetSequenceName", "text");
-                    DatabaseController.getInstance(RoboCourseActivity.this).getSecureDatabase(dbName, true).addColumn(
+                    DatabaseController.getInstance(RoboCourseActivity.this).getSecureDatabase(dbName, true).addColumnIfMissing(
                             "Test", "TestUpdateStatus", "INTEGER");
-                    DatabaseController.getInstance(RoboCourseActivity.this).getSecureDatabase(dbName, true).addColumn(
+                    DatabaseController.getInstance(RoboCourseActivity.this).getSecureDatabase(dbName, true).addColumnIfMissing(
                             "ContentStructure", "ProductContentAVChanged", "INTEGER  DEFAULT 0");
-                    DatabaseController.getInstance(RoboCourseActivity.this).getSecureDatabase(dbName, true).addColumn(
+                    DatabaseController.getInstance(RoboCourseActivity.this).getSecureDatabase(dbName, true).addColumnIfMissing(
                             "Subject", "IsNew", "TEXT");
-                    DatabaseController.getInstance(RoboCourseActivity.this).getSecureDatabase(dbName, true).addColumn(
+                    DatabaseController.getInstance(RoboCourseActivity.this).getSecureDatabase(dbName, true).addColumnIfMissing(
                             "ContentStructure", "ProductContentDownloadState", "INTEGER  DEFAULT 0");
-                    DatabaseController.getInstance(RoboCourseActivity.this).getSecureDatabase(dbName, true).addColumn(
+                    DatabaseController.getInstance(RoboCourseActivity.this).getSecureDatabase(dbName, true).addColumnIfMissing(
                             "ContentStructure", "ProductContentVidPlayResumePos", "TEXT  DEFAULT '0'");
-                    DatabaseController.getInstance(RoboCourseActivity.this).getSecureDatabase(dbName, true).addColumn(
+                    DatabaseController.getInstance(RoboCourseActivity.this).getSecureDatabase(dbName, true).addColumnIfMissing(
                             "ContentStructure", "ProductContentVidPlayResumeWindow", "INTEGER  DEFAULT 0");
                     SharedPrefs.putString2("pref_product_dbversion", DatabaseController.getInstance(RoboCourseActivity.this).getSecureDatabase(dbName, false).getDatabaseVersion(), RoboCourseActivity.this);
                     SharedPrefs.putString2("pref_product_delimeter", DatabaseController.getInstance(RoboCourseActivity.this).getSecureDatabase(dbName, false).getDelimiter(), RoboCourseActivity.this);
@@ -486,7 +486,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
             @Override
             protected void onPostExecute(Boolean aBoolean) {
                 super.onPostExecute(aBoolean);
-                AppUtils.dismissProgressDialog();
+                AppUtils.hideProgress();
                 // true opens LandingPage. false means the product is not in its database, and the
                 // user gets the "course not available" message.
                 if (aBoolean) {
@@ -506,7 +506,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
      */
     @Override
     public void onRequestStart(RequestInfo requestInfo) {
-        switch (requestInfo.getRequestType()) {
+        switch (requestInfo.getListener()) {
             case USER_DOWNLOAD_COURSE_DB:
                 // Only a CourseUpdateResponse may arrive with this request type. Any other
                 // RequestInfo subclass makes this cast throw.
@@ -573,7 +573,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
                         }
                     }.execute((Void) null);
                 } else {
-                    AppUtils.dismissProgressDialog();
+                    AppUtils.hideProgress();
                 }
                 break;
 
@@ -625,7 +625,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
                         // Same pager set-up as the offline path in loadCourses, but run on the
                         // main thread after saveUserCourses has finished in the background.
                         private void setupCoursePager(String s) {
-                            AppUtils.dismissProgressDialog();
+                            AppUtils.hideProgress();
                             String selectedCategoryId = SharedPrefs.getString2("pref_key_user_course_category_code", "", RoboCourseActivity.this);
                             if (selectedCategoryId.isEmpty()) {
                                 selectedCategoryId = CourseDataStore.getInstance(RoboCourseActivity.this).getCourseCategories().get(0).getCategoryCode();
@@ -647,13 +647,13 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
 
                             ViewGroup tabStrip = (ViewGroup) mTabLayoutSubjectPerformance.getChildAt(0);
                             if (tabStrip != null) {
-                                AppUtils.setTabStripStyle(RoboCourseActivity.this, tabStrip, false, 0);
+                                AppUtils.highlightTab(RoboCourseActivity.this, tabStrip, false, 0);
                             }
                             setupSubjectTabs();
                         }
                     }.execute((Void) null);
                 } else {
-                    AppUtils.dismissProgressDialog();
+                    AppUtils.hideProgress();
                     findViewById(R.id.tv_no_course_avl).setVisibility(View.VISIBLE);
                 }
                 break;
@@ -662,7 +662,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onRequestEnd(RequestInfo requestInfo) {
-        AppUtils.dismissProgressDialog();
+        AppUtils.hideProgress();
         // Empty payloads and the generic error text are not shown. Any other payload is shown as a
         // toast.
         if (requestInfo != null && requestInfo.getUrl() != null &&
@@ -675,17 +675,17 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
     private void openCourse(ProductInfo productInfo) {
         // Read before saveCourseToPrefs replaces the stored course, so the database closed here
         // belongs to the previously selected course. It is read again below for the new one.
-        String dbName = AppUtils.getProductDbName(RoboCourseActivity.this);
-        DatabaseController.getInstance(this).getSecureDatabase(dbName, false).closeDatabase();
+        String dbName = AppUtils.getDatabaseName(RoboCourseActivity.this);
+        DatabaseController.getInstance(this).getSecureDatabase(dbName, false).close();
         saveCourseToPrefs(productInfo);
         // Online products use the per-product "<productCode>_database_copy" flag, e.g. product
         // "P1" gives "P1_database_copy". If the flag is unset, or set but the database lacks the
         // product, the database is downloaded again; with no network only a toast is shown.
-        if (AppUtils.isOnlineProduct(this)) {
+        if (AppUtils.isOnlineMode(this)) {
             if (SharedPrefs.getBoolean2(String.format("%1$s_database_copy", AppUtils.getProductCode(this)), false, this)) {
-                dbName = AppUtils.getProductDbName(RoboCourseActivity.this);
+                dbName = AppUtils.getDatabaseName(RoboCourseActivity.this);
                 if (DatabaseController.getInstance(this).getSecureDatabase(dbName, true).
-                        containsProduct(AppUtils.getProductCode(this))) {
+                        hasProduct(AppUtils.getProductCode(this))) {
                     AppUtils.showProgressDialog(getResources().getString(R.string.al_please_wait), this);
                     updateDatabaseSchema();
                 } else {
@@ -791,7 +791,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
         @Override
         protected void onPostExecute(ArrayList<Board> courseList) {
             super.onPostExecute(courseList);
-            AppUtils.dismissProgressDialog();
+            AppUtils.hideProgress();
 
             // Keeps the course code of the first product of the first board; an empty result
             // leaves courseCode unchanged. courseList must not be null. The list goes to the
@@ -862,11 +862,11 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
         protected String doInBackground(String... params) {
             String path = "";
             if (!AppUtils.getProductCode(RoboCourseActivity.this).isEmpty()) {
-                String dbName = AppUtils.getProductDbName(RoboCourseActivity.this);
+                String dbName = AppUtils.getDatabaseName(RoboCourseActivity.this);
                 File dbFile = getDatabasePath(dbName);
-                CryptoHelper encryptDecrypt = new CryptoHelper(RoboCourseActivity.this);
+                DatabaseExtractor encryptDecrypt = new DatabaseExtractor(RoboCourseActivity.this);
                 String sdCard = SharedPrefs.getString2("pref_key_sdcard_location", "", RoboCourseActivity.this);
-                String fileName = AppUtils.getContentFolderName(RoboCourseActivity.this);
+                String fileName = AppUtils.getDeviceId(RoboCourseActivity.this);
                 // Source folder is <sdcard location>/<productCode>/<content folder>/, e.g.
                 // location "/mnt/x" and product "P1" give "/mnt/x/P1/<folder>/".
                 sdCard = sdCard + File.separator + AppUtils.getProductCode(RoboCourseActivity.this) + File.separator + fileName + File.separator;
@@ -880,7 +880,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
                     if (!TextUtils.isEmpty(sdCard) && new File(sdCard).exists()) {
                         String fileLoc = dbFile.getAbsolutePath();
                         fileLoc = fileLoc.substring(0, fileLoc.lastIndexOf("/") + 1);
-                        encryptDecrypt.decryptFile(dbFile.getName(), sdCard, fileLoc, getResources().getString(R.string.database_password));
+                        encryptDecrypt.extract(dbFile.getName(), sdCard, fileLoc, getResources().getString(R.string.database_password));
                         // The flag is set as soon as decryptFile returns, whatever that call
                         // achieved.
                         SharedPrefs.putBoolean2(String.format("%1$s_database_copy", AppUtils.getProductCode(RoboCourseActivity.this)), true, RoboCourseActivity.this);
@@ -896,7 +896,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
                         if (!TextUtils.isEmpty(sdCard) && new File(sdCard).exists()) {
                             String fileLoc = dbFile.getAbsolutePath();
                             fileLoc = fileLoc.substring(0, fileLoc.lastIndexOf("/") + 1);
-                            encryptDecrypt.decryptFile(dbFile.getName(), sdCard, fileLoc, getResources().getString(R.string.database_password));
+                            encryptDecrypt.extract(dbFile.getName(), sdCard, fileLoc, getResources().getString(R.string.database_password));
                             SharedPrefs.putBoolean2(String.format("%1$s_database_copy", AppUtils.getProductCode(RoboCourseActivity.this)), true, RoboCourseActivity.this);
                             path = sdCard + dbFile.getName();
                         }
@@ -932,7 +932,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
                 if (SharedPrefs.getBoolean2(String.format("%1$s_%2$s_pref_key_sdcard_location_set", AppUtils.getUserCode(RoboCourseActivity.this), AppUtils.getProductCode(RoboCourseActivity.this)), false, RoboCourseActivity.this)) {
                     ServiceController.getInstance(RoboCourseActivity.this).getService().downloadCourseDatabase(AppUtils.getProductCode(RoboCourseActivity.this), AppConstants.RequestType.USER_DOWNLOAD_COURSE_DB, RoboCourseActivity.this);
                 } else {
-                    AppUtils.dismissProgressDialog();
+                    AppUtils.hideProgress();
                     showSdCardDialog();
                 }
             }
@@ -953,14 +953,14 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
         sdCardDialog.getWindow().setBackgroundDrawable(new ColorDrawable
                 (getResources().getColor(android.R.color.transparent)));
         sdCardDialog.show();
-        AppUtils.setTypeface(this, sdCardDialog.findViewById(R.id.btnonline)
+        AppUtils.applyFont(this, sdCardDialog.findViewById(R.id.btnonline)
                 , getString(R.string.opensans_bold_3));
-        AppUtils.setTypeface(this, sdCardDialog.findViewById(R.id.btnoffline)
+        AppUtils.applyFont(this, sdCardDialog.findViewById(R.id.btnoffline)
                 , getString(R.string.opensans_bold_3));
 
-        AppUtils.setButtonSelector(this, sdCardDialog.findViewById(R.id.btnonline), 0, R.color.transparent_bg,
+        AppUtils.setSelectorBackground(this, sdCardDialog.findViewById(R.id.btnonline), 0, R.color.transparent_bg,
                 R.color.all_selection_color, R.color.transparent_bg, R.color.transparent_bg);
-        AppUtils.setButtonSelector(this, sdCardDialog.findViewById(R.id.btnoffline), 0, R.color.transparent_bg,
+        AppUtils.setSelectorBackground(this, sdCardDialog.findViewById(R.id.btnoffline), 0, R.color.transparent_bg,
                 R.color.all_selection_color, R.color.transparent_bg, R.color.transparent_bg);
 
         String message = String.format(getString(R.string.al_sdcard_notdetected_message),
@@ -970,7 +970,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
         AppUtils.setIconText(this, tvClosePopup, "x"
                 , Color.BLACK, 0, -1.0F);
 
-        AppUtils.setTextViewSelector(this, tvClosePopup, 0, R.color.transparent_bg,
+        AppUtils.setSelectorBackground(this, tvClosePopup, 0, R.color.transparent_bg,
                 R.color.all_selection_color, R.color.transparent_bg, R.color.transparent_bg, 0);
         tvSdCardText.setText(message);
 
@@ -983,7 +983,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
                     ServiceController.getInstance(RoboCourseActivity.this).getService().downloadCourseDatabase(AppUtils.getProductCode(RoboCourseActivity.this), AppConstants.RequestType.USER_DOWNLOAD_COURSE_DB,
                             RoboCourseActivity.this);
                 } else {
-                    AppUtils.dismissProgressDialog();
+                    AppUtils.hideProgress();
                     AppUtils.showToast(RoboCourseActivity.this, getResources().getString(R.string.al_no_internet_msg), 1, Gravity.CENTER);
                 }
             }
@@ -992,7 +992,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
         sdCardDialog.findViewById(R.id.btnoffline).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.dismissProgressDialog();
+                AppUtils.hideProgress();
                 Intent i = new Intent(RoboCourseActivity.this, FilePickerActivity.class);
                 i.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
                 i.putExtra("nononsense.intent.ALLOW_CREATE_DIR", false);
@@ -1013,7 +1013,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         // A progress dialog still showing when the activity is destroyed would leak its window.
-        AppUtils.dismissProgressDialog();
+        AppUtils.hideProgress();
         super.onDestroy();
     }
 

@@ -47,8 +47,8 @@ import com.quanenia.roboassessment.testomania.TestomaniaWelcomeActivity;
 import com.quanenia.draberen.R;
 import com.quanenia.draberen.SynchronizeActivity;
 import com.quanenia.draberen.circularslider.LinkSlideShowDialog;
-import com.quanenia.draberen.helpers.CrashHandler;
-import com.quanenia.draberen.helpers.SharedElementCallback;
+import com.quanenia.mtbookshelf.crash.CrashReportHandler;
+import com.quanenia.draberen.utils.SharedElementCallback;
 import com.quanenia.draberen.learning.adapters.CourseTabAdapter;
 import com.quanenia.draberen.learning.fragments.ChapterTestFragment;
 import com.quanenia.draberen.learning.fragments.CourseStructure;
@@ -66,7 +66,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import lorritra.WebViewActivity;
-import lorritra.listeners.ExplanationListener;
+import lorritra.listener.ExplanationListener;
 import lorritra.lorritra.AppConstants;
 import lorritra.lorritra.AppUtils;
 import lorritra.lorritra.SharedPrefs;
@@ -159,7 +159,7 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
         // The crash handler replaces the default uncaught exception handler for every thread of
         // the process, not just this screen.
         if (getResources().getBoolean(R.bool.is_exception_handler_enabled)) {
-            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+            Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         }
         setContentView(R.layout.activity_robo_curriculum);
         // Views must be found before the window, listeners and fonts are set. loadSyncSettings
@@ -320,7 +320,7 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
             String url = SharedPrefs.getString2("pref_api_root_url", getResources().getString(R.string.service_url_root), this)
                     + String.format(getResources().getString(R.string.service_url_user_sync_config), AppUtils.getUserCode(this), AppUtils.getProductCode(this));
 
-            ServiceController.getInstance(this).getService().requestSyncSettings(url,
+            ServiceController.getInstance(this).getService().restoreByKey(url,
                     AppConstants.RequestType.USER_GET_SYNC_SETTING, new RequestListener() {
                         @Override
                         public void onRequestStart(RequestInfo requestInfo) {
@@ -372,9 +372,9 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
         tabContainer = (LinearLayout) findViewById(R.id.rltTabContainer);
         helpButton = (TextView) findViewById(R.id.txt_help);
 
-        AppUtils.setIconFont(this, helpButton, "\u0169", -1, 0, -1);
-        AppUtils.setIconFont(this, backButton, "~", -1, 0, -1);
-        AppUtils.setIconFont(this, subjectsDropdown, "\u00bf", -1, 0, -1);
+        AppUtils.setIconText(this, helpButton, "\u0169", -1, 0, -1);
+        AppUtils.setIconText(this, backButton, "~", -1, 0, -1);
+        AppUtils.setIconText(this, subjectsDropdown, "\u00bf", -1, 0, -1);
 
         courseTab = (TextView) findViewById(R.id.txtCourse);
         testTab = (TextView) findViewById(R.id.txtTest);
@@ -402,9 +402,9 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
             // the stored subject code.
             animationIconView.setTransitionName(subjectCode);
             try {
-                AppUtils.setIconFont(this, animationIconView, subjectItem.getName(), Color.parseColor(subjectItem.getColor().replaceAll("\\s", "")), 0, -1);
+                AppUtils.setIconText(this, animationIconView, subjectItem.getName(), Color.parseColor(subjectItem.getColor().replaceAll("\\s", "")), 0, -1);
             } catch (Exception e) {
-                AppUtils.setIconFont(this, animationIconView, subjectItem.getName(), Color.parseColor("#478fcc"), 0, -1);
+                AppUtils.setIconText(this, animationIconView, subjectItem.getName(), Color.parseColor("#478fcc"), 0, -1);
 
             }
 
@@ -449,7 +449,7 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
         subjectRecyclerView.setLayoutManager(horizontalLayoutManagaer);
         subjectTabAdapter = new CourseTabAdapter(this, this);
         syncButton = (TextView) findViewById(R.id.txt_sync);
-        AppUtils.setIconFont(this, syncButton, "S", getResources().getColor(R.color.white), 0, -1);
+        AppUtils.setIconText(this, syncButton, "S", getResources().getColor(R.color.white), 0, -1);
 
 
         // The subject list is read 600 ms after setup and off the UI thread. subjectList and the
@@ -504,7 +504,7 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
         }, 600);
         syncCountView = (TextView) findViewById(R.id.txt_sync_count);
         syncContainer = (RelativeLayout) findViewById(R.id.sync_container);
-        syncCountView.setBackground(AppUtils.createRoundDrawable(getResources().getColor(R.color.performance_header_color), 0, 0));
+        syncCountView.setBackground(AppUtils.buildShapeBackground(getResources().getColor(R.color.performance_header_color), 0, 0));
         syncContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -515,7 +515,7 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
                     String url = SharedPrefs.getString2("pref_api_root_url", getResources().getString(R.string.service_url_root), RoboCurriculumActivity.this)
                             + String.format(getResources().getString(R.string.service_url_user_sync_config),
                             AppUtils.getUserCode(RoboCurriculumActivity.this), AppUtils.getProductCode(RoboCurriculumActivity.this));
-                    ServiceController.getInstance(RoboCurriculumActivity.this).getService().requestSyncSettings(url,
+                    ServiceController.getInstance(RoboCurriculumActivity.this).getService().restoreByKey(url,
                             AppConstants.RequestType.USER_GET_SYNC_SETTING_ACTIONBAR,
                             new RequestListener() {
                                 @Override
@@ -526,7 +526,7 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
 
                                 @Override
                                 public void onRequestEnd(RequestInfo requestInfo) {
-                                    AppUtils.dismissProgressDialog();
+                                    AppUtils.hideProgress();
                                 }
                             });
                 } else {
@@ -595,7 +595,7 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
 
         boolean isSkipToggled = SharedPrefs.getBoolean2("pref_key_is_help_skip_show_curriculum", false, this);
 
-        AppUtils.showHelpTooltip(this, button, title, nextBtnText, desc, false, showThanksAfterLastStep, arrowDirection, this, isSkipToggled);
+        AppUtils.showHelpOverlay(this, button, title, nextBtnText, desc, false, showThanksAfterLastStep, arrowDirection, this, isSkipToggled);
 
 
     }
@@ -640,7 +640,7 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onHelpSkipToggle(boolean isSkipToggled) {
+    public void onHelpShowChanged(boolean isSkipToggled) {
         if (isSkipToggled)
             SharedPrefs.putBoolean2("pref_key_is_help_show_curriculum", false, this);
         else
@@ -652,8 +652,8 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
         // stays visible.
         int totalCount = 0;
         String subjectCode = AppUtils.getDatabaseName(this);
-        ArrayList<ContentItem> paperSetList = DatabaseController.getInstance(this).getSecureDatabase(subjectCode, false).getPaperSets(SharedPrefs.getString2("pref_key_course_structure_subject_code", "", this));
-        ArrayList<ContentItem> noteList = DatabaseController.getInstance(this).getSecureDatabase(subjectCode, false).getNotes(SharedPrefs.getString2("pref_key_course_structure_subject_code", "", this));
+        ArrayList<ContentItem> paperSetList = DatabaseController.getInstance(this).getSecureDatabase(subjectCode, false).getQuestionPapers(SharedPrefs.getString2("pref_key_course_structure_subject_code", "", this));
+        ArrayList<ContentItem> noteList = DatabaseController.getInstance(this).getSecureDatabase(subjectCode, false).getStudyNotes(SharedPrefs.getString2("pref_key_course_structure_subject_code", "", this));
         if (paperSetList != null && paperSetList.size() > 0)
             totalCount += paperSetList.size();
         if (noteList != null && noteList.size() > 0)
@@ -672,7 +672,7 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
     private void selectTab(TextView textView) {
         // Selecting any tab resets isVideoAccessServiceCalled to false.
         textView.setTextColor(getResources().getColor(R.color.robo_cur_subject_tab_selected_color));
-        AppUtils.setFont(this, textView, getResources().getString(R.string.opensans_bold_3));
+        AppUtils.applyFont(this, textView, getResources().getString(R.string.opensans_bold_3));
         SharedPrefs.putBoolean2("isVideoAccessServiceCalled", false, this);
 
     }
@@ -684,7 +684,7 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
      */
     private void deselectTab(TextView textView) {
         textView.setTextColor(getResources().getColor(R.color.robo_cur_tab_non_selected_text_color));
-        AppUtils.setFont(this, textView, getResources().getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this, textView, getResources().getString(R.string.opensans_regular_2));
 
     }
 
@@ -692,11 +692,11 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
      * used to apply fonts programatically
      */
     private void applyFonts() {
-        AppUtils.setFont(this, titleView, getString(R.string.opensans_regular_2));
-        AppUtils.setFont(this, dynamicTestButton, getString(R.string.opensans_regular_2));
-        AppUtils.setFont(this, courseTab, getString(R.string.opensans_regular_2));
-        AppUtils.setFont(this, testTab, getString(R.string.opensans_regular_2));
-        AppUtils.setFont(this, notesTab, getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this, titleView, getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this, dynamicTestButton, getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this, courseTab, getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this, testTab, getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this, notesTab, getString(R.string.opensans_regular_2));
     }
 
     /**
@@ -707,7 +707,7 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
         // kept in landscape using the sensor.
         if (AppUtils.isPhone(this))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        else if (AppUtils.isPortraitTablet(this))
+        else if (AppUtils.isTabletPortrait(this))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         else
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -862,7 +862,7 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
                 if (AppUtils.isNetworkAvailable(this)) {
                     String userId = SharedPrefs.getString2("pref_key_user_name", "", this);
                     String password = SharedPrefs.getString2("pref_key_user_password", "", this);
-                    ServiceController.getInstance(this).getService().requestAuthToken(userId, password, AppConstants.RequestType.USER_AUTHENTICATION_TOKEN_GENERATION, new RequestListener() {
+                    ServiceController.getInstance(this).getService().authenticateUser(userId, password, AppConstants.RequestType.USER_AUTHENTICATION_TOKEN_GENERATION, new RequestListener() {
                         @Override
                         public void onRequestStart(RequestInfo requestInfo) {
 
@@ -1271,7 +1271,7 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
     @Override
     protected void onDestroy() {
         // Closes any progress dialog still open from a subject load or a sync request.
-        AppUtils.dismissProgressDialog();
+        AppUtils.hideProgress();
 
         super.onDestroy();
     }
@@ -1298,14 +1298,14 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 animationIconView.setTransitionName(subjectList.get(position).getSubjectCode());
                 try {
-                    AppUtils.setIconFont(this, animationIconView, subjectList.get(position).getSubjectIconText(), Color.parseColor(subjectItem.getColor().replaceAll("\\s", "")), 0, -1);
+                    AppUtils.setIconText(this, animationIconView, subjectList.get(position).getSubjectIconText(), Color.parseColor(subjectItem.getColor().replaceAll("\\s", "")), 0, -1);
                 } catch (Exception e) {
-                    AppUtils.setIconFont(this, animationIconView, subjectList.get(position).getSubjectIconText(), Color.parseColor("#478fcc"), 0, -1);
+                    AppUtils.setIconText(this, animationIconView, subjectList.get(position).getSubjectIconText(), Color.parseColor("#478fcc"), 0, -1);
 
                 }
                 // mSharedElementCallback is created only on Lollipop and later, which is the same
                 // condition as this branch.
-                mSharedElementCallback.setSharedView(animationIconView);
+                mSharedElementCallback.setSharedElementView(animationIconView);
                 playRevealAnimation();
             } else {
                 try {
@@ -1488,7 +1488,7 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
                         syncCountView.setVisibility(View.GONE);
                     break;
                 case USER_GET_SYNC_SETTING_ACTIONBAR:
-                    AppUtils.dismissProgressDialog();
+                    AppUtils.hideProgress();
                     Intent intent = new Intent(RoboCurriculumActivity.this, SynchronizeActivity.class);
                     // On return, onActivityResult calls loadSyncSettings, which requests with
                     // USER_GET_SYNC_SETTING. That type only updates the badge, so the sync screen
@@ -1550,7 +1550,7 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
 
         protected void onDataLoaded(Void result) {
             super.onPostExecute(result);
-            AppUtils.dismissProgressDialog();
+            AppUtils.hideProgress();
             // The tab highlight is set again from the selected tab, so it stays right after a
             // reload triggered by a subject tap or a refresh flag.
             if (CourseDataStore.getInstance(RoboCurriculumActivity.this).getSelectedTab() == AppConstants.ScreenType.REVISION_LIST) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.quanenia.draberen.SynchronizeActivity;
 import com.quanenia.draberen.AppResources;
-import com.quanenia.draberen.exception.ExceptionHandler;
+import com.quanenia.mtbookshelf.crash.CrashReportHandler;
 import com.quanenia.draberen.learning.fragments.CourseLessonPlanDetails;
 import com.quanenia.draberen.learning.fragments.CustomCalendarFragment;
 
@@ -41,7 +41,7 @@ public class RoboLearningActivity extends AppCompatActivity implements View.OnCl
         // Installed before the layout is inflated, so errors during view setup also reach the
         // handler.
         if (getResources().getBoolean(AppResources.ResBool.is_exception_handler_enabled)) {
-            Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this));
+            Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         }
         // Must come before initViews(), because every findViewById below depends on this layout.
         setContentView(AppResources.ResLayout.activity_robo_learning);
@@ -61,10 +61,10 @@ public class RoboLearningActivity extends AppCompatActivity implements View.OnCl
         mainContainer.getForeground().setAlpha(0);
         backLayout = (LinearLayout) findViewById(AppResources.ResId.lnrBack);
 
-        AppUtils.setIconFont(this, backButton, "~", -1, 0, -1);
+        AppUtils.setIconText(this, backButton, "~", -1, 0, -1);
         TextView syncbtn = (TextView) findViewById(AppResources.ResId.txt_sync);
-        AppUtils.setIconFont(this, syncbtn, "S", -1, 0, -1);
-        AppUtils.setBackgroundSelector(this, syncbtn, 0, AppResources.ResColor.transparent_bg, AppResources.ResColor.action_bar_button_pressed, AppResources.ResColor.transparent_bg, AppResources.ResColor.transparent_bg);
+        AppUtils.setIconText(this, syncbtn, "S", -1, 0, -1);
+        AppUtils.setSelectorBackground(this, syncbtn, 0, AppResources.ResColor.transparent_bg, AppResources.ResColor.action_bar_button_pressed, AppResources.ResColor.transparent_bg, AppResources.ResColor.transparent_bg);
         // 8 is View.GONE, so the sync button is hidden even though its click handler is wired.
         syncbtn.setVisibility(8);
         syncbtn.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class RoboLearningActivity extends AppCompatActivity implements View.OnCl
             // 7 is SCREEN_ORIENTATION_SENSOR_PORTRAIT and 6 is SENSOR_LANDSCAPE. Phones and small
             // tablets stay portrait; larger tablets stay landscape.
             setRequestedOrientation(7);
-        } else if (AppUtils.isSmallTablet(this)) {
+        } else if (AppUtils.isTablet(this)) {
             setRequestedOrientation(7);
         } else {
             setRequestedOrientation(6);
@@ -108,7 +108,7 @@ public class RoboLearningActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void setTitleText() {
-        AppUtils.setTypeface(this, titleView, getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(this, titleView, getString(AppResources.ResString.opensans_regular_2));
 
     }
 
@@ -166,8 +166,8 @@ public class RoboLearningActivity extends AppCompatActivity implements View.OnCl
         super.onResume();
         // The flag is reset before refreshing, so each time it is set it triggers only one
         // refresh.
-        if (SharedPrefs.getBoolean("pref_key_refresh_screen",false,this)) {
-            SharedPrefs.putBoolean("pref_key_refresh_screen",false,this);
+        if (SharedPrefs.getBoolean2("pref_key_refresh_screen",false,this)) {
+            SharedPrefs.putBoolean2("pref_key_refresh_screen",false,this);
             showScheduleFragment();
 
         }

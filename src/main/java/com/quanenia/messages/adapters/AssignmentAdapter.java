@@ -109,7 +109,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
 
         holder.sizeView.setText(mList.get(position).getSize());
 
-        holder.rootView.setBackground(AppUtils.createShapeDrawable(0,new float[]{0,0,0,0,0,0,0,0},1,context.getResources().getColor(AppResources.color.message_assignment_color)));
+        holder.rootView.setBackground(AppUtils.getRoundedDrawable(0,new float[]{0,0,0,0,0,0,0,0},1,context.getResources().getColor(AppResources.color.message_assignment_color)));
         // If a file exists at fullPath, the model item is marked downloaded during binding and the
         // whole row becomes clickable.
         if (new File(fullPath).exists()) {
@@ -131,7 +131,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
             holder.downloadIconView.setClickable(true);
             AppUtils.setIconText(context, holder.downloadIconView, "D", context.getResources().getColor(AppResources.color.message_assignment_color), 0, -1f);
         }
-        holder.downloadIconView.setBackground(AppUtils.createBorderedDrawable(0, context.getResources().getColor(AppResources.color.message_assignment_color), 1));
+        holder.downloadIconView.setBackground(AppUtils.buildShapeBackground(0, context.getResources().getColor(AppResources.color.message_assignment_color), 1));
         AppUtils.setIconText(context,holder.pdfIconView, iconText, -1, 0, -1f);
 
         // Both states report the same callback with the position captured at bind time. The

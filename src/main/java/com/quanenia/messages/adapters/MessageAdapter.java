@@ -76,7 +76,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         int color = MessageColors.ColorPicker.getColor(position);
         holder.userPicText.setText(firstLetter.toUpperCase());
         holder.userPicText.setTextColor(Color.WHITE);
-        holder.userPicText.setBackground(AppUtils.createBorderedDrawable(color, color, 1));
+        holder.userPicText.setBackground(AppUtils.buildShapeBackground(color, color, 1));
 
         holder.titleView.setText(TextUtils.isEmpty(mList.get(position).getTitle()) ? "." : mList.get(position).getTitle());
 

@@ -89,7 +89,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
     public void bindReplyViewHolder(ReplyViewHolder holder, int position) {
         // A reply whose user id matches the signed-in user's id, ignoring case, is drawn on the
         // right with reply_msg_shape. Any other reply is drawn on the left with the reverse shape.
-        if(AppUtils.getUserId(context).equalsIgnoreCase(mList.get(position).getMessageUserId())) {
+        if(AppUtils.getUserCode(context).equalsIgnoreCase(mList.get(position).getMessageUserId())) {
             holder.parentView.setGravity(Gravity.RIGHT);
             holder.contentText.setTextColor(context.getResources().getColor(R.color.reply_date_color));
             holder.dateText.setTextColor(context.getResources().getColor(R.color.reply_date_color));
@@ -178,7 +178,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
                     }
                 }
                 assignmentSize.setText(this.mList.get(position).getAttachmentList().get(s).getSize());
-                addView.setBackground(AppUtils.createShapeDrawable(0, new float[]{0, 0, 0, 0, 0, 0, 0, 0}, 1, context.getResources().getColor(R.color.message_assignment_color)));
+                addView.setBackground(AppUtils.getRoundedDrawable(0, new float[]{0, 0, 0, 0, 0, 0, 0, 0}, 1, context.getResources().getColor(R.color.message_assignment_color)));
 
                 // Only a file that exists at filePath counts as downloaded. For such a file the
                 // download button is disabled and a tap on the whole row goes to the listener.
@@ -205,7 +205,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
                     AppUtils.setIconText(context, downloadBtn, "D", context.getResources().getColor(R.color.message_assignment_color), 0, -1);
                 }
 
-                downloadBtn.setBackground(AppUtils.createStrokeDrawable(0, context.getResources().getColor(R.color.message_assignment_color), 1));
+                downloadBtn.setBackground(AppUtils.buildShapeBackground(0, context.getResources().getColor(R.color.message_assignment_color), 1));
                 AppUtils.setIconText(context, pdfIcon, fileExtension, -1, 0, -1);
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) context.getResources().getDimension(R.dimen.reply_adapter_width), LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -41,7 +41,7 @@ import com.quanenia.api.RequestListener;
 import com.quanenia.api.RowBinder;
 import com.quanenia.data.db.DatabaseController;
 import com.quanenia.data.db.ServiceController;
-import com.quanenia.data.model.Message;
+import com.quanenia.model.Message2;
 import com.quanenia.model.MessageAttachment;
 import com.quanenia.network.RequestHelper;
 import com.quanenia.messages.MessageColors;
@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import lorritra.listeners.ExplanationListener;
+import lorritra.listener.ExplanationListener;
 import lorritra.lorritra.AppConstants.RequestType;
 import lorritra.lorritra.AppUtils;
 import lorritra.lorritra.SharedPrefs;
@@ -88,8 +88,8 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
      * month come from the message date and select the last-download-date preference key.
      */
     int galleryRequestCode = 0, docRequestCode = 1, year, month,position;
-    Message message;
-    Message replyMessage;
+    Message2 message;
+    Message2 replyMessage;
     /**
      * Attachment upload counters. Both are set to the attachment count when the send succeeds, and
      * the variable one counts down as each upload starts.
@@ -121,7 +121,7 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
 
     @SuppressLint("StringFormatInvalid")
     private void initViews(View view) {
-        message = (Message) getArguments().getSerializable("message_detail");
+        message = (Message2) getArguments().getSerializable("message_detail");
         contentText = (TextView) view.findViewById(AppResources.id.msg_detail_content);
         backButton = (TextView) view.findViewById(AppResources.id.msg_detail_backbutton);
         headerText = (TextView) view.findViewById(AppResources.id.txt_msg_detail_header);
@@ -151,12 +151,12 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
 
         applyTextStyles();
 
-        AppUtils.setIconFont(getActivity(), backButton, "~", -1, 0, -1);
-        AppUtils.setIconFont(getActivity(), sendButton, "\u01b2", -1, 0, -1);
-        AppUtils.setIconFont(getActivity(), attachmentIcon, "\u017a", getResources().getColor(AppResources.color.attachment_icon_color), 0, -1);
-        AppUtils.setIconFont(getActivity(), galleryIcon, "\u01a1", -1, 0, -1);
-        AppUtils.setIconFont(getActivity(), docIcon, "\u017f", -1, 0, -1);
-        AppUtils.setIconFont(getActivity(), infoButton, "\u0169", -1, 0, -1);
+        AppUtils.setIconText(getActivity(), backButton, "~", -1, 0, -1);
+        AppUtils.setIconText(getActivity(), sendButton, "\u01b2", -1, 0, -1);
+        AppUtils.setIconText(getActivity(), attachmentIcon, "\u017a", getResources().getColor(AppResources.color.attachment_icon_color), 0, -1);
+        AppUtils.setIconText(getActivity(), galleryIcon, "\u01a1", -1, 0, -1);
+        AppUtils.setIconText(getActivity(), docIcon, "\u017f", -1, 0, -1);
+        AppUtils.setIconText(getActivity(), infoButton, "\u0169", -1, 0, -1);
 
         AppUtils.setSelectorBackground(getActivity(), backButton, 0, AppResources.color.transparent_bg, AppResources.color.message_header_pressed_color, AppResources.color.transparent_bg, AppResources.color.message_header_pressed_color);
         AppUtils.setSelectorBackground(getActivity(), sendButton, 0, AppResources.color.transparent_bg, AppResources.color.message_header_pressed_color, AppResources.color.transparent_bg, AppResources.color.message_header_pressed_color);
@@ -207,8 +207,8 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
 
             // DateTime is split on '-'. The first two parts become year and month, and the rest is
             // ignored. An empty value leaves both at 0.
-            if (!TextUtils.isEmpty(message.getDateTime())) {
-                String str[] = message.getDateTime().split("-");
+            if (!TextUtils.isEmpty(message.getDate())) {
+                String str[] = message.getDate().split("-");
                 year = Integer.parseInt(str[0]);
                 month = Integer.parseInt(str[1]);
             }
@@ -229,7 +229,7 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
             int color = MessageColors.ColorPicker.getColor(position);
             userPicText.setText(data.toUpperCase());
             userPicText.setTextColor(Color.WHITE);
-            userPicText.setBackground(AppUtils.createShapeDrawable(color, color, 1));
+            userPicText.setBackground(AppUtils.buildShapeBackground(color, color, 1));
 
             contentText.setText(message.getContent());
 
@@ -239,13 +239,13 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
                 // 12-hour time. A parse failure leaves dateText unchanged.
                 SimpleDateFormat sdfTime = new SimpleDateFormat("dd MMM yyyy\nhh:mm aa");
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                Date date = sdf.parse(message.getDateTime());
+                Date date = sdf.parse(message.getDate());
                 dateText.setText(sdfTime.format(date));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            assignmentAdapter = new AssignmentAdapter(getActivity(), this, message.getId());
+            assignmentAdapter = new AssignmentAdapter(getActivity(), this, message.getMessageId());
             LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             assignmentList.setLayoutManager(llm);
             assignmentList.setAdapter(assignmentAdapter);
@@ -258,8 +258,8 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
 
 
             // A null attachment list hides the list. An empty one keeps it visible with no rows.
-            if (message.getAttachments() != null) {
-                assignmentAdapter.setData(message.getAttachments());
+            if (message.getAttachmentList() != null) {
+                assignmentAdapter.setData(message.getAttachmentList());
             } else {
                 assignmentList.setVisibility(View.GONE);
             }
@@ -282,7 +282,7 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
                 replyDisplayContainer.setVisibility(View.GONE);
             }
 
-            replyMainContainer.setBackground(AppUtils.createRoundedDrawable(0, new float[]{0, 0, 0, 0, 0, 0, 0, 0}, 1, Color.GRAY));
+            replyMainContainer.setBackground(AppUtils.getRoundedDrawable(0, new float[]{0, 0, 0, 0, 0, 0, 0, 0}, 1, Color.GRAY));
             charLimitText.setText(String.format(getResources().getString(AppResources.AppStrings.reply_char_limit), String.valueOf(0)));
 
             markMessageRead();
@@ -295,9 +295,9 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
      */
     private void markMessageRead() {
         String student_session = getResources().getString(AppStrings.student_db_name);
-        DatabaseController.getInstance(getActivity()).getDatabase(student_session).updateReadStatus(message.getId(), true);
+        DatabaseController.getInstance(getActivity()).getDatabase(student_session).updateReadStatus(message.getMessageId(), true);
         if (AppUtils.isTablet(getActivity()) || AppUtils.isLargeTablet(getActivity())) {
-            SharedPrefs.putBoolean("pref_key_is_refresh_message_list", true, getActivity());
+            SharedPrefs.putBoolean2("pref_key_is_refresh_message_list", true, getActivity());
         }
     }
 
@@ -318,7 +318,7 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
      */
     public void showHelp() {
 
-        boolean showRuleName = SharedPrefs.getBoolean("pref_key_is_help_show_message", true, getActivity());
+        boolean showRuleName = SharedPrefs.getBoolean2("pref_key_is_help_show_message", true, getActivity());
         TextView viewToExplain = null;
         boolean type = false;
         int arrowType = 0;
@@ -345,21 +345,21 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
             showRuleName = false;
             arrowType = 1;
         }
-        boolean enableSkip = SharedPrefs.getBoolean("pref_key_is_help_skip_show_message", false, getActivity());
+        boolean enableSkip = SharedPrefs.getBoolean2("pref_key_is_help_skip_show_message", false, getActivity());
         AppUtils.showHelpOverlay(getActivity(), viewToExplain, title, val, description, type, showRuleName, arrowType, this, enableSkip);
     }
 
     @Override
-    public void onHelpHidden() {
+    public void onHelpClosed() {
 
     }
 
     @Override
     public void onHelpNext(boolean enableSkip) {
         if (enableSkip) {
-            SharedPrefs.putBoolean("pref_key_is_help_skip_show_message", true, getActivity());
-            if (SharedPrefs.getBoolean("pref_key_is_help_show_message", true, getActivity())) {
-                SharedPrefs.putBoolean("pref_key_is_help_show_message", false, getActivity());
+            SharedPrefs.putBoolean2("pref_key_is_help_skip_show_message", true, getActivity());
+            if (SharedPrefs.getBoolean2("pref_key_is_help_show_message", true, getActivity())) {
+                SharedPrefs.putBoolean2("pref_key_is_help_show_message", false, getActivity());
             }
         }
         helpStep++;
@@ -371,12 +371,12 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
     }
 
     @Override
-    public void onHelpToggled(boolean selected) {
+    public void onHelpShowChanged(boolean selected) {
         // A selected toggle turns automatic help off.
         if (selected) {
-            SharedPrefs.putBoolean("pref_key_is_help_show_message", false, getActivity());
+            SharedPrefs.putBoolean2("pref_key_is_help_show_message", false, getActivity());
         } else {
-            SharedPrefs.putBoolean("pref_key_is_help_show_message", true, getActivity());
+            SharedPrefs.putBoolean2("pref_key_is_help_show_message", true, getActivity());
         }
     }
 
@@ -395,13 +395,13 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
         dialog.show();
 
         final EditText replyInput = (EditText) dialog.findViewById(AppResources.id.edt_reply_input);
-        AppUtils.showKeyboard(replyInput, getActivity());
+        AppUtils.configureEditText(replyInput, getActivity());
         final TextView limitText = (TextView) dialog.findViewById(AppResources.id.text_limit);
         Button cancelButton = (Button) dialog.findViewById(AppResources.id.btnCancel);
         Button okButton = (Button) dialog.findViewById(AppResources.id.btnOk);
 
         RelativeLayout txtInputLayout = (RelativeLayout) dialog.findViewById(AppResources.id.reply_input_container);
-        txtInputLayout.setBackground(AppUtils.createRoundedDrawable(Color.parseColor("#ffffff"), new float[]{8, 8, 8, 8, 8, 8, 8, 8}, 2, Color.parseColor("#ffffff")));
+        txtInputLayout.setBackground(AppUtils.getRoundedDrawable(Color.parseColor("#ffffff"), new float[]{8, 8, 8, 8, 8, 8, 8, 8}, 2, Color.parseColor("#ffffff")));
         if (text.equals(getResources().getString(AppStrings.hint_enter_reply))) {
             replyInput.setHint(text);
         } else {
@@ -467,9 +467,9 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
         });
     }
 
-    private CopyOnWriteArrayList<Message> getReplies() {
+    private CopyOnWriteArrayList<Message2> getReplies() {
         String student_session = getResources().getString(AppStrings.student_db_name);
-        return DatabaseController.getInstance(getActivity()).getDatabase(student_session).getReplyMessages(message.getId());
+        return DatabaseController.getInstance(getActivity()).getDatabase(student_session).getReplyMessages(message.getMessageId());
     }
 
     @Override
@@ -542,23 +542,23 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
     }
 
     private void sendReply() {
-        replyMessage = new Message();
+        replyMessage = new Message2();
         // The id is "replymsgid_" plus the stored device code plus the current time in
         // milliseconds.
-        String messageId = generateUniqueReplyId("replymsgid_" + SharedPrefs.getString("pref_key_device_code", "", getActivity()) + "_" + new Date().getTime());
-        replyMessage.setId(messageId);
-        replyMessage.setParentMessageId(message.getId());
+        String messageId = generateUniqueReplyId("replymsgid_" + SharedPrefs.getString2("pref_key_device_code", "", getActivity()) + "_" + new Date().getTime());
+        replyMessage.setMessageId(messageId);
+        replyMessage.setParentMessageId(message.getMessageId());
         replyMessage.setTitle("");
         replyMessage.setRoleName("");
         replyMessage.setSubTitle("");
         // The hint text showing in the reply field means nothing was typed, so the content is sent
         // empty.
         replyMessage.setContent(replyText.getText().toString().equals(getResources().getString(AppStrings.hint_enter_reply)) ? "" : replyText.getText().toString());
-        replyMessage.setDateTime(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
-        replyMessage.setOwnerId(message.getOwnerId());
+        replyMessage.setDate(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+        replyMessage.setMessageUserId(message.getMessageUserId());
         // Both owner and user id are taken from the parent message's owner.
-        replyMessage.setUserId(message.getOwnerId());
-        replyMessage.setStatus(getString(AppResources.AppStrings.msg_sending_status));
+        replyMessage.setUserId(message.getMessageUserId());
+        replyMessage.setSendStatus(getString(AppResources.AppStrings.msg_sending_status));
 
         // This has to run after setId, because the local copies are tied to replyMessage.
         String attach = prepareAttachments();
@@ -592,17 +592,17 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
     private void fetchMessageList() {
         // The key is "<year>_<month>_<userId>_pref_message_last_downloaddate". It is empty on
         // first fetch for that month.
-        String lastDownloadDate = SharedPrefs.getString(String.format("%1$s_%2$s_%3$s_pref_message_last_downloaddate", String.valueOf(year), String.valueOf(month), AppUtils.getUserId(getActivity())), "", getActivity());
+        String lastDownloadDate = SharedPrefs.getString2(String.format("%1$s_%2$s_%3$s_pref_message_last_downloaddate", String.valueOf(year), String.valueOf(month), AppUtils.getUserCode(getActivity())), "", getActivity());
         if (AppUtils.isNetworkAvailable(getActivity())) {
-            ServiceController.getInstance(getActivity()).getService().getMessageList(AppUtils.getUserId(getActivity()), String.valueOf(month), String.valueOf(year), lastDownloadDate, RequestType.USER_GET_MESSAGE_LIST, this);
+            ServiceController.getInstance(getActivity()).getService().getMessageList(AppUtils.getUserCode(getActivity()), String.valueOf(month), String.valueOf(year), lastDownloadDate, RequestType.USER_GET_MESSAGE_LIST, this);
         } else {
             AppUtils.showToast(getActivity(), getResources().getString(AppStrings.al_no_internet_msg), 0, Gravity.CENTER);
-            AppUtils.dismissProgressDialog();
+            AppUtils.hideProgress();
         }
     }
 
     public void parseMessageList(String response) {
-        CopyOnWriteArrayList<Message> msgsList = new CopyOnWriteArrayList<>();
+        CopyOnWriteArrayList<Message2> msgsList = new CopyOnWriteArrayList<>();
         try {
             JSONObject responseMessageJSON = new JSONObject(response);
             if (!responseMessageJSON.isNull("MessageList")) {
@@ -610,12 +610,12 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
 
 
                 for (int msgCount = 0; msgCount < jsonMsgArray.length(); msgCount++) {
-                    Message msg = new Message();
+                    Message2 msg = new Message2();
                     MessageAttachment attachment;
                     JSONObject jsonMessage = jsonMsgArray.getJSONObject(msgCount);
 
                     if (AppUtils.hasValue(jsonMessage, "MessageID")) {
-                        msg.setId(jsonMessage.getString("MessageID"));
+                        msg.setMessageId(jsonMessage.getString("MessageID"));
                     }
                     if (AppUtils.hasValue(jsonMessage, "ParentMessageId")) {
                         msg.setParentMessageId(jsonMessage.getString("ParentMessageId"));
@@ -631,16 +631,16 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
                         msg.setContent(jsonMessage.getString("Content"));
                     }
                     if (AppUtils.hasValue(jsonMessage, "DateTime")) {
-                        msg.setDateTime(jsonMessage.getString("DateTime"));
+                        msg.setDate(jsonMessage.getString("DateTime"));
                     }
                     if (AppUtils.hasValue(jsonMessage, "ModifiedTime")) {
-                        msg.setModifiedTime(jsonMessage.getString("ModifiedTime"));
+                        msg.setModifiedDate(jsonMessage.getString("ModifiedTime"));
                     }
                     if (AppUtils.hasValue(jsonMessage, "UserID")) {
                         msg.setUserId(jsonMessage.getString("UserID"));
                     }
                     // Owner is always the signed-in user, whatever the payload holds.
-                    msg.setOwnerId(AppUtils.getUserId(getActivity()));
+                    msg.setMessageUserId(AppUtils.getUserCode(getActivity()));
 
                     if (AppUtils.hasValue(jsonMessage, "RoleName")) {
                         msg.setRoleName(jsonMessage.getString("RoleName"));
@@ -670,10 +670,10 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
                             }
                             // An attachment is linked to its message even when the message has no
                             // "MessageID", in which case the id is whatever Message defaults to.
-                            attachment.setMessageId(msg.getId());
+                            attachment.setMessageId(msg.getMessageId());
                             list.add(attachment);
                         }
-                        msg.setAttachments(list);
+                        msg.setAttachmentList(list);
                     }
 
                     msgsList.add(msg);
@@ -685,7 +685,7 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
             if (msgsList != null && msgsList.size() > 0) {
                 if (!responseMessageJSON.isNull("ludt")) {
                     String currentDate = responseMessageJSON.getString("ludt");
-                    SharedPrefs.putString(String.format("%1$s_%2$s_%3$s_pref_message_last_downloaddate", String.valueOf(year), String.valueOf(month), AppUtils.getUserId(getActivity())), currentDate, getActivity());
+                    SharedPrefs.putString2(String.format("%1$s_%2$s_%3$s_pref_message_last_downloaddate", String.valueOf(year), String.valueOf(month), AppUtils.getUserCode(getActivity())), currentDate, getActivity());
                 }
                 String student_session = getResources().getString(AppStrings.student_db_name);
                 DatabaseController.getInstance(getActivity()).getDatabase(student_session).saveMessages(msgsList);
@@ -715,7 +715,7 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
             replyMessage.setAttachmentCount(attachmentArray.length());
             // The folder is <external files dir>/Attachments/<ddMMyyhhmm_><message id>. hh is the
             // 12-hour hour.
-            String path = getActivity().getExternalFilesDir(null) + File.separator + "Attachments" + File.separator + new SimpleDateFormat("ddMMyyhhmm_").format(new Date()) + message.getId();
+            String path = getActivity().getExternalFilesDir(null) + File.separator + "Attachments" + File.separator + new SimpleDateFormat("ddMMyyhhmm_").format(new Date()) + message.getMessageId();
 
             ArrayList<MessageAttachment> list = new ArrayList<>();
 
@@ -732,12 +732,12 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
                         AppUtils.copyFile(url, path + File.separator + name, false);
                         attachment.setLocalPath(path + File.separator + name);
                         attachment.setSize(object.getString("size"));
-                        attachment.setMessageId(message.getId());
+                        attachment.setMessageId(message.getMessageId());
                         list.add(attachment);
                     }
                 }
             }
-            replyMessage.setAttachments(list);
+            replyMessage.setAttachmentList(list);
         } catch (Exception e) {
 
         }
@@ -840,7 +840,7 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
         layout.setLayoutParams(lLayoutParams);
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setPadding(5, 5, 5, 5);
-        layout.setBackground(AppUtils.createRoundedDrawable(0, new float[]{0, 0, 0, 0, 0, 0, 0, 0}, 1, Color.GRAY));
+        layout.setBackground(AppUtils.getRoundedDrawable(0, new float[]{0, 0, 0, 0, 0, 0, 0, 0}, 1, Color.GRAY));
         // The tag holds this attachment's JSON entry string. buildAttachmentJson reads the tags in
         // child order, so the views in this container define what gets sent.
         layout.setTag(localPath);
@@ -860,8 +860,8 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
         deleteAttachment.setLayoutParams(params);
         deleteAttachment.setPadding(10, 10, 10, 10);
         deleteAttachment.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        AppUtils.setIconFont(getActivity(), deleteAttachment, "x", getResources().getColor(AppResources.color.message_assignment_color), 0, -1);
-        deleteAttachment.setBackground(AppUtils.createShapeDrawable(0, getResources().getColor(AppResources.color.message_assignment_color), 1));
+        AppUtils.setIconText(getActivity(), deleteAttachment, "x", getResources().getColor(AppResources.color.message_assignment_color), 0, -1);
+        deleteAttachment.setBackground(AppUtils.buildShapeBackground(0, getResources().getColor(AppResources.color.message_assignment_color), 1));
 
         // Tapping the entry opens the picked uri in any viewer and grants it read access.
         layout.setOnClickListener(new OnClickListener() {
@@ -920,7 +920,7 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
     }
 
     @Override
-    public void bindLessonView(Message item, int position, RelativeLayout container, TextView titleText, TextView dateText, TextView txtLessonImage) {
+    public void bindLessonView(Message2 item, int position, RelativeLayout container, TextView titleText, TextView dateText, TextView txtLessonImage) {
 
     }
 
@@ -960,9 +960,9 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
         protected String downloadFile(String... relativeURLs) {
             position = Integer.parseInt(relativeURLs[1]);
             // Files are saved under <external files dir>/DownloadedMessage/<message id>/.
-            String path = getActivity().getExternalFilesDir(null) + File.separator + "DownloadedMessage" + File.separator + message.getId() + File.separator;
+            String path = getActivity().getExternalFilesDir(null) + File.separator + "DownloadedMessage" + File.separator + message.getMessageId() + File.separator;
 
-            return AppUtils.downloadToFolder(relativeURLs[0], path);
+            return AppUtils.downloadFile(relativeURLs[0], path);
         }
 
         @Override
@@ -972,7 +972,7 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
 
         protected void onDownloadResult(String path) {
             super.onPostExecute(path);
-            AppUtils.dismissProgressDialog();
+            AppUtils.hideProgress();
 
             // The string "fail" marks a failed download.
             if (path.equals("fail")) {
@@ -991,7 +991,7 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
                     replyAdapter.setSelectedPosition(position);
                 }
                 // Set on every successful download, not only on tablets.
-                SharedPrefs.putBoolean("pref_key_is_refresh_message_list", true, getActivity());
+                SharedPrefs.putBoolean2("pref_key_is_refresh_message_list", true, getActivity());
             }
         }
 
@@ -1031,14 +1031,14 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
     @Override
     public void onRequestEnd(RequestInfo request) {
         if (request == null || request.getUrl() == null || request.getUrl().equals("")) {
-            AppUtils.dismissProgressDialog();
+            AppUtils.hideProgress();
             AppUtils.showToast(getActivity(), getResources().getString(AppStrings.generic_error), 0, Gravity.CENTER);
         } else {
             // Code 600 ends quietly. Any other code shows the url field's text as a toast.
             if (request.getCode() == 600) {
-                AppUtils.dismissProgressDialog();
+                AppUtils.hideProgress();
             } else {
-                AppUtils.dismissProgressDialog();
+                AppUtils.hideProgress();
                 AppUtils.showToast(getActivity(), request.getUrl(), 0, Gravity.CENTER);
             }
         }
@@ -1106,7 +1106,7 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
                                 if (AppUtils.hasValue(object, "url")) {
                                     String url = object.getString("url");
                                     String size = object.getString("size");
-                                    ServiceController.getInstance(getActivity()).getService().uploadAttachment(url, size, replyMessage.getId(), replyMessage.getOwnerId(), RequestType.USER_SEND_MESSAGE_ATTACHMENTS, MessageDetailFragment.this);
+                                    ServiceController.getInstance(getActivity()).getService().uploadMessageAttachment(url, size, replyMessage.getMessageId(), replyMessage.getMessageUserId(), RequestType.USER_SEND_MESSAGE_ATTACHMENTS, MessageDetailFragment.this);
                                 }
                             }
                         } else {
@@ -1115,7 +1115,7 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
                             fetchMessageList();
                         }
                     } catch (Exception e) {
-                        AppUtils.dismissProgressDialog();
+                        AppUtils.hideProgress();
                         e.printStackTrace();
                     }
                     break;
@@ -1125,7 +1125,7 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
                 case USER_SEND_MESSAGE_ATTACHMENTS:
                     if (mListSizeVariable <= 0) {
                         AppUtils.updateProgressMessage(getString(AppResources.AppStrings.message_send));
-                        ServiceController.getInstance(getActivity()).getService().updateMessageStatus(getString(AppResources.AppStrings.message_completed_status), replyMessage.getId(), RequestType.USER_SEND_MESSAGE_STATUS, MessageDetailFragment.this);
+                        ServiceController.getInstance(getActivity()).getService().updateMessageStatus(getString(AppResources.AppStrings.message_completed_status), replyMessage.getMessageId(), RequestType.USER_SEND_MESSAGE_STATUS, MessageDetailFragment.this);
                     }
                     break;
                 // Final step of a send. It reloads replies from the database, clears the reply
@@ -1138,7 +1138,7 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
                     allAttachmentContainer.removeAllViews();
                     scroller.d(View.FOCUS_DOWN);
                     sendButton.setEnabled(false);
-                    AppUtils.dismissProgressDialog();
+                    AppUtils.hideProgress();
                     AppUtils.showToast(getActivity(), getResources().getString(AppStrings.message_send_success), 0, Gravity.CENTER);
                     break;
             }

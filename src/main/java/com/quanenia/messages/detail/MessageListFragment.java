@@ -103,7 +103,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
             mEdtSearchText.setTextColor(getResources().getColor(R.color.curriculam_tree_text_dark_color));
             mEdtSearchText.setHintTextColor(getResources().getColor(R.color.curriculam_tree_text_dark_color));
             mEdtSearchText.setTextAppearance(getActivity(), android.R.style.TextAppearance_Small);
-            AppUtils.setTypeface(getActivity(), mEdtSearchText, getResources().getString(R.string.opensans_regular_2));
+            AppUtils.applyFont(getActivity(), mEdtSearchText, getResources().getString(R.string.opensans_regular_2));
         }
         if (mSearchCloseIcon != null)
             mSearchCloseIcon.setImageDrawable(getResources().getDrawable(R.drawable.search_close));
@@ -121,14 +121,14 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
                 mAdapter.notifyDataSetChanged();
                 // On large screens the item at selectedPosition is shown at once. That index must
                 // lie within the new list, and the host must be a MessageListActivity.
-                if (!AppUtils.isPhone(getActivity()) && !AppUtils.isSmallTablet(getActivity())) {
+                if (!AppUtils.isPhone(getActivity()) && !AppUtils.isTablet(getActivity())) {
                     ((MessageListActivity) getActivity()).showMessageDetail(selectedPosition, mMessageList.get(selectedPosition));
                 }
             } else {
                 mRecyclerViewList.setVisibility(View.GONE);
                 mTvNoData.setVisibility(View.VISIBLE);
                 // With no messages, null is sent to clear the detail pane.
-                if (!AppUtils.isPhone(getActivity()) && !AppUtils.isSmallTablet(getActivity())) {
+                if (!AppUtils.isPhone(getActivity()) && !AppUtils.isTablet(getActivity())) {
                     ((MessageListActivity) getActivity()).showMessageDetail(selectedPosition, null);
                 }
             }
@@ -148,7 +148,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
         mAdapter.setSelectedPosition(position);
         selectedPosition = position;
         message.setRead(true);
-        if (!AppUtils.isPhone(getActivity()) && !AppUtils.isSmallTablet(getActivity())) {
+        if (!AppUtils.isPhone(getActivity()) && !AppUtils.isTablet(getActivity())) {
             ((MessageListActivity) getActivity()).showMessageDetail(position, message);
         } else {
             Intent detailIntent = new Intent(getActivity(), MessageDetailActivity.class);

@@ -34,7 +34,7 @@ public class BoardListFragment extends Fragment implements CourseCallback {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.LayoutRes.fragment_board_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_board_list, container, false);
         initViews(view);
         return view;
     }
@@ -42,7 +42,7 @@ public class BoardListFragment extends Fragment implements CourseCallback {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        AppUtils.setFont(getActivity(), mEmptyView, getString(R.StringRes.opensans_regular_2));
+        AppUtils.applyFont(getActivity(), mEmptyView, getString(R.string.opensans_regular_2));
         // showBoards uses mAdapter, so it must not be called before this runs.
         mAdapter = new BoardAdapter(getActivity(), this);
         mRecyclerView.setAdapter(mAdapter);
@@ -74,8 +74,8 @@ public class BoardListFragment extends Fragment implements CourseCallback {
     }
 
     private void initViews(View view) {
-        mEmptyView = (TextView) view.findViewById(R.IdRes.tv_no_course_avl);
-        mRecyclerView = (RecyclerView) view.findViewById(R.IdRes.recyclerView);
+        mEmptyView = (TextView) view.findViewById(R.id.tv_no_course_avl);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         // Tells the RecyclerView that its own size does not change with adapter content.
         mRecyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -90,7 +90,7 @@ public class BoardListFragment extends Fragment implements CourseCallback {
         try {
             mListener = (BoardCallbacks) context;
         } catch (ClassCastException e) {
-            if (getResources().getBoolean(R.BoolRes.is_debug_enabled))
+            if (getResources().getBoolean(R.bool.is_debug_enabled))
                 e.printStackTrace();
         }
     }

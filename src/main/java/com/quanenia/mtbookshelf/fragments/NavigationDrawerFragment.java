@@ -100,9 +100,9 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
             mTvCoursename.setText(courseCodeWithSpace);
         }
 
-        AppUtils.setFont(getActivity(), mTvUsername, getString(R.StringRes.opensans_regular_2));
-        AppUtils.setFont(getActivity(), mTvCoursename,  getString(R.StringRes.opensans_regular_2));
-        AppUtils.setFont(getActivity(), mBtnLogout,  getString(R.StringRes.opensans_regular_2));
+        AppUtils.applyFont(getActivity(), mTvUsername, getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(getActivity(), mTvCoursename,  getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(getActivity(), mBtnLogout,  getString(R.string.opensans_regular_2));
 
         // The profile image is stored as a Base64 string. An empty value means no image, and the
         // layout's default stays in place.
@@ -136,7 +136,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 
         HashMap<String, Object> map = new HashMap<>();
         map.put("Action_performed", "log_out");
-        AppUtils.logEvent(getActivity(), map, "General_Action");
+        AppUtils.trackEvent(getActivity(), map, "General_Action");
         SharedPrefs.putBoolean2("pref_key_user_logout", true, getActivity());
 
 
@@ -174,24 +174,24 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Picks the layout by AppUtils.isMobile. Both layouts must contain all six ids below, or the
+     * Picks the layout by AppUtils.isPhone. Both layouts must contain all six ids below, or the
      * matching fields are null.
      */
     private View createDrawerView(LayoutInflater inflater, ViewGroup container) {
         View rootView;
 
-        if (AppUtils.isMobile(getActivity())) {
-            rootView = inflater.inflate(R.LayoutRes.fragment_navigation_drawer_mobile, container, false);
+        if (AppUtils.isPhone(getActivity())) {
+            rootView = inflater.inflate(R.layout.fragment_navigation_drawer_mobile, container, false);
         } else {
-            rootView = inflater.inflate(R.LayoutRes.fragment_navigation_drawer, container, false);
+            rootView = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
         }
 
-        mDrawerListView = (ListView) rootView.findViewById(R.IdRes.drawerlistview);
-        mBtnLogout = (Button) rootView.findViewById(R.IdRes.btn_log_out);
-        mUserInfoContainer = (RelativeLayout) rootView.findViewById(R.IdRes.bottomBarSidePanelUserInfo);
-        mTvUsername = (TextView) rootView.findViewById(R.IdRes.tvusername);
-        mTvCoursename = (TextView) rootView.findViewById(R.IdRes.tvcoursename);
-        mUserImage = (CustomCircularImageView) rootView.findViewById(R.IdRes.userimage);
+        mDrawerListView = (ListView) rootView.findViewById(R.id.drawerlistview);
+        mBtnLogout = (Button) rootView.findViewById(R.id.btn_log_out);
+        mUserInfoContainer = (RelativeLayout) rootView.findViewById(R.id.bottomBarSidePanelUserInfo);
+        mTvUsername = (TextView) rootView.findViewById(R.id.tvusername);
+        mTvCoursename = (TextView) rootView.findViewById(R.id.tvcoursename);
+        mUserImage = (CustomCircularImageView) rootView.findViewById(R.id.userimage);
         return rootView;
     }
 
@@ -227,7 +227,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
         actionBar.d(true);
 
 
-        mDrawerToggle = new ActionBarDrawerToggle(getActivity(), mDrawerLayout, R.StringRes.navigation_drawer_open, R.StringRes.navigation_drawer_close) {
+        mDrawerToggle = new ActionBarDrawerToggle(getActivity(), mDrawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
             public void b(View drawerView) {
                 super.b(drawerView);
@@ -328,7 +328,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
     @Override
     public void onAdded(Object id) {
         if (com.artifex.a.d_2.a().d()) {
-            AppUtils.showToast(getActivity(), getResources().getString(R.StringRes.ebook_book_download_started), 0, Gravity.CENTER);
+            AppUtils.showToast(getActivity(), getResources().getString(R.string.ebook_book_download_started), 0, Gravity.CENTER);
         } else {
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 // The server request is sent only when online. Local logout proceeds regardless
@@ -348,10 +348,10 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v == mBtnLogout) {
-            String logoutTitle = getResources().getString(R.StringRes.alert_logout_title);
-            String logoutText = getResources().getString(R.StringRes.alert_logout_text);
+            String logoutTitle = getResources().getString(R.string.alert_logout_title);
+            String logoutText = getResources().getString(R.string.alert_logout_text);
             // Passing this routes the dialog's answer to onAdded or onRemoved.
-            AppUtils.showConfirmationDialog(v, getActivity(), logoutTitle, logoutText, this);
+            AppUtils.showConfirmDialog(v, getActivity(), logoutTitle, logoutText, this);
         } else if (v == mUserInfoContainer) {
             startActivity(new Intent(getActivity(), UserInfoActivity.class));
         }

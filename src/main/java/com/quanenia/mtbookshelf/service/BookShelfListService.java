@@ -211,7 +211,7 @@ public class BookShelfListService extends IntentService {
         }
 
         // Recorded once all three batches have been attempted, even if one of them failed.
-        SharedPrefsUtil.putLong(this, "book_shelf_update_time",
+        SharedPrefsUtil.putLong2(this, "book_shelf_update_time",
                 new Date().getTime());
         // One notification covers the whole sync. The false argument keeps this change from
         // requesting a network sync.
@@ -480,6 +480,9 @@ public class BookShelfListService extends IntentService {
                     if("ludt".equals(key)){
                         reader.skipValue();
                     }
+                    break;
+                default:
+                    reader.skipValue();
                     break;
             }
         }

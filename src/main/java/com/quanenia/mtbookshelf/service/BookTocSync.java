@@ -54,7 +54,7 @@ public class BookTocSync implements RequestListener {
     }
 
     public void startSync() {
-        Book book = BookRepository.getBook(context, bookId, AppUtils.getUserId(context));
+        Book book = BookRepository.getBook(context, bookId, AppUtils.getUserCode(context));
         if (book != null) {
             // Milliseconds since the last stored refresh. 3600000 is 60 × 60 × 1000, one hour.
             long timeDiff = new Date().getTime() - book.getTocLastUpdateTime();
@@ -267,6 +267,9 @@ public class BookTocSync implements RequestListener {
                     Log.e("Gson", "NAME");
                     key = reader.nextName();
                     Log.e("Gson", "key : " + key);
+                    break;
+                default:
+                    reader.skipValue();
                     break;
             }
         }

@@ -20,7 +20,7 @@ public class BookDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (getResources().getBoolean(
-				R.BoolRes.is_exception_handler_enabled)) {
+				R.bool.is_exception_handler_enabled)) {
 			// Installed before setContentView, so failures while inflating the layout and adding
 			// the fragment also reach CrashReportHandler. It replaces the process-wide default
 			// handler each time this screen is created.
@@ -28,7 +28,7 @@ public class BookDetailActivity extends BaseActivity {
 					BookDetailActivity.this));
 		}
 
-		setContentView(R.LayoutRes.activity_book_shelf_book_detail);
+		setContentView(R.layout.activity_book_shelf_book_detail);
 		initToolbar();
 		setToolbarTitle("Overview", true);
 		// On recreation the fragment manager restores the existing detail fragment, so adding one
@@ -52,7 +52,7 @@ public class BookDetailActivity extends BaseActivity {
 			// create the fragment and pass the intent's extras as arguments
 			detailFragment = new BookDetailFragment();
 			detailFragment.setArguments(arguments);
-			getSupportFragmentManager().a().a(R.IdRes.item_detail_container,
+			getSupportFragmentManager().a().a(R.id.item_detail_container,
 					detailFragment).c();
 		}
 	}

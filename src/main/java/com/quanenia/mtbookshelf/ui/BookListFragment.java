@@ -60,9 +60,9 @@ public class BookListFragment extends Fragment {
         // only on whether it contains item_detail_container.
         if (AppUtils.isTablet(getActivity()) && !AppUtils.isLandscape(getActivity())) {
             rootView = inflater.inflate(
-                    R.LayoutRes.fragment_book_list_portrait, container,false);
+                    R.layout.fragment_book_list_portrait, container,false);
         } else {
-            rootView = inflater.inflate(R.LayoutRes.fragment_book_list, container,
+            rootView = inflater.inflate(R.layout.fragment_book_list, container,
                     false);
         }
         initViews(rootView);
@@ -71,11 +71,11 @@ public class BookListFragment extends Fragment {
 
     private void initViews(View rootview) {
         mBookShelfRecyclerView = (RecyclerView) rootview
-                .findViewById(R.IdRes.book_shelf_list);
-        emptyView = (TextView) rootview.findViewById(R.IdRes.tv_no_ebook);
+                .findViewById(R.id.book_shelf_list);
+        emptyView = (TextView) rootview.findViewById(R.id.tv_no_ebook);
         // mTwoPane is only ever set to true here and is never reset, so it follows the layout
         // inflated for this view.
-        if (rootview.findViewById(R.IdRes.item_detail_container) != null) {
+        if (rootview.findViewById(R.id.item_detail_container) != null) {
 
             // If the detail container view is present, the list is
             // shown in two-pane mode.
@@ -93,7 +93,7 @@ public class BookListFragment extends Fragment {
             AppUtils.showToast(
                     getActivity(),
                     getResources().getString(
-                            R.StringRes.ebook_book_download_started), 0,
+                            R.string.ebook_book_download_started), 0,
                     Gravity.CENTER);
         else {
             selectedPosition = position;
@@ -135,7 +135,7 @@ public class BookListFragment extends Fragment {
                 .a();
         BookDetailFragment fragment = new BookDetailFragment();
         fragment.setArguments(arguments);
-        fragmentTransaction.b(R.IdRes.item_detail_container, fragment);
+        fragmentTransaction.b(R.id.item_detail_container, fragment);
         fragmentTransaction.c();
     }
 
@@ -191,8 +191,8 @@ public class BookListFragment extends Fragment {
 
     private void showSubscriptionExpiredDialog() {
         final Dialog dialog = new Dialog(getActivity(),
-                R.StyleRes.CustomDialogTheme);
-        dialog.setContentView(R.LayoutRes.popup_subscription_expired);
+                R.style.CustomDialogTheme);
+        dialog.setContentView(R.layout.popup_subscription_expired);
         // Only outside touches are disabled. Back still cancels the dialog, and the close text and
         // the subscribe button dismiss it.
         dialog.setCanceledOnTouchOutside(false);
@@ -200,40 +200,40 @@ public class BookListFragment extends Fragment {
                 new ColorDrawable(getResources().getColor(
                         android.R.color.transparent)));
         LinearLayout ll_container = (LinearLayout) dialog
-                .findViewById(R.IdRes.subs_expired_pop_container);
-        TextView tv_title = (TextView) dialog.findViewById(R.IdRes.tvTitle);
-        TextView tv_close = (TextView) dialog.findViewById(R.IdRes.tvClose);
+                .findViewById(R.id.subs_expired_pop_container);
+        TextView tv_title = (TextView) dialog.findViewById(R.id.tvTitle);
+        TextView tv_close = (TextView) dialog.findViewById(R.id.tvClose);
         TextView tv_heading1 = (TextView) dialog
-                .findViewById(R.IdRes.heading1);
+                .findViewById(R.id.heading1);
         TextView tv_heading2 = (TextView) dialog
-                .findViewById(R.IdRes.heading2);
+                .findViewById(R.id.heading2);
         TextView tv_heading3 = (TextView) dialog
-                .findViewById(R.IdRes.heading3);
+                .findViewById(R.id.heading3);
         tv_heading3.setVisibility(View.GONE);
         Button btn_popup_subscribe = (Button) dialog
-                .findViewById(R.IdRes.btn_popup_subscribe);
+                .findViewById(R.id.btn_popup_subscribe);
 
-        ll_container.setBackground(AppUtils.createRoundedBackground(Color.WHITE, new float[]{
+        ll_container.setBackground(AppUtils.getRoundedDrawable(Color.WHITE, new float[]{
                 4, 4, 4, 4,
                 4, 4, 4, 4}, 2, 0));
 
         AppUtils.setIconText(getActivity(), tv_close, "x",
                 Color.BLACK, 0,
-                getResources().getDimension(R.DimenRes.close_button_size));
-        AppUtils.setTypeface(getActivity(), tv_title,
-                getString(R.StringRes.opensans_regular_2));
-        AppUtils.setTypeface(getActivity(), tv_heading1,
-                getString(R.StringRes.opensans_regular_2));
-        AppUtils.setTypeface(getActivity(), tv_heading2,
-                getString(R.StringRes.opensans_regular_2));
-        AppUtils.setTypeface(getActivity(), tv_heading3,
-                getString(R.StringRes.opensans_regular_2));
-        AppUtils.setTypeface(getActivity(), btn_popup_subscribe,
-                getString(R.StringRes.opensans_regular_2));
-        AppUtils.setButtonBackground(getActivity(), btn_popup_subscribe, 0,
-                R.ColorRes.referal_dialog_color,
-                R.ColorRes.referal_button_pressed,
-                R.ColorRes.transparent_bg, R.ColorRes.transparent_bg);
+                getResources().getDimension(R.dimen.close_button_size));
+        AppUtils.applyFont(getActivity(), tv_title,
+                getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(getActivity(), tv_heading1,
+                getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(getActivity(), tv_heading2,
+                getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(getActivity(), tv_heading3,
+                getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(getActivity(), btn_popup_subscribe,
+                getString(R.string.opensans_regular_2));
+        AppUtils.setSelectorBackground(getActivity(), btn_popup_subscribe, 0,
+                R.color.referal_dialog_color,
+                R.color.referal_button_pressed,
+                R.color.transparent_bg, R.color.transparent_bg);
 
         // validityfilter defaults to "D" when unset. Only that branch reads the stored product
         // dates. Any other value shows the free-trial message.
@@ -275,7 +275,7 @@ public class BookListFragment extends Fragment {
             tv_heading1
                     .setText(getResources()
                             .getString(
-                                    R.StringRes.free_video_test_expired_popup_message));
+                                    R.string.free_video_test_expired_popup_message));
             tv_heading3.setVisibility(View.GONE);
         }
         btn_popup_subscribe.setOnClickListener(new View.OnClickListener() {
@@ -333,8 +333,8 @@ public class BookListFragment extends Fragment {
             String storeurl = String.format(
                     SharedPrefs.getString2(
                             "pref_store_url",
-                            getResources().getString(R.StringRes.store_url), getActivity()),
-                    user_token, AppUtils.getStoreUrlParameter(getActivity()));
+                            getResources().getString(R.string.store_url), getActivity()),
+                    user_token, AppUtils.getCourseCode(getActivity()));
             weburl.putExtra("url", storeurl);
             weburl.putExtra("isbackEnabled", false);
             weburl.putExtra("statusbartype", "ST");
@@ -344,7 +344,7 @@ public class BookListFragment extends Fragment {
             startActivity(weburl);
             // The user token is masked so it never reaches the log.
             if (getResources().getBoolean(
-                    R.BoolRes.is_debug_enabled))
+                    R.bool.is_debug_enabled))
                 Log.d("StoreUrl", TextUtils.isEmpty(user_token)
                         ? storeurl : storeurl.replace(user_token, "***"));
         }

@@ -109,10 +109,10 @@ public class BookShelfListActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (getResources().getBoolean(R.BoolRes.is_exception_handler_enabled)) {
+        if (getResources().getBoolean(R.bool.is_exception_handler_enabled)) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         }
-        setContentView(R.LayoutRes.activity_book_shelf_book_list);
+        setContentView(R.layout.activity_book_shelf_book_list);
 
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
@@ -152,7 +152,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
         mProductName = AppUtils.getProductName(this);
 
         if (TextUtils.isEmpty(mProductName)) {
-            mProductName = getResources().getString(R.StringRes.landing_page_icon_my_bag_text);
+            mProductName = getResources().getString(R.string.landing_page_icon_my_bag_text);
         }
 
         initViews();
@@ -187,7 +187,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
 // finally change the color
-            window.setStatusBarColor(getResources().getColor(R.ColorRes.bag_statusbar));
+            window.setStatusBarColor(getResources().getColor(R.color.bag_statusbar));
         }
     }
 
@@ -264,26 +264,26 @@ public class BookShelfListActivity extends AppCompatActivity implements
         String description = "", title = "";
         int position = 0;
         boolean showHelpText = SharedPrefs.getBoolean2("pref_key_is_help_show_ebook", true, this);
-        String nextButtonText = getResources().getString(R.StringRes.next);
+        String nextButtonText = getResources().getString(R.string.next);
         if (helpStep == searchStep) {
             target = searchView;
-            description = getResources().getString(R.StringRes.ebook_search_desc);
-            title = getResources().getString(R.StringRes.ebook_search);
+            description = getResources().getString(R.string.ebook_search_desc);
+            title = getResources().getString(R.string.ebook_search);
             position = 0;
         } else if (helpStep == browseStep) {
             target = courseChangeIcon;
-            description = getResources().getString(R.StringRes.ebook_browse_course_desc);
-            title = getResources().getString(R.StringRes.ebook_browse_course);
+            description = getResources().getString(R.string.ebook_browse_course_desc);
+            title = getResources().getString(R.string.ebook_browse_course);
             position = 0;
         } else if (helpStep == subscribeStep) {
             target = subscribeButton;
-            description = getResources().getString(R.StringRes.ebook_subscribe_desc);
-            title = getResources().getString(R.StringRes.ebook_subscribe);
+            description = getResources().getString(R.string.ebook_subscribe_desc);
+            title = getResources().getString(R.string.ebook_subscribe);
             position = 1;
         } else if (helpStep == subjectStep) {
             target = mTabLayout;
-            description = getResources().getString(R.StringRes.ebook_subject_desc);
-            title = getResources().getString(R.StringRes.ebook_subject);
+            description = getResources().getString(R.string.ebook_subject_desc);
+            title = getResources().getString(R.string.ebook_subject);
             position = 1;
         }
 
@@ -324,7 +324,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
                     ViewGroup tabStrip = (ViewGroup) mTabLayout.getChildAt(0);
                     if (tabStrip != null) {
-                        AppUtils.applyTabStyle(this, tabStrip, true, 0);
+                        AppUtils.highlightTab(this, tabStrip, true, 0);
                     }
 
                     String[] tabCourseCode = tabSelected
@@ -371,11 +371,11 @@ public class BookShelfListActivity extends AppCompatActivity implements
     private void initViews() {
         setupToolbar();
 
-        mViewPager = (ViewPager) findViewById(R.IdRes.viewpager_ebook);
-        mTabLayout = (TabLayout) findViewById(R.IdRes.tabs_subjects_ebook);
-        drawerLayout = (DrawerLayout) findViewById(R.IdRes.drawer_layout);
-        backButton = (TextView) findViewById(R.IdRes.backbutton);
-        actionBarLogo = (ImageView) findViewById(R.IdRes.book_actionBarLogo);
+        mViewPager = (ViewPager) findViewById(R.id.viewpager_ebook);
+        mTabLayout = (TabLayout) findViewById(R.id.tabs_subjects_ebook);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        backButton = (TextView) findViewById(R.id.backbutton);
+        actionBarLogo = (ImageView) findViewById(R.id.book_actionBarLogo);
 
         if (!AppUtils.isTablet(this) && !AppUtils.isLargeTablet(this)) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) actionBarLogo.getLayoutParams();
@@ -383,56 +383,56 @@ public class BookShelfListActivity extends AppCompatActivity implements
             actionBarLogo.setLayoutParams(layoutParams);
         }
 
-        bookDetailContainer = (LinearLayout) findViewById(R.IdRes.book_detail_container);
+        bookDetailContainer = (LinearLayout) findViewById(R.id.book_detail_container);
 
         backButton.setOnClickListener(this);
-        AppUtils.applyIconFont(this, backButton, "~", -1, 0, -1);
+        AppUtils.setIconText(this, backButton, "~", -1, 0, -1);
 
         boolean isStandalone = SharedPrefs.getBoolean2("pref_key_standalone_ebook", true, this);
         if (isStandalone) {
             mNavigationDrawerFragment = (NavigationDrawerFragment)
                     getSupportFragmentManager().findFragmentById(
-                            R.IdRes.navigation_drawer);
+                            R.id.navigation_drawer);
             mNavigationDrawerFragment.setUp(
-                    R.IdRes.navigation_drawer,
+                    R.id.navigation_drawer,
                     drawerLayout);
 
             drawerLayout.f(Gravity.LEFT);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
             actionBarLogo.setVisibility(View.VISIBLE);
-            findViewById(R.IdRes.tvEbookTitle).setVisibility((View.GONE));
+            findViewById(R.id.tvEbookTitle).setVisibility((View.GONE));
         } else {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-            findViewById(R.IdRes.tvEbookTitle).setVisibility((View.VISIBLE));
+            findViewById(R.id.tvEbookTitle).setVisibility((View.VISIBLE));
             actionBarLogo.setVisibility(View.GONE);
         }
-        FrameLayout bokopentransparentpattern = (FrameLayout) findViewById(R.IdRes.book_transparent_pattern);
+        FrameLayout bokopentransparentpattern = (FrameLayout) findViewById(R.id.book_transparent_pattern);
 
         if (AppUtils.isTablet(this)) {
-            bokopentransparentpattern.setBackground(getResources().getDrawable(R.DrawableRes.transprent_pattern_mobile));
+            bokopentransparentpattern.setBackground(getResources().getDrawable(R.drawable.transprent_pattern_mobile));
         } else {
-            bokopentransparentpattern.setBackground(getResources().getDrawable(R.DrawableRes.transprent_pattern));
+            bokopentransparentpattern.setBackground(getResources().getDrawable(R.drawable.transprent_pattern));
         }
 
         //no internet view
-        noInternetIcon = (TextView) findViewById(R.IdRes.icon_no_internet);
+        noInternetIcon = (TextView) findViewById(R.id.icon_no_internet);
         //Apply icoomon font for No internet symbol
-        AppUtils.applyIconFont(this, noInternetIcon, "ŋ", -7233612, 0, -1);
+        AppUtils.setIconText(this, noInternetIcon, "ŋ", -7233612, 0, -1);
 
-        noInternetLabel = (TextView) findViewById(R.IdRes.lbl_no_internet);
-        oopsLabel = (TextView) findViewById(R.IdRes.lbl_oops);
+        noInternetLabel = (TextView) findViewById(R.id.lbl_no_internet);
+        oopsLabel = (TextView) findViewById(R.id.lbl_oops);
 
         //Apply font style to Label
-        AppUtils.applyFont(this, noInternetLabel, this.getString(R.StringRes.opensans_regular_2));
-        AppUtils.applyFont(this, oopsLabel, this.getString(R.StringRes.opensans_bold_3));
+        AppUtils.applyFont(this, noInternetLabel, this.getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this, oopsLabel, this.getString(R.string.opensans_bold_3));
 
-        changeSettingButton = (Button) findViewById(R.IdRes.btn_change_setting);
-        AppUtils.applyFont(this, changeSettingButton, this.getString(R.StringRes.opensans_regular_2));
+        changeSettingButton = (Button) findViewById(R.id.btn_change_setting);
+        AppUtils.applyFont(this, changeSettingButton, this.getString(R.string.opensans_regular_2));
 
-        AppUtils.applyColorStyle(this, changeSettingButton, 2, R.ColorRes.no_internet_enable_botton_color_primary, R.ColorRes.no_internet_enable_botton_color_secondary, R.ColorRes.no_internet_enable_botton_color_primary,
-                R.ColorRes.no_internet_enable_botton_color_secondary, 5);
+        AppUtils.setSelectorBackground(this, changeSettingButton, 2, R.color.no_internet_enable_botton_color_primary, R.color.no_internet_enable_botton_color_secondary, R.color.no_internet_enable_botton_color_primary,
+                R.color.no_internet_enable_botton_color_secondary, 5);
 
         if (!AppUtils.isAppInstalled("com.aujas.scms.mdm.launcher", this)) {
             changeSettingButton.setEnabled(true);
@@ -451,14 +451,14 @@ public class BookShelfListActivity extends AppCompatActivity implements
         }
 
 
-        bookAnimationIcon = (TextView) this.findViewById(R.IdRes.txtBookAnimationIcon);
+        bookAnimationIcon = (TextView) this.findViewById(R.id.txtBookAnimationIcon);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             bookAnimationIcon.setVisibility(View.VISIBLE);
-            AppUtils.applyIconFont(this, bookAnimationIcon, "b", -1, 0, -1);
+            AppUtils.setIconText(this, bookAnimationIcon, "b", -1, 0, -1);
             bookAnimationIcon.setBackground(
-                    AppUtils.createBackground(
-                            getResources().getColor(R.ColorRes.book_shelf_header_color)
+                    AppUtils.buildShapeBackground(
+                            getResources().getColor(R.color.book_shelf_header_color)
                             , 0
                             , 0));
 
@@ -470,7 +470,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
     private void setupSharedElementTransition() {
         Transition transition = TransitionInflater.from(this)
-                .inflateTransition(R.TransitionRes.changebounds_with_arcmotion);
+                .inflateTransition(R.transition.changebounds_with_arcmotion);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setSharedElementEnterTransition(transition);
@@ -508,7 +508,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void revealBookShelf() {
-        RelativeLayout bookContainer = (RelativeLayout) findViewById(R.IdRes.bookrevealShowContainer);
+        RelativeLayout bookContainer = (RelativeLayout) findViewById(R.id.bookrevealShowContainer);
 
         int cx = (bookContainer.getLeft() + bookContainer.getRight()) / 2;
         int cy = (bookContainer.getTop() + bookContainer.getBottom()) / 2;
@@ -516,13 +516,13 @@ public class BookShelfListActivity extends AppCompatActivity implements
         int finalRadius = Math.max(bookContainer.getWidth(), bookContainer.getHeight());
 
         Animator anim = ViewAnimationUtils.createCircularReveal(bookContainer, cx, cy, 0, finalRadius);
-        bookContainer.setBackgroundColor(getResources().getColor(R.ColorRes.book_shelf_header_color));
+        bookContainer.setBackgroundColor(getResources().getColor(R.color.book_shelf_header_color));
 
-        anim.setDuration(getResources().getInteger(R.IntegerRes.anim_duration_long));
+        anim.setDuration(getResources().getInteger(R.integer.anim_duration_long));
         anim.setInterpolator(new AccelerateInterpolator());
         anim.start();
 
-        AppUtils.applyIconFont(this, bookAnimationIcon, "b", 0, 0, -1);
+        AppUtils.setIconText(this, bookAnimationIcon, "b", 0, 0, -1);
         bookAnimationIcon.setBackground(null);
 
         anim.addListener(new Animator.AnimatorListener() {
@@ -550,7 +550,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
     private void startBookShelfService() {
         if (mCourseCode != null && mUserCode != null) {
-            AppUtils.showProgressDialog(getResources().getString(R.StringRes.al_please_wait), this);
+            AppUtils.showProgressDialog(getResources().getString(R.string.al_please_wait), this);
             Intent bookshelfListService = new Intent(BookShelfListActivity.this
                     , BookShelfListService.class);
             bookshelfListService.putExtra("courseCode", mCourseCode);
@@ -581,7 +581,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.IdRes.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
 
@@ -606,34 +606,34 @@ public class BookShelfListActivity extends AppCompatActivity implements
             });
         }
 
-        courseNameText = (TextView) findViewById(R.IdRes.tvBookCourseName);
-        courseChangeIcon = (TextView) findViewById(R.IdRes.tvCourseChageIcon);
-        courseHeaderContainer = (RelativeLayout) findViewById(R.IdRes.bcourseheader_container);
-        helpText = (TextView) findViewById(R.IdRes.txt_help);
-        searchView = (SearchView) findViewById(R.IdRes.search_view);
+        courseNameText = (TextView) findViewById(R.id.tvBookCourseName);
+        courseChangeIcon = (TextView) findViewById(R.id.tvCourseChageIcon);
+        courseHeaderContainer = (RelativeLayout) findViewById(R.id.bcourseheader_container);
+        helpText = (TextView) findViewById(R.id.txt_help);
+        searchView = (SearchView) findViewById(R.id.search_view);
 
-        subscriptionDaysText = (TextView) findViewById(R.IdRes.tv_book_subscription_days);
-        subscribeButton = (Button) findViewById(R.IdRes.btn_subscribe);
+        subscriptionDaysText = (TextView) findViewById(R.id.tv_book_subscription_days);
+        subscribeButton = (Button) findViewById(R.id.btn_subscribe);
 
         EditText searchEditText = (EditText) searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text);
         searchEditText.setTextColor(Color.WHITE);
 
         if (AppUtils.isTablet(this)) {
             searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text)
-                    .setBackgroundColor(getResources().getColor(R.ColorRes.book_shelf_header_color));
+                    .setBackgroundColor(getResources().getColor(R.color.book_shelf_header_color));
         }
 
         searchView.setOnQueryTextListener(queryTextListener);
 
         courseNameText.setText(mProductName);
 
-        AppUtils.applyIconFont(this, courseChangeIcon, "Ɣ"
-                , getResources().getColor(R.ColorRes.course_change_icon_color), 0, -1);
-        AppUtils.applyIconFont(this, helpText, "ũ", -1, 0, -1);
+        AppUtils.setIconText(this, courseChangeIcon, "Ɣ"
+                , getResources().getColor(R.color.course_change_icon_color), 0, -1);
+        AppUtils.setIconText(this, helpText, "ũ", -1, 0, -1);
 
-        AppUtils.applyBackgroundStyle(this, courseHeaderContainer, 0, R.ColorRes.landing_header_color,
-                R.ColorRes.login_focused, R.ColorRes.landing_header_color,
-                R.ColorRes.landing_header_color);
+        AppUtils.setSelectorBackground(this, courseHeaderContainer, 0, R.color.landing_header_color,
+                R.color.login_focused, R.color.landing_header_color,
+                R.color.landing_header_color);
 
         helpText.setOnClickListener(this);
         courseHeaderContainer.setOnClickListener(this);
@@ -647,9 +647,9 @@ public class BookShelfListActivity extends AppCompatActivity implements
         }
 
         if (AppUtils
-                .getUserType(this)
-                .equalsIgnoreCase(AppUtils.getCourseCode(this))) {
-            subscriptionDaysText.setText(getResources().getString(R.StringRes.user_subscription_type_freemium));
+                .getCourseCode(this)
+                .equalsIgnoreCase(AppUtils.getProductCode(this))) {
+            subscriptionDaysText.setText(getResources().getString(R.string.user_subscription_type_freemium));
         } else {
             subscriptionDaysText.setText(AppUtils.getSubscriptionLabel(AppUtils.getSubscriptionType(this)
                     , this));
@@ -657,8 +657,8 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
         if (subscribeButton != null) {
             subscribeButton.setVisibility(View.GONE);
-            AppUtils.applyColorStyle(this, subscribeButton, 1, R.ColorRes.transparent_bg, R.ColorRes.login_focused,
-                    R.ColorRes.subscribe_btn_border, R.ColorRes.subscribe_btn_border, 5);
+            AppUtils.setSelectorBackground(this, subscribeButton, 1, R.color.transparent_bg, R.color.login_focused,
+                    R.color.subscribe_btn_border, R.color.subscribe_btn_border, 5);
             subscribeButton.setOnClickListener(this);
         }
     }
@@ -705,7 +705,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
     @Override
     public void onClick(View v) {
         if (com.artifex.a.d_2.a().d()) {
-            AppUtils.showToast(this, getResources().getString(R.StringRes.ebook_book_download_started), 0, Gravity.CENTER);
+            AppUtils.showToast(this, getResources().getString(R.string.ebook_book_download_started), 0, Gravity.CENTER);
         } else {
             if (v == courseHeaderContainer) {
                 Intent intent = new Intent(this, RoboCourseActivity2.class);
@@ -720,7 +720,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                     String text = subscribeButton.getText().toString().trim();
                     if (text.equalsIgnoreCase("Subscribe")) {
                         HashMap<String, Object> registerEvent = new HashMap<>();
-                        registerEvent.put("Action_performed", R.StringRes.btn_text_buy);
+                        registerEvent.put("Action_performed", R.string.btn_text_buy);
                         AppUtils.trackEvent(this, registerEvent, "General_Action");
                         openStore();
                     } else {
@@ -731,7 +731,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                         openRenewStore();
                     }
                 } else {
-                    AppUtils.showToast(this, getResources().getString(R.StringRes.al_no_internet_msg), Toast.LENGTH_LONG, Gravity.CENTER);
+                    AppUtils.showToast(this, getResources().getString(R.string.al_no_internet_msg), Toast.LENGTH_LONG, Gravity.CENTER);
                 }
             }
         }
@@ -753,9 +753,9 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
             String mUserToken = SharedPrefs.getString2("pref_key_user_token", "", this);
 
-            String mStaticUrl = SharedPrefs.getString2("pref_store_url", getResources().getString(R.StringRes.store_url), this);
+            String mStaticUrl = SharedPrefs.getString2("pref_store_url", getResources().getString(R.string.store_url), this);
 
-            String mURL = String.format(mStaticUrl, mUserToken, AppUtils.getUserType(this));
+            String mURL = String.format(mStaticUrl, mUserToken, AppUtils.getCourseCode(this));
 
             intent.putExtra("url", mURL);
             intent.putExtra("isbackEnabled", false);
@@ -764,7 +764,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
             intent.putExtra("showHeader", "");
             startActivity(intent);
 
-            if (getResources().getBoolean(R.BoolRes.is_debug_enabled)) {
+            if (getResources().getBoolean(R.bool.is_debug_enabled)) {
                 // the formatted url carries the user token, so only the template is logged
                 Log.d("StoreUrl", mStaticUrl);
             }
@@ -776,8 +776,8 @@ public class BookShelfListActivity extends AppCompatActivity implements
             String username = SharedPrefs.getString2("pref_key_user_name", "", this);
             String password = SharedPrefs.getString2("pref_key_user_password", "", this);
 
-            AppUtils.showProgressDialog(getResources().getString(R.StringRes.please_wait),this);
-            ServiceController.getInstance(this).getService().postAuthRequest(username, password,
+            AppUtils.showProgressDialog(getResources().getString(R.string.please_wait),this);
+            ServiceController.getInstance(this).getService().authenticateUser(username, password,
                     AppConstants.RequestType.USER_AUTHENTICATION_TOKEN_GENERATION, new RequestListener() {
                         @Override
                         public void onRequestStart(RequestInfo info) {
@@ -786,12 +786,12 @@ public class BookShelfListActivity extends AppCompatActivity implements
                                         @Override
                                         public void onRequestStart(RequestInfo info) {
                                             if (!SharedPrefs.getBoolean2("pref_estore_native", true, BookShelfListActivity.this)) {
-                                                AppUtils.hideProgressDialog();
+                                                AppUtils.hideProgress();
                                                 String mUserToken = SharedPrefs.getString2("pref_key_user_token", "", BookShelfListActivity.this);
 
-                                                String mStaticUrl = SharedPrefs.getString2("pref_store_url_renew", BookShelfListActivity.this.getResources().getString(R.StringRes.store_url_renew), BookShelfListActivity.this);
+                                                String mStaticUrl = SharedPrefs.getString2("pref_store_url_renew", BookShelfListActivity.this.getResources().getString(R.string.store_url_renew), BookShelfListActivity.this);
 
-                                                String mURL = String.format(mStaticUrl, mUserToken, AppUtils.getUserType(BookShelfListActivity.this), AppUtils.getCourseCode(BookShelfListActivity.this));
+                                                String mURL = String.format(mStaticUrl, mUserToken, AppUtils.getCourseCode(BookShelfListActivity.this), AppUtils.getProductCode(BookShelfListActivity.this));
 
                                                 Intent intent = new Intent(BookShelfListActivity.this, WebViewActivity.class);
 
@@ -802,7 +802,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                                                 intent.putExtra("showHeader", "");
                                                 startActivity(intent);
 
-                                                if (getResources().getBoolean(R.BoolRes.is_debug_enabled)){
+                                                if (getResources().getBoolean(R.bool.is_debug_enabled)){
                                                     // the formatted url carries the user token, so only the template is logged
                                                     Log.d("StoreUrl",mStaticUrl);
                                                 }
@@ -811,14 +811,14 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
                                         @Override
                                         public void onRequestEnd(RequestInfo info) {
-                                            AppUtils.hideProgressDialog();
+                                            AppUtils.hideProgress();
                                         }
                                     });
                         }
 
                         @Override
                         public void onRequestEnd(RequestInfo info) {
-                            AppUtils.hideProgressDialog();
+                            AppUtils.hideProgress();
 
                             if (info != null) {
                                 if (info.getUrl() != null) {
@@ -830,7 +830,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                     });
         }
         else{
-            AppUtils.showToast(this, getResources().getString(R.StringRes.al_no_internet_msg), Toast.LENGTH_LONG, Gravity.CENTER);
+            AppUtils.showToast(this, getResources().getString(R.string.al_no_internet_msg), Toast.LENGTH_LONG, Gravity.CENTER);
         }
     }
 
@@ -882,12 +882,12 @@ public class BookShelfListActivity extends AppCompatActivity implements
             }
         } else {
             if (!AppUtils.getSubscriptionType(this).equals(AppConstants.SubscriptionType.MTCLASSROOM.toString())) {
-                int saved_video_total_count = SharedPrefs.getInt2("pref_config_saved_video_total_count", getResources().getInteger(R.IntegerRes.saved_video_view_played_count_without_login)
+                int saved_video_total_count = SharedPrefs.getInt2("pref_config_saved_video_total_count", getResources().getInteger(R.integer.saved_video_view_played_count_without_login)
                         , this);
                 int saved_pref_key_saved_video_count = SharedPrefs.getInt2("pref_config_saved_video_count", 0, this);
 
                 if (AppUtils.isLoggedIn(this) && saved_pref_key_saved_video_count > saved_video_total_count) {
-                    findViewById(R.IdRes.no_internet_container).setVisibility(View.VISIBLE);
+                    findViewById(R.id.no_internet_container).setVisibility(View.VISIBLE);
                     bookDetailContainer.setVisibility(View.GONE);
                 } else {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
@@ -923,7 +923,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                 String dateNow = dateFormat.format(new java.util.Date());
-                if (AppUtils.hasKey(courseListJsonObject, "ToDay")) {
+                if (AppUtils.hasValue(courseListJsonObject, "ToDay")) {
                     dateNow = courseListJsonObject.getString("ToDay");
                 }
 
@@ -937,43 +937,43 @@ public class BookShelfListActivity extends AppCompatActivity implements
                         JSONObject courseObject = courseArray.getJSONObject(i);
 
                         String courseCode = null;
-                        if (AppUtils.hasKey(courseObject, "courseCode")) {
+                        if (AppUtils.hasValue(courseObject, "courseCode")) {
                             courseCode = courseObject.getString("courseCode");
                         }
 
                         String endDate = null;
-                        if (AppUtils.hasKey(courseObject, "endDate")) {
+                        if (AppUtils.hasValue(courseObject, "endDate")) {
                             endDate = courseObject.getString("endDate");
                         }
 
                         String startDate = null;
-                        if (AppUtils.hasKey(courseObject, "startDate")) {
+                        if (AppUtils.hasValue(courseObject, "startDate")) {
                             startDate = courseObject.getString("startDate");
                         }
 
-                        if (AppUtils.hasKey(courseObject, "FreeVideo")) {
+                        if (AppUtils.hasValue(courseObject, "FreeVideo")) {
                             freeVideo = courseObject.getInt("FreeVideo");
                         }
 
-                        if (AppUtils.hasKey(courseObject, "FreeTest")) {
+                        if (AppUtils.hasValue(courseObject, "FreeTest")) {
                             freeTest = courseObject.getInt("FreeTest");
                         }
 
-                        if (AppUtils.hasKey(courseObject, "ValidateOn")) {
+                        if (AppUtils.hasValue(courseObject, "ValidateOn")) {
                             validateOn = courseObject.getString("ValidateOn");
                         }
 
-                        if (!TextUtils.isEmpty(courseCode) && AppUtils.getCourseCode(this).equals(courseCode)) {
+                        if (!TextUtils.isEmpty(courseCode) && AppUtils.getProductCode(this).equals(courseCode)) {
 
                             SharedPrefs.putInt2(String.format("%1$s_%2$s_key_user_test_count",
                                     AppUtils.getUserCode(this)
-                                    , AppUtils.getCourseCode(this))
+                                    , AppUtils.getProductCode(this))
                                     , freeTest
                                     , this);
 
                             SharedPrefs.putInt2(String.format("%1$s_%2$s_key_user_video_view_count",
                                     AppUtils.getUserCode(this)
-                                    , AppUtils.getCourseCode(this)),
+                                    , AppUtils.getProductCode(this)),
                                     freeVideo,
                                     this);
 
@@ -994,9 +994,9 @@ public class BookShelfListActivity extends AppCompatActivity implements
                                 if(TextUtils.isEmpty(endDate)){
                                     subscribeButton.setVisibility(View.GONE);
                                     if (AppUtils
-                                            .getUserType(this)
-                                            .equalsIgnoreCase(AppUtils.getCourseCode(this))) {
-                                        subscriptionDaysText.setText(getResources().getString(R.StringRes.user_subscription_type_freemium));
+                                            .getCourseCode(this)
+                                            .equalsIgnoreCase(AppUtils.getProductCode(this))) {
+                                        subscriptionDaysText.setText(getResources().getString(R.string.user_subscription_type_freemium));
                                     } else {
                                         subscriptionDaysText.setText(AppUtils.getSubscriptionLabel(AppUtils.getSubscriptionType(this).toString()
                                                 , this));
@@ -1006,17 +1006,17 @@ public class BookShelfListActivity extends AppCompatActivity implements
                                     AppUtils.checkValidity(dateNow, endDate, "yyyy-MM-dd");
                                     subscribeButton.setVisibility(View.VISIBLE);
                                     subscribeButton.setVisibility(View.GONE);
-                                    subscribeButton.setText(R.StringRes.btn_text_buy);
+                                    subscribeButton.setText(R.string.btn_text_buy);
                                 }
                             } else {
                                 subscribeButton.setVisibility(View.VISIBLE);
 
                                 if (freeVideo > 0 || freeTest > 0) {
                                     subscriptionExpired = false;
-                                    subscriptionDaysText.setText(String.format(getResources().getString(R.StringRes.free_video_remaining_message), "" + freeVideo, "" + freeTest));
+                                    subscriptionDaysText.setText(String.format(getResources().getString(R.string.free_video_remaining_message), "" + freeVideo, "" + freeTest));
                                 } else {
                                     subscriptionExpired = true;
-                                    subscriptionDaysText.setText(getResources().getString(R.StringRes.free_video_test_expired_popup_message));
+                                    subscriptionDaysText.setText(getResources().getString(R.string.free_video_test_expired_popup_message));
                                 }
                             }
 
@@ -1050,9 +1050,9 @@ public class BookShelfListActivity extends AppCompatActivity implements
                                 if (validityEndDate.isEmpty()) {
                                     subscribeButton.setVisibility(View.GONE);
                                     if (AppUtils
-                                            .getUserType(this)
-                                            .equalsIgnoreCase(AppUtils.getCourseCode(this))) {
-                                        subscriptionDaysText.setText(getResources().getString(R.StringRes.user_subscription_type_freemium));
+                                            .getCourseCode(this)
+                                            .equalsIgnoreCase(AppUtils.getProductCode(this))) {
+                                        subscriptionDaysText.setText(getResources().getString(R.string.user_subscription_type_freemium));
                                     } else {
                                         subscriptionDaysText.setText(AppUtils.getSubscriptionLabel(AppUtils.getSubscriptionType(this).toString()
                                                 , this));
@@ -1071,10 +1071,10 @@ public class BookShelfListActivity extends AppCompatActivity implements
                             }
                         } else if (freeVideo <= 0 && freeTest <= 0) {
                             subscriptionExpired = true;
-                            subscriptionDaysText.setText(getResources().getString(R.StringRes.free_video_test_expired_popup_message));
+                            subscriptionDaysText.setText(getResources().getString(R.string.free_video_test_expired_popup_message));
                         } else {
                             subscriptionExpired = false;
-                            subscriptionDaysText.setText(String.format(getResources().getString(R.StringRes.free_video_remaining_message), "" + freeVideo, "" + freeTest));
+                            subscriptionDaysText.setText(String.format(getResources().getString(R.string.free_video_remaining_message), "" + freeVideo, "" + freeTest));
                         }
                     }
                 } else if (!AppUtils.getSubscriptionType(this).equals(AppConstants.SubscriptionType.MTCLASSROOM.toString())) {
@@ -1114,7 +1114,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                         }
                     } else {
                         subscriptionExpired = true;
-                        subscriptionDaysText.setText(getResources().getString(R.StringRes.free_video_test_expired_popup_message));
+                        subscriptionDaysText.setText(getResources().getString(R.string.free_video_test_expired_popup_message));
                     }
                 }
             } catch (JSONException e) {
@@ -1140,12 +1140,12 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
         boolean isTrack = SharedPrefs.getBoolean2(String.format("%1$s_%2$s_pref_clevertap_notfn_course_select",
                 AppUtils.getUserCode(this)
-                , AppUtils.getCourseCode(this)), true, this);
+                , AppUtils.getProductCode(this)), true, this);
 
         if (isTrack) {
             SharedPrefs.putBoolean2(String.format("%1$s_%2$s_pref_clevertap_notfn_course_select",
                             AppUtils.getUserCode(this)
-                            , AppUtils.getCourseCode(this))
+                            , AppUtils.getProductCode(this))
                     , false, this);
         }
 
@@ -1165,7 +1165,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
             ViewGroup tabStrip = (ViewGroup) mTabLayout.getChildAt(0);
             if (tabStrip != null) {
-                AppUtils.applyTabStyle(this, tabStrip, true, 0);
+                AppUtils.highlightTab(this, tabStrip, true, 0);
             }
 
             String[] tabCourseCode = tabSelected
@@ -1214,7 +1214,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                     if (tab.a() != null) {
                         ViewGroup tabStrip = (ViewGroup) mTabLayout.getChildAt(0);
                         if (tabStrip != null) {
-                            AppUtils.applyTabStyle(BookShelfListActivity.this, tabStrip, true, tab.d());
+                            AppUtils.highlightTab(BookShelfListActivity.this, tabStrip, true, tab.d());
                         }
 
                         String[] tabCourseCode = tab
@@ -1235,12 +1235,12 @@ public class BookShelfListActivity extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
         if (com.artifex.a.d_2.a().d()) {
-            AppUtils.showToast(this, getResources().getString(R.StringRes.ebook_book_download_started), 0, Gravity.CENTER);
+            AppUtils.showToast(this, getResources().getString(R.string.ebook_book_download_started), 0, Gravity.CENTER);
         } else {
             boolean isStandalone = SharedPrefs.getBoolean2("pref_key_standalone_ebook", true, this);
             if (isStandalone) {
-                Snackbar.make(mTabLayout, getResources().getString(R.StringRes.al_exit_app), Snackbar.LENGTH_LONG)
-                        .setAction(getResources().getString(R.StringRes.yes), new View.OnClickListener() {
+                Snackbar.make(mTabLayout, getResources().getString(R.string.al_exit_app), Snackbar.LENGTH_LONG)
+                        .setAction(getResources().getString(R.string.yes), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 finishAffinity();
@@ -1248,10 +1248,10 @@ public class BookShelfListActivity extends AppCompatActivity implements
                         })
                         .a();
             } else {
-                AppUtils.applyIconFont(this, bookAnimationIcon, "b", -1, 0, -1);
+                AppUtils.setIconText(this, bookAnimationIcon, "b", -1, 0, -1);
                 bookAnimationIcon.setBackground(
-                        AppUtils.createBackground(
-                                getResources().getColor(R.ColorRes.book_shelf_header_color)
+                        AppUtils.buildShapeBackground(
+                                getResources().getColor(R.color.book_shelf_header_color)
                                 , 0
                                 , 0));
 
@@ -1262,7 +1262,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
     private void registerDeviceIfNeeded(){
         boolean isForceRegister = SharedPrefs.getBoolean2("pref_key_is_forceful_register_new"
-                , getResources().getBoolean(R.BoolRes.is_forceful_register)
+                , getResources().getBoolean(R.bool.is_forceful_register)
                 , this);
         if (AppUtils.isNetworkAvailable(this)) {
             if (isForceRegister){
@@ -1421,7 +1421,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
         protected void onPreExecute() {
             super.onPreExecute();
             if (showProgress)
-                AppUtils.showProgressDialog(BookShelfListActivity.this.getResources().getString(R.StringRes.al_please_wait),
+                AppUtils.showProgressDialog(BookShelfListActivity.this.getResources().getString(R.string.al_please_wait),
                         BookShelfListActivity.this);
         }
 
@@ -1437,10 +1437,10 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
         @Override
         protected void onPostExecute(Object o) {
-            AppUtils.hideProgressDialog();
+            AppUtils.hideProgress();
             CopyOnWriteArrayList<Course> courses = (CopyOnWriteArrayList<Course>)o;
             if (courses != null && courses.size() > 0) {
-                findViewById(R.IdRes.tv_no_ebook).setVisibility(View.GONE);
+                findViewById(R.id.tv_no_ebook).setVisibility(View.GONE);
                 mViewPager.setVisibility(View.VISIBLE);
 
                 TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
@@ -1460,7 +1460,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
                 ViewGroup tabStrip = (ViewGroup) mTabLayout.getChildAt(0);
                 if (tabStrip != null) {
-                    AppUtils.applyTabStyle(BookShelfListActivity.this, tabStrip, false, 0);
+                    AppUtils.highlightTab(BookShelfListActivity.this, tabStrip, false, 0);
                 }
                 setupTabListener();
                 helpText.setVisibility(View.VISIBLE);
@@ -1472,7 +1472,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                     showHelpOverlay();
                 }
             } else {
-                findViewById(R.IdRes.tv_no_ebook).setVisibility(View.VISIBLE);
+                findViewById(R.id.tv_no_ebook).setVisibility(View.VISIBLE);
                 mViewPager.setVisibility(View.GONE);
                 helpText.setVisibility(View.GONE);
                 searchView.setVisibility(View.GONE);

@@ -33,10 +33,10 @@ import com.quanenia.model.Board;
 import com.quanenia.model.ProductInfo;
 import com.quanenia.model.UserBatch;
 import com.quanenia.mtbookshelf.R;
-import com.quanenia.mtbookshelf.adapters.ProductAdapter;
+import com.quanenia.draberen.adapter.ProductAdapter;
 import com.quanenia.mtbookshelf.crash.CourseDataParser;
 import com.quanenia.mtbookshelf.crash.CrashReportHandler;
-import com.quanenia.mtbookshelf.listener.CourseActivityListener;
+import com.quanenia.draberen.listeners.CategoryClickListener;
 import com.quanenia.mtbookshelf.fragments.BoardListFragment;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ import lorritra.lorritra.SharedPrefs;
 /**
  * This class is responsible for handling course selection and starting the BookShelf list activity
  */
-public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, RequestListener, CourseActivityListener, BoardListFragment.BoardCallbacks {
+public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, RequestListener, CategoryClickListener, BoardListFragment.BoardCallbacks {
 
 
     private TextView mTvBackButton;
@@ -79,11 +79,11 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
         super.onCreate(savedInstanceState);
         // When the flag is set, the crash handler replaces the default uncaught exception handler
         // for every thread in the process.
-        if (this.getResources().getBoolean(R.BoolRes.is_exception_handler_enabled)) {
+        if (this.getResources().getBoolean(R.bool.is_exception_handler_enabled)) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         }
 
-        setContentView(R.LayoutRes.activity_robo_course);
+        setContentView(R.layout.activity_robo_course);
         // The window is configured before views are bound. initViews must run before loadProducts,
         // setBackListener and loadCourses, because they use the views it assigns.
         configureWindow();
@@ -97,35 +97,35 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
     private void initViews() {
 
         mRoboHelper = new CourseDataParser();
-        subHeaderLayout = (RelativeLayout) findViewById(R.IdRes.lnrSubHeader);
+        subHeaderLayout = (RelativeLayout) findViewById(R.id.lnrSubHeader);
 
-        mSubTitle = (TextView) findViewById(R.IdRes.subtitle);
-        mTitle = (TextView) findViewById(R.IdRes.title);
-        mTvBackButton = (TextView) findViewById(R.IdRes.backbutton);
+        mSubTitle = (TextView) findViewById(R.id.subtitle);
+        mTitle = (TextView) findViewById(R.id.title);
+        mTvBackButton = (TextView) findViewById(R.id.backbutton);
 
         if (AppUtils.isTablet(this)) {
-            subHeaderLayout.setBackground(getResources().getDrawable(R.DrawableRes.curriculum_bg_small));
+            subHeaderLayout.setBackground(getResources().getDrawable(R.drawable.curriculum_bg_small));
         } else {
-            subHeaderLayout.setBackground(getResources().getDrawable(R.DrawableRes.tablet_curriculum_bg_big));
+            subHeaderLayout.setBackground(getResources().getDrawable(R.drawable.tablet_curriculum_bg_big));
         }
 
         //Initialize Product RecyclerView Starts
-        recyclerProduct = (RecyclerView) findViewById(R.IdRes.recyclerView_product);
+        recyclerProduct = (RecyclerView) findViewById(R.id.recyclerView_product);
         recyclerProduct.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerProduct.setLayoutManager(layoutManager);
         mProductAdapter = new ProductAdapter(this, this, true);
         recyclerProduct.setAdapter(mProductAdapter);
 
-        mViewPagerPerformance = (ViewPager) findViewById(R.IdRes.viewpager_courses);
-        mTabLayoutSubjectPerformance = (TabLayout) findViewById(R.IdRes.tabs_boards);
+        mViewPagerPerformance = (ViewPager) findViewById(R.id.viewpager_courses);
+        mTabLayoutSubjectPerformance = (TabLayout) findViewById(R.id.tabs_boards);
     }
 
     private void applyFonts() {
 
-        AppUtils.applyFont(this, mTitle, getString(R.StringRes.opensans_bold_3));
-        AppUtils.applyFont(this, mSubTitle, getString(R.StringRes.opensans_regular_2));
-        AppUtils.applyFont(this, findViewById(R.IdRes.browseCourse), getString(R.StringRes.opensans_regular_2));
+        AppUtils.applyFont(this, mTitle, getString(R.string.opensans_bold_3));
+        AppUtils.applyFont(this, mSubTitle, getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this, findViewById(R.id.browseCourse), getString(R.string.opensans_regular_2));
         AppUtils.setIconText(this, mTvBackButton, "~", -1, 0, -1.0F);
     }
 
@@ -166,8 +166,8 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
                 // Runs on the background thread. mProductList is also read by showProductList and
                 // onItemClick on the main thread.
                 mProductList = DatabaseController.getInstance(RoboCourseActivity2.this)
-                        .getDatabase(getResources().getString(R.StringRes.student_db_name))
-                        .getProductList(AppUtils.getUserCode(RoboCourseActivity2.this));
+                        .getDatabase(getResources().getString(R.string.student_db_name))
+                        .getUserProducts(AppUtils.getUserCode(RoboCourseActivity2.this));
                 return "";
             }
 
@@ -179,15 +179,15 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
                     subHeaderLayout.setBackground(new ColorDrawable(Color.TRANSPARENT));
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     subHeaderLayout.setLayoutParams(params);
-                    findViewById(R.IdRes.divider_container).setVisibility(View.GONE);
-                    findViewById(R.IdRes.browseCourse).setVisibility(View.GONE);
-                    mSubTitle.setText(getResources().getString(R.StringRes.select_first_course));
+                    findViewById(R.id.divider_container).setVisibility(View.GONE);
+                    findViewById(R.id.browseCourse).setVisibility(View.GONE);
+                    mSubTitle.setText(getResources().getString(R.string.select_first_course));
 
                     recyclerProduct.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams tabLayoutSubjectPerformanceParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     // The product list container is hidden here, so the tabs are re-anchored just
                     // below it.
-                    tabLayoutSubjectPerformanceParam.addRule(RelativeLayout.BELOW, R.IdRes.lnrProductListContainer);
+                    tabLayoutSubjectPerformanceParam.addRule(RelativeLayout.BELOW, R.id.lnrProductListContainer);
                     mTabLayoutSubjectPerformance.setLayoutParams(tabLayoutSubjectPerformanceParam);
                 } else {
                     recyclerProduct.setVisibility(View.VISIBLE);
@@ -204,15 +204,15 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
         // Every path dismisses this dialog. The offline path does it in showBoardTabs or the
         // empty-cache branch; the online path does it in showCourses, the empty-response branch or
         // onRequestEnd.
-        AppUtils.showProgressDialog(getResources().getString(R.StringRes.al_please_wait), RoboCourseActivity2.this);
+        AppUtils.showProgressDialog(getResources().getString(R.string.al_please_wait), RoboCourseActivity2.this);
         if (AppUtils.isNetworkAvailable(this)) {
-            ServiceController.getInstance(this).getService().sendRequest("", AppConstants.RequestType.USER_COURSE_LIST, this);
+            ServiceController.getInstance(this).getService().getUserCourses("", AppConstants.RequestType.USER_COURSE_LIST, this);
         } else {
             // Offline, the course data cached under this key is used. An empty string means
             // nothing is cached, and the no-course message is shown instead.
             final String courseData = SharedPrefs.getString2("pref_key_user_course_data", "", this);
             if (!courseData.isEmpty()) {
-                findViewById(R.IdRes.tv_no_course_avl).setVisibility(View.GONE);
+                findViewById(R.id.tv_no_course_avl).setVisibility(View.GONE);
                 new AsyncTask() {
 
                     @Override
@@ -252,7 +252,7 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
                     }
 
                     protected void showBoardTabs(BoardPagerAdapter pagerAdapter) {
-                        AppUtils.dismissProgressDialog();
+                        AppUtils.hideProgress();
                         mViewPagerPerformance.setAdapter(pagerAdapter);
                         mTabLayoutSubjectPerformance.setupWithViewPager(mViewPagerPerformance);
 
@@ -274,8 +274,8 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
                     }
                 }.execute(new Void[0]);
             } else {
-                AppUtils.dismissProgressDialog();
-                findViewById(R.IdRes.tv_no_course_avl).setVisibility(View.VISIBLE);
+                AppUtils.hideProgress();
+                findViewById(R.id.tv_no_course_avl).setVisibility(View.VISIBLE);
             }
 
         }
@@ -293,7 +293,7 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
                 String deviceCode = SharedPrefs.getString2
                         ("pref_key_device_code", "", this);
                 ServiceController.getInstance(RoboCourseActivity2.this).getService().
-                        sendCourseAssignRequest(AppUtils.getUserCode(this), product.getCourseCode(), deviceCode,
+                        assignFreeCourse(AppUtils.getUserCode(this), product.getCourseCode(), deviceCode,
                                 AppConstants.RequestType.USER_ASSIGN_FREE_COURSE, new RequestListener() {
                             @Override
                             public void onRequestStart(RequestInfo requestInfo) {
@@ -311,7 +311,7 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
                         });
             } else {
                 AppUtils.showToast(RoboCourseActivity2.this, getResources().
-                                getString(R.StringRes.al_no_internet_msg), Toast.LENGTH_LONG,
+                                getString(R.string.al_no_internet_msg), Toast.LENGTH_LONG,
                         Gravity.CENTER);
             }
         }
@@ -341,7 +341,7 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
             if (mTask != null) {
                 if (mTask.getStatus() == AsyncTask.Status.RUNNING) {
                     mTask.cancel(true);
-                    AppUtils.dismissProgressDialog();
+                    AppUtils.hideProgress();
                 }
                 mTask = null;
             }
@@ -404,7 +404,7 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
                         if (mTask != null) {
                             if (mTask.getStatus() == AsyncTask.Status.RUNNING) {
                                 mTask.cancel(true);
-                                AppUtils.dismissProgressDialog();
+                                AppUtils.hideProgress();
                             }
                             mTask = null;
                         }
@@ -423,7 +423,7 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
         if (AppUtils.isTablet(this)) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
-            if (AppUtils.isLandscapeTablet(this)) {
+            if (AppUtils.isLargeTablet(this)) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -442,7 +442,7 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
         // finally change the color
         if (Build.VERSION.SDK_INT >= 21) {
             // setStatusBarColor exists only on API 21 and later.
-            window.setStatusBarColor(getResources().getColor(R.ColorRes.homepage_statusbar));
+            window.setStatusBarColor(getResources().getColor(R.color.homepage_statusbar));
         }
     }
 
@@ -467,7 +467,7 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
             case USER_COURSE_LIST: {
                 // An empty response leaves the tabs unset and shows the no-course message.
                 if (!requestInfo.getUrl().isEmpty()) {
-                    findViewById(R.IdRes.tv_no_course_avl).setVisibility(View.GONE);
+                    findViewById(R.id.tv_no_course_avl).setVisibility(View.GONE);
                     new AsyncTask() {
 
                         @Override
@@ -491,7 +491,7 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
                         }
 
                         protected void showCourses(String result) {
-                            AppUtils.dismissProgressDialog();
+                            AppUtils.hideProgress();
                             String categpryCode = SharedPrefs.getString2("pref_key_user_course_category_code", "", RoboCourseActivity2.this);
                             if (categpryCode.isEmpty()) {
                                 categpryCode = CourseDataStore.getInstance(RoboCourseActivity2.this).getCourseCategories().get(0).getCategoryCode();
@@ -520,8 +520,8 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
 
                     }.execute(new Void[0]);
                 } else {
-                    AppUtils.dismissProgressDialog();
-                    findViewById(R.IdRes.tv_no_course_avl).setVisibility(View.VISIBLE);
+                    AppUtils.hideProgress();
+                    findViewById(R.id.tv_no_course_avl).setVisibility(View.VISIBLE);
                 }
                 break;
             }
@@ -533,11 +533,11 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
 
     @Override
     public void onRequestEnd(RequestInfo requestInfo) {
-        AppUtils.dismissProgressDialog();
+        AppUtils.hideProgress();
         // The toast is shown only for a non-empty message that differs from the generic_error
         // string.
         if (null != requestInfo && null != requestInfo.getUrl() && !requestInfo.getUrl().equals("")
-                && !requestInfo.getUrl().equals(getResources().getString(R.StringRes.generic_error))) {
+                && !requestInfo.getUrl().equals(getResources().getString(R.string.generic_error))) {
             AppUtils.showToast(this, requestInfo.getUrl(), Toast.LENGTH_SHORT, Gravity.CENTER);
         }
     }
@@ -637,14 +637,14 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
 
 
         // The database name is the student_course_db format string filled with the product code.
-        SharedPrefs.putString2("pref_uservo_productvo_dbname", String.format(getResources().getString(R.StringRes.student_course_db), product.getProductCode()), this);
+        SharedPrefs.putString2("pref_uservo_productvo_dbname", String.format(getResources().getString(R.string.student_course_db), product.getProductCode()), this);
 
     }
 
     @Override
     protected void onDestroy() {
         // Dismisses any progress dialog still showing so it does not outlive the activity.
-        AppUtils.dismissProgressDialog();
+        AppUtils.hideProgress();
         super.onDestroy();
     }
 
@@ -664,7 +664,7 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
         if (AppUtils.isNetworkAvailable(RoboCourseActivity2.this)) {
             // The logout request is sent only when online, and its result is ignored. The local
             // cleanup below always runs.
-            ServiceController.getInstance(this).getService().sendActionRequest(AppConstants.RequestType.USER_LOG_OUT, new RequestListener() {
+            ServiceController.getInstance(this).getService().sendRequest(AppConstants.RequestType.USER_LOG_OUT, new RequestListener() {
                 @Override
                 public void onRequestStart(RequestInfo requestInfo) {
 
@@ -677,7 +677,7 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
             });
         }
 
-        String dbKey = AppUtils.getDbKey(this);
+        String dbKey = AppUtils.getDatabaseName(this);
         // The database is closed only when a key exists.
         if (!dbKey.isEmpty()) {
             // Close Database
@@ -790,7 +790,7 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
         protected void onPreExecute() {
             super.onPreExecute();
             // Each task shows its own dialog, which showBoardCourses dismisses.
-            AppUtils.showProgressDialog(getResources().getString(R.StringRes.al_please_wait), RoboCourseActivity2.this);
+            AppUtils.showProgressDialog(getResources().getString(R.string.al_please_wait), RoboCourseActivity2.this);
         }
 
         @Override
@@ -813,7 +813,7 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
 
         protected void showBoardCourses(ArrayList<Board> boardList) {
             super.onPostExecute(boardList);
-            AppUtils.dismissProgressDialog();
+            AppUtils.hideProgress();
             // courseCode changes only when the first board has at least one product; otherwise it
             // keeps its previous value.
             if (boardList.size() > 0 && boardList.get(0).getProductList().size() > 0) {

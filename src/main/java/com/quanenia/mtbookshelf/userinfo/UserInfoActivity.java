@@ -36,13 +36,15 @@ import com.bumptech.glide.request.RequestOptions;
 import com.quanenia.intentservices.MTDataSyncService;
 import com.quanenia.mtbookshelf.R;
 import com.quanenia.mtbookshelf.crash.CrashReportHandler;
+import com.quanenia.draberen.BadgesFragment;
+import com.quanenia.draberen.UserProfileFragment;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import media.image.compressor.ImageCompressor;
+import media.image.compress.ImageCompressor;
 import lorritra.lorritra.AppUtils;
 import lorritra.lorritra.CustomCircularImageView;
 import lorritra.lorritra.SharedPrefs;
@@ -81,7 +83,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         {
             setContentView(R.layout.activity_user_info_mobile);
         }
-        else if (AppUtils.isSmallTablet(this))
+        else if (AppUtils.isTablet(this))
         {
             setContentView(R.layout.activity_user_info_mobile);
         }
@@ -91,7 +93,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         }
 
         //Reset the saved tab position to the first tab
-        SharedPrefs.setInt("pref_user_info_frg_position", 0, UserInfoActivity.this);
+        SharedPrefs.putInt2("pref_user_info_frg_position", 0, UserInfoActivity.this);
         // Must run before the other setup steps, which all use the view fields it fills in.
         findViews();
         initProfileViews();
@@ -120,7 +122,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
 
         // The stored value is a Base64 image string. An empty string means no picture, so the
         // placeholder icon shows instead. The clear option in the dialog relies on this.
-        String profileImgUri = SharedPrefs.getString("pref_key_profile_image","",this);
+        String profileImgUri = SharedPrefs.getString2("pref_key_profile_image","",this);
         if(!TextUtils.isEmpty(profileImgUri))
         {
             profilePic.setVisibility(View.VISIBLE);
@@ -151,13 +153,13 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
 
     private void setIconFonts()
     {
-        AppUtils.setIconFont(this, backButton, "~", -1, 0, -1.0F);
+        AppUtils.setIconText(this, backButton, "~", -1, 0, -1.0F);
         AppUtils.setSelectorBackground(this, backButton, 0, R.color.transparent_bg,
                 R.color.user_info_back_color, R.color.transparent_bg, R.color
                         .transparent_bg);
 
-        AppUtils.setIconFont(this, cameraIcon, "\u019b", -1, 0, -1.0F);
-        AppUtils.setIconFont(this, profilePicIcon, "q", -1, 0, -1.0F);
+        AppUtils.setIconText(this, cameraIcon, "\u019b", -1, 0, -1.0F);
+        AppUtils.setIconText(this, profilePicIcon, "q", -1, 0, -1.0F);
     }
 
     private void applyOrientation()
@@ -166,7 +168,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
-        else if (AppUtils.isSmallTablet(this))
+        else if (AppUtils.isTablet(this))
         {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
@@ -218,10 +220,10 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
             TextView takepicture = (TextView) dialog.findViewById(R.id.txtTakePicture);
             TextView clearpic = (TextView) dialog.findViewById(R.id.txtClearPic);
 
-            AppUtils.setFont(this,changeprofileimg,getString(R.string.opensans_regular_2));
-            AppUtils.setFont(this,gallary,getString(R.string.opensans_regular_2));
-            AppUtils.setFont(this,takepicture,getString(R.string.opensans_regular_2));
-            AppUtils.setFont(this,clearpic,getString(R.string.opensans_regular_2));
+            AppUtils.applyFont(this,changeprofileimg,getString(R.string.opensans_regular_2));
+            AppUtils.applyFont(this,gallary,getString(R.string.opensans_regular_2));
+            AppUtils.applyFont(this,takepicture,getString(R.string.opensans_regular_2));
+            AppUtils.applyFont(this,clearpic,getString(R.string.opensans_regular_2));
             AppUtils.setSelectorBackground(this,gallary,0,R.color.transparent_bg,
                     R.color.all_selection_color,R.color.transparent_bg,
                     R.color.all_selection_color);
@@ -270,7 +272,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                 public void onClick(View v) {
                     // Storing an empty string is what marks "no picture" for initProfileViews on
                     // the next launch.
-                    SharedPrefs.setString("pref_key_profile_image","",UserInfoActivity.this);
+                    SharedPrefs.putString2("pref_key_profile_image","",UserInfoActivity.this);
                     profilePic.setVisibility(View.GONE);
                     profilePicIcon.setVisibility(View.VISIBLE);
                     dialog.dismiss();
@@ -306,9 +308,9 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                 String path = null;
                 if (uri != null)
                 {
-                    path = AppUtils.getRealPathFromUri(this, uri);
+                    path = AppUtils.getImagePath(this, uri);
                 }
-               File compressedImg = ImageCompressor.getInstance(this).compressToFile(new File(path));
+               File compressedImg = ImageCompressor.with(this).compress(new File(path));
 
                 // The copy goes to a hidden folder under app-specific external storage, named from
                 // the user id plus "PROFILE". Each new pick for the same user reuses that name.
@@ -316,7 +318,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                         + File.separator
                         + ".profilepic"
                         + File.separator
-                        + AppUtils.buildFileName(AppUtils.getUserId(UserInfoActivity.this),
+                        + AppUtils.buildFileName(AppUtils.getUserCode(UserInfoActivity.this),
                                 "PROFILE")
                         + ".PNG";
 
@@ -346,14 +348,14 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
 
     private void syncProfilePic(Uri resultUri)
     {
-        MTDataSyncService.startProfilePicUpload(this,resultUri.getPath(),AppUtils.getUserId(UserInfoActivity.this));
+        MTDataSyncService.startProfilePicUpload(this,resultUri.getPath(),AppUtils.getUserCode(UserInfoActivity.this));
     }
     private void startCrop(Uri uri) {
             // PNG output matches the ".PNG" name given in onActivityResult.
             UCrop.Options options = new UCrop.Options();
             options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-            options.d(true);
-            options.a(true);
+            options.setShowCropFrame(true);
+            options.setFreeStyleCropEnabled(true);
             // Source and destination are the same URI, so the crop overwrites the copied file in
             // place. The result is square and capped at 768 by 1024 pixels.
             UCrop.of(uri, uri).withAspectRatio(1, 1)
@@ -373,7 +375,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         // and TabPositionTask index by these positions.
         adapter.addFragment(new UserProfileFragment(), "User Profile");
         adapter.addFragment(new ProductValidityFragment(), "Product Validity");
-        adapter.addFragment(new MyBadgesFragment(), "My Badges");
+        adapter.addFragment(new BadgesFragment(), "My Badges");
         mViewPager.setAdapter(adapter);
         mTabLayout.setupWithViewPager(mViewPager);
         // Must follow setupWithViewPager, which creates the tabs that createTabView looks up by
@@ -402,14 +404,14 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
 
         if(isTabClicked)
         {
-            AppUtils.setIconFont(this, txtTabIcon, tabIcon,
+            AppUtils.setIconText(this, txtTabIcon, tabIcon,
                     getResources().getColor(R.color.user_profile_tab_selected),
                     0, 30);
             txtTabTitle.setTextColor(getResources().getColor(R.color.user_profile_tab_selected));
         }
         else
         {
-            AppUtils.setIconFont(this, txtTabIcon, tabIcon,
+            AppUtils.setIconText(this, txtTabIcon, tabIcon,
                     getResources().getColor(R.color.user_profile_tab_non_selected),
                     0, 30);
             txtTabTitle.setTextColor(getResources().getColor(R.color.user_profile_tab_non_selected));
@@ -553,7 +555,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
             super.onPostExecute(result);
 
             // Saves the position under the same key that onCreate resets to 0 on every launch.
-            SharedPrefs.setInt("pref_user_info_frg_position",position,UserInfoActivity.this);
+            SharedPrefs.putInt2("pref_user_info_frg_position",position,UserInfoActivity.this);
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             ViewPagerAdapter adapter = (ViewPagerAdapter) mViewPager.getAdapter();

@@ -41,9 +41,9 @@ import com.quanenia.model.DeviceInfo;
 import com.quanenia.model.ProductInfo;
 import com.quanenia.intentservices.MTDataSyncService;
 import com.quanenia.roboassessment.R;
-import com.quanenia.roboassessment.callbacks.ActivityCallback;
+import com.quanenia.roboassessment.listener.ActivityCallback;
 import com.quanenia.roboassessment.common.CourseRepository;
-import com.quanenia.roboassessment.common.CrashHandler;
+import com.quanenia.mtbookshelf.crash.CrashReportHandler;
 import com.quanenia.roboassessment.dynamicTest.adapter.ProductAdapter;
 import com.quanenia.roboassessment.dynamicTest.fragments.DynamicTestFragment;
 import com.quanenia.roboassessment.dynamicTest.fragments.NavigationDrawerFragment;
@@ -83,7 +83,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
         if (getResources().getBoolean(R.bool.is_exception_handler_enabled)) {
 
-            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+            Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         }
 
         // Written on every creation, before the layout is set, so the stored test type is always
@@ -126,7 +126,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
             // Starts an upload only when the network is up at creation. Nothing here retries if it
             // is not.
-            MTDataSyncService.startUploadDynamicTest(this, "0", AppUtils.getUserId(this), AppUtils.getUserCode(this));
+            MTDataSyncService.startUploadDynamicTest(this, "0", AppUtils.getUserCode(this), AppUtils.getUserCode(this));
         }
 
     }
@@ -239,8 +239,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
     //Apply the fonts
     private void applyFonts() {
-        AppUtils.setFont(this, subtitle, getString(R.string.opensans_regular_2));
-        AppUtils.setFont(this, browseCourse, getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this, subtitle, getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this, browseCourse, getString(R.string.opensans_regular_2));
     }
 
     private void setBackListener() {
@@ -262,7 +262,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         // task and is handed to the repository for parsing.
         switch (requestInfo.getListener()) {
             case DYNAMIC_TEST_PRODUCT_COURSE_LIST:     //Process the received course list
-                AppUtils.hideProgressDialog();
+                AppUtils.hideProgress();
                 new CourseListTask(AppConstants.RequestType.DYNAMIC_TEST_PRODUCT_COURSE_LIST).execute(requestInfo.getUrl());
                 break;
             case USER_DEVICE_REGISTRATION:  //Device Registration Request Call Back
@@ -281,19 +281,19 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         // a missing response.
         if (requestInfo == null || requestInfo.getUrl() == null || requestInfo.getUrl().equals("")
                 ) {
-            AppUtils.hideProgressDialog();
+            AppUtils.hideProgress();
             AppUtils.showToast(this,
                     getResources().getString(R.string.generic_error), Toast.LENGTH_SHORT,
                     Gravity.CENTER);
         } else if (requestInfo.getCode() == 600) {
 
-            AppUtils.hideProgressDialog();
+            AppUtils.hideProgress();
 
         } else if (requestInfo.getListener().equals(AppConstants.RequestType.USER_DEVICE_REGISTRATION)) {
             SharedPrefs.putBoolean2("pref_key_is_forceful_register_new", false, this);
         } else {
             // On other failures getUrl() holds the text shown to the user.
-            AppUtils.hideProgressDialog();
+            AppUtils.hideProgress();
             AppUtils.showToast(this,
                     requestInfo.getUrl(), Toast.LENGTH_SHORT, Gravity.CENTER);
         }
@@ -436,7 +436,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
             if (vgTabs != null) {
 
-                AppUtils.setViewState(DashboardActivity.this, vgTabs, false, 0);
+                AppUtils.highlightTab(DashboardActivity.this, vgTabs, false, 0);
 
             }
             // The listener is attached last, after every tab exists and is tagged.
@@ -555,7 +555,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                         // product strip is shown and the series details are fetched.
                         if (isFirstTimeLaunch && productInfos.size() == 1) {
                             ProductInfo productObj = productInfos.get(0);
-                            AppUtils.hideProgressDialog();
+                            AppUtils.hideProgress();
                             Intent intent = new Intent(DashboardActivity.this, DynamicTestListActivity.class);
                             intent.putExtra("productCode", productObj.getProductCode());
                             intent.putExtra("testSeriesName", productObj.getProductName());
@@ -576,20 +576,20 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                                 ServiceController.getInstance(DashboardActivity.this).getService().fetchSeriesDetails(AppUtils.getUserCode(DashboardActivity.this), AppConstants.RequestType.DYNAMIC_TEST_SERIES_DETAILS, new RequestListener() {
                                     @Override
                                     public void onRequestStart(RequestInfo requestInfo) {
-                                        AppUtils.hideProgressDialog();
+                                        AppUtils.hideProgress();
                                         new CourseListTask(AppConstants.RequestType.DYNAMIC_TEST_SERIES_DETAILS).execute(requestInfo.getUrl());
 
                                     }
 
                                     @Override
                                     public void onRequestEnd(RequestInfo requestInfo) {
-                                        AppUtils.hideProgressDialog();
+                                        AppUtils.hideProgress();
                                         ((TextView) findViewById(R.id.tv_no_course_avl)).setText(getResources().getString(R.string.dynamic_test_no_data_fount));
                                         findViewById(R.id.tv_no_course_avl).setVisibility(View.VISIBLE);
                                     }
                                 });
                             } else {
-                                AppUtils.hideProgressDialog();
+                                AppUtils.hideProgress();
                                 ((TextView) findViewById(R.id.tv_no_course_avl)).setText(getResources().getString(R.string.al_no_internet_msg));
                                 findViewById(R.id.tv_no_course_avl).setVisibility(View.VISIBLE);
                             }
@@ -613,20 +613,20 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                             ServiceController.getInstance(DashboardActivity.this).getService().fetchSeriesDetails(AppUtils.getUserCode(DashboardActivity.this), AppConstants.RequestType.DYNAMIC_TEST_SERIES_DETAILS, new RequestListener() {
                                 @Override
                                 public void onRequestStart(RequestInfo requestInfo) {
-                                    AppUtils.hideProgressDialog();
+                                    AppUtils.hideProgress();
                                     new CourseListTask(AppConstants.RequestType.DYNAMIC_TEST_SERIES_DETAILS).execute(requestInfo.getUrl());
 
                                 }
 
                                 @Override
                                 public void onRequestEnd(RequestInfo requestInfo) {
-                                    AppUtils.hideProgressDialog();
+                                    AppUtils.hideProgress();
                                     ((TextView) findViewById(R.id.tv_no_course_avl)).setText(getResources().getString(R.string.dynamic_test_no_data_fount));
                                     findViewById(R.id.tv_no_course_avl).setVisibility(View.VISIBLE);
                                 }
                             });
                         } else {
-                            AppUtils.hideProgressDialog();
+                            AppUtils.hideProgress();
                             ((TextView) findViewById(R.id.tv_no_course_avl)).setText(getResources().getString(R.string.al_no_internet_msg));
                             findViewById(R.id.tv_no_course_avl).setVisibility(View.VISIBLE);
                         }
@@ -634,7 +634,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
                     break;
                 case DYNAMIC_TEST_SERIES_DETAILS:
-                    AppUtils.hideProgressDialog();
+                    AppUtils.hideProgress();
                     // courses stays an empty list unless fetchData filled it, and an empty list
                     // only shows the no-course message.
                     populateTabs(courses);
@@ -711,7 +711,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     // fetched either.
                     String[] arrIds = {"", ""};
                     try {
-                        String token = FirebaseInstanceId.a().d();
+                        String token = FirebaseInstanceId.getInstance().getToken();
                         if (!TextUtils.isEmpty(token)) {
                             arrIds[0] = token;
                         }
@@ -731,13 +731,13 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
                     SharedPrefs.putString2("pref_key_gcm_id", gcmId[0], DashboardActivity.this);
                     getUserPrefs().setDeviceID(AppUtils.getDeviceId(DashboardActivity.this));
-                    getUserPrefs().setDeviceImeiNo(AppUtils.getImei(DashboardActivity.this));
+                    getUserPrefs().setDeviceImeiNo(AppUtils.getDeviceImei(DashboardActivity.this));
                     getUserPrefs().setGcmID(gcmId[0]);
                     getUserPrefs().setManufacturer(AppUtils.getManufacturer());
                     getUserPrefs().setModel(AppUtils.getModel());
                     getUserPrefs().setVersion(AppUtils.getAppVersion(DashboardActivity.this));
                     getUserPrefs().setWifiMacID(AppUtils.getWifiMac(DashboardActivity.this));
-                    getUserPrefs().setDeviceSerialNo(AppUtils.getSerialNo());
+                    getUserPrefs().setDeviceSerialNo(AppUtils.getSerialNumber());
                     getUserPrefs().setDeviceOS(AppUtils.getOsVersion());
                     getUserPrefs().setGoogleAdvertisingID(gcmId[1]);
                     ServiceController.getInstance(DashboardActivity.this).getService().registerDevice("", "", CourseDataStore.getInstance(DashboardActivity.this).getDeviceInfo(), AppConstants.RequestType.USER_DEVICE_REGISTRATION, DashboardActivity.this);

@@ -112,11 +112,11 @@ public class DynamicReportActivity extends AppCompatActivity implements View.OnC
         
         // testType must be read before populateReport and syncTestDetails, because both branch on
         // it. A missing preference means NORMAL.
-        testType = SharedPrefs.getString("pref_key_test_type",
+        testType = SharedPrefs.getString2("pref_key_test_type",
                 AppConstants.TestMode.NORMAL.toString(), DynamicReportActivity.this);
         
         // Set layout based on screen mode
-        if (AppUtils.isPortraitLayout(this))
+        if (AppUtils.isTabletPortrait(this))
             setContentView(R.layout.activity_dyn_report_normal_test_portrait);
         else
             setContentView(R.layout.activity_dyn_report_normal_test);
@@ -143,7 +143,7 @@ public class DynamicReportActivity extends AppCompatActivity implements View.OnC
         startAnimations();
         
         // Sync test details if online
-        if (AppUtils.isInternetAvailable(this))
+        if (AppUtils.isNetworkAvailable(this))
         {
             // testCode is read from the intent in populateReport, so this sync has to stay after
             // that call or the normal-mode sync would go out with a null test code.
@@ -153,7 +153,7 @@ public class DynamicReportActivity extends AppCompatActivity implements View.OnC
         {
             // userNameText is passed as the view argument and this activity as the callback; its
             // onItemChanged does nothing.
-            AppUtils.showAlert(userNameText, DynamicReportActivity.this, "Internet",
+            AppUtils.showAlertDialog(userNameText, DynamicReportActivity.this, "Internet",
                     "It seems you not connected to internet. Please connect to internet and logout and login again to auto-sync your test details."
                     , this);
         }
@@ -165,7 +165,7 @@ public class DynamicReportActivity extends AppCompatActivity implements View.OnC
     private void syncTestDetails()
     {
         // Connectivity is checked again here, so a call made while offline does nothing.
-        if (AppUtils.isInternetAvailable(this))
+        if (AppUtils.isNetworkAvailable(this))
         {
             if (testType.equalsIgnoreCase(AppConstants.TestMode.NORMAL.toString()))
             {
@@ -173,7 +173,7 @@ public class DynamicReportActivity extends AppCompatActivity implements View.OnC
                 // whatever user code there is.
                 if (!AppUtils.getUserCode(this).isEmpty())
                 {
-                    MTDataSyncService.startNormalTestSync(this, testCode, AppUtils.getDeviceId(this),
+                    MTDataSyncService.startNormalTestSync(this, testCode, AppUtils.getProductCode(this),
                             AppUtils.getUserCode(this));
                 }
             }
@@ -183,7 +183,7 @@ public class DynamicReportActivity extends AppCompatActivity implements View.OnC
                 // out for id "0".
                 MTDataSyncService.startDynamicTestSync(this,
                         "" + getIntent().getExtras().getInt("onlineAssignmentId"),
-                        AppUtils.getDeviceId(this), AppUtils.getUserCode(this));
+                        AppUtils.getProductCode(this), AppUtils.getUserCode(this));
             }
         }
     }
@@ -256,52 +256,52 @@ public class DynamicReportActivity extends AppCompatActivity implements View.OnC
     private void setupIcons()
     {
         // Report data icons
-        AppUtils.applyIconFont(DynamicReportActivity.this, questionsIcon, "Ƃ",
+        AppUtils.setIconText(DynamicReportActivity.this, questionsIcon, "Ƃ",
                 Color.parseColor("#a9c7d8"), 0,
                 getResources().getDimension(R.dimen.dynamic_tst_icon_size_normal_test));
-        AppUtils.applyIconFont(DynamicReportActivity.this, attemptIcon, "Ɔ",
+        AppUtils.setIconText(DynamicReportActivity.this, attemptIcon, "Ɔ",
                 Color.parseColor("#aad297"), 0,
                 getResources().getDimension(R.dimen.dynamic_tst_icon_size_normal_test));
-        AppUtils.applyIconFont(DynamicReportActivity.this, skippedIcon, "\u0185",
+        AppUtils.setIconText(DynamicReportActivity.this, skippedIcon, "\u0185",
                 Color.parseColor("#afb0b0"), 0,
                 getResources().getDimension(R.dimen.dynamic_tst_icon_size_normal_test));
-        AppUtils.applyIconFont(DynamicReportActivity.this, timeSpentIcon, "Ɖ",
+        AppUtils.setIconText(DynamicReportActivity.this, timeSpentIcon, "Ɖ",
                 Color.parseColor("#f5cc6e"), 0,
                 getResources().getDimension(R.dimen.dynamic_tst_icon_size_normal_test));
-        AppUtils.applyIconFont(DynamicReportActivity.this, rightAnswerIcon, "ķ",
+        AppUtils.setIconText(DynamicReportActivity.this, rightAnswerIcon, "ķ",
                 Color.parseColor("#23c872"), 0,
                 getResources().getDimension(R.dimen.dynamic_tst_icon_size_normal_test));
-        AppUtils.applyIconFont(DynamicReportActivity.this, wrongAnswerIcon, "ĸ",
+        AppUtils.setIconText(DynamicReportActivity.this, wrongAnswerIcon, "ĸ",
                 Color.parseColor("#ed4a4a"), 0,
                 getResources().getDimension(R.dimen.dynamic_tst_icon_size_normal_test));
         
         // Report selection icons
-        AppUtils.applyIconFont(DynamicReportActivity.this, viewReportIcon, "p",
+        AppUtils.setIconText(DynamicReportActivity.this, viewReportIcon, "p",
                 getResources().getColor(R.color.dyn_view_report),
                 0,
                 getResources().getDimension(R.dimen.dynamic_tst_icon_size));
-        AppUtils.applyIconFont(DynamicReportActivity.this, infoIcon, "ũ",
+        AppUtils.setIconText(DynamicReportActivity.this, infoIcon, "ũ",
                 getResources().getColor(R.color.dyn_question_text),
                 0,
                 getResources().getDimension(R.dimen.dynamic_tst_icon_size));
-        AppUtils.applyIconFont(DynamicReportActivity.this, detailIcon, "p",
+        AppUtils.setIconText(DynamicReportActivity.this, detailIcon, "p",
                 getResources().getColor(R.color.dyn_view_report),
                 0,
                 getResources().getDimension(R.dimen.dynamic_tst_icon_size));
-        AppUtils.applyIconFont(DynamicReportActivity.this, emailIcon, "Ŕ",
+        AppUtils.setIconText(DynamicReportActivity.this, emailIcon, "Ŕ",
                 getResources().getColor(R.color.dyn_view_report),
                 0,
                 getResources().getDimension(R.dimen.dynamic_tst_icon_size));
-        AppUtils.applyIconFont(DynamicReportActivity.this, downloadIcon, "D",
+        AppUtils.setIconText(DynamicReportActivity.this, downloadIcon, "D",
                 getResources().getColor(R.color.dyn_view_report),
                 0,
                 getResources().getDimension(R.dimen.dynamic_tst_icon_size));
         
         // Button styling
-        AppUtils.applyButtonStyle(this, closeButton, 1,
+        AppUtils.setSelectorBackground(this, closeButton, 1,
                 R.color.transparent_bg, R.color.all_selection_color,
                 R.color.dyn_view_report, R.color.dyn_view_report);
-        AppUtils.applyButtonStyle(this, viewSolutionButton, 0,
+        AppUtils.setSelectorBackground(this, viewSolutionButton, 0,
                 R.color.test_display_header_color, R.color.test_display_header_color,
                 R.color.transparent_bg, R.color.transparent_bg);
     }
@@ -362,10 +362,10 @@ public class DynamicReportActivity extends AppCompatActivity implements View.OnC
     private void setupOrientationAndWindow()
     {
         // Phones are always portrait. Tablets lock to the orientation that matches the layout
-        // chosen in onCreate, since both decisions use AppUtils.isPortraitLayout.
+        // chosen in onCreate, since both decisions use AppUtils.isTabletPortrait.
         if (AppUtils.isPhone(this))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        else if (AppUtils.isPortraitLayout(this))
+        else if (AppUtils.isTabletPortrait(this))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         else
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -587,9 +587,9 @@ public class DynamicReportActivity extends AppCompatActivity implements View.OnC
                 // id, e.g. "U1_D9_unlock_content", and a missing key counts as false. When it is
                 // true, the button also keeps its layout state.
                 boolean isUnlockContent = Boolean.valueOf(
-                        SharedPrefs.getBoolean(String.format("%1$s_%2$s_unlock_content",
+                        SharedPrefs.getBoolean2(String.format("%1$s_%2$s_unlock_content",
                                 AppUtils.getUserCode(DynamicReportActivity.this),
-                                AppUtils.getDeviceId(DynamicReportActivity.this)),
+                                AppUtils.getProductCode(DynamicReportActivity.this)),
                                 false, DynamicReportActivity.this));
                 
                 if (!isUnlockContent)

@@ -192,11 +192,11 @@ public class DynamicTestListActivity extends e_2 implements View.OnClickListener
         durationContainer.setVisibility(View.GONE);
 
         if (AppUtils.isNetworkAvailable(this)) {
-            AppUtils.showProgress(getResources().getString(R.string.al_please_wait), this);
+            AppUtils.showProgressDialog(getResources().getString(R.string.al_please_wait), this);
             // The cached tile key is kept per user and product. For example, user "u1" and product
             // "p9" use "u1_p9_dynamic_test_tile_key". An empty string is sent when none is stored.
-            String key = SharedPrefs.getString2(String.format("%1$s_%2$s_dynamic_test_tile_key", AppUtils.getUserId(DynamicTestListActivity.this), productCode), "", DynamicTestListActivity.this);
-            ServiceController.getInstance(this).getService().requestDynamicTestTiles(AppUtils.getUserId(DynamicTestListActivity.this), productCode, productType, key, AppConstants.RequestType.DYNAMIC_TEST_TILE, this);
+            String key = SharedPrefs.getString2(String.format("%1$s_%2$s_dynamic_test_tile_key", AppUtils.getUserCode(DynamicTestListActivity.this), productCode), "", DynamicTestListActivity.this);
+            ServiceController.getInstance(this).getService().requestDynamicTestTiles(AppUtils.getUserCode(DynamicTestListActivity.this), productCode, productType, key, AppConstants.RequestType.DYNAMIC_TEST_TILE, this);
         } else {
             // Offline, the tiles are built from local data only. LoadTestTilesTask gets "" in
             // place of a response.
@@ -291,7 +291,7 @@ public class DynamicTestListActivity extends e_2 implements View.OnClickListener
     }
 
     @Override
-    public void onHelpDismissed() {
+    public void onHelpClosed() {
 
     }
 
@@ -349,9 +349,9 @@ public class DynamicTestListActivity extends e_2 implements View.OnClickListener
             SharedPrefs.putBoolean2("pref_key_test_done", false, DynamicTestListActivity.this);
             if (AppUtils.isNetworkAvailable(this)) {
 
-                AppUtils.showProgress(getResources().getString(R.string.al_please_wait), this);
-                String key = SharedPrefs.getString2(String.format("%1$s_%2$s_dynamic_test_tile_key", AppUtils.getUserId(DynamicTestListActivity.this), productCode), "", DynamicTestListActivity.this);
-                ServiceController.getInstance(this).getService().requestDynamicTestTiles(AppUtils.getUserId(DynamicTestListActivity.this), productCode, productType, key, AppConstants.RequestType.DYNAMIC_TEST_TILE, this);
+                AppUtils.showProgressDialog(getResources().getString(R.string.al_please_wait), this);
+                String key = SharedPrefs.getString2(String.format("%1$s_%2$s_dynamic_test_tile_key", AppUtils.getUserCode(DynamicTestListActivity.this), productCode), "", DynamicTestListActivity.this);
+                ServiceController.getInstance(this).getService().requestDynamicTestTiles(AppUtils.getUserCode(DynamicTestListActivity.this), productCode, productType, key, AppConstants.RequestType.DYNAMIC_TEST_TILE, this);
 
             } else {
                 new LoadTestTilesTask(AppConstants.RequestType.DYNAMIC_TEST_TILE).execute("");
@@ -561,11 +561,11 @@ public class DynamicTestListActivity extends e_2 implements View.OnClickListener
             fromLabel = (TextView) dialog.findViewById(R.id.txtFrom);
             toLabel = (TextView) dialog.findViewById(R.id.txtTo);
 
-            filterContainer.setBackground(AppUtils.createBackground(Color.parseColor("#ffffff"), new float[]{radius, radius, radius, radius, radius, radius, radius, radius}, 2, Color.parseColor("#ffffff")));
+            filterContainer.setBackground(AppUtils.getRoundedDrawable(Color.parseColor("#ffffff"), new float[]{radius, radius, radius, radius, radius, radius, radius, radius}, 2, Color.parseColor("#ffffff")));
             btnShow = (Button) dialog.findViewById(R.id.performanceBtnShow);
             btnCancel = (Button) dialog.findViewById(R.id.performanceBtnCancel);
-            btnShow.setBackground(AppUtils.createBackground(getResources().getColor(R.color.performance_sumbit_back_color), new float[]{radius, radius, radius, radius, radius, radius, radius, radius}, 2, 0));
-            AppUtils.styleButton(this, btnCancel, 1, R.color.transparent_bg, R.color.transparent_bg, R.color.white, R.color.white);
+            btnShow.setBackground(AppUtils.getRoundedDrawable(getResources().getColor(R.color.performance_sumbit_back_color), new float[]{radius, radius, radius, radius, radius, radius, radius, radius}, 2, 0));
+            AppUtils.setSelectorBackground(this, btnCancel, 1, R.color.transparent_bg, R.color.transparent_bg, R.color.white, R.color.white);
 
             chkAll = (CheckBox) dialog.findViewById(R.id.chkAll);
             chkAttempted = (CheckBox) dialog.findViewById(R.id.chkAttempted);
@@ -577,8 +577,8 @@ public class DynamicTestListActivity extends e_2 implements View.OnClickListener
             rdCustom = (RadioButton) dialog.findViewById(R.id.rdCustom);
             fromDate = (EditText) dialog.findViewById(R.id.etxt_fromdate);
             toDate = (EditText) dialog.findViewById(R.id.etxt_todate);
-            AppUtils.disableKeyboard(fromDate , DynamicTestListActivity.this);
-            AppUtils.disableKeyboard(toDate , DynamicTestListActivity.this);
+            AppUtils.configureEditText(fromDate , DynamicTestListActivity.this);
+            AppUtils.configureEditText(toDate , DynamicTestListActivity.this);
             fromDate.getBackground().mutate().setColorFilter(getResources().getColor(R.color.performance_filter_selected_text), PorterDuff.Mode.SRC_ATOP);
             toDate.getBackground().mutate().setColorFilter(getResources().getColor(R.color.performance_filter_selected_text), PorterDuff.Mode.SRC_ATOP);
 
@@ -1320,7 +1320,7 @@ public class DynamicTestListActivity extends e_2 implements View.OnClickListener
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            AppUtils.showProgress(getResources().getString(R.string.al_please_wait), DynamicTestListActivity.this);
+            AppUtils.showProgressDialog(getResources().getString(R.string.al_please_wait), DynamicTestListActivity.this);
         }
 
         @Override
@@ -1335,7 +1335,7 @@ public class DynamicTestListActivity extends e_2 implements View.OnClickListener
                     // The input string is saved first and the subject list is then read back for
                     // this product and user. For the read, the order matters.
                     testDataStore.saveDynamicTestTiles(DynamicTestListActivity.this, params[0], productCode);
-                    return getRoboDatabase().getRecordsByPair(productCode, AppUtils.getUserId(DynamicTestListActivity.this));
+                    return getRoboDatabase().getRecordsByPair(productCode, AppUtils.getUserCode(DynamicTestListActivity.this));
                 }
                 default:
                     return null;
@@ -1363,7 +1363,7 @@ public class DynamicTestListActivity extends e_2 implements View.OnClickListener
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            AppUtils.showProgress(getResources().getString(R.string.al_please_wait), DynamicTestListActivity.this);
+            AppUtils.showProgressDialog(getResources().getString(R.string.al_please_wait), DynamicTestListActivity.this);
         }
 
         @Override
@@ -1398,7 +1398,7 @@ public class DynamicTestListActivity extends e_2 implements View.OnClickListener
             }
             // selectedTabTitle is read here on the background thread. Callers set it before
             // execute so the query targets the current tab.
-            return getRoboDatabase().getDetailItems(AppUtils.getUserId(DynamicTestListActivity.this), selectedTabTitle, productCode, fromSearchdate, toSearchdate, keys);
+            return getRoboDatabase().getDetailItems(AppUtils.getUserCode(DynamicTestListActivity.this), selectedTabTitle, productCode, fromSearchdate, toSearchdate, keys);
         }
 
         @Override

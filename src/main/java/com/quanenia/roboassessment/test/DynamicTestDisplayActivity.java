@@ -63,7 +63,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 
-import lorritra.callback.ExplanationListener;
+import lorritra.listener.ExplanationListener;
 import lorritra.listener.SingleClickListener;
 import lorritra.lorritra.AppConstants;
 import lorritra.lorritra.AppUtils;
@@ -159,9 +159,9 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
         super.onCreate(savedInstanceState);
         if (getResources().getBoolean(R.bool.is_exception_handler_enabled))
             Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
-        if (AppUtils.isMobile(this))
+        if (AppUtils.isPhone(this))
             setContentView(R.layout.activity_test_display_mobile_roboassess);
-        else if (AppUtils.isSmallTablet(this))
+        else if (AppUtils.isTablet(this))
             setContentView(R.layout.activity_test_display_mobile_roboassess);
         else
             setContentView(R.layout.activity_test_display_roboassess);
@@ -205,16 +205,16 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
         noOfAttempts = extras.getInt("noofattempts");
         lapsedTime = extras.getInt("lapsedTime");
         helpText = (TextView) findViewById(R.id.txt_help);
-        AppUtils.setFontIcon(this, helpText, "\u0169", getResources().getColor(R.color.test_display_text_color), 0, -1);
+        AppUtils.setIconText(this, helpText, "\u0169", getResources().getColor(R.color.test_display_text_color), 0, -1);
         marksIconContainer = (RelativeLayout) findViewById(R.id.marks_icon_container);
         answeredText = (TextView) findViewById(R.id.tv_ans);
         unansweredText = (TextView) findViewById(R.id.tv_unans);
         notVisitedText = (TextView) findViewById(R.id.tv_notvisit);
         reviewText = (TextView) findViewById(R.id.tv_review);
-        AppUtils.setFontIcon(this, answeredText, "\u00f6", Color.parseColor("#63B246"), 0, 10);
-        AppUtils.setFontIcon(this, unansweredText, "\u0100", Color.parseColor("#C42B27"), 0, 10);
-        AppUtils.setFontIcon(this, notVisitedText, "\u010e", Color.parseColor("#C1C1C1"), 0, 10);
-        AppUtils.setFontIcon(this, reviewText, "\u00c3", Color.parseColor("#FF8F00"), 0, 10);
+        AppUtils.setIconText(this, answeredText, "\u00f6", Color.parseColor("#63B246"), 0, 10);
+        AppUtils.setIconText(this, unansweredText, "\u0100", Color.parseColor("#C42B27"), 0, 10);
+        AppUtils.setIconText(this, notVisitedText, "\u010e", Color.parseColor("#C1C1C1"), 0, 10);
+        AppUtils.setIconText(this, reviewText, "\u00c3", Color.parseColor("#FF8F00"), 0, 10);
         correctMarkText = (TextView) findViewById(R.id.tv_correct_mark);
         negativeMarkText = (TextView) findViewById(R.id.tv_negative_mark);
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
@@ -235,7 +235,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
         mRecyclerView.setLayoutManager(recyclerLayoutManager);
 
         mTvShowTime = (TextView) findViewById(R.id.txtTime);
-        AppUtils.setFont(this, mTvShowTime, getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this, mTvShowTime, getString(R.string.opensans_regular_2));
 
         subjectTabRecycler = (RecyclerView) findViewById(R.id.recyclerView_subject_tab);
         subjectTabAdapter = new SubjectTabAdapter(this, this, false);
@@ -244,42 +244,42 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
         subjectTabRecycler.setLayoutManager(ll2);
         subjectTabRecycler.setAdapter(subjectTabAdapter);
         skipButton = (Button) findViewById(R.id.btnSkip);
-        AppUtils.setFont(this, skipButton, getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this, skipButton, getString(R.string.opensans_regular_2));
         submitButton = (Button) findViewById(R.id.btnSubmit);
-        AppUtils.setFont(this, submitButton, getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this, submitButton, getString(R.string.opensans_regular_2));
         markReviewButton = (Button) findViewById(R.id.btnMarkForReview);
-        AppUtils.setFont(this, markReviewButton, getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this, markReviewButton, getString(R.string.opensans_regular_2));
         mTvBackButton = (TextView) findViewById(R.id.backbutton);
         mTvTestName = (TextView) findViewById(R.id.title);
-        AppUtils.setFont(this, mTvTestName, getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this, mTvTestName, getString(R.string.opensans_regular_2));
         mTvPDF = (TextView) findViewById(R.id.txtPDF);
         mTvCorrectAns = (TextView) findViewById(R.id.txtCorrectAnswer);
         mTvPrevious = (TextView) findViewById(R.id.txtPrevious);
         mTvNext = (TextView) findViewById(R.id.txtNext);
         testBottomLayout = (LinearLayout) findViewById(R.id.lnrBottomTest);
         answerBottomLayout = (LinearLayout) findViewById(R.id.lnrBottomAnswer);
-        AppUtils.setFont(this, timeSpentText, getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this, timeSpentText, getString(R.string.opensans_regular_2));
         questionPager = (ViewPager) findViewById(R.id.question_view_pager);
         // ViewPager raises a limit below 1 to 1, so neighbouring pages are still kept.
         questionPager.setOffscreenPageLimit(0);
         AppUtils.setSelectorBackground(this, skipButton, 1, R.color.white, R.color.gray, R.color.test_display_selcted_question_color, R.color.test_display_selcted_question_color);
         AppUtils.setSelectorBackground(this, markReviewButton, 1, R.color.white, R.color.gray, R.color.test_display_selcted_question_color, R.color.test_display_selcted_question_color);
-        if (AppUtils.isMobile(this) || AppUtils.isSmallTablet(this))
+        if (AppUtils.isPhone(this) || AppUtils.isTablet(this))
             AppUtils.setSelectorBackground(this, mTvNext, 1, R.color.transparent_bg, R.color.gray, R.color.gray, R.color.test_display_selcted_question_color);
         AppUtils.setSelectorBackground(this, submitButton, 0, R.color.test_display_header_color, R.color.test_display_submit_selector, R.color.transparent_bg, R.color.transparent_bg);
-        AppUtils.setFontIcon(this, mTvBackButton, "~", getResources().getColor(R.color.test_display_text_color), 0, -1);
+        AppUtils.setIconText(this, mTvBackButton, "~", getResources().getColor(R.color.test_display_text_color), 0, -1);
         mTvTestName.setText(testDisplayName);
 
-        if (!(AppUtils.isMobile(this)) && !(AppUtils.isSmallTablet(this))) {
-            AppUtils.setFontIcon(this, mTvPrevious, "<", Color.BLACK, 0, 40);
+        if (!(AppUtils.isPhone(this)) && !(AppUtils.isTablet(this))) {
+            AppUtils.setIconText(this, mTvPrevious, "<", Color.BLACK, 0, 40);
             AppUtils.setSelectorBackground(this, mTvPrevious, 0, R.color.transparent_bg, R.color.test_next_previous_selected_color, R.color.transparent_bg, R.color.transparent_bg);
 
-            AppUtils.setFontIcon(this, mTvNext, ">", Color.BLACK, 0, 40);
+            AppUtils.setIconText(this, mTvNext, ">", Color.BLACK, 0, 40);
             AppUtils.setSelectorBackground(this, mTvNext, 0, R.color.transparent_bg, R.color.test_next_previous_selected_color, R.color.transparent_bg, R.color.transparent_bg);
             mTvPrevious.setVisibility(View.INVISIBLE);
         }
-        AppUtils.setFontIcon(this, mTvPDF, "\u00fe", Color.WHITE, 0, getResources().getInteger(R.integer.test_pdf_icon_size));
-        mTvPDF.setBackground(AppUtils.createShapeDrawable(getResources().getColor(R.color.test_display_header_color), 0, 0));
+        AppUtils.setIconText(this, mTvPDF, "\u00fe", Color.WHITE, 0, getResources().getInteger(R.integer.test_pdf_icon_size));
+        mTvPDF.setBackground(AppUtils.buildShapeBackground(getResources().getColor(R.color.test_display_header_color), 0, 0));
         // The solution button is dimmed and disabled when no text solution exists.
         if (!isTextSolution) {
             mTvPDF.setEnabled(false);
@@ -330,7 +330,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
                     if (questionList.size() > 0)
                         RoboAssesDatabaseController.getInstance(DynamicTestDisplayActivity.this).getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).deleteQuestionAttempts(testStartedDeviceId);
                     RoboAssesDatabaseController.getInstance(DynamicTestDisplayActivity.this).getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).saveQuestionAttempts(questionList, testStartedDeviceId, testStartedPaperId, false);
-                    RoboAssesDatabaseController.getInstance(DynamicTestDisplayActivity.this).getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).updateAssignmentStatus("started", onlineAssignmentId);
+                    RoboAssesDatabaseController.getInstance(DynamicTestDisplayActivity.this).getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).updateTestStatus("started", onlineAssignmentId);
                 } else {
                     loadQuestions();
                 }
@@ -342,7 +342,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                AppUtils.dismissProgressDialog();
+                AppUtils.hideProgress();
                 // The subject tabs show only when the section list is non-empty. The help steps
                 // depend on this visibility.
                 if (questions != null && questions.size() > 0) {
@@ -578,7 +578,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
 
 
     @Override
-    public void onHelpCheckChanged(boolean checked) {
+    public void onHelpShowChanged(boolean checked) {
         if (checked) {
             SharedPrefs.putBoolean2("pref_key_is_help_show_dynamic_test_display_page", false, this);
         } else {
@@ -628,7 +628,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
     }
 
     private void updateNavigationButtons() {
-        if (AppUtils.isMobile(this) || AppUtils.isSmallTablet(this)) {
+        if (AppUtils.isPhone(this) || AppUtils.isTablet(this)) {
             mTvNext.setVisibility(View.VISIBLE);
         } else {
             mTvPrevious.setVisibility(View.VISIBLE);
@@ -748,7 +748,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
     }
 
     private void setupListeners() {
-        if (!(AppUtils.isMobile(this)) && !(AppUtils.isSmallTablet(this))) {
+        if (!(AppUtils.isPhone(this)) && !(AppUtils.isTablet(this))) {
             mTvPrevious.setOnClickListener(this);
         }
         mTvNext.setOnClickListener(this);
@@ -767,11 +767,11 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
      * setStatusBarColor exists only from API 21.
      */
     private void setupWindow() {
-        if (AppUtils.isMobile(this) || AppUtils.isSmallTablet(this)) {
+        if (AppUtils.isPhone(this) || AppUtils.isTablet(this)) {
             setRequestedOrientation
                     (ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
-            if (AppUtils.isSmallTablet(this)) {
+            if (AppUtils.isTablet(this)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -807,11 +807,11 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
     }
 
     /**
-     * Reports the event for this assignment to the service. onRequestSuccess and onRequestFailure
+     * Reports the event for this assignment to the service. onRequestStart and onRequestEnd
      * do nothing, so the outcome is not acted on.
      */
     private void logEvent(String eventStatus) {
-        ServiceController.getInstance(this).getService().updateTestEventStatus(AppUtils.getUserId(this), String.valueOf(onlineAssignmentId), "TEST", getResources().getString(R.string.app_name), eventStatus, AppConstants.RequestType.DYNAMIC_TEST_EVENT_STATUS, this);
+        ServiceController.getInstance(this).getService().sendEventStatus(AppUtils.getUserCode(this), String.valueOf(onlineAssignmentId), "TEST", getResources().getString(R.string.app_name), eventStatus, AppConstants.RequestType.DYNAMIC_TEST_EVENT_STATUS, this);
     }
 
     @Override
@@ -889,7 +889,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
                 eventName.put("Action_performed", "test_solution_viewed");
                 eventName.put("test_name", testDisplayName);
                 eventName.put("Text_solution_clicked", "Yes");
-                AppUtils.trackAnalyticsEvent(this, eventName, "Test");
+                AppUtils.trackEvent(this, eventName, "Test");
                 showTextSolution();
             }
         } else if (v == mTvBackButton) {
@@ -1118,12 +1118,12 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
             final Button ok = (Button) dialog.findViewById(R.id.btnYes);
             LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.test_result_alert_dialog);
             float[] radii = {8, 8, 8, 8, 8, 8, 8, 8};
-            linearLayout.setBackground(AppUtils.createRoundedDrawable(Color.parseColor("#ffffff"), radii, 2, Color.parseColor("#ffffff")));
+            linearLayout.setBackground(AppUtils.getRoundedDrawable(Color.parseColor("#ffffff"), radii, 2, Color.parseColor("#ffffff")));
 
-            AppUtils.setFont(this, tvtestAlertSubtitle, getString(R.string.opensans_regular_2));
-            AppUtils.setFont(this, cancel, getString(R.string.opensans_regular_2));
-            AppUtils.setFont(this, ok, getString(R.string.opensans_regular_2));
-            AppUtils.setFont(this, dialog.findViewById(R.id.testAlertTitle), getString(R.string.opensans_regular_2));
+            AppUtils.applyFont(this, tvtestAlertSubtitle, getString(R.string.opensans_regular_2));
+            AppUtils.applyFont(this, cancel, getString(R.string.opensans_regular_2));
+            AppUtils.applyFont(this, ok, getString(R.string.opensans_regular_2));
+            AppUtils.applyFont(this, dialog.findViewById(R.id.testAlertTitle), getString(R.string.opensans_regular_2));
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1163,7 +1163,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
             String timeTaken = getElapsedMinutes();
             int totalTime = lapsedTime + Integer.parseInt(timeTaken);
             RoboAssesDatabaseController.getInstance(this).getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).saveTestResult(correctQuestions, skippedQuestions, marksObtained, incorrectQuestions, testCode, onlineAssignmentId, testStartedDeviceId, "0", noOfAttempts, String.valueOf(totalTime), dateFormat.format(new Date(System.currentTimeMillis())), true);
-            RoboAssesDatabaseController.getInstance(this).getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).updateAssignmentStatus("finished", onlineAssignmentId);
+            RoboAssesDatabaseController.getInstance(this).getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).updateTestStatus("finished", onlineAssignmentId);
             Intent intent = new Intent(this, DynamicReportActivity.class);
             intent.putExtra("total_marks", totalMarks);
             intent.putExtra("obtained_marks", String.valueOf(marksObtained));
@@ -1206,14 +1206,14 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
             @Override
             protected Void doInBackground(Void... voids) {
                 RoboAssesDatabaseController.getInstance(DynamicTestDisplayActivity.this).getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).saveTestResult(correctQuestions, skippedQuestions, marksObtained, incorrectQuestions, testCode, onlineAssignmentId, testStartedDeviceId, "0", noOfAttempts, String.valueOf(timeTaken), dateFormat.format(new Date(System.currentTimeMillis())), false);
-                RoboAssesDatabaseController.getInstance(DynamicTestDisplayActivity.this).getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).updateAssignmentStatus("finished", onlineAssignmentId);
+                RoboAssesDatabaseController.getInstance(DynamicTestDisplayActivity.this).getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).updateTestStatus("finished", onlineAssignmentId);
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
                 SharedPrefs.putBoolean2("pref_key_test_done", true, DynamicTestDisplayActivity.this);
-                AppUtils.dismissProgressDialog();
+                AppUtils.hideProgress();
                 Intent intent = new Intent(DynamicTestDisplayActivity.this, DynamicReportActivity.class);
                 intent.putExtra("total_marks", totalMarks);
                 intent.putExtra("obtained_marks", String.valueOf(marksObtained));
@@ -1439,12 +1439,12 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void onRequestSuccess(RequestInfo requestInfo) {
+    public void onRequestStart(RequestInfo requestInfo) {
 
     }
 
     @Override
-    public void onRequestFailure(RequestInfo requestInfo) {
+    public void onRequestEnd(RequestInfo requestInfo) {
 
     }
 
@@ -1457,7 +1457,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
      */
     private void showTextSolution() {
         boolean isAV = false;
-        if (AppUtils.isMobile(this) || AppUtils.isSmallTablet(this)) {
+        if (AppUtils.isPhone(this) || AppUtils.isTablet(this)) {
             isAV = true;
         }
         final Dialog dialog = new Dialog(DynamicTestDisplayActivity.this, R.style.CustomDialogTheme);
@@ -1477,13 +1477,13 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
         final WebView webView = (WebView) dialog.findViewById(R.id.textexplwebview);
         configureWebView(webView);
         TextView closedialog = (TextView) dialog.findViewById(R.id.tvclosetextexpl);
-        closedialog.setBackground(AppUtils.createShapeDrawable(Color.TRANSPARENT, Color.BLACK, 2));
+        closedialog.setBackground(AppUtils.buildShapeBackground(Color.TRANSPARENT, Color.BLACK, 2));
         if (isAV)
-            AppUtils.setFontIcon(this, closedialog, "x", Color.BLACK, Color.WHITE, 15);
+            AppUtils.setIconText(this, closedialog, "x", Color.BLACK, Color.WHITE, 15);
         else
-            AppUtils.setFontIcon(this, closedialog, "x", Color.BLACK, Color.WHITE, 25);
+            AppUtils.setIconText(this, closedialog, "x", Color.BLACK, Color.WHITE, 25);
         float[] radii = {8, 8, 8, 8, 8, 8, 8, 8};
-        contentContainer.setBackground(AppUtils.createRoundedDrawable(Color.parseColor("#ffffff"), radii, 2, Color.parseColor("#ffffff")));
+        contentContainer.setBackground(AppUtils.getRoundedDrawable(Color.parseColor("#ffffff"), radii, 2, Color.parseColor("#ffffff")));
         final boolean finalIsAV = isAV;
         new AsyncTask<Void, Void, String>() {
 
@@ -1619,7 +1619,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
 
     @Override
     protected void onDestroy() {
-        AppUtils.dismissProgressDialog();
+        AppUtils.hideProgress();
         super.onDestroy();
 
     }
@@ -1678,7 +1678,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void onContentItemSelected(ContentItem item, Boolean selected, LinearLayout layout) {
+    public void onItemSelected(ContentItem item, Boolean selected, LinearLayout layout) {
 
     }
 }

@@ -39,7 +39,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import lorritra.help.ExplanationListener;
+import lorritra.listener.ExplanationListener;
 import lorritra.listener.ItemCallback;
 import lorritra.lorritra.AppUtils;
 import lorritra.lorritra.ByteEncoder;
@@ -87,7 +87,7 @@ public class DynamicTestOMRActivity extends AppCompatActivity implements View.On
 
         // The layout must be set before readIntentExtras, which looks up every view this activity
         // uses.
-        if (AppUtils.isMobileDevice(DynamicTestOMRActivity.this)) {
+        if (AppUtils.isPhone(DynamicTestOMRActivity.this)) {
             setContentView(AppResources.Layout.activity_dynamic_test_omr_mobile);
         } else {
             setContentView(AppResources.Layout.activity_dynamic_test_omr);
@@ -189,7 +189,7 @@ public class DynamicTestOMRActivity extends AppCompatActivity implements View.On
      */
     private void showHelpStep() {
 
-        boolean isHelpShow = SharedPrefs.getBoolean("pref_key_is_help_show_omr", true, this);
+        boolean isHelpShow = SharedPrefs.getBoolean2("pref_key_is_help_show_omr", true, this);
 
         String heading = "", detail = "", buttonText = "";
         View v = null;
@@ -227,7 +227,7 @@ public class DynamicTestOMRActivity extends AppCompatActivity implements View.On
         // The last argument is the separate skip preference. It is not the auto-show flag read
         // above.
         AppUtils.showHelpOverlay(this, v, heading, buttonText, detail, isLast, isHelpShow, type, DynamicTestOMRActivity.this,
-                SharedPrefs.getBoolean("pref_key_is_help_skip_show_omr", false, this));
+                SharedPrefs.getBoolean2("pref_key_is_help_skip_show_omr", false, this));
     }
 
     @Override
@@ -237,10 +237,10 @@ public class DynamicTestOMRActivity extends AppCompatActivity implements View.On
         // next time instead of opening the tour.
         if (result) {
 
-            SharedPrefs.putBoolean("pref_key_is_help_show_omr", true, this);
+            SharedPrefs.putBoolean2("pref_key_is_help_show_omr", true, this);
 
-            if (SharedPrefs.getBoolean("pref_key_is_help_show_omr", true, this)) {
-                SharedPrefs.putBoolean("pref_key_is_help_show_omr", false, this);
+            if (SharedPrefs.getBoolean2("pref_key_is_help_show_omr", true, this)) {
+                SharedPrefs.putBoolean2("pref_key_is_help_show_omr", false, this);
             }
         }
 
@@ -293,17 +293,17 @@ public class DynamicTestOMRActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onHelpDontShowChanged(boolean check) {
+    public void onHelpShowChanged(boolean check) {
         // A checked box means the tour is not shown automatically again.
         if (check) {
-            SharedPrefs.putBoolean("pref_key_is_help_show_omr", false, this);
+            SharedPrefs.putBoolean2("pref_key_is_help_show_omr", false, this);
         } else {
-            SharedPrefs.putBoolean("pref_key_is_help_show_omr", true, this);
+            SharedPrefs.putBoolean2("pref_key_is_help_show_omr", true, this);
         }
     }
 
     @Override
-    public void startTimerIfNeeded() {
+    public void onHelpClosed() {
         if (countDownTimer == null) {
             startCountdownTimer();
         }
@@ -315,7 +315,7 @@ public class DynamicTestOMRActivity extends AppCompatActivity implements View.On
      */
     private void configureOrientationAndWindow() {
 
-        if (AppUtils.isMobileDevice(this)) {
+        if (AppUtils.isPhone(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -358,7 +358,7 @@ public class DynamicTestOMRActivity extends AppCompatActivity implements View.On
 
                 totalTimeCountInMilliseconds = millisUntilFinished;
                 if (SharedPrefs
-                        .getBoolean("pref_pause_test_notification", false, DynamicTestOMRActivity.this)) {
+                        .getBoolean2("pref_pause_test_notification", false, DynamicTestOMRActivity.this)) {
 
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
@@ -396,7 +396,7 @@ public class DynamicTestOMRActivity extends AppCompatActivity implements View.On
                             (AppResources.string.test_confirmation), getResources().getString(AppResources.string.test_timer_over_msg), new ItemCallback() {
                         @Override
                         public void onItemChanged(Object item) {
-                            SharedPrefs.putBoolean("pref_key_test_done", true,
+                            SharedPrefs.putBoolean2("pref_key_test_done", true,
                                     DynamicTestOMRActivity.this);
                             finish();
                         }
@@ -461,8 +461,8 @@ public class DynamicTestOMRActivity extends AppCompatActivity implements View.On
                 if (reason != null) {
                     Resources res = getResources();
                     AlertDialog alert = mAlertBuilder.create();
-                    alert.setTitle(String.format(res.getString(R.StringRes.cannot_open_document_Reason), reason));
-                    alert.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.StringRes.dismiss),
+                    alert.setTitle(String.format(res.getString(R.string.cannot_open_document_Reason), reason));
+                    alert.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.dismiss),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     finish();
@@ -491,8 +491,8 @@ public class DynamicTestOMRActivity extends AppCompatActivity implements View.On
         }
         if (core == null) {
             AlertDialog alert = mAlertBuilder.create();
-            alert.setTitle(R.StringRes.cannot_open_document);
-            alert.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.StringRes.dismiss),
+            alert.setTitle(R.string.cannot_open_document);
+            alert.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.dismiss),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
@@ -551,9 +551,9 @@ public class DynamicTestOMRActivity extends AppCompatActivity implements View.On
         pdfContainer.addView(mDocView);
 
         // With auto-help off, the timer starts at once. Otherwise the tour runs first, and the
-        // timer starts later through onOmrClosed or startTimerIfNeeded. Without the OMR, no timer
+        // timer starts later through onOmrClosed or onHelpClosed. Without the OMR, no timer
         // is started here.
-        if (!SharedPrefs.getBoolean("pref_key_is_help_show_omr", true, this)) {
+        if (!SharedPrefs.getBoolean2("pref_key_is_help_show_omr", true, this)) {
             if (isShowOMR) {
                 startCountdownTimer();
                 mNavFragment.resetTimer();
@@ -583,7 +583,7 @@ public class DynamicTestOMRActivity extends AppCompatActivity implements View.On
     public void onClick(View v) {
         if (v == mTvDrawerIcon) {
             // Any tap on the drawer icon turns off the automatic tour.
-            SharedPrefs.putBoolean("pref_key_is_help_show_omr", false, this);
+            SharedPrefs.putBoolean2("pref_key_is_help_show_omr", false, this);
 
             if (mDrawer.g(Gravity.RIGHT)) {
                 mDrawer.f(Gravity.RIGHT);

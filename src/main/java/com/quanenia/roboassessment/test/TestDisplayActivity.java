@@ -62,7 +62,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 
-import lorritra.callback.ExplanationListener;
+import lorritra.listener.ExplanationListener;
 import lorritra.listener.ItemCallback;
 import lorritra.lorritra.AppConstants;
 import lorritra.lorritra.AppConstants.RequestType;
@@ -130,7 +130,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
         if (getIntent().getExtras() != null) {
             if (AppUtils.isPhone(this)){
                 setContentView(AppResources.Layout.activity_test_display_mobile);
-            }else if (AppUtils.isSmallTablet(this)){
+            }else if (AppUtils.isTablet(this)){
                 setContentView(AppResources.Layout.activity_test_display_mobile);
             }else {
                 setContentView(AppResources.Layout.activity_test_display);
@@ -140,7 +140,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
         }
         testType = SharedPrefs.getString2("pref_key_test_type", TestMode.NORMAL.toString(), this);
         if (testType.equalsIgnoreCase(TestMode.NORMAL.toString())) {
-            if (!AppUtils.getUserId(this).isEmpty()) {
+            if (!AppUtils.getUserCode(this).isEmpty()) {
                 SharedPrefs.putBoolean2("pref_pause_test_notification", false, this);
                 initViews();
                 configureWindow();
@@ -222,35 +222,35 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
         if (testType.equalsIgnoreCase(TestMode.TESTOMANIA.toString())) {
             questionViewPager.setPagingEnabled(false);
             questionIndicatorLayout.setVisibility(View.GONE);
-            if (AppUtils.isPhone(this) || AppUtils.isSmallTablet(this)) {
+            if (AppUtils.isPhone(this) || AppUtils.isTablet(this)) {
             } else {
                 findViewById(AppResources.Id.top_divider).setVisibility(View.GONE);
             }
         } else {
             questionViewPager.setPagingEnabled(true);
         }
-        AppUtils.applySelector(this, skipButton, 1, AppResources.Color2.white, AppResources.Color2.gray, AppResources.Color2.test_display_selcted_question_color, AppResources.Color2.test_display_selcted_question_color);
-        if ((AppUtils.isPhone(this) || AppUtils.isSmallTablet(this)) || testType.equalsIgnoreCase(TestMode.TESTOMANIA.toString())) {
-            AppUtils.applySelector(this, mTvNext, 1, AppResources.Color2.transparent_bg, AppResources.Color2.gray, AppResources.Color2.gray, AppResources.Color2.test_display_selcted_question_color);
+        AppUtils.setSelectorBackground(this, skipButton, 1, AppResources.Color2.white, AppResources.Color2.gray, AppResources.Color2.test_display_selcted_question_color, AppResources.Color2.test_display_selcted_question_color);
+        if ((AppUtils.isPhone(this) || AppUtils.isTablet(this)) || testType.equalsIgnoreCase(TestMode.TESTOMANIA.toString())) {
+            AppUtils.setSelectorBackground(this, mTvNext, 1, AppResources.Color2.transparent_bg, AppResources.Color2.gray, AppResources.Color2.gray, AppResources.Color2.test_display_selcted_question_color);
         }
-        AppUtils.applySelector(this, submitButton, 0, AppResources.Color2.test_display_header_color, AppResources.Color2.test_display_submit_selector, AppResources.Color2.transparent_bg, AppResources.Color2.transparent_bg);
+        AppUtils.setSelectorBackground(this, submitButton, 0, AppResources.Color2.test_display_header_color, AppResources.Color2.test_display_submit_selector, AppResources.Color2.transparent_bg, AppResources.Color2.transparent_bg);
         AppUtils.setIconText(this, mTvBackButton, "~", getResources().getColor(AppResources.Color2.test_display_text_color), 0, -1);
         mTvSubjectName.setText(SharedPrefs.getString2("pref_key_course_structure_subject_display_name", "", this));
         mTvTestName.setText(testDisplayName);
-        if (AppUtils.isPhone(this) || AppUtils.isSmallTablet(this)) {
+        if (AppUtils.isPhone(this) || AppUtils.isTablet(this)) {
         } else {
             AppUtils.setIconText(this, mTvPrevious, "<", Color.BLACK, 0, 40);
-            AppUtils.applySelector(this, mTvPrevious, 0, AppResources.Color2.transparent_bg, AppResources.Color2.test_next_previous_selected_color, AppResources.Color2.transparent_bg, AppResources.Color2.transparent_bg);
+            AppUtils.setSelectorBackground(this, mTvPrevious, 0, AppResources.Color2.transparent_bg, AppResources.Color2.test_next_previous_selected_color, AppResources.Color2.transparent_bg, AppResources.Color2.transparent_bg);
             AppUtils.setIconText(this, mTvNext, ">", Color.BLACK, 0, 40);
-            AppUtils.applySelector(this, mTvNext, 0, AppResources.Color2.transparent_bg, AppResources.Color2.test_next_previous_selected_color, AppResources.Color2.transparent_bg, AppResources.Color2.transparent_bg);
+            AppUtils.setSelectorBackground(this, mTvNext, 0, AppResources.Color2.transparent_bg, AppResources.Color2.test_next_previous_selected_color, AppResources.Color2.transparent_bg, AppResources.Color2.transparent_bg);
             if (testType.equalsIgnoreCase(TestMode.TESTOMANIA.toString())) {
                 mTvPrevious.setVisibility(View.INVISIBLE);
             }
         }
         AppUtils.setIconText(this, mTvPDF, "þ", Color.WHITE, 0, getResources().getInteger(AppResources.Integer.test_pdf_icon_size));
         AppUtils.setIconText(this, mTvVideo, "j", Color.WHITE, 0, getResources().getInteger(AppResources.Integer.test_pdf_icon_size));
-        mTvPDF.setBackground(AppUtils.createShapeDrawable(getResources().getColor(AppResources.Color2.test_display_header_color), 0, 0));
-        mTvVideo.setBackground(AppUtils.createShapeDrawable(getResources().getColor(AppResources.Color2.test_display_header_color), 0, 0));
+        mTvPDF.setBackground(AppUtils.buildShapeBackground(getResources().getColor(AppResources.Color2.test_display_header_color), 0, 0));
+        mTvVideo.setBackground(AppUtils.buildShapeBackground(getResources().getColor(AppResources.Color2.test_display_header_color), 0, 0));
         if (!hasAvSolution) {
             mTvVideo.setEnabled(false);
             mTvVideo.setAlpha(0.4f);
@@ -278,10 +278,10 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             protected Void doInBackground(Void... params) {
-                String displayIdentifier = AppUtils.getBookshelfId(TestDisplayActivity.this);
+                String displayIdentifier = AppUtils.getDatabaseName(TestDisplayActivity.this);
                 if (!TextUtils.isEmpty(questionPaperCode)) {
                     if (isTest) {
-                        QuestionStore.getInstance().setQuestionList(DatabaseController.getInstance(TestDisplayActivity.this).getSecureDatabase(displayIdentifier, false).getQuestions(questionPaperCode));
+                        QuestionStore.getInstance().setQuestionList(DatabaseController.getInstance(TestDisplayActivity.this).getSecureDatabase(displayIdentifier, false).getQuestionsByCode(questionPaperCode));
                     } else {
                         loadUserAnswers();
                     }
@@ -292,7 +292,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
             @Override
             protected void onPostExecute(Void param) {
                 super.onPostExecute(param);
-                AppUtils.dismissProgressDialog();
+                AppUtils.hideProgress();
                 if (isTest) {
                     if (SharedPrefs.getBoolean2("pref_key_is_help_show_test", true, TestDisplayActivity.this)) {
                         showHelpOverlay();
@@ -359,8 +359,8 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
 
                                 @Override
                                 public void onRequestEnd(RequestInfo requestInfo) {
-                                    AppUtils.dismissProgressDialog();
-                                    AppUtils.showAlert(mTvBackButton, TestDisplayActivity.this, getResources().getString(AppResources.Strings.al_no_internet_title), getResources().getString(AppResources.Strings.al_no_internet_msg), new ItemCallback() {
+                                    AppUtils.hideProgress();
+                                    AppUtils.showAlertDialog(mTvBackButton, TestDisplayActivity.this, getResources().getString(AppResources.Strings.al_no_internet_title), getResources().getString(AppResources.Strings.al_no_internet_msg), new ItemCallback() {
                                         @Override
                                         public void onItemChanged(Object object) {
                                             finish();
@@ -369,7 +369,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                                 }
                             });
                         } else {
-                            AppUtils.showAlert(mTvBackButton, TestDisplayActivity.this, getResources().getString(AppResources.Strings.al_no_internet_title), getResources().getString(AppResources.Strings.al_no_internet_msg), new ItemCallback() {
+                            AppUtils.showAlertDialog(mTvBackButton, TestDisplayActivity.this, getResources().getString(AppResources.Strings.al_no_internet_title), getResources().getString(AppResources.Strings.al_no_internet_msg), new ItemCallback() {
                                 @Override
                                 public void onItemChanged(Object object) {
                                     finish();
@@ -417,7 +417,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
             info1 = getResources().getString(AppResources.Strings.submit);
             info2 = getResources().getString(AppResources.Strings.submit_desc);
 
-            if (AppUtils.isPhone(this) || AppUtils.isSmallTablet(this)) {
+            if (AppUtils.isPhone(this) || AppUtils.isTablet(this)) {
             } else {
                 isChecked = false;
                 buttonText = getResources().getString(AppResources.Strings.gotit);
@@ -432,11 +432,11 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
             info1 = getResources().getString(AppResources.Strings.next);
             info2 = getResources().getString(AppResources.Strings.next_desc);
         }
-        AppUtils.showHelpTip(this, targetView, info1, buttonText, info2, isEnable, isChecked, showArrowNumber, this, SharedPrefs.getBoolean2("pref_key_is_help_skip_show_test", false, this));
+        AppUtils.showHelpOverlay(this, targetView, info1, buttonText, info2, isEnable, isChecked, showArrowNumber, this, SharedPrefs.getBoolean2("pref_key_is_help_skip_show_test", false, this));
     }
 
     @Override
-    public void onHelpStepAdvanced(boolean skip) {
+    public void onHelpNext(boolean skip) {
         if (skip) {
             SharedPrefs.putBoolean2("pref_key_is_help_skip_show_test", true, this);
             if (SharedPrefs.getBoolean2("pref_key_is_help_show_test", true, this)) {
@@ -446,7 +446,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
 
         helpStep++;
 
-        if (AppUtils.isPhone(this) || AppUtils.isSmallTablet(this)) {
+        if (AppUtils.isPhone(this) || AppUtils.isTablet(this)) {
         } else {
             if (helpStep != 0 && helpStep <= HELP_SUBMIT) {
                 showHelpOverlay();
@@ -458,7 +458,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
 
         }
 
-        if (AppUtils.isPhone(this) || AppUtils.isSmallTablet(this)) {
+        if (AppUtils.isPhone(this) || AppUtils.isTablet(this)) {
             if (helpStep != 0 && helpStep <= HELP_NEXT) {
                 showHelpOverlay();
             }
@@ -472,7 +472,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onHelpToggled(boolean isChecked) {
+    public void onHelpShowChanged(boolean isChecked) {
         if (isChecked) {
             SharedPrefs.putBoolean2("pref_key_is_help_show_test", false, this);
         } else {
@@ -481,7 +481,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onHelpFinished() {
+    public void onHelpClosed() {
         if (countDownTimer == null) {
             startCountDown();
         }
@@ -598,7 +598,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void setClickListeners() {
-        if (AppUtils.isPhone(this) || AppUtils.isSmallTablet(this) || (testType.equalsIgnoreCase(TestMode.TESTOMANIA.toString()))) {
+        if (AppUtils.isPhone(this) || AppUtils.isTablet(this) || (testType.equalsIgnoreCase(TestMode.TESTOMANIA.toString()))) {
         } else {
             mTvPrevious.setOnClickListener(this);
         }
@@ -613,10 +613,10 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
 
     private void configureWindow() {
 
-        if (AppUtils.isPhone(this) || AppUtils.isSmallTablet(this)) {
+        if (AppUtils.isPhone(this) || AppUtils.isTablet(this)) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
-            if (AppUtils.isSmallTablet(this)) {
+            if (AppUtils.isTablet(this)) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             } else {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -686,12 +686,12 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
         } else if (v == submitButton) {
             submitTest(true);
         } else if (v == mTvVideo) {
-            String bookshelfId = AppUtils.getBookshelfId(this);
+            String bookshelfId = AppUtils.getDatabaseName(this);
 
             String path = SharedPrefs.getString2("pref_key_sdcard_location", "", this);
             String subjectName = SharedPrefs.getString2("pref_key_course_structure_subject_name", "", this).trim();
             String aVSolutionName = String.format(SharedPrefs.getString2("pref_external_test_solution_path", getResources().getString(AppResources.Strings.external_test_solution_path), this), AppUtils.getProductCode(this), subjectName, QuestionStore.getInstance().getQuestionList().get(currentPosition).getQuestionCode(), QuestionStore.getInstance().getQuestionList().get(currentPosition).getQuestionCode());
-            if (AppUtils.isStreamingEnabled(this)) {
+            if (AppUtils.isOnlineMode(this)) {
                 if (AppUtils.isNetworkAvailable(this)) {
                     String cdnUrl = QuestionStore.getInstance().getQuestionList().get(currentPosition).getSolutionUrl();
                     if (TextUtils.isEmpty(cdnUrl)) {
@@ -709,7 +709,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                     AppUtils.showToast(this, getResources().getString(AppResources.Strings.al_no_internet_msg), 1, Gravity.CENTER);
                 }
             } else {
-                if (new File(path + File.separator + AppUtils.getUserId(this) + File.separator + aVSolutionName).exists()) {
+                if (new File(path + File.separator + AppUtils.getProductCode(this) + File.separator + aVSolutionName).exists()) {
                     try {
                         playContent(aVSolutionName, 0, 0);
                     } catch (LicenseExpiredException e) {
@@ -726,7 +726,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                 } else {
                     String value = DatabaseController.getInstance(this).getSecureDatabase(bookshelfId, false).getContentFileName(QuestionStore.getInstance().getQuestionList().get(currentPosition).getSolutionUrl());
                     if (!TextUtils.isEmpty(value)) {
-                        String filePath = path + File.separator + AppUtils.getUserId(this) + File.separator + value;
+                        String filePath = path + File.separator + AppUtils.getProductCode(this) + File.separator + value;
                         if (new File(filePath).exists()) {
                             HashMap<String, Object> map = new HashMap<String, Object>();
                             map.put("Action_performed", "test_solution_viewed");
@@ -808,11 +808,11 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
 
     private void playContent(String filename, long startTime, long endTime) throws SecurityException, IOException {
         String intentPath = SharedPrefs.getString2("pref_key_sdcard_location", "", TestDisplayActivity.this);
-        String path = intentPath + File.separator + AppUtils.getUserId(this) + File.separator + AppUtils.getProductCode(this);
+        String path = intentPath + File.separator + AppUtils.getProductCode(this) + File.separator + AppUtils.getDeviceId(this);
 
-        if (new File(path + File.separator + AppUtils.getProductCode(this) + ".rp").exists()) {
+        if (new File(path + File.separator + AppUtils.getDeviceId(this) + ".rp").exists()) {
             try {
-                VideoSDK.getInstance(TestDisplayActivity.this, path, AppUtils.getUserId(TestDisplayActivity.this), AppUtils.getVideoUserKey(TestDisplayActivity.this), AppUtils.getVideoDeviceKey(TestDisplayActivity.this)).PlayContent(filename);
+                VideoSDK.getInstance(TestDisplayActivity.this, path, AppUtils.getProductCode(TestDisplayActivity.this), AppUtils.getLicenseKey(TestDisplayActivity.this), AppUtils.getDeviceId(TestDisplayActivity.this)).PlayContent(filename);
             } catch (Exception ex) {
                 String errorMsg = ex.getMessage() == null ? "Unknown error" : ex.getMessage();
                 AppUtils.showToast(getApplication(), errorMsg, 1, Gravity.BOTTOM);
@@ -823,7 +823,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
             contentProvider.setSharedFolderPath("/mnt/sdcard/shared");
             contentProvider.setSharedFolderConstant("/mnt/sdcard/shared");
 
-            String filePath = intentPath + File.separator + AppUtils.getUserId(TestDisplayActivity.this) + File.separator + filename;
+            String filePath = intentPath + File.separator + AppUtils.getProductCode(TestDisplayActivity.this) + File.separator + filename;
             String path1 = contentProvider.getPlayableContent(filePath);
             if (getResources().getBoolean(AppResources.Bool.is_debug_enabled))
                 Log.d("SAN after Decryption", path1);
@@ -934,7 +934,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
         SharedPrefs.putBoolean2("pref_key_refresh_chapter", true, this);
         SharedPrefs.putBoolean2("pref_key_test_done", true, this);
         SharedPrefs.putString2("pref_key_test_type_done", testTypeCode, this);
-        if (AppUtils.isPhone(this) || AppUtils.isSmallTablet(this)) {
+        if (AppUtils.isPhone(this) || AppUtils.isTablet(this)) {
             SharedPrefs.putBoolean2("pref_key_refresh_screen", true, this);
         }
         if (TextUtils.isEmpty(QuestionStore.getInstance().getQuestionList().get(currentPosition).getUserAnswer())) {
@@ -1107,7 +1107,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                 final Button noButton = (Button) dialog.findViewById(AppResources.Id.btnNo);
                 final Button yesButton = (Button) dialog.findViewById(AppResources.Id.btnYes);
                 LinearLayout linearLayout = (LinearLayout) dialog.findViewById(AppResources.Id.test_result_alert_dialog);
-                linearLayout.setBackground(AppUtils.createRoundedDrawable(Color.parseColor("#ffffff"), new float[]{8, 8, 8, 8, 8, 8, 8, 8}, 2, Color.parseColor("#ffffff")));
+                linearLayout.setBackground(AppUtils.getRoundedDrawable(Color.parseColor("#ffffff"), new float[]{8, 8, 8, 8, 8, 8, 8, 8}, 2, Color.parseColor("#ffffff")));
                 AppUtils.applyFont(this, subtitleTextView, getString(AppResources.Strings.opensans_regular_2));
                 AppUtils.applyFont(this, noButton, getString(AppResources.Strings.opensans_regular_2));
                 AppUtils.applyFont(this, yesButton, getString(AppResources.Strings.opensans_regular_2));
@@ -1165,7 +1165,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                 final Button noButton = (Button) dialog.findViewById(AppResources.Id.btnNo);
                 final Button yesButton = (Button) dialog.findViewById(AppResources.Id.btnYes);
                 LinearLayout linearLayout = (LinearLayout) dialog.findViewById(AppResources.Id.test_result_alert_dialog);
-                linearLayout.setBackground(AppUtils.createRoundedDrawable(Color.parseColor("#ffffff"), new float[]{8, 8, 8, 8, 8, 8, 8, 8}, 2, Color.parseColor("#ffffff")));
+                linearLayout.setBackground(AppUtils.getRoundedDrawable(Color.parseColor("#ffffff"), new float[]{8, 8, 8, 8, 8, 8, 8, 8}, 2, Color.parseColor("#ffffff")));
                 AppUtils.applyFont(this, subtitleTextView, getString(AppResources.Strings.opensans_regular_2));
                 AppUtils.applyFont(this, noButton, getString(AppResources.Strings.opensans_regular_2));
                 AppUtils.applyFont(this, yesButton, getString(AppResources.Strings.opensans_regular_2));
@@ -1223,7 +1223,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             protected Void doInBackground(Void... params) {
-                String userbookshelfId = AppUtils.getBookshelfId(TestDisplayActivity.this);
+                String userbookshelfId = AppUtils.getDatabaseName(TestDisplayActivity.this);
 
                 String userCenterCode = "0";
                 String productBatchCode = "0";
@@ -1249,7 +1249,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                 testDetail.setUserCode(AppUtils.getUserCode(TestDisplayActivity.this));
                 testDetail.setCenterCode(userCenterCode);
                 testDetail.setBatchCode(userBatchCode);
-                testDetail.setUserId(AppUtils.getUserId(TestDisplayActivity.this));
+                testDetail.setUserId(AppUtils.getUserCode(TestDisplayActivity.this));
                 testDetail.setProductContentCode(productContentCode);
                 testDetail.setNoOfQuestions(noOfQuestions);
                 testDetail.setTotalMarks(totalMarks);
@@ -1272,7 +1272,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
 
                 SharedPrefs.putBoolean2("pref_key_test_done", true, TestDisplayActivity.this);
                 SharedPrefs.putString2("pref_key_test_type_done", testTypeCode, TestDisplayActivity.this);
-                AppUtils.dismissProgressDialog();
+                AppUtils.hideProgress();
 
                 noOfAttempts++;
                 Intent testSummaryIntent = new Intent(TestDisplayActivity.this, DynamicReportActivity.class);
@@ -1420,7 +1420,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void loadUserAnswers() {
-        String displayIdentifier = AppUtils.getBookshelfId(this);
+        String displayIdentifier = AppUtils.getDatabaseName(this);
         String value = DatabaseController.getInstance(this).getSecureDatabase(displayIdentifier, false).getLastAttemptInfo(productContentCode, AppUtils.getUserCode(this));
         if (!TextUtils.isEmpty(value)) {
             String[] values = value.split(",");
@@ -1435,7 +1435,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
 
     private void showTextSolution() {
 
-        final Boolean isTablet = (AppUtils.isPhone(this) || AppUtils.isSmallTablet(this)) ? (true) : (false);
+        final Boolean isTablet = (AppUtils.isPhone(this) || AppUtils.isTablet(this)) ? (true) : (false);
         final Dialog dialog = new Dialog(this, AppResources.Style.CustomDialogTheme);
         Window win = dialog.getWindow();
         WindowManager.LayoutParams params = win.getAttributes();
@@ -1458,14 +1458,14 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
         final WebView mathJaxWebView = (WebView) dialog.findViewById(AppResources.Id.textexplwebview);
         configureWebView(mathJaxWebView);
         TextView closeTextView = (TextView) dialog.findViewById(AppResources.Id.tvclosetextexpl);
-        closeTextView.setBackground(AppUtils.createShapeDrawable(0, Color.BLACK, 2));
+        closeTextView.setBackground(AppUtils.buildShapeBackground(0, Color.BLACK, 2));
         if (!(AppUtils.isPhone(this)) && !(testType.equalsIgnoreCase(TestMode.TESTOMANIA.toString()))) {
             AppUtils.setIconText(this, closeTextView, "x", Color.BLACK, Color.WHITE, 25);
         } else {
             AppUtils.setIconText(this, closeTextView, "x", Color.BLACK, Color.WHITE, 15);
         }
 
-        containerRelativeLayout.setBackground(AppUtils.createRoundedDrawable(Color.parseColor("#ffffff"), new float[]{8, 8, 8, 8, 8, 8, 8, 8}, 2, Color.parseColor("#ffffff")));
+        containerRelativeLayout.setBackground(AppUtils.getRoundedDrawable(Color.parseColor("#ffffff"), new float[]{8, 8, 8, 8, 8, 8, 8, 8}, 2, Color.parseColor("#ffffff")));
         new AsyncTask<Void, Void, String>() {
 
             @Override
@@ -1492,7 +1492,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
             }
         }.execute();
 
-        AppUtils.applySelector(this, closeTextView, 1, AppResources.Color2.transparent_bg, AppResources.Color2.transparent_bg, AppResources.Color2.white, AppResources.Color2.white);
+        AppUtils.setSelectorBackground(this, closeTextView, 1, AppResources.Color2.transparent_bg, AppResources.Color2.transparent_bg, AppResources.Color2.white, AppResources.Color2.white);
         closeTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1502,12 +1502,12 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onContentSelected(ContentItem contentItem, Boolean aBoolean, LinearLayout mainLayout) {
+    public void onItemSelected(ContentItem contentItem, Boolean aBoolean, LinearLayout mainLayout) {
 
     }
 
     @Override
-    public void onItemSelected(int lastClick, int position) {
+    public void onQuestionSelected(int lastClick, int position) {
         if (!(testType.equalsIgnoreCase(TestMode.TESTOMANIA.toString()))) {
 
             if (TextUtils.isEmpty(QuestionStore.getInstance().getQuestionList().get(position).getUserAnswer())) {
@@ -1643,7 +1643,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
         RequestType type = requestInfo.getListener();
         switch (type) {
             case USER_ACCESS_CONTENT_URL_EXTERNAL:
-                AppUtils.dismissProgressDialog();
+                AppUtils.hideProgress();
 
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("Action_performed", "test_solution_viewed");
@@ -1652,7 +1652,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                 AppUtils.trackEvent(TestDisplayActivity.this, map, "Test");
 
                 String url = ((TokenResponse) requestInfo).getUrl();
-                boolean isAuthenticationNeededexternal = ((TokenResponse) requestInfo).isAuthRequired();
+                boolean isAuthenticationNeededexternal = ((TokenResponse) requestInfo).isEncrypted();
                 String tokenexternal = ((TokenResponse) requestInfo).getToken();
 
                 Intent playVideoIntentExternal = new Intent(TestDisplayActivity.this, VideoViewActivity.class);
@@ -1677,7 +1677,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
 
                 break;
             case USER_ACCESS_CONTENT_URL_INTERNAL:
-                AppUtils.dismissProgressDialog();
+                AppUtils.hideProgress();
 
                 HashMap<String, Object> map1 = new HashMap<String, Object>();
                 map1.put("Action_performed", "test_solution_viewed");
@@ -1686,7 +1686,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                 AppUtils.trackEvent(TestDisplayActivity.this, map1, "Test");
 
                 String url1 = ((TokenResponse) requestInfo).getUrl();
-                boolean isAuthenticationNeededinternal = ((TokenResponse) requestInfo).isAuthRequired();
+                boolean isAuthenticationNeededinternal = ((TokenResponse) requestInfo).isEncrypted();
                 String tokeninternal = ((TokenResponse) requestInfo).getToken();
 
                 Intent playVideoIntentInternal = new Intent(TestDisplayActivity.this, VideoViewActivity.class);
@@ -1718,7 +1718,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                 new QuestionDetailsTask(RequestType.USER_TEST_QUESTION_DETAILS).execute(requestInfo);
                 break;
             case USER_TESTOMANIA_QUESTION_SUBMIT:
-                AppUtils.dismissProgressDialog();
+                AppUtils.hideProgress();
                 Intent tesScoreIntent = new Intent(TestDisplayActivity.this, TestScoreActivity.class);
                 tesScoreIntent.putExtra("totalMarks", totalMarks);
                 tesScoreIntent.putExtra("testomaniaPropertyId", getIntent().getExtras().getString("testomaniaPropertyId"));
@@ -1747,7 +1747,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onRequestEnd(RequestInfo requestInfo) {
-        AppUtils.dismissProgressDialog();
+        AppUtils.hideProgress();
         if (requestInfo != null) {
             if (requestInfo.getListener() == RequestType.USER_TESTOMANIA_QUESTION_SUBMIT || requestInfo.getListener() == RequestType.USER_TESTOMANIA_QUESTION_NEXT_SUBMIT) {
                 if ((requestInfo.getUrl() != null) && (!requestInfo.getUrl().equals(""))) {
@@ -1763,7 +1763,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        AppUtils.dismissProgressDialog();
+        AppUtils.hideProgress();
         super.onDestroy();
     }
 
@@ -1819,7 +1819,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                         @Override
                         protected void onPostExecute(Void param) {
                             super.onPostExecute(param);
-                            AppUtils.dismissProgressDialog();
+                            AppUtils.hideProgress();
                             if ((QuestionStore.getInstance().getQuestionList() != null) && (QuestionStore.getInstance().getQuestionList().size() > 0)) {
                                 if (testType.equalsIgnoreCase(TestMode.TESTOMANIA.toString())) {
                                     noOfQuestions = String.valueOf(QuestionStore.getInstance().getQuestionList().size());
@@ -1866,7 +1866,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                                     showAnswerReview();
                                 }
                             } else {
-                                AppUtils.showAlert(mTvBackButton, TestDisplayActivity.this, " View Solution", "Solution not available. Please try after some time.", new ItemCallback() {
+                                AppUtils.showAlertDialog(mTvBackButton, TestDisplayActivity.this, " View Solution", "Solution not available. Please try after some time.", new ItemCallback() {
                                     @Override
                                     public void onItemChanged(Object object) {
                                         finish();

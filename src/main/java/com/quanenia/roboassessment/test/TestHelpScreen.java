@@ -84,7 +84,7 @@ public class TestHelpScreen extends Activity implements View.OnClickListener {
     private void configureOrientation() {
 
         // Phones are locked to portrait and larger devices to landscape.
-        if (AppUtils.isMobileDevice(TestHelpScreen.this)) {
+        if (AppUtils.isPhone(TestHelpScreen.this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -149,10 +149,10 @@ public class TestHelpScreen extends Activity implements View.OnClickListener {
             // saves false and hides the help next time.
             if (chkCheckBox.isChecked()) {
                 chkCheckBox.setChecked(false);
-                SharedPrefs.putBoolean("pref_key_is_objective_test_help_show", true, this);
+                SharedPrefs.putBoolean2("pref_key_is_objective_test_help_show", true, this);
             } else {
                 chkCheckBox.setChecked(true);
-                SharedPrefs.putBoolean("pref_key_is_objective_test_help_show", false, this);
+                SharedPrefs.putBoolean2("pref_key_is_objective_test_help_show", false, this);
             }
         }
     }

@@ -115,7 +115,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
         // requestFeature must come before setContentView, or Android throws.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        if (AppUtils.isMobile(this)) {
+        if (AppUtils.isPhone(this)) {
             setContentView(R.layout.activity_test_welcome_screen_mobile);
         } else if (AppUtils.isTabletPortrait(this)) {
             setContentView(R.layout.activity_test_welcome_screen_portrait);
@@ -180,8 +180,8 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
     }
 
     private void loginWithStoredCredentials() {
-        if (AppUtils.isOnline(this)) {
-            AppUtils.showProgress(getResources().getString(R.string.al_please_wait), this);
+        if (AppUtils.isNetworkAvailable(this)) {
+            AppUtils.showProgressDialog(getResources().getString(R.string.al_please_wait), this);
             messageText.setVisibility(View.GONE);
             startButton.setEnabled(false);
             startButton.setAlpha(.4f);
@@ -227,8 +227,8 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
         typeText.setText(testCategory);
         timeText.setText(String.valueOf(duration) + " min");
         if (testType.equalsIgnoreCase(AppConstants.TestMode.NORMAL.toString())) {
-            String language = AppUtils.getLanguage(TestWelcomeScreen.this);
-            String testHistory = DatabaseController.getInstance(this).getSecureDatabase(language,false).getTestSummary(productContentCode,AppUtils.getUserId(this));
+            String language = AppUtils.getDatabaseName(TestWelcomeScreen.this);
+            String testHistory = DatabaseController.getInstance(this).getSecureDatabase(language,false).getLastAttemptInfo(productContentCode,AppUtils.getUserCode(this));
             if (!TextUtils.isEmpty(testHistory)) {
                 // The summary is read as "best,first,last,count". String.split drops trailing
                 // empty fields, so all four parts must be present before a trailing empty one, or
@@ -286,7 +286,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
         TextView killAppInfoText = (TextView) findViewById(R.id.tv_kill_app);
         TextView infoText = (TextView) findViewById(R.id.tv_info);
         infoContainer = (LinearLayout) findViewById(R.id.info_container);
-        AppUtils.setIconFont(this, infoText, "\u0169", Color.parseColor("#216cb5"), 0, -1);
+        AppUtils.setIconText(this, infoText, "\u0169", Color.parseColor("#216cb5"), 0, -1);
         // From API 21 the kill-app notice is always shown. Below 21 it is shown only for normal
         // tests, and otherwise the container is hidden.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -306,26 +306,26 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
 
     private void applyFonts() {
 
-        AppUtils.setFont(this,typeText,getString(R.string.opensans_bold_3));
-        AppUtils.setFont(this, questionText, getString(R.string.opensans_bold_3));
-        AppUtils.setFont(this,timeText, getString(R.string.opensans_bold_3));
-        AppUtils.setFont(this, attemptText,getString(R.string.opensans_bold_3));
-        AppUtils.setFont(this, bestAttemptText,getString(R.string.opensans_regular_2));
-        AppUtils.setFont(this, firstAttemptText,getString(R.string.opensans_regular_2));
-        AppUtils.setFont(this, lastAttemptText,getString(R.string.opensans_regular_2));
-        AppUtils.setFont(this, contentText,getString(R.string.opensans_regular_2));
-        AppUtils.setFont(this,titleText,getString(R.string.opensans_bold_3));
-        AppUtils.setFont(this,typeTitleText, getString(R.string.opensans_regular_2));
-        AppUtils.setFont(this,questionTitleText, getString(R.string.opensans_regular_2));
-        AppUtils.setFont(this,timeTitleText,getString(R.string.opensans_regular_2));
-        AppUtils.setFont(this,attemptTitleText,getString(R.string.opensans_regular_2));
-        AppUtils.setFont(this,bestAttemptTitleText,getString( R.string.opensans_regular_2));
-        AppUtils.setFont(this,firstAttemptTitleText,getString( R.string.opensans_regular_2));
-        AppUtils.setFont(this,lastAttemptTitleText,getString( R.string.opensans_regular_2));
-        AppUtils.setFont(this,cancelButton,getString(R.string.opensans_regular_2));
-        AppUtils.setFont(this,startButton,getString(R.string.opensans_regular_2));
-        AppUtils.setFont(this,attemptLabelText,getString(R.string.opensans_bold_3));
-        AppUtils.setFont(this,marksText,getString(R.string.opensans_bold_3));
+        AppUtils.applyFont(this,typeText,getString(R.string.opensans_bold_3));
+        AppUtils.applyFont(this, questionText, getString(R.string.opensans_bold_3));
+        AppUtils.applyFont(this,timeText, getString(R.string.opensans_bold_3));
+        AppUtils.applyFont(this, attemptText,getString(R.string.opensans_bold_3));
+        AppUtils.applyFont(this, bestAttemptText,getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this, firstAttemptText,getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this, lastAttemptText,getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this, contentText,getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this,titleText,getString(R.string.opensans_bold_3));
+        AppUtils.applyFont(this,typeTitleText, getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this,questionTitleText, getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this,timeTitleText,getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this,attemptTitleText,getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this,bestAttemptTitleText,getString( R.string.opensans_regular_2));
+        AppUtils.applyFont(this,firstAttemptTitleText,getString( R.string.opensans_regular_2));
+        AppUtils.applyFont(this,lastAttemptTitleText,getString( R.string.opensans_regular_2));
+        AppUtils.applyFont(this,cancelButton,getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this,startButton,getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this,attemptLabelText,getString(R.string.opensans_bold_3));
+        AppUtils.applyFont(this,marksText,getString(R.string.opensans_bold_3));
 
 
 }
@@ -333,7 +333,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
     private void setOrientation() {
         // Orientation follows the same device checks as the layout choice in onCreate, so each
         // layout is only shown in the orientation it was built for.
-        if (AppUtils.isMobile(this)) {
+        if (AppUtils.isPhone(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else if (AppUtils.isTabletPortrait(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -380,17 +380,17 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
 
     private void startTestFlow() {
         if (testType.equalsIgnoreCase(AppConstants.TestMode.NORMAL.toString())) {
-            String language = AppUtils.getLanguage(TestWelcomeScreen.this);
+            String language = AppUtils.getDatabaseName(TestWelcomeScreen.this);
 
-            if (AppUtils.isOnline(this)) {
+            if (AppUtils.isNetworkAvailable(this)) {
                 if (DatabaseController.getInstance(this).getSecureDatabase(language,false).getQuestionsByCode(questionCode).size() > 0) {
                     if (isQuestionChanged) {
                         AppUtils.showConfirmDialog(startButton, this, getResources().getString(R.string.title_question_updated), getResources().getString(R.string.msg_question_avl_updated_online), new AddRemoveCallback() {
                             @Override
                             public void onAdded(Object object) {
                                 pendingScan = null;
-                                AppUtils.showProgress(getResources().getString(R.string.msg_question_download), TestWelcomeScreen.this);
-                                ServiceController.getInstance(TestWelcomeScreen.this).getService().downloadTestQuestions("", String.valueOf(testCode), AppConstants.RequestType.USER_TEST_QUESTION_DETAILS, TestWelcomeScreen.this);
+                                AppUtils.showProgressDialog(getResources().getString(R.string.msg_question_download), TestWelcomeScreen.this);
+                                ServiceController.getInstance(TestWelcomeScreen.this).getService().getTestQuestionDetails("", String.valueOf(testCode), AppConstants.RequestType.USER_TEST_QUESTION_DETAILS, TestWelcomeScreen.this);
                             }
 
                             @Override
@@ -404,8 +404,8 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                     }
                 } else {
                     pendingScan = null;
-                    AppUtils.showProgress(getResources().getString(R.string.msg_question_download), TestWelcomeScreen.this);
-                    ServiceController.getInstance(TestWelcomeScreen.this).getService().downloadTestQuestions("", String.valueOf(testCode), AppConstants.RequestType.USER_TEST_QUESTION_DETAILS, TestWelcomeScreen.this);
+                    AppUtils.showProgressDialog(getResources().getString(R.string.msg_question_download), TestWelcomeScreen.this);
+                    ServiceController.getInstance(TestWelcomeScreen.this).getService().getTestQuestionDetails("", String.valueOf(testCode), AppConstants.RequestType.USER_TEST_QUESTION_DETAILS, TestWelcomeScreen.this);
                 }
             } else { // offline mode
                 if (DatabaseController.getInstance(this).getSecureDatabase(language,false).getQuestionsByCode(questionCode).size() > 0) {
@@ -432,7 +432,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                 }
             }
         } else if (testType.equalsIgnoreCase(AppConstants.TestMode.DYNAMICTEST.toString())) {
-            if(!AppUtils.isOnline(this)){
+            if(!AppUtils.isNetworkAvailable(this)){
                 pendingScan = null;
                 AppUtils.showToast(this, getResources().getString(R.string.al_no_internet_msg), 1, Gravity.CENTER);
             }else {
@@ -441,15 +441,15 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                 // data before starting.
                 if (startButton.getText().toString().equals(getResources().getString(R.string.start_download))) {
                     pendingScan = null;
-                    AppUtils.showProgress(getResources().getString(R.string.al_please_wait), TestWelcomeScreen.this);
+                    AppUtils.showProgressDialog(getResources().getString(R.string.al_please_wait), TestWelcomeScreen.this);
                     if (isShowQuestionInSinglePage)
                         ServiceController.getInstance(TestWelcomeScreen.this).getService().downloadDynamicTestOmr("Downloading Test " + ((char) 160) + "1 of 1", String.valueOf(testCode), String.valueOf(onlineAssignmentId), AppConstants.RequestType.DYNAMIC_TEST_OMR_QUESTION_DETAILS, TestWelcomeScreen.this);
                     else
                         ServiceController.getInstance(TestWelcomeScreen.this).getService().downloadDynamicTest("Downloading Test " + ((char) 160) + "1 of 1", String.valueOf(testCode), String.valueOf(onlineAssignmentId), AppConstants.RequestType.DYNAMIC_TEST_QUESTION_DETAILS, TestWelcomeScreen.this);
                 } else {
                     pendingScan = null;
-                    AppUtils.showProgress(getResources().getString(R.string.al_please_wait), TestWelcomeScreen.this);
-                    ServiceController.getInstance(TestWelcomeScreen.this).getService().fetchExistingTestData(AppUtils.getUserId(TestWelcomeScreen.this), String.valueOf(onlineAssignmentId), true, true, 0, AppConstants.RequestType.DYNAMIC_GET_EXISTING_FIRST_LAST_DATA, TestWelcomeScreen.this);
+                    AppUtils.showProgressDialog(getResources().getString(R.string.al_please_wait), TestWelcomeScreen.this);
+                    ServiceController.getInstance(TestWelcomeScreen.this).getService().fetchExistingTestData(AppUtils.getUserCode(TestWelcomeScreen.this), String.valueOf(onlineAssignmentId), true, true, 0, AppConstants.RequestType.DYNAMIC_GET_EXISTING_FIRST_LAST_DATA, TestWelcomeScreen.this);
                 }
             }
 
@@ -481,13 +481,13 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
 
 
     private void syncServerTime() {
-        ServiceController.getInstance(TestWelcomeScreen.this).getService().fetchConfig("", "", AppConstants.RequestType.CONFIGURATION, new RequestListener() {
+        ServiceController.getInstance(TestWelcomeScreen.this).getService().getConfiguration("", "", AppConstants.RequestType.CONFIGURATION, new RequestListener() {
             @Override
             public void onRequestStart(RequestInfo request) {
                 try {
                     JSONObject response = new JSONObject(request.getUrl());
                     JSONObject configObj = response.getJSONObject("config");
-                    if (AppUtils.hasKey(configObj, "today")) {
+                    if (AppUtils.hasValue(configObj, "today")) {
                         try {
                             // These formats use the default locale, while the display formats use
                             // English. A ParseException leaves the button disabled and shows no
@@ -511,7 +511,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                                 // with the button disabled until it finishes.
                                 if (todayDate.before(startDate)) {
                                     if (isShowQuestionInSinglePage) {
-                                        File pdfFile = new File(getExternalFilesDir(null) + File.separator + AppUtils.getUserId(TestWelcomeScreen.this) + File.separator + onlineAssignmentId + File.separator + onlineAssignmentId + ".pdf");
+                                        File pdfFile = new File(getExternalFilesDir(null) + File.separator + AppUtils.getUserCode(TestWelcomeScreen.this) + File.separator + onlineAssignmentId + File.separator + onlineAssignmentId + ".pdf");
                                         boolean isPdfDownloaded = RoboAssesDatabaseController.getInstance(TestWelcomeScreen.this).
                                                 getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).isPdfDownloaded(onlineAssignmentId);
                                         // The database flag alone is not trusted. A deleted file
@@ -687,7 +687,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                 // The attempt id ends in "_" + device code so that later checks can tell which
                 // device started it. The ten random characters keep ids distinct between attempts
                 // of the same user.
-                testAttempt.setDeviceUniqueID("ADT" + AppUtils.getUserId(this) + "-" + AppUtils.randomString(10) + "_" + deviceCode);
+                testAttempt.setDeviceUniqueID("ADT" + AppUtils.getUserCode(this) + "-" + AppUtils.randomString(10) + "_" + deviceCode);
                 testAttempt.setAttemptNumber(Integer.parseInt(attemptText.getText().toString().trim()) + 1);
                 // totalMarks and noOfQuestions must be numeric strings here, or parsing throws
                 // before any request is sent.
@@ -779,23 +779,23 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
         // The count is lowered only when the stored validity filter is "v", compared
         // case-insensitively, with "D" as the default.
         if (SharedPrefs.getString2("validityfilter","D",this).equalsIgnoreCase("v")) {
-            ServiceController.getInstance(TestWelcomeScreen.this).getService().fetchPremiumAccessCount(AppUtils.getUserId(TestWelcomeScreen.this), AppUtils.getProductCode(TestWelcomeScreen.this), false, AppConstants.RequestType.PREMIUM_USER_VIDEO_ACCESS_COUNT, new RequestListener() {
+            ServiceController.getInstance(TestWelcomeScreen.this).getService().fetchPremiumAccessCount(AppUtils.getUserCode(TestWelcomeScreen.this), AppUtils.getProductCode(TestWelcomeScreen.this), false, AppConstants.RequestType.PREMIUM_USER_VIDEO_ACCESS_COUNT, new RequestListener() {
                 @Override
                 public void onRequestStart(RequestInfo request) {
                     // The count key combines user and product. Example: user "42" and product "P1"
                     // give "42_P1_key_user_test_count". Each callback lowers the stored count by
                     // one only while it is above zero, so it never goes negative.
-                    int testCount = SharedPrefs.getInt2(String.format("%1$s_%2$s_key_user_test_count", AppUtils.getUserId(TestWelcomeScreen.this), AppUtils.getProductCode(TestWelcomeScreen.this)), 0, TestWelcomeScreen.this);
+                    int testCount = SharedPrefs.getInt2(String.format("%1$s_%2$s_key_user_test_count", AppUtils.getUserCode(TestWelcomeScreen.this), AppUtils.getProductCode(TestWelcomeScreen.this)), 0, TestWelcomeScreen.this);
                     if (testCount > 0) {
-                        SharedPrefs.putInt2(String.format("%1$s_%2$s_key_user_test_count", AppUtils.getUserId(TestWelcomeScreen.this), AppUtils.getProductCode(TestWelcomeScreen.this)), testCount-1, TestWelcomeScreen.this);
+                        SharedPrefs.putInt2(String.format("%1$s_%2$s_key_user_test_count", AppUtils.getUserCode(TestWelcomeScreen.this), AppUtils.getProductCode(TestWelcomeScreen.this)), testCount-1, TestWelcomeScreen.this);
                     }
                 }
 
                 @Override
                 public void onRequestEnd(RequestInfo request) {
-                    int testCount = SharedPrefs.getInt2(String.format("%1$s_%2$s_key_user_test_count", AppUtils.getUserId(TestWelcomeScreen.this), AppUtils.getProductCode(TestWelcomeScreen.this)), 0, TestWelcomeScreen.this);
+                    int testCount = SharedPrefs.getInt2(String.format("%1$s_%2$s_key_user_test_count", AppUtils.getUserCode(TestWelcomeScreen.this), AppUtils.getProductCode(TestWelcomeScreen.this)), 0, TestWelcomeScreen.this);
                     if (testCount > 0) {
-                        SharedPrefs.putInt2(String.format("%1$s_%2$s_key_user_test_count", AppUtils.getUserId(TestWelcomeScreen.this), AppUtils.getProductCode(TestWelcomeScreen.this)), testCount-1, TestWelcomeScreen.this);
+                        SharedPrefs.putInt2(String.format("%1$s_%2$s_key_user_test_count", AppUtils.getUserCode(TestWelcomeScreen.this), AppUtils.getProductCode(TestWelcomeScreen.this)), testCount-1, TestWelcomeScreen.this);
                     }
                 }
             });
@@ -881,7 +881,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            AppUtils.showProgress(getResources().getString(R.string.please_wait), TestWelcomeScreen.this);
+            AppUtils.showProgressDialog(getResources().getString(R.string.please_wait), TestWelcomeScreen.this);
             startButton.setEnabled(false);
             startButton.setFocusableInTouchMode(false);
             startButton.setFocusable(false);
@@ -920,7 +920,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
             // user 42 and assignment 1001 give ".../42/1001/1001.pdf", the same path checked in
             // syncServerTime and ServerRequestTask.
             intent.setData(Uri.fromFile(new File(getExternalFilesDir(null) + File.separator
-                    + AppUtils.getUserId(TestWelcomeScreen.this) + File.separator + onlineAssignmentId + File.separator + onlineAssignmentId + ".pdf")));
+                    + AppUtils.getUserCode(TestWelcomeScreen.this) + File.separator + onlineAssignmentId + File.separator + onlineAssignmentId + ".pdf")));
             intent.putExtra("QuestionCode", questionCode);
             intent.putExtra("Duration", timeLeft);
             intent.putExtra("isTest", isTest);
@@ -996,7 +996,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                     pdfUrl = new OfflineSyncParser().saveOmrSheet(params[0].getUrl(), notificationResponse.getResponseMessageTypeOne(), Integer.parseInt(TextUtils.isEmpty(notificationResponse.getResponseMessageTypeTwo()) ? "0" : notificationResponse.getResponseMessageTypeTwo()), requestType, TestWelcomeScreen.this);
                     if (requestType == AppConstants.RequestType.DYNAMIC_TEST_OMR_QUESTION_DETAILS) {
 
-                        File pdfFile = new File(getExternalFilesDir(null) + File.separator + AppUtils.getUserId(TestWelcomeScreen.this) + File.separator + onlineAssignmentId + File.separator + onlineAssignmentId + ".pdf");
+                        File pdfFile = new File(getExternalFilesDir(null) + File.separator + AppUtils.getUserCode(TestWelcomeScreen.this) + File.separator + onlineAssignmentId + File.separator + onlineAssignmentId + ".pdf");
                         boolean isPdfDownloaded = RoboAssesDatabaseController.getInstance(TestWelcomeScreen.this).
                                 getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).isPdfDownloaded(onlineAssignmentId);
                         if (!pdfFile.exists()) {
@@ -1008,7 +1008,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                         // show it as present. It is marked downloaded only when the download does
                         // not return "fail".
                         if (!isPdfDownloaded) {
-                            String imagePath = getExternalFilesDir(null) + File.separator + AppUtils.getUserId(TestWelcomeScreen.this) + File.separator + onlineAssignmentId + File.separator;
+                            String imagePath = getExternalFilesDir(null) + File.separator + AppUtils.getUserCode(TestWelcomeScreen.this) + File.separator + onlineAssignmentId + File.separator;
                             String parsedData = AppUtils.downloadFile(pdfUrl, onlineAssignmentId + ".pdf", imagePath, "");
                             if (!parsedData.equals("fail")) {
                                 RoboAssesDatabaseController.getInstance(TestWelcomeScreen.this).
@@ -1048,7 +1048,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                         // The attempt is stored only when the reply carries a paper id. Any
                         // exception is printed and swallowed, and onPostExecute still opens the
                         // test from whatever ids the database holds.
-                        if (AppUtils.hasKey(object, "OnlineStudentAssignmentPaperID")) {
+                        if (AppUtils.hasValue(object, "OnlineStudentAssignmentPaperID")) {
                             String onlineStudentAssignmentPaperID = object.getString("OnlineStudentAssignmentPaperID");
                             ArrayList<TestAttempt> listAttempt = new ArrayList<>();
                             TestAttempt attempt = dynamicTestResponse.getDynamicTestIndividualVo();
@@ -1079,7 +1079,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                     AppUtils.hideProgress();
                     // after saving all data to database
                     // open particular test
-                    String language = AppUtils.getLanguage(TestWelcomeScreen.this);
+                    String language = AppUtils.getDatabaseName(TestWelcomeScreen.this);
                     // The test detail is read again after the download, because the question code
                     // and marks may have been filled in by the saved data.
                     TestDetail tdObject = DatabaseController.getInstance(TestWelcomeScreen.this).getSecureDatabase(language,false).getTestDetail(String.valueOf(testCode));
@@ -1140,10 +1140,10 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                     }
                     break;
                 case DYNAMIC_TEST_QUESTION_DETAILS:
-                    // The download state is reset before the label check, so it runs both for a
+                    // The questions are marked downloaded before the label check, so it runs both for a
                     // pre-start download and for a download just before starting.
                     RoboAssesDatabaseController.getInstance(TestWelcomeScreen.this).
-                            getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).resetDownloadState(onlineAssignmentId);
+                            getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).markTestDownloaded(onlineAssignmentId);
                     if (startButton.getText().toString().equals(getResources().getString(R.string.start_download))) {
                         startButton.setEnabled(false);
                         startButton.setAlpha(.5f);
@@ -1187,7 +1187,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                             else
                                 prepareDynamicTest(true);
                         } else {
-                            File pdfFile = new File(getExternalFilesDir(null) + File.separator + AppUtils.getUserId(TestWelcomeScreen.this) + File.separator + onlineAssignmentId + File.separator + onlineAssignmentId + ".pdf");
+                            File pdfFile = new File(getExternalFilesDir(null) + File.separator + AppUtils.getUserCode(TestWelcomeScreen.this) + File.separator + onlineAssignmentId + File.separator + onlineAssignmentId + ".pdf");
                             boolean isPdfDownloaded = RoboAssesDatabaseController.getInstance(TestWelcomeScreen.this).
                                     getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).isPdfDownloaded(onlineAssignmentId);
                             if (!pdfFile.exists()) {
@@ -1299,21 +1299,21 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
             startOverButton.setVisibility(View.GONE);
         }
 
-        AppUtils.setFont(this,genericMessageText1, getResources().getString(R.string.opensans_regular_2));
-        AppUtils.setFont(this,genericMessageText2, getResources().getString(R.string.opensans_regular_2));
-        AppUtils.setFont(this,answeredTitleText, getResources().getString(R.string.opensans_regular_2));
-        AppUtils.setFont(this,answeredText, getResources().getString(R.string.opensans_regular_2));
-        AppUtils.setFont(this,unAnsweredTitleText, getResources().getString(R.string.opensans_regular_2));
-        AppUtils.setFont(this,unAnsweredText, getResources().getString(R.string.opensans_regular_2));
-        AppUtils.setFont(this,timeRemainingTitleText, getResources().getString(R.string.opensans_regular_2));
-        AppUtils.setFont(this,timeRemainingText, getResources().getString(R.string.opensans_regular_2));
-        AppUtils.setFont(this,resumeButton, getResources().getString(R.string.opensans_regular_2));
-        AppUtils.setFont(this,startOverButton, getResources().getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this,genericMessageText1, getResources().getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this,genericMessageText2, getResources().getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this,answeredTitleText, getResources().getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this,answeredText, getResources().getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this,unAnsweredTitleText, getResources().getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this,unAnsweredText, getResources().getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this,timeRemainingTitleText, getResources().getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this,timeRemainingText, getResources().getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this,resumeButton, getResources().getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this,startOverButton, getResources().getString(R.string.opensans_regular_2));
 
-        AppUtils.setButtonColors(this, resumeButton, 1, R.color.transparent_bg, R.color.all_selection_color, R.color.test_list_back_top, R.color.setting_button_pressed);
-        AppUtils.setButtonColors(this, startOverButton, 1, R.color.test_list_back_top, R.color.test_list_back_top, R.color.setting_button_pressed, R.color.setting_button_pressed);
+        AppUtils.setSelectorBackground(this, resumeButton, 1, R.color.transparent_bg, R.color.all_selection_color, R.color.test_list_back_top, R.color.setting_button_pressed);
+        AppUtils.setSelectorBackground(this, startOverButton, 1, R.color.test_list_back_top, R.color.test_list_back_top, R.color.setting_button_pressed, R.color.setting_button_pressed);
         // There are eight values because each of the four corners takes an x and a y radius of 8.
-        containerLayout.setBackground(AppUtils.createRoundedBackground(Color.WHITE, new float[]{8, 8, 8, 8, 8, 8, 8, 8}, 1, Color.GRAY));
+        containerLayout.setBackground(AppUtils.getRoundedDrawable(Color.WHITE, new float[]{8, 8, 8, 8, 8, 8, 8, 8}, 1, Color.GRAY));
 
         resumeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1326,8 +1326,8 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
         startOverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isOnline(TestWelcomeScreen.this)) {
-                    AppUtils.showProgress(getResources().getString(R.string.al_please_wait), TestWelcomeScreen.this);
+                if (AppUtils.isNetworkAvailable(TestWelcomeScreen.this)) {
+                    AppUtils.showProgressDialog(getResources().getString(R.string.al_please_wait), TestWelcomeScreen.this);
                     // Scoring and saving run in the background. The submits start from
                     // onPostExecute on the main thread.
                     new AsyncTask<Void, Void, ArrayList<TestReport>>() {
@@ -1482,7 +1482,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
 
         /*Saving VO to db*/
         RoboAssesDatabaseController.getInstance(this).
-                getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).saveTestAttempt(noOfCorrect, noOfSkipped, marks_Obtained, noOfAttempt, testCode, onlineAssignmentId, startedTestDeviceID, "0", app, String.valueOf(timeconsume), dateFormat.format(new Date()), false);
+                getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).saveTestResult(noOfCorrect, noOfSkipped, marks_Obtained, noOfAttempt, testCode, onlineAssignmentId, startedTestDeviceID, "0", app, String.valueOf(timeconsume), dateFormat.format(new Date()), false);
         RoboAssesDatabaseController.getInstance(this).
                 getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).updateTestStatus("finished", onlineAssignmentId);
 

@@ -129,20 +129,20 @@ public class ApiService implements ApiClient, RequestListener {
      * replaces the single listener held for responses.
      */
     @Override
-    public void fetchByTwoKeys(String arg1, String arg2, AppConstants.RequestType requestType,
+    public void getConfiguration(String arg1, String arg2, AppConstants.RequestType requestType,
                                RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new LoginRequest(arg1, arg2, context));
     }
 
     @Override
-    public void fetchWithHandler(String arg1, String arg2, DeviceInfo info,
+    public void registerDevice(String arg1, String arg2, DeviceInfo info,
                                  AppConstants.RequestType requestType,
                                  RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new SessionLoginRequest(arg1, arg2, info, context));
     }
 
     @Override
-    public void fetchSection(StudentProfile profile, AppConstants.RequestType requestType,
+    public void registerUser(StudentProfile profile, AppConstants.RequestType requestType,
                              RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new SubmitResponsesRequest(profile, context));
     }
@@ -152,7 +152,7 @@ public class ApiService implements ApiClient, RequestListener {
      * dispatchWithRelogin builds the same shape from the stored user name and password.
      */
     @Override
-    public void syncByTwoKeys(String arg1, String arg2, AppConstants.RequestType requestType,
+    public void authenticateUser(String arg1, String arg2, AppConstants.RequestType requestType,
                               RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new UserAuthRequest(false, arg1, arg2, "", context));
     }
@@ -162,25 +162,25 @@ public class ApiService implements ApiClient, RequestListener {
      * syncByTwoKeys.
      */
     @Override
-    public void uploadByTwoKeys(String arg1, String arg2, AppConstants.RequestType requestType,
+    public void authenticateDeviceKey(String arg1, String arg2, AppConstants.RequestType requestType,
                                 RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new UserAuthRequest(true, arg1, "", arg2, context));
     }
 
     @Override
-    public void fetchByKeyAndOption(String arg1, Notification2 option,
+    public void getUserInfo(String arg1, Notification2 option,
                                     AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new FetchByKeyAndOptionRequest(arg1, option, context));
     }
 
     @Override
-    public void syncByKeyAndOption(String arg1, Notification2 option,
+    public void getProductDetails(String arg1, Notification2 option,
                                    AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new SyncByKeyAndOptionRequest(arg1, option, context));
     }
 
     @Override
-    public void fetchTestResult(String testResultId, String overViewId,
+    public void getUserBatchDetails(String testResultId, String overViewId,
                                 Notification2 testResultContext,
                                 AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new FetchTestResultRequest(testResultId, overViewId, testResultContext, context));
@@ -199,28 +199,28 @@ public class ApiService implements ApiClient, RequestListener {
     }
 
     @Override
-    public void fetchByKey(String arg1, AppConstants.RequestType requestType, RequestListener listener) {
+    public void sendNotificationAck(String arg1, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new FetchByKeyRequest(arg1, context));
     }
 
     @Override
-    public void deleteByTwoKeys(String arg1, String arg2, AppConstants.RequestType requestType,
+    public void getContentUrl(String arg1, String arg2, AppConstants.RequestType requestType,
                                 RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new DeleteByTwoKeysRequest(arg1, arg2, context));
     }
 
     @Override
-    public void submitByTwoKeys(String arg1, String arg2, AppConstants.RequestType requestType, RequestListener listener) {
+    public void getContentRating(String arg1, String arg2, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new SubmitByTwoKeysRequest(arg1, arg2, context));
     }
 
     @Override
-    public void loadByTwoKeys(String arg1, String arg2, AppConstants.RequestType requestType, RequestListener listener) {
+    public void getStoreBoardCourses(String arg1, String arg2, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new LoadByTwoKeysRequest(arg1, arg2, context));
     }
 
     @Override
-    public void fetchWithParams(String lectureId, String courseId, Notification2 pageContext,
+    public void fetchTestDetails(String lectureId, String courseId, Notification2 pageContext,
                                 String arg1, String arg2,
                                 AppConstants.RequestType requestType, RequestListener listener) {
         // The request receives courseId before lectureId, the reverse of this method's parameter
@@ -229,7 +229,7 @@ public class ApiService implements ApiClient, RequestListener {
     }
 
     @Override
-    public void refreshByTwoKeys(String arg1, String arg2, AppConstants.RequestType requestType,
+    public void getTestQuestionDetails(String arg1, String arg2, AppConstants.RequestType requestType,
                                  RequestListener listener) {
         // The request receives arg2 first and arg1 second.
         dispatchWithRelogin(listener, requestType, new RefreshByTwoKeysRequest(arg2, arg1, context));
@@ -237,7 +237,7 @@ public class ApiService implements ApiClient, RequestListener {
     }
 
     @Override
-    public void fetchByThreeKeys(String courseId, String arg1, String arg2,
+    public void assignFreeCourse(String courseId, String arg1, String arg2,
                                  AppConstants.RequestType requestType,
                                  RequestListener listener) {
         // courseId comes first here but last in the request's arguments.
@@ -276,14 +276,14 @@ public class ApiService implements ApiClient, RequestListener {
     }
 
     @Override
-    public void checkByTwoKeys(String userId, String lastUserId, AppConstants.RequestType requestType,
+    public void generateOtp(String userId, String lastUserId, AppConstants.RequestType requestType,
                                RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new CheckByTwoKeysRequest(userId, lastUserId, context));
 
     }
 
     @Override
-    public void syncByThreeKeys(String arg1, String arg2, String courseId, AppConstants.RequestType requestType,
+    public void sendContentRating(String arg1, String arg2, String courseId, AppConstants.RequestType requestType,
                                 RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new SyncByThreeKeysRequest(arg1, arg2, courseId, context));
 
@@ -310,67 +310,67 @@ public class ApiService implements ApiClient, RequestListener {
     }
 
     @Override
-    public void fetchItemWithProgress(CorrectionRecord record, Notification2 option, AppConstants.RequestType requestType, RequestListener listener) {
+    public void fetchCorrectionData(CorrectionRecord record, Notification2 option, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new FetchItemWithProgressRequest(record, option, context));
     }
 
     @Override
-    public void syncKey(String arg1, AppConstants.RequestType requestType, RequestListener listener) {
+    public void sendFeatureAck(String arg1, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new SyncKeyRequest(arg1, context));
     }
 
     @Override
-    public void uploadByKey(String arg1, AppConstants.RequestType requestType, RequestListener listener) {
+    public void getUserCourses(String arg1, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new UploadByKeyRequest(arg1, context));
     }
 
     @Override
-    public void deleteByKey(String arg1, AppConstants.RequestType requestType, RequestListener listener) {
+    public void downloadCourseDatabase(String arg1, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new DeleteByKeyRequest(arg1, context));
     }
 
     @Override
-    public void verifyByTwoKeys(String arg1, String arg2, AppConstants.RequestType requestType, RequestListener listener) {
+    public void verifyOtp(String arg1, String arg2, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new VerifyByTwoKeysRequest(arg1, arg2, context));
     }
 
     @Override
-    public void removeByTwoKeys(String arg1, String arg2, AppConstants.RequestType requestType, RequestListener listener) {
+    public void requestPasswordReset(String arg1, String arg2, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new RemoveByTwoKeysRequest(arg1, arg2, context));
     }
 
     @Override
-    public void uploadByThreeKeys(String arg1, String arg2, String courseId, AppConstants.RequestType requestType, RequestListener listener) {
+    public void sendCrashLog(String arg1, String arg2, String courseId, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new UploadByThreeKeysRequest(context, arg1, arg2, courseId));
     }
 
     @Override
-    public void submitByKey(String arg1, AppConstants.RequestType requestType, RequestListener listener) {
+    public void fetchProductCourseList(String arg1, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new SubmitByKeyRequest(arg1, context));
     }
 
     @Override
-    public void loadByKey(String arg1, AppConstants.RequestType requestType, RequestListener listener) {
+    public void fetchSeriesDetails(String arg1, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new LoadByKeyRequest(arg1, context));
     }
 
     @Override
-    public void fetchAll(AppConstants.RequestType requestType, RequestListener listener) {
+    public void sendRequest(AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new FetchAllRequest(context));
     }
 
     @Override
-    public void deleteByThreeKeys(String arg1, String arg2, String courseId, AppConstants.RequestType requestType, RequestListener listener) {
+    public void downloadDynamicTest(String arg1, String arg2, String courseId, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new DeleteByThreeKeysRequest(arg1, arg2, courseId, context));
     }
 
     @Override
-    public void refreshByKey(String arg1, AppConstants.RequestType requestType, RequestListener listener) {
+    public void getMessageTypeList(String arg1, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new RefreshByKeyRequest(arg1, context));
     }
 
     @Override
-    public void checkByKey(String arg1, AppConstants.RequestType requestType, RequestListener listener) {
+    public void getRequest(String arg1, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new CheckByKeyRequest(arg1, context));
     }
 
@@ -380,58 +380,58 @@ public class ApiService implements ApiClient, RequestListener {
     }
 
     @Override
-    public void updateByTwoKeys(String arg1, String arg2, AppConstants.RequestType requestType, RequestListener listener) {
+    public void fetchDynamicTestReportInfo(String arg1, String arg2, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new UpdateByTwoKeysRequest(arg1, arg2, context));
     }
 
     @Override
-    public void syncAll(AppConstants.RequestType requestType, RequestListener listener) {
+    public void postRequest(AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new SyncAllRequest(context));
     }
 
     @Override
-    public void fetchWithFlag(String courseId, String arg1, boolean flag, AppConstants.RequestType requestType, RequestListener listener) {
+    public void fetchPremiumAccessCount(String courseId, String arg1, boolean flag, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new FetchWithFlagRequest(courseId, arg1, flag, context));
 
     }
 
     @Override
-    public void fetchByFourKeys(String arg1, String arg2, String arg3, String courseId, AppConstants.RequestType requestType, RequestListener listener) {
+    public void requestDynamicTestTiles(String arg1, String arg2, String arg3, String courseId, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new FetchByFourKeysRequest(arg1, arg2, arg3, courseId, context));
     }
 
     @Override
-    public void verifyByKey(String userId, AppConstants.RequestType requestType, RequestListener listener) {
+    public void getBookDetails(String userId, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new VerifyByKeyRequest(userId, context));
     }
 
     @Override
-    public void fetchWithFlags(String dId, String oId, boolean isMaterial, boolean isDysName, int userId, AppConstants.RequestType requestType, RequestListener listener) {
+    public void fetchExistingTestData(String dId, String oId, boolean isMaterial, boolean isDysName, int userId, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new FetchWithFlagsRequest(dId, oId, isMaterial, isDysName, userId, context));
     }
 
     @Override
-    public void removeByKey(String arg1, AppConstants.RequestType requestType, RequestListener listener) {
+    public void getBookToc(String arg1, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new RemoveByKeyRequest(arg1, context));
     }
 
     @Override
-    public void cancelByTwoKeys(String arg1, String arg2, AppConstants.RequestType requestType, RequestListener listener) {
+    public void getRecipientList(String arg1, String arg2, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new CancelByTwoKeysRequest(arg1, arg2, context));
     }
 
     @Override
-    public void fetchRequestWithListeners(TestAttempt attempt, ArrayList<QuestionAttempt> attempts, AppConstants.RequestType requestType, RequestListener listener) {
+    public void sendTestDetails(TestAttempt attempt, ArrayList<QuestionAttempt> attempts, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new FetchTestAttemptRequest(attempt, attempts, context));
     }
 
     @Override
-    public void syncRequest(TestAttempt attempt, ArrayList<QuestionAttempt> attempts, AppConstants.RequestType requestType, RequestListener listener) {
+    public void sendOmrTestDetails(TestAttempt attempt, ArrayList<QuestionAttempt> attempts, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new SyncTestAttemptRequest(attempt, attempts, context));
     }
 
     @Override
-    public void fetchByFiveKeys(String arg1, String arg2, String arg3, String arg4, String arg5, AppConstants.RequestType requestType, RequestListener listener) {
+    public void sendEventStatus(String arg1, String arg2, String arg3, String arg4, String arg5, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new FetchByFiveKeysRequest(arg1, arg2, arg3, arg4, arg5, context));
     }
 
@@ -451,7 +451,7 @@ public class ApiService implements ApiClient, RequestListener {
     }
 
     @Override
-    public void archiveByTwoKeys(String arg1, String arg2, AppConstants.RequestType requestType, RequestListener listener) {
+    public void updateMessageStatus(String arg1, String arg2, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new ArchiveByTwoKeysRequest(context, arg1, arg2));
     }
 
@@ -467,49 +467,49 @@ public class ApiService implements ApiClient, RequestListener {
     }
 
     @Override
-    public void submitByThreeKeys(String arg1, String arg2, String arg3, AppConstants.RequestType requestType, RequestListener listener) {
+    public void downloadManifest(String arg1, String arg2, String arg3, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new SubmitByThreeKeysRequest(arg1, arg2, arg3, context));
     }
 
     @Override
-    public void loadByThreeKeys(String userId, String courseId, String studentId, AppConstants.RequestType requestType, RequestListener listener) {
+    public void downloadDynamicTestOmr(String userId, String courseId, String studentId, AppConstants.RequestType requestType, RequestListener listener) {
         // The request receives courseId, studentId, userId, so userId moves from first to last.
         dispatchWithRelogin(listener, requestType, new LoadByThreeKeysRequest(courseId, studentId, userId, context));
     }
 
     @Override
-    public void fetchByThreeKeysPage(String arg1, String arg2, String arg3, AppConstants.RequestType requestType, int page, RequestListener listener) {
+    public void downloadChunk(String arg1, String arg2, String arg3, AppConstants.RequestType requestType, int page, RequestListener listener) {
         // Builds the same request class as submitByThreeKeys, with the page number added.
         dispatchWithRelogin(listener, requestType, new SubmitByThreeKeysRequest(arg1, arg2, arg3, page, context));
     }
 
     @Override
-    public void fetchPage(String arg1, String lastVersion, int page, AppConstants.RequestType requestType, RequestListener listener) {
+    public void updateVideoDownloadStatus(String arg1, String lastVersion, int page, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new FetchPageRequest(arg1, lastVersion, page, context));
     }
 
     @Override
-    public void fetchLesson(Message2 message, AppConstants.RequestType requestType, RequestListener listener) {
+    public void sendMessage(Message2 message, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new FetchLessonRequest(message, context));
     }
 
     @Override
-    public void syncByFourKeys(String arg1, String arg2, String arg3, String arg4, AppConstants.RequestType requestType, RequestListener listener) {
+    public void getMessageList(String arg1, String arg2, String arg3, String arg4, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new SyncByFourKeysRequest(arg1, arg2, arg3, arg4, context));
     }
 
     @Override
-    public void resetByTwoKeys(String arg1, String arg2, AppConstants.RequestType requestType, RequestListener listener) {
+    public void assignDynamicSampleTest(String arg1, String arg2, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new ResetByTwoKeysRequest(arg1, arg2, context));
     }
 
     @Override
-    public void uploadByFourKeys(String arg1, String arg2, String arg3, String arg4, AppConstants.RequestType requestType, RequestListener listener) {
+    public void uploadMessageAttachment(String arg1, String arg2, String arg3, String arg4, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new UploadByFourKeysRequest(context, arg1, arg2, arg3, arg4));
     }
 
     @Override
-    public void fetchPending(String arg1, String arg2, AppConstants.RequestType requestType, RequestListener listener) {
+    public void sendProfilePicData(String arg1, String arg2, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new FetchPendingRequest(context, arg1, arg2));
     }
 
@@ -524,7 +524,7 @@ public class ApiService implements ApiClient, RequestListener {
     }
 
     @Override
-    public void fetchByQuestion(Question question, AppConstants.RequestType requestType, RequestListener listener) {
+    public void submitTestomaniaAnswer(Question question, AppConstants.RequestType requestType, RequestListener listener) {
         dispatchWithRelogin(listener, requestType, new FetchByQuestionRequest(question, context));
     }
 

@@ -111,8 +111,8 @@ public class AttendanceLectureAdapter extends BaseExpandableListAdapter {
 				String monthString = new SimpleDateFormat("MMM\nyyyy").format(new SimpleDateFormat("yyyy-MM-dd").parse(selectedItem.getGroupName()));
 				groupHolder.dayText.setText(dayString);
 				groupHolder.monthText.setText(monthString);
-				AppUtils.setTypeface(mContext, groupHolder.dayText, mContext.getString(AppResources.ResString.opensans_regular_2));
-				AppUtils.setTypeface(mContext, groupHolder.monthText, mContext.getString(AppResources.ResString.opensans_regular_2));
+				AppUtils.applyFont(mContext, groupHolder.dayText, mContext.getString(AppResources.ResString.opensans_regular_2));
+				AppUtils.applyFont(mContext, groupHolder.monthText, mContext.getString(AppResources.ResString.opensans_regular_2));
 
 				if (AppUtils.isTablet(this.mContext)) {
 					groupHolder.dayText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(AppResources.ResDimen.text_appearence_large));
@@ -175,18 +175,18 @@ public class AttendanceLectureAdapter extends BaseExpandableListAdapter {
 				} else {
 					childHolder.timeText.setText("Attendence : Absent");
 				}
-				childHolder.legendView.setBackground(AppUtils.createShapeDrawable(Color.parseColor("#c92430"), Color.parseColor("#c92430"), 2));
+				childHolder.legendView.setBackground(AppUtils.buildShapeBackground(Color.parseColor("#c92430"), Color.parseColor("#c92430"), 2));
 			} else {
 				// Feedback overrides recorded times: a lecture with in/out times but non-empty
 				// feedback is still shown as absent in red.
 				if (!TextUtils.isEmpty(lectureScheduleVo.getFeedback())) {
 					childHolder.timeText.setText("Attendence : Absent(" + lectureScheduleVo.getFeedback() + ")");
-					childHolder.legendView.setBackground(AppUtils.createShapeDrawable(Color.parseColor("#c92430"), Color.parseColor("#c92430"), 2));
+					childHolder.legendView.setBackground(AppUtils.buildShapeBackground(Color.parseColor("#c92430"), Color.parseColor("#c92430"), 2));
 				} else {
 					// Reached when at least one of the two times is present. An empty time formats
 					// as "", leaving a bare " - " on that side.
 					childHolder.timeText.setText(formatTime(lectureScheduleVo.getInTime()) + " - " + formatTime(lectureScheduleVo.getOutTime()));
-					childHolder.legendView.setBackground(AppUtils.createShapeDrawable(Color.parseColor("#36b88b"), Color.parseColor("#36b88b"), 2));
+					childHolder.legendView.setBackground(AppUtils.buildShapeBackground(Color.parseColor("#36b88b"), Color.parseColor("#36b88b"), 2));
 				}
 			}
 
@@ -198,12 +198,12 @@ public class AttendanceLectureAdapter extends BaseExpandableListAdapter {
 				childHolder.containerLayout.setBackground(mContext.getResources().getDrawable(AppResources.ResDrawable.bottom_shadow_bg_custom_schedule));
 			}
 
-			AppUtils.setTypeface(mContext, childHolder.titleText, mContext.getString(AppResources.ResString.opensans_regular_2));
-			AppUtils.setTypeface(mContext, childHolder.subjectText, mContext.getString(AppResources.ResString.opensans_regular_2));
-			AppUtils.setTypeface(mContext, childHolder.teacherText, mContext.getString(AppResources.ResString.opensans_regular_2));
-			AppUtils.setTypeface(mContext, childHolder.locationText, mContext.getString(AppResources.ResString.opensans_regular_2));
-			AppUtils.setTypeface(mContext, childHolder.timeText, mContext.getString(AppResources.ResString.opensans_regular_2));
-			AppUtils.setTypeface(mContext, childHolder.footerText, mContext.getString(AppResources.ResString.opensans_regular_2));
+			AppUtils.applyFont(mContext, childHolder.titleText, mContext.getString(AppResources.ResString.opensans_regular_2));
+			AppUtils.applyFont(mContext, childHolder.subjectText, mContext.getString(AppResources.ResString.opensans_regular_2));
+			AppUtils.applyFont(mContext, childHolder.teacherText, mContext.getString(AppResources.ResString.opensans_regular_2));
+			AppUtils.applyFont(mContext, childHolder.locationText, mContext.getString(AppResources.ResString.opensans_regular_2));
+			AppUtils.applyFont(mContext, childHolder.timeText, mContext.getString(AppResources.ResString.opensans_regular_2));
+			AppUtils.applyFont(mContext, childHolder.footerText, mContext.getString(AppResources.ResString.opensans_regular_2));
 
 			// The padding is in raw pixels and is applied only on phones. Tablets keep the padding
 			// from the layout.

@@ -69,8 +69,8 @@ public class CalendarDateAdapter extends RecyclerView.Adapter
         final ScheduleDay item = items.get(position);
 
 
-        AppUtils.setFont(context, holder.getDateView(), context.getString(AppResources.ResString.opensans_regular_2));
-        AppUtils.setFont(context, holder.getDaysView(), context.getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(context, holder.getDateView(), context.getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(context, holder.getDaysView(), context.getString(AppResources.ResString.opensans_regular_2));
 
         // A non-empty lecture string marks the day as having a lecture. The dot colour then shows
         // whether that lecture is completed or planned.

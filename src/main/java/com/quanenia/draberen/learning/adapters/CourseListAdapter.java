@@ -65,7 +65,7 @@ public class CourseListAdapter extends RecyclerView.Adapter implements View.OnCl
 
     public void bindCourse(CourseViewHolder holder, int position) {
         holder.getBoardText().setText(mDataSet.get(position).getBoardName());
-        AppUtils.setFont(context, holder.getBoardText(), context.getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(context, holder.getBoardText(), context.getString(AppResources.ResString.opensans_regular_2));
         // The container must be cleared first, or a recycled row would collect product views from
         // earlier bindings.
         holder.getSubjectContainer().removeAllViews();
@@ -104,14 +104,14 @@ public class CourseListAdapter extends RecyclerView.Adapter implements View.OnCl
                     recyclerItemTV.setTextAppearance(android.R.style.TextAppearance_Medium);
                 }
             }
-            AppUtils.setFont(context, recyclerItemTV, context.getString(AppResources.ResString.opensans_regular_2));
+            AppUtils.applyFont(context, recyclerItemTV, context.getString(AppResources.ResString.opensans_regular_2));
             if (selectedPosition == position) {
                 // The text colour is set again after the style because the text appearance applied
                 // above replaces the colour set earlier.
-                AppUtils.setViewStyle(context, recyclerItemTV, 1, AppResources.ResColor.transparent_bg, AppResources.ResColor.gray, AppResources.ResColor.white, AppResources.ResColor.gray);
+                AppUtils.setSelectorBackground(context, recyclerItemTV, 1, AppResources.ResColor.transparent_bg, AppResources.ResColor.gray, AppResources.ResColor.white, AppResources.ResColor.gray);
                 recyclerItemTV.setTextColor(Color.WHITE);
             } else {
-                AppUtils.setViewStyle(context, recyclerItemTV, 1, AppResources.ResColor.transparent_bg, AppResources.ResColor.all_selection_color, AppResources.ResColor.gray, AppResources.ResColor.white);
+                AppUtils.setSelectorBackground(context, recyclerItemTV, 1, AppResources.ResColor.transparent_bg, AppResources.ResColor.all_selection_color, AppResources.ResColor.gray, AppResources.ResColor.white);
                 recyclerItemTV.setTextColor(Color.BLACK);
             }
             holder.getSubjectContainer().addView(recyclerItemTV);

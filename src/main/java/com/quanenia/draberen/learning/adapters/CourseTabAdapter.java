@@ -49,7 +49,7 @@ public class CourseTabAdapter extends RecyclerView.Adapter<CourseTabAdapter.TabV
 
     @Override
     public void onBindViewHolder(CourseTabAdapter.TabViewHolder holder, final int position) {
-        if (AppUtils.isSmallScreen(appContext)) {
+        if (AppUtils.isTablet(appContext)) {
             // The Context-taking overload is used below API 23, where the one-argument form is not
             // available.
             if (Build.VERSION.SDK_INT < 23) {
@@ -95,7 +95,7 @@ public class CourseTabAdapter extends RecyclerView.Adapter<CourseTabAdapter.TabV
                 // This assignment alone redraws nothing. The highlight is refreshed only through
                 // setSelectedPosition, which notifies the adapter.
                 selectedPosition = position;
-                listener.onTabSelected(view, position);
+                listener.onItemClick(view, position);
 
             }
         });

@@ -136,13 +136,13 @@ public class PerformanceExpandableAdapter extends BaseExpandableListAdapter {
             AppUtils.setIconText(mContext, holder.groupIndicator, "+",
                     mContext.getResources().getColor(AppResources.ResColor.mlanding_card_title), 0, -1);
 
-            AppUtils.setFont(mContext, holder.txtTitle, mContext.getString(AppResources.ResString.opensans_regular_2));
+            AppUtils.applyFont(mContext, holder.txtTitle, mContext.getString(AppResources.ResString.opensans_regular_2));
 
             holder.txtChapterIndicator = (TextView) convertView.findViewById(AppResources.ResId.txtChapterIndicator);
             holder.txtChapterIndicator.setText("C");
             holder.txtChapterIndicator.setBackground(mContext.getResources().getDrawable(AppResources.ResDrawable.circle_transprent_curruculam_dark));
             holder.txtChapterIndicator.setTextColor(mContext.getResources().getColor(AppResources.ResColor.curriculam_tree_text_dark_color));
-            AppUtils.setFont(mContext, holder.txtChapterIndicator, mContext.getString(AppResources.ResString.opensans_regular_2));
+            AppUtils.applyFont(mContext, holder.txtChapterIndicator, mContext.getString(AppResources.ResString.opensans_regular_2));
             holder.avProgressBar = (ProgressBar) convertView.findViewById(AppResources.ResId.avProgressbar);
             holder.avProgressContainer = (RelativeLayout) convertView.findViewById(AppResources.ResId.av_progress_container);
             holder.avProgressText = (TextView) convertView.findViewById(AppResources.ResId.avProgresstext);
@@ -150,7 +150,7 @@ public class PerformanceExpandableAdapter extends BaseExpandableListAdapter {
             holder.testProgressContainer = (RelativeLayout) convertView.findViewById(AppResources.ResId.test_progress_container);
             holder.testProgressText = (TextView) convertView.findViewById(AppResources.ResId.testProgresstext);
 
-            if (AppUtils.isSmallScreen(mContext)) {
+            if (AppUtils.isTablet(mContext)) {
                 holder.avProgressText.setTextAppearance(mContext, android.R.style.TextAppearance_Small);
                 holder.testProgressText.setTextAppearance(mContext, android.R.style.TextAppearance_Small);
             } else {
@@ -171,7 +171,7 @@ public class PerformanceExpandableAdapter extends BaseExpandableListAdapter {
         holder.txtTitle.setText(groupName);
         // The chapter code is kept as the title's tag so handlers can identify the row.
         holder.txtTitle.setTag(group.getChapterCode());
-        holder.mainContainer.setBackground(AppUtils.createBorderedDrawable(
+        holder.mainContainer.setBackground(AppUtils.getRoundedDrawable(
                 mContext.getResources().getColor(AppResources.ResColor.mlanding_card_color),
                 new float[]{0, 0, 0, 0, 0, 0, 0, 0}, 1,
                 mContext.getResources().getColor(AppResources.ResColor.performance_border_color)));
@@ -205,8 +205,8 @@ public class PerformanceExpandableAdapter extends BaseExpandableListAdapter {
         holder.avProgressBar.setScaleY(2f);
         holder.testProgressBar.setScaleY(2f);
 
-        AppUtils.setProgressWithLabel(holder.avProgressBar, group.getAvPercentage(), holder.avProgressText, group.getAvPercentage());
-        AppUtils.setProgressWithLabel(holder.testProgressBar, group.getTestPercentage(), holder.testProgressText, group.getTestPercentage());
+        AppUtils.setProgressValue(holder.avProgressBar, group.getAvPercentage(), holder.avProgressText, group.getAvPercentage());
+        AppUtils.setProgressValue(holder.testProgressBar, group.getTestPercentage(), holder.testProgressText, group.getTestPercentage());
 
         if (isExpanded) {
             holder.groupBottomSpace.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class PerformanceExpandableAdapter extends BaseExpandableListAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Small screens and phones get the mobile layout. Both layouts must contain every id
             // looked up below.
-            if (AppUtils.isSmallScreen(mContext) || AppUtils.isPhone(mContext)) {
+            if (AppUtils.isTablet(mContext) || AppUtils.isPhone(mContext)) {
                 convertView = inflater.inflate(
                         AppResources.ResLayout.performance_activity_child_item_mobile, parent, false);
             } else {
@@ -272,14 +272,14 @@ public class PerformanceExpandableAdapter extends BaseExpandableListAdapter {
             holder.txtTestDate = (TextView) convertView.findViewById(AppResources.ResId.txtTestDate);
             holder.txtAvDate = (TextView) convertView.findViewById(AppResources.ResId.txtAvDate);
 
-            AppUtils.setFont(mContext, holder.txtModuleTitle, mContext.getString(AppResources.ResString.opensans_bold_3));
-            AppUtils.setFont(mContext, holder.txtMarksTitle, mContext.getString(AppResources.ResString.opensans_bold_3));
-            AppUtils.setFont(mContext, holder.txtMarks, mContext.getString(AppResources.ResString.opensans_regular_2));
-            AppUtils.setFont(mContext, holder.txtPercentTitle, mContext.getString(AppResources.ResString.opensans_bold_3));
-            AppUtils.setFont(mContext, holder.txtPercentage, mContext.getString(AppResources.ResString.opensans_regular_2));
-            AppUtils.setFont(mContext, holder.txtChildIndicator, mContext.getString(AppResources.ResString.opensans_regular_2));
-            AppUtils.setFont(mContext, holder.txtTestName, mContext.getString(AppResources.ResString.opensans_regular_2));
-            AppUtils.setFont(mContext, holder.txtLectureView, mContext.getString(AppResources.ResString.opensans_regular_2));
+            AppUtils.applyFont(mContext, holder.txtModuleTitle, mContext.getString(AppResources.ResString.opensans_bold_3));
+            AppUtils.applyFont(mContext, holder.txtMarksTitle, mContext.getString(AppResources.ResString.opensans_bold_3));
+            AppUtils.applyFont(mContext, holder.txtMarks, mContext.getString(AppResources.ResString.opensans_regular_2));
+            AppUtils.applyFont(mContext, holder.txtPercentTitle, mContext.getString(AppResources.ResString.opensans_bold_3));
+            AppUtils.applyFont(mContext, holder.txtPercentage, mContext.getString(AppResources.ResString.opensans_regular_2));
+            AppUtils.applyFont(mContext, holder.txtChildIndicator, mContext.getString(AppResources.ResString.opensans_regular_2));
+            AppUtils.applyFont(mContext, holder.txtTestName, mContext.getString(AppResources.ResString.opensans_regular_2));
+            AppUtils.applyFont(mContext, holder.txtLectureView, mContext.getString(AppResources.ResString.opensans_regular_2));
 
             AppUtils.setIconText(mContext, holder.txtViewSolIcon, '\u0160' + "",
                     mContext.getResources().getColor(AppResources.ResColor.blue), 0, -1);

@@ -81,17 +81,17 @@ public class RevisionGridAdapter extends DynamicGridAdapter {
             // status 1 shows the resume icon, status 2 the downloaded icon
             if (item.getDownloadStatus() == 1) {
                 txtOfflineIndicator.setVisibility(View.VISIBLE);
-                AppUtils.setFontIcon(context, txtOfflineIndicator, "\u01a3", context.getResources().getColor(AppResources.ResColor.video_download_resume_color), 0, -1);
+                AppUtils.setIconText(context, txtOfflineIndicator, "\u01a3", context.getResources().getColor(AppResources.ResColor.video_download_resume_color), 0, -1);
             } else if (item.getDownloadStatus() == 2) {
                 txtOfflineIndicator.setVisibility(View.VISIBLE);
-                AppUtils.setFontIcon(context, txtOfflineIndicator, "\u01a0", context.getResources().getColor(AppResources.ResColor.video_download_compeleted_color), 0, -1);
+                AppUtils.setIconText(context, txtOfflineIndicator, "\u01a0", context.getResources().getColor(AppResources.ResColor.video_download_compeleted_color), 0, -1);
             } else {
                 // Any other status hides the indicator. A recycled cell would otherwise keep the
                 // icon from its previous item.
                 txtOfflineIndicator.setVisibility(View.GONE);
 
             }
-            AppUtils.setFontIcon(context, txtMenuIcon, "\u012f", Color.BLACK, 0, -1);
+            AppUtils.setIconText(context, txtMenuIcon, "\u012f", Color.BLACK, 0, -1);
             listener.loadThumbnail(image, item.getThumbnailUrl());
             titleText.setText(item.getTitle());
             // Produces, for example, "Length: 12 min | Size: 40 MB | " followed by the formatted
@@ -105,14 +105,14 @@ public class RevisionGridAdapter extends DynamicGridAdapter {
                     // Only status 2 opens the item on a tap. The menu icon below responds whatever
                     // the status.
                     if (item.getDownloadStatus() == 2)
-                        listener.onRevisionItemClick(item);
+                        listener.onVideoSelected(item);
                 }
             });
 
             txtMenuIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onRevisionMenuClick(txtMenuIcon, item);
+                    listener.showOptions(txtMenuIcon, item);
                 }
             });
         }

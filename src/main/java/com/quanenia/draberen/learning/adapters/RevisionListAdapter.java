@@ -81,16 +81,16 @@ public class RevisionListAdapter extends DynamicGridAdapter {
         }
 
         void bind(final Lesson lesson) {
-            AppUtils.setIcon(context, txtMenuIcon, "\u012f", Color.BLACK, 0, -1);
+            AppUtils.setIconText(context, txtMenuIcon, "\u012f", Color.BLACK, 0, -1);
 
             // Download status 1 shows the resumable icon, 2 the completed icon
             if (lesson.getVidDownloadStatus() == 1) {
                 txtOfflineIndicatotIcon.setVisibility(View.VISIBLE);
-                AppUtils.setIcon(context, txtOfflineIndicatotIcon, "\u01a3",
+                AppUtils.setIconText(context, txtOfflineIndicatotIcon, "\u01a3",
                         context.getResources().getColor(AppResources.ResColor.video_download_resume_color), 0, -1);
             } else if (lesson.getVidDownloadStatus() == 2) {
                 txtOfflineIndicatotIcon.setVisibility(View.VISIBLE);
-                AppUtils.setIcon(context, txtOfflineIndicatotIcon, "\u01a0",
+                AppUtils.setIconText(context, txtOfflineIndicatotIcon, "\u01a0",
                         context.getResources().getColor(AppResources.ResColor.video_download_compeleted_color), 0, -1);
             } else {
                 // Every other status, including 0, hides the indicator, so a recycled card never
@@ -98,10 +98,10 @@ public class RevisionListAdapter extends DynamicGridAdapter {
                 txtOfflineIndicatotIcon.setVisibility(View.GONE);
             }
 
-            AppUtils.setIcon(context, txtMenuIcon, "\u012f", Color.BLACK, 0, -1);
+            AppUtils.setIconText(context, txtMenuIcon, "\u012f", Color.BLACK, 0, -1);
             // The listener is used on every bind, even when clickable is false, so it must never
             // be null.
-            listener.loadImage(image, lesson.getThumbPath());
+            listener.onLoadThumbnail(image, lesson.getThumbPath());
             titleText.setText(lesson.getRevisionName());
             // Produces text such as "Time: 12 min | Size: 40 MB | " followed by the view-count
             // label. An empty access count is shown as 0, and a null getter value is concatenated
@@ -115,14 +115,14 @@ public class RevisionListAdapter extends DynamicGridAdapter {
                 mMainContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        listener.onItemClick(lesson);
+                        listener.onRevisionItemClick(lesson);
                     }
                 });
 
                 txtMenuIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onMenuClick(txtMenuIcon,lesson);
+                        listener.onRevisionOptionsClick(txtMenuIcon,lesson);
                     }
                 });
 

@@ -54,7 +54,7 @@ public class StudyNotesAdapter extends RecyclerView.Adapter {
   }
 
   public void bindNote(NoteViewHolder holder, final int position) {
-    AppUtils.setFont(mContext, holder.noteText, mContext.getString(AppResources.ResString.opensans_regular_2));
+    AppUtils.applyFont(mContext, holder.noteText, mContext.getString(AppResources.ResString.opensans_regular_2));
     holder.noteText.setText(mList.get(position).getProductContentDisplayName());
     holder.noteContainer.setOnClickListener(new View.OnClickListener() {
       @Override

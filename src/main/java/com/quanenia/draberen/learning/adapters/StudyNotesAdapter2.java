@@ -64,7 +64,7 @@ public class StudyNotesAdapter2 extends RecyclerView.Adapter<StudyNotesAdapter2.
                     // The path is the stored storage root, then the content folder name, then the
                     // item's relative file URL. For example, "/storage/x" + "/" + "Content" + "/"
                     // + "notes/a.pdf".
-                    String rootPath = SharedPrefs.getString2("pref_key_sdcard_location", "", mContext) + File.separator + AppUtils.getContentFolderName(mContext) + File.separator;
+                    String rootPath = SharedPrefs.getString2("pref_key_sdcard_location", "", mContext) + File.separator + AppUtils.getProductCode(mContext) + File.separator;
 
                     final String filePath = rootPath + notes.get(position).getProductContentFileUrl();
                     File file = new File(filePath);
@@ -106,7 +106,7 @@ public class StudyNotesAdapter2 extends RecyclerView.Adapter<StudyNotesAdapter2.
                             @Override
                             protected void onPostExecute(Uri finalUrl) {
                                 super.onPostExecute(finalUrl);
-                                AppUtils.dismissProgressDialog();
+                                AppUtils.hideProgress();
                                 // A null Uri, whether from an exception or from the provider,
                                 // shows the error toast instead of opening the viewer.
                                 if (finalUrl == null) {

@@ -86,8 +86,8 @@ public class SubTopicAdapter extends RecyclerView.Adapter {
         holder.indicator.setBackground(mContext.getResources().getDrawable(AppResources.ResDrawable.circle_transparent_curriculam));
         holder.indicator.setTextColor(mContext.getResources().getColor(AppResources.ResColor.curriculam_tree_text_color));
 
-        AppUtils.setFont(mContext, holder.titleText, mContext.getString(AppResources.ResString.opensans_regular_2));
-        AppUtils.setFont(mContext, holder.indicator, mContext.getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(mContext, holder.titleText, mContext.getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(mContext, holder.indicator, mContext.getString(AppResources.ResString.opensans_regular_2));
 
         // Both branches set a colour so a recycled row never keeps another row's highlight.
         if (mSelectedItemPosition == position) {

@@ -216,23 +216,23 @@ public class TestListAdapter extends RecyclerView.Adapter
             AppUtils.setIconText(context, holder.getSolutionIcon(), "Š", context.getResources().getColor(ResColor.test_tile_bottom_text_color), 0, -1);
             AppUtils.setIconText(context, holder.getLockText(), "l", context.getResources().getColor(ResColor.test_tile_top_text_color), 0, -1);
 
-            AppUtils.setFont(context, holder.getTitleText(), context.getString(ResString.opensans_regular_2));
-            AppUtils.setFont(context, holder.getVolumeText(), context.getString(ResString.opensans_regular_2));
-            AppUtils.setFont(context, holder.getQuestionsValue(), context.getString(ResString.opensans_regular_2));
-            AppUtils.setFont(context, holder.getMarksValue(), context.getString(ResString.opensans_regular_2));
-            AppUtils.setFont(context, holder.getAttemptValue(), context.getString(ResString.opensans_regular_2));
-            AppUtils.setFont(context, holder.getQuestionsLabel(), context.getString(ResString.opensans_regular_2));
-            AppUtils.setFont(context, holder.getMarksLabel(), context.getString(ResString.opensans_regular_2));
-            AppUtils.setFont(context, holder.getAttemptLabel(), context.getString(ResString.opensans_regular_2));
-            AppUtils.setFont(context, holder.getSolutionText(), context.getString(ResString.opensans_regular_2));
-            AppUtils.setFont(context, holder.getDurationText(), context.getString(ResString.opensans_regular_2));
+            AppUtils.applyFont(context, holder.getTitleText(), context.getString(ResString.opensans_regular_2));
+            AppUtils.applyFont(context, holder.getVolumeText(), context.getString(ResString.opensans_regular_2));
+            AppUtils.applyFont(context, holder.getQuestionsValue(), context.getString(ResString.opensans_regular_2));
+            AppUtils.applyFont(context, holder.getMarksValue(), context.getString(ResString.opensans_regular_2));
+            AppUtils.applyFont(context, holder.getAttemptValue(), context.getString(ResString.opensans_regular_2));
+            AppUtils.applyFont(context, holder.getQuestionsLabel(), context.getString(ResString.opensans_regular_2));
+            AppUtils.applyFont(context, holder.getMarksLabel(), context.getString(ResString.opensans_regular_2));
+            AppUtils.applyFont(context, holder.getAttemptLabel(), context.getString(ResString.opensans_regular_2));
+            AppUtils.applyFont(context, holder.getSolutionText(), context.getString(ResString.opensans_regular_2));
+            AppUtils.applyFont(context, holder.getDurationText(), context.getString(ResString.opensans_regular_2));
 
             // The top strip puts nonzero radii in the first four entries and the solution strip
             // puts them in the last four, so the two strips mirror each other.
-            holder.getTopLayout().setBackground(AppUtils.getRoundedBackground(context.getResources().getColor(ResColor.test_list_back_top),
+            holder.getTopLayout().setBackground(AppUtils.getRoundedDrawable(context.getResources().getColor(ResColor.test_list_back_top),
                     new float[]{4, 4, 4, 4, 0, 0, 0, 0}, 1, context.getResources().getColor(ResColor.test_list_back_top)));
 
-            holder.getSolutionLayout().setBackground(AppUtils.getRoundedBackground(context.getResources().getColor(ResColor.test_list_back_bottom),
+            holder.getSolutionLayout().setBackground(AppUtils.getRoundedDrawable(context.getResources().getColor(ResColor.test_list_back_bottom),
                     new float[]{0, 0, 0, 0, 4, 4, 4, 4}, 1, context.getResources().getColor(ResColor.gray)));
 
             // The lock view is shown on every test tile. Only its glyph changes below, between "l"
@@ -295,9 +295,9 @@ public class TestListAdapter extends RecyclerView.Adapter
                 }
                 else
                 {
-                    // The per-user, per-course key looks like "42_7_unlock_content" for user "42"
-                    // and course "7". Either that flag or hasFullAccess opens the solution strip.
-                    if (Boolean.valueOf(SharedPrefs.getBoolean2(String.format("%1$s_%2$s_unlock_content", AppUtils.getUserId(context), AppUtils.getCourseId(context)), false, context))
+                    // The per-user, per-product key looks like "42_7_unlock_content" for user "42"
+                    // and product "7". Either that flag or hasFullAccess opens the solution strip.
+                    if (Boolean.valueOf(SharedPrefs.getBoolean2(String.format("%1$s_%2$s_unlock_content", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), false, context))
                             || AppUtils.hasFullAccess(context)) {
                         holder.getSolutionLayout().setEnabled(true);
                         holder.getSolutionLayout().setAlpha(1f);
@@ -375,7 +375,7 @@ public class TestListAdapter extends RecyclerView.Adapter
 
             // On large screens tiles get a fixed width and height from dimens. Phones and small
             // screens stretch to the parent width instead.
-            if (!AppUtils.isPhone(context) && !AppUtils.isSmallScreen(context))
+            if (!AppUtils.isPhone(context) && !AppUtils.isTablet(context))
             {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         (int) context.getResources().getDimension(ResDimen.test_list_width),
@@ -419,13 +419,13 @@ public class TestListAdapter extends RecyclerView.Adapter
             holder.avLectureLayout.setVisibility(View.VISIBLE);
 
             AppUtils.setIconText(context, holder.avPlayText, ">", -1, 0, -1);
-            AppUtils.setFont(context, holder.avTitleText, context.getString(ResString.opensans_regular_2));
-            AppUtils.setFont(context, holder.avDurationText, context.getString(ResString.opensans_regular_2));
+            AppUtils.applyFont(context, holder.avTitleText, context.getString(ResString.opensans_regular_2));
+            AppUtils.applyFont(context, holder.avDurationText, context.getString(ResString.opensans_regular_2));
 
 
             // Both the container and the lecture layout get fixed sizes on large screens. The AV
             // height comes from a separate dimen than the test tile height.
-            if (!AppUtils.isPhone(context) && !AppUtils.isSmallScreen(context))
+            if (!AppUtils.isPhone(context) && !AppUtils.isTablet(context))
             {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         (int) context.getResources().getDimension(ResDimen.test_list_width),
@@ -471,7 +471,7 @@ public class TestListAdapter extends RecyclerView.Adapter
                 // replaceAll treats ".mp4" as a regex and replaces every occurrence, so
                 // "videos/a.mp4" becomes "videos/a.jpg". The result is resolved under the stored
                 // sdcard location and the course id, e.g. "<sdcard>/12/videos/a.jpg".
-                String thumbPath = SharedPrefs.getString2("pref_key_sdcard_location", "", context) + File.separator + AppUtils.getCourseId(context) + File.separator + thumbPathRemoveExt;
+                String thumbPath = SharedPrefs.getString2("pref_key_sdcard_location", "", context) + File.separator + AppUtils.getProductCode(context) + File.separator + thumbPathRemoveExt;
 
                 // The background is only replaced when the thumbnail file exists; otherwise the
                 // image view keeps its current background.

@@ -137,7 +137,7 @@ public class ChapterTestFragment extends Fragment implements RequestListener, Te
                 .setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
         mainContainer = (ScrollView) view.findViewById(AppResources.ResId.main_test_container);
         noTestText = (TextView) view.findViewById(AppResources.ResId.tv_no_test);
-        AppUtils.setFont(getActivity(), noTestText, getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(getActivity(), noTestText, getString(AppResources.ResString.opensans_regular_2));
     }
 
 
@@ -158,7 +158,7 @@ public class ChapterTestFragment extends Fragment implements RequestListener, Te
      * structure.
      */
     @Override
-    public void onTestSelected(ContentItem selectedTest, Boolean isTest, LinearLayout llroot) {
+    public void onItemSelected(ContentItem selectedTest, Boolean isTest, LinearLayout llroot) {
         // Every selection records the normal test mode before any screen is opened.
         SharedPrefs.putString2("pref_key_test_type", AppConstants.TestMode.NORMAL.toString(), getActivity());
         String userCode = AppUtils.getUserCode(getActivity());
@@ -216,7 +216,7 @@ public class ChapterTestFragment extends Fragment implements RequestListener, Te
             } else {
                 // Non-objective tests open the upload screen until an answer sheet for this
                 // student is recorded as uploaded.
-                if (!DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).isAnswerSheetUploaded(selectedTest.getTestCode(), AppUtils.getStudentCode(getActivity()))) {
+                if (!DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).isAnswerSheetUploaded(selectedTest.getTestCode(), AppUtils.getUserCode(getActivity()))) {
                     Intent subjectiveTestIntent = new Intent(getActivity(), AnswerUploadActivity.class);
                     subjectiveTestIntent.putExtra("TestName", selectedTest.getProductContentDisplayName());
                     subjectiveTestIntent.putExtra("TestCode", selectedTest.getTestCode());
@@ -229,10 +229,10 @@ public class ChapterTestFragment extends Fragment implements RequestListener, Te
                     // Once a sheet is uploaded, isTest reopens the upload screen in uploaded mode,
                     // and otherwise the corrections are shown.
                     if (!isTest) {
-                        CorrectionRecord correctionRecord = DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).getCorrectionRecord(selectedTest.getTestCode(), AppUtils.getStudentCode(getActivity()));
+                        CorrectionRecord correctionRecord = DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).getCorrectionRecord(selectedTest.getTestCode(), AppUtils.getUserCode(getActivity()));
                         correctionRecord.setProductContantName(selectedTest.getProductContentDisplayName());
                         boolean annotatePaper = false;
-                        ArrayList<AnswerSheet> answerSheetList = DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).getAnswerSheets(correctionRecord.getTestTypeCode(), correctionRecord.getTestCode(), AppUtils.getStudentCode(getActivity()));
+                        ArrayList<AnswerSheet> answerSheetList = DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).getAnswerSheets(correctionRecord.getTestTypeCode(), correctionRecord.getTestCode(), AppUtils.getUserCode(getActivity()));
                         // A single sheet with correction details is enough to switch to the
                         // annotated view.
                         for (AnswerSheet answerSheet : answerSheetList) {
@@ -248,7 +248,7 @@ public class ChapterTestFragment extends Fragment implements RequestListener, Te
                             // the viewer opens at once with empty correction data.
                             if (AppUtils.isNetworkAvailable(getActivity())) {
                                 AppUtils.showProgressDialog(getResources().getString(AppResources.ResString.please_wait), getActivity());
-                                ServiceController.getInstance(getActivity()).getService().sendRequest(correctionRecord, null, AppConstants.RequestType.USER_GET_SUBJECTIVE_TEST_CORRECTIONDATA, this);
+                                ServiceController.getInstance(getActivity()).getService().fetchCorrectionData(correctionRecord, null, AppConstants.RequestType.USER_GET_SUBJECTIVE_TEST_CORRECTIONDATA, this);
                             } else {
                                 Intent subjectiveTestIntent = new Intent(getActivity(), SubjectiveAnswerViewActivity.class);
                                 subjectiveTestIntent.putExtra("TestName", correctionRecord.getProductContantName());
@@ -264,7 +264,7 @@ public class ChapterTestFragment extends Fragment implements RequestListener, Te
                         } else {
                             // Without annotations the same request is sent, but with no progress
                             // dialog and no network check.
-                            ServiceController.getInstance(getActivity()).getService().sendRequest(correctionRecord, null, AppConstants.RequestType.USER_GET_SUBJECTIVE_TEST_CORRECTIONDATA, this);
+                            ServiceController.getInstance(getActivity()).getService().fetchCorrectionData(correctionRecord, null, AppConstants.RequestType.USER_GET_SUBJECTIVE_TEST_CORRECTIONDATA, this);
                         }
 
                     } else {
@@ -288,7 +288,7 @@ public class ChapterTestFragment extends Fragment implements RequestListener, Te
     }
 
     @Override
-    public void onItemsChanged(int imagesToLoad, int testsToLoad) {
+    public void onQuestionSelected(int position, int previousPosition) {
 
     }
 
@@ -296,17 +296,17 @@ public class ChapterTestFragment extends Fragment implements RequestListener, Te
     public void onRequestStart(RequestInfo requestInfo) {
         // Each callback gets its own task. For correction requests the task casts this RequestInfo
         // to DataResponse; any other request type returns null and ends as a no-op.
-        new SubjectiveCorrectionTask(requestInfo.getRequestType()).execute(requestInfo);
+        new SubjectiveCorrectionTask(requestInfo.getListener()).execute(requestInfo);
 
     }
 
 
     @Override
     public void onRequestEnd(RequestInfo requestInfo) {
-        AppUtils.dismissProgressDialog();
+        AppUtils.hideProgress();
         // 0 and 17 are Toast.LENGTH_SHORT and Gravity.CENTER, the same values handleResponse
         // passes by name.
-        AppUtils.showToast(getActivity(), requestInfo.getResponse(), 0, 17);
+        AppUtils.showToast(getActivity(), requestInfo.getUrl(), 0, 17);
     }
 
     @Override
@@ -347,7 +347,7 @@ public class ChapterTestFragment extends Fragment implements RequestListener, Te
         @Override
         protected ArrayList<ContentItem> doInBackground(Void... params) {
             String userCode = AppUtils.getUserCode(getActivity());
-            return DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).getChapterTests(SharedPrefs.getString2("pref_key_selected_chapter_code", "", getActivity()), "02", AppUtils.getProductCode(getActivity()), AppUtils.getStudentCode(getActivity()));
+            return DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).getChapterTests(SharedPrefs.getString2("pref_key_selected_chapter_code", "", getActivity()), "02", AppUtils.getProductCode(getActivity()), AppUtils.getUserCode(getActivity()));
 
 
         }
@@ -397,12 +397,12 @@ public class ChapterTestFragment extends Fragment implements RequestListener, Te
         @Override
         protected ArrayList<ContentItem> doInBackground(Void... params) {
             String userCode = AppUtils.getUserCode(getActivity());
-            ArrayList<ContentItem> data = DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).getChapterTests(SharedPrefs.getString2("pref_key_selected_chapter_code", "", getActivity()), "'04'", AppUtils.getProductCode(getActivity()), AppUtils.getStudentCode(getActivity()));
+            ArrayList<ContentItem> data = DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).getChapterTests(SharedPrefs.getString2("pref_key_selected_chapter_code", "", getActivity()), "'04'", AppUtils.getProductCode(getActivity()), AppUtils.getUserCode(getActivity()));
             if (data != null && data.size() > 0) {
                 for (ContentItem item : data) {
                     // a subjective test with stored answer sheets counts as attempted
                     if (item.getTestCategoryName() != null && item.getTestCategoryName().equalsIgnoreCase("subjective")) {
-                        ArrayList<AnswerSheet> answerSheetList = DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).getAnswerSheets(item.getContentTypeCode(), item.getTestCode(), AppUtils.getStudentCode(getActivity()));
+                        ArrayList<AnswerSheet> answerSheetList = DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).getAnswerSheets(item.getContentTypeCode(), item.getTestCode(), AppUtils.getUserCode(getActivity()));
 
                         if (answerSheetList != null && answerSheetList.size() > 0) {
                             item.setTestAttemptCount("1");
@@ -458,7 +458,7 @@ public class ChapterTestFragment extends Fragment implements RequestListener, Te
         @Override
         protected ArrayList<ContentItem> doInBackground(Void... params) {
             String userCode = AppUtils.getUserCode(getActivity());
-            ArrayList<ContentItem> data = DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).getChapterTests(SharedPrefs.getString2("pref_key_selected_chapter_code", "", getActivity()), "'05','06'", AppUtils.getProductCode(getActivity()), AppUtils.getStudentCode(getActivity()));
+            ArrayList<ContentItem> data = DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).getChapterTests(SharedPrefs.getString2("pref_key_selected_chapter_code", "", getActivity()), "'05','06'", AppUtils.getProductCode(getActivity()), AppUtils.getUserCode(getActivity()));
             if (data != null && data.size() > 0) {
                 for (ContentItem item : data) {
                     // subjective tests already answered are marked as attempted with status "R"
@@ -466,13 +466,13 @@ public class ChapterTestFragment extends Fragment implements RequestListener, Te
                         // The two codes rely on different evidence. For "06" any stored answer
                         // sheet counts, while "05" needs the sheet recorded as uploaded.
                         if (item.getContentTypeCode().equals("06")) {
-                            ArrayList<AnswerSheet> answerSheetList = DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).getAnswerSheets(item.getContentTypeCode(), item.getTestCode(), AppUtils.getStudentCode(getActivity()));
+                            ArrayList<AnswerSheet> answerSheetList = DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).getAnswerSheets(item.getContentTypeCode(), item.getTestCode(), AppUtils.getUserCode(getActivity()));
                             if (answerSheetList != null && answerSheetList.size() > 0) {
                                 item.setSolutionStatus("R");
                                 item.setTestAttemptCount("1");
                             }
                         } else if (item.getContentTypeCode().equals("05")) {
-                            if (DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).isAnswerSheetUploaded(item.getTestCode(), AppUtils.getStudentCode(getActivity()))) {
+                            if (DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).isAnswerSheetUploaded(item.getTestCode(), AppUtils.getUserCode(getActivity()))) {
                                 item.setSolutionStatus("R");
                                 item.setTestAttemptCount("1");
                             }
@@ -559,7 +559,7 @@ public class ChapterTestFragment extends Fragment implements RequestListener, Te
             if (mixedTestsList.getAdapter() != null) {
                 String userCode = AppUtils.getUserCode(getActivity());
                 String ConstentTypeCode = "'05','06'";
-                ArrayList<ContentItem> contentItemArrayList = DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).getChapterTests(SharedPrefs.getString2("pref_key_selected_chapter_code", "", getActivity()), ConstentTypeCode, AppUtils.getProductCode(getActivity()), AppUtils.getStudentCode(getActivity()));
+                ArrayList<ContentItem> contentItemArrayList = DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).getChapterTests(SharedPrefs.getString2("pref_key_selected_chapter_code", "", getActivity()), ConstentTypeCode, AppUtils.getProductCode(getActivity()), AppUtils.getUserCode(getActivity()));
                 if (contentItemArrayList != null && contentItemArrayList.size() > 0) {
                     ((TestListAdapter) mixedTestsList.getAdapter()).setItems(contentItemArrayList);
                     mixedTestsList.getAdapter().notifyDataSetChanged();
@@ -622,7 +622,7 @@ public class ChapterTestFragment extends Fragment implements RequestListener, Te
                     data = (DataResponse) params[0];
                     // The parsed correction record replaces the raw data on the same DataResponse,
                     // which is then returned as the result.
-                    data.setData(new OfflineSyncParser().parseCorrectionData(data.getData(), data.getResponse(), true, getActivity()));
+                    data.setData(new OfflineSyncParser().saveSubjectiveCorrection(data.getData(), data.getUrl(), true, getActivity()));
                     info = data;
                     break;
                 default:
@@ -645,7 +645,7 @@ public class ChapterTestFragment extends Fragment implements RequestListener, Te
                 case USER_GET_SUBJECTIVE_TEST_CORRECTIONDATA:
                     // The dialog is dismissed whether or not parsing produced a result. A null
                     // result shows a toast instead of opening the viewer.
-                    AppUtils.dismissProgressDialog();
+                    AppUtils.hideProgress();
                     if (response != null) {
                         DataResponse data = (DataResponse) response;
                         subjectiveTestIntent = new Intent(getActivity(), SubjectiveAnswerViewActivity.class);

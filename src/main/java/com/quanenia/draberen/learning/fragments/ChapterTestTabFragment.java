@@ -31,7 +31,7 @@ import com.quanenia.model.ContentItem;
 import com.quanenia.model.CorrectionRecord;
 import com.quanenia.model.TestDetail;
 import com.quanenia.draberen.AppResources;
-import com.quanenia.roboassessment.listeners.TestSelectionListener;
+import com.quanenia.roboassessment.listener.TestSelectionListener;
 import com.quanenia.roboassessment.test.TestDisplayActivity;
 import com.quanenia.roboassessment.test.TestWelcomeScreen;
 import com.quanenia.roboassessment.test.adapter.TestListAdapter;
@@ -162,7 +162,7 @@ public class ChapterTestTabFragment extends Fragment implements RequestListener,
      */
     @Override
     public void onRequestStart(RequestInfo requestInfo) {
-        new CorrectionDataTask(requestInfo.getRequestType()).execute(new RequestInfo[]{requestInfo});
+        new CorrectionDataTask(requestInfo.getListener()).execute(new RequestInfo[]{requestInfo});
     }
 
     /**
@@ -183,7 +183,7 @@ public class ChapterTestTabFragment extends Fragment implements RequestListener,
      * Anything else opens the course structure for the item's module.
      */
     @Override
-    public void openTest(ContentItem test, Boolean isTest, LinearLayout layout) {
+    public void onItemSelected(ContentItem test, Boolean isTest, LinearLayout layout) {
 
         SharedPrefs.putString2("pref_key_test_type", AppConstants.TestMode.NORMAL.toString(), getActivity());
         String userCode = AppUtils.getUserCode(getActivity());
@@ -251,15 +251,15 @@ public class ChapterTestTabFragment extends Fragment implements RequestListener,
                 // True when a subjective record exists for this test and batch. isTest then picks
                 // between viewing corrections (false) and reopening the upload screen marked as
                 // uploaded (true).
-                boolean upload = DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).hasSubjectiveTest(test.getTestCode(), AppUtils.getBatchCode(getActivity()));
+                boolean upload = DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).isAnswerSheetUploaded(test.getTestCode(), AppUtils.getUserCode(getActivity()));
                 if (upload) {
                     if (!isTest) {
-                        CorrectionRecord correctionRecord = DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).getCorrectionRecord(test.getTestCode(), AppUtils.getBatchCode(getActivity()));
+                        CorrectionRecord correctionRecord = DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).getCorrectionRecord(test.getTestCode(), AppUtils.getUserCode(getActivity()));
                         correctionRecord.setProductContantName(test.getProductContentDisplayName());
                         boolean isCorrectionDataSynced = false;
                         // Correction data counts as synced if any answer sheet has non-empty
                         // correction details. An empty sheet list leaves it false.
-                        ArrayList<AnswerSheet> arrayListans = DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).getAnswerSheets(correctionRecord.getTestTypeCode(), correctionRecord.getTestCode(), AppUtils.getBatchCode(getActivity()));
+                        ArrayList<AnswerSheet> arrayListans = DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).getAnswerSheets(correctionRecord.getTestTypeCode(), correctionRecord.getTestCode(), AppUtils.getUserCode(getActivity()));
                         for (AnswerSheet answerSheet : arrayListans) {
                             if (!TextUtils.isEmpty(answerSheet.getCorrectionDetails())) {
                                 isCorrectionDataSynced = true;
@@ -273,8 +273,8 @@ public class ChapterTestTabFragment extends Fragment implements RequestListener,
                             // When synced and online, corrections are fetched again behind a
                             // progress dialog. When offline, the viewer opens straight from the
                             // local record.
-                            if (AppUtils.isOnline(getActivity())) {
-                                AppUtils.showProgress(getResources().getString(AppResources.ResString.please_wait), getActivity());
+                            if (AppUtils.isNetworkAvailable(getActivity())) {
+                                AppUtils.showProgressDialog(getResources().getString(AppResources.ResString.please_wait), getActivity());
                                 ServiceController.getInstance(getActivity()).getService().fetchCorrectionData(correctionRecord, null, AppConstants.RequestType.USER_GET_SUBJECTIVE_TEST_CORRECTIONDATA, this);
 
                             } else {
@@ -377,7 +377,7 @@ public class ChapterTestTabFragment extends Fragment implements RequestListener,
 
             ArrayList<ContentItem> testModels = DatabaseController.getInstance(getActivity()).
                     getSecureDatabase(userCode, false).getChapterTests(SharedPrefs.getString2("pref_key_selected_chapter_code", "",getActivity()),
-                            testTypeCode, AppUtils.getCurrentSession(getActivity()), AppUtils.getBatchCode(getActivity()));
+                            testTypeCode, AppUtils.getProductCode(getActivity()), AppUtils.getUserCode(getActivity()));
 
             // An empty result keeps the list already shown instead of clearing it.
             if (testModels != null && testModels.size()>0) {
@@ -390,7 +390,7 @@ public class ChapterTestTabFragment extends Fragment implements RequestListener,
     }
 
     @Override
-    public void onTestProgress(int current, int total) {
+    public void onQuestionSelected(int position, int previousPosition) {
 
     }
 
@@ -457,7 +457,7 @@ public class ChapterTestTabFragment extends Fragment implements RequestListener,
                         resultIntent.putExtra("Marks", response.getData().getTotalMarksScored() + "/" + response.getData().getTotalPaperMark());
                         resultIntent.putExtra("TestCode", response.getData().getTestCode());
                         resultIntent.putExtra("testTypeCode", response.getData().getTestTypeCode());
-                        // correctionData is passed empty here, as in the offline path in openTest.
+                        // correctionData is passed empty here, as in the offline path in onItemSelected.
                         resultIntent.putExtra("correctionData", "");
                         resultIntent.putExtra("showAnnotation", true);
                         startActivity(resultIntent);

@@ -165,13 +165,13 @@ public class CourseLessonPlanDetails extends Fragment implements View.OnClickLis
      * Fetches and displays lecture details
      */
     private void loadLectures(String lectureType) {
-        String courseCode = AppUtils.getCourseCode(getActivity()) ;
+        String courseCode = AppUtils.getDatabaseName(getActivity()) ;
         ArrayList<LectureSchedule> allLectureList = new ArrayList<>();
 
-        // The key is built from owner and scope. For example, owner "A" and scope "B" give
+        // The key is built from user and product. For example, user "A" and product "B" give
         // "A_B_pref_config_lecture_schedule_type". If nothing is stored, the integer resource is
         // the default.
-        String prefScheduleTypeKey = String.format("%1$s_%2$s_pref_config_lecture_schedule_type", AppUtils.getConfigKeyOwner(getActivity()), AppUtils.getConfigKeyScope(getActivity()));
+        String prefScheduleTypeKey = String.format("%1$s_%2$s_pref_config_lecture_schedule_type", AppUtils.getUserCode(getActivity()), AppUtils.getProductCode(getActivity()));
         int prefDefLectureSchType = getResources().getInteger(AppResources.ResInteger.lecture_schedule_type);
 
         int scheduleType = SharedPrefs.getInt2(prefScheduleTypeKey,prefDefLectureSchType, getActivity());
@@ -214,11 +214,11 @@ public class CourseLessonPlanDetails extends Fragment implements View.OnClickLis
      *Setup fonts
      */
     private void setupFonts() {
-        AppUtils.setTypeface(getActivity(), textClassTab, getString(AppResources.ResString.opensans_regular_2));
-        AppUtils.setTypeface(getActivity(), textHomeTab, getString(AppResources.ResString.opensans_regular_2));
-        AppUtils.setTypeface(getActivity(), textDate, getString(AppResources.ResString.opensans_regular_2));
-        AppUtils.setTypeface(getActivity(), textNoDataMsg, getString(AppResources.ResString.opensans_regular_2));
-        AppUtils.setIconFont(getActivity(), textNoDataIcon, "d",
+        AppUtils.applyFont(getActivity(), textClassTab, getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(getActivity(), textHomeTab, getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(getActivity(), textDate, getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.applyFont(getActivity(), textNoDataMsg, getString(AppResources.ResString.opensans_regular_2));
+        AppUtils.setIconText(getActivity(), textNoDataIcon, "d",
                 getResources().getColor(AppResources.ResColor.no_data_icon_color), 0, -1.0F);
     }
 
@@ -312,7 +312,7 @@ public class CourseLessonPlanDetails extends Fragment implements View.OnClickLis
         // Cancelled schedules are ignored and nothing is launched.
         if( !lectureSchedule.isCancelled() ) {
             //Fetch student Lecture details
-            String courseCode = AppUtils.getCourseCode(getActivity()) ;
+            String courseCode = AppUtils.getDatabaseName(getActivity()) ;
             // A second lookup by lecture code supplies the student's in time, out time and
             // feedback sent below.
             LectureSchedule studentLectureSchedule = DatabaseController

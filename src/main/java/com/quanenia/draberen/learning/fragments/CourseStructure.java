@@ -107,12 +107,12 @@ public class CourseStructure extends Fragment implements
     }
 
     @Override
-    public void onHelpFinish() {
+    public void onHelpClosed() {
 
     }
 
     @Override
-    public void onHelpSkipToggle(boolean isSkipAll) {
+    public void onHelpShowChanged(boolean isSkipAll) {
     }
 
     @Override
@@ -138,8 +138,8 @@ public class CourseStructure extends Fragment implements
     @Override
     public void onActivityCreated(Bundle savedState) {
         super.onActivityCreated(savedState);
-        if (AppUtils.isMobile(
-                getActivity()) || AppUtils.isSmallTablet
+        if (AppUtils.isPhone(
+                getActivity()) || AppUtils.isTablet
                 (getActivity())) {
             // The getDrawable overload that takes a theme exists only from API 21.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -156,13 +156,13 @@ public class CourseStructure extends Fragment implements
 
         }
         if (mEdtSearchText != null) {
-            AppUtils.styleEditText(mEdtSearchText,getActivity());
+            AppUtils.configureEditText(mEdtSearchText,getActivity());
             mEdtSearchText.setTextColor(getResources().getColor(AppResources.ResColor.curriculam_tree_text_dark_color));
             mEdtSearchText.setHintTextColor(getResources().getColor(AppResources.ResColor.curriculam_tree_text_dark_color));
             mEdtSearchText
                     .setTextAppearance(getActivity(), android.R.style.TextAppearance_Small);
 
-            AppUtils.setTypeface(
+            AppUtils.applyFont(
                     getActivity(),
                     mEdtSearchText,
                     getResources().getString(
@@ -177,8 +177,8 @@ public class CourseStructure extends Fragment implements
 
         // On large tablets the host has to be RoboCurriculumActivity, or this cast throws
         // ClassCastException. A subject change from the host reloads the full tree.
-        if (!AppUtils.isMobile(
-                getActivity()) && !AppUtils.isSmallTablet
+        if (!AppUtils.isPhone(
+                getActivity()) && !AppUtils.isTablet
                 (getActivity())) {
 
             ((RoboCurriculumActivity) getActivity()).setFragmentRefreshListener(new RoboCurriculumActivity.FragmentRefreshListener() {
@@ -191,7 +191,7 @@ public class CourseStructure extends Fragment implements
             });
         }
         // Child rows are indented by 50 on devices other than phones and by 100 on phones.
-        if (!AppUtils.isMobile(getActivity())) {
+        if (!AppUtils.isPhone(getActivity())) {
             leftpadding = 50;
         } else {
             leftpadding = 100;
@@ -234,9 +234,9 @@ public class CourseStructure extends Fragment implements
 
         }
 
-        if (!AppUtils.isMobile(
+        if (!AppUtils.isPhone(
                 getActivity())
-                && !AppUtils.isSmallTablet(
+                && !AppUtils.isTablet(
                 getActivity())) {
 
             CourseStructureTab cs_tab = ((CourseStructureTab) getActivity()
@@ -425,7 +425,7 @@ public class CourseStructure extends Fragment implements
                                     "pref_key_course_structure_subject_code", "", getActivity());
 
                             float chapterScoreValue = db.getScore(pref_key_course_structure_subject_code, chapterId,
-                                    AppUtils.getUserCategoryCode(getActivity()));
+                                    AppUtils.getUserCode(getActivity()));
 
                             for (int i1 = 0; i1 < vg.getChildCount(); i1++) {
 
@@ -496,7 +496,7 @@ public class CourseStructure extends Fragment implements
                         // Every icon is reset first, then locked ones get the lock glyph, then the
                         // icon tagged with the selected chapter code gets its own glyph. Later
                         // calls overwrite earlier ones, so this order decides what shows.
-                        AppUtils.setFontIcon(getActivity(),
+                        AppUtils.setIconText(getActivity(),
                                 v,
                                 "G",
                                 getResources().getColor(
@@ -504,7 +504,7 @@ public class CourseStructure extends Fragment implements
                                 -1);
 
                         if (v.getTag().toString().contains("lock")) {
-                            AppUtils.setFontIcon(getActivity(),
+                            AppUtils.setIconText(getActivity(),
                                     v,
                                     "l",
                                     getResources().getColor(
@@ -516,7 +516,7 @@ public class CourseStructure extends Fragment implements
                                 "pref_key_selected_chapter_code", "", getActivity());
                         if (v.getTag().toString()
                                 .equals("icon_" + chapterId)) {
-                            AppUtils.setFontIcon(getActivity(),
+                            AppUtils.setIconText(getActivity(),
                                     v,
                                     "H",
                                     getResources().getColor(
@@ -557,7 +557,7 @@ public class CourseStructure extends Fragment implements
                                 v.setVisibility(View.GONE);
                             } else if (v.getTag().toString().equals("downloadstate_started_" + itemCode)) {
                                 v.setVisibility(View.VISIBLE);
-                                AppUtils.setFontIcon(getActivity(),
+                                AppUtils.setIconText(getActivity(),
                                         v,
                                         "\u01a3",
                                         getResources().getColor(
@@ -565,7 +565,7 @@ public class CourseStructure extends Fragment implements
                                         -1);
                             } else if (v.getTag().toString().equals("downloadstate_completed_" + itemCode)) {
                                 v.setVisibility(View.VISIBLE);
-                                AppUtils.setFontIcon(getActivity(),
+                                AppUtils.setIconText(getActivity(),
                                         v,
                                         "\u01a0",
                                         getResources().getColor(
@@ -604,7 +604,7 @@ public class CourseStructure extends Fragment implements
 
                     applyLockIcons((ViewGroup) v);
                 } else if (v instanceof TextView && v.getTag() != null && v.getTag().toString().contains("lock")) {
-                    AppUtils.setFontIcon(getActivity(), v, "l",
+                    AppUtils.setIconText(getActivity(), v, "l",
                             getResources().getColor(AppResources.ResColor.up_down_arrow_color), 0,
                             -1);
                 }
@@ -636,7 +636,7 @@ public class CourseStructure extends Fragment implements
                 if (moduleVoCol.get(m).getVideoDownloadState() == 1) {
                     txtIcon.setTag("downloadstate_started_" + moduleVoCol.get(m).getModuleCode());
                     txtIcon.setVisibility(View.VISIBLE);
-                    AppUtils.setFontIcon(getActivity(),
+                    AppUtils.setIconText(getActivity(),
                             txtIcon,
                             "\u01a3",
                             getResources().getColor(
@@ -645,7 +645,7 @@ public class CourseStructure extends Fragment implements
                 } else if (moduleVoCol.get(m).getVideoDownloadState() == 2) {
                     txtIcon.setTag("downloadstate_completed_" + moduleVoCol.get(m).getModuleCode());
                     txtIcon.setVisibility(View.VISIBLE);
-                    AppUtils.setFontIcon(getActivity(),
+                    AppUtils.setIconText(getActivity(),
                             txtIcon,
                             "\u01a0",
                             getResources().getColor(
@@ -660,11 +660,11 @@ public class CourseStructure extends Fragment implements
                 // the download glyph from that tag.
                 if (moduleVoCol.get(m).isNew()) {
                     txtIcon.setVisibility(View.VISIBLE);
-                    AppUtils.setFontIcon(getActivity(), txtIcon, "\u00f8", getResources().getColor(AppResources.ResColor.red),
+                    AppUtils.setIconText(getActivity(), txtIcon, "\u00f8", getResources().getColor(AppResources.ResColor.red),
                             0, -1);
                 }
 
-                AppUtils.setTypeface(getActivity(), txtItem,
+                AppUtils.applyFont(getActivity(), txtItem,
                         getResources().getString(
                                 AppResources.ResString.opensans_regular_2));
                 txtItem.setMaxLines(2);
@@ -695,10 +695,10 @@ public class CourseStructure extends Fragment implements
                 indicator.setBackground(getResources().getDrawable(AppResources.ResDrawable.circle_transparent_curriculam));
                 indicator.setTextColor(getResources().getColor(AppResources.ResColor.curriculam_tree_text_color));
 
-                AppUtils.setTypeface(getActivity(), txtItem,
+                AppUtils.applyFont(getActivity(), txtItem,
                         getString(AppResources.ResString.opensans_regular_2));
 
-                AppUtils.setTypeface(getActivity(), indicator,
+                AppUtils.applyFont(getActivity(), indicator,
                         getString(AppResources.ResString.opensans_regular_2));
                 AppUtils.setSelectorBackground(getActivity(),
                         linaerInfo,
@@ -720,9 +720,9 @@ public class CourseStructure extends Fragment implements
                     @Override
                     public void onClick(View view) {
 
-                        if (!AppUtils.isMobile(
+                        if (!AppUtils.isPhone(
                                 getActivity()) &&
-                                !AppUtils.isSmallTablet(
+                                !AppUtils.isTablet(
                                         getActivity())) {
                             // On large tablets a tap on the module that is already selected does
                             // nothing. Phones and small tablets always open it.
@@ -771,24 +771,24 @@ public class CourseStructure extends Fragment implements
     /**
      * Large tablets switch the fragment through mListener; phones and small tablets start a
      * separate activity. For trial users whose validity filter is "v" in either case, two counters
-     * are read from keys built from the category and package codes, such as
-     * "A_B_key_user_video_view_count" for category A and package B. The screen opens if either
+     * are read from keys built from the user and product codes, such as
+     * "A_B_key_user_video_view_count" for user A and product B. The screen opens if either
      * count is at least 1; otherwise the expired popup shows.
      */
     private void openCourseScreen() {
-        if (!AppUtils.isMobile(
-                getActivity()) && !AppUtils.isSmallTablet(
+        if (!AppUtils.isPhone(
+                getActivity()) && !AppUtils.isTablet(
                 getActivity())) {
 
-            if (AppUtils.isTrialUser(getActivity())) {
+            if (AppUtils.isOnlineMode(getActivity())) {
                 String validityfilter = SharedPrefs.getString2("validityfilter", "D", getActivity());
                 if (validityfilter.equalsIgnoreCase("v")) {
                     int videoCount = SharedPrefs.
                             getInt2(String.format
-                                    ("%1$s_%2$s_key_user_video_view_count", AppUtils.getUserCategoryCode(getActivity()), AppUtils.getUserPackageCode(getActivity())), 0, getActivity());
+                                    ("%1$s_%2$s_key_user_video_view_count", AppUtils.getUserCode(getActivity()), AppUtils.getProductCode(getActivity())), 0, getActivity());
 
                     int testCount = SharedPrefs.
-                            getInt2(String.format("%1$s_%2$s_key_user_test_count", AppUtils.getUserCategoryCode(getActivity()), AppUtils.getUserPackageCode(getActivity())), 0, getActivity());
+                            getInt2(String.format("%1$s_%2$s_key_user_test_count", AppUtils.getUserCode(getActivity()), AppUtils.getProductCode(getActivity())), 0, getActivity());
 
 
                     if (videoCount < 1 && testCount < 1) {
@@ -842,25 +842,25 @@ public class CourseStructure extends Fragment implements
         float[] outerRadius = new float[]{4, 4,
                 4, 4, 4, 4, 4, 4};
         subsExpiry.setBackground(AppUtils
-                .createShapeDrawable(Color.WHITE,
+                .getRoundedDrawable(Color.WHITE,
                         outerRadius, 2, Color.TRANSPARENT));
 
 
-        AppUtils.setFontIcon(getActivity(), tvClose, "x",
+        AppUtils.setIconText(getActivity(), tvClose, "x",
                 Color.BLACK, 0, getResources().getDimension(AppResources.ResDimen.close_button_size));
 
-        AppUtils.setTypeface(getActivity(), tvTitle,
+        AppUtils.applyFont(getActivity(), tvTitle,
                 getString(AppResources.ResString.opensans_regular_2));
 
-        AppUtils.setTypeface(getActivity(), heading1,
+        AppUtils.applyFont(getActivity(), heading1,
                 getString(AppResources.ResString.opensans_regular_2));
 
-        AppUtils.setTypeface(getActivity(), heading2,
+        AppUtils.applyFont(getActivity(), heading2,
                 getString(AppResources.ResString.opensans_regular_2));
 
-        AppUtils.setTypeface(getActivity(), heading3,
+        AppUtils.applyFont(getActivity(), heading3,
                 getString(AppResources.ResString.opensans_regular_2));
-        AppUtils.setTypeface(getActivity(), btnSubscribe,
+        AppUtils.applyFont(getActivity(), btnSubscribe,
                 getString(AppResources.ResString.opensans_regular_2));
 
         AppUtils.setSelectorBackground(getActivity(),
@@ -907,7 +907,7 @@ public class CourseStructure extends Fragment implements
     public void onAttach(Context activity) {
         super.onAttach(activity);
 
-        if (!AppUtils.isMobile(activity) && !AppUtils.isSmallTablet(
+        if (!AppUtils.isPhone(activity) && !AppUtils.isTablet(
                 getActivity())) {
             try {
                 mListener = (ScreenChangeListener) activity;
@@ -948,7 +948,7 @@ public class CourseStructure extends Fragment implements
                     "", getActivity());
             if (moduleAdapter != null)
                 moduleAdapter.d(-1);
-            if(!AppUtils.isMobile(getActivity()) && !AppUtils.isSmallTablet(getActivity()) ){
+            if(!AppUtils.isPhone(getActivity()) && !AppUtils.isTablet(getActivity()) ){
                 mListener.onScreenChanged(AppConstants.ScreenType.COURSE_STRUCTURE);
             }
 
@@ -1147,7 +1147,7 @@ public class CourseStructure extends Fragment implements
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(AppResources.ResLayout.row_course_structure_with_arrow, null);
                     TextView txtItem = (TextView) view.findViewById(AppResources.ResId.txtItem);
 
-                    AppUtils.setTypeface(getActivity(), txtItem,
+                    AppUtils.applyFont(getActivity(), txtItem,
                             getResources().getString(
                                     AppResources.ResString.opensans_regular_2));
                     txtItem.setMaxLines(2);
@@ -1160,7 +1160,7 @@ public class CourseStructure extends Fragment implements
                     // The plain "icon" tag, or "icon_lock" for a locked chapter, lets
                     // applyStateToViews reset this glyph and applyLockIcons find locked chapters.
                     txtIcon.setTag("icon");
-                    AppUtils.setFontIcon(getActivity(),
+                    AppUtils.setIconText(getActivity(),
                             txtIcon,
                             "H",
                             getResources().getColor(
@@ -1170,7 +1170,7 @@ public class CourseStructure extends Fragment implements
                             .getInstance(getActivity())
                             .getChapters().get(i).isLock()) {
 
-                        AppUtils.setFontIcon(getActivity(),
+                        AppUtils.setIconText(getActivity(),
                                 txtIcon,
                                 "l",
                                 getResources().getColor(
@@ -1252,9 +1252,9 @@ public class CourseStructure extends Fragment implements
                     txtIndicator.setBackground(getResources().getDrawable(AppResources.ResDrawable.circle_transprent_curruculam_dark));
                     txtIndicator.setTextColor(getResources().getColor(AppResources.ResColor.curriculam_tree_text_dark_color));
 
-                    AppUtils.setTypeface(getActivity(), txtItem,
+                    AppUtils.applyFont(getActivity(), txtItem,
                             getString(AppResources.ResString.opensans_bold_3));
-                    AppUtils.setTypeface(getActivity(),
+                    AppUtils.applyFont(getActivity(),
                             txtIndicator,
                             getString(AppResources.ResString.opensans_regular_2));
 
@@ -1367,8 +1367,8 @@ public class CourseStructure extends Fragment implements
                 if (CourseDataStore
                         .getInstance(getActivity()).getSelectedTab() == AppConstants.ScreenType.CHAPTER_TEST) {
 
-                    if (!AppUtils.isMobile(
-                            getActivity()) && !AppUtils.isSmallTablet(
+                    if (!AppUtils.isPhone(
+                            getActivity()) && !AppUtils.isTablet(
                             getActivity())) {
 
                         // Finds the stored chapter, and uses chapter 0 if none matches. The task
@@ -1571,8 +1571,8 @@ public class CourseStructure extends Fragment implements
                                 refreshChapterState(-1, "");
                             }
                         }
-                        if (!AppUtils.isMobile(
-                                getActivity()) && !AppUtils.isSmallTablet(
+                        if (!AppUtils.isPhone(
+                                getActivity()) && !AppUtils.isTablet(
                                 getActivity())) {
                             openCourseScreen();
                         }
@@ -1594,7 +1594,7 @@ public class CourseStructure extends Fragment implements
                                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(AppResources.ResLayout.row_course_structure_with_arrow, null);
                                 TextView txtItem = (TextView) view.findViewById(AppResources.ResId.txtItem);
                                 txtItem.setAlpha((float) 0.5);
-                                AppUtils.setTypeface(getActivity(), txtItem,
+                                AppUtils.applyFont(getActivity(), txtItem,
                                         getResources().getString(AppResources.ResString.opensans_regular_2));
 
                                 txtItem.setMaxLines(2);
@@ -1625,9 +1625,9 @@ public class CourseStructure extends Fragment implements
                                 txtIndicator.setBackground(getResources().getDrawable(AppResources.ResDrawable.circle_transparent_curriculam));
                                 txtIndicator.setTextColor(getResources().getColor(AppResources.ResColor.curriculam_tree_text_color));
 
-                                AppUtils.setTypeface(getActivity(), txtItem,
+                                AppUtils.applyFont(getActivity(), txtItem,
                                         getString(AppResources.ResString.opensans_regular_2));
-                                AppUtils.setTypeface(getActivity(), txtIndicator,
+                                AppUtils.applyFont(getActivity(), txtIndicator,
                                         getString(AppResources.ResString.opensans_regular_2));
 
 
@@ -1638,7 +1638,7 @@ public class CourseStructure extends Fragment implements
                                                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(AppResources.ResLayout.row_course_structure_with_arrow, null);
                                         TextView txtSubTopicItem = (TextView) subTopicView.findViewById(AppResources.ResId.txtItem);
 
-                                        AppUtils.setTypeface(getActivity(), txtSubTopicItem,
+                                        AppUtils.applyFont(getActivity(), txtSubTopicItem,
                                                 getResources().getString(AppResources.ResString.opensans_regular_2));
                                         txtSubTopicItem.setMaxLines(2);
                                         txtSubTopicItem.setEllipsize(TextUtils.TruncateAt.END);
@@ -1669,9 +1669,9 @@ public class CourseStructure extends Fragment implements
                                         txtIndicatorSubTopic.setBackground(getResources().getDrawable(AppResources.ResDrawable.circle_transparent_curriculam));
                                         txtIndicatorSubTopic.setTextColor(getResources().getColor(AppResources.ResColor.curriculam_tree_text_color));
 
-                                        AppUtils.setTypeface(getActivity(), txtSubTopicItem,
+                                        AppUtils.applyFont(getActivity(), txtSubTopicItem,
                                                 getString(AppResources.ResString.opensans_regular_2));
-                                        AppUtils.setTypeface(getActivity(), txtIndicatorSubTopic,
+                                        AppUtils.applyFont(getActivity(), txtIndicatorSubTopic,
                                                 getString(AppResources.ResString.opensans_regular_2));
 
 
@@ -1725,8 +1725,8 @@ public class CourseStructure extends Fragment implements
                             refreshChapterState(-1, "");
 
                         }
-                        if (!AppUtils.isMobile(
-                                getActivity()) && !AppUtils.isSmallTablet(
+                        if (!AppUtils.isPhone(
+                                getActivity()) && !AppUtils.isTablet(
                                 getActivity())) {
 
                             openCourseScreen();
@@ -1740,11 +1740,11 @@ public class CourseStructure extends Fragment implements
                     // current text decides which glyph comes next.
                     if (txtIcon != null) {
                         if ((txtIcon.getText().toString().equalsIgnoreCase("H"))) {
-                            AppUtils.setFontIcon(getActivity(), txtIcon, "G",
+                            AppUtils.setIconText(getActivity(), txtIcon, "G",
                                     getResources().getColor(AppResources.ResColor.up_down_arrow_color), 0,
                                     -1);
                         } else {
-                            AppUtils.setFontIcon(getActivity(), txtIcon, "H",
+                            AppUtils.setIconText(getActivity(), txtIcon, "H",
                                     getResources().getColor(AppResources.ResColor.up_down_arrow_color), 0,
                                     -1);
                         }
@@ -1757,8 +1757,8 @@ public class CourseStructure extends Fragment implements
                     if (CourseDataStore
                             .getInstance(getActivity()).getSelectedTab() == AppConstants.ScreenType.CHAPTER_TEST) {
                         applyLockIcons(mLinearListView);
-                        if (!AppUtils.isMobile(
-                                getActivity()) && !AppUtils.isSmallTablet(
+                        if (!AppUtils.isPhone(
+                                getActivity()) && !AppUtils.isTablet(
                                 getActivity())) {
                             mListener.onScreenChanged(AppConstants.ScreenType.CHAPTER_TEST);
                         } else {
@@ -1792,8 +1792,8 @@ public class CourseStructure extends Fragment implements
 
 
                 refreshChapterState(-1, "");
-                if (!AppUtils.isMobile(
-                        getActivity()) && !AppUtils.isSmallTablet(
+                if (!AppUtils.isPhone(
+                        getActivity()) && !AppUtils.isTablet(
                         getActivity())) {
                     mListener.onScreenChanged(AppConstants.ScreenType.COURSE_STRUCTURE);
                 }

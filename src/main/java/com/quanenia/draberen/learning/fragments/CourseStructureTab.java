@@ -53,20 +53,18 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.util.Util;
 import com.millicent.videosdk.Application.VideoSDK;
 import com.millicent.videosdk.Listener.PlayerAsyncListener;
-import com.quanenia.core.CoreResources;
 import com.quanenia.data.db.DatabaseController;
 import com.quanenia.data.db.ServiceController;
 import com.quanenia.model.ContentItem;
 import com.quanenia.model.Lesson;
 import com.quanenia.model.TestDetail;
 import com.quanenia.model.UserActivity;
-import com.quanenia.core.network.RequestQueue;
+import com.quanenia.mtbookshelf.h.VolleySingleton;
 import com.quanenia.api.RequestInfo;
 import com.quanenia.api.RequestListener;
 import com.quanenia.api.response.FileChunkResponse;
 import com.quanenia.api.response.TokenResponse;
 import com.quanenia.intentservices.MTDataSyncService;
-import com.quanenia.roboassessment.AssessmentResources;
 import com.quanenia.roboassessment.listener.TestSelectionListener;
 import com.quanenia.roboassessment.test.TestDisplayActivity;
 import com.quanenia.roboassessment.test.TestWelcomeScreen;
@@ -93,7 +91,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import lorritra.RoboApplication;
-import lorritra.help.ExplanationListener;
+import lorritra.listener.ExplanationListener;
 import lorritra.listener.AddRemoveCallback;
 import lorritra.lorritra.AppConstants;
 import lorritra.lorritra.AppConstants.RequestType;
@@ -234,7 +232,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
         // opens the add dialog.
         if (confirmed) {
             AppUtils.showConfirmDialog(playerView, getActivity(), getString(AppResources.ResString.al_remove_title),
-                    getString(AssessmentResources.ResString.al_remove_msg), new AddRemoveCallback() {
+                    getString(AppResources.ResString.al_remove_msg), new AddRemoveCallback() {
                 @Override
                 public void onAdded(Object result) {
                     String databaseName = AppUtils.getDatabaseName(getActivity());
@@ -272,7 +270,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
         final Button btnAdd = (Button) revisionDialog.findViewById(AppResources.ResId.btnAddRevision);
         final Button btnCancel = (Button) revisionDialog.findViewById(AppResources.ResId.btnCancelRevision);
         final EditText edtAdd = (EditText) revisionDialog.findViewById(AppResources.ResId.edtAdd);
-        AppUtils.requestEditFocus(edtAdd, getActivity());
+        AppUtils.configureEditText(edtAdd, getActivity());
         final ProgressBar progressBar = (ProgressBar) revisionDialog.findViewById(AppResources.ResId.revision_progressbar);
         if (AppUtils.isTablet(getActivity())) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -283,11 +281,11 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                 progressBar.setProgressDrawable(getResources().getDrawable(AppResources.ResDrawable.preloader_bg_mobile));
             }
         }
-        container.setBackground(AppUtils.buildBackground(Color.WHITE, new float[]{8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F}, 2, Color.WHITE));
-        edtAdd.setBackground(AppUtils.buildBackground(Color.WHITE, new float[]{0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F}, 1, Color.GRAY));
+        container.setBackground(AppUtils.getRoundedDrawable(Color.WHITE, new float[]{8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F}, 2, Color.WHITE));
+        edtAdd.setBackground(AppUtils.getRoundedDrawable(Color.WHITE, new float[]{0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F}, 1, Color.GRAY));
         AppUtils.setIconText(getActivity(), txt_add_revision, "\u017c", getResources().getColor(AppResources.ResColor.revision_list_text), Typeface.NORMAL, getResources().getDimension(AppResources.ResDimen.add_revision_icon_size));
-        btnAdd.setBackground(AppUtils.buildBackground(getResources().getColor(AppResources.ResColor.rating_fill_color), new float[]{8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F}, 2, getResources().getColor(AppResources.ResColor.rating_fill_color)));
-        btnCancel.setBackground(AppUtils.buildBackground(0, new float[]{8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F}, 2, getResources().getColor(AppResources.ResColor.rating_fill_color)));
+        btnAdd.setBackground(AppUtils.getRoundedDrawable(getResources().getColor(AppResources.ResColor.rating_fill_color), new float[]{8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F}, 2, getResources().getColor(AppResources.ResColor.rating_fill_color)));
+        btnCancel.setBackground(AppUtils.getRoundedDrawable(0, new float[]{8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F}, 2, getResources().getColor(AppResources.ResColor.rating_fill_color)));
 
 
         // The revision title starts as the current video title.
@@ -387,11 +385,11 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                     // The result of addRevision decides both the message and the player's revision
                     // state.
                     if (DatabaseController.getInstance(getActivity()).getSecureDatabase(databaseName,false).addRevision(vlesson, AppUtils.getUserCode(getActivity()))) {
-                        AppUtils.showMessage(getActivity(), getResources().getString(AppResources.ResString.revision_add_success), 1, Gravity.CENTER);
+                        AppUtils.showToast(getActivity(), getResources().getString(AppResources.ResString.revision_add_success), 1, Gravity.CENTER);
                         isRevisionAdded = true;
                         playerView.setRevisionAdded(true,txtTitle.getText().toString().trim());
                     } else {
-                        AppUtils.showMessage(getActivity(), getResources().getString(AppResources.ResString.revision_add_failuer), 1, Gravity.CENTER);
+                        AppUtils.showToast(getActivity(), getResources().getString(AppResources.ResString.revision_add_failuer), 1, Gravity.CENTER);
                         isRevisionAdded = false;
                         playerView.setRevisionAdded(false,txtTitle.getText().toString().trim());
                     }
@@ -505,8 +503,8 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
             try {
                 String mSdCardPath = SharedPrefs.getString2("pref_key_sdcard_location", "", getActivity());
                 String mThumbPath = mSdCardPath + File.separator + AppUtils.getProductCode(getActivity()) + File.separator
-                        + AppUtils.getContentFolderName(getActivity());
-                String decryptFilePath = mThumbPath + File.separator + AppUtils.getContentFolderName(getActivity()) + ".rp";
+                        + AppUtils.getDeviceId(getActivity());
+                String decryptFilePath = mThumbPath + File.separator + AppUtils.getDeviceId(getActivity()) + ".rp";
                 File myFile = new File(decryptFilePath);
                 // A ".rp" file at card / product / folder / folder.rp selects VideoSDK decryption;
                 // folder "F1" gives ".../F1/F1.rp". Otherwise the file is read through
@@ -653,7 +651,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
         mIsResumePlay=isResumePlay;
         String mSdCardPath = SharedPrefs.getString2("pref_key_sdcard_location", "", getActivity());
         String mThumbPath = mSdCardPath + File.separator + AppUtils.getProductCode(getActivity()) + File.separator
-                + AppUtils.getContentFolderName(getActivity());
+                + AppUtils.getDeviceId(getActivity());
         playerView.setVisibility(View.VISIBLE);
         playerView.setErrorVisible(false);
         tv_user_hint.setVisibility(View.GONE);
@@ -663,13 +661,13 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
             Log.d("SAN after Decryption", filePath);
         }
         try {
-            VideoSDK.getInstance(getActivity(), mThumbPath, AppUtils.getProductCode(getActivity()), AppUtils.getBatchCode(getActivity()), AppUtils.getCenterCode(getActivity())).PlayContent(filePath);
+            VideoSDK.getInstance(getActivity(), mThumbPath, AppUtils.getProductCode(getActivity()), AppUtils.getLicenseKey(getActivity()), AppUtils.getDeviceId(getActivity())).PlayContent(filePath);
         } catch (Exception exception) {
             // A message containing "EDBI003" leads to an unblock request instead of an error. Any
             // other failure shows its message, or "Unknown error" when there is none.
             if(exception.getMessage()!=null&&exception.getMessage().contains("EDBI003")){
                 try {
-                    VideoSDK.getInstance(getActivity(), mThumbPath, AppUtils.getProductCode(getActivity()), AppUtils.getBatchCode(getActivity()), AppUtils.getCenterCode(getActivity())).UnblockRequest(2, "");
+                    VideoSDK.getInstance(getActivity(), mThumbPath, AppUtils.getProductCode(getActivity()), AppUtils.getLicenseKey(getActivity()), AppUtils.getDeviceId(getActivity())).UnblockRequest(2, "");
                 } catch (Exception e) {
                     playerView.showError(e.getMessage()==null?"Unknown error":e.getMessage());
                 }
@@ -747,11 +745,11 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
         tv_user_hint = (TextView) coursestructureView.findViewById(AppResources.ResId.tv_user_hint);
         onlineOfflineIconContainer = (LinearLayout) coursestructureView.findViewById(AppResources.ResId.online_offline_icon_container);
 
-        AppUtils.applyButtonStyle(getActivity(), onlineContainer, 1, AppResources.ResColor.transparent_bg,
+        AppUtils.setSelectorBackground(getActivity(), onlineContainer, 1, AppResources.ResColor.transparent_bg,
                 AppResources.ResColor.online_pressed_color, AppResources.ResColor.online_color, AppResources.ResColor.online_color,
                 getResources().getInteger(AppResources.ResInteger.video_play_online_radius));
 
-        AppUtils.applyButtonStyle(getActivity(), offlineContainer, 1, AppResources.ResColor.transparent_bg,
+        AppUtils.setSelectorBackground(getActivity(), offlineContainer, 1, AppResources.ResColor.transparent_bg,
                 AppResources.ResColor.offline_pressed_color, AppResources.ResColor.offline_color, AppResources.ResColor.offline_color,
                 getResources().getInteger(AppResources.ResInteger.video_play_online_radius));
 
@@ -858,7 +856,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
             }
 
         }
-        AppUtils.showHelpTip(getActivity(), anchorView, header, isLast, description, isGotIt, isHelpShown, Gravity, this, SharedPrefs.getBoolean2("pref_key_is_help_skip_show_curriculum", false, getActivity()));
+        AppUtils.showHelpOverlay(getActivity(), anchorView, header, isLast, description, isGotIt, isHelpShown, Gravity, this, SharedPrefs.getBoolean2("pref_key_is_help_skip_show_curriculum", false, getActivity()));
 
     }
 
@@ -889,7 +887,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onHelpSkipToggle(boolean isCheked) {
+    public void onHelpShowChanged(boolean isCheked) {
 
         if (isCheked) {
             SharedPrefs.putBoolean2("pref_key_is_help_show_curriculum", false, getActivity());
@@ -1058,7 +1056,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                     DataSource.Factory mediaDataSourceFactory = ((RoboApplication) getActivity().getApplication())
                             .createDataSourceFactory(true,BANDWIDTH_METER);
                     int type = ((RoboApplication) getActivity().getApplication()).hasExtensions() ? 1 : 0;
-                    playerView.setSubTitleUrl(tokenResponse.getSubtitleUrl());
+                    playerView.setSubTitleUrl(tokenResponse.getSubTitlePath());
                     playerView.preparePlayer(videoUri, authToken, isEncrypted, type, mediaDataSourceFactory,BANDWIDTH_METER, true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1100,7 +1098,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                     playerView.showError(requestInfo.getUrl());
                     break;
                 default:
-                    AppUtils.showMessage(getActivity(), requestInfo.getUrl(), 0, Gravity.CENTER);
+                    AppUtils.showToast(getActivity(), requestInfo.getUrl(), 0, Gravity.CENTER);
                     break;
             }
         } else {
@@ -1109,7 +1107,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                     playerView.showError(getResources().getString(AppResources.ResString.generic_error));
                     break;
                 default:
-                    AppUtils.showMessage(getActivity(), getResources().getString(AppResources.ResString.generic_error), 0, Gravity.CENTER);
+                    AppUtils.showToast(getActivity(), getResources().getString(AppResources.ResString.generic_error), 0, Gravity.CENTER);
                     break;
             }
         }
@@ -1117,7 +1115,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void openTest(ContentItem item, Boolean isTest, LinearLayout testContainer) {
+    public void onItemSelected(ContentItem item, Boolean isTest, LinearLayout testContainer) {
 
         SharedPrefs.putString2("pref_key_test_type", AppConstants.TestMode.NORMAL.toString(), getActivity());
         String databaseName = AppUtils.getDatabaseName(getActivity());
@@ -1176,17 +1174,17 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                         testSolutionIntent.putExtra("solutionStatus", item.getSolutionStatus());
                         startActivity(testSolutionIntent);
                     } else {
-                        AppUtils.showMessage(getActivity(), getActivity().getString(AppResources.ResString.al_solution_not_available), 1, Gravity.CENTER);
+                        AppUtils.showToast(getActivity(), getActivity().getString(AppResources.ResString.al_solution_not_available), 1, Gravity.CENTER);
                     }
                 } else {
-                    AppUtils.showMessage(getActivity(), getActivity().getString(AppResources.ResString.al_solution_not_available), 1, Gravity.CENTER);
+                    AppUtils.showToast(getActivity(), getActivity().getString(AppResources.ResString.al_solution_not_available), 1, Gravity.CENTER);
                 }
 
 
             }
             AppUtils.trackEvent(getActivity(), gtm, "Test");
         } else {
-            AppUtils.showMessage(getActivity(), getActivity().getString(AppResources.ResString.al_test_not_available), 0, 1);
+            AppUtils.showToast(getActivity(), getActivity().getString(AppResources.ResString.al_test_not_available), 0, 1);
         }
     }
 
@@ -1239,7 +1237,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
             userActivity.setProductCode(AppUtils.getProductCode(getActivity()));
             DatabaseController.getInstance(getActivity()).getSecureDatabase(databaseName,false).insertUserActivity(userActivity, 0);
             // Once five seconds have played, the stored resume point goes back to the start.
-            DatabaseController.getInstance(getActivity()).getSecureDatabase(databaseName,false).saveResumeState(productContentCode, 0L, 0);
+            DatabaseController.getInstance(getActivity()).getSecureDatabase(databaseName,false).savePlaybackPosition(productContentCode, 0L, 0);
             addViewCount = DatabaseController.getInstance(getActivity()).getSecureDatabase(databaseName,false).getViewCount(productContentCode, AppUtils.getUserCode(getActivity())
                     , userActivity.getBatchCode(), userActivity.getCenterCode());
             // Above 90 percent, one view is added, playback stops and rewinds to the start, and
@@ -1460,14 +1458,14 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                                                                         if (tokenResponse.getUrl().toLowerCase().contains(".mp4")) {
                                                                             mDownloadStatus = 0;
                                                                             downloadStateListener.onDownloadStatusChanged(mDownloadStatus, contentCode);
-                                                                            AppUtils.showMessage(getActivity(), getResources().getString(AppResources.ResString.video_not_available_for_download), 0, Gravity.CENTER);
+                                                                            AppUtils.showToast(getActivity(), getResources().getString(AppResources.ResString.video_not_available_for_download), 0, Gravity.CENTER);
                                                                             updateDownloadButton();
 
                                                                         } else {
                                                                             videoUrl = tokenResponse.getUrl();
                                                                             playableUrl = tokenResponse.getUrl();
                                                                             isEncrypted = tokenResponse.isEncrypted();
-                                                                            authToken = SharedPrefs.getString2("pref_api_root_url", getActivity().getResources().getString(CoreResources.ResString.service_url_root), getActivity()) + String.format(getActivity().getResources().
+                                                                            authToken = SharedPrefs.getString2("pref_api_root_url", getActivity().getResources().getString(AppResources.ResString.service_url_root), getActivity()) + String.format(getActivity().getResources().
                                                                                     getString(AppResources.ResString.service_url_get_video_key), productContentCode);
 
                                                                             String localPath = AppUtils.getProductCode(getActivity()) + File.separator
@@ -1496,11 +1494,11 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                                                                                     }
                                                                                     break;
                                                                                 default:
-                                                                                    AppUtils.showMessage(getActivity(), requestInfo.getUrl(), 0, Gravity.CENTER);
+                                                                                    AppUtils.showToast(getActivity(), requestInfo.getUrl(), 0, Gravity.CENTER);
                                                                                     break;
                                                                             }
                                                                         } else {
-                                                                            AppUtils.showMessage(getActivity(), getResources().getString(AppResources.ResString.generic_error), 0, Gravity.CENTER);
+                                                                            AppUtils.showToast(getActivity(), getResources().getString(AppResources.ResString.generic_error), 0, Gravity.CENTER);
                                                                         }
                                                                         updateDownloadButton();
                                                                     }
@@ -1518,23 +1516,23 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                                                     }
                                                 }
                                             } else {
-                                                AppUtils.showMessage(getActivity(), message, 0, Gravity.CENTER);
+                                                AppUtils.showToast(getActivity(), message, 0, Gravity.CENTER);
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
-                                            AppUtils.showMessage(getActivity(), getResources().getString(AppResources.ResString.message_unable_to_download_video), 0, Gravity.CENTER);
+                                            AppUtils.showToast(getActivity(), getResources().getString(AppResources.ResString.message_unable_to_download_video), 0, Gravity.CENTER);
                                         }
                                     } else {
-                                        AppUtils.showMessage(getActivity(), getResources().getString(AppResources.ResString.message_unable_to_download_video), 0, Gravity.CENTER);
+                                        AppUtils.showToast(getActivity(), getResources().getString(AppResources.ResString.message_unable_to_download_video), 0, Gravity.CENTER);
                                     }
                                 }
 
                                 @Override
                                 public void onRequestEnd(RequestInfo requestInfo) {
                                     if (requestInfo != null && requestInfo.getUrl() != null && !requestInfo.getUrl().equals("")) {
-                                        AppUtils.showMessage(getActivity(), requestInfo.getUrl(), 0, Gravity.CENTER);
+                                        AppUtils.showToast(getActivity(), requestInfo.getUrl(), 0, Gravity.CENTER);
                                     } else {
-                                        AppUtils.showMessage(getActivity(), getResources().getString(AppResources.ResString.message_unable_to_download_video), 0, Gravity.CENTER);
+                                        AppUtils.showToast(getActivity(), getResources().getString(AppResources.ResString.message_unable_to_download_video), 0, Gravity.CENTER);
                                     }
                                 }
                             });
@@ -1548,7 +1546,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                     });
 
                 } else {
-                    AppUtils.showMessage(getActivity(), getResources().getString(AppResources.ResString.al_no_internet_msg), 0, Gravity.CENTER);
+                    AppUtils.showToast(getActivity(), getResources().getString(AppResources.ResString.al_no_internet_msg), 0, Gravity.CENTER);
                 }
             } else {
                 // Confirming the abort only stops the running tasks. mDownloadStatus keeps its
@@ -1593,7 +1591,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
     private void showRatingDialog() {
         // Rating needs a network; without one, only a message is shown.
         if (!AppUtils.isNetworkAvailable(getActivity())) {
-            AppUtils.showMessage(getActivity(), "To rate this video lecture, please connect to internet.", 1,Gravity.CENTER);
+            AppUtils.showToast(getActivity(), "To rate this video lecture, please connect to internet.", 1,Gravity.CENTER);
         } else {
             mRatingDialog = new Dialog(getActivity(), AppResources.ResStyle.Theme_Dialog_Translucent);
             mRatingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1642,21 +1640,21 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
             AppUtils.setIconText(getActivity(), iconVeryGood, "\u012c", Color.BLACK, Typeface.NORMAL, getResources().getDimension(AppResources.ResDimen.rating_icon_size));
             AppUtils.setIconText(getActivity(), iconIamLovingIt, "\u0129", Color.BLACK, Typeface.NORMAL, getResources().getDimension(AppResources.ResDimen.rating_icon_size));
 
-            AppUtils.applyTextFont(getActivity(), txtPopupTitle, getString(AppResources.ResString.opensans_bold_3));
-            AppUtils.applyTextFont(getActivity(), txtDidntHelp, getString(AppResources.ResString.opensans_regular_2));
-            AppUtils.applyTextFont(getActivity(), txtCanbeBetter, getString(AppResources.ResString.opensans_regular_2));
-            AppUtils.applyTextFont(getActivity(), txtGood, getString(AppResources.ResString.opensans_regular_2));
-            AppUtils.applyTextFont(getActivity(), txtVeryGood, getString(AppResources.ResString.opensans_regular_2));
-            AppUtils.applyTextFont(getActivity(), txtIamLovingIt, getString(AppResources.ResString.opensans_regular_2));
-            AppUtils.applyTextFont(getActivity(), btnRate, getString(AppResources.ResString.opensans_regular_2));
-            AppUtils.applyTextFont(getActivity(), btnCancelRating, getString(AppResources.ResString.opensans_regular_2));
+            AppUtils.applyFont(getActivity(), txtPopupTitle, getString(AppResources.ResString.opensans_bold_3));
+            AppUtils.applyFont(getActivity(), txtDidntHelp, getString(AppResources.ResString.opensans_regular_2));
+            AppUtils.applyFont(getActivity(), txtCanbeBetter, getString(AppResources.ResString.opensans_regular_2));
+            AppUtils.applyFont(getActivity(), txtGood, getString(AppResources.ResString.opensans_regular_2));
+            AppUtils.applyFont(getActivity(), txtVeryGood, getString(AppResources.ResString.opensans_regular_2));
+            AppUtils.applyFont(getActivity(), txtIamLovingIt, getString(AppResources.ResString.opensans_regular_2));
+            AppUtils.applyFont(getActivity(), btnRate, getString(AppResources.ResString.opensans_regular_2));
+            AppUtils.applyFont(getActivity(), btnCancelRating, getString(AppResources.ResString.opensans_regular_2));
 
 
             //set the background drawables for the main container and the buttons
-            ratingPopup.setBackground(AppUtils.buildBackground(Color.WHITE, new float[]{8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F}, 2, Color.WHITE));
-            btnRate.setBackground(AppUtils.buildBackground(getResources().getColor(AppResources.ResColor.rating_fill_color), new float[]{8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F}, 2, getResources().getColor(AppResources.ResColor.rating_fill_color)));
+            ratingPopup.setBackground(AppUtils.getRoundedDrawable(Color.WHITE, new float[]{8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F}, 2, Color.WHITE));
+            btnRate.setBackground(AppUtils.getRoundedDrawable(getResources().getColor(AppResources.ResColor.rating_fill_color), new float[]{8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F}, 2, getResources().getColor(AppResources.ResColor.rating_fill_color)));
             btnRate.setTextColor(Color.WHITE);
-            btnCancelRating.setBackground(AppUtils.buildBackground(getResources().getColor(AppResources.ResColor.transparent_bg), new float[]{8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F}, 2, getResources().getColor(AppResources.ResColor.rating_fill_color)));
+            btnCancelRating.setBackground(AppUtils.getRoundedDrawable(getResources().getColor(AppResources.ResColor.transparent_bg), new float[]{8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F}, 2, getResources().getColor(AppResources.ResColor.rating_fill_color)));
             btnCancelRating.setTextColor(getResources().getColor(AppResources.ResColor.rating_fill_color));
             // With the rate button hidden, each option submits as soon as it is tapped.
             btnRate.setVisibility(View.GONE);
@@ -1744,7 +1742,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
             btnRate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    btnRate.setBackground(AppUtils.buildBackground(getResources().getColor(AppResources.ResColor.rating_fill_color), new float[]{8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F}, 2, getResources().getColor(AppResources.ResColor.rating_fill_color)));
+                    btnRate.setBackground(AppUtils.getRoundedDrawable(getResources().getColor(AppResources.ResColor.rating_fill_color), new float[]{8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F, 8.0F}, 2, getResources().getColor(AppResources.ResColor.rating_fill_color)));
                     btnRate.setTextColor(Color.WHITE);
 
                     if (mRatingDialog.isShowing()) {
@@ -2025,7 +2023,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                 if (getActivity() != null && isAdded()&&!mIsDestroyed) {
                     if (SharedPrefs.getString2("pref_product_content_code_for_rating", "", getActivity()).
                             equalsIgnoreCase(productContentCode)) {
-                        DatabaseController.getInstance(getActivity()).getSecureDatabase(databaseName,false).markSynced("StudentContentActivitySummaryDetails", "ProductContentCode", productContentCode, "isRatingSync");
+                        DatabaseController.getInstance(getActivity()).getSecureDatabase(databaseName,false).markAsSynced("StudentContentActivitySummaryDetails", "ProductContentCode", productContentCode, "isRatingSync");
                     }
                 }
                 // After a successful send, the row is marked synced and the overall rating is
@@ -2133,11 +2131,11 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
             resumePosition = playerView.getPlayer().h();
             resumeWindow = playerView.getPlayer().f();
             String databaseName = AppUtils.getDatabaseName(getActivity());
-            DatabaseController.getInstance(getActivity()).getSecureDatabase(databaseName,false).saveResumeState(productContentCode, resumePosition, resumeWindow);
+            DatabaseController.getInstance(getActivity()).getSecureDatabase(databaseName,false).savePlaybackPosition(productContentCode, resumePosition, resumeWindow);
             playerView.releasePlayer();
         }
         // Pending URL requests are dropped, so a late answer cannot start playback while paused.
-        RequestQueue.getInstance(getActivity()).cancelRequests(RequestType.USER_ACCESS_CONTENT_URL_EXTERNAL.toString());
+        VolleySingleton.getInstance(getActivity()).getRequestQueue().cancelAll(RequestType.USER_ACCESS_CONTENT_URL_EXTERNAL.toString());
     }
     private void cancelDownloadTask() {
         if (downloadTask != null && downloadTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -2157,9 +2155,9 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
             resumeWindow = playerView.getPlayer().f();
         }
         String databaseName = AppUtils.getDatabaseName(getActivity());
-        DatabaseController.getInstance(getActivity()).getSecureDatabase(databaseName,false).saveResumeState(productContentCode, resumePosition, resumeWindow);
+        DatabaseController.getInstance(getActivity()).getSecureDatabase(databaseName,false).savePlaybackPosition(productContentCode, resumePosition, resumeWindow);
         playerView.releasePlayer();
-        RequestQueue.getInstance(getActivity()).cancelRequests(RequestType.USER_ACCESS_CONTENT_URL_EXTERNAL.toString());
+        VolleySingleton.getInstance(getActivity()).getRequestQueue().cancelAll(RequestType.USER_ACCESS_CONTENT_URL_EXTERNAL.toString());
     }
 
     @Override
@@ -2210,7 +2208,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onVideoSizeChanged(int width, int height) {
+    public void onQuestionSelected(int position, int previousPosition) {
 
     }
 
@@ -2556,7 +2554,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                         }
                         break;
                     case VIDEO_DOWNLOAD_VERIFY:
-                        AppUtils.showMessage(getActivity(), getResources().getString(AppResources.ResString.msg_download_complete), 0, Gravity.CENTER);
+                        AppUtils.showToast(getActivity(), getResources().getString(AppResources.ResString.msg_download_complete), 0, Gravity.CENTER);
                         // Status 2 means saved. It is stored under a key built from the content
                         // code, so "C12" gives "C12_pref_key_video_state", and it is also reported
                         // to the server as 2.
@@ -2765,7 +2763,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
             // temp.txt is left beside it.
             if(isRewritable&&!lineData.isEmpty()){
                 String absolutePath = tempManifestFilePath.substring(0, tempManifestFilePath.lastIndexOf("/")+1);
-                String keyFilePath= AppUtils.downloadKeyFile(authToken, productContentCode.toLowerCase()+".key", absolutePath);
+                String keyFilePath= AppUtils.downloadFile(authToken, productContentCode.toLowerCase()+".key", absolutePath, "");
                 if(!keyFilePath.equals("fail")){
                     File mediaFile=new File(manifestFilePath);
                     mediaFile.delete();
@@ -2956,8 +2954,8 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                                 } else {
                                     mIsonline = false;
                                     String mThumbPath = mSdCardPath + File.separator + AppUtils.getProductCode(getActivity()) + File.separator
-                                            +AppUtils.getContentFolderName(getActivity()) ;
-                                    String decryptFilePath = mThumbPath + File.separator + AppUtils.getContentFolderName(getActivity())
+                                            +AppUtils.getDeviceId(getActivity()) ;
+                                    String decryptFilePath = mThumbPath + File.separator + AppUtils.getDeviceId(getActivity())
                                             + ".rp";
                                     File myFile1 = new File(decryptFilePath);
                                     if (myFile1.exists()) {
@@ -3013,7 +3011,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
 
                         // A video that has been viewed marks the first test "R" so its result
                         // shows.
-                        if (!TextUtils.isEmpty(videoArrayList.get(0).getViewCount()) && AppUtils.parseCount(videoArrayList.get(0).getViewCount()) > 0) {
+                        if (!TextUtils.isEmpty(videoArrayList.get(0).getViewCount()) && AppUtils.toInt(videoArrayList.get(0).getViewCount()) > 0) {
                             testArrayList.get(0).setResultStatus("R");/*Added to show result on the test*/
                         }
                         testAdapter = new TestListAdapter(getActivity(), CourseStructureTab.this);

@@ -93,14 +93,14 @@ public class CustomCalendarFragment extends j implements View.OnClickListener {
         mLegentCompleteLectColor = v
                 .findViewById(ResId.legend_completed_color);
 
-        mLegentPlannedColor.setBackground(AppUtils.createShapeDrawable(
+        mLegentPlannedColor.setBackground(AppUtils.buildShapeBackground(
                 getResources().getColor(
                         AppResources.ResColor.schedule_planned_color),
                 getResources().getColor(
                         AppResources.ResColor.schedule_planned_color),
                 2));
 
-        mLegentCompleteLectColor.setBackground(AppUtils.createShapeDrawable(
+        mLegentCompleteLectColor.setBackground(AppUtils.buildShapeBackground(
                 getResources()
                         .getColor(
                                 AppResources.ResColor.schedule_completed_color),
@@ -117,7 +117,7 @@ public class CustomCalendarFragment extends j implements View.OnClickListener {
     protected void initCalendar() {
         mContext = getActivity();
         mSelectedDate = mFormatYYYYMMDD.format(new Date()).toString();
-        String prefDate = SharedPrefs.getString(
+        String prefDate = SharedPrefs.getString2(
                 "pref_calender_selected_date", "", getActivity());
         // An empty stored value means no date was saved, and the calendar opens on today.
         if (!prefDate.isEmpty()) {
@@ -222,7 +222,7 @@ public class CustomCalendarFragment extends j implements View.OnClickListener {
                 + padTwoDigits(selectedItem.day);
 
         Log.i(TAG, "Date String Value = " + prefDate);
-        SharedPrefs.putString(
+        SharedPrefs.putString2(
                 "pref_calender_selected_date", prefDate, getActivity());
         // The listener is told about the change before the grid redraws.
         mListener.onDateChanged();
@@ -458,11 +458,11 @@ public class CustomCalendarFragment extends j implements View.OnClickListener {
                 calendar.set(currDate.year, currDate.month, currDate.day);
                 Date date = calendar.getTime();
                 String lectureUtc = null;
-                String prefLearningUser = AppUtils.getLearningUser(getActivity());
-                String prefLearningID = AppUtils.getLearningId(getActivity());
-                // The schedule type preference is keyed per learning user and learning id. It
+                String prefLearningUser = AppUtils.getUserCode(getActivity());
+                String prefLearningID = AppUtils.getProductCode(getActivity());
+                // The schedule type preference is keyed per user and product. It
                 // falls back to the resource default when unset.
-                int prefLearningLectureSchedule = SharedPrefs.getInt(
+                int prefLearningLectureSchedule = SharedPrefs.getInt2(
                         String.format("%1$s_%2$s_pref_config_lecture_schedule_type", prefLearningUser,
                                 prefLearningID),
                         getResources().getInteger(ResInteger.lecture_schedule_type), getActivity());
@@ -474,7 +474,7 @@ public class CustomCalendarFragment extends j implements View.OnClickListener {
                 // Otherwise the dot shows completed or planned.
                 if (!TextUtils.isEmpty(lectureUtc)) {
                     holder.dotImage.setVisibility(View.VISIBLE);
-                    if (AppUtils.isCompleted(lectureUtc)) {
+                    if (AppUtils.isDatePassed(lectureUtc)) {
                         holder.dotImage.setImageDrawable(mContext.getResources()
                                 .getDrawable(ResDrawable.round_background_completed));
                     } else {
@@ -515,7 +515,7 @@ public class CustomCalendarFragment extends j implements View.OnClickListener {
                         holder.dateText
                                 .setBackgroundResource(AppResources.ResDrawable.bg_calendar_selector);
                     } else {
-                        if (AppUtils.isCompleted(lectureUtc)) {
+                        if (AppUtils.isDatePassed(lectureUtc)) {
                             holder.dateText.setTextColor(outer.get()
                                     .getResources()
                                     .getColor(AppResources.ResColor.white));

@@ -97,7 +97,7 @@ public class PerformanceActivityTabFragment extends Fragment implements Expandab
                         protected ContentItem loadTest(Void... params) {
 
                             String userCode = AppUtils.getUserCode(getActivity());
-                            return DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).getContentItem(code, AppUtils.getBatchCode(getActivity()));
+                            return DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).getContentItem(code, AppUtils.getUserCode(getActivity()));
 
                         }
 
@@ -166,8 +166,8 @@ public class PerformanceActivityTabFragment extends Fragment implements Expandab
         {
              legendView = li.inflate(AppResources.ResLayout.performance_lagends_tab, null);
         }
-        legendView.findViewById(AppResources.ResId.legend_av_color).setBackground(AppUtils.createLegendBackground(getResources().getColor(AppResources.ResColor.performance_av_progress_color), getResources().getColor(AppResources.ResColor.performance_av_progress_color), 2));
-        legendView.findViewById(AppResources.ResId.legend_test_color).setBackground(AppUtils.createLegendBackground(getResources().getColor(AppResources.ResColor.performance_test_progress_color), getResources().getColor(AppResources.ResColor.performance_test_progress_color),2));
+        legendView.findViewById(AppResources.ResId.legend_av_color).setBackground(AppUtils.buildShapeBackground(getResources().getColor(AppResources.ResColor.performance_av_progress_color), getResources().getColor(AppResources.ResColor.performance_av_progress_color), 2));
+        legendView.findViewById(AppResources.ResId.legend_test_color).setBackground(AppUtils.buildShapeBackground(getResources().getColor(AppResources.ResColor.performance_test_progress_color), getResources().getColor(AppResources.ResColor.performance_test_progress_color),2));
         legendContainer.addView(legendView);
 
 
@@ -215,7 +215,7 @@ public class PerformanceActivityTabFragment extends Fragment implements Expandab
             String userCode = AppUtils.getUserCode(getActivity());
             // The group's title view must carry the group code as its tag. The last two filters
             // are passed as empty strings.
-            ArrayList<ModuleTestSummary> moduleTestModelListing = DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).getModuleTestSummaries(chapterCode, v.findViewById(AppResources.ResId.txtTitle).getTag().toString(), AppUtils.getBatchCode(getActivity()), "", "");
+            ArrayList<ModuleTestSummary> moduleTestModelListing = DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).getModuleTestSummaries(chapterCode, v.findViewById(AppResources.ResId.txtTitle).getTag().toString(), AppUtils.getUserCode(getActivity()), "", "");
 
             this.mAdapter.setChildren(groupPosition, moduleTestModelListing);
             mAdapter.notifyDataSetChanged();

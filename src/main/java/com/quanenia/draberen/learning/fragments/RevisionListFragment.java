@@ -37,7 +37,7 @@ import com.quanenia.model.UserActivity;
 import com.quanenia.draberen.AppResources;
 import com.quanenia.draberen.intentservices.MTDataDownlaodService;
 import com.quanenia.draberen.learning.adapters.RevisionListAdapter;
-import com.quanenia.draberen.listeners.RevisionListListener;
+import com.quanenia.draberen.listeners.RevisionItemListener;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -54,7 +54,7 @@ import lorritra.note.Note;
 import lorritra.videoview.VideoViewActivity;
 
 public class RevisionListFragment extends Fragment implements
-        PlayerAsyncListener, RequestListener, RevisionListListener {
+        PlayerAsyncListener, RequestListener, RevisionItemListener {
 
     LinearLayout revisionBottomContainer, rearrangeDoneContainer;
     TextView txtBottomIcon, txtBottomText, txtRevisionIcon, txtRearrangeHint;
@@ -113,7 +113,7 @@ public class RevisionListFragment extends Fragment implements
 
                 if (shouldRecord)
                     recordCount = recordVideoView(videoCompletTime);
-                String currentProductVoColArr = AppUtils.getCurrentProductVoColArr(getActivity());
+                String currentProductVoColArr = AppUtils.getDatabaseName(getActivity());
                 String subjectCode = SharedPrefs.getString2("pref_key_course_structure_subject_code", "", getActivity());
                 revisionList = DatabaseController.getInstance(getActivity()).getSecureDatabase(currentProductVoColArr, false).getRevisionList(AppUtils.getUserCode(getActivity()), subjectCode);
 
@@ -188,7 +188,7 @@ public class RevisionListFragment extends Fragment implements
 
                 // Two columns only on screens that are neither phone nor small. The adapter gets
                 // the same column count.
-                if (!AppUtils.isPhone(getActivity()) && !AppUtils.isSmallScreen(getActivity())) {
+                if (!AppUtils.isPhone(getActivity()) && !AppUtils.isTablet(getActivity())) {
                     mGridView.setNumColumns(2);
                     revisionAdapter = new RevisionListAdapter(getActivity(), revisionList, 2, RevisionListFragment.this, editMode);
                 } else {
@@ -225,12 +225,12 @@ public class RevisionListFragment extends Fragment implements
         int durationSeconds = Math.round(videoCompletedTime / 1000.0F);
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String currentProductVoColArr = AppUtils.getCurrentProductVoColArr(getActivity());
+        String currentProductVoColArr = AppUtils.getDatabaseName(getActivity());
         UserActivity mActivity = new UserActivity();
         mActivity.setUserCode(AppUtils.getUserCode(getActivity()));
 
         mActivity.setUserActivityIndividualId(
-                AppUtils.generateIndividualId(mActivity.getUserCode(), "ACT-CONTENT-I-ID"));
+                AppUtils.generateId(mActivity.getUserCode(), "ACT-CONTENT-I-ID"));
         mActivity.setAccessDate(dateFormat.format(new Date()));
 
         // Center and product batch codes default to "0". batchCode falls back to productBatchCode
@@ -268,14 +268,14 @@ public class RevisionListFragment extends Fragment implements
         videoViewCount = DatabaseController
                 .getInstance(getActivity())
                 .getSecureDatabase(currentProductVoColArr, false)
-                .getVideoViewCount(mProductContentCode,
+                .getViewCount(mProductContentCode,
                         AppUtils.getUserCode(getActivity()),
                         mActivity.getBatchCode(),
                         mActivity.getCenterCode()) + 1;
 
         DatabaseController.getInstance(getActivity())
                 .getSecureDatabase(currentProductVoColArr, false)
-                .updateUserActivityViewCount(mActivity, videoViewCount + "", "");
+                .updateViewCount(mActivity, videoViewCount + "", "");
 
         // Upload is skipped when offline or when there is no user code. The row is still kept
         // locally.
@@ -298,7 +298,7 @@ public class RevisionListFragment extends Fragment implements
         txtRevisionIcon = (TextView) view.findViewById(AppResources.ResId.txt_revision_icon);
         txtRearrangeHint = (TextView) view.findViewById(AppResources.ResId.txt_rearrange_hint);
 
-        AppUtils.setFontIcon(getActivity(),
+        AppUtils.setIconText(getActivity(),
                 txtRevisionIcon,
                 "\u017c",
                 getResources().getColor(AppResources.ResColor.revision_list_text),
@@ -336,7 +336,7 @@ public class RevisionListFragment extends Fragment implements
                         if (txtBottomText.getText().toString().equals(
                                 getResources().getString(AppResources.ResString.done))) {
                             updateRearrangeButton(getResources().getString(AppResources.ResString.rearrange), revisionList.size());
-                            String currentProductVoColArr = AppUtils.getCurrentProductVoColArr(getActivity());
+                            String currentProductVoColArr = AppUtils.getDatabaseName(getActivity());
 
                             // Sequences are 1-based and follow the on-screen order, e.g. three
                             // items get 1, 2, 3. There is one database write per item, keyed by
@@ -385,7 +385,7 @@ public class RevisionListFragment extends Fragment implements
         Lesson currentLesson = (Lesson) object;
         // Locked lessons only show a toast and are never played.
         if (!currentLesson.getIsLocked()) {
-            // Kept in fields because onRequestSuccess and playVideoFile run later and need this
+            // Kept in fields because onRequestStart and playVideoFile run later and need this
             // lesson's data.
             videoNotes = currentLesson.getVideoNotes();
             mProductContentCode = currentLesson.getProductContentCode();
@@ -398,7 +398,7 @@ public class RevisionListFragment extends Fragment implements
                 // For online users, filter "v" (case-insensitive; default "D") needs a stored view
                 // count of at least 1 before playback. Example key: user "U1", product "P1" gives
                 // "U1_P1_key_user_video_view_count".
-                if (AppUtils.isOnlineUser(getActivity())) {
+                if (AppUtils.isOnlineMode(getActivity())) {
                     String viewFilter = SharedPrefs.getString2("validityfilter", "D", getActivity());
                     if (viewFilter.equalsIgnoreCase("v")) {
                         int videosViewd = SharedPrefs.getInt2(String.format("%1$s_%2$s_key_user_video_view_count", AppUtils.getUserCode(getActivity()), AppUtils.getProductCode(getActivity())), 0, getActivity());
@@ -508,7 +508,7 @@ public class RevisionListFragment extends Fragment implements
             }
         } else {
             // With no usable local copy, a content URL is requested. The answer arrives in
-            // onRequestSuccess or onRequestFailure.
+            // onRequestStart or onRequestEnd.
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 ServiceController.
                         getInstance(getActivity()).
@@ -534,16 +534,16 @@ public class RevisionListFragment extends Fragment implements
      */
     private void playEncryptedVideo(Lesson lesson) throws com.aujas.security.exceptions.SecurityException {
         String sdCardLocation = SharedPrefs.getString2("pref_key_sdcard_location", "", getActivity());
-        String licenseFile = sdCardLocation + File.separator + AppUtils.getProductCode(getActivity()) + File.separator + AppUtils.getLicenseName(getActivity());
+        String licenseFile = sdCardLocation + File.separator + AppUtils.getProductCode(getActivity()) + File.separator + AppUtils.getDeviceId(getActivity());
         String encryptedFile = sdCardLocation + File.separator + AppUtils.getProductCode(getActivity()) + File.separator +
                 lesson.getContentPath();
 
 
-        if (new File(licenseFile + File.separator + AppUtils.getLicenseName(getActivity()) + ".rp").exists()) {
+        if (new File(licenseFile + File.separator + AppUtils.getDeviceId(getActivity()) + ".rp").exists()) {
             try {
                 // The SDK reports back through playVideoFile or onError on this fragment.
                 VideoSDK.attach(this);
-                VideoSDK.getInstance(getActivity(), licenseFile, AppUtils.getProductCode(getActivity()), AppUtils.getVideoSdkUserId(getActivity()), AppUtils.getVideoSdkDeviceId(getActivity()))
+                VideoSDK.getInstance(getActivity(), licenseFile, AppUtils.getProductCode(getActivity()), AppUtils.getLicenseKey(getActivity()), AppUtils.getDeviceId(getActivity()))
                         .PlayContent(encryptedFile);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -634,13 +634,13 @@ public class RevisionListFragment extends Fragment implements
         exportText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.showConfirmationPopup(exportText, getActivity(),
+                AppUtils.showConfirmDialog(exportText, getActivity(),
                         "Remove",
                         getResources().getString(AppResources.ResString.revision_remove_alert_message),
                         new AddRemoveCallback() {
                             @Override
                             public void onAdded(Object object) {
-                                String currentProductVoColArr = AppUtils.getCurrentProductVoColArr(getActivity());
+                                String currentProductVoColArr = AppUtils.getDatabaseName(getActivity());
                                 DatabaseController
                                         .getInstance(getActivity())
                                         .getSecureDatabase(currentProductVoColArr, false)
@@ -684,7 +684,7 @@ public class RevisionListFragment extends Fragment implements
             if (listSize == 1) {
                 rearrangeDoneContainer.setEnabled(false);
                 rearrangeDoneContainer.setAlpha(0.5f);
-                AppUtils.setRoundedSelectorBackground(getActivity(),
+                AppUtils.setSelectorBackground(getActivity(),
                         rearrangeDoneContainer,
                         1,
                         AppResources.ResColor.transparent_bg,
@@ -693,7 +693,7 @@ public class RevisionListFragment extends Fragment implements
                         AppResources.ResColor.gray, 8);
                 txtBottomText.setText(getResources().getString(AppResources.ResString.rearrange));
                 txtBottomText.setTextColor(getResources().getColor(AppResources.ResColor.black));
-                AppUtils.setFontIcon(
+                AppUtils.setIconText(
                         getActivity(),
                         txtBottomIcon,
                         "\u0142",
@@ -705,7 +705,7 @@ public class RevisionListFragment extends Fragment implements
                 // the single-item case.
                 rearrangeDoneContainer.setEnabled(true);
                 rearrangeDoneContainer.setAlpha(1.0f);
-                AppUtils.setRoundedSelectorBackground(getActivity(),
+                AppUtils.setSelectorBackground(getActivity(),
                         rearrangeDoneContainer,
                         1,
                         AppResources.ResColor.transparent_bg,
@@ -714,7 +714,7 @@ public class RevisionListFragment extends Fragment implements
                         AppResources.ResColor.gray, 8);
                 txtBottomText.setText(getResources().getString(AppResources.ResString.rearrange));
                 txtBottomText.setTextColor(getResources().getColor(AppResources.ResColor.black));
-                AppUtils.setFontIcon(
+                AppUtils.setIconText(
                         getActivity(),
                         txtBottomIcon,
                         "\u0142",
@@ -729,7 +729,7 @@ public class RevisionListFragment extends Fragment implements
             rearrangeDoneContainer.setVisibility(View.VISIBLE);
             rearrangeDoneContainer.setEnabled(true);
             rearrangeDoneContainer.setAlpha(1.0f);
-            AppUtils.setRoundedSelectorBackground(getActivity(),
+            AppUtils.setSelectorBackground(getActivity(),
                     rearrangeDoneContainer,
                     0,
                     AppResources.ResColor.revision_done_color,
@@ -738,7 +738,7 @@ public class RevisionListFragment extends Fragment implements
                     AppResources.ResColor.transparent_bg, 8);
             txtBottomText.setText(getResources().getString(AppResources.ResString.done));
             txtBottomText.setTextColor(getResources().getColor(AppResources.ResColor.white));
-            AppUtils.setFontIcon(
+            AppUtils.setIconText(
                     getActivity(),
                     txtBottomIcon,
                     "8",
@@ -749,16 +749,16 @@ public class RevisionListFragment extends Fragment implements
     }
 
     @Override
-    public void onRequestSuccess(RequestInfo ri) {
-        AppConstants.RequestType requestType = ri.getRequestType();
+    public void onRequestStart(RequestInfo ri) {
+        AppConstants.RequestType requestType = ri.getListener();
 
         switch (requestType) {
             // Only the content-URL request is handled. Other request types are ignored.
             case USER_ACCESS_CONTENT_URL_EXTERNAL:
                 try {
                     TokenResponse token = (TokenResponse) ri;
-                    String vidURL = token.getVideoUrl();
-                    boolean tokenCreatedSuccess = token.isTokenCreated();
+                    String vidURL = token.getUrl();
+                    boolean tokenCreatedSuccess = token.isEncrypted();
                     String tokenURL = SharedPrefs.getString2("pref_api_root_url",
                                     getActivity().getResources().getString(com.quanenia.data.AppResources.AppStrings.service_url_root),
                                     getActivity());
@@ -793,7 +793,7 @@ public class RevisionListFragment extends Fragment implements
                     mainActivityIntent.putExtra("isvnotevisible", true);
                     mainActivityIntent.putExtra("resumeWindow", mResumeWindow);
                     mainActivityIntent.putExtra("resumePosition", mResumePosition);
-                    mainActivityIntent.putExtra("subtitlepath", token.getSubtitlePath());
+                    mainActivityIntent.putExtra("subtitlepath", token.getSubTitlePath());
                     getActivity().startActivityForResult(mainActivityIntent, 1887);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -810,11 +810,11 @@ public class RevisionListFragment extends Fragment implements
     }
 
     @Override
-    public void onRequestFailure(RequestInfo ri) {
+    public void onRequestEnd(RequestInfo ri) {
         // Falls back to the generic error when there is no request or the message is null or
         // empty.
-        if (ri != null && ri.getErrorMessage() != null && !ri.getErrorMessage().equals("")) {
-            AppUtils.showToast(getActivity(), ri.getErrorMessage(), 0, Gravity.CENTER);
+        if (ri != null && ri.getUrl() != null && !ri.getUrl().equals("")) {
+            AppUtils.showToast(getActivity(), ri.getUrl(), 0, Gravity.CENTER);
         } else {
             AppUtils.showToast(getActivity(), getResources().getString(AppResources.ResString.generic_error), 0, Gravity.CENTER);
         }

@@ -26,7 +26,6 @@ import com.aujas.security.exceptions.LicenseExpiredException;
 import com.aujas.security.impl.ContentProviderImpl;
 import com.millicent.videosdk.Application.VideoSDK;
 import com.millicent.videosdk.Listener.PlayerAsyncListener;
-import com.quanenia.core.CoreResources;
 import com.quanenia.api.RequestInfo;
 import com.quanenia.api.RequestListener;
 import com.quanenia.data.db.CourseDataStore;
@@ -140,7 +139,7 @@ public class SavedVideoFragment extends Fragment implements PlayerAsyncListener,
                 /**
                  * get the database name from the Local persistance
                  */
-                String dbName = AppUtils.getDbName(getActivity());
+                String dbName = AppUtils.getDatabaseName(getActivity());
 
                 /**
                  * get The subject code from the preferences
@@ -262,7 +261,7 @@ public class SavedVideoFragment extends Fragment implements PlayerAsyncListener,
 
                     // Phones get two columns, while tablets and large screens get one. The adapter
                     // receives the same number as the grid so its cell layout matches.
-                    if (!AppUtils.isTablet(getActivity()) && !AppUtils.isLargeScreen(getActivity())) {
+                    if (!AppUtils.isTablet(getActivity()) && !AppUtils.isLargeTablet(getActivity())) {
                         /**
                          * set grid view count as 2
                          */
@@ -316,7 +315,7 @@ public class SavedVideoFragment extends Fragment implements PlayerAsyncListener,
         int dav = Math.round((float) resumedWindow / 1000);
         // Access dates are stored to the minute in the device's default time zone.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String dbName = AppUtils.getDbName(getActivity());
+        String dbName = AppUtils.getDatabaseName(getActivity());
 
         UserActivity ua = new UserActivity();
 
@@ -363,13 +362,13 @@ public class SavedVideoFragment extends Fragment implements PlayerAsyncListener,
         // returned as 4.
         int cacv = DatabaseController.getInstance(getActivity())
                 .getSecureDatabase(dbName, false)
-                .countUserActivity(mProductContentCode, AppUtils.getUserCode(getActivity()), ua.getBatchCode(), ua.getCenterCode());
+                .getViewCount(mProductContentCode, AppUtils.getUserCode(getActivity()), ua.getBatchCode(), ua.getCenterCode());
 
         cacv++;
 
         DatabaseController.getInstance(getActivity())
                 .getSecureDatabase(dbName, false)
-                .updateUserActivity(ua, cacv + "", "");
+                .updateViewCount(ua, cacv + "", "");
 
         // The upload needs both a network and a non-empty user code. Otherwise the entry stays in
         // the local database only.
@@ -392,7 +391,7 @@ public class SavedVideoFragment extends Fragment implements PlayerAsyncListener,
         emptyContainer = (LinearLayout) view.findViewById(AppResources.ResId.no_savedvideo_container);
         iconText = (TextView) view.findViewById(AppResources.ResId.txt_savedvideo_icon);
         // This sets a glyph from the icon font on the empty-state icon.
-        AppUtils.setIconFont(getActivity(), iconText, "Ơ", getResources().getColor(AppResources.ResColor.savedvideo_list_text), 0, -1);
+        AppUtils.setIconText(getActivity(), iconText, "Ơ", getResources().getColor(AppResources.ResColor.savedvideo_list_text), 0, -1);
 
         mGridView.setWobbleInEditMode(false);
 
@@ -409,8 +408,8 @@ public class SavedVideoFragment extends Fragment implements PlayerAsyncListener,
         // The memory bar starts scrolled to its right end.
         memoryScroller.fullScroll(View.FOCUS_RIGHT);
 
-        usedMemoryPointer.setBackground(AppUtils.createBackground(getResources().getColor(AppResources.ResColor.used_memory_color), getResources().getColor(AppResources.ResColor.used_memory_color), 2));
-        freeMemoryPointer.setBackground(AppUtils.createBackground(getResources().getColor(AppResources.ResColor.free_memory_color), getResources().getColor(AppResources.ResColor.free_memory_color), 2));
+        usedMemoryPointer.setBackground(AppUtils.buildShapeBackground(getResources().getColor(AppResources.ResColor.used_memory_color), getResources().getColor(AppResources.ResColor.used_memory_color), 2));
+        freeMemoryPointer.setBackground(AppUtils.buildShapeBackground(getResources().getColor(AppResources.ResColor.free_memory_color), getResources().getColor(AppResources.ResColor.free_memory_color), 2));
 
 
         // This must stay after all the memory views above are bound, because updateMemoryInfo
@@ -530,7 +529,7 @@ public class SavedVideoFragment extends Fragment implements PlayerAsyncListener,
                 /**
                  * Request the content URL from the service
                  */
-                ServiceController.getInstance(getActivity()).getService().requestContentUrl(video.getFileName(), video.getProductContentCode(), AppConstants.RequestType.USER_ACCESS_CONTENT_URL_EXTERNAL, this);
+                ServiceController.getInstance(getActivity()).getService().getContentUrl(video.getFileName(), video.getProductContentCode(), AppConstants.RequestType.USER_ACCESS_CONTENT_URL_EXTERNAL, this);
             } else {
                 // Without a network there is no playback path left for this video, so only the
                 // message is shown.
@@ -566,8 +565,8 @@ public class SavedVideoFragment extends Fragment implements PlayerAsyncListener,
                 VideoSDK.attach(this);
 
                 VideoSDK.getInstance(getActivity(), path, AppUtils.getProductCode(getActivity()),
-                        AppUtils.getVideoKey(getActivity()),
-                        AppUtils.getVideoToken(getActivity())).PlayContent(filePath);
+                        AppUtils.getLicenseKey(getActivity()),
+                        AppUtils.getDeviceId(getActivity())).PlayContent(filePath);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -627,7 +626,7 @@ public class SavedVideoFragment extends Fragment implements PlayerAsyncListener,
                 /**
                  * With the validity filter set to "v" the video is only opened while view count is left
                  */
-                if (AppUtils.isPaidUser(getActivity())) {
+                if (AppUtils.isOnlineMode(getActivity())) {
                     // The preference defaults to "D". Only "v", in any case, limits playback by
                     // the per-user, per-product view count, and a count below 1 blocks it.
                     if (SharedPrefs.getString2("validityfilter", "D", getActivity()).equalsIgnoreCase("v")) {
@@ -724,7 +723,7 @@ public class SavedVideoFragment extends Fragment implements PlayerAsyncListener,
         layout.measure(0, 0);
 
         TextView removeText = (TextView) layout.findViewById(AppResources.ResId.remove_text);
-        AppUtils.applyTextStyle(getActivity(), removeText,
+        AppUtils.setSelectorBackground(getActivity(), removeText,
                 Typeface.NORMAL,
                 AppResources.ResColor.transparent_bg,
                 AppResources.ResColor.all_selection_color,
@@ -754,7 +753,7 @@ public class SavedVideoFragment extends Fragment implements PlayerAsyncListener,
                             String userCode = AppUtils.getUserCode(getActivity());
                             // Status 3 is sent for a removed video.
                             ServiceController.getInstance(getActivity()).getService()
-                                    .updateVideoStatus(userCode, video.getProductContentCode(), 3, AppConstants.RequestType.USER_VIDEO_DOWNLOAD_STATUS, new RequestListener() {
+                                    .updateVideoDownloadStatus(userCode, video.getProductContentCode(), 3, AppConstants.RequestType.USER_VIDEO_DOWNLOAD_STATUS, new RequestListener() {
                                         @Override
                                         public void onRequestStart(RequestInfo requestInfo) {
                                             // The response body is read from getUrl() in
@@ -787,12 +786,12 @@ public class SavedVideoFragment extends Fragment implements PlayerAsyncListener,
 
                                                             @Override
                                                             protected Boolean doInBackground(Void... params) {
-                                                                String dbName = AppUtils.getDbName(getActivity());
+                                                                String dbName = AppUtils.getDatabaseName(getActivity());
                                                                 // State 0 resets the stored download state for this
                                                                 // content.
                                                                 DatabaseController.getInstance(getActivity())
                                                                         .getSecureDatabase(dbName, false)
-                                                                        .updateDownloadState(video.getProductContentCode(), 0);
+                                                                        .updateOfflineStatus(video.getProductContentCode(), 0);
 
                                                                 /**
                                                                  * This Below Line is Used to Delete the Module Video from the File Sytem
@@ -948,8 +947,8 @@ public class SavedVideoFragment extends Fragment implements PlayerAsyncListener,
                     // no-video-available toast.
                     TokenResponse tokenResponse = (TokenResponse) requestInfo;
                     String strFileURL = tokenResponse.getUrl();
-                    boolean hasToken = tokenResponse.isHasToken();
-                    String baseUrl = SharedPrefs.getString2("pref_api_root_url", getActivity().getResources().getString(CoreResources.AppStrings.service_url_root), getActivity());
+                    boolean hasToken = tokenResponse.isEncrypted();
+                    String baseUrl = SharedPrefs.getString2("pref_api_root_url", getActivity().getResources().getString(AppResources.ResString.service_url_root), getActivity());
 
                     // The key URL is built from the configurable API root and the content code of
                     // the last selected video.

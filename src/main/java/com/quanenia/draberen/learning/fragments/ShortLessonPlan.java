@@ -273,37 +273,37 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener,
 * Set Font Style
 * */
     private void applyFonts() {
-        AppUtils.setFont(getActivity(), legendStartLabel,
+        AppUtils.applyFont(getActivity(), legendStartLabel,
                 getString(R.string.opensans_regular_2));
 
-        AppUtils.setFont(getActivity(), legendLectureLabel,
+        AppUtils.applyFont(getActivity(), legendLectureLabel,
                 getString(R.string.opensans_regular_2));
 
-        AppUtils.setFont(getActivity(), myScheduleView,
+        AppUtils.applyFont(getActivity(), myScheduleView,
                 getString(R.string.opensans_regular_2));
 
-        AppUtils.setFont(getActivity(), noDataMessageView,
+        AppUtils.applyFont(getActivity(), noDataMessageView,
                 getString(R.string.opensans_regular_2));
 
         AppUtils.setIconText(getActivity(), noDataIconView, "d",
                 getResources().getColor(R.color.no_data_icon_color), 0, -1);
 
-        AppUtils.setFont(getActivity(), todayButton,
+        AppUtils.applyFont(getActivity(), todayButton,
                 getString(R.string.opensans_regular_2));
 
-        AppUtils.setFont(getActivity(), changeMonthView,
+        AppUtils.applyFont(getActivity(), changeMonthView,
                 getString(R.string.opensans_regular_2));
 
-        AppUtils.setFont(getActivity(), monthYearView,
+        AppUtils.applyFont(getActivity(), monthYearView,
                 getString(R.string.opensans_regular_2));
 
-        AppUtils.setFont(getActivity(), classTabText,
+        AppUtils.applyFont(getActivity(), classTabText,
                 getString(R.string.opensans_regular_2));
 
-        AppUtils.setFont(getActivity(), homeTabText,
+        AppUtils.applyFont(getActivity(), homeTabText,
                 getString(R.string.opensans_regular_2));
 
-        AppUtils.setFont(getActivity(), overlayView,
+        AppUtils.applyFont(getActivity(), overlayView,
                 getString(R.string.opensans_regular_2));
     }
 
@@ -315,11 +315,11 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener,
                 getResources().getColor(R.color.calender_icon_color), 0, -1);
 
         legendPlannedView
-                .setBackground(AppUtils.createRoundedBackground(
+                .setBackground(AppUtils.buildShapeBackground(
                         getResources().getColor(R.color.schedule_planned_color),
                         getResources().getColor(R.color.schedule_planned_color), 2));
 
-        legendCompletedView.setBackground(AppUtils.createRoundedBackground(
+        legendCompletedView.setBackground(AppUtils.buildShapeBackground(
                 getResources().getColor(R.color.schedule_completed_color),
                 getResources().getColor(R.color.schedule_completed_color), 2));
     }
@@ -351,27 +351,27 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener,
 
                 @Override
                 protected ArrayList<LectureSchedule> doInBackground(Void... args) {
-                    String studentCode = AppUtils.getStudentCode(getActivity());
+                    String studentCode = AppUtils.getDatabaseName(getActivity());
                     // The date is read from preferences when the task runs, not passed in. Callers
                     // must store the selected date before calling this.
                     String date = SharedPrefs.getString2(
                             "pref_calender_selected_date", "",
                             getActivity());
 
-                    // Key is "<productCode>_<courseCode>_pref_config_lecture_schedule_type". It
+                    // Key is "<userCode>_<productCode>_pref_config_lecture_schedule_type". It
                     // must match the key MonthLoadTask reads, or the list and the strip filter by
                     // different schedule types.
                     int sType = SharedPrefs.getInt2(
                             String.format(
                                     "%1$s_%2$s_pref_config_lecture_schedule_type",
-                                    AppUtils.getProductCode(getActivity()),
-                                    AppUtils.getCourseCode(getActivity())), getResources()
+                                    AppUtils.getUserCode(getActivity()),
+                                    AppUtils.getProductCode(getActivity())), getResources()
                                     .getInteger(R.integer.lecture_schedule_type),
                             getActivity());
 
                     return DatabaseController.getInstance(getActivity())
-                            .getDatabase(studentCode, false)
-                            .getLectureSchedules(date, sType);
+                            .getSecureDatabase(studentCode, false)
+                            .getLectureSchedulesForDate(date, sType);
                 }
 
                 @Override
@@ -570,12 +570,12 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener,
     public void onProgress(LectureSchedule lec) {
         if (!lec.isCancelled()) {
 
-            String studentCode = AppUtils.getStudentCode(getActivity());
+            String studentCode = AppUtils.getDatabaseName(getActivity());
 
             // In and out times and feedback come from the stored copy of the lecture, looked up by
             // lecture code, not from the list item.
             LectureSchedule storedLecture = DatabaseController.getInstance(getActivity())
-                    .getDatabase(studentCode, false)
+                    .getSecureDatabase(studentCode, false)
                     .getLectureSchedule(lec.getLectureCode());
 
             Intent mIntent = new Intent(getActivity(),
@@ -709,8 +709,8 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener,
                 sType = SharedPrefs.getInt2(
                         String.format(
                                 "%1$s_%2$s_pref_config_lecture_schedule_type",
-                                AppUtils.getProductCode(context),
-                                AppUtils.getCourseCode(context)), context.getResources().getInteger(R.integer.lecture_schedule_type),
+                                AppUtils.getUserCode(context),
+                                AppUtils.getProductCode(context)), context.getResources().getInteger(R.integer.lecture_schedule_type),
                         context);
             }
 
@@ -724,8 +724,8 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener,
                 String lStatus = "";
                 if (context != null) {
                     lStatus = DatabaseController.getInstance(context)
-                            .getDatabase(AppUtils.getStudentCode(context), false)
-                            .getLectureStatus(scheduleDay.getDayMonthYear(), sType);
+                            .getSecureDatabase(AppUtils.getDatabaseName(context), false)
+                            .getLectureForDate(scheduleDay.getDayMonthYear(), sType);
                 }
 
                 scheduleDay.setLectureScheduled(lStatus);
@@ -733,7 +733,7 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener,
                 // An empty status leaves the completed flag at the ScheduleDay default. Only days
                 // with a status are marked completed or not.
                 if (!TextUtils.isEmpty(lStatus)) {
-                    if (AppUtils.isLectureCompleted(lStatus)) {
+                    if (AppUtils.isDatePassed(lStatus)) {
                         scheduleDay.setCompleted(true);
                     } else {
                         scheduleDay.setCompleted(false);

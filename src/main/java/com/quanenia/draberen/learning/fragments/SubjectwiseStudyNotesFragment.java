@@ -54,9 +54,9 @@ public class SubjectwiseStudyNotesFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Both queries use the same user's database and read the same preference key.
-        final String vUserId = AppUtils.getUserId(getActivity());
+        final String vUserId = AppUtils.getUserCode(getActivity());
         ArrayList<ContentItem> data = DatabaseController.getInstance(getActivity()).getSecureDatabase(vUserId, false)
-                .getStudyNotes(SharedPrefs.getString("pref_key_course_structure_subject_code", "", getActivity()));
+                .getStudyNotes(SharedPrefs.getString2("pref_key_course_structure_subject_code", "", getActivity()));
 
         // A null or empty result hides both the recycler and its container, so no header is left
         // above an empty list.
@@ -73,7 +73,7 @@ public class SubjectwiseStudyNotesFragment extends Fragment {
         }
 
         ArrayList<ContentItem> data1 = DatabaseController.getInstance(getActivity()).getSecureDatabase(vUserId, false)
-                .getQuestionPapers(SharedPrefs.getString("pref_key_course_structure_subject_code", "", getActivity()));
+                .getQuestionPapers(SharedPrefs.getString2("pref_key_course_structure_subject_code", "", getActivity()));
 
         // Question papers go through StudyNotesAdapter, while study notes above go through
         // SubjectStudyNotesAdapter. Empty results are hidden in the same way.
@@ -104,8 +104,8 @@ public class SubjectwiseStudyNotesFragment extends Fragment {
         questionSetContainer = (LinearLayout) view.findViewById(ResId.QuestionSetContainer);
         studyNotesContainer = (LinearLayout) view.findViewById(ResId.StudyNotesContainer);
 
-        AppUtils.applyIconFont(getActivity(), iconStudyNotes, "\u00f0", getResources().getColor(ResColor.title_text_color), 0, -1);
-        AppUtils.applyIconFont(getActivity(), iconQuestionPaper, "\u00f0", getResources().getColor(ResColor.title_text_color), 0, -1);
+        AppUtils.setIconText(getActivity(), iconStudyNotes, "\u00f0", getResources().getColor(ResColor.title_text_color), 0, -1);
+        AppUtils.setIconText(getActivity(), iconQuestionPaper, "\u00f0", getResources().getColor(ResColor.title_text_color), 0, -1);
         AppUtils.applyFont(getActivity(), studyNotesTitle, getString(ResString.opensans_regular_2));
         AppUtils.applyFont(getActivity(), questionPaperTitle, getString(ResString.opensans_regular_2));
 

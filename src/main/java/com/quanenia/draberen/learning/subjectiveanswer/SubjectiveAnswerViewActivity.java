@@ -64,8 +64,8 @@ public class SubjectiveAnswerViewActivity extends AppCompatActivity implements V
         int position = bundle.getInt("position");
         showAnnotation = bundle.getBoolean("showAnnotation");
         final String dbPath = AppUtils.getDatabaseName(this);
-        arrSubAns = DatabaseController.getInstance(this).getSecureDatabase(dbPath, false).getAnswerSheets(testtypecode, testcode, AppUtils.getUserId(this));
-        DatabaseController.getInstance(this).getSecureDatabase(dbPath, false).getLatestAnswersheet(AppUtils.getUserId(this), testcode, "Subjective");
+        arrSubAns = DatabaseController.getInstance(this).getSecureDatabase(dbPath, false).getAnswerSheets(testtypecode, testcode, AppUtils.getUserCode(this));
+        DatabaseController.getInstance(this).getSecureDatabase(dbPath, false).getAnswerSheets(AppUtils.getUserCode(this), testcode, "Subjective");
 
 
         adapter = new AnswerSlideAdapter(this, arrSubAns, showAnnotation);
@@ -166,21 +166,21 @@ public class SubjectiveAnswerViewActivity extends AppCompatActivity implements V
      */
     private void openImageEditor(Uri srcUri, boolean forCropping) {
         final Uri destUri = Uri.fromFile(new File
-                (getExternalFilesDir(null) + File.separator + AppUtils.getUserId(this)
+                (getExternalFilesDir(null) + File.separator + AppUtils.getUserCode(this)
                         + File.separator + createImageFileName()));
 
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.WEBP);
-        options.a(100);
+        options.setCompressionQuality(100);
 
         if (forCropping) {
-            options.d(false);
-            options.c(true);
+            options.setShowCropFrame(false);
+            options.setShowCropGrid(true);
             options.setToolbarTitle("Crop Photo");
         } else {
-            options.d(true);
-            options.c(false);
-            options.b(true);
+            options.setShowCropFrame(true);
+            options.setShowCropGrid(false);
+            options.setHideBottomControls(true);
             options.setToolbarTitle("Rotate Photo");
             options.withAspectRatio(1, 1);
         }
@@ -198,7 +198,7 @@ public class SubjectiveAnswerViewActivity extends AppCompatActivity implements V
      * Builds the file name from a generated per-user unique id plus ".jpeg".
      */
     private String createImageFileName() {
-        String latestArtId = AppUtils.generateUniqueId(AppUtils.getUserId(this), "ACT-SUBJ-ID");
+        String latestArtId = AppUtils.generateId(AppUtils.getUserCode(this), "ACT-SUBJ-ID");
         String fileName = latestArtId + ".jpeg";
         return fileName;
     }
@@ -219,7 +219,7 @@ public class SubjectiveAnswerViewActivity extends AppCompatActivity implements V
 
             String createdDate = formatter.format(date);
             ansObj.setModifiedDate(createdDate);
-            ansObj.setModifiedBy(AppUtils.getUserId(this));
+            ansObj.setModifiedBy(AppUtils.getUserCode(this));
 
             final String dbPath = AppUtils.getDatabaseName(this);
             DatabaseController.getInstance(this).getSecureDatabase(dbPath, false).
@@ -271,7 +271,7 @@ public class SubjectiveAnswerViewActivity extends AppCompatActivity implements V
 
             String createdDate = formatter.format(date);
             arrSubAns.get(pagerposition).setModifiedDate(createdDate);
-            arrSubAns.get(pagerposition).setModifiedBy(AppUtils.getUserId(this));
+            arrSubAns.get(pagerposition).setModifiedBy(AppUtils.getUserCode(this));
             final String dbPath = AppUtils.getDatabaseName(this);
             DatabaseController.getInstance(this).getSecureDatabase(dbPath, false).updateAnswerSheet(arrSubAns.get(pagerposition));
 

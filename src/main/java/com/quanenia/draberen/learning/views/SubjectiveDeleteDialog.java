@@ -77,7 +77,7 @@ public class SubjectiveDeleteDialog implements SubjectActionListener {
 
         AppUtils.applyFont(mContext, btnCancel, mContext.getString(AppResources.ResString.opensans_regular_2));
         AppUtils.applyFont(mContext, btnDelete, mContext.getString(AppResources.ResString.opensans_regular_2));
-        AppUtils.applyIconText(mContext, txtBack, "~", Color.parseColor("#878787"), 0,
+        AppUtils.setIconText(mContext, txtBack, "~", Color.parseColor("#878787"), 0,
                 -1.0f);
 
         txtBack.setOnClickListener(new View.OnClickListener(){
@@ -126,19 +126,19 @@ public class SubjectiveDeleteDialog implements SubjectActionListener {
 
                     protected Boolean deleteTestData(Void... params) {
                         // Read once and reused for every test manager lookup in the loop.
-                        String deletedContentPath = AppUtils.getContentPath(mContext);
+                        String deletedContentPath = AppUtils.getDatabaseName(mContext);
                         for (AnswerSheetEntry item : items) {
                             // Only checked entries are touched. With an empty list or nothing
                             // checked, no data is removed, but the success message still shows.
                             if(item.isChecked()) {
                                 // "-" means there is no downloaded file for this test
                                 if(!item.getSize().equals("-"))
-                                    AppUtils.deleteFile(new File(new File(mContext.getExternalFilesDir(null), AppUtils.getDownloadFolder(mContext)), item.getFileName()));
+                                    AppUtils.deleteFile(new File(new File(mContext.getExternalFilesDir(null), AppUtils.getUserCode(mContext)), item.getFileName()));
 
                                 // The database record is deleted whether or not a file existed.
                                 // The file path is external files dir / download folder / file
                                 // name.
-                                DatabaseController.getInstance(mContext).getTestManager(deletedContentPath, false).deleteTest(item);
+                                DatabaseController.getInstance(mContext).getSecureDatabase(deletedContentPath, false).deleteTest(item);
                             }
                         }
                         // Always true, so onDeleteFinished has no failure branch.
@@ -148,7 +148,7 @@ public class SubjectiveDeleteDialog implements SubjectActionListener {
                     // Runs on the UI thread after all deletions. The listener is called last so
                     // the caller refreshes only once the records are gone.
                     protected void onDeleteFinished(Boolean done) {
-                        AppUtils.dismissProgressDialog();
+                        AppUtils.hideProgress();
                         AppUtils.showToast(mContext, "Test data cleared successfully.", 1, Gravity.CENTER);
                         mPopup.dismiss();
                         listener.onDeleteDone();

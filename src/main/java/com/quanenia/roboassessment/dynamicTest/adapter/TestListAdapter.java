@@ -62,7 +62,7 @@ public class TestListAdapter extends RecyclerView.Adapter {
      */
     public TestViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
-        if (AppUtils.isMobile(context)) {
+        if (AppUtils.isPhone(context)) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.Layout.list_item_dynamic_test_list_mobile, viewGroup, false);
         } else if (AppUtils.isTabletPortrait(context)) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.Layout.list_item_dynamic_test_list_portrait, viewGroup, false);
@@ -79,14 +79,14 @@ public class TestListAdapter extends RecyclerView.Adapter {
      */
     public void bindTest(final TestViewHolder holder, final int position) {
         // Mobile and tablet-portrait layouts share one row design; tablet landscape uses the other
-        if (AppUtils.isMobile(context) || AppUtils.isTabletPortrait(context)) {
-            AppUtils.setTypeface(context, holder.mTvTestName, context.getString(AppResources.Strings.opensans_regular_2));
-            AppUtils.setTypeface(context, holder.mTvTestType, context.getString(AppResources.Strings.opensans_regular_2));
-            AppUtils.setTypeface(context, holder.mTvInfo, context.getString(AppResources.Strings.opensans_regular_2));
-            AppUtils.setTypeface(context, holder.mTvSolution, context.getString(AppResources.Strings.opensans_regular_2));
-            AppUtils.setTypeface(context, holder.mTvReport, context.getString(AppResources.Strings.opensans_regular_2));
-            AppUtils.setTypeface(context, holder.mSubmitNow, context.getString(AppResources.Strings.opensans_regular_2));
-            AppUtils.setBackgroundSelector(context, holder.mSubmitNow, 1, AppResources.Colors.transparent_bg, AppResources.Colors.all_selection_color, AppResources.Colors.performance_header_color, AppResources.Colors.performance_border_color, 1);
+        if (AppUtils.isPhone(context) || AppUtils.isTabletPortrait(context)) {
+            AppUtils.applyFont(context, holder.mTvTestName, context.getString(AppResources.Strings.opensans_regular_2));
+            AppUtils.applyFont(context, holder.mTvTestType, context.getString(AppResources.Strings.opensans_regular_2));
+            AppUtils.applyFont(context, holder.mTvInfo, context.getString(AppResources.Strings.opensans_regular_2));
+            AppUtils.applyFont(context, holder.mTvSolution, context.getString(AppResources.Strings.opensans_regular_2));
+            AppUtils.applyFont(context, holder.mTvReport, context.getString(AppResources.Strings.opensans_regular_2));
+            AppUtils.applyFont(context, holder.mSubmitNow, context.getString(AppResources.Strings.opensans_regular_2));
+            AppUtils.setSelectorBackground(context, holder.mSubmitNow, 1, AppResources.Colors.transparent_bg, AppResources.Colors.all_selection_color, AppResources.Colors.performance_header_color, AppResources.Colors.performance_border_color, 1);
             holder.mTvTestName.setText(tests.get(position).getTestName());
             holder.mTvTestType.setText(tests.get(position).getCategoryName());
             holder.mTvTotalQuestion.setText(tests.get(position).getPaperTotalQuestion());
@@ -149,7 +149,7 @@ public class TestListAdapter extends RecyclerView.Adapter {
                 if (strDate.before(new Date())) {
                     holder.mTvExpired.setVisibility(View.VISIBLE);
                     holder.testDataLayout.setAlpha(0.5f);
-                    holder.mTvExpired.setBackground(AppUtils.createBackgroundDrawable(context.getResources().getColor(AppResources.Colors.dyn_expired_color), 0, 0));
+                    holder.mTvExpired.setBackground(AppUtils.buildShapeBackground(context.getResources().getColor(AppResources.Colors.dyn_expired_color), 0, 0));
                     if (!TextUtils.isEmpty(tests.get(position).getTestStatus()) && (tests.get(position).getTestStatus().equals("finished"))) {
                         holder.mTvTestStatus.setText(context.getResources().getString(AppResources.Strings.test_finished));
                         holder.mTvTestStatus.setTextColor(context.getResources().getColor(AppResources.Colors.test_finished_color));
@@ -169,7 +169,7 @@ public class TestListAdapter extends RecyclerView.Adapter {
                 } else if (tests.get(position).getNoofAttempts() > 0 && tests.get(position).getLastAttemptNumber() >= tests.get(position).getNoofAttempts()) {
                     holder.mTvExpired.setVisibility(View.VISIBLE);
                     holder.testDataLayout.setAlpha(0.5f);
-                    holder.mTvExpired.setBackground(AppUtils.createBackgroundDrawable(context.getResources().getColor(AppResources.Colors.dyn_expired_color), 0, 0));
+                    holder.mTvExpired.setBackground(AppUtils.buildShapeBackground(context.getResources().getColor(AppResources.Colors.dyn_expired_color), 0, 0));
                     if (!TextUtils.isEmpty(tests.get(position).getTestStatus()) && (tests.get(position).getTestStatus().equals("finished"))) {
                         holder.mTvTestStatus.setText(context.getResources().getString(AppResources.Strings.test_finished));
                         holder.mTvTestStatus.setTextColor(context.getResources().getColor(AppResources.Colors.test_finished_color));
@@ -181,7 +181,7 @@ public class TestListAdapter extends RecyclerView.Adapter {
                         holder.mSubmitNow.setVisibility(View.GONE);
                         holder.statusContainer.setVisibility(View.VISIBLE);
                         holder.testDataLayout.setAlpha(1f);
-                        holder.mTvExpired.setBackground(AppUtils.createBackgroundDrawable(context.getResources().getColor(AppResources.Colors.dyn_new_color), 0, 0));
+                        holder.mTvExpired.setBackground(AppUtils.buildShapeBackground(context.getResources().getColor(AppResources.Colors.dyn_new_color), 0, 0));
                     } else {
                         holder.mTvTestStatus.setText(context.getResources().getString(AppResources.Strings.al_test_max_attempt_reached));
                         holder.mTvTestStatus.setTextColor(context.getResources().getColor(AppResources.Colors.test_finished_color));
@@ -194,7 +194,7 @@ public class TestListAdapter extends RecyclerView.Adapter {
                     // dimmed earlier.
                     holder.mTvExpired.setVisibility(View.VISIBLE);
                     holder.testDataLayout.setAlpha(1f);
-                    holder.mTvExpired.setBackground(AppUtils.createBackgroundDrawable(context.getResources().getColor(AppResources.Colors.dyn_new_color), 0, 0));
+                    holder.mTvExpired.setBackground(AppUtils.buildShapeBackground(context.getResources().getColor(AppResources.Colors.dyn_new_color), 0, 0));
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -231,10 +231,10 @@ public class TestListAdapter extends RecyclerView.Adapter {
             });
         } else {
             AppUtils.setIconText(context, holder.tv_info, "ũ", context.getResources().getColor(AppResources.Colors.dyn_tablet_icon_color), 0, -1);
-            AppUtils.setTypeface(context, holder.tv_test_name, context.getString(AppResources.Strings.opensans_regular_2));
-            AppUtils.setTypeface(context, holder.tv_test_date, context.getString(AppResources.Strings.opensans_regular_2));
-            AppUtils.setTypeface(context, holder.mSubmitNow, context.getString(AppResources.Strings.opensans_regular_2));
-            AppUtils.setBackgroundSelector(context, holder.mSubmitNow, 1, AppResources.Colors.transparent_bg, AppResources.Colors.all_selection_color, AppResources.Colors.performance_header_color, AppResources.Colors.performance_border_color, 1);
+            AppUtils.applyFont(context, holder.tv_test_name, context.getString(AppResources.Strings.opensans_regular_2));
+            AppUtils.applyFont(context, holder.tv_test_date, context.getString(AppResources.Strings.opensans_regular_2));
+            AppUtils.applyFont(context, holder.mSubmitNow, context.getString(AppResources.Strings.opensans_regular_2));
+            AppUtils.setSelectorBackground(context, holder.mSubmitNow, 1, AppResources.Colors.transparent_bg, AppResources.Colors.all_selection_color, AppResources.Colors.performance_header_color, AppResources.Colors.performance_border_color, 1);
             // INVISIBLE rather than GONE keeps the icon's space, so the rest of the row does not
             // shift when there are no instructions.
             if (TextUtils.isEmpty(tests.get(position).getInstructions())) {
@@ -489,7 +489,7 @@ public class TestListAdapter extends RecyclerView.Adapter {
             // The test type view has a different ID per layout. This uses the same device-mode
             // checks as inflateViewHolder so that it looks up the ID of the layout that was
             // actually inflated.
-            if (AppUtils.isMobile(view.getContext()) || AppUtils.isTabletPortrait(view.getContext())) {
+            if (AppUtils.isPhone(view.getContext()) || AppUtils.isTabletPortrait(view.getContext())) {
                 mTvTestType = (TextView) view.findViewById(AppResources.Id.txtTestType);
             } else {
                 mTvTestType = (TextView) view.findViewById(AppResources.Id.tv_test_type);

@@ -145,7 +145,7 @@ public class DynamicTestFragment extends Fragment implements RequestListener, Dy
             testSeriesName = dynamicTestItem.getTestSeriesName();
             String msgPleaseWait = getResources().getString(AppResources.string.al_please_wait);
             AppUtils.showProgressDialog(msgPleaseWait, getActivity());
-            ServiceController.getInstance(getActivity()).getService().assignDynamicSampleTest(AppUtils.getUserId(getActivity()), dynamicTestItem.getProductCode(), AppConstants.RequestType.DYNAMIC_ASSIGN_SAMPLE_TEST, this);
+            ServiceController.getInstance(getActivity()).getService().assignDynamicSampleTest(AppUtils.getUserCode(getActivity()), dynamicTestItem.getProductCode(), AppConstants.RequestType.DYNAMIC_ASSIGN_SAMPLE_TEST, this);
         }else{
             String msgNoInternet = getResources().getString(AppResources.string.al_no_internet_msg);
             // 17 = Gravity.CENTER
@@ -190,10 +190,10 @@ public class DynamicTestFragment extends Fragment implements RequestListener, Dy
             // The listener is anonymous so that the token response stays separate from this
             // fragment's own onRequestStart switch. onRequestStart dismisses the dialog and opens
             // the page, so it is treated as the completion.
-            ServiceController.getInstance(getActivity()).getService().generateAuthToken(userName, password, AppConstants.RequestType.USER_AUTHENTICATION_TOKEN_GENERATION, new RequestListener() {
+            ServiceController.getInstance(getActivity()).getService().authenticateUser(userName, password, AppConstants.RequestType.USER_AUTHENTICATION_TOKEN_GENERATION, new RequestListener() {
                 @Override
                 public void onRequestStart(RequestInfo requestInfo) {
-                    AppUtils.dismissProgressDialog();
+                    AppUtils.hideProgress();
                     HashMap<String, Object> properties = new HashMap();
                     properties.put("Action_performed", "online_store_dynamic_test");
                     AppUtils.trackEvent(getActivity(), properties, "General_Action");
@@ -222,7 +222,7 @@ public class DynamicTestFragment extends Fragment implements RequestListener, Dy
 
                 @Override
                 public void onRequestEnd(RequestInfo requestInfo) {
-                    AppUtils.dismissProgressDialog();
+                    AppUtils.hideProgress();
                     // A toast is shown only for a non-empty message. The fragment-level
                     // onRequestEnd shows it unconditionally.
                     if (requestInfo != null && requestInfo.getUrl() != null && !requestInfo.getUrl().equals("")) {
@@ -243,7 +243,7 @@ public class DynamicTestFragment extends Fragment implements RequestListener, Dy
         AppConstants.RequestType loadType = requestInfo.getListener();
         switch (loadType) {
             case DYNAMIC_ASSIGN_SAMPLE_TEST:
-                AppUtils.dismissProgressDialog();
+                AppUtils.hideProgress();
                 Intent intent = new Intent(getActivity(), DynamicTestListActivity.class);
                 intent.putExtra("productCode", productCode);
                 intent.putExtra("testSeriesName", testSeriesName);
@@ -260,7 +260,7 @@ public class DynamicTestFragment extends Fragment implements RequestListener, Dy
 
     @Override
     public void onRequestEnd(RequestInfo requestInfo) {
-        AppUtils.dismissProgressDialog();
+        AppUtils.hideProgress();
         // The toast text is whatever getUrl() returns.
         AppUtils.showToast(getActivity(), requestInfo.getUrl(), 0, 17);
     }

@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lorritra.callback.ExplanationListener;
+import lorritra.listener.ExplanationListener;
 import lorritra.listener.ItemCallback;
 import lorritra.lorritra.AppConstants;
 import lorritra.lorritra.AppUtils;
@@ -89,7 +89,7 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
 
     @Override
     public void onItemChanged(Object vo) {
-        // submitButton is the object this fragment hands to showInternetAlert along with itself as
+        // submitButton is the object this fragment hands to showAlertDialog along with itself as
         // callback, so only that alert's callback marks the test done and closes the activity.
         if (vo == submitButton) {
             SharedPrefs.putBoolean2("pref_key_test_done", true, getActivity());
@@ -256,7 +256,7 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
                     AsyncTask save = new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected void onPreExecute() {
-                            AppUtils.showProgress(getResources().getString(R.string.al_please_wait), getActivity());
+                            AppUtils.showProgressDialog(getResources().getString(R.string.al_please_wait), getActivity());
                         }
 
                         @Override
@@ -266,7 +266,7 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
                             // onPostExecute, after both are done.
                             RoboAssesDatabaseController.getInstance(getActivity())
                                     .getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name))
-                                    .insertTestAttempt(0, 0, 0.0F, 0,
+                                    .saveTestResult(0, 0, 0.0F, 0,
                                             testId, testPaperId,
                                             batchId, "0", testMode, String.valueOf(totalTime), dateFormat.format(new Date()), false);
 
@@ -288,7 +288,7 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
                             if (AppUtils.isNetworkAvailable(getActivity())) {
                                 syncPendingTests();
                             } else {
-                                AppUtils.showInternetAlert(submitButton, getActivity(), "Internet", "It seems you not connected to internet. Please connect to internet and sync your test details.", DynamicTestOMRFragement.this);
+                                AppUtils.showAlertDialog(submitButton, getActivity(), "Internet", "It seems you not connected to internet. Please connect to internet and sync your test details.", DynamicTestOMRFragement.this);
                             }
                         }
                     };
@@ -304,7 +304,7 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
             final int totalTime = previousTimeSeconds + Integer.parseInt(timeTakenInString);
             RoboAssesDatabaseController.getInstance(getActivity())
                     .getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name))
-                    .insertTestAttempt(0, 0, 0.0F, 0,
+                    .saveTestResult(0, 0, 0.0F, 0,
                             testId, testPaperId,
                             batchId, "0", testMode, String.valueOf(totalTime), dateFormat.format(new Date()), true);
 
@@ -335,7 +335,7 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
                     testReports.get(i).getIndividualVO().setCompletedDate(dateFormat.format(new Date()));
                     final int index = i;
                     ServiceController.getInstance(getActivity())
-                            .getService().sendRequest(testReports.get(i).getIndividualVO(), testReports.get(i).getQuestionList()
+                            .getService().sendOmrTestDetails(testReports.get(i).getIndividualVO(), testReports.get(i).getQuestionList()
                             , AppConstants.RequestType.USER_SEND_OMR_DYNAMIC_TEST_DETAILS
                             , new RequestListener() {
                                 @Override
@@ -349,7 +349,7 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
                                         // A parse failure is only logged.
                                         if (!new JSONObject(response.getUrl()).isNull("Success")) {
                                             RoboAssesDatabaseController.getInstance(getActivity())
-                                                    .getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).saveTestAttempt(individualVO);
+                                                    .getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).saveAttempt(individualVO);
                                             if (individualVO.isTestSubmitted())
                                                 RoboAssesDatabaseController.getInstance(getActivity())
                                                         .getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name))
@@ -364,7 +364,7 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
                                     // replies arrive in.
                                     if (index == tReports.size() - 1) {
                                         AppUtils.hideProgress();
-                                        AppUtils.showConfirmDialog(getActivity(), getActivity(),
+                                        AppUtils.showAlertDialog(getActivity(), getActivity(),
                                                 getResources().getString(R.string.test_confirmation),
                                                 getResources().getString(R.string.test_submitted_msg),
                                                 new ItemCallback() {
@@ -391,7 +391,7 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
                                     if (requestInfo != null && requestInfo.getUrl() != null)
                                         message = requestInfo.getUrl();
 
-                                    AppUtils.showConfirmDialog(getActivity(), getActivity(),
+                                    AppUtils.showAlertDialog(getActivity(), getActivity(),
                                             getResources().getString(R.string.test_confirmation),
                                             message,
                                             new ItemCallback() {
@@ -410,7 +410,7 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
 
 
             } else {
-                AppUtils.showInternetAlert(submitButton, getActivity(), "Internet", "It seems you not connected to internet. Please connect to internet and logout and login again to auto-sync your test details.", DynamicTestOMRFragement.this);
+                AppUtils.showAlertDialog(submitButton, getActivity(), "Internet", "It seems you not connected to internet. Please connect to internet and logout and login again to auto-sync your test details.", DynamicTestOMRFragement.this);
             }
         }
     }
@@ -520,7 +520,7 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
 
                 @Override
                 protected void onPreExecute() {
-                    AppUtils.showProgress(getResources().getString(R.string.al_please_wait), getActivity());
+                    AppUtils.showProgressDialog(getResources().getString(R.string.al_please_wait), getActivity());
                 }
 
                 // Loads the subject list for the tabs in every mode. Only when isTest is set is
@@ -532,14 +532,14 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
                     int count = 0;
                     questions = RoboAssesDatabaseController.getInstance(getActivity())
                             .getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name))
-                            .getSubjectQuestions(String.valueOf(testId));
+                            .getSectionList(String.valueOf(testId));
                     if (isTest) {
                         QuestionStore.getInstance().setQuestionList(RoboAssesDatabaseController.getInstance(getActivity())
-                                .getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).buildQuestionList(String.valueOf(testId), sessionId, testPaperId, true, getActivity()));
+                                .getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).getQuestions(String.valueOf(testId), sessionId, testPaperId, true, getActivity()));
                         ArrayList<Question> questions = QuestionStore.getInstance().getQuestionList();
 
                         RoboAssesDatabaseController.getInstance(getActivity())
-                                .getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).saveQuestions(questions, batchId, sessionId, false);
+                                .getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).saveQuestionAttempts(questions, batchId, sessionId, false);
 
                         RoboAssesDatabaseController.getInstance(getActivity())
                                 .getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).updateTestStatus("started", testPaperId);
@@ -640,7 +640,7 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void onItemClick(final Object vo, int position) {
+    public void onSectionSelected(final Object vo, int position) {
         subjectTabAdapter.setSelectedPosition(position);
         new Handler().postDelayed(new Runnable() {
             @Override

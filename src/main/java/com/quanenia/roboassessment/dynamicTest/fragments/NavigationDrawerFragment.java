@@ -106,7 +106,6 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
         // holds.
         String firstName = AppUtils.getFirstName(getActivity());
         String lastName = AppUtils.getLastName(getActivity());
-        AppUtils.getMiddleName(getActivity());
 
         if (!TextUtils.isEmpty(firstName)) {
             mTvUsername.setText(firstName);
@@ -115,8 +114,8 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
             mTvUsername.setText(mTvUsername.getText().toString().trim() + " " + lastName);
         }
 
-        AppUtils.setFont(getActivity(), mTvUsername, getString(AppResources.Strings.opensans_regular_2));
-        AppUtils.setFont(getActivity(), mBtnLogout, getString(AppResources.Strings.opensans_regular_2));
+        AppUtils.applyFont(getActivity(), mTvUsername, getString(AppResources.Strings.opensans_regular_2));
+        AppUtils.applyFont(getActivity(), mBtnLogout, getString(AppResources.Strings.opensans_regular_2));
 
         // The profile picture is kept in preferences as a Base64 string. When it is empty, the
         // layout's own image stays.
@@ -155,7 +154,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
         HashMap<String, Object> eventInfo = new HashMap<String, Object>();
         eventInfo.put("Action_performed", "log_out");
 
-        AppUtils.logEvent(getActivity(), eventInfo, "General_Action");
+        AppUtils.trackEvent(getActivity(), eventInfo, "General_Action");
 
         SharedPrefs.putBoolean2("pref_key_user_logout", true, getActivity());
         Intent i = getActivity().getPackageManager()
@@ -175,7 +174,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 
     private View inflateView(LayoutInflater inflater, ViewGroup container) {
         View view = null;
-        if (AppUtils.isMobile(getActivity()))
+        if (AppUtils.isPhone(getActivity()))
             view = inflater.inflate(
                     AppResources.Layout.fragment_navigation_drawer_mobile, container, false);
         else
@@ -380,7 +379,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
     public void onClick(View v) {
 
         if (v == mBtnLogout) {
-            AppUtils.showAlertDialog(v, getActivity(),
+            AppUtils.showConfirmDialog(v, getActivity(),
                     getResources().getString(AppResources.Strings.alert_logout_title),
                     getResources().getString(AppResources.Strings.alert_logout_text),
                     this);

@@ -94,15 +94,15 @@ public class TestTemplateFragment extends Fragment implements View.OnClickListen
         questionTemplateRecycler.setItemAnimator(new DefaultItemAnimator());
         questionTemplateRecycler.setAdapter(adapter);
 
-        AppUtils.setFontIcon(getActivity(), answeredIcon, "\u00f6",
+        AppUtils.setIconText(getActivity(), answeredIcon, "\u00f6",
                 Color.parseColor("#63B246"), 0, -1.0F);
-        AppUtils.setFontIcon(getActivity(), unansweredIcon, "\u0100",
+        AppUtils.setIconText(getActivity(), unansweredIcon, "\u0100",
                 Color.parseColor("#C42B27"), 0, -1.0F);
-        AppUtils.setFontIcon(getActivity(), notVisitedIcon, "\u010e",
+        AppUtils.setIconText(getActivity(), notVisitedIcon, "\u010e",
                 Color.parseColor("#C1C1C1"), 0, -1.0F);
-        AppUtils.setFontIcon(getActivity(), markForReviewIcon, "\u00c3",
+        AppUtils.setIconText(getActivity(), markForReviewIcon, "\u00c3",
                 Color.parseColor("#FF8F00"), 0, -1.0F);
-        AppUtils.setFontIcon(getActivity(), answeredAndMfrIcon, "\u00c3",
+        AppUtils.setIconText(getActivity(), answeredAndMfrIcon, "\u00c3",
                 Color.parseColor("#FF8F00"), 0, -1.0F);
 
     }
@@ -118,7 +118,7 @@ public class TestTemplateFragment extends Fragment implements View.OnClickListen
 
     private View inflateView(LayoutInflater inflater, ViewGroup container) {
         View view = null;
-        if (AppUtils.isMobile(TestTemplateFragment.this.getActivity()))
+        if (AppUtils.isPhone(TestTemplateFragment.this.getActivity()))
             view = inflater.inflate(AppResources.Layout.test_template, container, false);
         else
             view = inflater.inflate(AppResources.Layout.test_template, container, false);
@@ -323,18 +323,18 @@ public class TestTemplateFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onItemClicked(int realPosition, int adapterPosition) {
+    public void onQuestionSelected(int realPosition, int adapterPosition) {
 
         callbacks.onTemplateItemClicked(realPosition, adapterPosition);
     }
 
     @Override
-    public void onDialogResult(Object dialog) {
+    public void onItemClicked(Object dialog) {
 
     }
 
     @Override
-    public void onContentItemSelected(ContentItem item, Boolean shouldShow, LinearLayout linearLayout) {
+    public void onItemSelected(ContentItem item, Boolean shouldShow, LinearLayout linearLayout) {
 
     }
 

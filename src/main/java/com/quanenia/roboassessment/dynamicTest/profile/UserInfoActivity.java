@@ -37,7 +37,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.quanenia.intentservices.MTDataSyncService;
 import com.quanenia.roboassessment.R;
-import com.quanenia.roboassessment.handler.CrashHandler;
+import com.quanenia.mtbookshelf.crash.CrashReportHandler;
+import com.quanenia.draberen.BadgesFragment;
+import com.quanenia.draberen.UserProfileFragment;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -46,7 +48,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import imagecompressor.lib.core.ImageCompressor;
+import media.image.compress.ImageCompressor;
 import lorritra.lorritra.AppUtils;
 import lorritra.lorritra.CustomCircularImageView;
 import lorritra.lorritra.SharedPrefs;
@@ -86,13 +88,13 @@ public class UserInfoActivity extends AppCompatActivity implements OnClickListen
         // This replaces the default uncaught-exception handler for every thread in the process,
         // not only for this screen.
         if (getResources().getBoolean(R.bool.is_exception_handler_enabled))
-            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+            Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
 
         // Mobile and small screens share one layout; configureWindow uses the same split for
         // orientation, so both checks must be kept in step.
-        if (AppUtils.isMobile(this)) {
+        if (AppUtils.isPhone(this)) {
             setContentView(R.layout.activity_user_info_mobile);
-        } else if (AppUtils.isSmallScreen(this)) {
+        } else if (AppUtils.isTablet(this)) {
             setContentView(R.layout.activity_user_info_mobile);
         } else {
             setContentView(R.layout.activity_user_info);
@@ -174,9 +176,9 @@ public class UserInfoActivity extends AppCompatActivity implements OnClickListen
     }
 
     private void configureWindow() {
-        if (AppUtils.isMobile(UserInfoActivity.this)) {
+        if (AppUtils.isPhone(UserInfoActivity.this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        } else if (AppUtils.isSmallScreen(UserInfoActivity.this)) {
+        } else if (AppUtils.isTablet(UserInfoActivity.this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -229,10 +231,10 @@ public class UserInfoActivity extends AppCompatActivity implements OnClickListen
             TextView txtTakePicture = (TextView) dialog.findViewById(R.id.txtTakePicture);
             TextView txtClearPic = (TextView) dialog.findViewById(R.id.txtClearPic);
 
-            AppUtils.setTypeface(UserInfoActivity.this, txtChangeProfileImage, getString(R.string.opensans_regular_2));
-            AppUtils.setTypeface(UserInfoActivity.this, txtGallary, getString(R.string.opensans_regular_2));
-            AppUtils.setTypeface(UserInfoActivity.this, txtTakePicture, getString(R.string.opensans_regular_2));
-            AppUtils.setTypeface(UserInfoActivity.this, txtClearPic, getString(R.string.opensans_regular_2));
+            AppUtils.applyFont(UserInfoActivity.this, txtChangeProfileImage, getString(R.string.opensans_regular_2));
+            AppUtils.applyFont(UserInfoActivity.this, txtGallary, getString(R.string.opensans_regular_2));
+            AppUtils.applyFont(UserInfoActivity.this, txtTakePicture, getString(R.string.opensans_regular_2));
+            AppUtils.applyFont(UserInfoActivity.this, txtClearPic, getString(R.string.opensans_regular_2));
             AppUtils.setSelectorBackground(UserInfoActivity.this, txtGallary, 0, R.color.transparent_bg, R.color.all_selection_color,
                     R.color.transparent_bg, R.color.all_selection_color);
             AppUtils.setSelectorBackground(UserInfoActivity.this, txtTakePicture, 0, R.color.transparent_bg, R.color.all_selection_color,
@@ -306,7 +308,7 @@ public class UserInfoActivity extends AppCompatActivity implements OnClickListen
 
                     // Resetting writes the bundled default image as a PNG file under the per-user
                     // name, then shows and uploads it like a cropped picture.
-                    savePath += getExternalFilesDir(null) + File.separator + ".profilepic" + File.separator + AppUtils.buildFileName(AppUtils.getUserId(UserInfoActivity.this), "profile") + ".PNG";
+                    savePath += getExternalFilesDir(null) + File.separator + ".profilepic" + File.separator + AppUtils.buildFileName(AppUtils.getUserCode(UserInfoActivity.this), "profile") + ".PNG";
 
                     // The whole .profilepic directory is deleted and recreated, so every picture
                     // saved there before is removed.
@@ -314,7 +316,7 @@ public class UserInfoActivity extends AppCompatActivity implements OnClickListen
                     if (!dir.exists()) {
                         dir.mkdirs();
                     } else {
-                        AppUtils.deleteDirectory(dir);
+                        AppUtils.clearDirectory(dir);
                         dir.mkdirs();
                     }
 
@@ -390,7 +392,7 @@ public class UserInfoActivity extends AppCompatActivity implements OnClickListen
                 if (resultUri != null) {
                     // The content URI is turned into a filesystem path because the compressor
                     // takes a File.
-                    sdcardPathstr = AppUtils.getRealPathFromUri(UserInfoActivity.this, resultUri);
+                    sdcardPathstr = AppUtils.getImagePath(UserInfoActivity.this, resultUri);
                 }
 
                 File actualImage = new File(sdcardPathstr);
@@ -398,7 +400,7 @@ public class UserInfoActivity extends AppCompatActivity implements OnClickListen
 
                 String savePath = "";
 
-                savePath += getExternalFilesDir(null) + File.separator + ".profilepic" + File.separator + AppUtils.buildFileName(AppUtils.getUserId(UserInfoActivity.this), "PROFILE") + ".PNG";
+                savePath += getExternalFilesDir(null) + File.separator + ".profilepic" + File.separator + AppUtils.buildFileName(AppUtils.getUserCode(UserInfoActivity.this), "PROFILE") + ".PNG";
 
                 // The compressed copy goes to a fixed per-user path, and cropping starts only when
                 // the copy succeeds.
@@ -428,7 +430,7 @@ public class UserInfoActivity extends AppCompatActivity implements OnClickListen
     }
 
     private void syncProfileImage(Uri imageUri) {
-        MTDataSyncService.startUploadProfilePic(this, imageUri.getPath(), AppUtils.getUserId(UserInfoActivity.this));
+        MTDataSyncService.startUploadProfilePic(this, imageUri.getPath(), AppUtils.getUserCode(UserInfoActivity.this));
 
     }
 
@@ -437,8 +439,8 @@ public class UserInfoActivity extends AppCompatActivity implements OnClickListen
         UCrop.Options options = new UCrop.Options();
         // PNG matches the .PNG extension of the file being cropped.
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        options.d(true);
-        options.a(true);
+        options.setShowCropFrame(true);
+        options.setFreeStyleCropEnabled(true);
         // Source and destination are the same URI, so the crop overwrites the copied file in
         // place. With a 1:1 ratio and a 768 by 1024 bound, the result is at most 768 by 768.
         UCrop.of(uri, uri)
@@ -481,7 +483,7 @@ public class UserInfoActivity extends AppCompatActivity implements OnClickListen
         TextView mTabIcon = (TextView) mCustomView.findViewById(R.id.txtUserInfoIcon);
         TextView mTabItemTitle = (TextView) mCustomView.findViewById(R.id.txtUserInfoTab);
 
-        if (AppUtils.isMobile(this)) {
+        if (AppUtils.isPhone(this)) {
             mTabItemTitle.setTextAppearance(UserInfoActivity.this, android.R.style.TextAppearance_Small);
         } else {
             mTabItemTitle.setTextAppearance(UserInfoActivity.this, android.R.style.TextAppearance_Medium);

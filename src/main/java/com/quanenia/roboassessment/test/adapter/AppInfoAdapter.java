@@ -52,7 +52,7 @@ public class AppInfoAdapter extends RecyclerView.Adapter<AppInfoAdapter.AppInfoV
         RunningAppInfo app = apps.get(position);
         // Text size is chosen again on every bind, so recycled rows always match the current
         // screen-size check.
-        if (AppUtils.isSmallScreen(context)) {
+        if (AppUtils.isTablet(context)) {
             AppUtils.setTextAppearance(context, holder.mTitleTextView, android.R.style.TextAppearance_Small);
         } else {
             AppUtils.setTextAppearance(context, holder.mTitleTextView, android.R.style.TextAppearance_Medium);

@@ -82,13 +82,13 @@ public class TestListAdapter extends RecyclerView.Adapter {
         // A null, empty or exactly "0" attempt count counts as never attempted. Any other string,
         // even "00", takes the attempted glyph.
         if (TextUtils.isEmpty(item.getTestAttemptCount()) || item.getTestAttemptCount().equals("0")) {
-            AppUtils.applyText(context, holder.getPlayView(), ">", context.getResources().getColor(AppResources.Color2.test_tile_top_text_color), 0, -1);
+            AppUtils.setIconText(context, holder.getPlayView(), ">", context.getResources().getColor(AppResources.Color2.test_tile_top_text_color), 0, -1);
         } else {
-            AppUtils.applyText(context, holder.getPlayView(), "8", context.getResources().getColor(AppResources.Color2.test_tile_top_text_color), 0, -1);
+            AppUtils.setIconText(context, holder.getPlayView(), "8", context.getResources().getColor(AppResources.Color2.test_tile_top_text_color), 0, -1);
         }
-        holder.getPlayView().setBackground(AppUtils.createStrokedDrawable(context.getResources().getColor(AppResources.Color2.transparent_bg), context.getResources().getColor(AppResources.Color2.test_tile_top_text_color), 3));
+        holder.getPlayView().setBackground(AppUtils.buildShapeBackground(context.getResources().getColor(AppResources.Color2.transparent_bg), context.getResources().getColor(AppResources.Color2.test_tile_top_text_color), 3));
 
-        AppUtils.applyText(context, holder.getSolutionIconView(), "Š", context.getResources().getColor(AppResources.Color2.test_tile_bottom_text_color), 0, -1);
+        AppUtils.setIconText(context, holder.getSolutionIconView(), "Š", context.getResources().getColor(AppResources.Color2.test_tile_bottom_text_color), 0, -1);
         AppUtils.applyFont(context, holder.getTitleView(), context.getString(AppResources.Strings.opensans_regular_2));
         AppUtils.applyFont(context, holder.getQuestionsValueView(), context.getString(AppResources.Strings.opensans_regular_2));
         AppUtils.applyFont(context, holder.getMarksValueView(), context.getString(AppResources.Strings.opensans_regular_2));
@@ -117,8 +117,8 @@ public class TestListAdapter extends RecyclerView.Adapter {
         }
 
         //apply style to top and bottom
-        holder.getTopLayout().setBackground(AppUtils.createRoundedDrawable(context.getResources().getColor(AppResources.Color2.test_list_back_top), new float[]{8, 8, 8, 8, 0, 0, 0, 0}, 1, context.getResources().getColor(AppResources.Color2.test_list_back_top)));
-        holder.getSolutionLayout().setBackground(AppUtils.createRoundedDrawable(context.getResources().getColor(AppResources.Color2.test_list_back_bottom), new float[]{0, 0, 0, 0, 8, 8, 8, 8}, 1, context.getResources().getColor(AppResources.Color2.gray)));
+        holder.getTopLayout().setBackground(AppUtils.getRoundedDrawable(context.getResources().getColor(AppResources.Color2.test_list_back_top), new float[]{8, 8, 8, 8, 0, 0, 0, 0}, 1, context.getResources().getColor(AppResources.Color2.test_list_back_top)));
+        holder.getSolutionLayout().setBackground(AppUtils.getRoundedDrawable(context.getResources().getColor(AppResources.Color2.test_list_back_bottom), new float[]{0, 0, 0, 0, 8, 8, 8, 8}, 1, context.getResources().getColor(AppResources.Color2.gray)));
 
         holder.getTitleView().setText(item.getProductContentDisplayName());
         holder.getQuestionsView().setText(item.getDimension2());
@@ -145,14 +145,14 @@ public class TestListAdapter extends RecyclerView.Adapter {
         holder.getAttemptValueView().setText(TextUtils.isEmpty(item.getTestAttemptCount()) ? "0" : item.getTestAttemptCount());
 
         //Whether the content is unlocked for this user and course
-        Boolean unlockContent = SharedPrefs.getBoolean2(String.format("%1$s_%2$s_unlock_content", AppUtils.getUserId(context), AppUtils.getCourseCode(context)), false, context);
+        Boolean unlockContent = SharedPrefs.getBoolean2(String.format("%1$s_%2$s_unlock_content", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), false, context);
 
         //Solution locked or unlocked as per status
         if (unlockContent || (AppUtils.getSubscriptionType(context).equalsIgnoreCase(AppConstants.SubscriptionType.PRIMIUMPLUS.toString()) || AppUtils.getSubscriptionType(context).equalsIgnoreCase(AppConstants.SubscriptionType.PRIMIUM.toString()))) {
 
             // Unlocked content or premium subscription: the test is always open
 
-            AppUtils.applyText(context, holder.getLockView(), "u", context.getResources().getColor(AppResources.Color2.test_tile_top_text_color), 0, -1);
+            AppUtils.setIconText(context, holder.getLockView(), "u", context.getResources().getColor(AppResources.Color2.test_tile_top_text_color), 0, -1);
             holder.getTopLayout().setEnabled(true);
             holder.getTopLayout().setAlpha(1f);
 
@@ -175,7 +175,7 @@ public class TestListAdapter extends RecyclerView.Adapter {
                 holder.getSolutionLayout().setVisibility(View.GONE);
                 // Replaces the top background set above, because with the strip gone the tile is
                 // the whole card.
-                holder.getTopLayout().setBackground(AppUtils.createRoundedDrawable(context.getResources().getColor(AppResources.Color2.test_list_back_top), new float[]{8, 8, 8, 8, 8, 8, 8, 8}, 1, context.getResources().getColor(AppResources.Color2.test_list_back_top)));
+                holder.getTopLayout().setBackground(AppUtils.getRoundedDrawable(context.getResources().getColor(AppResources.Color2.test_list_back_top), new float[]{8, 8, 8, 8, 8, 8, 8, 8}, 1, context.getResources().getColor(AppResources.Color2.test_list_back_top)));
 
             } else if (TextUtils.isEmpty(item.getTestAttemptCount())) {
 
@@ -204,7 +204,7 @@ public class TestListAdapter extends RecyclerView.Adapter {
 
             if (item.getTestCategoryName() != null && item.getTestCategoryName().equalsIgnoreCase("subjective")) {
                 //Hide the solution of a subjective test unless subjective paper upload is enabled in the config
-                boolean isPaperUploadEnabled = SharedPrefs.getBoolean2(String.format("%1$s_%2$s_pref_config_subjective_paper_upload_show", AppUtils.getUserId(context), AppUtils.getCourseCode(context)), context.getResources().getBoolean(AppResources.Bool.is_subjective_paper_upload_enabled), context);
+                boolean isPaperUploadEnabled = SharedPrefs.getBoolean2(String.format("%1$s_%2$s_pref_config_subjective_paper_upload_show", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), context.getResources().getBoolean(AppResources.Bool.is_subjective_paper_upload_enabled), context);
 
                 if (!isPaperUploadEnabled) {
                     holder.getSolutionLayout().setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class TestListAdapter extends RecyclerView.Adapter {
                         }
                     });
                 } else {
-                    if ((AppUtils.parseCount(item.getTestAttemptCount()) > 0) && item.getContentTypeCode().equalsIgnoreCase("02")) {
+                    if ((AppUtils.toInt(item.getTestAttemptCount()) > 0) && item.getContentTypeCode().equalsIgnoreCase("02")) {
                         holder.getSolutionLayout().setEnabled(true);
                         holder.getSolutionLayout().setAlpha(1f);
                         holder.getSolutionLayout().setOnClickListener(new View.OnClickListener() {
@@ -257,31 +257,31 @@ public class TestListAdapter extends RecyclerView.Adapter {
             // the lock glyph and is disabled. A disabled view takes no clicks, so the listener set
             // below never fires for it.
             if (item.getContentStatus() != null && item.getContentStatus().equalsIgnoreCase("R")) {
-                AppUtils.applyText(context, holder.getLockView(), "u", context.getResources().getColor(AppResources.Color2.test_tile_top_text_color), 0, -1);
+                AppUtils.setIconText(context, holder.getLockView(), "u", context.getResources().getColor(AppResources.Color2.test_tile_top_text_color), 0, -1);
                 holder.getTopLayout().setEnabled(true);
                 holder.getTopLayout().setAlpha(1f);
             } else if (item.getContentTypeCode().equalsIgnoreCase("02")) {
-                AppUtils.applyText(context, holder.getLockView(), "u", context.getResources().getColor(AppResources.Color2.test_tile_top_text_color), 0, -1);
+                AppUtils.setIconText(context, holder.getLockView(), "u", context.getResources().getColor(AppResources.Color2.test_tile_top_text_color), 0, -1);
                 holder.getTopLayout().setEnabled(true);
                 holder.getTopLayout().setAlpha(1f);
             } else {
-                AppUtils.applyText(context, holder.getLockView(), "l", context.getResources().getColor(AppResources.Color2.test_tile_top_text_color), 0, -1);
+                AppUtils.setIconText(context, holder.getLockView(), "l", context.getResources().getColor(AppResources.Color2.test_tile_top_text_color), 0, -1);
                 holder.getTopLayout().setEnabled(false);
                 holder.getTopLayout().setAlpha(.5f);
             }
         }
 
 
-        // The remaining-test count shows only for free trial users whose "validityfilter"
+        // The remaining-test count shows only for online products whose "validityfilter"
         // preference equals "v", ignoring case. The preference defaults to "D".
-        if (AppUtils.isFreeTrialUser(context)) {
+        if (AppUtils.isOnlineMode(context)) {
 
             String validityfilter = SharedPrefs.getString2("validityfilter", "D", context);
 
             if (validityfilter.equalsIgnoreCase("v"))
             {
                 holder.limitView.setVisibility(View.VISIBLE);
-                int testCount = SharedPrefs.getInt2(String.format("%1$s_%2$s_key_user_test_count", AppUtils.getUserId(context), AppUtils.getCourseCode(context)), 0, context);
+                int testCount = SharedPrefs.getInt2(String.format("%1$s_%2$s_key_user_test_count", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), 0, context);
                 holder.limitView.setText(String.format(context.getResources().getString(AppResources.Strings.free_test_remaining_message_inner), String.valueOf(testCount)));
             } else {
                 holder.limitView.setVisibility(View.GONE);
@@ -296,14 +296,14 @@ public class TestListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
 
-                if (AppUtils.isFreeTrialUser(context)) {
+                if (AppUtils.isOnlineMode(context)) {
 
                     String validityfilter = SharedPrefs.getString2("validityfilter", "D", context);
                     if (validityfilter.equalsIgnoreCase("v"))
                     {
                         holder.limitView.setVisibility(View.VISIBLE);
 
-                        int testCount = SharedPrefs.getInt2(String.format("%1$s_%2$s_key_user_test_count", AppUtils.getUserId(context), AppUtils.getCourseCode(context)), 0, context);
+                        int testCount = SharedPrefs.getInt2(String.format("%1$s_%2$s_key_user_test_count", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), 0, context);
                         if (testCount == 0) {
                             holder.limitView.setText(String.format(context.getResources().getString(AppResources.Strings.free_test_remaining_message_inner), String.valueOf(testCount)));
                             showSubscriptionExpiredDialog();
@@ -452,14 +452,14 @@ public class TestListAdapter extends RecyclerView.Adapter {
 
         Button btnSubscribe = (Button) subscribeDialog.findViewById(AppResources.Id.btn_popup_subscribe);
 
-        container.setBackground(AppUtils.createRoundedDrawable(Color.WHITE, new float[]{4, 4, 4, 4, 4, 4, 4, 4}, 2, 0));
-        AppUtils.applyText(context, tvClose, "x", Color.BLACK, 0, context.getResources().getDimension(AppResources.Dimension.close_button_size));
+        container.setBackground(AppUtils.getRoundedDrawable(Color.WHITE, new float[]{4, 4, 4, 4, 4, 4, 4, 4}, 2, 0));
+        AppUtils.setIconText(context, tvClose, "x", Color.BLACK, 0, context.getResources().getDimension(AppResources.Dimension.close_button_size));
         AppUtils.applyFont(context, tvTitle, context.getString(AppResources.Strings.opensans_regular_2));
         AppUtils.applyFont(context, heading1, context.getString(AppResources.Strings.opensans_regular_2));
         AppUtils.applyFont(context, heading2, context.getString(AppResources.Strings.opensans_regular_2));
         AppUtils.applyFont(context, heading3, context.getString(AppResources.Strings.opensans_regular_2));
         AppUtils.applyFont(context, btnSubscribe, context.getString(AppResources.Strings.opensans_regular_2));
-        AppUtils.applyButtonStyle(context, btnSubscribe, 0, AppResources.Color2.referal_dialog_color, AppResources.Color2.referal_button_pressed, AppResources.Color2.transparent_bg, AppResources.Color2.transparent_bg);
+        AppUtils.setSelectorBackground(context, btnSubscribe, 0, AppResources.Color2.referal_dialog_color, AppResources.Color2.referal_button_pressed, AppResources.Color2.transparent_bg, AppResources.Color2.transparent_bg);
 
 
         heading1.setText(context.getResources().getString(AppResources.Strings.free_test_expired_popup_message));

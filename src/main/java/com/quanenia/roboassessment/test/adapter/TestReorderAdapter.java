@@ -57,7 +57,7 @@ public class TestReorderAdapter extends DynamicGridAdapter {
             tvIndicator = (TextView) view.findViewById(AppResources.Id.item_indicator);
             // The indicator glyph is set once per inflated view, because it is the same on every
             // row.
-            AppUtils.applyText(context, tvIndicator, "į", context.getResources().getColor(AppResources.Color2.test_order_handle_color), 0, -1);
+            AppUtils.setIconText(context, tvIndicator, "į", context.getResources().getColor(AppResources.Color2.test_order_handle_color), 0, -1);
         }
 
         void setTitle(String title) {

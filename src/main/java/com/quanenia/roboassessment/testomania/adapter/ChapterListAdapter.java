@@ -98,7 +98,7 @@ public class ChapterListAdapter extends
         bindChapter.indicator.setText("C");
         bindChapter.indicator.setBackground(mContext.getResources().getDrawable(AppResources.Drawable2.circle_transprent_curruculam_dark));
         bindChapter.indicator.setTextColor(mContext.getResources().getColor(AppResources.Color2.curriculam_tree_text_dark_color));
-        AppUtils.setTypeface(mContext, bindChapter.title, mContext.getResources().getString(AppResources.Strings.opensans_regular_2));
+        AppUtils.applyFont(mContext, bindChapter.title, mContext.getResources().getString(AppResources.Strings.opensans_regular_2));
         bindChapter.title.setText(mArrayList.get(rowPosition).getChapterDisplayName().toString());
         bindChapter.checkBox.setChecked(isSelected(rowPosition));
         bindChapter.container.setBackgroundColor(isSelected(rowPosition) ? ContextCompat.getColor(mContext, AppResources.Color2.all_selection_color) : ContextCompat.getColor(mContext, AppResources.Color2.transparent_bg));

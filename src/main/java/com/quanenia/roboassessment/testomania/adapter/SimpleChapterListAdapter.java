@@ -75,7 +75,7 @@ public class SimpleChapterListAdapter extends RecyclerView.Adapter{
         bindChapter.indicator.setText("C");
         bindChapter.indicator.setBackground(mContext.getResources().getDrawable(AppResources.Drawable2.circle_transprent_curruculam_dark));
         bindChapter.indicator.setTextColor(mContext.getResources().getColor(AppResources.Color2.curriculam_tree_text_dark_color));
-        AppUtils.setTypeface(mContext, bindChapter.title, mContext.getResources().getString(AppResources.Strings.opensans_regular_2));
+        AppUtils.applyFont(mContext, bindChapter.title, mContext.getResources().getString(AppResources.Strings.opensans_regular_2));
         bindChapter.title.setText(mArrayList.get(rowPosition).getChapterDisplayName().toString());
         // GONE rather than INVISIBLE, so the shared row layout takes no space for the checkbox in
         // this list.

@@ -1,0 +1,38 @@
+package com.quanenia.data.request;
+
+import android.content.Context;
+
+import com.quanenia.api.RequestInfo;
+import com.quanenia.api.RequestListener;
+import com.quanenia.api.response.UserActivityResponse;
+import com.quanenia.data.R;
+import com.quanenia.model.TestResult;
+
+/**
+ * Uploads one test result.
+ */
+public class FetchEntryRequest extends ServiceRequest {
+
+    final TestResult result;
+
+    public FetchEntryRequest(TestResult result, Context context) {
+        super(context);
+        this.result = result;
+    }
+
+    @Override
+    void send(boolean showLog, RequestListener listener) {
+        post(showLog, listener, url(R.string.service_url_send_test_details), toJson(result));
+    }
+
+    @Override
+    RequestInfo response(boolean success, int code, String text) {
+        UserActivityResponse response = new UserActivityResponse();
+        response.setStatus(requestType);
+        response.setCode(code);
+        response.setMessage(text);
+        response.setRequest(this);
+        response.setUserActivityTestDetail(result);
+        return response;
+    }
+}

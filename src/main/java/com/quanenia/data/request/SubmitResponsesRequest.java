@@ -1,0 +1,39 @@
+package com.quanenia.data.request;
+
+import android.content.Context;
+
+import com.quanenia.api.RequestInfo;
+import com.quanenia.api.RequestListener;
+import com.quanenia.api.response.AuthResponse;
+import com.quanenia.data.R;
+import com.quanenia.model.StudentProfile;
+
+/**
+ * Registers a new student.
+ */
+public class SubmitResponsesRequest extends ServiceRequest {
+
+    final StudentProfile profile;
+
+    public SubmitResponsesRequest(StudentProfile profile, Context context) {
+        super(context);
+        this.profile = profile;
+    }
+
+    @Override
+    void send(boolean showLog, RequestListener listener) {
+        post(showLog, listener, url(R.string.service_url_user_registration), toJson(profile));
+    }
+
+    @Override
+    RequestInfo response(boolean success, int code, String text) {
+        AuthResponse response = new AuthResponse();
+        response.setStatus(requestType);
+        response.setCode(code);
+        response.setMessage(text);
+        response.setRequest(this);
+        response.setUserName(success ? field(text, "UserName", profile.getUserCode()) : profile.getUserCode());
+        response.setPassword(profile.getPassword());
+        return response;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the CleverTap SDK (see CleverTapAPI).
+package com.clevertap.android.sdk.exceptions;
+
+public class CleverTapPermissionsNotSatisfied extends Exception {
+}
