@@ -31,7 +31,8 @@ out = tempfile.mkdtemp()
 if sys.argv[1] == 'errors':
     open(sys.argv[2], 'w').write(javac(sources, out))
     sys.exit(0)
-excluded = set()
+kept_out = [l.strip() for l in open('tools/kept-out.txt') if l.strip() and not l.startswith('#')]
+excluded = set('src/main/java/' + f for f in kept_out)
 while True:
     files = [f for f in sources if f not in excluded]
     bad = set(re.findall(r'^(\S+\.java):\d+: error', javac(files, out), re.M)) - excluded
@@ -40,6 +41,6 @@ while True:
     excluded |= bad
 pieces = [f for f in subprocess.run("find src/main/java -name '*.java'", shell=True, capture_output=True,
                                     text=True).stdout.split() if re.search(r'\.\d+\.java$', f)]
-names = sorted(f.replace('src/main/java/', '') for f in excluded | set(pieces) if f.startswith('src/main/java/'))
+names = sorted(re.sub(r'^(src/main/java|stubs/java)/', '', f) for f in excluded | set(pieces) if f.startswith(('src/main/java/', 'stubs/java/')))
 open('tools/excluded.txt', 'w').write('\n'.join(names) + '\n')
-print(len(names), 'files left out; not under src/main/java:', sorted(f for f in excluded if not f.startswith('src/main')))
+print(len(names), 'files left out; stand-ins among them:', sorted(f for f in excluded if f.startswith('stubs/')))

@@ -5,17 +5,17 @@ import android.content.Context;
 import bookreader.views.assets.ImageAssetView;
 import bookreader.views.assets.VideoAssetView;
 
-import com.artifex.a_2;
-import com.artifex.model.g_2;
+import com.artifex.Zoomable;
+import com.artifex.model.MarkupAnnotation;
 import com.artifex.mupdfdemo.LinkView;
 
 public class AssetViewFactory {
 	
 	//create the asset view i.e. image, video based on the type provided
-	public static a_2 create(Context context, g_2 asset) {
-		a_2 assetView = null;
-		if(asset.a().equalsIgnoreCase("video")) {
-			if(asset.g()) {
+	public static Zoomable create(Context context, MarkupAnnotation asset) {
+		Zoomable assetView = null;
+		if(asset.getType().equalsIgnoreCase("video")) {
+			if(asset.isInline()) {
 				assetView = new VideoAssetView(context);
 				assetView.setData(asset);
 				assetView.setZoomable(true);
@@ -23,8 +23,8 @@ public class AssetViewFactory {
 				assetView = new LinkView(context);
 				assetView.setData(asset);
 			}
-		} else if( asset.a().equalsIgnoreCase("image" )) {
-			if(asset.g()) {
+		} else if( asset.getType().equalsIgnoreCase("image" )) {
+			if(asset.isInline()) {
 				assetView = new ImageAssetView(context);
 				assetView.setData(asset);
 				assetView.setZoomable(true);

@@ -5,17 +5,19 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import bookreader.config.AppConfig;
-import bookreader.data.dao.BookDataSource;
+import bookreader.data.db.BookDataSource;
 import bookreader.factory.AssetViewFactory;
 import bookreader.model.PageData;
 import bookreader.page.AsyncPageTask;
 import bookreader.page.PageView;
 
-import com.artifex.a_2;
-import com.artifex.model.d_2;
-import com.artifex.model.g_2;
+import com.artifex.Zoomable;
+import com.artifex.model.BookConfig;
+import com.artifex.model.MarkupAnnotation;
 
 import java.util.ArrayList;
+
+import lorritra.lorritra.AppUtils;
 
 public class AssetLoader {
 
@@ -76,19 +78,19 @@ public class AssetLoader {
 
 		}
 
-		protected ArrayList<g_2> queryAssets(PageData... params) {
+		protected ArrayList<MarkupAnnotation> queryAssets(PageData... params) {
 
 			int pageSequence = params[0].getPageSequence();
 
 			// Assets are keyed by page sequence and the current user's id, so a current user must
 			// be set.
-			return BookDataSource.getInstance(context).open(d_2.a().c(), false).getAssets(pageSequence, AppConfig.getInstance().getCurrentUser().getId());
+			return BookDataSource.getInstance(context).openBook(BookConfig.getInstance().getBookDBPath(), false).getAssets(pageSequence, AppUtils.getUserCode(context));
 		}
 
-		protected void showAssets(ArrayList<g_2> assets) {
+		protected void showAssets(ArrayList<MarkupAnnotation> assets) {
 			
-			for (g_2 asset : assets) {
-				a_2 assetView = AssetViewFactory.create(mView.getContext(), asset);
+			for (MarkupAnnotation asset : assets) {
+				Zoomable assetView = AssetViewFactory.create(mView.getContext(), asset);
 				if(assetView != null) {
 					// If there is no asset group, views are created but dropped.
 					if (mView.getAssetsViewGroup() != null)

@@ -39,7 +39,7 @@ import bookreader.model.PageData;
 import bookreader.utils.OrientationUtil;
 import bookreader.views.ControlledViewPager;
 
-import com.artifex.model.d_2;
+import com.artifex.model.BookConfig;
 import com.artifex.mupdfdemo.MuPDFCore;
 import com.artifex.mupdfdemo.OutlineActivityData;
 import com.quanenia.mtbookshelf.R;
@@ -148,7 +148,7 @@ public abstract class ReaderActivity extends Activity implements PageChangeListe
 
         // Without extras no book, password, callbacks or thumbnail geometry are set.
         if (mBundle != null) {
-            d_2.a().b(mBundle.getString("dbPath"));
+            BookConfig.getInstance().setBookDBPath(mBundle.getString("dbPath"));
             mPassword = mBundle.getString("password");
             mRootPath = mBundle.getString("rootPath");
             mBundle.getString("booktype");
@@ -227,7 +227,7 @@ public abstract class ReaderActivity extends Activity implements PageChangeListe
 
         if (core == null) {
             Intent intent = getIntent();
-            d_2.a().a(getIntent().getStringExtra("BookFolderPath") + File.separator);
+            BookConfig.getInstance().setBookFolderPath(getIntent().getStringExtra("BookFolderPath") + File.separator);
             // Only ACTION_VIEW intents open a document. Any other action leaves core null, so the
             // method returns without setting a document.
             if (Intent.ACTION_VIEW.equals(intent.getAction())) {
@@ -417,16 +417,16 @@ public abstract class ReaderActivity extends Activity implements PageChangeListe
     private boolean saveLastPage() {
         // Key is "<userId>_<bookId>_key_lastpageid", for example "42_7_key_lastpageid".
         // loadLastPage must build it the same way.
-        SharedPrefs.putInt2(String.format("%1$s_%2$s_key_lastpageid", AppUtils.getUserCode(this), AppConfig.getInstance().getBookDetail().getBookId()), AppConfig.getInstance().getCurrentPage(), this);
+        SharedPrefs.putInt2(String.format("%1$s_%2$s_key_lastpageid", AppUtils.getUserCode(this), AppConfig.getInstance().getBookDetail().getId()), AppConfig.getInstance().getCurrentPage(), this);
         recordTimeSpent(AppConfig.getInstance().getCurrentPage());
-        BookDataSource.getInstance(ReaderActivity.this).openBook(d_2.a().c(), false).close();
+        BookDataSource.getInstance(ReaderActivity.this).openBook(BookConfig.getInstance().getBookDBPath(), false).close();
         return true;
     }
 
     private int loadLastPage() {
         // Defaults to page 1 when nothing is saved. Page numbers are 1-based, as recordTimeSpent's
         // pageIndex - 1 shows.
-        return SharedPrefs.getInt2(String.format("%1$s_%2$s_key_lastpageid", AppUtils.getUserCode(this), AppConfig.getInstance().getBookDetail().getBookId()), 1, this);
+        return SharedPrefs.getInt2(String.format("%1$s_%2$s_key_lastpageid", AppUtils.getUserCode(this), AppConfig.getInstance().getBookDetail().getId()), 1, this);
     }
 
     /**
@@ -769,7 +769,7 @@ public abstract class ReaderActivity extends Activity implements PageChangeListe
                 currentPageData.setTimeSpent(currentPageData.getTimeSpent() + timespent);
 
                 //inserting data in DB
-                if (!BookTimeSpent.hasTimeSpent(this, AppUtils.getUserCode(this), AppConfig.getInstance().getBookDetail().getBookId(), currentPageData
+                if (!BookTimeSpent.hasTimeSpent(this, AppUtils.getUserCode(this), AppConfig.getInstance().getBookDetail().getId(), currentPageData
                         .getPageID(), currentPageData.getTimeSpent()))
 
                 {

@@ -552,23 +552,33 @@ public class AppUtils {
         return SharedPrefs.getString2(String.format("%1$s_%2$s_pref_user_product_dbversion", getUserCode(context), getProductCode(context)), "", context);
     }
 
+    /** The version-update request of the course: the API root plus service_url_version_update for the course code and getDbVersion. */
+    public static String getVersionUpdateUrl(Context context) {
+        return SharedPrefs.getString2("pref_api_root_url", context.getString(com.draberen.donbosco.R.string.service_url_root), context)
+                + String.format(context.getString(com.draberen.donbosco.R.string.service_url_version_update), getCourseCode(context), getDbVersion(context));
+    }
+
     /** Logged in until a logout sets pref_key_user_logout; a fresh install counts as logged out. */
     public static boolean isLoggedIn(Context context) {
         return !SharedPrefs.getBoolean2("pref_key_user_logout", true, context);
     }
 
     /**
-     * The number of sync rows with something pending for this user and product: a diff above 0,
-     * or -1 for a kind never synced (the values SynchronizeActivity shows as enabled rows).
+     * The number of sync rows SynchronizeActivity shows as pending for this user and product: a
+     * download row at a diff above 0, or -1 for a kind never synced; an upload row at any diff but
+     * 0. Rows the screen hides (by plan, or chapter locking when the product is the course) don't count.
      */
     public static int getPendingSyncCount(Context context) {
-        String[] kinds = {"content_structure_download_diff", "lecture_schedule_download_diff", "test_download_diff",
-                "test_activation_download_diff", "chapter_activation_download_diff", "activity_upload_diff",
-                "test_score_upload_diff", "lecture_upload_diff"};
+        boolean primium = getSubscriptionType(context).equalsIgnoreCase(AppConstants.SubscriptionType.PRIMIUM.toString());
+        boolean plan = primium || getSubscriptionType(context).equalsIgnoreCase(AppConstants.SubscriptionType.PRIMIUMPLUS.toString());
+        String[] kinds = {"content_structure_download_diff", plan ? null : "lecture_schedule_download_diff", primium ? null : "test_download_diff",
+                plan ? null : "test_activation_download_diff",
+                getProductCode(context).equalsIgnoreCase(getCourseCode(context)) ? null : "chapter_activation_download_diff",
+                "activity_upload_diff", "test_score_upload_diff", plan ? null : "lecture_upload_diff"};
         int count = 0;
         for (String kind : kinds) {
-            int diff = SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_" + kind, getUserCode(context), getProductCode(context)), 0, context);
-            if (diff > 0 || diff == -1) {
+            int diff = kind == null ? 0 : SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_" + kind, getUserCode(context), getProductCode(context)), 0, context);
+            if (diff > 0 || diff == -1 || (diff != 0 && kind.endsWith("_upload_diff"))) {
                 count++;
             }
         }

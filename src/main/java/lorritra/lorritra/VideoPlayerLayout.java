@@ -182,7 +182,7 @@ public class VideoPlayerLayout extends
 					try {
 						retriever.release();
 					}
-					catch(RuntimeException e){}
+					catch(Exception e){}
 				}
 				if (videoWidth <= 0 || videoHeight <= 0) {
 					// video size unknown

@@ -19,6 +19,7 @@ public class Note implements Parcelable {
     private double mTotalDuration;
     private String mMode;
     private boolean mIsSynced;
+    private boolean mIsEdited;
 
     public Note() {
     }
@@ -155,5 +156,9 @@ public class Note implements Parcelable {
 
     public void setSynced(boolean mIsSynced) {
         this.mIsSynced = mIsSynced;
+    }
+
+    public void setEdited(boolean mIsEdited) {
+        this.mIsEdited = mIsEdited;
     }
 }

@@ -31,19 +31,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.g.h_2;
-import com.google.android.exoplayer2.g.o;
-import com.google.android.exoplayer2.g.q;
-import com.google.android.exoplayer2.i.c_2;
-import com.google.android.exoplayer2.i.g_2;
-import com.google.android.exoplayer2.i_2;
-import com.google.android.exoplayer2.j.d_2;
-import com.google.android.exoplayer2.j.f_2;
-import com.google.android.exoplayer2.k.u;
-import com.google.android.exoplayer2.r;
-import com.google.android.exoplayer2.s;
-import com.google.android.exoplayer2.ui.b_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import com.quanenia.resources.R;
 
@@ -62,10 +62,10 @@ import lorritra.note.Note;
 
 /**
  * View that layers vNote cue markers, a revision toggle, three speed buttons, a mute toggle and a
- * moving watermark over the inherited b_2 view. Every constructor leaves the play, vNote,
+ * moving watermark over the inherited SimpleExoPlayerView. Every constructor leaves the play, vNote,
  * revision, fullscreen and audio controls disabled; only setRevisionAdded enables them again.
  */
-public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.a_2, VNoteDialog.VNoteListener {
+public class RoboExoPlayerView extends SimpleExoPlayerView implements View.OnClickListener, ExoPlayer.EventListener, VNoteDialog.VNoteListener {
 
     public TextView fullscreenIcon, playIcon, stickyNoteIcon, revisionText, revisionIcon, watermarkView
             , audioIcon;
@@ -94,8 +94,8 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
     private Activity mActivity;
     private View mVideoContainer;
     private LinearLayout mVNotesIconContainer;
-    private f_2.a_2 mediaDataSourceFactory;
-    private c_2 trackSelector;
+    private DataSource.Factory mediaDataSourceFactory;
+    private DefaultTrackSelector trackSelector;
     private EventLogger eventLogger;
     private boolean isInFullScreenMdoe = false, mIsAudioMute = true, mIsAudioVisible;
     private String mSelectedSpeed = AppConstants.SpeedOption.DEFAULT.toString(), mTitle;
@@ -209,7 +209,7 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
         thumbImage = (ImageView) mVideoContainer.findViewById(R.id.thumbImage);
     }
 
-    public void showVideoLimit(String message) {
+    public void setInfoMessage(String message) {
         videoLimitText.setVisibility(VISIBLE);
         videoLimitText.setText(message);
         animateVideoLimit();
@@ -223,7 +223,7 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
         thumbImage.setVisibility(VISIBLE);
 
         if (!TextUtils.isEmpty(imageUrl)) {
-            com.bumptech.glide.c_2.b(context).a(imageUrl).a(thumbImage);
+            com.bumptech.glide.Glide.with(context).load(imageUrl).into(thumbImage);
         } else {
             thumbImage.setImageDrawable(getResources().getDrawable(R.drawable.video_thumbnail));
         }
@@ -290,14 +290,14 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
                     break;
             }
             if (getPlayer() != null) {
-                getPlayer().a(myPlayBackParams);
+                getPlayer().setPlaybackParams(myPlayBackParams);
             }
             // update is true for a user tap, which also hides the on-screen controls.
             // preparePlayer passes false, so re-applying a saved speed leaves the controls as they
             // are.
             if (update) {
                 hideControls();
-                c();
+                hideController();
             }
         }
     }
@@ -313,7 +313,7 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
      * @param bandwidthMeter     bandwidth meter for track selection
      * @param autoPlay           whether playback starts when ready; also hides the thumbnail
      */
-    public void preparePlayer(Uri[] uris, String userAgent, boolean isAgentDataPresent, int loadErrorHandling, f_2.a_2 mediaSourceFactory, d_2 bandwidthMeter, boolean autoPlay) {
+    public void preparePlayer(Uri[] uris, String userAgent, boolean isAgentDataPresent, int loadErrorHandling, DataSource.Factory mediaSourceFactory, BandwidthMeter bandwidthMeter, boolean autoPlay) {
         if (getPlayer() == null) {
             releasePlayer();
         }
@@ -322,15 +322,15 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
         videoUris = uris;
 
         // Generate Media Track Selection
-        com.google.android.exoplayer2.i.a_2.a_3 videoTracksSelectionFactory = new com.google.android.exoplayer2.i.a_2.a_3(bandwidthMeter);
-        trackSelector = new c_2(videoTracksSelectionFactory);
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTracksSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
+        trackSelector = new DefaultTrackSelector(videoTracksSelectionFactory);
 
         //Creating Player
-        r player;
-        player = com.google.android.exoplayer2.f_2.a(context, "", trackSelector, new com.google.android.exoplayer2.c_2(), null, loadErrorHandling);
+        SimpleExoPlayer player;
+        player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(context, "", trackSelector, new com.google.android.exoplayer2.DefaultLoadControl(), null, loadErrorHandling);
 
         if (isAgentDataPresent) {
-            player = com.google.android.exoplayer2.f_2.a(context, userAgent, trackSelector, new com.google.android.exoplayer2.c_2(), null, loadErrorHandling);
+            player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(context, userAgent, trackSelector, new com.google.android.exoplayer2.DefaultLoadControl(), null, loadErrorHandling);
         }
 
         // Without autoPlay the thumbnail stays visible until the play button is tapped.
@@ -338,51 +338,51 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
             thumbImage.setVisibility(GONE);
         }
 
-        player.a(this);
+        player.addListener(this);
         eventLogger = new EventLogger(trackSelector);
 
         // Register Event Logger
-        player.a((e_2.a_2) eventLogger);
-        player.a((com.google.android.exoplayer2.a.d_2) eventLogger);
-        player.a((com.google.android.exoplayer2.l.e_2) eventLogger);
-        player.a((com.google.android.exoplayer2.f.f_2.a_2) eventLogger);
+        player.addListener((ExoPlayer.EventListener) eventLogger);
+        player.setAudioDebugListener((com.google.android.exoplayer2.audio.AudioRendererEventListener) eventLogger);
+        player.setVideoDebugListener((com.google.android.exoplayer2.video.VideoRendererEventListener) eventLogger);
+        player.setMetadataOutput((com.google.android.exoplayer2.metadata.MetadataRenderer.Output) eventLogger);
 
         // Assigning Player to ExoPlayer View
         setPlayer(player);
 
 
-        // Keeps the value read from player.k() before any muting, so the audio toggle can restore
+        // Keeps the value read from player.getVolume() before any muting, so the audio toggle can restore
         // it later.
-        playerVolume = player.k();
+        playerVolume = player.getVolume();
         // Runs after setPlayer so that getPlayer() is non-null inside setPlaybackSpeed and the
         // saved speed reaches the new player.
         setPlaybackSpeed(speedFromString(mSelectedSpeed), false);
-        player.a(autoPlay);
+        player.setPlayWhenReady(autoPlay);
         // resumeWindow is only -1 when restorePlaybackState set it so. Its default of 0 counts as
         // a resume position.
         boolean haveResumePosition = resumeWindow != -1;
 
         // When u.a returns true for these uris, preparation stops here and no media source is
         // built or attached.
-        if (u.a(mActivity, videoUris)) {
+        if (Util.maybeRequestReadExternalStoragePermission(mActivity, videoUris)) {
             return;
         }
 
-        h_2[] mediaSources = new h_2[videoUris.length];
+        MediaSource[] mediaSources = new MediaSource[videoUris.length];
         for (int i = 0; i < videoUris.length; i++) {
             mediaSources[i] = buildMediaSource(videoUris[i], "");
         }
-        // A single uri is used as it is. Several uris are wrapped together in one g.d_2 source.
-        h_2 mediaSource = mediaSources.length == 1 ? mediaSources[0]
-                : new com.google.android.exoplayer2.g.d_2(mediaSources);
+        // A single uri is used as it is. Several uris are wrapped together in one ConcatenatingMediaSource.
+        MediaSource mediaSource = mediaSources.length == 1 ? mediaSources[0]
+                : new com.google.android.exoplayer2.source.ConcatenatingMediaSource(mediaSources);
 
         // The saved window and position are applied before the media source is passed in. The
         // second argument of the next call is true only when there is no resume position.
         if (haveResumePosition) {
-            getPlayer().a(resumeWindow, resumePosition);
+            getPlayer().seekTo(resumeWindow, resumePosition);
         }
 
-        getPlayer().a(mediaSource, !haveResumePosition, false);
+        getPlayer().prepare(mediaSource, !haveResumePosition, false);
     }
 
     /**
@@ -390,30 +390,30 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
      * from the extension with a leading dot added. Only types 2 and 3 are built; any other type
      * throws IllegalStateException.
      */
-    public h_2 buildMediaSource(Uri uri, String overrideExtension) {
+    public MediaSource buildMediaSource(Uri uri, String overrideExtension) {
         int type;
 
         if (TextUtils.isEmpty(overrideExtension)) {
-            type = u.b(uri);
+            type = Util.inferContentType(uri);
         } else {
-            type = u.h("." + overrideExtension);
+            type = Util.inferContentType("." + overrideExtension);
         }
         switch (type) {
             // HLS stream, with the subtitle track merged in when a subtitle url is set
             case 2:
                 if (TextUtils.isEmpty(mSubTitleUrl)) {
-                    return new com.google.android.exoplayer2.g.b.h_2(uri, mediaDataSourceFactory, mainHandler, eventLogger);
+                    return new com.google.android.exoplayer2.source.hls.HlsMediaSource(uri, mediaDataSourceFactory, mainHandler, eventLogger);
                 }
-                com.google.android.exoplayer2.g.b.h_2 mediaSource = new com.google.android.exoplayer2.g.b.h_2(uri, mediaDataSourceFactory, mainHandler, eventLogger);
+                com.google.android.exoplayer2.source.hls.HlsMediaSource mediaSource = new com.google.android.exoplayer2.source.hls.HlsMediaSource(uri, mediaDataSourceFactory, mainHandler, eventLogger);
                 // The subtitle track is declared as TTML.
-                i_2 subtitleFormat = i_2.a(null, "application/ttml+xml", null, -1, -1, null, null);
+                Format subtitleFormat = Format.createTextSampleFormat(null, "application/ttml+xml", null, -1, -1, null, null);
                 // -9223372036854775807L is Long.MIN_VALUE + 1, the same value savePlayerPosition
                 // stores when it keeps no position.
-                o subtitleSource = new o(Uri.parse(mSubTitleUrl), mediaDataSourceFactory, subtitleFormat, -9223372036854775807L);
-                return new com.google.android.exoplayer2.g.j(mediaSource, subtitleSource);
+                SingleSampleMediaSource subtitleSource = new SingleSampleMediaSource(Uri.parse(mSubTitleUrl), mediaDataSourceFactory, subtitleFormat, -9223372036854775807L);
+                return new com.google.android.exoplayer2.source.MergingMediaSource(mediaSource, subtitleSource);
             // Progressive media
             case 3:
-                return new com.google.android.exoplayer2.g.f_2(uri, mediaDataSourceFactory, new com.google.android.exoplayer2.d.c_2(), mainHandler, eventLogger);
+                return new com.google.android.exoplayer2.source.ExtractorMediaSource(uri, mediaDataSourceFactory, new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory(), mainHandler, eventLogger);
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
         }
@@ -458,7 +458,7 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
     public void releasePlayer() {
         if (getPlayer() != null) {
             savePlayerPosition();
-            getPlayer().c();
+            getPlayer().release();
             trackSelector = null;
             eventLogger = null;
         }
@@ -480,13 +480,13 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
     }
 
     /**
-     * Stores the window and the clamped position, never below 0. When j() is false, it stores
+     * Stores the window and the clamped position, never below 0. When isCurrentWindowSeekable() is false, it stores
      * Long.MIN_VALUE + 1 instead.
      */
     public void savePlayerPosition() {
         if (getPlayer() != null) {
-            resumeWindow = getPlayer().f();
-            resumePosition = getPlayer().j() ? Math.max(0, getPlayer().h())
+            resumeWindow = getPlayer().getCurrentWindowIndex();
+            resumePosition = getPlayer().isCurrentWindowSeekable() ? Math.max(0, getPlayer().getCurrentPosition())
                     : -9223372036854775807L;
         }
     }
@@ -521,14 +521,14 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
     }
 
     /**
-     * Turning the seek bar off also calls c() once. Later, b() is skipped wherever
+     * Turning the seek bar off also calls hideController() once. Later, showController() is skipped wherever
      * mIsSeekbarVisible is false.
      */
     public void setControlsVisibility(boolean isSeekbarVisible, boolean isFullscreenVisible) {
         mIsSeekbarVisible = isSeekbarVisible;
         mIsFullscreenIconVisible = isFullscreenVisible;
         if (!mIsSeekbarVisible) {
-            c();
+            hideController();
         }
         if (mIsFullscreenIconVisible) {
             fullscreenIcon.setVisibility(VISIBLE);
@@ -540,18 +540,19 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
     }
 
     /**
-     * The check runs on every chronometer tick, so once the player value passes limit the listener
-     * is called again on each tick, not just once. It only has an effect while the chronometer is
-     * ticking.
+     * The check runs every second while the view is attached (a chronometer would tick only while
+     * shown, and the controls that hold it are hidden during playback), so once the player value
+     * passes limit the listener is called again on each check, not just once.
      */
     public void setVideoSolutionMod(final long limit) {
         isSolutionMode = true;
-        chronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
+        post(new Runnable() {
             @Override
-            public void onChronometerTick(Chronometer chronometer) {
-                if (isSolutionMode && getPlayer().h() > limit) {
+            public void run() {
+                if (isSolutionMode && getPlayer() != null && getPlayer().getCurrentPosition() > limit) {
                     listener.onSolutionLimitReached();
                 }
+                postDelayed(this, 1000);
             }
         });
     }
@@ -578,12 +579,12 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
                         cue.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (getPlayer() != null && getPlayer().b()) {
-                                    getPlayer().a(false);
+                                if (getPlayer() != null && getPlayer().getPlayWhenReady()) {
+                                    getPlayer().setPlayWhenReady(false);
                                     showPlayIcon();
                                 }
                                 hideControls();
-                                c();
+                                hideController();
                                 VNoteDialog dialog = new VNoteDialog(context, R.style.CustomDialogTheme);
                                 dialog.setVNote(vNotes.get(index), vNotes, RoboExoPlayerView.this);
                                 dialog.show();
@@ -649,17 +650,17 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
                 AppUtils.trackEvent(context, hashMap, "Content_View");
             }
             if (getPlayer() != null) {
-                if (getPlayer().b()) {
-                    getPlayer().a(false);
+                if (getPlayer().getPlayWhenReady()) {
+                    getPlayer().setPlayWhenReady(false);
                     showControls();
                     if (mIsSeekbarVisible) {
-                        b();
+                        showController();
                     }
                     showPlayIcon();
                 } else {
                     hideControls();
-                    c();
-                    getPlayer().a(true);
+                    hideController();
+                    getPlayer().setPlayWhenReady(true);
                     showPauseIcon();
                 }
                 listener.onPlayToggled(false);
@@ -684,13 +685,13 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
                 AppUtils.trackEvent(context, hashMap, "Content_View");
             }
             if (getPlayer() != null) {
-                if (getPlayer().b()) {
-                    getPlayer().a(false);
+                if (getPlayer().getPlayWhenReady()) {
+                    getPlayer().setPlayWhenReady(false);
                     showPlayIcon();
                 }
 
                 hideControls();
-                c();
+                hideController();
                 // The window size comes from preferences, with the integer resource as the
                 // fallback when no preference is stored.
                 int vNoteDur = SharedPrefs.getInt2("pref_vnotes_minimum_position",
@@ -699,8 +700,8 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
                 // reopened instead of creating a new one. For example, a current value of 60000
                 // and a vNoteDur of 5000 give the window 55000..65000. The first note in list
                 // order that falls in the window wins.
-                long currenttime = getPlayer().h(), lowerlimit = currenttime
-                        - (long) vNoteDur, upperlimit = getPlayer().h()
+                long currenttime = getPlayer().getCurrentPosition(), lowerlimit = currenttime
+                        - (long) vNoteDur, upperlimit = getPlayer().getCurrentPosition()
                         + (long) vNoteDur;
                 int vnol = -1;
                 if (vNotes != null && vNotes.size() > 0) {
@@ -716,14 +717,14 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
                 if (vnol == -1) {
                     Note vNote = new Note();
                     vNote.setID(AppUtils.generateId(contentId, "VNOTES_ID"));
-                    vNote.setSeekBarProgress(getPlayer().h());
-                    vNote.setTotalDuration(getPlayer().g());
+                    vNote.setSeekBarProgress(getPlayer().getCurrentPosition());
+                    vNote.setTotalDuration(getPlayer().getDuration());
                     vNote.setProductContentCode(contentCode);
                     vNote.setImportant(false);
                     // The cast to double keeps the fraction. Long division would give 0 for every
                     // point before the end. For example, 30000 / 120000 = 0.25, which addVNoteCues
                     // later multiplies by the container width.
-                    vNote.setPosition((double) getPlayer().h() / getPlayer().g());
+                    vNote.setPosition((double) getPlayer().getCurrentPosition() / getPlayer().getDuration());
                     dialog.setVNote(vNote, vNotes, RoboExoPlayerView.this);
                 } else {
                     dialog.setVNote(vNotes.get(vnol), vNotes, RoboExoPlayerView.this);
@@ -737,12 +738,12 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
             }
         } else if (view == revisionContainer) {
             if (getPlayer() != null) {
-                if (getPlayer().b()) {
-                    getPlayer().a(false);
+                if (getPlayer().getPlayWhenReady()) {
+                    getPlayer().setPlayWhenReady(false);
                     showPlayIcon();
                 }
                 hideControls();
-                c();
+                hideController();
             }
             // Reads the revision state from the icon tag set by initViews or setRevisionAdded.
             listener.onRevisionRequested(AppUtils.toBoolean((int) revisionIcon.getTag()), mTitle);
@@ -765,11 +766,11 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
                 // Unmuting restores playerVolume, the value captured in preparePlayer. Muting
                 // passes 0.
                 if (mIsAudioMute) {
-                    getPlayer().a(playerVolume);
+                    getPlayer().setVolume(playerVolume);
                     mIsAudioMute = false;
                     setAudioState(mIsAudioVisible, mIsAudioMute);
                 } else {
-                    getPlayer().a(0.0f);
+                    getPlayer().setVolume(0.0f);
                     mIsAudioMute = true;
                     setAudioState(mIsAudioVisible, mIsAudioMute);
                 }
@@ -816,6 +817,35 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
                         context.getResources().getString(R.string.video_speed_feature_not_supported),
                         Toast.LENGTH_SHORT, Gravity.CENTER);
             }
+        }
+    }
+
+    /**
+     * Shows the play or pause icon that matches the player: pause while it plays.
+     */
+    public void refreshPlayPauseButton() {
+        if (getPlayer() != null && getPlayer().getPlayWhenReady()) {
+            showPauseIcon();
+        } else {
+            showPlayIcon();
+        }
+    }
+
+    /**
+     * Shows or hides the message that stands in place of the video.
+     */
+    public void setErrorVisible(boolean isVisible) {
+        noVideoText.setVisibility(isVisible ? VISIBLE : GONE);
+    }
+
+    /**
+     * Drops the current player without saving its position, so that the state given to
+     * restorePlaybackState applies to the next preparePlayer.
+     */
+    public void resetPlayer() {
+        if (getPlayer() != null) {
+            getPlayer().release();
+            setPlayer(null);
         }
     }
 
@@ -913,7 +943,7 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
         this.vNotes = vNotes;
         addVNoteCues();
         if (mIsSeekbarVisible) {
-            b();
+            showController();
         }
         showControls();
         listener.onVNoteRequested(vNotes, vNote, videoPlay, contentCode, actionPerformed);
@@ -924,10 +954,10 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // 4: playback ended
         if (playWhenReady && playbackState == 4) {
-            listener.onVideoEnded(getPlayer().h(), getPlayer().g());
+            listener.onVideoEnded(getPlayer().getCurrentPosition(), getPlayer().getDuration());
         }
         // 3: ready to play
         if (playbackState == 3) {
@@ -971,27 +1001,27 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
     }
 
     @Override
-    public void a() {
+    public void onPositionDiscontinuity() {
         // Do nothing here..
     }
 
     @Override
-    public void a(q trackGroups, g_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void a(s timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, Object manifest) {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.d_2 error) {
+    public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error) {
 
     }
 
     @Override
-    public void a(boolean value) {
+    public void onLoadingChanged(boolean value) {
 
     }
 
@@ -1093,16 +1123,43 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
         watermarkPositions.add(0);
         watermarkPositions.add(1);
 
-        // Timer times are in milliseconds. The first run comes after 2 s, and it then repeats with
-        // a period between 45 s and 180 s.
-        timer.schedule(watermarkTask, 2000, getRandomDuration());
+        // Timer times are in milliseconds. The first run comes after 2 s; each run then schedules
+        // the next one after a delay between 45 s and 180 s.
+        timer.schedule(watermarkTask, 2000);
+    }
+
+    /**
+     * Stops the watermark cycle; resumeWatermark starts it again.
+     */
+    public void pauseWatermark() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    /**
+     * Restarts a cycle stopped by pauseWatermark, with a freshly picked delay. Does nothing before
+     * startWatermark or while the cycle runs.
+     */
+    public void resumeWatermark() {
+        if (timer == null && watermarkDurations != null) {
+            timer = new Timer();
+            timer.schedule(new WatermarkTask(), getRandomDuration());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        pauseWatermark();
     }
 
     /**
      * The fullscreen icon is explicitly re-enabled, because the constructors disabled it and no
      * video means setRevisionAdded may never run.
      */
-    public void showNoVideoMessage(String message) {
+    public void showError(String message) {
         mVNotesIconContainer.setVisibility(GONE);
         loadingProgress.setVisibility(GONE);
         noVideoText.setText(message);
@@ -1145,7 +1202,7 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
             mVNotesIconContainer.setVisibility(GONE);
             speedContainer.setVisibility(GONE);
             hideControls();
-            c();
+            hideController();
             showPauseIcon();
             if (mIsFullscreenIconVisible) {
                 fullscreenIcon.setVisibility(VISIBLE);
@@ -1162,7 +1219,7 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
             }
             showControls();
             if (mIsSeekbarVisible) {
-                b();
+                showController();
             }
             showPlayIcon();
             if (mIsFullscreenIconVisible) {
@@ -1188,6 +1245,8 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
     class WatermarkTask extends TimerTask {
         @Override
         public void run() {
+            // The timer running this task; a paused (cancelled) cycle schedules nothing more.
+            final Timer owner = timer;
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1196,16 +1255,19 @@ public class RoboExoPlayerView extends b_2 implements View.OnClickListener, e_2.
                     anim.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
-                            timer.purge();
+                            if (timer != null) {
+                                timer.purge();
+                            }
                             setWaterMarkPosition(getRandomPosition());
                             watermarkView.setVisibility(VISIBLE);
                         }
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            // Schedules a further WatermarkTask with a freshly picked period, with
-                            // no initial delay.
-                            timer.schedule(new WatermarkTask(), 0, getRandomDuration());
+                            // Schedules the next WatermarkTask after a freshly picked delay.
+                            if (timer != null && timer == owner) {
+                                timer.schedule(new WatermarkTask(), getRandomDuration());
+                            }
                             watermarkView.setVisibility(GONE);
                         }
 

@@ -61,8 +61,8 @@ import lorritra.note.Note;
  * back, and reports state back to the caller through setResult.
  */
 public class VideoViewActivity extends AppCompatActivity implements View.OnClickListener,
-		com.google.android.exoplayer2.ui.a_2.c_2, PlayerAsyncListener,
-		VideoViewSDKInterface {
+		com.google.android.exoplayer2.ui.PlaybackControlView.VisibilityListener, PlayerAsyncListener,
+		VideoEventListener {
 
 	String	videoPath						= "";
 	private static final DefaultBandwidthMeter BANDWIDTH_METER	= new DefaultBandwidthMeter();
@@ -240,7 +240,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 								useExtensionRenderers, mediaDataSourceFactory,
 								BANDWIDTH_METER, mIsAutoPlay);
 					} else {
-						videoLayout.showNoVideoMessage(getResources().getString(
+						videoLayout.showError(getResources().getString(
 								R.string.al_no_video_avl));
 					}
 				}
@@ -263,12 +263,14 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 				}
 			}
 		} catch (LicenseExpiredException e) {
-			// An expired license is only logged; no message is shown here.
+			// An expired license is logged and shown in place of the video.
 			e.printStackTrace();
+			videoLayout.showError(getResources().getString(
+					R.string.al_content_expired));
 		} catch (com.aujas.security.exceptions.SecurityException e) {
 			e.printStackTrace();
 			// This message is shown when the content provider raises its security exception.
-			videoLayout.showNoVideoMessage(getResources().getString(
+			videoLayout.showError(getResources().getString(
 					R.string.al_content_migration_not_done));
 		} catch (Exception e) {
 			// Any other failure is printed only in debug builds.
@@ -332,7 +334,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 		} catch (Exception e) {
 			e.printStackTrace();
 			videoLayout
-					.showNoVideoMessage(e.getMessage() == null ? "Unknown error"
+					.showError(e.getMessage() == null ? "Unknown error"
 							: e.getMessage());
 		}
 	}
@@ -363,9 +365,9 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 			if (videoLayout != null) {
 				if (videoLayout.getPlayer() != null) {
 					resumePosition = videoLayout.getPlayer()
-							.h();
+							.getCurrentPosition();
 					resumeWindow = videoLayout.getPlayer()
-							.f();
+							.getCurrentWindowIndex();
 				}
 			}
 		} else {
@@ -397,9 +399,9 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 			if (videoLayout != null) {
 				if (videoLayout.getPlayer() != null) {
 					resumePosition = videoLayout.getPlayer()
-							.h();
+							.getCurrentPosition();
 					resumeWindow = videoLayout.getPlayer()
-							.f();
+							.getCurrentWindowIndex();
 				}
 			}
 		} else {
@@ -420,7 +422,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 	}
 
 	@Override
-	public void onRevisionToggle(boolean isAdded, final String title) {
+	public void onRevisionRequested(boolean isAdded, final String title) {
 		// If the revision is already added, a confirm dialog opens: onAdded deletes it, while
 		// onRemoved only restores the watermark and controls. Otherwise the add dialog opens.
 		if (isAdded) {
@@ -599,7 +601,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 							String imagePath = sdcardLocation + File.separator
 									+ AppUtils.getProductCode(VideoViewActivity.this)
 									+ File.separator
-									+ null;
+									+ mOfflineOriginalPath;
 							thumbnail = AppUtils.loadBitmap(contentProvider
 									.getPlayableContent(imagePath));
 						}
@@ -607,7 +609,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 							.isLiveSyncEnabled(VideoViewActivity.this)) {
 						thumbnail = null;
 					} else {
-						thumbnail = AppUtils.loadBitmap(null);
+						thumbnail = AppUtils.loadBitmap(videoPath);
 					}
 					if (thumbnail != null) {
 						thumbnailPath = buildThumbnailPath(mProductContentCode);
@@ -690,7 +692,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 	}
 
 	@Override
-	public void onVNotesChanged(ArrayList<Note> vnotes, Note vnote,
+	public void onVNoteRequested(ArrayList<Note> vnotes, Note vnote,
 			boolean isChanged, String productCode, String revisonCode) {
 		// The list is replaced and the upload started only when the local save succeeds.
 		if (isChanged) {
@@ -710,7 +712,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 	}
 
 	@Override
-	public void onVideoClosed() {
+	public void onSolutionLimitReached() {
 		// Finishes without calling setResult, so the caller receives RESULT_CANCELED.
 		if (videoLayout != null) {
 			videoLayout.releasePlayer();
@@ -734,7 +736,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 	}
 
 	@Override
-	public void onFullscreenRequested(boolean isLocked) {
+	public void onFullscreenToggled(boolean isLocked) {
 		// In resize mode the request toggles between minimized and full display with animation.
 		// Otherwise, unless locked, it ends the activity and returns whether to resume and where.
 		if (isVideoResize) {
@@ -749,7 +751,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 				boolean isResumeVideo = false;
 				if (videoLayout != null) {
 					if (videoLayout.getPlayer() != null) {
-						isResumeVideo = videoLayout.getPlayer().b();
+						isResumeVideo = videoLayout.getPlayer().getPlayWhenReady();
 					}
 				}
 				resumePosition = videoLayout.getResumePosition();
@@ -760,7 +762,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 	}
 
 	@Override
-	public void a(int visibility) {
+	public void onVisibilityChange(int visibility) {
 		if (visibility == View.GONE) {
 			videoLayout.hideControls();
 
@@ -811,9 +813,9 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 			if (videoLayout != null) {
 				if (videoLayout.getPlayer() != null) {
 					resumeWindow = videoLayout.getPlayer()
-							.f();
+							.getCurrentWindowIndex();
 					resumePosition = videoLayout.getPlayer()
-							.h();
+							.getCurrentPosition();
 				}
 			}
 
@@ -824,7 +826,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 					.savePlaybackPosition(mProductContentCode, resumePosition,
 							resumeWindow);
 			finishWithResult(false,
-					0, videoLayout.getPlayer().g(),
+					0, videoLayout.getPlayer() != null ? videoLayout.getPlayer().getDuration() : 0,
 					resumePosition);
 		}
 	}
@@ -933,7 +935,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 
 	@Override
 	public void onError(String err) {
-		videoLayout.showNoVideoMessage(err);
+		videoLayout.showError(err);
 	}
 
 	private void applyFullscreenLayout(boolean enableAnimation) {
@@ -965,7 +967,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 						// Both are skipped while no player exists.
 						if (videoLayout != null) {
 							if (videoLayout.getPlayer() != null)
-								videoLayout.getPlayer().a(false);
+								videoLayout.getPlayer().setPlayWhenReady(false);
 						}
 					}
 
@@ -978,7 +980,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 					public void onAnimationEnd(Animation animation) {
 						if (videoLayout != null) {
 							if (videoLayout.getPlayer() != null)
-								videoLayout.getPlayer().a(true);
+								videoLayout.getPlayer().setPlayWhenReady(true);
 						}
 						// V-notes are reapplied after every resize. An empty list is passed when
 						// none are held, so the view never receives null.
@@ -1017,7 +1019,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 					public void onAnimationStart(Animation animation) {
 						if (videoLayout != null) {
 							if (videoLayout.getPlayer() != null)
-								videoLayout.getPlayer().a(false);
+								videoLayout.getPlayer().setPlayWhenReady(false);
 						}
 					}
 
@@ -1030,7 +1032,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 					public void onAnimationEnd(Animation animation) {
 						if (videoLayout != null) {
 							if (videoLayout.getPlayer() != null) {
-								videoLayout.getPlayer().a(true);
+								videoLayout.getPlayer().setPlayWhenReady(true);
 							}
 						}
 						if (vnoteList != null && vnoteList.size() > 0) {
@@ -1133,7 +1135,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 						resumePosition = videoLayout.getResumePosition();
 						videoLayout.releasePlayer();
 						finishWithResult(videoLayout.getPlayer()
-								.b(), 0, 0,
+								.getPlayWhenReady(), 0, 0,
 								resumePosition);
 					}
 				}
@@ -1142,7 +1144,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 	}
 
 	@Override
-	public void onVideoStateChanged(boolean startPlayer) {
+	public void onPlayToggled(boolean startPlayer) {
 
 	}
 }

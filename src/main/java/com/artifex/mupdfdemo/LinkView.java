@@ -10,7 +10,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Parcelable;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
@@ -32,8 +32,8 @@ import bookreader.model.ContentType;
 import com.artifex.Zoomable;
 import com.artifex.model.BookConfig;
 import com.artifex.model.MarkupAnnotation;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.quanenia.mtbookshelf.R;
 
 import java.io.File;
@@ -49,7 +49,7 @@ import lorritra.videoview.VideoViewActivity;
  * View for one markup annotation on a page: setData picks its look from the markup type and sets
  * the click action; the media and zoom callbacks do nothing.
  */
-public class LinkView extends ac implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, Zoomable {
+public class LinkView extends AppCompatTextView implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, Zoomable {
 
     /**
      * These work as case labels in onClick only because they are final and set from literals;
@@ -199,7 +199,7 @@ public class LinkView extends ac implements MediaPlayer.OnCompletionListener, Me
                 if (AppConfig.getInstance().getVideoViews().size() > 0) {
                     for (RoboExoPlayerView view : AppConfig.getInstance().getVideoViews()) {
                         if (view != null && view.getPlayer() != null) {
-                            view.getPlayer().a(false);
+                            view.getPlayer().setPlayWhenReady(false);
                             view.showPlayIcon();
                         }
                     }
@@ -289,10 +289,10 @@ public class LinkView extends ac implements MediaPlayer.OnCompletionListener, Me
             String filePath = AppConfig.getInstance().getCurrentBook().getPath() + File.separator + AppConfig.getInstance().getCurrentBook().getName() + File.separator + mVo.getUrl();
             Log.d("San", "filepath-->" + filePath);
             dialog.setView(imageView, 0, 0, 0, 0);
-            c_2.b(mContext)
-                    .a(filePath)
-                    .a(e_2.a(500, 350)) // resizing
-                    .a(imageView);
+            Glide.with(mContext)
+                    .load(filePath)
+                    .apply(RequestOptions.overrideOf(500, 350)) // resizing
+                    .into(imageView);
         }
 
 
@@ -311,7 +311,7 @@ public class LinkView extends ac implements MediaPlayer.OnCompletionListener, Me
 
         File mFile = new File(filePath);
         if (!mFile.exists()) {
-            filePath = AppConfig.getInstance().getCurrentBook().getPath() + AppConfig.getInstance().getCurrentBook().getName() + File.separator + mVo.getUrl();
+            filePath = AppConfig.getInstance().getCurrentBook().getPath() + File.separator + AppConfig.getInstance().getCurrentBook().getName() + File.separator + mVo.getUrl();
             Log.d("San", "filepath-->" + filePath);
         }
 
@@ -370,7 +370,7 @@ public class LinkView extends ac implements MediaPlayer.OnCompletionListener, Me
 
         File mFile = new File(filePath);
         if (!mFile.exists()) {
-            filePath = AppConfig.getInstance().getCurrentBook().getPath() + AppConfig.getInstance().getCurrentBook().getName() + File.separator + mVo.getUrl();
+            filePath = AppConfig.getInstance().getCurrentBook().getPath() + File.separator + AppConfig.getInstance().getCurrentBook().getName() + File.separator + mVo.getUrl();
             Log.d("San", "filepath-->" + filePath);
         }
 

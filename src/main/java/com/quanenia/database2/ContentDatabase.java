@@ -299,7 +299,7 @@ public class ContentDatabase implements DataStore {
                 subjectValues.put("SubjectName", subject.getSubjectName());
                 subjectValues.put("SubjectDisplayName", subject.getSubjectDisplayName());
                 subjectValues.put("SubjectIconText", subject.getSubjectIconText());
-                subjectValues.put("SubjectbgColor", subject.getSubjectBgColor());
+                subjectValues.put("SubjectbgColor", subject.getSubjectTextColor());
 
                 // Synced subject rows are always stored with IsDeleted "0"; removal happens only
                 // through the delete list below.
@@ -321,7 +321,7 @@ public class ContentDatabase implements DataStore {
                     subjectValues.put("SubjectName", subject.getSubjectName());
                     subjectValues.put("SubjectDisplayName", subject.getSubjectDisplayName());
                     subjectValues.put("SubjectIconText", subject.getSubjectIconText());
-                    subjectValues.put("SubjectbgColor", subject.getSubjectBgColor());
+                    subjectValues.put("SubjectbgColor", subject.getSubjectTextColor());
 
                     subjectValues.put("IsDeleted", "0");
 
@@ -352,7 +352,7 @@ public class ContentDatabase implements DataStore {
                 chapterValues.put("ChapterCode", chapter.getChapterCode());
                 chapterValues.put("ChapterName", chapter.getChapterName());
                 chapterValues.put("ChapterDisplayName", chapter.getChapterDisplayName());
-                chapterValues.put("ChapterSequenceNo", chapter.getChapterSequenceNo());
+                chapterValues.put("ChapterSequenceNo", chapter.getChapterSequence());
                 chapterValues.put("IsDeleted", "0");
                 // Chapter, Topic, SubTopic, Module and LessonPlan rows carry no IsNew flag, unlike
                 // ContentStructure and Subject.
@@ -370,7 +370,7 @@ public class ContentDatabase implements DataStore {
                     chapterValues.put("ChapterCode", chapter.getChapterCode());
                     chapterValues.put("ChapterName", chapter.getChapterName());
                     chapterValues.put("ChapterDisplayName", chapter.getChapterDisplayName());
-                    chapterValues.put("ChapterSequenceNo", chapter.getChapterSequenceNo());
+                    chapterValues.put("ChapterSequenceNo", chapter.getChapterSequence());
                     chapterValues.put("IsDeleted", "0");
 
                     if (!recordExists("Chapter", "ChapterCode", equalsClause("ChapterCode", chapter.getChapterCode()))) {
@@ -396,7 +396,7 @@ public class ContentDatabase implements DataStore {
                 topicValues.put("TopicCode", topic.getTopicCode());
                 topicValues.put("TopicName", topic.getTopicName());
                 topicValues.put("TopicDisplayName", topic.getTopicDisplayName());
-                topicValues.put("TopicSequenceNo", topic.getTopicSequenceNo());
+                topicValues.put("TopicSequenceNo", topic.getTopicSeqNum());
                 topicValues.put("IsDeleted", "0");
 
                 if (!recordExists("Topic", "TopicCode", equalsClause("TopicCode", topic.getTopicCode()))) {
@@ -413,7 +413,7 @@ public class ContentDatabase implements DataStore {
                     topicValues.put("TopicCode", topic.getTopicCode());
                     topicValues.put("TopicName", topic.getTopicName());
                     topicValues.put("TopicDisplayName", topic.getTopicDisplayName());
-                    topicValues.put("TopicSequenceNo", topic.getTopicSequenceNo());
+                    topicValues.put("TopicSequenceNo", topic.getTopicSeqNum());
                     topicValues.put("IsDeleted", "0");
 
                     if (!recordExists("Topic", "TopicCode", equalsClause("TopicCode", topic.getTopicCode()))) {
@@ -438,7 +438,7 @@ public class ContentDatabase implements DataStore {
                 subTopicValues.put("SubTopicCode", subTopic.getSubTopicCode());
                 subTopicValues.put("SubTopicName", subTopic.getSubTopicName());
                 subTopicValues.put("SubTopicDisplayName", subTopic.getSubTopicDisplayName());
-                subTopicValues.put("SubTopicSequenceNo", subTopic.getSubTopicSequenceNo());
+                subTopicValues.put("SubTopicSequenceNo", subTopic.getSubTopicSeqNum());
                 subTopicValues.put("IsDeleted", "0");
 
                 if (!recordExists("SubTopic", "SubTopicCode", equalsClause("SubTopicCode", subTopic.getSubTopicCode()))) {
@@ -455,7 +455,7 @@ public class ContentDatabase implements DataStore {
                     subTopicValues.put("SubTopicCode", subTopic.getSubTopicCode());
                     subTopicValues.put("SubTopicName", subTopic.getSubTopicName());
                     subTopicValues.put("SubTopicDisplayName", subTopic.getSubTopicDisplayName());
-                    subTopicValues.put("SubTopicSequenceNo", subTopic.getSubTopicSequenceNo());
+                    subTopicValues.put("SubTopicSequenceNo", subTopic.getSubTopicSeqNum());
                     subTopicValues.put("IsDeleted", "0");
 
                     if (!recordExists("SubTopic", "SubTopicCode", equalsClause("SubTopicCode", subTopic.getSubTopicCode()))) {
@@ -482,7 +482,7 @@ public class ContentDatabase implements DataStore {
                 moduleValues.put("ModuleName", module.getModuleName());
                 moduleValues.put("ModuleDisplayName", module.getModuleDisplayName());
                 moduleValues.put("ModuleDesc", module.getModuleDesc());
-                moduleValues.put("ModuleSequenceNo", module.getModuleSequenceNo());
+                moduleValues.put("ModuleSequenceNo", module.getModuleSeqNum());
                 moduleValues.put("IsDeleted", "0");
 
                 if (!recordExists("Module", "ModuleCode", equalsClause("ModuleCode", module.getModuleCode()))) {
@@ -502,7 +502,7 @@ public class ContentDatabase implements DataStore {
                     moduleValues.put("ModuleName", module.getModuleName());
                     moduleValues.put("ModuleDisplayName", module.getModuleDisplayName());
                     moduleValues.put("ModuleDesc", module.getModuleDesc());
-                    moduleValues.put("ModuleSequenceNo", module.getModuleSequenceNo());
+                    moduleValues.put("ModuleSequenceNo", module.getModuleSeqNum());
                     moduleValues.put("IsDeleted", "0");
 
                     if (!recordExists("Module", "ModuleCode", equalsClause("ModuleCode", module.getModuleCode()))) {
@@ -1317,15 +1317,15 @@ public class ContentDatabase implements DataStore {
                     // With no ChapterActivation row for this user, the left join gives a null
                     // Status, and the chapter counts as not activated.
                     if(TextUtils.isEmpty(cursor.getString(2))){
-                        cubes.setActivated((false));
+                        cubes.setLock((false));
                     }else {
 
-                        cubes.setActivated((intToBoolean(cursor.getInt(2))));
+                        cubes.setLock((intToBoolean(cursor.getInt(2))));
                     }
-                    cubes.setFilteredRecords(getFilteredRecords(cubes.getChapterCode(), "", "", "chapter", uCode));
+                    cubes.setModuleVoCol(getFilteredRecords(cubes.getChapterCode(), "", "", "chapter", uCode));
                     // Completion is worked out per chapter row, so each chapter runs one more
                     // query.
-                    cubes.setCompletion(( getChapterCompletion(subjectCode, cursor.getString(0), uCode)));
+                    cubes.setPercentage(( getChapterCompletion(subjectCode, cursor.getString(0), uCode)));
                     subjectList.add(cubes);
                 } while (cursor.moveToNext());
             }
@@ -1360,9 +1360,9 @@ public class ContentDatabase implements DataStore {
                     Topic cubes = new Topic();
                     cubes.setTopicCode((cursor.getString(0)));
                     cubes.setTopicDisplayName(( cursor.getString(1)));
-                    cubes.setFilteredRecords(( getFilteredRecords(chapterCode, cubes.getTopicCode(), "", "topic", uCode)));
+                    cubes.setModuleVoCol(( getFilteredRecords(chapterCode, cubes.getTopicCode(), "", "topic", uCode)));
                     // Sub-topics are loaded per topic, so each topic row runs a nested query.
-                    cubes.setSubTopics(( getSubTopics( cubes.getTopicCode(), chapterCode, subjectCode, uCode)));
+                    cubes.setSubTopicVoCol(( getSubTopics( cubes.getTopicCode(), chapterCode, subjectCode, uCode)));
                     topicIdList.add(cubes);
                 } while (cursor.moveToNext());
             }
@@ -1397,7 +1397,7 @@ public class ContentDatabase implements DataStore {
                     SubTopic cubes = new SubTopic();
                     cubes.setSubTopicCode((cursor.getString(0)));
                     cubes.setSubTopicDisplayName((cursor.getString(1)));
-                    cubes.setFilteredRecords(( getFilteredRecords(chapterCode, topicCode, cubes.getSubTopicCode(), "subtopic", uCode)));
+                    cubes.setModuleVoCol(( getFilteredRecords(chapterCode, topicCode, cubes.getSubTopicCode(), "subtopic", uCode)));
                     subjectList.add(cubes);
                 } while (cursor.moveToNext());
             }
@@ -1448,18 +1448,18 @@ public class ContentDatabase implements DataStore {
                     cubes.setSubjectDisplayName(( cursor.getString(cursor.getColumnIndex("SubjectDisplayName"))));
                     // The sequence number is read as an int and stored as a string; a null column
                     // reads as 0.
-                    cubes.setSequenceNo(( cursor.getInt(cursor.getColumnIndex("SubjectSequenceNo")) + ""));
-                    cubes.setIconText(( cursor.getString(cursor.getColumnIndex("SubjectIconText"))));
+                    cubes.setSubjectSeqNumber(( cursor.getInt(cursor.getColumnIndex("SubjectSequenceNo")) + ""));
+                    cubes.setSubjectIconText(( cursor.getString(cursor.getColumnIndex("SubjectIconText"))));
                     // The default colour applies whenever SubjectbgColor is null or empty, and a
                     // stored value replaces it.
-                    cubes.setBgColor("#478fcc");
+                    cubes.setSubjectTextColor("#478fcc");
                     if(!TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("SubjectbgColor")))){
-                        cubes.setBgColor(( cursor.getString(cursor.getColumnIndex("SubjectbgColor"))));
+                        cubes.setSubjectTextColor(( cursor.getString(cursor.getColumnIndex("SubjectbgColor"))));
                     }
                     // Completion is only computed when filtering is on, which saves one extra
                     // query per subject otherwise.
                     if(isFiltered)
-                        cubes.setCompletion(( getSubjectCompletion(cubes.getSubjectCode(), uCode)));
+                        cubes.setPercentage(( getSubjectCompletion(cubes.getSubjectCode(), uCode)));
 
                     cubes.setIsNew((cursor.getString(cursor.getColumnIndex("IsNew"))));
                     loginList.add(cubes);
@@ -1597,7 +1597,7 @@ public class ContentDatabase implements DataStore {
                 do {
                     ContentItem storeCategory = new ContentItem();
                     storeCategory.setDisplayName(( cursor.getString(cursor.getColumnIndex("ProductContentDisplayName"))));
-                    storeCategory.setFileUrl(( cursor.getString(cursor.getColumnIndex("ProductContentFileUrl"))));
+                    storeCategory.setProductContentFileUrl(( cursor.getString(cursor.getColumnIndex("ProductContentFileUrl"))));
                     storeCategory.setProductContentCode(( cursor.getString(cursor.getColumnIndex("ProductContentCode"))));
                     bundle.add(storeCategory);
                 } while (cursor.moveToNext());
@@ -1629,7 +1629,7 @@ public class ContentDatabase implements DataStore {
                 do {
                     ContentItem storeCategory = new ContentItem();
                     storeCategory.setDisplayName(( cursor.getString(cursor.getColumnIndex("ProductContentDisplayName"))));
-                    storeCategory.setFileUrl(( cursor.getString(cursor.getColumnIndex("ProductContentFileUrl"))));
+                    storeCategory.setProductContentFileUrl(( cursor.getString(cursor.getColumnIndex("ProductContentFileUrl"))));
                     storeCategory.setProductContentCode(( cursor.getString(cursor.getColumnIndex("ProductContentCode"))));
                     bundle.add(storeCategory);
                 } while (cursor.moveToNext());
@@ -1680,7 +1680,7 @@ public class ContentDatabase implements DataStore {
                     storeCategory.setTestCode(( cursor.getString(cursor.getColumnIndex("TestCode"))));
                     storeCategory.setContentTypeCode(( cursor.getString(cursor.getColumnIndex("ContentTypeCode"))));
                     storeCategory.setChapterCode(( cursor.getString(cursor.getColumnIndex("ChapterCode"))));
-                    storeCategory.setFileUrl(( cursor.getString(cursor.getColumnIndex("ProductContentFileUrl"))));
+                    storeCategory.setProductContentFileUrl(( cursor.getString(cursor.getColumnIndex("ProductContentFileUrl"))));
                     storeCategory.setProductContentCode(( cursor.getString(cursor.getColumnIndex("ProductContentCode"))));
                     storeCategory.setDimension2(( cursor.getString(cursor.getColumnIndex("Dimension2"))));
                     storeCategory.setDimension2Value(( cursor.getString(cursor.getColumnIndex("Dimension2Value"))));
@@ -1691,25 +1691,25 @@ public class ContentDatabase implements DataStore {
                     storeCategory.setTestStatus( cursor.getString(cursor.getColumnIndex("TestStatus")));
                     storeCategory.setSolutionStatus(( cursor.getString(cursor.getColumnIndex("SolutionStatus"))));
                     storeCategory.setTestCategoryName(( cursor.getString(cursor.getColumnIndex("TestCategoryName"))));
-                    storeCategory.setContentAccessCount(( cursor.getString(cursor.getColumnIndex("ContentAccessCount"))));
+                    storeCategory.setAccessCount(( cursor.getString(cursor.getColumnIndex("ContentAccessCount"))));
                     storeCategory.setPaperTotalMarks(( cursor.getString(cursor.getColumnIndex("PaperTotalMarks"))));
-                    storeCategory.setTestAttemptedCount(( cursor.getString(cursor.getColumnIndex("TestAttemptedCount"))));
+                    storeCategory.setTestAttemptCount(( cursor.getString(cursor.getColumnIndex("TestAttemptedCount"))));
                     storeCategory.setTotalRating(( cursor.getString(cursor.getColumnIndex("ProductContentTotalRating"))));
                     storeCategory.setRating(( cursor.getString(cursor.getColumnIndex("Rating"))));
                     // Boolean.parseBoolean is true only for "true" in any letter case; "1", null
                     // or any other text gives false.
-                    storeCategory.setTextSolution(Boolean.valueOf(Boolean.parseBoolean(( cursor.getString(cursor.getColumnIndex("IsTextSolution"))))));
-                    storeCategory.setAvSolution(Boolean.valueOf(Boolean.parseBoolean(( cursor.getString(cursor.getColumnIndex("IsAVSolution"))))));
-                    storeCategory.setTestUpdated(Boolean.valueOf(intToBoolean(cursor.getInt(cursor.getColumnIndex("TestUpdateStatus")))));
+                    storeCategory.setCompletedFlag(Boolean.valueOf(Boolean.parseBoolean(( cursor.getString(cursor.getColumnIndex("IsTextSolution"))))));
+                    storeCategory.setPendingFlag(Boolean.valueOf(Boolean.parseBoolean(( cursor.getString(cursor.getColumnIndex("IsAVSolution"))))));
+                    storeCategory.setIsQuestionUpdated(Boolean.valueOf(intToBoolean(cursor.getInt(cursor.getColumnIndex("TestUpdateStatus")))));
                     storeCategory.setAvChanged( intToBoolean(cursor.getInt(cursor.getColumnIndex("ProductContentAVChanged"))));
-                    storeCategory.setDownloadState(( cursor.getInt(cursor.getColumnIndex("ProductContentDownloadState"))));
+                    storeCategory.setVidDownloadStatus(( cursor.getInt(cursor.getColumnIndex("ProductContentDownloadState"))));
                     // Long.parseLong throws on a null or non-numeric value. The exception ends the
                     // loop, and the list returns with only the rows built before it.
-                    storeCategory.setVideoResumePosition(Long.parseLong( cursor.getString(cursor.getColumnIndex("ProductContentVidPlayResumePos"))));
-                    storeCategory.setVideoResumeWindow(( cursor.getInt(cursor.getColumnIndex("ProductContentVidPlayResumeWindow"))));
+                    storeCategory.setVideoPlayedResumePosition(Long.parseLong( cursor.getString(cursor.getColumnIndex("ProductContentVidPlayResumePos"))));
+                    storeCategory.setVideoPlayedResumeWindow(( cursor.getInt(cursor.getColumnIndex("ProductContentVidPlayResumeWindow"))));
                     // Each content row runs its own note query and revision check.
-                    storeCategory.setNotes( getVNotes( (storeCategory.getProductContentCode()), userCode));
-                    storeCategory.setHasRevision((hasRevision((storeCategory.getProductContentCode()), false)));
+                    storeCategory.setVNotesList( getVNotes( (storeCategory.getProductContentCode()), userCode));
+                    storeCategory.setRevisionAdded((hasRevision((storeCategory.getProductContentCode()), false)));
                     bundle.add(storeCategory);
                 } while (cursor.moveToNext());
             }
@@ -1750,13 +1750,13 @@ public class ContentDatabase implements DataStore {
                     // and then adding to vNotelist.
                     vNoteModel = new Note();
 
-                    vNoteModel.setNoteId(( cursor
+                    vNoteModel.setID(( cursor
                             .getString(cursor
                                     .getColumnIndex("VNoteID"))));
-                    vNoteModel.setText(( cursor
+                    vNoteModel.setNoteText(( cursor
                             .getString(cursor
                                     .getColumnIndex("VNoteText"))));
-                    vNoteModel.setDateTime(( cursor
+                    vNoteModel.setCreatedDate(( cursor
                             .getString(cursor
                                     .getColumnIndex("VnoteDatetime"))));
                     // Double.parseDouble throws on a null column, which ends the loop and returns
@@ -1860,21 +1860,21 @@ public class ContentDatabase implements DataStore {
 					mpContentItem.setTestCode(myCursor.getString(myCursor.getColumnIndex("TestCode")));
 					mpContentItem.setContentTypeCode(myCursor.getString(myCursor.getColumnIndex("ContentTypeCode")));
 					mpContentItem.setChapterCode(myCursor.getString(myCursor.getColumnIndex("ChapterCode")));
-					mpContentItem.setFileUrl(myCursor.getString(myCursor.getColumnIndex("ProductContentFileUrl")));
+					mpContentItem.setProductContentFileUrl(myCursor.getString(myCursor.getColumnIndex("ProductContentFileUrl")));
 					mpContentItem.setProductContentCode(myCursor.getString(myCursor.getColumnIndex("ProductContentCode")));
-					mpContentItem.setDimension2Name(myCursor.getString(myCursor.getColumnIndex("Dimension2")));
+					mpContentItem.setDimension2(myCursor.getString(myCursor.getColumnIndex("Dimension2")));
 					mpContentItem.setDimension2Value(myCursor.getString(myCursor.getColumnIndex("Dimension2Value")));
 
 					mpContentItem.setDimension2Unit(myCursor.getString(myCursor.getColumnIndex("Dimension2Unit")));
 
-					mpContentItem.setDimension3Name(myCursor.getString(myCursor.getColumnIndex("Dimension3")));
+					mpContentItem.setDimension3(myCursor.getString(myCursor.getColumnIndex("Dimension3")));
 					mpContentItem.setDimension3Value(myCursor.getString(myCursor.getColumnIndex("Dimension3Value")));
 					mpContentItem.setDimension3Unit(myCursor.getString(myCursor.getColumnIndex("Dimension3Unit")));
 					mpContentItem.setTestStatus(myCursor.getString(myCursor.getColumnIndex("TestStatus")));
 					mpContentItem.setSolutionStatus(myCursor.getString(myCursor.getColumnIndex("SolutionStatus")));
 					mpContentItem.setTestCategoryName(myCursor.getString(myCursor.getColumnIndex("TestCategoryName")));
 					mpContentItem.setPaperTotalMarks(myCursor.getString(myCursor.getColumnIndex("PaperTotalMarks")));
-					mpContentItem.setTestAttemptedCount(myCursor.getString(myCursor.getColumnIndex("TestAttemptedCount")));
+					mpContentItem.setTestAttemptCount(myCursor.getString(myCursor.getColumnIndex("TestAttemptedCount")));
 
 					mpContentItem.setTotalRating(myCursor.getString(myCursor.getColumnIndex("ProductContentTotalRating")));
 
@@ -1929,10 +1929,10 @@ public class ContentDatabase implements DataStore {
 					question.setOption6(emptyIfNull(myCursor.getString(myCursor.getColumnIndex("Option6"))));
 
 					question.setAnswerText(emptyIfNull(myCursor.getString(myCursor.getColumnIndex("AnswerText"))));
-					question.setRightMarks(emptyIfNull(myCursor.getString(myCursor.getColumnIndex("RightAns"))));
-					question.setWrongMarks(emptyIfNull(myCursor.getString(myCursor.getColumnIndex("WrongAns"))));
+					question.setRightAns(emptyIfNull(myCursor.getString(myCursor.getColumnIndex("RightAns"))));
+					question.setWrongAns(emptyIfNull(myCursor.getString(myCursor.getColumnIndex("WrongAns"))));
 					question.setSkipMarks(emptyIfNull(myCursor.getString(myCursor.getColumnIndex("SkipMarks"))));
-					question.setAvContentCode(myCursor.getString(myCursor.getColumnIndex("ProductContentCodeAV")));
+					question.setProductContentCodeAV(myCursor.getString(myCursor.getColumnIndex("ProductContentCodeAV")));
 					question.setStartTime(myCursor.getString(myCursor.getColumnIndex("StartTime")));
 					question.setEndTime(myCursor.getString(myCursor.getColumnIndex("EndTime")));
 					question.setExplanation(emptyIfNull(myCursor.getString(myCursor.getColumnIndex("Explanation"))));
@@ -1944,9 +1944,9 @@ public class ContentDatabase implements DataStore {
 
 					// Only a stored 0 means no textual explanation; any other value counts as one.
 					if (myCursor.getInt(myCursor.getColumnIndex("IsTextualExpl")) == 0) {
-						question.setTextualExplanation(false);
+						question.setIsTextualExpl(false);
 					} else {
-						question.setTextualExplanation(true);
+						question.setIsTextualExpl(true);
 					}
 
 					// Replace image placeholders in the texts with the stored image data
@@ -2182,11 +2182,11 @@ public class ContentDatabase implements DataStore {
                     question.setOption5(emptyIfNull(cursor.getString(cursor.getColumnIndex("Option5"))));
                     question.setOption6(emptyIfNull(cursor.getString(cursor.getColumnIndex("Option6"))));
                     question.setAnswerText(cursor.getString(cursor.getColumnIndex("AnswerText")));
-                    question.setRightAnswer(cursor.getString(cursor.getColumnIndex("RightAns")));
-                    question.setAttemptedAnswer(emptyIfNull(cursor.getString(cursor.getColumnIndex("AttemptedAnswer"))));
+                    question.setRightAns(cursor.getString(cursor.getColumnIndex("RightAns")));
+                    question.setAttemptedAns(emptyIfNull(cursor.getString(cursor.getColumnIndex("AttemptedAnswer"))));
                     question.setQuestionDuration(AppUtils.toInt(cursor.getString(cursor.getColumnIndex("QuestionDuration"))));
-                    question.setAnswerOrderSequence(cursor.getString(cursor.getColumnIndex("AnswerOrderSeq")));
-                    question.setSkipped(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("IsQuestionSkipped"))));
+                    question.setUserAnswerOptionOrder(cursor.getString(cursor.getColumnIndex("AnswerOrderSeq")));
+                    question.setIsSkip(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("IsQuestionSkipped"))));
                     question.setProductContentCodeAV(cursor.getString(cursor.getColumnIndex("ProductContentCodeAV")));
                     question.setStartTime(cursor.getString(cursor.getColumnIndex("StartTime")));
                     question.setEndTime(cursor.getString(cursor.getColumnIndex("EndTime")));
@@ -2199,10 +2199,10 @@ public class ContentDatabase implements DataStore {
 
                     // A non-empty attempted answer marks the question attempted. Otherwise skipped
                     // is forced to true, overriding the IsQuestionSkipped value read above.
-                    if (!TextUtils.isEmpty(question.getAttemptedAnswer())) {
-                        question.setAttempted(true);
+                    if (!TextUtils.isEmpty(question.getAttemptedAns())) {
+                        question.setIsSubmit(true);
                     } else {
-                        question.setSkipped(true);
+                        question.setIsSkip(true);
                     }
 
                     // Replace image names in the question's texts with their data URIs
@@ -2359,17 +2359,17 @@ public class ContentDatabase implements DataStore {
                     lectureSchedule.setSubjectName(cursor.getString(cursor.getColumnIndex("SubjectName")));
                     lectureSchedule.setStartTime(cursor.getString(cursor.getColumnIndex("StartTime")));
                     lectureSchedule.setStopTime(cursor.getString(cursor.getColumnIndex("StopTime")));
-                    lectureSchedule.setTimeTableId(cursor.getString(cursor.getColumnIndex("TimeTableId")));
+                    lectureSchedule.setLectureCode(cursor.getString(cursor.getColumnIndex("TimeTableId")));
                     // The comparison ignores case, so "TRUE" and "True" both count as cancelled. A
                     // null IsCancelled throws and ends the list early.
                     lectureSchedule.setCancelled((cursor.getString(cursor.getColumnIndex("IsCancelled"))).equalsIgnoreCase("true") ? true : false);
-                    lectureSchedule.setChapterDisplayName(cursor.getString(cursor.getColumnIndex("ChapterDisplayName")));
+                    lectureSchedule.setChapterName(cursor.getString(cursor.getColumnIndex("ChapterDisplayName")));
 
                     LessonPlan lessonPlan = new LessonPlan();
                     lessonPlan.setLessonPlanCode(cursor.getString(cursor.getColumnIndex("LessonPlanCode")));
                     lessonPlan.setLessonPlanName(cursor.getString(cursor.getColumnIndex("LessonPlanName")));
                     lessonPlan.setLessonPlanDisplayName(cursor.getString(cursor.getColumnIndex("LessonPlanDisplayName")));
-                    lessonPlan.setLessonPlanDescription(cursor.getString(cursor.getColumnIndex("LessonPlanDesc")));
+                    lessonPlan.setLessonPlanDesc(cursor.getString(cursor.getColumnIndex("LessonPlanDesc")));
 
                     // Custom lesson plans carry their module JSON in the IsEOC column
                     if ((cursor.getString(cursor.getColumnIndex("IsEOC"))).length() > 1) {
@@ -2383,7 +2383,7 @@ public class ContentDatabase implements DataStore {
                         lessonPlan.setEoc(Boolean.parseBoolean((cursor.getString(cursor.getColumnIndex("IsEOC")))));
                     }
 
-                    lectureSchedule.setLessonPlan(lessonPlan);
+                    lectureSchedule.setLessonPlanVo(lessonPlan);
 
 
                     list.add(lectureSchedule);
@@ -2436,7 +2436,7 @@ public class ContentDatabase implements DataStore {
 
                 // Both codes are compared with equals on the item's values, so exact case and
                 // spelling must match.
-                if (contentItem.getLocationCode().equals(checkLocationCode) && !contentItem.getContentTypeCode().equals("02")) {
+                if (contentItem.getContentLocationCode().equals(checkLocationCode) && !contentItem.getContentTypeCode().equals("02")) {
                     locationCodeItems.add(contentItem);
                 }
 
@@ -2641,17 +2641,17 @@ public class ContentDatabase implements DataStore {
                     contentItem.setDimension3Unit(cursor.getString(cursor.getColumnIndex("Dimension3Unit")));
                     contentItem.setTestCategoryName(cursor.getString(cursor.getColumnIndex("TestCategoryName")));
                     contentItem.setProductContentFileUrl(cursor.getString(cursor.getColumnIndex("ProductContentFileUrl")));
-                    contentItem.setTestAttemptedCount(cursor.getString(cursor.getColumnIndex("TestAttemptedCount")));
+                    contentItem.setTestAttemptCount(cursor.getString(cursor.getColumnIndex("TestAttemptedCount")));
                     contentItem.setPaperTotalMarks(cursor.getString(cursor.getColumnIndex("PaperTotalMarks")));
                     contentItem.setIsAssessment(cursor.getString(cursor.getColumnIndex("IsAssessment")));
                     contentItem.setTestStatus(cursor.getString(cursor.getColumnIndex("TestStatus")));
                     contentItem.setSolutionStatus(cursor.getString(cursor.getColumnIndex("SolutionStatus")));
                     // parseBoolean is true only for "true", ignoring case. "1", null or any other
                     // text gives false.
-                    contentItem.setTextSolution(Boolean.valueOf(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("IsTextSolution")))));
-                    contentItem.setAvSolution(Boolean.valueOf(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("IsAVSolution")))));
+                    contentItem.setCompletedFlag(Boolean.valueOf(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("IsTextSolution")))));
+                    contentItem.setPendingFlag(Boolean.valueOf(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("IsAVSolution")))));
                     // Rows with no matching Test read NULL here, which getInt returns as 0.
-                    contentItem.setTestUpdated(Boolean.valueOf(intToBoolean(cursor.getInt(cursor.getColumnIndex("TestUpdateStatus")))));
+                    contentItem.setIsQuestionUpdated(Boolean.valueOf(intToBoolean(cursor.getInt(cursor.getColumnIndex("TestUpdateStatus")))));
                     contentItemArrayList.add(contentItem);
                 } while (cursor.moveToNext());
             }
@@ -2703,7 +2703,7 @@ public class ContentDatabase implements DataStore {
                     questionDetailModel.setPaperQuestionCode(cursor.getString(cursor.getColumnIndex("PaperQuestionCode")));
                     questionDetailModel.setPaperTotalMarks(cursor.getString(cursor.getColumnIndex("PaperTotalMarks")));
                     questionDetailModel.setTextSolution(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("IsTextSolution"))));
-                    questionDetailModel.setAvSolution(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("IsAVSolution"))));
+                    questionDetailModel.setAVSolution(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("IsAVSolution"))));
 
                 } while (cursor.moveToNext());
             }
@@ -2873,16 +2873,16 @@ public class ContentDatabase implements DataStore {
                     // A missing activity row gives NULL, and that, an empty string or "0" all
                     // count as not accessed.
                     if (!TextUtils.isEmpty(countcode) && !countcode.equals("0")) {
-                        modulemodel.setAccessed(true);
+                        modulemodel.setCompleted(true);
                     } else {
-                        modulemodel.setAccessed(false);
+                        modulemodel.setCompleted(false);
                     }
-                    modulemodel.setAvChanged(intToBoolean(cursor.getInt(cursor.getColumnIndex("ProductContentAVChanged"))));
-                    modulemodel.setDownloadState(cursor.getInt(cursor.getColumnIndex("ProductContentDownloadState")));
+                    modulemodel.setNew(intToBoolean(cursor.getInt(cursor.getColumnIndex("ProductContentAVChanged"))));
+                    modulemodel.setVideoDownloadState(cursor.getInt(cursor.getColumnIndex("ProductContentDownloadState")));
                     // parseLong throws on NULL. Reading stops at that row, and only the modules
                     // collected so far are returned.
-                    modulemodel.setVidPlayResumePos(Long.parseLong(cursor.getString(cursor.getColumnIndex("ProductContentVidPlayResumePos"))));
-                    modulemodel.setVidPlayResumeWindow(cursor.getInt(cursor.getColumnIndex("ProductContentVidPlayResumeWindow")));
+                    modulemodel.setVideoPlayedResumePosition(Long.parseLong(cursor.getString(cursor.getColumnIndex("ProductContentVidPlayResumePos"))));
+                    modulemodel.setVideoPlayedResumeWindow(cursor.getInt(cursor.getColumnIndex("ProductContentVidPlayResumeWindow")));
                     modulelist.add(modulemodel);
 
                 } while (cursor.moveToNext());
@@ -3068,7 +3068,7 @@ public class ContentDatabase implements DataStore {
                 lectureChapter = new ContentGroup();
 
 
-                lectureChapter.setLectureDate(chapterCode);
+                lectureChapter.setGroupName(chapterCode);
                 do {
                     LectureSchedule lectureinfo = new LectureSchedule();
                     // This counts rows, not distinct lectures. A lecture with several attendance
@@ -3097,15 +3097,15 @@ public class ContentDatabase implements DataStore {
                     lectureinfo.setLectureCode(c1.getString(c1.getColumnIndex("LectureCode")));
 
                     LessonPlan lesson = new LessonPlan();
-                    lesson.setCode(c1.getString(c1.getColumnIndex("LessonPlanCode")));
-                    lesson.setName(c1.getString(c1.getColumnIndex("LessonPlanName")));
-                    lesson.setDisplayName(c1.getString(c1.getColumnIndex("LessonPlanDisplayName")));
-                    lesson.setDescription(c1.getString(c1.getColumnIndex("LessonPlanDesc")));
+                    lesson.setLessonPlanCode(c1.getString(c1.getColumnIndex("LessonPlanCode")));
+                    lesson.setLessonPlanName(c1.getString(c1.getColumnIndex("LessonPlanName")));
+                    lesson.setLessonPlanDisplayName(c1.getString(c1.getColumnIndex("LessonPlanDisplayName")));
+                    lesson.setLessonPlanDesc(c1.getString(c1.getColumnIndex("LessonPlanDesc")));
                     // Only the text "true", in any case, gives true. Null gives false, and so does
                     // a stored "1".
-                    lesson.setEOC(Boolean.parseBoolean(c1.getString(c1.getColumnIndex("IsEOC"))));
+                    lesson.setEoc(Boolean.parseBoolean(c1.getString(c1.getColumnIndex("IsEOC"))));
 
-                    lectureinfo.setLessonPlan(lesson);
+                    lectureinfo.setLessonPlanVo(lesson);
 
                     groups.add(lectureinfo);
 
@@ -3113,7 +3113,7 @@ public class ContentDatabase implements DataStore {
 
                 lectureChapter.setLectureCount(counter);
                 lectureChapter.setAttendedCount(countAttended);
-                lectureChapter.setLectures(groups);
+                lectureChapter.setItems(groups);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3230,7 +3230,7 @@ public class ContentDatabase implements DataStore {
             for (LectureSchedule data : schedules) {
                 ContentValues values = new ContentValues();
                 String table = "TimeTable";
-                values.put("TimeTableId", data.getTimeTableId());
+                values.put("TimeTableId", data.getLectureCode());
                 values.put("ChapterCode", data.getChapterCode());
                 values.put("StartTime", data.getStartTime());
                 values.put("StopTime", data.getStopTime());
@@ -3238,7 +3238,7 @@ public class ContentDatabase implements DataStore {
                 values.put("TopicCode", data.getTopicCode());
                 values.put("TeacherCode", data.getTeacherCode());
                 values.put("TeacherName", data.getTeacherName());
-                values.put("LessonPlanCode", data.getLessonPlan().getCode());
+                values.put("LessonPlanCode", data.getLessonPlanVo().getLessonPlanCode());
                 values.put("SubTopicCode", data.getSubTopicCode());
                 // IsCancelled is stored as the text "true" or "false", not as 0/1.
                 values.put("IsCancelled", data.isCancelled() ? "true" : "false");
@@ -3247,7 +3247,7 @@ public class ContentDatabase implements DataStore {
                 values.put("IsDeleted", "0");
                 //check if id exist then update else insert
                 if (!recordExists(table, "TimeTableId", "TimeTableId = "
-                        + DatabaseUtils.sqlEscapeString(String.valueOf(data.getTimeTableId())))) {
+                        + DatabaseUtils.sqlEscapeString(String.valueOf(data.getLectureCode())))) {
                     // With CONFLICT_IGNORE, an ignored or failed insert returns -1. In every case
                     // the loop moves on to the next item.
                     long i = database.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_IGNORE);
@@ -3258,21 +3258,21 @@ public class ContentDatabase implements DataStore {
                 } else {
                     // The id is bound as an argument here rather than quoted into the clause.
                     database.updateWithOnConflict(table, values, "TimeTableId = ?",
-                            new String[]{String.valueOf(data.getTimeTableId())}, SQLiteDatabase.CONFLICT_IGNORE);
+                            new String[]{String.valueOf(data.getLectureCode())}, SQLiteDatabase.CONFLICT_IGNORE);
                 }
             }
             if (custom.size() > 0) {
                 for (LessonPlan data : custom) {
                     ContentValues values = new ContentValues();
                     String table = "CustomLessonPlan";
-                    values.put("LPCode", data.getCode());
-                    values.put("LPName", data.getName());
-                    values.put("LPDisplayName", data.getDisplayName());
-                    values.put("LPDescription", data.getDescription());
+                    values.put("LPCode", data.getLessonPlanCode());
+                    values.put("LPName", data.getLessonPlanName());
+                    values.put("LPDisplayName", data.getLessonPlanDisplayName());
+                    values.put("LPDescription", data.getLessonPlanDesc());
                     values.put("ModuleJSON", data.getModuleJson());
                     //check if id exist then update else insert
                     if (!recordExists(table, "LPCode", "LPCode = "
-                            + DatabaseUtils.sqlEscapeString(String.valueOf(data.getCode())))) {
+                            + DatabaseUtils.sqlEscapeString(String.valueOf(data.getLessonPlanCode())))) {
                         long i = database.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_IGNORE);
                         if (i < 0)
                             continue;
@@ -3280,7 +3280,7 @@ public class ContentDatabase implements DataStore {
                             continue;
                     } else {
                         database.updateWithOnConflict(table, values, "LPCode = ?",
-                                new String[]{String.valueOf(data.getCode())}, SQLiteDatabase.CONFLICT_IGNORE);
+                                new String[]{String.valueOf(data.getLessonPlanCode())}, SQLiteDatabase.CONFLICT_IGNORE);
                     }
                 }
             }
@@ -3925,7 +3925,7 @@ public class ContentDatabase implements DataStore {
         testConvalues.put("IsAVSolution", String.valueOf(testCodearr.isAVSolution()));
         // Every save resets IsDeleted to "0", which is the exact text getStoredValue filters on.
         testConvalues.put("IsDeleted", "0");
-        testConvalues.put("TestUpdateStatus", testCodearr.isTestUpdated() ? 1 : 0);
+        testConvalues.put("TestUpdateStatus", testCodearr.isQuestionUpdate() ? 1 : 0);
 
         // This is an upsert keyed on TestCode: insert when absent, otherwise overwrite every
         // column set above. With CONFLICT_IGNORE, an insert that breaks a constraint is skipped
@@ -3980,9 +3980,9 @@ public class ContentDatabase implements DataStore {
 
                 testConvalues.put("SkipMarks", question.getSkipMarks());
 
-                testConvalues.put("IsTextualExpl", question.isTextualExplanation());
+                testConvalues.put("IsTextualExpl", question.getIsTextualExpl());
 
-                testConvalues.put("IsAVExpl", question.isAVExplanation());
+                testConvalues.put("IsAVExpl", question.getIsAVExpl());
 
                 testConvalues.put("AnswerText", question.getAnswerText());
 
@@ -4045,7 +4045,7 @@ public class ContentDatabase implements DataStore {
 
                 testConvalues.put("QuestionCode", testCodearr.getQuestionCode());
                 testConvalues.put("ImageName", testCodearr.getImageName());
-                testConvalues.put("DataUri", testCodearr.getDataUri());
+                testConvalues.put("DataUri", testCodearr.getImageDataUri());
 
                 if (!recordExists("QuestionImageTable", "QuestionCode",
                         "QuestionCode = " + sqlLiteral(testCodearr.getQuestionCode()) + " AND "
@@ -4115,17 +4115,17 @@ public class ContentDatabase implements DataStore {
             if (cursor.moveToFirst()) {
                 do {
                     UserActivity userActivity = new UserActivity();
-                    userActivity.setActivityIndividualId(cursor.getString(cursor.getColumnIndex("StudentContentActivityIndividualId")));
-                    userActivity.setStudentUserCode(cursor.getString(cursor.getColumnIndex("StudentUserCode")));
+                    userActivity.setUserActivityIndividualId(cursor.getString(cursor.getColumnIndex("StudentContentActivityIndividualId")));
+                    userActivity.setUserCode(cursor.getString(cursor.getColumnIndex("StudentUserCode")));
                     userActivity.setCenterCode(cursor.getString(cursor.getColumnIndex("CenterCode")));
                     userActivity.setBatchCode(cursor.getString(cursor.getColumnIndex("BatchCode")));
                     userActivity.setProductCode(cursor.getString(cursor.getColumnIndex("ProductCode")));
                     userActivity.setProductContentCode(cursor.getString(cursor.getColumnIndex("ProductContentCode")));
-                    userActivity.setAccessDateTime(cursor.getString(cursor.getColumnIndex("AccessDateTime")));
+                    userActivity.setAccessDate(cursor.getString(cursor.getColumnIndex("AccessDateTime")));
                     String strAccessDuration = cursor.getString(cursor.getColumnIndex("AccessDuration"));
                     userActivity.setAccessDuration(cursor.getString(cursor.getColumnIndex("AccessDuration")));
                     // column 9 holds the summary id selected after i.*
-                    userActivity.setActivitySummaryId(cursor.getString(9));
+                    userActivity.setActivitySummeryId(cursor.getString(9));
                     // Records with an empty duration or exactly "0" are dropped after being read.
                     // Because the check compares text, "0.0" or "00" still pass.
                     if (!TextUtils.isEmpty(strAccessDuration) && !strAccessDuration.equals("0")) {
@@ -4183,13 +4183,13 @@ public class ContentDatabase implements DataStore {
                                         .get(i);
                                 Note note = new Note();
                                 note.setNoteText(jsonObject.getString("vNoteText"));
-                                note.setNoteDate(jsonObject.getString("vNoteDate"));
+                                note.setCreatedDate(jsonObject.getString("vNoteDate"));
                                 note.setImportant(jsonObject.getBoolean("vNoteImp"));
                                 note.setPosition(jsonObject.getDouble("vNotePosition"));
-                                note.setId(jsonObject.getString("id"));
+                                note.setID(jsonObject.getString("id"));
                                 note.setSeekBarProgress(jsonObject.getInt("seekBarProgress"));
-                                note.setAction("add");
-                                note.setSeekPosition(note.getPosition() * note.getDuration());
+                                note.setMode("add");
+                                note.setSeekBarProgress(note.getPosition() * note.getTotalDuration());
                                 note.setEdited(false);
                                 note.setProductContentCode(cursorGVNote.getString(cursorGVNote.getColumnIndex("ProductContentCode")));
                                 notes.add(note);
@@ -4247,9 +4247,9 @@ public class ContentDatabase implements DataStore {
                 do {
                     TestResult testResult = new TestResult();
                     String testTypeCode = cursor.getString(cursor.getColumnIndex("TestTypeCode"));
-                    testResult.setTestTypeCode(testTypeCode);
-                    testResult.setIndividualDetailsId(cursor.getString(cursor.getColumnIndex("TestScoreIndividualDetailsId")));
-                    testResult.setStudentUserCode(cursor.getString(cursor.getColumnIndex("StudentUserCode")));
+                    testResult.setTestType(testTypeCode);
+                    testResult.setTestScoreIndividualId(cursor.getString(cursor.getColumnIndex("TestScoreIndividualDetailsId")));
+                    testResult.setUserCode(cursor.getString(cursor.getColumnIndex("StudentUserCode")));
                     testResult.setCenterCode(cursor.getString(cursor.getColumnIndex("CenterCode")));
                     testResult.setBatchCode(cursor.getString(cursor.getColumnIndex("BatchCode")));
                     testResult.setProductCode(cursor.getString(cursor.getColumnIndex("ProductCode")));
@@ -4265,7 +4265,7 @@ public class ContentDatabase implements DataStore {
                     testResult.setWrongAnswerCount(cursor.getString(cursor.getColumnIndex("WrongAnswerCount")));
                     testResult.setPercentage(cursor.getString(cursor.getColumnIndex("Percentage")));
                     testResult.setAttemptedTestDate(cursor.getString(cursor.getColumnIndex("AttemptedTestDate")));
-                    testResult.setTestScoreSummaryDetailsId(cursor.getString(cursor.getColumnIndex("TestScoreSummaryDetailsId")));
+                    testResult.setTestSummeryDetailId(cursor.getString(cursor.getColumnIndex("TestScoreSummaryDetailsId")));
                     // test type codes: 02 = EOM, 04 = EOL objective, 05/06 = EOC objective
                     String strQuery1 = "";
                     // A null TestTypeCode throws on equalsIgnoreCase and ends the scan the same
@@ -4280,35 +4280,35 @@ public class ContentDatabase implements DataStore {
                     // Per-question rows come from the table matching the type code and are linked
                     // by the individual details id.
                     String[] queArgs = strQuery1.isEmpty() ? null
-                            : new String[]{testResult.getIndividualDetailsId()};
+                            : new String[]{testResult.getTestScoreIndividualId()};
                     Cursor cursorQue = openDatabase(2).rawQuery(strQuery1, queArgs);
                     ArrayList<Question> questions = new ArrayList<Question>();
                     if (cursorQue.moveToFirst()) {
                         do {
                             Question question = new Question();
                             if (testTypeCode.equalsIgnoreCase("02")) {
-                                question.setResultDetailsId(cursorQue.getString(cursorQue.getColumnIndex("EOMTestResultDetailsId")));
+                                question.setQuestionActivityID(cursorQue.getString(cursorQue.getColumnIndex("EOMTestResultDetailsId")));
                             } else if (testTypeCode.equalsIgnoreCase("04")) {
-                                question.setResultDetailsId(cursorQue.getString(cursorQue.getColumnIndex("EOLObjTestResultDetailsId")));
+                                question.setQuestionActivityID(cursorQue.getString(cursorQue.getColumnIndex("EOLObjTestResultDetailsId")));
                             } else if (testTypeCode.equalsIgnoreCase("06") || testTypeCode.equalsIgnoreCase("05")) {
-                                question.setResultDetailsId(cursorQue.getString(cursorQue.getColumnIndex("EOCObjTestResultDetailsId")));
+                                question.setQuestionActivityID(cursorQue.getString(cursorQue.getColumnIndex("EOCObjTestResultDetailsId")));
                             }
                             question.setQuestionCode(cursorQue.getString(cursorQue.getColumnIndex("QuestionCode")));
                             // Boolean.parseBoolean gives true only for "true", in any case. Stored
                             // values such as "1" or null read as false.
-                            question.setQuestionSkipped(Boolean.parseBoolean(cursorQue.getString(cursorQue.getColumnIndex("IsQuestionSkipped"))));
-                            question.setAnsweredCorrect(Boolean.parseBoolean(cursorQue.getString(cursorQue.getColumnIndex("IsAnsweredCorrect"))));
-                            question.setAttemptedAnswer(cursorQue.getString(cursorQue.getColumnIndex("AttemptedAnswer")));
-                            question.setQuestionMarks(cursorQue.getString(cursorQue.getColumnIndex("QuestionMarks")));
+                            question.setIsSkip(Boolean.parseBoolean(cursorQue.getString(cursorQue.getColumnIndex("IsQuestionSkipped"))));
+                            question.setIsAnswerCorrect(Boolean.parseBoolean(cursorQue.getString(cursorQue.getColumnIndex("IsAnsweredCorrect"))));
+                            question.setAttemptedAns(cursorQue.getString(cursorQue.getColumnIndex("AttemptedAnswer")));
+                            question.setQuestionmarks(cursorQue.getString(cursorQue.getColumnIndex("QuestionMarks")));
                             question.setQuestionMarksObtained(cursorQue.getString(cursorQue.getColumnIndex("QuestionMarksObtained")));
-                            question.setAVSolutionViewed(Boolean.parseBoolean(cursorQue.getString(cursorQue.getColumnIndex("IsAVSolnViewed"))));
-                            question.setTextualSolutionViewed(Boolean.parseBoolean(cursorQue.getString(cursorQue.getColumnIndex("IsTextualSolnViewed"))));
-                            question.setTATSolutionViewed(Boolean.parseBoolean(cursorQue.getString(cursorQue.getColumnIndex("IsTATSolnViewed"))));
+                            question.setIsAVSolnViewed(Boolean.parseBoolean(cursorQue.getString(cursorQue.getColumnIndex("IsAVSolnViewed"))));
+                            question.setIsTextualSolnViewed(Boolean.parseBoolean(cursorQue.getString(cursorQue.getColumnIndex("IsTextualSolnViewed"))));
+                            question.setIsTATSolnViewed(Boolean.parseBoolean(cursorQue.getString(cursorQue.getColumnIndex("IsTATSolnViewed"))));
                             // A null or non-numeric QuestionDuration throws here. The outer catch
                             // then ends the scan, and the method returns only the results already
                             // added.
                             question.setQuestionDuration(Integer.parseInt(cursorQue.getString(cursorQue.getColumnIndex("QuestionDuration"))));
-                            question.setAnswerOrderSequence(cursorQue.getString(cursorQue.getColumnIndex("AnswerOrderSeq")));
+                            question.setUserAnswerOptionOrder(cursorQue.getString(cursorQue.getColumnIndex("AnswerOrderSeq")));
                             questions.add(question);
 
                         } while (cursorQue.moveToNext());
@@ -4316,7 +4316,7 @@ public class ContentDatabase implements DataStore {
                     // This cursor is closed per test, so only the outer cursor stays open across
                     // iterations.
                     cursorQue.close();
-                    testResult.setQuestions(questions);
+                    testResult.setQuestionList(questions);
                     testResults.add(testResult);
 
                 } while (cursor.moveToNext());
@@ -4361,8 +4361,8 @@ public class ContentDatabase implements DataStore {
             if (attendanceCursor.moveToFirst()) {
                 do {
                     LectureAttendance lectureAttendance = new LectureAttendance();
-                    lectureAttendance.setAttendanceDetailsId(attendanceCursor.getString(attendanceCursor.getColumnIndex("StudentLectureAttendanceDetailsId")));
-                    lectureAttendance.setStudentUserCode(attendanceCursor.getString(attendanceCursor.getColumnIndex("StudentUserCode")));
+                    lectureAttendance.setLectureId(attendanceCursor.getString(attendanceCursor.getColumnIndex("StudentLectureAttendanceDetailsId")));
+                    lectureAttendance.setUserCode(attendanceCursor.getString(attendanceCursor.getColumnIndex("StudentUserCode")));
                     lectureAttendance.setCenterCode(attendanceCursor.getString(attendanceCursor.getColumnIndex("CenterCode")));
                     lectureAttendance.setBatchCode(attendanceCursor.getString(attendanceCursor.getColumnIndex("BatchCode")));
                     lectureAttendance.setLectureDetailsCode(attendanceCursor.getString(attendanceCursor.getColumnIndex("LectureDetailsCode")));
@@ -5467,7 +5467,7 @@ public class ContentDatabase implements DataStore {
 							.getColumnIndex("ModuleCode")));
 					item.setIsAssessment(cursor.getString(cursor
 							.getColumnIndex("IsAssessment")));
-					item.setProductContentDisplayName(cursor.getString(cursor
+					item.setDisplayName(cursor.getString(cursor
 							.getColumnIndex("ProductContentDisplayName")));
 					item.setTestCode(cursor.getString(cursor
 							.getColumnIndex("TestCode")));
@@ -5491,13 +5491,13 @@ public class ContentDatabase implements DataStore {
 							.getColumnIndex("Dimension3Value")));
 					item.setDimension3Unit(cursor.getString(cursor
 							.getColumnIndex("Dimension3Unit")));
-					item.setContentStatus(cursor.getString(cursor
+					item.setTestStatus(cursor.getString(cursor
 							.getColumnIndex("TestStatus")));
 					item.setSolutionStatus(cursor.getString(cursor
 							.getColumnIndex("SolutionStatus")));
 					item.setTestCategoryName(cursor.getString(cursor
 							.getColumnIndex("TestCategoryName")));
-					item.setTotalMarks(cursor.getString(cursor
+					item.setPaperTotalMarks(cursor.getString(cursor
 							.getColumnIndex("PaperTotalMarks")));
 					item.setTestAttemptCount(cursor.getString(cursor
 							.getColumnIndex("TestAttemptedCount")));

@@ -604,11 +604,11 @@ public class ChapterTestMobileActivity extends AppCompatActivity implements View
                     for (ContentItem item : validTestList) {
                         // Only subjective tests with at least one stored answer sheet are marked.
                         // Other tests keep the statuses returned by the query.
-                        if (item.getTestType() != null && item.getTestType().equalsIgnoreCase("subjective")) {
+                        if (item.getTestCategoryName() != null && item.getTestCategoryName().equalsIgnoreCase("subjective")) {
                             ArrayList<AnswerSheet> answerSheets = DatabaseController.getInstance(
-                                    ChapterTestMobileActivity.this).getSecureDatabase(DATABASE_PASSWORD, false).getAnswerSheets(item.getTestCode(), item.getModuleCode(), AppUtils.getUserCode(ChapterTestMobileActivity.this));
+                                    ChapterTestMobileActivity.this).getSecureDatabase(DATABASE_PASSWORD, false).getAnswerSheets(item.getContentTypeCode(), item.getTestCode(), AppUtils.getUserCode(ChapterTestMobileActivity.this));
                             if (answerSheets != null && answerSheets.size() > 0) {
-                                item.setAnswerSheetStatus("1");
+                                item.setTestAttemptCount("1");
                             }
                         }
                     }
@@ -620,14 +620,14 @@ public class ChapterTestMobileActivity extends AppCompatActivity implements View
 
                 if (validTestList != null && validTestList.size() > 0) {
                     for (ContentItem item : validTestList) {
-                        if (item.getTestType() != null && item.getTestType().equalsIgnoreCase("subjective")) {
+                        if (item.getTestCategoryName() != null && item.getTestCategoryName().equalsIgnoreCase("subjective")) {
                             ArrayList<AnswerSheet> answerSheets = DatabaseController.getInstance(
-                                    ChapterTestMobileActivity.this).getSecureDatabase(DATABASE_PASSWORD, false).getAnswerSheets(item.getTestCode(), item.getModuleCode(), AppUtils.getUserCode(ChapterTestMobileActivity.this));
+                                    ChapterTestMobileActivity.this).getSecureDatabase(DATABASE_PASSWORD, false).getAnswerSheets(item.getContentTypeCode(), item.getTestCode(), AppUtils.getUserCode(ChapterTestMobileActivity.this));
                             if (answerSheets != null && answerSheets.size() > 0) {
                                 // Chapter tests also get solution status "R" when an answer sheet
-                                // exists. Lecture tests only get the answer sheet status.
+                                // exists. Lecture tests only get the attempt count.
                                 item.setSolutionStatus("R");
-                                item.setAnswerSheetStatus("1");
+                                item.setTestAttemptCount("1");
                             }
                         }
                     }

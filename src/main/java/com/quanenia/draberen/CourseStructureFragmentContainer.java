@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quanenia.data.api.RequestData;
+import com.quanenia.api.RequestInfo;
 import com.quanenia.api.RequestListener;
 import com.quanenia.data.db.CourseDataStore;
 import com.quanenia.data.db.DatabaseController;
@@ -1004,7 +1004,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
                 int videoState = SharedPrefs.getInt2(
                         String.format("%1$s_pref_key_video_state", lVideoKey), -1, this);
                 ((CourseStructure) ((TabPagerAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).
-                        refreshChapterState(videoState, lVideoKey);
+                        refreshChapterStateByIndex(videoState, lVideoKey);
             }
         } else if (SharedPrefs.getBoolean2("pref_key_refresh_chapter", false, this)) {
             SharedPrefs.putBoolean2("pref_key_refresh_chapter", false, this);
@@ -1028,14 +1028,14 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
     }
 
     @Override
-    public void onRequestStart(RequestData requestData) {
-        RequestType requestType = requestData.getRequestType();
+    public void onRequestStart(RequestInfo requestData) {
+        RequestType requestType = requestData.getListener();
         switch (requestType) {
             case USER_GET_SYNC_SETTING:
             case USER_GET_SYNC_SETTING_ACTIONBAR:
                 // Response data is parsed in the background for both sync request types. They
                 // differ only in what happens after parsing.
-                new SyncSettingTask(requestType).execute(requestData.getResponseData());
+                new SyncSettingTask(requestType).execute(requestData.getUrl());
                 break;
         }
     }
@@ -1088,8 +1088,8 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
     }
 
     @Override
-    public void onRequestEnd(RequestData requestData) {
-        RequestType requestType = requestData.getRequestType();
+    public void onRequestEnd(RequestInfo requestData) {
+        RequestType requestType = requestData.getListener();
         switch (requestType) {
             case USER_GET_SYNC_SETTING_ACTIONBAR:
                 AppUtils.hideProgress();

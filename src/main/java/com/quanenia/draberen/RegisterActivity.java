@@ -757,11 +757,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             protected void onPostExecute(String[] results) {
                 SharedPrefs.putString2("pref_key_gcm_id", results[0], RegisterActivity.this);
                 getDeviceInfo().setUniqueId(AppUtils.getUniqueId(RegisterActivity.this));
-                getDeviceInfo().setDeviceId(AppUtils.getDeviceId(RegisterActivity.this));
+                getDeviceInfo().setDeviceID(AppUtils.getDeviceId(RegisterActivity.this));
                 getDeviceInfo().setGcmID(results[0]);
-                getDeviceInfo().setOsVersion(AppUtils.getOsVersion());
-                getDeviceInfo().setDeviceModel(AppUtils.getModel());
-                getDeviceInfo().setAppVersion(AppUtils.getAppVersion(RegisterActivity.this));
+                getDeviceInfo().setDeviceOS(AppUtils.getOsVersion());
+                getDeviceInfo().setModel(AppUtils.getModel());
+                getDeviceInfo().setVersion(AppUtils.getAppVersion(RegisterActivity.this));
                 getDeviceInfo().setScreenSize(AppUtils.getScreenSize(RegisterActivity.this));
                 getDeviceInfo().setManufacturer(AppUtils.getManufacturer());
                 getDeviceInfo().setDeviceBrand(AppUtils.getDeviceBrand());

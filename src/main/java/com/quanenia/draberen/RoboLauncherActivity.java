@@ -1115,7 +1115,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                 SharedPrefs.putString2("pref_key_udefault_email_id", emailId, RoboLauncherActivity.this);
                 SharedPrefs.putString2("pref_key_udefault_mobile_id", AppUtils.getMobileNumber(RoboLauncherActivity.this), RoboLauncherActivity.this);
                 getUserProfileService().setEmailID(emailId);
-                getUserProfileService().setMobileNumber(AppUtils.getMobileNumber(RoboLauncherActivity.this));
+                getUserProfileService().setMobileNo(AppUtils.getMobileNumber(RoboLauncherActivity.this));
             }
         };
         task.execute();
@@ -1782,15 +1782,15 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
             @Override
             protected void onPostExecute(String[] strings) {
                 SharedPrefs.putString2("pref_key_gcm_id", strings[0], RoboLauncherActivity.this);
-                getUserProfileService().setDeviceId(AppUtils.getDeviceId(RoboLauncherActivity.this));
-                getUserProfileService().setImeiNumber(AppUtils.getDeviceImei(RoboLauncherActivity.this));
+                getUserProfileService().setDeviceID(AppUtils.getDeviceId(RoboLauncherActivity.this));
+                getUserProfileService().setDeviceImeiNo(AppUtils.getDeviceImei(RoboLauncherActivity.this));
                 getUserProfileService().setGcmID(strings[0]);
                 getUserProfileService().setManufacturer(AppUtils.getManufacturer());
                 getUserProfileService().setModel(AppUtils.getModel());
-                getUserProfileService().setAppVersion(AppUtils.getAppVersion(RoboLauncherActivity.this));
-                getUserProfileService().setWifiMacAddress(AppUtils.getWifiMac(RoboLauncherActivity.this));
-                getUserProfileService().setSerialNumber(AppUtils.getSerialNumber());
-                getUserProfileService().setOsVersion(AppUtils.getOsVersion());
+                getUserProfileService().setVersion(AppUtils.getAppVersion(RoboLauncherActivity.this));
+                getUserProfileService().setWifiMacID(AppUtils.getWifiMac(RoboLauncherActivity.this));
+                getUserProfileService().setDeviceSerialNo(AppUtils.getSerialNumber());
+                getUserProfileService().setDeviceOS(AppUtils.getOsVersion());
                 getUserProfileService().setGoogleAdvertisingID(strings[1]);
                 if (!strings[0].isEmpty()) {
                     try {

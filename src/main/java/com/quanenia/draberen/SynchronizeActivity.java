@@ -770,7 +770,7 @@ public class SynchronizeActivity extends AppCompatActivity implements
                 } else {
                     // Without live sync, content and new tests come through the version-update
                     // dialog instead.
-                    showDownloadDialog(AppUtils.getDbVersion(this));
+                    showDownloadDialog(AppUtils.getVersionUpdateUrl(this));
                 }
 
             } else if (view == restoreStudentDataContainer) {
@@ -1038,10 +1038,10 @@ public class SynchronizeActivity extends AppCompatActivity implements
                                 if (!tempDbLoc.equals("fail")) {
                                     try {
                                         // Any path containing "db" anywhere is copied straight to
-                                        // the database path named by the course code. All other
-                                        // paths are unzipped first.
+                                        // the product's course database (the one the app opens).
+                                        // All other paths are unzipped first.
                                         if (tempDbLoc.contains("db")) {
-                                            return AppUtils.copyFile(tempDbLoc, SynchronizeActivity.this.getDatabasePath(response.getCourseCode()).getAbsolutePath(), true);
+                                            return AppUtils.copyFile(tempDbLoc, SynchronizeActivity.this.getDatabasePath(AppUtils.getDatabaseName(SynchronizeActivity.this)).getAbsolutePath(), true);
                                         } else {
                                             File zipFile = new File(tempDbLoc);
                                             String unzipFolder = getExternalFilesDir(null) +
@@ -1053,10 +1053,10 @@ public class SynchronizeActivity extends AppCompatActivity implements
                                                 // "C1.db". It is then read from unziptemp/<course
                                                 // code>/ inside the external files folder.
                                                 String courseDbName = response.getCourseDbPath().substring(response.getCourseDbPath().lastIndexOf("/") + 1).replace("zip", "db");
-                                                // The target comes from the student_course_db format
-                                                // filled with the course code, resolved inside the
+                                                // The target is the product's course database
+                                                // (pref_uservo_productvo_dbname), resolved inside the
                                                 // app's database folder.
-                                                String courseDbPath = String.format(getResources().getString(AppResources.ResString.student_course_db), response.getCourseCode());
+                                                String courseDbPath = AppUtils.getDatabaseName(SynchronizeActivity.this);
                                                 File courseDbFile = SynchronizeActivity.this.getDatabasePath(courseDbPath);
                                                 String coursePathLocation = courseDbFile.getAbsolutePath();
                                                 // Rebuilds the target as its folder plus file name.
@@ -1229,6 +1229,10 @@ public class SynchronizeActivity extends AppCompatActivity implements
         protected Object doInBackground(RequestInfo... params) {
             // Read once for the cases that write to the user's secure database.
             String userCode = AppUtils.getUserCode(SynchronizeActivity.this);
+            // A restore saver returns false when a page of data came, and the step then asks again
+            // from the date the saver stored. A reply that stored no newer date (a failed save, or
+            // nothing new) ends the step as a true would.
+            String restoreDateBefore = storedRestoreDate();
             switch (requestType) {
                 case USER_LECTURE_SCHEDULE_DETAILS:
                 case USER_LECTURE_SCHEDULE_RESTORE:
@@ -1339,18 +1343,32 @@ public class SynchronizeActivity extends AppCompatActivity implements
                     }
                     break;
                 case USER_ACTIVITY_CONTENT_RESTORE:
-                    return api.saveContentRestore(params[0].getUrl(), SynchronizeActivity.this);
+                    return api.saveContentRestore(params[0].getUrl(), SynchronizeActivity.this) || restoreDateBefore.equals(storedRestoreDate());
                 case USER_VNOTE_RESTORE:
-                    return api.saveVNotes(params[0].getUrl(), SynchronizeActivity.this);
+                    return api.saveVNotes(params[0].getUrl(), SynchronizeActivity.this) || restoreDateBefore.equals(storedRestoreDate());
                 case USER_TEST_EOM_CONTENT_RESTORE:
                 case USER_TEST_EOL_CONTENT_RESTORE:
                 case USER_TEST_EOC_CONTENT_RESTORE:
-                    return api.saveTestScores(params[0].getUrl(), requestType, SynchronizeActivity.this);
+                    return api.saveTestScores(params[0].getUrl(), requestType, SynchronizeActivity.this) || restoreDateBefore.equals(storedRestoreDate());
                 case USER_ATTENDANCE_CONTENT_RESTORE:
-                    return api.saveAttendance(params[0].getUrl(), SynchronizeActivity.this);
+                    return api.saveAttendance(params[0].getUrl(), SynchronizeActivity.this) || restoreDateBefore.equals(storedRestoreDate());
             }
             return null;
 
+        }
+
+        /**
+         * The date the savers store for this restore step, e.g. "U1_P1_test_eol_restore"; the
+         * vNote key stands for any other type, which never compares it.
+         */
+        private String storedRestoreDate() {
+            String kind = requestType == AppConstants.RequestType.USER_ACTIVITY_CONTENT_RESTORE ? "content"
+                    : requestType == AppConstants.RequestType.USER_TEST_EOM_CONTENT_RESTORE ? "test_eom"
+                    : requestType == AppConstants.RequestType.USER_TEST_EOL_CONTENT_RESTORE ? "test_eol"
+                    : requestType == AppConstants.RequestType.USER_TEST_EOC_CONTENT_RESTORE ? "test_eoc"
+                    : requestType == AppConstants.RequestType.USER_ATTENDANCE_CONTENT_RESTORE ? "attendance" : "vnote";
+            return SharedPrefs.getString2(String.format("%1$s_%2$s_%3$s_restore", AppUtils.getUserCode(SynchronizeActivity.this),
+                    AppUtils.getProductCode(SynchronizeActivity.this), kind), "", SynchronizeActivity.this);
         }
 
         // The restore steps run as a chain: content activity, module, lecture and chapter tests,
@@ -1703,8 +1721,7 @@ public class SynchronizeActivity extends AppCompatActivity implements
                     break;
                 case USER_ACTIVITY_CONTENT_RESTORE:
                     // True moves from content activity to module tests (EOM). False requests
-                    // content activity again. A step repeats for as long as its saver returns
-                    // false.
+                    // content activity again, from the newer date its saver stored.
                     Boolean isTestEOMRestored = (Boolean) isTrue;
                     batchCode = AppUtils.getUserCode(SynchronizeActivity.this);
                     courseCode = AppUtils.getProductCode(SynchronizeActivity.this);
@@ -1948,9 +1965,9 @@ public class SynchronizeActivity extends AppCompatActivity implements
 
                                 downloadKey = fetchData[12];
                             }
-                            // The codes keep the list brackets from the text, so "[T1,T2]" splits
-                            // into "[T1" and "T2]", and the replace calls below strip the
-                            // brackets. An empty part 0 still splits into one empty entry, which
+                            // The codes keep the list brackets from the text, so "[T1, T2]" splits
+                            // into "[T1" and " T2]"; trim and the replace calls below strip the
+                            // space and brackets. An empty part 0 still splits into one empty entry, which
                             // sets the counter to 1 and sends one request with an empty code.
                             String responseData[] = responserData[0].split(",");
                             if (responseData != null && responseData.length > 0) {
@@ -1958,7 +1975,7 @@ public class SynchronizeActivity extends AppCompatActivity implements
                                 // reply already sees the full total.
                                 mTotalListSizeFixed = mListSizeVariable = responseData.length;
                                 for (int index = 0; index < responseData.length; index++) {
-                                    String data = responseData[index];
+                                    String data = responseData[index].trim();
                                     if (data.contains("[")) {
                                         data = data.replace("[", "");
                                     }

@@ -99,7 +99,7 @@ public class MTFcmListnerService extends FirebaseMessagingService
                             mHelper = new OfflineSyncParser();
                             // The category is an enum, so a missing category throws inside this
                             // switch and ends in the catch below.
-                            switch (notification.getCategory()) {
+                            switch (notification.getNotificationType()) {
                                 case MARKETTING:
                                 case DEEPLINK:
                                 case BANNER:
@@ -226,7 +226,7 @@ public class MTFcmListnerService extends FirebaseMessagingService
                                                 // Type 13 is shown and acknowledged only when
                                                 // correction details are present. Otherwise nothing
                                                 // happens and no ack is sent.
-                                                if (!TextUtils.isEmpty(notification.getCorrectionDetails())) {
+                                                if (!TextUtils.isEmpty(notification.getSubPaperSummaryId())) {
                                                     // showNotification takes the body text first and the
                                                     // title second.
                                                     showNotification(getApplicationContext(), "Paper Corrected.", "Correction", "");

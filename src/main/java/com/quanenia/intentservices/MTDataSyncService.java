@@ -71,12 +71,12 @@ public class MTDataSyncService extends IntentService {
         context.startService(intent);
     }
 
-    public static void startUploadUserTest(Context context, String userCode, String instituteCode, String productCode) {
+    public static void startNormalTestSync(Context context, String testCode, String productCode, String userCode) {
         Intent intent = new Intent(context, MTDataSyncService.class);
         intent.setAction(ACTION_UPLOAD_USER_TEST);
-        intent.putExtra(EXTRA_PARAM1, userCode);
-        intent.putExtra(EXTRA_PARAM2, instituteCode);
-        intent.putExtra(EXTRA_PARAM3, productCode);
+        intent.putExtra(EXTRA_PARAM1, testCode);
+        intent.putExtra(EXTRA_PARAM2, productCode);
+        intent.putExtra(EXTRA_PARAM3, userCode);
         context.startService(intent);
     }
 
@@ -103,7 +103,7 @@ public class MTDataSyncService extends IntentService {
         if (intent != null) {
             final String action = intent.getAction();
             // ACTION_TEST_DETAIL runs uploadUserTest, which fetches test details.
-            // ACTION_UPLOAD_USER_TEST, the action sent by startUploadUserTest, runs
+            // ACTION_UPLOAD_USER_TEST, the action sent by startNormalTestSync, runs
             // uploadTestDetails, which uploads results. Keep this routing in mind when adding
             // starters.
             if (ACTION_TEST_DETAIL.equals(action)) {
@@ -240,7 +240,7 @@ public class MTDataSyncService extends IntentService {
         }.execute(new Void[0]);
     }
 
-    private void uploadTestDetails(final String userCode, final String instituteCode, final String productCode) {
+    private void uploadTestDetails(final String testCode, final String productCode, final String userCode) {
 
         new AsyncTask(){
 
@@ -256,10 +256,10 @@ public class MTDataSyncService extends IntentService {
 
             protected ArrayList<TestResult> loadTestDetails(Void... params){
                 String studentCode = AppUtils.getUserCode(getApplicationContext());
-                // studentCode selects the secure database, while userCode and productCode filter
+                // studentCode selects the secure database, while userCode and testCode filter
                 // which results are read.
-                return DatabaseController.getInstance(getBaseContext()).getSecureDatabase(studentCode, false).getPendingTestResults(productCode,
-                        userCode);
+                return DatabaseController.getInstance(getBaseContext()).getSecureDatabase(studentCode, false).getPendingTestResults(userCode,
+                        testCode);
             }
 
             protected void onTestDetailsLoaded(ArrayList<TestResult> result){

@@ -858,7 +858,7 @@ public class OfflineSyncParser {
                         lessonPlan.setLessonPlanDesc(jSONObject4.getString("LPDescription"));
                     }
                     if (AppUtils.hasValue(jSONObject4, "Modules")) {
-                        lessonPlan.setLabel(jSONObject4.getString("Modules"));
+                        lessonPlan.setModuleJson(jSONObject4.getString("Modules"));
                     }
                     arrayList3.add(lessonPlan);
                 }

@@ -477,7 +477,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
                 mSearchView.setVisibility(View.GONE);
                 mSearchEditText.setText("");
                 mSearchView.setQuery("", false);
-                mSearchView.b();
+                mSearchView.onActionViewCollapsed();
                 if (recyclerView.getVisibility() == View.VISIBLE) {
                     if (recipientAdapter != null) {
                         recipientAdapter.filter("");
@@ -492,7 +492,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
             public void onClick(View view) {
                 textSeacrh.setVisibility(View.GONE);
                 mSearchView.setVisibility(View.VISIBLE);
-                mSearchView.a();
+                mSearchView.onActionViewExpanded();
                 mSearchEditText.setText("");
                 mSearchView.setQuery("", false);
             }
@@ -521,7 +521,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
             // -1 means no recipient has been chosen yet, so there is nothing to scroll to and the
             // select button keeps its initial state.
             if(selectedRecipientPosition!=-1){
-                recyclerView.c(selectedRecipientPosition);
+                recyclerView.scrollToPosition(selectedRecipientPosition);
                 selectButton.setEnabled(true);
                 selectButton.setAlpha(1);
             }
@@ -612,7 +612,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
                     // A non-empty path that fails the check for all four image extensions is
                     // cleared after a toast. An empty path skips every later step without any
                     // message.
-                    if (!TextUtils.isEmpty(selectedImagePath) && !org.apache.commons.b.b_2.a(selectedImagePath, ".png") && !org.apache.commons.b.b_2.a(selectedImagePath, ".jpg") && !org.apache.commons.b.b_2.a(selectedImagePath, ".bmp") && !org.apache.commons.b.b_2.a(selectedImagePath, ".jpeg")) {
+                    if (!TextUtils.isEmpty(selectedImagePath) && !org.apache.commons.lang.StringUtils.endsWithIgnoreCase(selectedImagePath, ".png") && !org.apache.commons.lang.StringUtils.endsWithIgnoreCase(selectedImagePath, ".jpg") && !org.apache.commons.lang.StringUtils.endsWithIgnoreCase(selectedImagePath, ".bmp") && !org.apache.commons.lang.StringUtils.endsWithIgnoreCase(selectedImagePath, ".jpeg")) {
                         AppUtils.showToast(this, getString(AppResources.string.invalid_file_images), Toast.LENGTH_LONG, Gravity.CENTER);
                         selectedImagePath = null;
                     }
@@ -624,7 +624,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
                     }
                     // The picker's MIME filter is repeated here by extension. A path that fails
                     // the check for all four document extensions is rejected.
-                    if (!TextUtils.isEmpty(selectedImagePath) && !org.apache.commons.b.b_2.a(selectedImagePath, ".doc") && !org.apache.commons.b.b_2.a(selectedImagePath, ".docx") && !org.apache.commons.b.b_2.a(selectedImagePath, ".pdf") && !org.apache.commons.b.b_2.a(selectedImagePath, ".mp4")) {
+                    if (!TextUtils.isEmpty(selectedImagePath) && !org.apache.commons.lang.StringUtils.endsWithIgnoreCase(selectedImagePath, ".doc") && !org.apache.commons.lang.StringUtils.endsWithIgnoreCase(selectedImagePath, ".docx") && !org.apache.commons.lang.StringUtils.endsWithIgnoreCase(selectedImagePath, ".pdf") && !org.apache.commons.lang.StringUtils.endsWithIgnoreCase(selectedImagePath, ".mp4")) {
                         AppUtils.showToast(this, getString(AppResources.string.invalid_file_doc), Toast.LENGTH_LONG, Gravity.CENTER);
                         selectedImagePath = null;
                     }
@@ -639,9 +639,9 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
                     int nFileSize = Integer.parseInt(String.valueOf(fileSizeInKb));
                     // The ".mp4" check picks which limit applies: the video limit for videos, the
                     // general limit for everything else. The toast shows the raw resource value.
-                    if (org.apache.commons.b.b_2.a(selectedImagePath, ".mp4") && nFileSize > getResources().getInteger(AppResources.integer.message_video_size_limitation) * 1000) {
+                    if (org.apache.commons.lang.StringUtils.endsWithIgnoreCase(selectedImagePath, ".mp4") && nFileSize > getResources().getInteger(AppResources.integer.message_video_size_limitation) * 1000) {
                         AppUtils.showToast(this, String.format(getString(AppResources.string.msg_video_file_size_exceed), String.valueOf(getResources().getInteger(AppResources.integer.message_video_size_limitation))), Toast.LENGTH_LONG, Gravity.CENTER);
-                    } else if (!org.apache.commons.b.b_2.a(selectedImagePath, ".mp4") && nFileSize > getResources().getInteger(AppResources.integer.message_any_file_type_size_limitation) * 1000) {
+                    } else if (!org.apache.commons.lang.StringUtils.endsWithIgnoreCase(selectedImagePath, ".mp4") && nFileSize > getResources().getInteger(AppResources.integer.message_any_file_type_size_limitation) * 1000) {
                         AppUtils.showToast(this, String.format(getString(AppResources.string.msg_comman_file_size_exceed), String.valueOf(getResources().getInteger(AppResources.integer.message_any_file_type_size_limitation))), Toast.LENGTH_LONG, Gravity.CENTER);
                     } else {
                         String selectedImageName = "";
@@ -739,7 +739,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
     private String buildAttachmentJson(String imagePath) {
         File f = new File(imagePath);
         long length = f.length();
-        String size = org.apache.commons.a.a_2.a(length);
+        String size = org.apache.commons.io.FileUtils.byteCountToDisplaySize(length);
         return "{\"url\": \"" + imagePath + "\"," + "\"size\": \"" + size + "\"}";
     }
 

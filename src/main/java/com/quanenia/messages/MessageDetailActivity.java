@@ -45,8 +45,8 @@ public class MessageDetailActivity extends AppCompatActivity {
                 detailFragment = new MessageDetailFragment();
                 detailFragment.setArguments(arguments);
                 getSupportFragmentManager().beginTransaction()
-                        .a(AppResources.id.message_detail_container, detailFragment)
-                        .c();
+                        .add(AppResources.id.message_detail_container, detailFragment)
+                        .commit();
             }
         }
     }

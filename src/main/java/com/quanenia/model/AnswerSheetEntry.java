@@ -35,4 +35,10 @@ public class AnswerSheetEntry extends CorrectionRecord {
 		mTestName = testName;
 	}
 
+	private String mFileName;
+
+	public String getFileName() {
+		return mFileName;
+	}
+
 }

@@ -16,6 +16,9 @@ public class ContentGroup {
     int displayOrder;
     int sequenceNo;
 
+    int lectureCount;
+    int attendedCount;
+
     ArrayList<LectureSchedule> items = new ArrayList<LectureSchedule>();
 
     public void setSequenceNo(int sequenceNo) {
@@ -24,6 +27,14 @@ public class ContentGroup {
 
     public void setDisplayOrder(int displayOrder) {
         this.displayOrder = displayOrder;
+    }
+
+    public void setLectureCount(int lectureCount) {
+        this.lectureCount = lectureCount;
+    }
+
+    public void setAttendedCount(int attendedCount) {
+        this.attendedCount = attendedCount;
     }
 
     public String getGroupName(){

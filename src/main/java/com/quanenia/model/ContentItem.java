@@ -29,7 +29,7 @@ public class ContentItem implements Serializable
 	private String mProductContentFileUrl;
 
     /**
-     * The field keeps the JSON key name lpcc and is read through getLpcc.
+     * The field keeps the JSON key name lpcc and is read through getLessonPlanCode.
      */
     @SerializedName("lpcc")//Lesson Plan Content Code
     @Expose
@@ -247,6 +247,8 @@ public class ContentItem implements Serializable
 	private int mVideoPlayedResumeWindow;
 
 	private boolean selected;
+
+	private boolean mIsOfflineAllowed;
 	
 	/**
 	 * Boxed and public, so code can read or write these directly as well as through the accessors.
@@ -274,7 +276,7 @@ public class ContentItem implements Serializable
 		return mTotalMarks;
 	}
 
-	public void setTotalMarks(String mTotalMarks)
+	public void setPaperTotalMarks(String mTotalMarks)
 	{
 		this.mTotalMarks = mTotalMarks;
 	}
@@ -295,7 +297,7 @@ public class ContentItem implements Serializable
 		return mProductContentDisplayName;
 	}
 
-	public void setProductContentDisplayName(String productContentDisplayName) {
+	public void setDisplayName(String productContentDisplayName) {
 		this.mProductContentDisplayName = productContentDisplayName;
 	}
 
@@ -347,7 +349,7 @@ public class ContentItem implements Serializable
 	 * @param mContentLocationCode
 	 *            The mContentLocationCode
 	 */
-	public void setContentLocationCode(String mContentLocationCode) {
+	public void setLocationCode(String mContentLocationCode) {
 		this.mContentLocationCode = mContentLocationCode;
 	}
 	/**
@@ -428,7 +430,7 @@ public class ContentItem implements Serializable
 	 *
 	 * @return The lpcc
 	 */
-	public String getLpcc() {
+	public String getLessonPlanCode() {
 		return lpcc;
 	}
 	/**
@@ -670,7 +672,7 @@ public class ContentItem implements Serializable
 		return mContentStatus;
 	}
 
-	public void setContentStatus(String mContentStatus) {
+	public void setTestStatus(String mContentStatus) {
 		this.mContentStatus = mContentStatus;
 	}
 
@@ -699,7 +701,7 @@ public class ContentItem implements Serializable
 	}
 
 
-	public String getAccessCount()
+	public String getViewCount()
 	{
 		return mAccessCount;
 	}
@@ -711,7 +713,7 @@ public class ContentItem implements Serializable
 
 
 
-	public String getTotalRating() {
+	public String getOverallRating() {
 		return mTotalRating;
 	}
 
@@ -719,7 +721,7 @@ public class ContentItem implements Serializable
 		this.mTotalRating = mTotalRating;
 	}
 
-	public String getRating() {
+	public String getMyRating() {
 		return mRating;
 	}
 
@@ -731,7 +733,7 @@ public class ContentItem implements Serializable
 	}
 
 
-	public ArrayList<lorritra.note.Note> getVNotesList() {
+	public ArrayList<lorritra.note.Note> getVNotes() {
 		return mVNotesList;
 	}
 
@@ -768,7 +770,7 @@ public class ContentItem implements Serializable
 	}
 	
 
-	public boolean isAvChanged() {
+	public boolean isProductContentAVChanged() {
 		return mIsAvChanged;
 	}
 
@@ -801,7 +803,7 @@ public class ContentItem implements Serializable
 	 * The download status is an int with no annotation, so it starts at 0 and only the setter
 	 * changes it.
 	 */
-	public int getVidDownloadStatus() {
+	public int getDownloadStatus() {
 		return mVidDownloadStatus;
 	}
 
@@ -809,7 +811,7 @@ public class ContentItem implements Serializable
 		this.mVidDownloadStatus = mVidDownloadStatus;
 	}
 
-	public long getVideoPlayedResumePosition() {
+	public long getResumePosition() {
 		return mVideoPlayedResumeposition;
 	}
 
@@ -818,12 +820,16 @@ public class ContentItem implements Serializable
 
 	}
 
-	public int getVideoPlayedResumeWindow() {
+	public int getResumeWindow() {
 		return mVideoPlayedResumeWindow;
 	}
 
 	public void setVideoPlayedResumeWindow(int resumeWindow) {
 		this.mVideoPlayedResumeWindow = resumeWindow;
 
+	}
+
+	public boolean isOfflineAllowed() {
+		return mIsOfflineAllowed;
 	}
 }

@@ -40,35 +40,35 @@ public class CourseContent {
     @Expose
     private List<String> mTestCodes;
 
-    public List<ContentItem> getProductContentDetailVo() {
+    public List<ContentItem> getContentItems() {
         return mProductContentDetailVo;
     }
 
-    public List<Subject> getSubjectVo() {
+    public List<Subject> getSubjects() {
         return mSubjectVo;
     }
 
-    public List<Chapter> getChapterVo() {
+    public List<Chapter> getChapters() {
         return mChapterVo;
     }
 
-    public List<Topic> getTopicVo() {
+    public List<Topic> getTopics() {
         return mTopicVo;
     }
 
-    public List<SubTopic> getSubTopicVo() {
+    public List<SubTopic> getSubTopics() {
         return mSubTopicVo;
     }
 
-    public List<Module> getModuleVo() {
+    public List<Module> getModules() {
         return mModuleVo;
     }
 
-    public List<LessonPlan> getLessonPlanVo() {
+    public List<LessonPlan> getLessonPlans() {
         return mLessonPlanVo;
     }
 
-    public List<String> getTestCodes() {
+    public List<String> getUpdateFlag() {
         return mTestCodes;
     }
 }

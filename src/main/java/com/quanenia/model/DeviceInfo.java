@@ -25,6 +25,9 @@ public class DeviceInfo {
 	 * runs.
 	 */
 	private String mGoogleAdvertisingID;
+	private String mUniqueId = null;
+	private String mScreenSize = null;
+	private String mDeviceBrand = null;
 
 	public String getDeviceID() {
 		return mDeviceID;
@@ -112,5 +115,17 @@ public class DeviceInfo {
 
 	public void setGoogleAdvertisingID(String googleAdvertisingID) {
 		this.mGoogleAdvertisingID = googleAdvertisingID;
+	}
+
+	public void setUniqueId(String uniqueId) {
+		this.mUniqueId = uniqueId;
+	}
+
+	public void setScreenSize(String screenSize) {
+		this.mScreenSize = screenSize;
+	}
+
+	public void setDeviceBrand(String deviceBrand) {
+		this.mDeviceBrand = deviceBrand;
 	}
 }

@@ -202,4 +202,8 @@ public class LectureSchedule implements Serializable{
 		this.mSubjectDisplayName = subjectDisplayName;
 	}
 
+
+	public void setReason(String mReason) {
+		this.mReason = mReason;
+	}
 }

@@ -71,7 +71,7 @@ public class LessonPlan implements Serializable
 		this.mLessonPlanDesc = mLessonPlanDesc;
 	}
 
-	public boolean isEoc() {
+	public boolean getIsEOC() {
 		return mIsEoc;
 	}
 
@@ -82,27 +82,27 @@ public class LessonPlan implements Serializable
 	/**
 	 * Returns the stored list itself, so a caller's changes show up in this plan.
 	 */
-	public ArrayList<ContentItem> getContents() {
+	public ArrayList<ContentItem> getHomeCustomLessonPlan() {
 		return contents;
 	}
 
-	public void setContents(ArrayList<ContentItem> contents) {
+	public void setCloc01Items(ArrayList<ContentItem> contents) {
 		this.contents = contents;
 	}
 
-	public ArrayList<ContentItem> getSecondaryContents() {
+	public ArrayList<ContentItem> getClassCustomLessonPlan() {
 		return secondaryContents;
 	}
 
-	public void setSecondaryContents(ArrayList<ContentItem> secondaryContents) {
+	public void setCloc02Items(ArrayList<ContentItem> secondaryContents) {
 		this.secondaryContents = secondaryContents;
 	}
 
-	public String getLabel() {
+	public String getModuleJson() {
 		return label;
 	}
 
-	public void setLabel(String label) {
+	public void setModuleJson(String label) {
 		this.label = label;
 	}
 	

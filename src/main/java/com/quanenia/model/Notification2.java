@@ -37,6 +37,9 @@ public class Notification2
     @SerializedName("ProductCode")
     @Expose
     private String mProductCode;
+    @SerializedName("BatchCode")
+    @Expose
+    private String mBatchCode;
 
     private boolean mIsSynced;
 
@@ -66,7 +69,7 @@ public class Notification2
         return mCourseCode;
     }
 
-    public int getFeatureName()
+    public int getTypeCode()
     {
         return mFeatureName;
     }
@@ -89,5 +92,10 @@ public class Notification2
     public String getProductCode()
     {
         return mProductCode;
+    }
+
+    public String getBatchCode()
+    {
+        return mBatchCode;
     }
 }

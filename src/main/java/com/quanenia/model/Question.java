@@ -468,6 +468,10 @@ public class Question {
 		return IsTATSolnViewed;
 	}
 
+	public void setIsTATSolnViewed(boolean isTATSolnViewed) {
+		this.IsTATSolnViewed = isTATSolnViewed;
+	}
+
 	public boolean getIsTextualSolnViewed() {
 		return IsTextualSolnViewed;
 	}

@@ -10,13 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.quanenia.mtbookshelf.R;
 import com.quanenia.draberen.AppResources;
 
 import java.util.ArrayList;
 
-import bookreader.manager.AppConfig;
+import bookreader.config.AppConfig;
 import lorritra.lorritra.AppUtils;
 import lorritra.videoview.RoboExoPlayerView;
 import lorritra.videoview.VideoEventListener;
@@ -31,9 +31,9 @@ public class BannerPagerAdapter extends PagerAdapter
     Context context;
     private String[] mContent;
     VideoEventListener playerListener;
-    com.google.android.exoplayer2.ui.a_2.c_2 controllerVisibilityListener;
+    com.google.android.exoplayer2.ui.PlaybackControlView.VisibilityListener controllerVisibilityListener;
 
-    public BannerPagerAdapter (Context context, String[] content, VideoEventListener playerListener, com.google.android.exoplayer2.ui.a_2.c_2 controllerListener)
+    public BannerPagerAdapter (Context context, String[] content, VideoEventListener playerListener, com.google.android.exoplayer2.ui.PlaybackControlView.VisibilityListener controllerListener)
     {
         this.context = context;
         mContent = content;
@@ -104,8 +104,8 @@ public class BannerPagerAdapter extends PagerAdapter
                         {
                             imageView.setVisibility(View.VISIBLE);
                             exoPlayerView.setVisibility(View.GONE);
-                            com.bumptech.glide.c_2.b(context).a(videoUrl).a(com.bumptech.glide.f.e_2.a(i.b).g())
-                                    .a(com.bumptech.glide.load.d.c.c_2.c()).a(imageView);
+                            com.bumptech.glide.Glide.with(context).load(videoUrl).apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE).fitCenter())
+                                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(imageView);
                         }
                         else
                         {
@@ -155,12 +155,12 @@ public class BannerPagerAdapter extends PagerAdapter
         // list.
         if (!AppUtils.isNetworkAvailable(context))
         {
-            exoPlayerView.showNoVideoMessage(context.getResources().getString(R.string.al_no_video_avl));
+            exoPlayerView.showError(context.getResources().getString(R.string.al_no_video_avl));
         }
         else
         {
             // Drop a previously registered player with the same title before registering this one
-            ArrayList<RoboExoPlayerView> playerViewList = AppConfig.getInstance().getPlayerViews();
+            ArrayList<RoboExoPlayerView> playerViewList = AppConfig.getInstance().getVideoViews();
             if(playerViewList.size() > 0)
             {
                 // At most one entry whose title equals this URL is removed. The break also stops
@@ -170,7 +170,7 @@ public class BannerPagerAdapter extends PagerAdapter
                 {
                     if(tempExoPlayerView.getTitle().equalsIgnoreCase(videoUrl))
                     {
-                        AppConfig.getInstance().getPlayerViews().remove(tempExoPlayerView);
+                        AppConfig.getInstance().getVideoViews().remove(tempExoPlayerView);
                         break;
                     }
                 }

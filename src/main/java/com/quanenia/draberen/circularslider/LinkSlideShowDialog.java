@@ -147,7 +147,7 @@ public class LinkSlideShowDialog extends Dialog implements View.OnClickListener,
 			Intent intent = new Intent(Intent.ACTION_CALL);
 			// Without CALL_PHONE, starting ACTION_CALL would throw a SecurityException, so the
 			// handler returns without any feedback.
-			if(android.support.v4.app.a_2.a(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
+			if(android.support.v4.content.ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
 			{
 				return;
 			}

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.quanenia.api.RequestInfo;
 import com.quanenia.api.RequestListener;
 import com.quanenia.draberen.AppResources;
@@ -73,8 +73,8 @@ public class NotificationDialog extends Dialog implements RequestListener
             titleView.setVisibility(View.GONE);
 
         if(!content[1].equals("NA"))
-            com.bumptech.glide.c_2.b(mContext).a(content[1]).a(com.bumptech.glide.f.e_2.a(i.b).g())
-                    .a(com.bumptech.glide.load.d.c.c_2.c()).a(imageView);
+            com.bumptech.glide.Glide.with(mContext).load(content[1]).apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE).fitCenter())
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(imageView);
         else
             imageView.setVisibility(View.GONE);
 

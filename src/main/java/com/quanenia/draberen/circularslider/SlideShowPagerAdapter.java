@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.quanenia.draberen.AppResources;
 
 import java.io.IOException;
@@ -86,8 +86,8 @@ public class SlideShowPagerAdapter extends PagerAdapter
                     titleView.setVisibility(View.GONE);
 
                 if(!parts[1].equals("NA"))
-                    com.bumptech.glide.c_2.b(context).a(parts[1]).a(com.bumptech.glide.f.e_2.a(i.b).g())
-                            .a(com.bumptech.glide.load.d.c.c_2.c()).a(imageView);
+                    com.bumptech.glide.Glide.with(context).load(parts[1]).apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE).fitCenter())
+                            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(imageView);
                 else
                     imageView.setVisibility(View.GONE);
 

@@ -35,7 +35,7 @@ public class SharedElementHelper {
       }
       if (viewsTransitionPair != null) {
          // Only a lone null entry is dropped. Null entries among several are added as they are.
-         participants.addAll(Arrays.asList(viewsTransitionPair));
+         participants.addAll(Arrays.<Pair<View, String>>asList(viewsTransitionPair));
       }
       // Convert list of pairs to array of pairs
       Pair<View, String>[] pairs = new Pair[participants.size()];

@@ -282,12 +282,12 @@ public class ActivityCourseStructureMobile extends AppCompatActivity implements 
     }
 
     @Override
-    public void onDownloadComplete(String result) {
+    public void onContentSelected(String result) {
 
     }
 
     @Override
-    public void onDownloadProgress(int progress, String url) {
+    public void onDownloadStatusChanged(int progress, String url) {
 
     }
 

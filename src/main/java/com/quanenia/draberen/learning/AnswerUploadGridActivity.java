@@ -16,7 +16,7 @@ import com.quanenia.mtbookshelf.crash.CrashReportHandler;
 import com.quanenia.draberen.learning.adapters.FileGridAdapter;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import lorritra.dynamicGrid.DynamicGridUtils;
 
 import lorritra.dynamicGrid.DynamicGridView;
 import lorritra.lorritra.AppUtils;
@@ -97,9 +97,9 @@ public class AnswerUploadGridActivity extends Activity implements View.OnClickLi
                                              int currentPosition) {
 
 
-                // Swapping answerList keeps it in step with the grid, and submit saves the order
-                // from this list.
-                Collections.swap(answerList, originalPosition, currentPosition);
+                // Moving the sheet the same way the grid moved its item keeps answerList in step
+                // with the grid, and submit saves the order from this list.
+                DynamicGridUtils.moveElement(answerList, originalPosition, currentPosition);
 
                 gridAdapter.notifyDataSetChanged();
 

@@ -470,7 +470,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
                                 // The upload starts only when online and a user code exists.
                                 // Otherwise the record stays only in the local database.
                                 if (AppUtils.isNetworkAvailable(ClassScheduleActivity.this) && !AppUtils.getUserCode(ClassScheduleActivity.this).isEmpty()) {
-                                    MTDataDownlaodService.startAttendanceUpload(
+                                    MTDataDownlaodService.uploadUserLecture(
                                             ClassScheduleActivity.this, mLectureCode, AppUtils.getProductCode(ClassScheduleActivity.this),
                                             AppUtils.getUserCode(ClassScheduleActivity.this));
                                 }
@@ -512,7 +512,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
                         mReasonSpinner.setVisibility(View.GONE);
                         mAttendence.setText("Attendance : Absent (" + parent.getItemAtPosition(position).toString() + ")");
                         if (AppUtils.isNetworkAvailable(ClassScheduleActivity.this) && !AppUtils.getUserCode(ClassScheduleActivity.this).isEmpty()) {
-                            MTDataDownlaodService.startAttendanceUpload(
+                            MTDataDownlaodService.uploadUserLecture(
                                     ClassScheduleActivity.this, mLectureCode, AppUtils.getProductCode(ClassScheduleActivity.this),
                                     AppUtils.getUserCode(ClassScheduleActivity.this));
                         }
@@ -670,7 +670,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
                             mLectureCode, dateFormat.format(new Date()),
                             AppUtils.getUserCode(ClassScheduleActivity.this));
                 if (AppUtils.isNetworkAvailable(ClassScheduleActivity.this) && !AppUtils.getUserCode(ClassScheduleActivity.this).isEmpty()) {
-                    MTDataDownlaodService.startAttendanceUpload(
+                    MTDataDownlaodService.uploadUserLecture(
                             ClassScheduleActivity.this, mLectureCode,
                             AppUtils.getProductCode(ClassScheduleActivity.this),
                             AppUtils.getUserCode(ClassScheduleActivity.this));
@@ -729,7 +729,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
                             overridePendingTransition(AppResources.ResAnim.push_up_in, AppResources.ResAnim.scale_up);
                         } else {
                             String questioncode = DatabaseController.getInstance(this).getSecureDatabase(student_db,false)
-                                    .getTestDetail(contentItem.getTestCode()).getQuestionCodes();
+                                    .getTestDetail(contentItem.getTestCode()).getPaperQuestionCode();
                             Intent intent2 = new Intent(this, TestDisplayActivity.class);
                             intent2.putExtra("QuestionCode", questioncode);
                             intent2.putExtra("Duration", Integer.parseInt(contentItem.getDimension3Value()));
@@ -882,7 +882,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
     protected void showSchedule(final ArrayList<ContentItem> list) {
         if (mAdapter != null) {
             mAdapter.setTests(list);
-            mAdapter.notifyTestsChanged();
+            mAdapter.notifyDataSetChanged();
         } else {
             mAdapter = new TestListAdapter(ClassScheduleActivity.this, ClassScheduleActivity.this);
             mAdapter.setTests(list);

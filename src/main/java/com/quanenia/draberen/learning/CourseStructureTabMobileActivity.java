@@ -72,12 +72,12 @@ public class CourseStructureTabMobileActivity extends AppCompatActivity implemen
     }
 
     @Override
-    public void onDownloadComplete(String result) {
+    public void onContentSelected(String result) {
 
     }
 
     @Override
-    public void onDownloadProgress(int requestId, String Progress) {
+    public void onDownloadStatusChanged(int requestId, String Progress) {
 
     }
     @Override
@@ -102,7 +102,7 @@ public class CourseStructureTabMobileActivity extends AppCompatActivity implemen
                     String videospeed = b.getString("videospeed");
                     String subtitlepath = b.getString("subtitlepath");
                     FragmentManager fm = getSupportFragmentManager();
-                    FragmentTransaction ft = fm.a();
+                    FragmentTransaction ft = fm.beginTransaction();
                     Fragment currentFragment = fm.findFragmentById(R.id.course_structure_fragment);
                     // Only an attached CourseStructureTab receives the resume values. Otherwise a
                     // new one is placed in the container and these values are not passed to it.
@@ -111,8 +111,8 @@ public class CourseStructureTabMobileActivity extends AppCompatActivity implemen
                         courseStructureTab.playVideo(selectedVideo, resume, resumePosition, resumeWindow, vnotedata, revision, currenStatus, totalDuration, isonline, videospeed, subtitlepath);
                     } else {
                         currentFragment = new CourseStructureTab();
-                        ft.b(R.id.course_structure_fragment, currentFragment);
-                        ft.c();
+                        ft.replace(R.id.course_structure_fragment, currentFragment);
+                        ft.commit();
                     }
                 }
                 break;

@@ -20,7 +20,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -65,7 +65,7 @@ import com.quanenia.data.db.DatabaseController;
 import com.quanenia.model.Subject;
 import com.quanenia.draberen.AppResources;
 import com.quanenia.mtbookshelf.crash.CrashReportHandler;
-import com.quanenia.draberen.learning.fragments.AttendanceTabFragment;
+import com.quanenia.draberen.learning.fragments.AttendanceFragment;
 import com.quanenia.draberen.learning.fragments.PerformanceActivityTabFragment;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -276,14 +276,14 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
         slidingLayout = (SlidingUpPanelLayout) findViewById(AppResources.ResId.sliding_layout);
         // Every panel state change restyles the header. Reaching EXPANDED also pulses the graph
         // icon.
-        slidingLayout.a(new SlidingUpPanelLayout.c_2() {
+        slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
-            public void a(View panel, float slideOffset) {
+            public void onPanelSlide(View panel, float slideOffset) {
                 Log.i("SAN", "onPanelSlide, offset " + slideOffset);
             }
 
             @Override
-            public void a(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+            public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
                 Log.i("SAN", "onPanelStateChanged " + newState);
                 if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
 
@@ -1075,12 +1075,12 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
             subjectCode = subjectProperty[0];
             subjectColor = subjectProperty[1];
             subjectPercentage = Float.parseFloat(subjectProperty[2]);
-            String subjectDisplayName = tab.e().toString();
+            String subjectDisplayName = tab.getText().toString();
 
             // This key is written twice. The second write wins, so the stored value is the code
             // alone, not the full tag.
             SharedPrefs.putString2("key_performance_subject_code", tab.getTag().toString(), PerformanceActivity.this);
-            SharedPrefs.putString2("key_performance_subject_name", tab.e().toString(), PerformanceActivity.this);
+            SharedPrefs.putString2("key_performance_subject_name", tab.getText().toString(), PerformanceActivity.this);
             SharedPrefs.putString2("key_performance_subject_code", subjectCode, PerformanceActivity.this);
             SharedPrefs.putString2("pref_key_course_structure_subject_display_name", subjectDisplayName, PerformanceActivity.this);
             SharedPrefs.putString2("pref_key_course_structure_subject_name", subjectProperty[3], PerformanceActivity.this);
@@ -1246,9 +1246,9 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
                     case 1:
 
                         ArrayList attendenceVOs = (ArrayList) o;
-                        AttendanceTabFragment attanceFragment = (AttendanceTabFragment) ((SubjectPagerAdapter)mViewPagerPerformance.getAdapter()).getItem(mTabLayoutSubjectPerformance.getSelectedTabPosition());
-                        attanceFragment.setAttendance(attendenceVOs);
-                        currentFragment = (AttendanceTabFragment) ((SubjectPagerAdapter)mViewPagerPerformance.getAdapter()).getItem(mTabLayoutSubjectPerformance.getSelectedTabPosition());
+                        AttendanceFragment attanceFragment = (AttendanceFragment) ((SubjectPagerAdapter)mViewPagerPerformance.getAdapter()).getItem(mTabLayoutSubjectPerformance.getSelectedTabPosition());
+                        attanceFragment.setLectureList(attendenceVOs);
+                        currentFragment = (AttendanceFragment) ((SubjectPagerAdapter)mViewPagerPerformance.getAdapter()).getItem(mTabLayoutSubjectPerformance.getSelectedTabPosition());
                         currentFragment.onPanelChanged(slidingLayout);
 
                         break;
@@ -1265,7 +1265,7 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
      * Fragments and titles are kept in parallel lists. getItem returns the stored instance, which
      * is what lets PerformanceDataTask reach the page it fills.
      */
-    class SubjectPagerAdapter extends t {
+    class SubjectPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 
@@ -1358,7 +1358,7 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
             } else {
                 for (int i = 0; i < subjectList.size(); i++) {
                     String displayName = subjectList.get(i).getSubjectDisplayName().contains("_") ? subjectList.get(i).getSubjectDisplayName().replace("_", " ") : subjectList.get(i).getSubjectDisplayName();
-                    adapter.addFragment(new AttendanceTabFragment(), displayName);
+                    adapter.addFragment(new AttendanceFragment(), displayName);
                 }
             }
             mViewPagerPerformance.setAdapter(adapter);
@@ -1404,10 +1404,10 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
             subjectCode = subjectProperty[0];
             subjectColor = subjectProperty[1];
             subjectPercentage = Float.parseFloat(subjectProperty[2]);
-            String subjectDisplayName = tab.e().toString();
+            String subjectDisplayName = tab.getText().toString();
 
             SharedPrefs.putString2("key_performance_subject_code", tab.getTag().toString(), PerformanceActivity.this);
-            SharedPrefs.putString2("key_performance_subject_name", tab.e().toString(), PerformanceActivity.this);
+            SharedPrefs.putString2("key_performance_subject_name", tab.getText().toString(), PerformanceActivity.this);
             SharedPrefs.putString2("key_performance_subject_code", subjectCode, PerformanceActivity.this);
             SharedPrefs.putString2("pref_key_course_structure_subject_display_name", subjectDisplayName, PerformanceActivity.this);
             SharedPrefs.putString2("pref_key_course_structure_subject_name", subjectProperty[3], PerformanceActivity.this);
@@ -1424,7 +1424,7 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
 
             mTabLayoutSubjectPerformance.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
 
                     // Only tabs with a tag are acted on; every subject tab gets one in
                     // SubjectLoadTask.
@@ -1437,10 +1437,10 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
                         subjectCode = subjectProperty[0];
                         subjectColor = subjectProperty[1];
                         subjectPercentage = Float.parseFloat(subjectProperty[2]);
-                        String subjectDisplayName = tab.e().toString();
+                        String subjectDisplayName = tab.getText().toString();
 
                         SharedPrefs.putString2("key_performance_subject_code", tab.getTag().toString(), PerformanceActivity.this);
-                        SharedPrefs.putString2("key_performance_subject_name", tab.e().toString(), PerformanceActivity.this);
+                        SharedPrefs.putString2("key_performance_subject_name", tab.getText().toString(), PerformanceActivity.this);
                         SharedPrefs.putString2("key_performance_subject_code", subjectCode, PerformanceActivity.this);
                         SharedPrefs.putString2("pref_key_course_structure_subject_display_name", subjectDisplayName, PerformanceActivity.this);
                         SharedPrefs.putString2("pref_key_course_structure_subject_name", subjectProperty[3], PerformanceActivity.this);
@@ -1459,12 +1459,12 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                     if (tab.getTag() != null) {
                         selectedSubjectIndex = tab.getPosition();
@@ -1475,10 +1475,10 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
                         subjectCode = subjectProperty[0];
                         subjectColor = subjectProperty[1];
                         subjectPercentage = Float.parseFloat(subjectProperty[2]);
-                        String subjectDisplayName = tab.e().toString();
+                        String subjectDisplayName = tab.getText().toString();
 
                         SharedPrefs.putString2("key_performance_subject_code", tab.getTag().toString(), PerformanceActivity.this);
-                        SharedPrefs.putString2("key_performance_subject_name", tab.e().toString(), PerformanceActivity.this);
+                        SharedPrefs.putString2("key_performance_subject_name", tab.getText().toString(), PerformanceActivity.this);
                         SharedPrefs.putString2("key_performance_subject_code", subjectCode, PerformanceActivity.this);
                         SharedPrefs.putString2("pref_key_course_structure_subject_display_name", subjectDisplayName, PerformanceActivity.this);
                         SharedPrefs.putString2("pref_key_course_structure_subject_name", subjectProperty[3], PerformanceActivity.this);
@@ -1498,7 +1498,7 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
                     // nothing.
                     mTabLayoutSubjectPerformance.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                         @Override
-                        public void a(TabLayout.Tab tab) {
+                        public void onTabSelected(TabLayout.Tab tab) {
                             if (tab.getTag() != null) {
                                 selectedSubjectIndex = tab.getPosition();
                                 ViewGroup vg = (ViewGroup) mTabLayoutSubjectPerformance.getChildAt(0);
@@ -1508,10 +1508,10 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
                                 subjectCode = subjectProperty[0];
                                 subjectColor = subjectProperty[1];
                                 subjectPercentage = Float.parseFloat(subjectProperty[2]);
-                                String subjectDisplayName = tab.e().toString();
+                                String subjectDisplayName = tab.getText().toString();
 
                                 SharedPrefs.putString2("key_performance_subject_code", tab.getTag().toString(), PerformanceActivity.this);
-                                SharedPrefs.putString2("key_performance_subject_name", tab.e().toString(), PerformanceActivity.this);
+                                SharedPrefs.putString2("key_performance_subject_name", tab.getText().toString(), PerformanceActivity.this);
                                 SharedPrefs.putString2("key_performance_subject_code", subjectCode, PerformanceActivity.this);
                                 SharedPrefs.putString2("pref_key_course_structure_subject_display_name", subjectDisplayName, PerformanceActivity.this);
                                 SharedPrefs.putString2("pref_key_course_structure_subject_name", subjectProperty[3], PerformanceActivity.this);
@@ -1530,12 +1530,12 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
                         }
 
                         @Override
-                        public void b(TabLayout.Tab tab) {
+                        public void onTabUnselected(TabLayout.Tab tab) {
 
                         }
 
                         @Override
-                        public void c(TabLayout.Tab tab) {
+                        public void onTabReselected(TabLayout.Tab tab) {
 
                         }
                     });
@@ -1617,24 +1617,24 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
             mSubjectLineChart.setPinchZoom(false);
 
             XAxis xAxis = mSubjectLineChart.getXAxis();
-            xAxis.a(5f, 5f, 0f);
-            xAxis.a(subjectList.size());
-            xAxis.a(1f);
+            xAxis.enableGridDashedLine(5f, 5f, 0f);
+            xAxis.setLabelCount(subjectList.size());
+            xAxis.setGranularity(1f);
 
             xAxis.setTypeface(tf);
-            xAxis.f(getResources().getDimension(AppResources.ResDimen.performance_xy_labels_textsize));
+            xAxis.setTextSize(getResources().getDimension(AppResources.ResDimen.performance_xy_labels_textsize));
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
             // The labels follow subjectList order, the same order as the bars.
             xAxis.setValueFormatter(new IndexAxisValueFormatter(buildXLabels()));
-            xAxis.a(true);
-            xAxis.g(-60f);
+            xAxis.setGranularityEnabled(true);
+            xAxis.setLabelRotationAngle(-60f);
 
             YAxis leftAxis = mSubjectLineChart.getAxisLeft();
-            leftAxis.m();
-            leftAxis.b(0f);
-            leftAxis.a(5f, 5f, 0f);
+            leftAxis.removeAllLimitLines();
+            leftAxis.setAxisMinimum(0f);
+            leftAxis.enableGridDashedLine(5f, 5f, 0f);
             leftAxis.setTypeface(tf);
-            leftAxis.f(getResources().getDimension(AppResources.ResDimen.performance_xy_labels_textsize));
+            leftAxis.setTextSize(getResources().getDimension(AppResources.ResDimen.performance_xy_labels_textsize));
             leftAxis.setValueFormatter(new AxisDecimalFormatter());
 
             mSubjectLineChart.setExtraBottomOffset(20f);
@@ -1663,7 +1663,7 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
             }, 500);
             // Bars are created with their subjectList index, and the tabs follow the same list
             // order, so the entry maps straight to a tab position.
-            selectedSubjectIndex = (int) e.i();
+            selectedSubjectIndex = (int) e.getX();
             applySelectedSubjectTab();
         }
 
@@ -1755,31 +1755,31 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
             }
 
             if (mSubjectLineChart.getData() != null &&
-                    ((BarData) mSubjectLineChart.getData()).d() > 0) {
-                ((BarDataSet) ((BarData) mSubjectLineChart.getData()).a(0)).b(barEntries);
+                    ((BarData) mSubjectLineChart.getData()).getDataSetCount() > 0) {
+                ((BarDataSet) ((BarData) mSubjectLineChart.getData()).getDataSetByIndex(0)).setValues(barEntries);
 
-                ((BarData) mSubjectLineChart.getData()).b();
-                mSubjectLineChart.h();
+                ((BarData) mSubjectLineChart.getData()).notifyDataChanged();
+                mSubjectLineChart.notifyDataSetChanged();
             } else {
                 BarDataSet set1 = new BarDataSet(barEntries, "");
-                set1.a(false);
+                set1.setDrawIcons(false);
                 // Colors are applied only when the data set is first built. The reuse branch above
                 // keeps the colors from that first build.
-                set1.a(colors);
-                set1.a(12f);
-                set1.c(1f);
-                set1.a(new DashPathEffect(new float[]{5, 5}, 0));
-                set1.b(15f);
+                set1.setColors(colors);
+                set1.setValueTextSize(12f);
+                set1.setFormLineWidth(1f);
+                set1.setFormLineDashEffect(new DashPathEffect(new float[]{5, 5}, 0));
+                set1.setFormSize(15f);
                 set1.setValueFormatter(new ValueDecimalFormatter());
 
                 BarData data = new BarData(set1);
 
                 if (subjectList.size() < 3)
-                    data.a(0.2f);
+                    data.setBarWidth(0.2f);
 
                 mSubjectLineChart.setData(data);
-                ((BarData) mSubjectLineChart.getData()).b();
-                mSubjectLineChart.h();
+                ((BarData) mSubjectLineChart.getData()).notifyDataChanged();
+                mSubjectLineChart.notifyDataSetChanged();
             }
         }
     }

@@ -120,7 +120,7 @@ public class ProductValidityFragment extends Fragment implements CategoryClickLi
                     emptyView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     mProductAdapter.setProducts(mProductList);
-                    mProductAdapter.refreshList();
+                    mProductAdapter.notifyDataSetChanged();
                 }
             }
 

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -809,7 +809,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
      * Fragments and titles are kept in two lists filled together, so index i refers to the same
      * category in both.
      */
-    class CoursePagerAdapter extends t {
+    class CoursePagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 

@@ -53,7 +53,7 @@ import com.quanenia.draberen.learning.adapters.CourseTabAdapter;
 import com.quanenia.draberen.learning.fragments.ChapterTestFragment;
 import com.quanenia.draberen.learning.fragments.CourseStructure;
 import com.quanenia.draberen.learning.fragments.CourseStructureTab;
-import com.quanenia.draberen.learning.fragments.NotesFragment;
+import com.quanenia.draberen.learning.fragments.SubjectwiseStudyNotesFragment;
 import com.quanenia.draberen.learning.fragments.RevisionListFragment;
 import com.quanenia.draberen.learning.fragments.SavedVideoFragment;
 import com.quanenia.draberen.listeners.SubjectTabListener;
@@ -489,7 +489,7 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
                         subjectTabAdapter.setSubjects(subjectList);
                         subjectTabAdapter.setSelectedPosition(integer);
                         subjectRecyclerView.setAdapter(subjectTabAdapter);
-                        subjectRecyclerView.c(integer);
+                        subjectRecyclerView.scrollToPosition(integer);
                         mTask = new SubjectLoadTask();
                         mTask.execute();
                         // The help overlay starts by itself only while
@@ -632,7 +632,7 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
 
         // after the last step the course structure fragment shows its own help
         if (helpStep == HELP_SUBJECTS + 1) {
-            Fragment courseStructureFragment = getSupportFragmentManager().a(R.id.course_structure_fragment);
+            Fragment courseStructureFragment = getSupportFragmentManager().findFragmentById(R.id.course_structure_fragment);
             if (courseStructureFragment != null && (courseStructureFragment instanceof CourseStructure))
                 ((CourseStructure) courseStructureFragment).showHelp();
 
@@ -946,15 +946,15 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
 
     private void showNotesFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment notesFragment = fragmentManager.a(R.id.fragment2);
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        if (notesFragment != null && (notesFragment instanceof NotesFragment)) {
-            fragmentTransaction.a(notesFragment);
+        Fragment notesFragment = fragmentManager.findFragmentById(R.id.fragment2);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        if (notesFragment != null && (notesFragment instanceof SubjectwiseStudyNotesFragment)) {
+            fragmentTransaction.remove(notesFragment);
         }
-        // A new NotesFragment is created on every call, so notes reload from scratch.
-        NotesFragment fragment = new NotesFragment();
-        fragmentTransaction.b(R.id.fragment2, fragment);
-        fragmentTransaction.c();
+        // A new SubjectwiseStudyNotesFragment is created on every call, so notes reload from scratch.
+        SubjectwiseStudyNotesFragment fragment = new SubjectwiseStudyNotesFragment();
+        fragmentTransaction.replace(R.id.fragment2, fragment);
+        fragmentTransaction.commit();
 
     }
 
@@ -972,7 +972,7 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
         } else if (SharedPrefs.getBoolean2("pref_key_refresh_chapter"
                 , false, RoboCurriculumActivity.this)) {
             SharedPrefs.putBoolean2("pref_key_refresh_chapter", false, RoboCurriculumActivity.this);
-            CourseStructure courseFrag = (CourseStructure) getSupportFragmentManager().a(R.id.course_structure_fragment);
+            CourseStructure courseFrag = (CourseStructure) getSupportFragmentManager().findFragmentById(R.id.course_structure_fragment);
             if (courseFrag != null) {
                 courseFrag.highlightChapter("");
             }
@@ -983,111 +983,111 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
 
     private void showRevisionFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment revisionFragment = fragmentManager.a(R.id.revision_fragment);
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        Fragment revisionFragment = fragmentManager.findFragmentById(R.id.revision_fragment);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // These type checks exclude each other, so at most one of them applies to the revision
         // container.
         if (revisionFragment != null && (revisionFragment instanceof RevisionListFragment)) {
-            fragmentTransaction.a(revisionFragment);
+            fragmentTransaction.remove(revisionFragment);
         }
         if (revisionFragment != null && (revisionFragment instanceof CourseStructureTab)) {
-            fragmentTransaction.a(revisionFragment);
+            fragmentTransaction.remove(revisionFragment);
         }
         if (revisionFragment != null && (revisionFragment instanceof SavedVideoFragment)) {
-            fragmentTransaction.a(revisionFragment);
+            fragmentTransaction.remove(revisionFragment);
         }
         if (revisionFragment != null && (revisionFragment instanceof ChapterTestFragment)) {
-            fragmentTransaction.a(revisionFragment);
+            fragmentTransaction.remove(revisionFragment);
         }
 
         // A new RevisionListFragment is created on every call, so revisions reload from scratch.
         RevisionListFragment fragment = new RevisionListFragment();
-        fragmentTransaction.b(R.id.revision_fragment, fragment);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.revision_fragment, fragment);
+        fragmentTransaction.commit();
 
 
     }
 
     private void showSavedVideoFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment savedVideoFragment = fragmentManager.a(R.id.saved_video_fragment);
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        Fragment savedVideoFragment = fragmentManager.findFragmentById(R.id.saved_video_fragment);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (savedVideoFragment != null && (savedVideoFragment instanceof RevisionListFragment)) {
-            fragmentTransaction.a(savedVideoFragment);
+            fragmentTransaction.remove(savedVideoFragment);
         }
         if (savedVideoFragment != null && (savedVideoFragment instanceof CourseStructureTab)) {
-            fragmentTransaction.a(savedVideoFragment);
+            fragmentTransaction.remove(savedVideoFragment);
         }
         if (savedVideoFragment != null && (savedVideoFragment instanceof SavedVideoFragment)) {
-            fragmentTransaction.a(savedVideoFragment);
+            fragmentTransaction.remove(savedVideoFragment);
         }
         if (savedVideoFragment != null && (savedVideoFragment instanceof ChapterTestFragment)) {
-            fragmentTransaction.a(savedVideoFragment);
+            fragmentTransaction.remove(savedVideoFragment);
         }
         // A new SavedVideoFragment is created on every call, so saved videos reload from scratch.
         SavedVideoFragment fragment = new SavedVideoFragment();
-        fragmentTransaction.b(R.id.saved_video_fragment, fragment);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.saved_video_fragment, fragment);
+        fragmentTransaction.commit();
 
 
     }
 
     private void replaceTabFragment(AppConstants.ScreenType screenType) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        Fragment fragment = fragmentManager.a(R.id.fragment2);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.fragment2);
         if (fragment != null && (fragment instanceof RevisionListFragment)) {
-            fragmentTransaction.a(fragment);
+            fragmentTransaction.remove(fragment);
         }
         if (fragment != null && (fragment instanceof CourseStructureTab)) {
-            fragmentTransaction.a(fragment);
+            fragmentTransaction.remove(fragment);
         }
         if (fragment != null && (fragment instanceof SavedVideoFragment)) {
-            fragmentTransaction.a(fragment);
+            fragmentTransaction.remove(fragment);
         }
         if (fragment != null && (fragment instanceof ChapterTestFragment)) {
-            fragmentTransaction.a(fragment);
+            fragmentTransaction.remove(fragment);
         }
 
         // Only CHAPTER_TEST gets a ChapterTestFragment. Every other screen type, for example
         // COURSE_STRUCTURE, gets a CourseStructureTab.
         if (screenType == AppConstants.ScreenType.CHAPTER_TEST) {
             ChapterTestFragment chapterTestFragment = new ChapterTestFragment();
-            fragmentTransaction.b(R.id.fragment2, chapterTestFragment);
+            fragmentTransaction.replace(R.id.fragment2, chapterTestFragment);
         } else {
             CourseStructureTab courseStructureTab = new CourseStructureTab();
-            fragmentTransaction.b(R.id.fragment2, courseStructureTab);
+            fragmentTransaction.replace(R.id.fragment2, courseStructureTab);
         }
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
 
     }
 
     public void clearTabFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        // Only the four types below are matched in fragment2. A NotesFragment there matches none
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        // Only the four types below are matched in fragment2. A SubjectwiseStudyNotesFragment there matches none
         // of them.
-        Fragment fragment = fragmentManager.a(R.id.fragment2);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.fragment2);
         if (fragment != null && (fragment instanceof RevisionListFragment)) {
-            fragmentTransaction.a(fragment);
+            fragmentTransaction.remove(fragment);
         }
         if (fragment != null && (fragment instanceof CourseStructureTab)) {
-            fragmentTransaction.a(fragment);
+            fragmentTransaction.remove(fragment);
         }
         if (fragment != null && (fragment instanceof SavedVideoFragment)) {
-            fragmentTransaction.a(fragment);
+            fragmentTransaction.remove(fragment);
         }
         if (fragment != null && (fragment instanceof ChapterTestFragment)) {
-            fragmentTransaction.a(fragment);
+            fragmentTransaction.remove(fragment);
         }
 
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
 
     }
 
     @Override
-    public void onModuleCompleted(String moduleCode) {
+    public void onContentSelected(String moduleCode) {
         new AsyncTask<Void, Void, Integer>() {
             protected void onPreExecute() {
             }
@@ -1167,7 +1167,7 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
             protected void onPostExecute(Integer result) {
                 // This runs on the UI thread after the module object held by CourseDataStore has
                 // been changed on the background thread.
-                CourseStructure courseFrag = (CourseStructure) getSupportFragmentManager().a(R.id.course_structure_fragment);
+                CourseStructure courseFrag = (CourseStructure) getSupportFragmentManager().findFragmentById(R.id.course_structure_fragment);
                 if (courseFrag != null) {
                     courseFrag.highlightChapter(moduleCode);
 
@@ -1180,7 +1180,7 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onDownloadStateChanged(int state, String moduleCode) {
+    public void onDownloadStatusChanged(int state, String moduleCode) {
         new AsyncTask<Void, Void, Integer>() {
             protected void onPreExecute() {
             }
@@ -1189,7 +1189,7 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
             protected Integer doInBackground(Void... voids) {
                 String lastSelectedChapCode = SharedPrefs.getString2("pref_key_selected_chapter_code",
                         "", RoboCurriculumActivity.this);
-                // Same search as onModuleCompleted: only the stored chapter, the lowest level of
+                // Same search as onContentSelected: only the stored chapter, the lowest level of
                 // topics, subtopics or modules that is present, and the first module whose code
                 // matches ignoring case.
                 if (!TextUtils.isEmpty(lastSelectedChapCode)) {
@@ -1258,7 +1258,7 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
             protected void onPostExecute(Integer result) {
                 // The fragment is refreshed by state and module code even when no module was
                 // found, for example when no chapter code is stored.
-                CourseStructure courseFrag = (CourseStructure) getSupportFragmentManager().a(R.id.course_structure_fragment);
+                CourseStructure courseFrag = (CourseStructure) getSupportFragmentManager().findFragmentById(R.id.course_structure_fragment);
                 if (courseFrag != null) {
                     courseFrag.refreshChapterStateByIndex(state, moduleCode);
                 }
@@ -1283,12 +1283,12 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
         // written false again.
         if (!SharedPrefs.getBoolean2("pref_key_subject_tab_click", false, this)) {
             SharedPrefs.putBoolean2("pref_key_subject_tab_click", true, this);
-            // The stored chapter code is cleared, so module lookups in onModuleCompleted and
-            // onDownloadStateChanged find nothing until a chapter of the new subject is selected.
+            // The stored chapter code is cleared, so module lookups in onContentSelected and
+            // onDownloadStatusChanged find nothing until a chapter of the new subject is selected.
             SharedPrefs.putString2("pref_key_selected_chapter_code", "", this);
             clearTabFragment();
             subjectTabAdapter.setSelectedPosition(position);
-            subjectRecyclerView.c(position);
+            subjectRecyclerView.scrollToPosition(position);
             mSubjectColor = subjectList.get(position).getSubjectTextColor();
             mPercentage = subjectList.get(position).getPercentage();
             // The reveal animation and the colour fallbacks read subjectItem's colour, so it must
@@ -1350,9 +1350,9 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
                 // are not handled.
                 if (currentTab == AppConstants.ScreenType.COURSE_STRUCTURE) {
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    FragmentTransaction fragmentTransaction = fragmentManager.a();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-                    Fragment question = fragmentManager.a(R.id.fragment2);
+                    Fragment question = fragmentManager.findFragmentById(R.id.fragment2);
                     // Only a CourseStructureTab that is already in place resumes the video with
                     // the returned position, speed and subtitle path. Otherwise a new tab is
                     // placed and the video is not played.
@@ -1360,35 +1360,35 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
                         ((CourseStructureTab) question).playVideo(url, isResumeVideo, resumePosition, resumeWindow, vNotesDataList, isRevisionAdded, time, diffTime, isOnline, videoSpeed, subtitlePath);
                     } else {
                         CourseStructureTab courseStructureTab = new CourseStructureTab();
-                        fragmentTransaction.b(R.id.fragment2, courseStructureTab);
+                        fragmentTransaction.replace(R.id.fragment2, courseStructureTab);
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
 
 
                 } else if (currentTab == AppConstants.ScreenType.REVISION_LIST) {
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    FragmentTransaction fragmentTransaction = fragmentManager.a();
-                    Fragment question = fragmentManager.a(R.id.revision_fragment);
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    Fragment question = fragmentManager.findFragmentById(R.id.revision_fragment);
                     if (question != null && (question instanceof RevisionListFragment)) {
                         ((RevisionListFragment) question).loadRevisions(true, true, diffTime);
                     } else {
                         RevisionListFragment fragment = new RevisionListFragment();
-                        fragmentTransaction.b(R.id.revision_fragment, fragment);
+                        fragmentTransaction.replace(R.id.revision_fragment, fragment);
 
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                 } else if (currentTab == AppConstants.ScreenType.SAVEDVIDEO_LIST) {
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    FragmentTransaction fragmentTransaction = fragmentManager.a();
-                    Fragment question = fragmentManager.a(R.id.saved_video_fragment);
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    Fragment question = fragmentManager.findFragmentById(R.id.saved_video_fragment);
                     if (question != null && (question instanceof SavedVideoFragment)) {
                         ((SavedVideoFragment) question).loadVideos(true, diffTime);
                     } else {
                         SavedVideoFragment fragment = new SavedVideoFragment();
-                        fragmentTransaction.b(R.id.saved_video_fragment, fragment);
+                        fragmentTransaction.replace(R.id.saved_video_fragment, fragment);
 
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                 }
             } else if (resultCode == RESULT_CANCELED) {
                 // A cancelled reply reloads the revision or saved video list without a duration.
@@ -1397,30 +1397,30 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
 
                 if (currentTab == AppConstants.ScreenType.REVISION_LIST) {
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    FragmentTransaction fragmentTransaction = fragmentManager.a();
-                    Fragment question = fragmentManager.a(R.id.revision_fragment);
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    Fragment question = fragmentManager.findFragmentById(R.id.revision_fragment);
                     if (question != null && (question instanceof RevisionListFragment)) {
                         ((RevisionListFragment) question).loadRevisions(true, false, 0);
                     } else {
                         RevisionListFragment fragment = new RevisionListFragment();
-                        fragmentTransaction.b(R.id.revision_fragment, fragment);
+                        fragmentTransaction.replace(R.id.revision_fragment, fragment);
 
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
 
 
                 } else if (currentTab == AppConstants.ScreenType.SAVEDVIDEO_LIST) {
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    FragmentTransaction fragmentTransaction = fragmentManager.a();
-                    Fragment question = fragmentManager.a(R.id.saved_video_fragment);
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    Fragment question = fragmentManager.findFragmentById(R.id.saved_video_fragment);
                     if (question != null && (question instanceof SavedVideoFragment)) {
                         ((SavedVideoFragment) question).loadVideos(false, 0);
                     } else {
                         SavedVideoFragment fragment = new SavedVideoFragment();
-                        fragmentTransaction.b(R.id.saved_video_fragment, fragment);
+                        fragmentTransaction.replace(R.id.saved_video_fragment, fragment);
 
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
 
                 }
             }
@@ -1562,7 +1562,7 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
                 deselectTab(notesTab);
                 deselectTab(downloadsTab);
                 selectTab(revisionTab);
-                RevisionListFragment question = (RevisionListFragment) getSupportFragmentManager().a(R.id.revision_fragment);
+                RevisionListFragment question = (RevisionListFragment) getSupportFragmentManager().findFragmentById(R.id.revision_fragment);
                 if (question != null) {
                     question.loadRevisions(true, false, 0);
                 }
@@ -1574,7 +1574,7 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
                 deselectTab(testTab);
                 deselectTab(notesTab);
                 deselectTab(revisionTab);
-                SavedVideoFragment question = (SavedVideoFragment) getSupportFragmentManager().a(R.id.saved_video_fragment);
+                SavedVideoFragment question = (SavedVideoFragment) getSupportFragmentManager().findFragmentById(R.id.saved_video_fragment);
                 if (question != null) {
                     question.loadVideos(true, 0);
                 }

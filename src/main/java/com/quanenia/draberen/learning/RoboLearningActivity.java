@@ -141,7 +141,7 @@ public class RoboLearningActivity extends AppCompatActivity implements View.OnCl
         // the container is empty.
         CourseLessonPlanDetails courseLessonPlanDetails = (CourseLessonPlanDetails) getSupportFragmentManager().findFragmentById(AppResources.ResId.my_schedule_fragment);
         if (courseLessonPlanDetails != null) {
-            courseLessonPlanDetails.refreshData();
+            courseLessonPlanDetails.refreshSelectedDate();
 
         } else {
             courseLessonPlanDetails = new CourseLessonPlanDetails();

@@ -92,16 +92,16 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
 
                 // Extensions are tested in this order: pdf, images, documents, video. Any other
                 // name keeps the default icon.
-                if (org.apache.commons.b.b_2.a(filePath, ".pdf")) {
+                if (org.apache.commons.lang.StringUtils.endsWithIgnoreCase(filePath, ".pdf")) {
                     iconText = "\u00fe";
 
-                } else if (org.apache.commons.b.b_2.a(filePath, ".jpg") || org.apache.commons.b.b_2.a(filePath, ".jpeg") || org.apache.commons.b.b_2.a(filePath, ".png") || org.apache.commons.b.b_2.a(filePath, ".bmp")) {
+                } else if (org.apache.commons.lang.StringUtils.endsWithIgnoreCase(filePath, ".jpg") || org.apache.commons.lang.StringUtils.endsWithIgnoreCase(filePath, ".jpeg") || org.apache.commons.lang.StringUtils.endsWithIgnoreCase(filePath, ".png") || org.apache.commons.lang.StringUtils.endsWithIgnoreCase(filePath, ".bmp")) {
                     iconText = "\u01a1";
 
-                } else if (org.apache.commons.b.b_2.a(filePath, ".doc") || org.apache.commons.b.b_2.a(filePath, ".docx")) {
+                } else if (org.apache.commons.lang.StringUtils.endsWithIgnoreCase(filePath, ".doc") || org.apache.commons.lang.StringUtils.endsWithIgnoreCase(filePath, ".docx")) {
                     iconText = "\u01ba";
 
-                } else if (org.apache.commons.b.b_2.a(filePath, ".mp4") || org.apache.commons.b.b_2.a(filePath, ".mov")) {
+                } else if (org.apache.commons.lang.StringUtils.endsWithIgnoreCase(filePath, ".mp4") || org.apache.commons.lang.StringUtils.endsWithIgnoreCase(filePath, ".mov")) {
                     iconText = "j";
                 }
             }

@@ -166,13 +166,13 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
                     if (startIndex != -1) {
                         String fileName = filePath.substring(startIndex + 1, filePath.length());
                         assignmentName.setText(fileName);
-                        if (org.apache.commons.b.b_2.a(fileName, ".pdf")) {
+                        if (org.apache.commons.lang.StringUtils.endsWithIgnoreCase(fileName, ".pdf")) {
                             fileExtension = "þ";
-                        } else if (org.apache.commons.b.b_2.a(fileName, ".jpg") || org.apache.commons.b.b_2.a(fileName, ".jpeg") || org.apache.commons.b.b_2.a(fileName, ".png") || org.apache.commons.b.b_2.a(fileName, ".bmp")) {
+                        } else if (org.apache.commons.lang.StringUtils.endsWithIgnoreCase(fileName, ".jpg") || org.apache.commons.lang.StringUtils.endsWithIgnoreCase(fileName, ".jpeg") || org.apache.commons.lang.StringUtils.endsWithIgnoreCase(fileName, ".png") || org.apache.commons.lang.StringUtils.endsWithIgnoreCase(fileName, ".bmp")) {
                             fileExtension = "ơ";
-                        } else if (org.apache.commons.b.b_2.a(fileName, ".doc") || org.apache.commons.b.b_2.a(fileName, ".docx")) {
+                        } else if (org.apache.commons.lang.StringUtils.endsWithIgnoreCase(fileName, ".doc") || org.apache.commons.lang.StringUtils.endsWithIgnoreCase(fileName, ".docx")) {
                             fileExtension = "\u01ba";
-                        } else if (org.apache.commons.b.b_2.a(fileName, ".mp4") || org.apache.commons.b.b_2.a(fileName, ".mov")) {
+                        } else if (org.apache.commons.lang.StringUtils.endsWithIgnoreCase(fileName, ".mp4") || org.apache.commons.lang.StringUtils.endsWithIgnoreCase(fileName, ".mov")) {
                             fileExtension = "j";
                         }
                     }

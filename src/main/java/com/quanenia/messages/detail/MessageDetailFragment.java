@@ -3,6 +3,7 @@ package com.quanenia.messages.detail;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -62,7 +63,7 @@ import lorritra.lorritra.AppConstants.RequestType;
 import lorritra.lorritra.AppUtils;
 import lorritra.lorritra.SharedPrefs;
 
-import org.apache.commons.b.b_2;
+import org.apache.commons.lang.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -584,7 +585,7 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
 
         if (DatabaseController.getInstance(getActivity()).getDatabase(student_session).messageExists(id)) {
             id = "replymsgid_" + AppUtils.randomString(7) + "_" + new Date().getTime();
-            generateUniqueReplyId(id);
+            id = generateUniqueReplyId(id);
         }
         return id;
     }
@@ -601,7 +602,7 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
         }
     }
 
-    public void parseMessageList(String response) {
+    public static void parseMessageList(Context context, String response, int year, int month) {
         CopyOnWriteArrayList<Message2> msgsList = new CopyOnWriteArrayList<>();
         try {
             JSONObject responseMessageJSON = new JSONObject(response);
@@ -640,7 +641,7 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
                         msg.setUserId(jsonMessage.getString("UserID"));
                     }
                     // Owner is always the signed-in user, whatever the payload holds.
-                    msg.setMessageUserId(AppUtils.getUserCode(getActivity()));
+                    msg.setMessageUserId(AppUtils.getUserCode(context));
 
                     if (AppUtils.hasValue(jsonMessage, "RoleName")) {
                         msg.setRoleName(jsonMessage.getString("RoleName"));
@@ -685,10 +686,10 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
             if (msgsList != null && msgsList.size() > 0) {
                 if (!responseMessageJSON.isNull("ludt")) {
                     String currentDate = responseMessageJSON.getString("ludt");
-                    SharedPrefs.putString2(String.format("%1$s_%2$s_%3$s_pref_message_last_downloaddate", String.valueOf(year), String.valueOf(month), AppUtils.getUserCode(getActivity())), currentDate, getActivity());
+                    SharedPrefs.putString2(String.format("%1$s_%2$s_%3$s_pref_message_last_downloaddate", String.valueOf(year), String.valueOf(month), AppUtils.getUserCode(context)), currentDate, context);
                 }
-                String student_session = getResources().getString(AppStrings.student_db_name);
-                DatabaseController.getInstance(getActivity()).getDatabase(student_session).saveMessages(msgsList);
+                String student_session = context.getResources().getString(AppStrings.student_db_name);
+                DatabaseController.getInstance(context).getDatabase(student_session).saveMessages(msgsList);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -770,7 +771,7 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
                     if (!TextUtils.isEmpty(filePath)) {
                         // The empty branch means the path is accepted. Any other extension clears
                         // the path and shows a toast.
-                        if (b_2.a(filePath, ".png") || b_2.a(filePath, ".jpg") || b_2.a(filePath, ".bmp") || b_2.a(filePath, ".jpeg")) {
+                        if (StringUtils.endsWithIgnoreCase(filePath, ".png") || StringUtils.endsWithIgnoreCase(filePath, ".jpg") || StringUtils.endsWithIgnoreCase(filePath, ".bmp") || StringUtils.endsWithIgnoreCase(filePath, ".jpeg")) {
 
                         } else {
                             filePath = null;
@@ -788,7 +789,7 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
                     if (!TextUtils.isEmpty(filePath)) {
                         // Document results accept only these four extensions, matching the MIME
                         // types offered in onClick.
-                        if (b_2.a(filePath, ".doc") || b_2.a(filePath, ".docx") || b_2.a(filePath, ".pdf") || b_2.a(filePath, ".mp4")) {
+                        if (StringUtils.endsWithIgnoreCase(filePath, ".doc") || StringUtils.endsWithIgnoreCase(filePath, ".docx") || StringUtils.endsWithIgnoreCase(filePath, ".pdf") || StringUtils.endsWithIgnoreCase(filePath, ".mp4")) {
 
                         } else {
                             filePath = null;
@@ -806,11 +807,11 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
                     // Limits are resource values times 1000 compared against kilobytes. A limit of
                     // 10 allows up to 10000 KB. .mp4 files use the video limit and all others use
                     // the general limit.
-                    if (b_2.a(filePath, ".mp4") && file_size > getResources().getInteger(AppResources.integer.message_video_size_limitation) * 1000) {
+                    if (StringUtils.endsWithIgnoreCase(filePath, ".mp4") && file_size > getResources().getInteger(AppResources.integer.message_video_size_limitation) * 1000) {
 
                         AppUtils.showToast(getActivity(), String.format(getString(AppResources.AppStrings.msg_video_file_size_exceed), String.valueOf(getResources().getInteger(AppResources.integer.message_video_size_limitation))), 1, Gravity.CENTER);
 
-                    } else if (!b_2.a(filePath, ".mp4") && file_size > getResources().getInteger(AppResources.integer.message_any_file_type_size_limitation) * 1000) {
+                    } else if (!StringUtils.endsWithIgnoreCase(filePath, ".mp4") && file_size > getResources().getInteger(AppResources.integer.message_any_file_type_size_limitation) * 1000) {
 
                         AppUtils.showToast(getActivity(), String.format(getString(AppResources.AppStrings.msg_comman_file_size_exceed), String.valueOf(getResources().getInteger(AppResources.integer.message_any_file_type_size_limitation))), 1, Gravity.CENTER);
                     } else {
@@ -915,7 +916,7 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
      */
     private String buildAttachmentEntry(String url) {
         StringBuilder sb = new StringBuilder();
-        sb.append("{\"url\": \"").append(url).append("\",").append("\"size\": \"").append(org.apache.commons.a.a_2.a(new File(url).length())).append("\"}");
+        sb.append("{\"url\": \"").append(url).append("\",").append("\"size\": \"").append(org.apache.commons.io.FileUtils.byteCountToDisplaySize(new File(url).length())).append("\"}");
         return sb.toString();
     }
 
@@ -1072,7 +1073,7 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
                 case USER_GET_MESSAGE_LIST:
                     // For this request the url field holds the response body, and it is parsed as
                     // the JSON message list.
-                    parseMessageList(info.getUrl());
+                    parseMessageList(getActivity(), info.getUrl(), year, month);
                     String student_session = getResources().getString(AppStrings.student_db_name);
                     // The reply is stored locally only after the server list has been saved. This
                     // happens on the background thread.
@@ -1136,7 +1137,7 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
                     charLimitText.setText(String.format(getResources().getString(AppStrings.reply_char_limit), String.valueOf(0)));
                     replyText.setText(getResources().getString(AppResources.AppStrings.hint_enter_reply));
                     allAttachmentContainer.removeAllViews();
-                    scroller.d(View.FOCUS_DOWN);
+                    scroller.fullScroll(View.FOCUS_DOWN);
                     sendButton.setEnabled(false);
                     AppUtils.hideProgress();
                     AppUtils.showToast(getActivity(), getResources().getString(AppStrings.message_send_success), 0, Gravity.CENTER);

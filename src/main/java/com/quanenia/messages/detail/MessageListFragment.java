@@ -177,7 +177,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
             searchView.setVisibility(View.GONE);
             mEdtSearchText.setText("");
             searchView.setQuery("", false);
-            searchView.b();
+            searchView.onActionViewCollapsed();
             if (mRecyclerViewList.getVisibility() == View.VISIBLE) {
                 if (mAdapter != null) {
                     mAdapter.filter("");
@@ -188,7 +188,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
             // Tapping the hint swaps it for the search field and starts from an empty query.
             hintText.setVisibility(View.GONE);
             searchView.setVisibility(View.VISIBLE);
-            searchView.a();
+            searchView.onActionViewExpanded();
             mEdtSearchText.setText("");
             searchView.setQuery("", false);
         }

@@ -32,7 +32,7 @@ import com.quanenia.api.RequestInfo;
 import com.quanenia.api.RequestListener;
 import com.quanenia.data.db.ServiceController;
 import com.quanenia.mtbookshelf.R;
-import com.quanenia.mtbookshelf.userinfo.UserInfoActivity;
+import com.quanenia.draberen.UserInfoActivity;
 
 import java.util.HashMap;
 
@@ -111,7 +111,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
             // Base64.decode throws IllegalArgumentException if the stored value is not valid
             // Base64.
             byte[] decodedByte=Base64.decode(imageString,Base64.DEFAULT);
-            Glide.with(NavigationDrawerFragment.this).load(decodedByte).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b)).into(mUserImage);
+            Glide.with(NavigationDrawerFragment.this).load(decodedByte).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(mUserImage);
         }
 
         // The referral count is read, but its value is not used
@@ -210,7 +210,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 
     public boolean isDrawerOpen() {
         // Returns false until setUp has supplied a DrawerLayout.
-        return mDrawerLayout != null && mDrawerLayout.j(mFragmentContainerView);
+        return mDrawerLayout != null && mDrawerLayout.isDrawerOpen(mFragmentContainerView);
     }
 
     /**
@@ -223,14 +223,14 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
         mDrawerLayout = drawerLayout;
 
         ActionBar actionBar = getActionBarCompat();
-        actionBar.b(true);
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
 
         mDrawerToggle = new ActionBarDrawerToggle(getActivity(), mDrawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 // Drawer events can arrive after the fragment is detached, when getActivity() is
                 // null.
                 if (getActivity() == null || !isAdded()) {
@@ -241,8 +241,8 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 if (getActivity() == null || !isAdded()) {
                     return;
                 }
@@ -327,7 +327,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onAdded(Object id) {
-        if (com.artifex.a.d_2.a().d()) {
+        if (com.artifex.model.BookConfig.getInstance().isBookDownloadStarted()) {
             AppUtils.showToast(getActivity(), getResources().getString(R.string.ebook_book_download_started), 0, Gravity.CENTER);
         } else {
             if (AppUtils.isNetworkAvailable(getActivity())) {
@@ -363,13 +363,13 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
         String imageString= SharedPrefs.getString2("pref_key_profile_image","",getActivity());
         if (!TextUtils.isEmpty(imageString)) {
             byte[] decodedByte= Base64.decode(imageString,Base64.DEFAULT);
-            Glide.with(NavigationDrawerFragment.this).load(decodedByte).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b)).into(mUserImage);
+            Glide.with(NavigationDrawerFragment.this).load(decodedByte).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(mUserImage);
         }
     }
 
     public void hideDrawer() {
         if (this.mDrawerLayout != null) {
-            this.mDrawerLayout.i(this.mFragmentContainerView);
+            this.mDrawerLayout.closeDrawer(this.mFragmentContainerView);
         }
 
     }

@@ -24,6 +24,7 @@ public class Course implements Parcelable{
     @SerializedName("books")
     private ArrayList<Book> bookDetailList;
     private int booksCount;
+    private String categoryCode;
 
     public Course() {
 
@@ -82,6 +83,14 @@ public class Course implements Parcelable{
 
     public void setBooksCount(int booksCount) {
         this.booksCount = booksCount;
+    }
+
+    public String getCategoryCode() {
+        return categoryCode;
+    }
+
+    public void setCategoryCode(String categoryCode) {
+        this.categoryCode = categoryCode;
     }
 
     public ArrayList<Book> getBookDetailList() {

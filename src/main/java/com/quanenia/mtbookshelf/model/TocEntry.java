@@ -106,7 +106,7 @@ public class TocEntry {
         @SerializedName("display")
         private String display;
 
-        public int getPageNo() {
+        public int getId() {
             return pageNo;
         }
 
@@ -114,7 +114,7 @@ public class TocEntry {
             this.pageNo = pageNo;
         }
 
-        public String getDisplay() {
+        public String getName() {
             return display;
         }
 

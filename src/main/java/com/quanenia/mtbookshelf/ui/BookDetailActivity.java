@@ -52,14 +52,14 @@ public class BookDetailActivity extends BaseActivity {
 			// create the fragment and pass the intent's extras as arguments
 			detailFragment = new BookDetailFragment();
 			detailFragment.setArguments(arguments);
-			getSupportFragmentManager().a().a(R.id.item_detail_container,
-					detailFragment).c();
+			getSupportFragmentManager().beginTransaction().add(R.id.item_detail_container,
+					detailFragment).commit();
 		}
 	}
 
 	@Override
 	public void onBackPressed() {
-		if (com.artifex.a.d_2.a().d()) {
+		if (com.artifex.model.BookConfig.getInstance().isBookDownloadStarted()) {
 			// Back is ignored while a book download is in progress.
 		} else
 			super.onBackPressed();

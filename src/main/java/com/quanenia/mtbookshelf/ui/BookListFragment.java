@@ -85,11 +85,11 @@ public class BookListFragment extends Fragment {
 
     private void openBook(Book book, int position, boolean showhelp, ImageView bookImageView) {
         // The order of checks matters. An expired subscription always shows the dialog, even while
-        // the d_2 check would be true. selectedPosition changes only when neither branch blocks
+        // the download check would be true. selectedPosition changes only when neither branch blocks
         // the click, so blocked clicks keep the previous selection.
         if (subscriptionExpired)
             showSubscriptionExpiredDialog();
-        else if (com.artifex.a.d_2.a().d())
+        else if (com.artifex.model.BookConfig.getInstance().isBookDownloadStarted())
             AppUtils.showToast(
                     getActivity(),
                     getResources().getString(
@@ -113,7 +113,7 @@ public class BookListFragment extends Fragment {
                 // detail screen's view of the same transition name.
                 ActivityOptionsCompat options = ActivityOptionsCompat
                         .makeSceneTransitionAnimation(getActivity(), bookImageView, "bookcover");
-                startActivity(detailIntent, options.a());
+                startActivity(detailIntent, options.toBundle());
             }
         }
     }
@@ -132,11 +132,11 @@ public class BookListFragment extends Fragment {
         arguments.putBoolean("book_is_subscription_expired",
                 (boolean) subscriptionExpired);
         FragmentTransaction fragmentTransaction = getChildFragmentManager()
-                .a();
+                .beginTransaction();
         BookDetailFragment fragment = new BookDetailFragment();
         fragment.setArguments(arguments);
-        fragmentTransaction.b(R.id.item_detail_container, fragment);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.item_detail_container, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class BookListFragment extends Fragment {
                         false);
                 mBookShelfRecyclerView.setAdapter(mBookShelfAdapter);
                 mBookShelfRecyclerView
-                        .a(new BookShelfItemDecoration(getActivity(), 1));
+                        .addItemDecoration(new BookShelfItemDecoration(getActivity(), 1));
                 // selectedPosition must still index into books. It starts at 0, so the first load
                 // shows the first book.
                 if (mTwoPane) {

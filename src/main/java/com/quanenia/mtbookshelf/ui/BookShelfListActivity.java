@@ -13,7 +13,7 @@ import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
@@ -144,7 +144,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                     , mCourseCode
                     , this);
 
-            com.artifex.a.d_2.a().a(false);
+            com.artifex.model.BookConfig.getInstance().setBookDownloadStarted(false);
         }
 
         setScreenOrientation();
@@ -207,7 +207,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                 String[] tabCourseCode = mTabLayout.getTabAt(
                         mTabLayout
                                 .getSelectedTabPosition())
-                        .a()
+                        .getTag()
                         .toString()
                         .split(",");
 
@@ -226,7 +226,6 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
     }
 
-    @Override
     public void onDrawerClosed() {
     }
 
@@ -320,7 +319,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                     TabLayout.Tab tabSelected = mTabLayout.getTabAt(
                             mTabLayout.getSelectedTabPosition());
 
-                    tabSelected.f();
+                    tabSelected.select();
 
                     ViewGroup tabStrip = (ViewGroup) mTabLayout.getChildAt(0);
                     if (tabStrip != null) {
@@ -328,7 +327,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                     }
 
                     String[] tabCourseCode = tabSelected
-                            .a()
+                            .getTag()
                             .toString()
                             .split(",");
 
@@ -397,7 +396,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                     R.id.navigation_drawer,
                     drawerLayout);
 
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
             actionBarLogo.setVisibility(View.VISIBLE);
@@ -589,15 +588,15 @@ public class BookShelfListActivity extends AppCompatActivity implements
         boolean isStandalone = SharedPrefs.getBoolean2("pref_key_standalone_ebook", true, this);
 
         if (isStandalone) {
-            actionBar.d(true);
+            actionBar.setHomeButtonEnabled(true);
 
-            actionBar.b(false);
-            actionBar.c(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         } else {
-            actionBar.d(true);
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
-            actionBar.c(false);
+            actionBar.setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -675,19 +674,19 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
     private SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String newText) {
+        public boolean onQueryTextSubmit(String newText) {
             return false;
         }
 
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextChange(String query) {
             if (!TextUtils.isEmpty(query)) {
-                BookListFragment bookListFragment = (BookListFragment)((TabPagerAdapter)mViewPager.getAdapter()).a(mTabLayout.getSelectedTabPosition());
+                BookListFragment bookListFragment = (BookListFragment)((TabPagerAdapter)mViewPager.getAdapter()).getItem(mTabLayout.getSelectedTabPosition());
                 bookListFragment.filter(query);
             } else {
                 if (mTabLayout != null && mTabLayout.getTabCount() > 0) {
                     String[] tabCourseCode = mTabLayout.getTabAt(mTabLayout.getSelectedTabPosition())
-                            .a()
+                            .getTag()
                             .toString()
                             .split(",");
 
@@ -704,7 +703,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
     @Override
     public void onClick(View v) {
-        if (com.artifex.a.d_2.a().d()) {
+        if (com.artifex.model.BookConfig.getInstance().isBookDownloadStarted()) {
             AppUtils.showToast(this, getResources().getString(R.string.ebook_book_download_started), 0, Gravity.CENTER);
         } else {
             if (v == courseHeaderContainer) {
@@ -1161,7 +1160,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
             TabLayout.Tab tabSelected = mTabLayout.getTabAt(
                     mTabLayout.getSelectedTabPosition());
 
-            tabSelected.f();
+            tabSelected.select();
 
             ViewGroup tabStrip = (ViewGroup) mTabLayout.getChildAt(0);
             if (tabStrip != null) {
@@ -1169,7 +1168,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
             }
 
             String[] tabCourseCode = tabSelected
-                    .a()
+                    .getTag()
                     .toString()
                     .split(",");
 
@@ -1180,45 +1179,45 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
             mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     reselectTab(tab);
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                     reselectTab(tab);
                     mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                         @Override
-                        public void a(TabLayout.Tab tab) {
+                        public void onTabSelected(TabLayout.Tab tab) {
                             reselectTab(tab);
                         }
 
                         @Override
-                        public void b(TabLayout.Tab tab) {
+                        public void onTabUnselected(TabLayout.Tab tab) {
 
                         }
 
                         @Override
-                        public void c(TabLayout.Tab tab) {
+                        public void onTabReselected(TabLayout.Tab tab) {
 
                         }
                     });
                 }
 
                 private void reselectTab(TabLayout.Tab tab) {
-                    if (tab.a() != null) {
+                    if (tab.getTag() != null) {
                         ViewGroup tabStrip = (ViewGroup) mTabLayout.getChildAt(0);
                         if (tabStrip != null) {
-                            AppUtils.highlightTab(BookShelfListActivity.this, tabStrip, true, tab.d());
+                            AppUtils.highlightTab(BookShelfListActivity.this, tabStrip, true, tab.getPosition());
                         }
 
                         String[] tabCourseCode = tab
-                                .a()
+                                .getTag()
                                 .toString()
                                 .split(",");
 
@@ -1234,7 +1233,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
     @Override
     public void onBackPressed() {
-        if (com.artifex.a.d_2.a().d()) {
+        if (com.artifex.model.BookConfig.getInstance().isBookDownloadStarted()) {
             AppUtils.showToast(this, getResources().getString(R.string.ebook_book_download_started), 0, Gravity.CENTER);
         } else {
             boolean isStandalone = SharedPrefs.getBoolean2("pref_key_standalone_ebook", true, this);
@@ -1246,7 +1245,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                                 finishAffinity();
                             }
                         })
-                        .a();
+                        .show();
             } else {
                 AppUtils.setIconText(this, bookAnimationIcon, "b", -1, 0, -1);
                 bookAnimationIcon.setBackground(
@@ -1288,13 +1287,13 @@ public class BookShelfListActivity extends AppCompatActivity implements
                         deviceToken[1] = "";
                         try {
                             String registrationToken = FirebaseInstanceId.getInstance()
-                                    .d();
+                                    .getToken();
 
                             if (!TextUtils.isEmpty(registrationToken)) {
                                 deviceToken[0] = registrationToken;
                             }
 
-                            deviceToken[1] = com.google.android.gms.a.a.a_2.a(BookShelfListActivity.this).a();
+                            deviceToken[1] = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(BookShelfListActivity.this).getId();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1371,12 +1370,12 @@ public class BookShelfListActivity extends AppCompatActivity implements
         protected void showBooks(CopyOnWriteArrayList<Book> books) {
             super.onPostExecute(books);
             BookListFragment bookListFragment = (BookListFragment)((TabPagerAdapter)
-                    mViewPager.getAdapter()).a(mTabLayout.getSelectedTabPosition());
+                    mViewPager.getAdapter()).getItem(mTabLayout.getSelectedTabPosition());
             bookListFragment.showBooks(books, animate, subscriptionExpired);
         }
     }
 
-    class TabPagerAdapter extends t {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<android.support.v4.app.Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 
@@ -1385,12 +1384,12 @@ public class BookShelfListActivity extends AppCompatActivity implements
         }
 
         @Override
-        public android.support.v4.app.Fragment a(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             return mFragmentList.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return mFragmentList.size();
         }
 
@@ -1400,12 +1399,12 @@ public class BookShelfListActivity extends AppCompatActivity implements
         }
 
         @Override
-        public int a(Object object) {
-            return super.a(object);
+        public int getItemPosition(Object object) {
+            return super.getItemPosition(object);
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return mFragmentTitleList.get(position);
         }
     }
@@ -1426,12 +1425,12 @@ public class BookShelfListActivity extends AppCompatActivity implements
         }
 
         @Override
-        protected Object doInBackground(Object[] objects) {
+        protected Object doInBackground(String... objects) {
             return loadCourses((String[])objects);
         }
 
         protected Object loadCourses(String... params) {
-            return CategoryRepository.getCourses(BookShelfListActivity.this
+            return CategoryRepository.getCategories(BookShelfListActivity.this
                     , mUserCode, mCourseCode);
         }
 

@@ -8,10 +8,10 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.o;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -37,7 +37,7 @@ import com.quanenia.draberen.adapter.ProductAdapter;
 import com.quanenia.mtbookshelf.crash.CourseDataParser;
 import com.quanenia.mtbookshelf.crash.CrashReportHandler;
 import com.quanenia.draberen.listeners.CategoryClickListener;
-import com.quanenia.mtbookshelf.fragments.BoardListFragment;
+import com.quanenia.draberen.learning.fragments.BoardListFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ import lorritra.lorritra.SharedPrefs;
 /**
  * This class is responsible for handling course selection and starting the BookShelf list activity
  */
-public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, RequestListener, CategoryClickListener, BoardListFragment.BoardCallbacks {
+public class RoboCourseActivity2 extends AppCompatActivity implements View.OnClickListener, RequestListener, CategoryClickListener, BoardListFragment.BoardSelectionListener {
 
 
     private TextView mTvBackButton;
@@ -260,8 +260,8 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
                         // filled in the same category order, so tab index, fragment index and
                         // category index all match.
                         for (int index = 0; index < CourseDataStore.getInstance(RoboCourseActivity2.this).getCourseCategories().size(); index++) {
-                            mTabLayoutSubjectPerformance.a(index)
-                                    .a((Object) CourseDataStore.getInstance(RoboCourseActivity2.this).getCourseCategories().get(index).getCategoryCode());
+                            mTabLayoutSubjectPerformance.getTabAt(index)
+                                    .setTag((Object) CourseDataStore.getInstance(RoboCourseActivity2.this).getCourseCategories().get(index).getCategoryCode());
                         }
 
                         ViewGroup vg = (ViewGroup) mTabLayoutSubjectPerformance.getChildAt(0);
@@ -283,7 +283,7 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
 
 
     @Override
-    public void onBoardSelected(final ProductInfo product) {
+    public void onBoardChosen(final ProductInfo product) {
         // Only products without a monthly subscription send the assign request; monthly ones are
         // ignored here.
         if (!product.isMonthlySubscription()) {
@@ -328,9 +328,9 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
             // Preselects the tab at mSelectedBoardTabPosition and loads that category's courses
             // before the selection listener is attached. Selecting it here does not reach
             // selectCategory, so the saved category prefs are not rewritten.
-            TabLayout.e_2 tab = mTabLayoutSubjectPerformance.a(mSelectedBoardTabPosition);
-            tab.f();
-            final String categoryCode = tab.a().toString();
+            TabLayout.Tab tab = mTabLayoutSubjectPerformance.getTabAt(mSelectedBoardTabPosition);
+            tab.select();
+            final String categoryCode = tab.getTag().toString();
             ViewGroup vg = (ViewGroup) mTabLayoutSubjectPerformance.getChildAt(0);
             if (vg != null) {
                 AppUtils.highlightTab(RoboCourseActivity2.this, vg, true, mSelectedBoardTabPosition);
@@ -347,57 +347,57 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
             }
             mTask = new CourseListTask();
             mTask.execute(new String[]{categoryCode});
-            mTabLayoutSubjectPerformance.setOnTabSelectedListener(new TabLayout.b_2() {
+            mTabLayoutSubjectPerformance.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.e_2 tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     selectCategory(tab);
                 }
 
                 @Override
-                public void b(TabLayout.e_2 tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void c(TabLayout.e_2 tab) {
-                    // When tab.d() is 0, the category is loaded and this listener is replaced by
+                public void onTabReselected(TabLayout.Tab tab) {
+                    // When tab.getPosition() is 0, the category is loaded and this listener is replaced by
                     // one whose third callback does nothing. This branch therefore runs at most
                     // once per setupBoardTabs call.
-                    if (tab.d() == 0) {
+                    if (tab.getPosition() == 0) {
                         selectCategory(tab);
-                        mTabLayoutSubjectPerformance.setOnTabSelectedListener(new TabLayout.b_2() {
+                        mTabLayoutSubjectPerformance.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                             @Override
-                            public void a(TabLayout.e_2 tab) {
+                            public void onTabSelected(TabLayout.Tab tab) {
                                 selectCategory(tab);
                             }
 
                             @Override
-                            public void b(TabLayout.e_2 tab) {
+                            public void onTabUnselected(TabLayout.Tab tab) {
 
                             }
 
                             @Override
-                            public void c(TabLayout.e_2 tab) {
+                            public void onTabReselected(TabLayout.Tab tab) {
 
                             }
                         });
                     }
                 }
 
-                private void selectCategory(TabLayout.e_2 tab) {
-                    // Tabs whose tab.a() is null are ignored. setupBoardTabs and the loops in
+                private void selectCategory(TabLayout.Tab tab) {
+                    // Tabs whose tab.getTag() is null are ignored. setupBoardTabs and the loops in
                     // loadCourses and onRequestStart set it to each category's code.
-                    if (tab.a() != null) {
-                        mSelectedBoardTabPosition = tab.d();
+                    if (tab.getTag() != null) {
+                        mSelectedBoardTabPosition = tab.getPosition();
                         ViewGroup vg = (ViewGroup) mTabLayoutSubjectPerformance.getChildAt(0);
                         if (vg != null) {
                             AppUtils.highlightTab(RoboCourseActivity2.this, vg, true, mSelectedBoardTabPosition);
                         }
-                        String code = tab.a().toString();
+                        String code = tab.getTag().toString();
                         // The saved code becomes the preselected category on the next load, in
                         // both the online and the offline path.
                         SharedPrefs.putString2("pref_key_user_course_category_code", code, RoboCourseActivity2.this);
-                        SharedPrefs.putString2("pref_key_user_course_category_name", tab.e().toString().trim(), RoboCourseActivity2.this);
+                        SharedPrefs.putString2("pref_key_user_course_category_name", tab.getText().toString().trim(), RoboCourseActivity2.this);
                         // Only the most recent selection's task may finish and fill the fragment.
                         // Any older running task is cancelled first, for the same dialog reason as
                         // in setupBoardTabs.
@@ -507,8 +507,8 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
                             mTabLayoutSubjectPerformance.setupWithViewPager(mViewPagerPerformance);
 
                             for (int index = 0; index < CourseDataStore.getInstance(RoboCourseActivity2.this).getCourseCategories().size(); index++) {
-                                mTabLayoutSubjectPerformance.a(index)
-                                        .a((Object) CourseDataStore.getInstance(RoboCourseActivity2.this).getCourseCategories().get(index).getCategoryCode());
+                                mTabLayoutSubjectPerformance.getTabAt(index)
+                                        .setTag((Object) CourseDataStore.getInstance(RoboCourseActivity2.this).getCourseCategories().get(index).getCategoryCode());
                             }
 
                             ViewGroup vg = (ViewGroup) mTabLayoutSubjectPerformance.getChildAt(0);
@@ -740,27 +740,27 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
         SharedPrefs.putString2("pref_key_profile_image", "", this);
     }
 
-    class BoardPagerAdapter extends t {
-        private final List<android.support.v4.app.j> mFragmentList = new ArrayList<>();
+    class BoardPagerAdapter extends FragmentPagerAdapter {
+        private final List<android.support.v4.app.Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 
-        public BoardPagerAdapter(o manager) {
+        public BoardPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
         @Override
-        public android.support.v4.app.j a(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             // Returns the fragment added at this position, in addFragment order.
             return mFragmentList.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // The page count equals the number of added fragments.
             return mFragmentList.size();
         }
 
-        public void addFragment(android.support.v4.app.j fragment, String title) {
+        public void addFragment(android.support.v4.app.Fragment fragment, String title) {
             // Underscores in titles become spaces. For example, "State_Board" becomes "State
             // Board".
             if (title.contains("_")) {
@@ -773,12 +773,12 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
         }
 
         @Override
-        public int a(Object object) {
-            return super.a(object);
+        public int getItemPosition(Object object) {
+            return super.getItemPosition(object);
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // Returns the title stored with the fragment at the same index.
             return mFragmentTitleList.get(position);
         }
@@ -820,7 +820,7 @@ public class RoboCourseActivity2 extends e_2 implements View.OnClickListener, Re
                 courseCode = boardList.get(0).getProductList().get(0).getCourseCode();
             }
             ((BoardListFragment) ((BoardPagerAdapter) mViewPagerPerformance.getAdapter())
-                    .a(mTabLayoutSubjectPerformance.getSelectedTabPosition())).showBoards(boardList);
+                    .getItem(mTabLayoutSubjectPerformance.getSelectedTabPosition())).setCourses(boardList);
         }
 
     }

@@ -18,7 +18,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -38,6 +38,7 @@ import com.quanenia.mtbookshelf.R;
 import com.quanenia.mtbookshelf.crash.CrashReportHandler;
 import com.quanenia.draberen.BadgesFragment;
 import com.quanenia.draberen.UserProfileFragment;
+import com.quanenia.draberen.learning.ProductValidityFragment;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -127,7 +128,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         {
             profilePic.setVisibility(View.VISIBLE);
             byte[] decodedString = Base64.decode(profileImgUri, Base64.DEFAULT);
-            Glide.with(this).load(decodedString).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b)).into
+            Glide.with(this).load(decodedString).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into
                     (profilePic);
             profilePicIcon.setVisibility(View.GONE);
         }
@@ -336,7 +337,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                     profilePic.setVisibility(View.VISIBLE);
                     profilePicIcon.setVisibility(View.GONE);
                     Glide.with(this).load(resultUri.toString())
-                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b))
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                             .into(profilePic);
                     // The cropped file is shown locally first and then handed to the sync service
                     // for upload by its path.
@@ -348,7 +349,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
 
     private void syncProfilePic(Uri resultUri)
     {
-        MTDataSyncService.startProfilePicUpload(this,resultUri.getPath(),AppUtils.getUserCode(UserInfoActivity.this));
+        MTDataSyncService.startUploadProfilePic(this,resultUri.getPath(),AppUtils.getUserCode(UserInfoActivity.this));
     }
     private void startCrop(Uri uri) {
             // PNG output matches the ".PNG" name given in onActivityResult.
@@ -461,7 +462,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
             mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
             {
                 @Override
-                public void a(TabLayout.Tab tab)
+                public void onTabSelected(TabLayout.Tab tab)
                 {
                     handleTabSelected(tab);
                 }
@@ -487,11 +488,11 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                     // Only position 0 is handled here. This callback then replaces the whole
                     // listener with one whose c does nothing, so it acts on position 0 at most
                     // once.
@@ -500,18 +501,18 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                         handleTabSelected(tab);
                         mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                             @Override
-                            public void a(TabLayout.Tab tab)
+                            public void onTabSelected(TabLayout.Tab tab)
                             {
                                 handleTabSelected(tab);
                             }
 
                             @Override
-                            public void b(TabLayout.Tab tab)
+                            public void onTabUnselected(TabLayout.Tab tab)
                             {
                             }
 
                             @Override
-                            public void c(TabLayout.Tab tab) {
+                            public void onTabReselected(TabLayout.Tab tab) {
 
                             }
                         });
@@ -538,7 +539,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
+        protected Object doInBackground(String... params) {
             return parseTabPosition((String[]) params);
         }
 
@@ -560,13 +561,13 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
             FragmentManager fragmentManager = getSupportFragmentManager();
             ViewPagerAdapter adapter = (ViewPagerAdapter) mViewPager.getAdapter();
             Fragment fragment = adapter.getItem(position);
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // The transaction runs only when the adapter gives a fragment for the position.
             if (fragment != null)
             {
-                fragmentTransaction.b(fragment);
-                fragmentTransaction.c(fragment);
-                fragmentTransaction.c();
+                fragmentTransaction.detach(fragment);
+                fragmentTransaction.attach(fragment);
+                fragmentTransaction.commit();
             }
         }
     }
@@ -575,7 +576,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
     /*
      * Adapter for ViewPager
      */
-    class ViewPagerAdapter extends t
+    class ViewPagerAdapter extends FragmentPagerAdapter
     {
         /**
          * Fragments and titles are parallel lists that addFragment keeps the same length. Index i

@@ -11,7 +11,7 @@ import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
@@ -41,10 +41,10 @@ import com.quanenia.model.DeviceInfo;
 import com.quanenia.model.ProductInfo;
 import com.quanenia.intentservices.MTDataSyncService;
 import com.quanenia.roboassessment.R;
-import com.quanenia.roboassessment.listener.ActivityCallback;
-import com.quanenia.roboassessment.common.CourseRepository;
+import com.quanenia.draberen.listeners.CategoryClickListener;
+import com.quanenia.roboassessment.repository.CourseRepository;
 import com.quanenia.mtbookshelf.crash.CrashReportHandler;
-import com.quanenia.roboassessment.dynamicTest.adapter.ProductAdapter;
+import com.quanenia.draberen.adapter.ProductAdapter;
 import com.quanenia.roboassessment.dynamicTest.fragments.DynamicTestFragment;
 import com.quanenia.roboassessment.dynamicTest.fragments.NavigationDrawerFragment;
 import com.quanenia.roboassessment.model.CourseGroup;
@@ -59,7 +59,7 @@ import lorritra.lorritra.SharedPrefs;
 
 //DynamicTest Dashboard - All the test series list is there
 public class DashboardActivity extends AppCompatActivity implements View.OnClickListener,
-        RequestListener, ActivityCallback, NavigationDrawerFragment.NavigationDrawerCallbacks, ItemCallback {
+        RequestListener, CategoryClickListener, NavigationDrawerFragment.NavigationDrawerCallbacks, ItemCallback {
 
 
     TextView subtitle, backButton, browseCourse;
@@ -69,6 +69,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     CourseRepository courseRepository;
     protected RecyclerView productRecyclerView;
     private ProductAdapter mProductAdapter;
+    private ArrayList<ProductInfo> productInfos;
     private TabLayout mTabLayout;
     private ViewPager mViewPager;
     int selectedTabIndex = 0;
@@ -184,10 +185,10 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         if (getResources().getBoolean(R.bool.is_standalone_dynamic_test)) {
 
             mNavigationDrawerFragment = (NavigationDrawerFragment)
-                    getSupportFragmentManager().a(R.id.navigation_drawer);
+                    getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
 // Set up the drawer.
             mNavigationDrawerFragment.setUp(R.id.navigation_drawer, drawerLayout);
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         } else
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -226,14 +227,14 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         ActionBar actionBar = getSupportActionBar();
 
         if (getResources().getBoolean(R.bool.is_standalone_dynamic_test)) {
-            actionBar.d(true);
-            actionBar.b(false);
-            actionBar.c(false);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         } else {
-            actionBar.d(true);
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
-            actionBar.c(false);
+            actionBar.setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -302,7 +303,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
 
     @Override
-    public void onNavigationDrawerItemSelected(int position, String title) {
+    public void onItemSelected(int position, String title) {
         if (title.equalsIgnoreCase(getResources().getString(R.string.title_section_sync))) {
 
         } else if (title.equalsIgnoreCase(getResources().getString(R.string.title_section_course))) {
@@ -335,8 +336,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
      * stack.
      */
     @Override
-    public void onItemClicked(Object product) {
-        ProductInfo productObj = (ProductInfo) product;
+    public void onItemClick(View view, int position) {
+        ProductInfo productObj = productInfos.get(position);
         Intent intent = new Intent(this, DynamicTestListActivity.class);
         intent.putExtra("productCode", productObj.getProductCode());
         intent.putExtra("testSeriesName", productObj.getProductName());
@@ -356,7 +357,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
      * mFragmentList and mFragmentTitleList are parallel lists. addFragment is the only writer and
      * keeps them the same length, so one position indexes both.
      */
-    class TabPagerAdapter extends t {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
@@ -367,12 +368,12 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return mFragmentList.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return mFragmentList.size();
         }
 
@@ -387,12 +388,12 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public int a(Object object) {
-            return super.a(object);
+        public int getItemPosition(Object object) {
+            return super.getItemPosition(object);
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return mFragmentTitleList.get(position);
         }
     }
@@ -425,7 +426,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             // Tag each tab with its group name
             for (int i = 0; i < courseGroups.size(); i++) {
 
-                mTabLayout.a(i).a((Object) courseGroups.get(i).getName());
+                mTabLayout.getTabAt(i).setTag((Object) courseGroups.get(i).getName());
 
 
             }
@@ -453,39 +454,39 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
      */
     private void setupTabSelectionListener(final ArrayList<CourseGroup> courseGroups) {
         if (mTabLayout != null && mTabLayout.getTabCount() > 0) {
-            TabLayout.Tab tabObj = mTabLayout.a(selectedTabIndex);
-            tabObj.f();
+            TabLayout.Tab tabObj = mTabLayout.getTabAt(selectedTabIndex);
+            tabObj.select();
             selectTab(tabObj, courseGroups);
             mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     selectTab(tab, courseGroups);
                 }
 
                 @Override
-                public void b(TabLayout.Tab tabObj) {
+                public void onTabUnselected(TabLayout.Tab tabObj) {
                 }
 
                 @Override
-                public void c(TabLayout.Tab reselectedTab) {
+                public void onTabReselected(TabLayout.Tab reselectedTab) {
                     // Reselecting the tab at position 0 reloads it once. The listener is then
                     // swapped for one that ignores reselection, so this happens at most once per
                     // populateTabs.
-                    if (reselectedTab.d() == 0) {
+                    if (reselectedTab.getPosition() == 0) {
                         selectTab(reselectedTab, courseGroups);
                         mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                             @Override
-                            public void a(TabLayout.Tab tab) {
+                            public void onTabSelected(TabLayout.Tab tab) {
                                 selectTab(tab, courseGroups);
                             }
 
                             @Override
-                            public void b(TabLayout.Tab tab) {
+                            public void onTabUnselected(TabLayout.Tab tab) {
 
                             }
 
                             @Override
-                            public void c(TabLayout.Tab tab) {
+                            public void onTabReselected(TabLayout.Tab tab) {
 
                             }
                         });
@@ -503,14 +504,14 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     private void selectTab(TabLayout.Tab tab, final ArrayList<CourseGroup> courseGroups) {
 
 
-        if (tab.a() != null) {
-            selectedTabIndex = tab.d();
+        if (tab.getTag() != null) {
+            selectedTabIndex = tab.getPosition();
             for (int i = 0; i < courseGroups.size(); i++) {
 
-                if (tab.a().toString().equalsIgnoreCase(courseGroups.get(i).getName())) {
-                    mViewPager.setCurrentItem(tab.d());
+                if (tab.getTag().toString().equalsIgnoreCase(courseGroups.get(i).getName())) {
+                    mViewPager.setCurrentItem(tab.getPosition());
 
-                    ((DynamicTestFragment) ((TabPagerAdapter) mViewPager.getAdapter()).a(mTabLayout.getSelectedTabPosition()))
+                    ((DynamicTestFragment) ((TabPagerAdapter) mViewPager.getAdapter()).getItem(mTabLayout.getSelectedTabPosition()))
                             .showTests(courseGroups.get(i).getCourses());
                 }
             }
@@ -548,7 +549,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 case DYNAMIC_TEST_PRODUCT_COURSE_LIST:
                     // Products are read back from the database after fetchProductCourses has run,
                     // on both the online and offline paths.
-                    ArrayList<ProductInfo> productInfos = RoboAssesDatabaseController.getInstance(DashboardActivity.this).getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).getProducts(AppUtils.getUserCode(DashboardActivity.this));
+                    productInfos = RoboAssesDatabaseController.getInstance(DashboardActivity.this).getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).getProducts(AppUtils.getUserCode(DashboardActivity.this));
                     if (productInfos.size() > 0) {
                         // The list opens directly only on a first launch with exactly one product.
                         // With one product on a later launch, or with two or more products, the
@@ -567,7 +568,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                         } else {
                             productRecyclerView.setVisibility(View.VISIBLE);
                             mProductAdapter.setProducts(productInfos);
-                            mProductAdapter.refresh();
+                            mProductAdapter.notifyDataSetChanged();
 
                             if (AppUtils.isNetworkAvailable(DashboardActivity.this)) {
                                 // A successful response starts a second task of type
@@ -667,12 +668,12 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         // Standalone builds ask for confirmation, and Yes closes every activity of this affinity.
         // Other builds go back normally.
         if (getResources().getBoolean(R.bool.is_standalone_dynamic_test)) {
-            Snackbar.a(subtitle, getResources().getString(R.string.al_exit_app), Snackbar.LENGTH_LONG).a(getResources().getString(R.string.yes), new View.OnClickListener() {
+            Snackbar.make(subtitle, getResources().getString(R.string.al_exit_app), Snackbar.LENGTH_LONG).setAction(getResources().getString(R.string.yes), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finishAffinity();
                 }
-            }).a();
+            }).show();
 
         } else
             super.onBackPressed();
@@ -715,7 +716,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                         if (!TextUtils.isEmpty(token)) {
                             arrIds[0] = token;
                         }
-                        arrIds[1] = com.google.android.gms.a.a.a_2.a(DashboardActivity.this).a();
+                        arrIds[1] = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(DashboardActivity.this).getId();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -181,7 +181,7 @@ public class DynamicReportActivity extends AppCompatActivity implements View.OnC
             {
                 // Bundle.getInt returns 0 when onlineAssignmentId is absent, so the sync then goes
                 // out for id "0".
-                MTDataSyncService.startDynamicTestSync(this,
+                MTDataSyncService.startUploadDynamicTest(this,
                         "" + getIntent().getExtras().getInt("onlineAssignmentId"),
                         AppUtils.getProductCode(this), AppUtils.getUserCode(this));
             }
@@ -441,32 +441,32 @@ public class DynamicReportActivity extends AppCompatActivity implements View.OnC
                     public void onRequestStart(RequestInfo requestInfo) {
                         String tempResponseString = requestInfo.getUrl();
                         TestInfo testInfo = new TestInfo();
-                        testInfo.setOnlineAssignmentId(onlineAssignmentId);
+                        testInfo.setOnlineStudentAssignmentID(onlineAssignmentId);
                         try {
                             JSONObject jsonObject = new JSONObject(tempResponseString);
                             // Each key is optional, and an absent key leaves that field as a new
                             // TestInfo has it. A key holding the wrong type throws JSONException,
                             // which skips the save and the navigation below.
                             if (jsonObject.has("IsViewSolution"))
-                                testInfo.setViewSolution(jsonObject.getBoolean("IsViewSolution"));
+                                testInfo.setIsViewSolution(jsonObject.getBoolean("IsViewSolution"));
                             if (jsonObject.has("ViewSolution"))
-                                testInfo.setViewSolutionMessage(jsonObject.getString("ViewSolution"));
+                                testInfo.setViewSolution(jsonObject.getString("ViewSolution"));
                             if (jsonObject.has("IsViewReport"))
-                                testInfo.setViewReport(jsonObject.getBoolean("IsViewReport"));
+                                testInfo.setIsViewReport(jsonObject.getBoolean("IsViewReport"));
                             if (jsonObject.has("ViewReport"))
-                                testInfo.setViewReportMessage(jsonObject.getString("ViewReport"));
+                                testInfo.setViewReport(jsonObject.getString("ViewReport"));
                             if (jsonObject.has("IsViewDiagnostic"))
-                                testInfo.setViewDiagnostic(jsonObject.getBoolean("IsViewDiagnostic"));
+                                testInfo.setIsViewDiagnostic(jsonObject.getBoolean("IsViewDiagnostic"));
                             if (jsonObject.has("ViewDiagnostic"))
-                                testInfo.setViewDiagnosticMessage(jsonObject.getString("ViewDiagnostic"));
+                                testInfo.setViewDiagnostic(jsonObject.getString("ViewDiagnostic"));
                             if (jsonObject.has("IsEmailDiagnostic"))
-                                testInfo.setEmailDiagnostic(jsonObject.getBoolean("IsEmailDiagnostic"));
+                                testInfo.setIsViewEmail(jsonObject.getBoolean("IsEmailDiagnostic"));
                             if (jsonObject.has("EmailDiagnostic"))
-                                testInfo.setEmailDiagnosticMessage(jsonObject.getString("EmailDiagnostic"));
+                                testInfo.setViewEmail(jsonObject.getString("EmailDiagnostic"));
                             if (jsonObject.has("IsDownloadDiagnostic"))
-                                testInfo.setDownloadDiagnostic(jsonObject.getBoolean("IsDownloadDiagnostic"));
+                                testInfo.setIsViewDownload(jsonObject.getBoolean("IsDownloadDiagnostic"));
                             if (jsonObject.has("DownloadDiagnostic"))
-                                testInfo.setDownloadDiagnosticMessage(jsonObject.getString("DownloadDiagnostic"));
+                                testInfo.setViewDownload(jsonObject.getString("DownloadDiagnostic"));
 
                             // The fetched access flags are stored before navigation, whether
                             // access is granted or not.
@@ -474,7 +474,7 @@ public class DynamicReportActivity extends AppCompatActivity implements View.OnC
                                     .getString(R.string.roboasses_db_name)).insertTestInfo(testInfo);
 
                             boolean isViewSolution = testInfo.isViewSolution();
-                            String move = testInfo.getViewSolutionMessage();
+                            String move = testInfo.getViewSolution();
                             // Only the solution flag and its message decide navigation; the
                             // report, diagnostic, email and download flags are only stored.
                             handleSolutionResult(isViewSolution, move);
@@ -692,7 +692,7 @@ public class DynamicReportActivity extends AppCompatActivity implements View.OnC
 
         // Configure chart settings
         progressChart.setUsePercentValues(true);
-        progressChart.getDescription().b(false);
+        progressChart.getDescription().setEnabled(false);
         progressChart.setDrawHoleEnabled(true);
         progressChart.setHoleColor(Color.WHITE);
         progressChart.setTransparentCircleColor(Color.WHITE);
@@ -707,25 +707,25 @@ public class DynamicReportActivity extends AppCompatActivity implements View.OnC
         // the top to the right edge, so the lower half of the chart area stays empty.
         progressChart.setMaxAngle(180f);
         progressChart.setRotationAngle(180f);
-        progressChart.b(0f, -20f);
+        progressChart.setCenterTextOffset(0f, -20f);
 
         // Set chart data
         setChartData(marksGot, marksGotRemaining);
 
         // Animate chart
-        progressChart.a(1400, Easing.EasingOption.EaseInOutExpo);
-        progressChart.b(1400, Easing.EasingOption.EaseInOutExpo);
+        progressChart.animateX(1400, Easing.EasingOption.EaseInOutExpo);
+        progressChart.animateY(1400, Easing.EasingOption.EaseInOutExpo);
 
         // Configure legend
         Legend legend = progressChart.getLegend();
         legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
         legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
         legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        legend.a(false);
-        legend.a(7f);
-        legend.b(0f);
-        legend.e(0f);
-        legend.b(false);
+        legend.setDrawInside(false);
+        legend.setXEntrySpace(7f);
+        legend.setYEntrySpace(0f);
+        legend.setYOffset(0f);
+        legend.setEnabled(false);
 
         // Set center text with marks
         String centerText = "Marks\n" + fixIfTooLong(String.valueOf(marksGot)) + "/" +
@@ -779,8 +779,8 @@ public class DynamicReportActivity extends AppCompatActivity implements View.OnC
         entries.add(new PieEntry(marksGotRemaining, ""));
 
         PieDataSet dataSet = new PieDataSet(entries, "");
-        dataSet.e(1f);
-        dataSet.f(3f);
+        dataSet.setSliceSpace(1f);
+        dataSet.setSelectionShift(3f);
 
         // Add slice colors
         dataSet.setColors(SLICE_COLORS);
@@ -788,8 +788,8 @@ public class DynamicReportActivity extends AppCompatActivity implements View.OnC
         PieData data = new PieData(dataSet);
         // The formatter is applied to the percent values, so the labels carry a percent sign.
         data.setValueFormatter(new PercentFormatter());
-        data.b(11f);
-        data.b(Color.TRANSPARENT);
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.TRANSPARENT);
         data.setValueTypeface(tf);
         progressChart.setData(data);
 

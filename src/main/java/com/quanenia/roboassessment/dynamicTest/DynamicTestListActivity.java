@@ -13,9 +13,9 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -57,7 +57,7 @@ import lorritra.lorritra.AppConstants;
 import lorritra.lorritra.AppUtils;
 import lorritra.lorritra.SharedPrefs;
 
-public class DynamicTestListActivity extends e_2 implements View.OnClickListener, RequestListener, ExplanationListener {
+public class DynamicTestListActivity extends AppCompatActivity implements View.OnClickListener, RequestListener, ExplanationListener {
     TextView backButton;
     TextView helpButton;
     TextView titleText;
@@ -321,7 +321,7 @@ public class DynamicTestListActivity extends e_2 implements View.OnClickListener
             tabLayout.setupWithViewPager(viewPager);
 
             for (int i = 0; i < subjects.size(); i++) {
-                tabLayout.a(i).a((Object) subjects.get(i).getSubjectCode());
+                tabLayout.getTabAt(i).setTag((Object) subjects.get(i).getSubjectCode());
             }
 
             ViewGroup tabStrip = ((ViewGroup) tabLayout.getChildAt(0));
@@ -1162,14 +1162,14 @@ public class DynamicTestListActivity extends e_2 implements View.OnClickListener
         if (tabLayout != null) {
             if (tabLayout.getTabCount() > 0) {
 
-                TabLayout.Tab tab = tabLayout.a(selectedTabIndex);
-                tab.f();
+                TabLayout.Tab tab = tabLayout.getTabAt(selectedTabIndex);
+                tab.select();
 
                 ViewGroup tabStrip = ((ViewGroup) tabLayout.getChildAt(0));
                 if (tabStrip != null) {
                     AppUtils.highlightTab(this, tabStrip, true, selectedTabIndex);
                 }
-                selectedTabTitle = tab.a().toString();
+                selectedTabTitle = tab.getTag().toString();
 
                 if (filterTask != null) {
                     if (filterTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -1184,17 +1184,17 @@ public class DynamicTestListActivity extends e_2 implements View.OnClickListener
 
                 tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void a(TabLayout.Tab tab) {
-                        if (tab.a() != null) {
+                    public void onTabSelected(TabLayout.Tab tab) {
+                        if (tab.getTag() != null) {
                             // The index is remembered so that a later tile reload in populateTabs
                             // reselects the same tab.
-                            selectedTabIndex = tab.d();
+                            selectedTabIndex = tab.getPosition();
                             ViewGroup tabStrip = ((ViewGroup) tabLayout.getChildAt(0));
                             if (tabStrip != null) {
                                 AppUtils.highlightTab(DynamicTestListActivity.this, tabStrip, true, selectedTabIndex);
                             }
 
-                            selectedTabTitle = tab.a().toString();
+                            selectedTabTitle = tab.getTag().toString();
 
                             if (filterTask != null) {
                                 if (filterTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -1210,28 +1210,28 @@ public class DynamicTestListActivity extends e_2 implements View.OnClickListener
                     }
 
                     @Override
-                    public void b(TabLayout.Tab tab) {
+                    public void onTabUnselected(TabLayout.Tab tab) {
 
                     }
 
                     @Override
-                    public void c(TabLayout.Tab tab) {
-                        // For the tab whose d() is 0, this runs a on it and then swaps in a
-                        // listener whose c does nothing. The special handling for index 0
+                    public void onTabReselected(TabLayout.Tab tab) {
+                        // For the tab at position 0, this runs onTabSelected on it and then swaps in a
+                        // listener whose onTabReselected does nothing. The special handling for index 0
                         // therefore happens once.
-                        if (tab.d() == 0) {
-                            a(tab);
+                        if (tab.getPosition() == 0) {
+                            onTabSelected(tab);
                             tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                                 @Override
-                                public void a(TabLayout.Tab tab) {
-                                    if (tab.a() != null) {
-                                        selectedTabIndex = tab.d();
+                                public void onTabSelected(TabLayout.Tab tab) {
+                                    if (tab.getTag() != null) {
+                                        selectedTabIndex = tab.getPosition();
                                         ViewGroup tabStrip = ((ViewGroup) tabLayout.getChildAt(0));
                                         if (tabStrip != null) {
                                             AppUtils.highlightTab(DynamicTestListActivity.this, tabStrip, true, selectedTabIndex);
                                         }
 
-                                        selectedTabTitle = tab.a().toString();
+                                        selectedTabTitle = tab.getTag().toString();
 
                                         if (filterTask != null) {
                                             if (filterTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -1247,11 +1247,11 @@ public class DynamicTestListActivity extends e_2 implements View.OnClickListener
                                 }
 
                                 @Override
-                                public void b(TabLayout.Tab tab) {
+                                public void onTabUnselected(TabLayout.Tab tab) {
                                 }
 
                                 @Override
-                                public void c(TabLayout.Tab tab) {
+                                public void onTabReselected(TabLayout.Tab tab) {
                                 }
                             });
                         }
@@ -1411,7 +1411,7 @@ public class DynamicTestListActivity extends e_2 implements View.OnClickListener
                 // The result goes to the fragment of the currently selected tab. Any failure here,
                 // such as a null result or a missing adapter, is caught and logged, and the list
                 // is left as it was.
-                DynamicTestFragment2 fragment = (DynamicTestFragment2) ((TestPagerAdapter) viewPager.getAdapter()).a(tabLayout.getSelectedTabPosition());
+                DynamicTestFragment2 fragment = (DynamicTestFragment2) ((TestPagerAdapter) viewPager.getAdapter()).getItem(tabLayout.getSelectedTabPosition());
                 fragment.updateTestList(tests);
 
                 TextView txtNoDataAvailable = (TextView) findViewById(R.id.txt_no_data_available);
@@ -1432,7 +1432,7 @@ public class DynamicTestListActivity extends e_2 implements View.OnClickListener
      * Pages and titles live in two lists that addFragment keeps in step, so index i of each refers
      * to the same tab.
      */
-    class TestPagerAdapter extends t {
+    class TestPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 
@@ -1445,7 +1445,7 @@ public class DynamicTestListActivity extends e_2 implements View.OnClickListener
          * DynamicTestFragment2.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return mFragmentList.get(position);
         }
 
@@ -1453,7 +1453,7 @@ public class DynamicTestListActivity extends e_2 implements View.OnClickListener
          * Returns the number of pages added so far.
          */
         @Override
-        public int b() {
+        public int getCount() {
             return mFragmentList.size();
         }
 
@@ -1466,8 +1466,8 @@ public class DynamicTestListActivity extends e_2 implements View.OnClickListener
          * Delegates to the superclass with no change.
          */
         @Override
-        public int a(Object object) {
-            return super.a(object);
+        public int getItemPosition(Object object) {
+            return super.getItemPosition(object);
         }
 
         /**
@@ -1475,7 +1475,7 @@ public class DynamicTestListActivity extends e_2 implements View.OnClickListener
          * replaced.
          */
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return mFragmentTitleList.get(position);
         }
     }

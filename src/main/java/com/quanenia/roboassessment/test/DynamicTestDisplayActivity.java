@@ -954,7 +954,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
             // is then restarted so each stretch is counted once. For example, 40 s already stored
             // plus 25 s on screen gives 65.
             timeSpent += (int) ((System.currentTimeMillis() - startTimeMillis) / 1000);
-            QuestionStore.getInstance().getQuestionList().get(position).setTimeSpent(timeSpent);
+            QuestionStore.getInstance().getQuestionList().get(position).setQuestionDuration(timeSpent);
             if (QuestionStore.getInstance().getQuestionList().get(position).getQuestionType().equalsIgnoreCase(AppConstants.QuestionType.MULTICHOICE.toString())) {
 
                 ArrayList<String> optionsList = QuestionStore.getInstance().getQuestionList().get(position).getMultipleSelectedOption();
@@ -1083,12 +1083,12 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
         for (int i = 0; i < QuestionStore.getInstance().getQuestionList().size(); i++) {
             Question question = QuestionStore.getInstance().getQuestionList().get(i);
             // The three clauses reduce to "the skip flag is set, or nothing is selected". Every
-            // such question counts as skipped and adds its negative-marks value, or 0 when that is
+            // such question counts as skipped and adds its skip-marks value, or 0 when that is
             // empty.
             if (question.getIsSkip() || (TextUtils.isEmpty(question.getUserSelectedOption()) && !question.getIsSkip()) || (!TextUtils.isEmpty(question.getUserSelectedOption()) && question.getIsSkip())) {
                 // question is skipped or not yet visited
                 skippedQuestions++;
-                marksObtained += !TextUtils.isEmpty(question.getNegativeMarks()) ? Float.parseFloat(question.getNegativeMarks()) : 0f;
+                marksObtained += !TextUtils.isEmpty(question.getSkipMarks()) ? Float.parseFloat(question.getSkipMarks()) : 0f;
             }
             if (!TextUtils.isEmpty(question.getUserSelectedOption()) && !question.getIsSkip()) {
                 // question attempted

@@ -252,7 +252,7 @@ public class DynamicTestOMRActivity extends AppCompatActivity implements View.On
         }
 
         if (helpStep > maxHelpStep && isShowOMR) {
-            mDrawer.e(Gravity.RIGHT);
+            mDrawer.openDrawer(Gravity.RIGHT);
         }
     }
 
@@ -268,7 +268,7 @@ public class DynamicTestOMRActivity extends AppCompatActivity implements View.On
      */
     @Override
     public String getElapsedTime() {
-        String diff = "";
+        String diff = "0";
         if (countDownTimer != null) {
             countDownTimer.cancel();
             // Both "MM:SS" strings are parsed with the pattern "HH:mm", and the trailing " min" is
@@ -585,12 +585,12 @@ public class DynamicTestOMRActivity extends AppCompatActivity implements View.On
             // Any tap on the drawer icon turns off the automatic tour.
             SharedPrefs.putBoolean2("pref_key_is_help_show_omr", false, this);
 
-            if (mDrawer.g(Gravity.RIGHT)) {
-                mDrawer.f(Gravity.RIGHT);
+            if (mDrawer.isDrawerOpen(Gravity.RIGHT)) {
+                mDrawer.closeDrawer(Gravity.RIGHT);
                 AppUtils.setIconText(this, mTvDrawerIcon, "è", -1, 0, -1f);
                 mTvDrawerIcon.startAnimation(AnimationUtils.loadAnimation(this, AppResources.anim.rotate_45_reverse));
             } else {
-                mDrawer.e(Gravity.RIGHT);
+                mDrawer.openDrawer(Gravity.RIGHT);
                 AppUtils.setIconText(this, mTvDrawerIcon, "é", -1, 0, -1f);
                 mTvDrawerIcon.startAnimation(AnimationUtils.loadAnimation(this, AppResources.anim.rotate_45));
             }
@@ -599,8 +599,8 @@ public class DynamicTestOMRActivity extends AppCompatActivity implements View.On
             helpStep = 1;
             showHelpStep();
 
-            if (mDrawer.g(Gravity.RIGHT)) {
-                mDrawer.f(Gravity.RIGHT);
+            if (mDrawer.isDrawerOpen(Gravity.RIGHT)) {
+                mDrawer.closeDrawer(Gravity.RIGHT);
                 AppUtils.setIconText(this, mTvDrawerIcon, "è", -1, 0, -1f);
                 mTvDrawerIcon.startAnimation(AnimationUtils.loadAnimation(this, AppResources.anim.rotate_45_reverse));
             }

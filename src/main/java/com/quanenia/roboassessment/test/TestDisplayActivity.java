@@ -316,20 +316,20 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                             updateNavigationButtons();
                         }
                     }, 100);
-                    questionViewPager.a(new ViewPager.OnPageChangeListener() {
+                    questionViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageSelected(int i) {
                             previousPosition = currentPosition;
                             currentPosition = i;
-                            if (TextUtils.isEmpty(QuestionStore.getInstance().getQuestionList().get(previousPosition).getUserAnswer())) {
-                                QuestionStore.getInstance().getQuestionList().get(previousPosition).setSkipped(true);
-                                QuestionStore.getInstance().getQuestionList().get(previousPosition).setAnswered(false);
-                                QuestionStore.getInstance().getQuestionList().get(previousPosition).setUserAnswer("");
+                            if (TextUtils.isEmpty(QuestionStore.getInstance().getQuestionList().get(previousPosition).getUserSelectedOption())) {
+                                QuestionStore.getInstance().getQuestionList().get(previousPosition).setIsSkip(true);
+                                QuestionStore.getInstance().getQuestionList().get(previousPosition).setIsSubmit(false);
+                                QuestionStore.getInstance().getQuestionList().get(previousPosition).setUserAnswerOptionOrder("");
                             }
                             recordTimeSpent(previousPosition);
                             mAdapter.setSelectedPosition(i);
                             mAdapter.notifyDataSetChanged();
-                            mRecyclerView.c(i);
+                            mRecyclerView.smoothScrollToPosition(i);
                             updateNavigationButtons();
                         }
 
@@ -492,19 +492,19 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
         testBottomLayout.setVisibility(View.INVISIBLE);
         answerBottomLayout.setVisibility(View.VISIBLE);
         mTvBackButton.setVisibility(View.VISIBLE);
-        String correctAns = String.format(getResources().getString(AppResources.Strings.correct_answer_placeholder), QuestionStore.getInstance().getQuestionList().get(currentPosition).getCorrectAnswer());
+        String correctAns = String.format(getResources().getString(AppResources.Strings.correct_answer_placeholder), QuestionStore.getInstance().getQuestionList().get(currentPosition).getAnswerText());
         if (QuestionStore.getInstance().getQuestionList().get(currentPosition).getQuestionType().equals(AppConstants.QuestionType.SINGLECHOICE.toString())) {
-            correctAns = String.format(getResources().getString(AppResources.Strings.correct_answer_placeholder), AppUtils.getOptionLabel(Integer.parseInt(QuestionStore.getInstance().getQuestionList().get(currentPosition).getCorrectAnswer())));
+            correctAns = String.format(getResources().getString(AppResources.Strings.correct_answer_placeholder), AppUtils.getOptionLabel(Integer.parseInt(QuestionStore.getInstance().getQuestionList().get(currentPosition).getAnswerText())));
 
         } else if (QuestionStore.getInstance().getQuestionList().get(currentPosition).getQuestionType().equals(AppConstants.QuestionType.BOOLEANCHOICE.toString())) {
 
-            correctAns = String.format(getResources().getString(AppResources.Strings.correct_answer_placeholder), QuestionStore.getInstance().getQuestionList().get(currentPosition).getCorrectAnswer());
+            correctAns = String.format(getResources().getString(AppResources.Strings.correct_answer_placeholder), QuestionStore.getInstance().getQuestionList().get(currentPosition).getAnswerText());
         } else if (QuestionStore.getInstance().getQuestionList().get(currentPosition).getQuestionType().equals(AppConstants.QuestionType.MULTICHOICE.toString()) || QuestionStore.getInstance().getQuestionList().get(currentPosition).getQuestionType().equals(AppConstants.QuestionType.ORDER.toString())) {
-            correctAns = userAnswers.get(currentPosition).getCorrectAnswer().replaceAll("1", "A").replaceAll("2", "B").replaceAll("3", "C").replaceAll("4", "D").replaceAll("5", "E").replaceAll("6", "F");
+            correctAns = userAnswers.get(currentPosition).getAnswerText().replaceAll("1", "A").replaceAll("2", "B").replaceAll("3", "C").replaceAll("4", "D").replaceAll("5", "E").replaceAll("6", "F");
             correctAns = String.format(getResources().getString(AppResources.Strings.correct_answer_placeholder), correctAns);
         } else if (QuestionStore.getInstance().getQuestionList().get(currentPosition).getQuestionType().equals(AppConstants.QuestionType.MATCHCOLUMN.toString())) {
 
-            String strPqr = QuestionStore.getInstance().getQuestionList().get(currentPosition).getCorrectAnswer();
+            String strPqr = QuestionStore.getInstance().getQuestionList().get(currentPosition).getAnswerText();
             correctAns = strPqr;
             if (!TextUtils.isEmpty(strPqr)) {
                 String strCorrectAns = " ";
@@ -522,18 +522,18 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
 
         }
         mTvCorrectAns.setText(correctAns);
-        if (!TextUtils.isEmpty(userAnswers.get(currentPosition).getUserAnswer())) {
-            String userAns = String.format(getResources().getString(AppResources.Strings.user_first_attempt_answer_placeholder), userAnswers.get(currentPosition).getUserAnswer());
+        if (!TextUtils.isEmpty(userAnswers.get(currentPosition).getUserSelectedOption())) {
+            String userAns = String.format(getResources().getString(AppResources.Strings.user_first_attempt_answer_placeholder), userAnswers.get(currentPosition).getUserSelectedOption());
             if (QuestionStore.getInstance().getQuestionList().get(currentPosition).getQuestionType().equals(AppConstants.QuestionType.SINGLECHOICE.toString())) {
-                userAns = String.format(getResources().getString(AppResources.Strings.user_first_attempt_answer_placeholder), AppUtils.getOptionLabel(Integer.parseInt(userAnswers.get(currentPosition).getUserAnswer())));
+                userAns = String.format(getResources().getString(AppResources.Strings.user_first_attempt_answer_placeholder), AppUtils.getOptionLabel(Integer.parseInt(userAnswers.get(currentPosition).getUserSelectedOption())));
             } else if (QuestionStore.getInstance().getQuestionList().get(currentPosition).getQuestionType().equals(AppConstants.QuestionType.BOOLEANCHOICE.toString())) {
-                userAns = String.format(getResources().getString(AppResources.Strings.user_first_attempt_answer_placeholder), AppUtils.getBooleanLabel(Integer.parseInt(userAnswers.get(currentPosition).getUserAnswer())));
+                userAns = String.format(getResources().getString(AppResources.Strings.user_first_attempt_answer_placeholder), AppUtils.getBooleanLabel(Integer.parseInt(userAnswers.get(currentPosition).getUserSelectedOption())));
             } else if (QuestionStore.getInstance().getQuestionList().get(currentPosition).getQuestionType().equals(AppConstants.QuestionType.MULTICHOICE.toString()) || QuestionStore.getInstance().getQuestionList().get(currentPosition).getQuestionType().equals(AppConstants.QuestionType.ORDER.toString())) {
-                userAns = userAnswers.get(currentPosition).getUserAnswer().replaceAll("1", "A").replaceAll("2", "B").replaceAll("3", "C").replaceAll("4", "D").replaceAll("5", "E").replaceAll("6", "F");
+                userAns = userAnswers.get(currentPosition).getUserSelectedOption().replaceAll("1", "A").replaceAll("2", "B").replaceAll("3", "C").replaceAll("4", "D").replaceAll("5", "E").replaceAll("6", "F");
                 userAns = String.format(getResources().getString(AppResources.Strings.user_first_attempt_answer_placeholder), userAns);
             } else if (QuestionStore.getInstance().getQuestionList().get(currentPosition).getQuestionType().equals(AppConstants.QuestionType.MATCHCOLUMN.toString())) {
 
-                String tempAns = userAnswers.get(currentPosition).getUserAnswer();
+                String tempAns = userAnswers.get(currentPosition).getUserSelectedOption();
                 if (!TextUtils.isEmpty(tempAns)) {
                     String strUserAns = " ";
                     String[] str = tempAns.split(",");
@@ -550,19 +550,19 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
             }
 
             mTvUserAns.setText(userAns);
-        } else if (userAnswers.get(currentPosition).isSkipped()) {
+        } else if (userAnswers.get(currentPosition).getIsSkip()) {
             mTvUserAns.setText("Your first attempt: Skipped");
-        } else if (!userAnswers.get(currentPosition).isSkipped() && !userAnswers.get(currentPosition).isAnswered() && TextUtils.isEmpty(userAnswers.get(currentPosition).getUserAnswer())) {
+        } else if (!userAnswers.get(currentPosition).getIsSkip() && !userAnswers.get(currentPosition).getIsSubmit() && TextUtils.isEmpty(userAnswers.get(currentPosition).getUserSelectedOption())) {
             mTvUserAns.setText("Your first attempt: Not Answered");
         }
 
-        if (QuestionStore.getInstance().getQuestionList().get(currentPosition).getTimeSpent() == 0) {
+        if (QuestionStore.getInstance().getQuestionList().get(currentPosition).getQuestionDuration() == 0) {
             mTvShowTime.setText("00:00");
             progressBar.setProgress(0);
         } else {
-            mTvShowTime.setText(String.format("%02d", Long.parseLong(String.valueOf(QuestionStore.getInstance().getQuestionList().get(currentPosition).getTimeSpent())) / 60) + ":"
-                    + String.format("%02d", Long.parseLong(String.valueOf(QuestionStore.getInstance().getQuestionList().get(currentPosition).getTimeSpent())) % 60));
-            long seconds = Long.parseLong(String.valueOf(QuestionStore.getInstance().getQuestionList().get(currentPosition).getTimeSpent()));
+            mTvShowTime.setText(String.format("%02d", Long.parseLong(String.valueOf(QuestionStore.getInstance().getQuestionList().get(currentPosition).getQuestionDuration())) / 60) + ":"
+                    + String.format("%02d", Long.parseLong(String.valueOf(QuestionStore.getInstance().getQuestionList().get(currentPosition).getQuestionDuration())) % 60));
+            long seconds = Long.parseLong(String.valueOf(QuestionStore.getInstance().getQuestionList().get(currentPosition).getQuestionDuration()));
             float newPercent = 1.0f / (totalTimeCountInMilliseconds / 1000);
             progressBar.setProgress(newPercent * (float) seconds);
         }
@@ -671,11 +671,11 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                     if (mAdapter.getSelectedPosition() == ((mAdapter.getItemCount()) - 1)) {
                         questionIndex = mAdapter.getSelectedPosition();
                     } else {
-                        QuestionStore.getInstance().getQuestionList().get(mAdapter.getSelectedPosition()).setSkipped(true);
-                        QuestionStore.getInstance().getQuestionList().get(mAdapter.getSelectedPosition()).setAnswered(false);
-                        QuestionStore.getInstance().getQuestionList().get(mAdapter.getSelectedPosition()).setUserAnswer("");
-                        QuestionStore.getInstance().getQuestionList().get(mAdapter.getSelectedPosition()).setSelectedAnswer("");
-                        QuestionStore.getInstance().getQuestionList().get(mAdapter.getSelectedPosition()).setSelectedOptions((ArrayList<String>) null);
+                        QuestionStore.getInstance().getQuestionList().get(mAdapter.getSelectedPosition()).setIsSkip(true);
+                        QuestionStore.getInstance().getQuestionList().get(mAdapter.getSelectedPosition()).setIsSubmit(false);
+                        QuestionStore.getInstance().getQuestionList().get(mAdapter.getSelectedPosition()).setUserAnswerOptionOrder("");
+                        QuestionStore.getInstance().getQuestionList().get(mAdapter.getSelectedPosition()).setUserSelectedOption("");
+                        QuestionStore.getInstance().getQuestionList().get(mAdapter.getSelectedPosition()).setMultipleSelectedOption((ArrayList<String>) null);
                         questionIndex = mAdapter.getSelectedPosition() + 1;
 
                     }
@@ -693,12 +693,12 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
             String aVSolutionName = String.format(SharedPrefs.getString2("pref_external_test_solution_path", getResources().getString(AppResources.Strings.external_test_solution_path), this), AppUtils.getProductCode(this), subjectName, QuestionStore.getInstance().getQuestionList().get(currentPosition).getQuestionCode(), QuestionStore.getInstance().getQuestionList().get(currentPosition).getQuestionCode());
             if (AppUtils.isOnlineMode(this)) {
                 if (AppUtils.isNetworkAvailable(this)) {
-                    String cdnUrl = QuestionStore.getInstance().getQuestionList().get(currentPosition).getSolutionUrl();
+                    String cdnUrl = QuestionStore.getInstance().getQuestionList().get(currentPosition).getProductContentCodeAV();
                     if (TextUtils.isEmpty(cdnUrl)) {
                         AppUtils.showProgressDialog(getResources().getString(AppResources.Strings.al_please_wait), TestDisplayActivity.this);
                         ServiceController.getInstance(this).getService().getContentUrl(aVSolutionName, QuestionStore.getInstance().getQuestionList().get(currentPosition).getQuestionCode(), RequestType.USER_ACCESS_CONTENT_URL_EXTERNAL, TestDisplayActivity.this);
                     } else {
-                        String avSolutionCode = DatabaseController.getInstance(this).getSecureDatabase(bookshelfId, false).getContentFileName(QuestionStore.getInstance().getQuestionList().get(currentPosition).getSolutionUrl());
+                        String avSolutionCode = DatabaseController.getInstance(this).getSecureDatabase(bookshelfId, false).getContentFileName(QuestionStore.getInstance().getQuestionList().get(currentPosition).getProductContentCodeAV());
                         if (!TextUtils.isEmpty(avSolutionCode)) {
                             AppUtils.showProgressDialog(getResources().getString(AppResources.Strings.al_please_wait), TestDisplayActivity.this);
                             ServiceController.getInstance(this).getService().getContentUrl(avSolutionCode, cdnUrl, RequestType.USER_ACCESS_CONTENT_URL_INTERNAL, TestDisplayActivity.this);
@@ -724,7 +724,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                         }
                     }
                 } else {
-                    String value = DatabaseController.getInstance(this).getSecureDatabase(bookshelfId, false).getContentFileName(QuestionStore.getInstance().getQuestionList().get(currentPosition).getSolutionUrl());
+                    String value = DatabaseController.getInstance(this).getSecureDatabase(bookshelfId, false).getContentFileName(QuestionStore.getInstance().getQuestionList().get(currentPosition).getProductContentCodeAV());
                     if (!TextUtils.isEmpty(value)) {
                         String filePath = path + File.separator + AppUtils.getProductCode(this) + File.separator + value;
                         if (new File(filePath).exists()) {
@@ -735,7 +735,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                             AppUtils.trackEvent(TestDisplayActivity.this, map, "Test");
 
                             try {
-                                playContent(aVSolutionName, AppUtils.toMilliseconds(QuestionStore.getInstance().getQuestionList().get(currentPosition).getSolutionStartTime()), AppUtils.toMilliseconds(QuestionStore.getInstance().getQuestionList().get(currentPosition).getSolutionEndTime()));
+                                playContent(aVSolutionName, AppUtils.toMilliseconds(QuestionStore.getInstance().getQuestionList().get(currentPosition).getStartTime()), AppUtils.toMilliseconds(QuestionStore.getInstance().getQuestionList().get(currentPosition).getEndTime()));
                             } catch (LicenseExpiredException e) {
                                 e.printStackTrace();
                                 AppUtils.showToast(this, getResources().getString(AppResources.Strings.al_content_expired), 0, Gravity.CENTER);
@@ -750,12 +750,12 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
 
                         } else {
                             if (AppUtils.isNetworkAvailable(TestDisplayActivity.this)) {
-                                String cdnUrl = QuestionStore.getInstance().getQuestionList().get(currentPosition).getSolutionUrl();
+                                String cdnUrl = QuestionStore.getInstance().getQuestionList().get(currentPosition).getProductContentCodeAV();
                                 if (TextUtils.isEmpty(cdnUrl)) {
                                     AppUtils.showProgressDialog(getResources().getString(AppResources.Strings.al_please_wait), TestDisplayActivity.this);
                                     ServiceController.getInstance(this).getService().getContentUrl(aVSolutionName, QuestionStore.getInstance().getQuestionList().get(currentPosition).getQuestionCode(), RequestType.USER_ACCESS_CONTENT_URL_EXTERNAL, TestDisplayActivity.this);
                                 } else {
-                                    String avSolutionCode = DatabaseController.getInstance(this).getSecureDatabase(bookshelfId, false).getContentFileName(QuestionStore.getInstance().getQuestionList().get(currentPosition).getSolutionUrl());
+                                    String avSolutionCode = DatabaseController.getInstance(this).getSecureDatabase(bookshelfId, false).getContentFileName(QuestionStore.getInstance().getQuestionList().get(currentPosition).getProductContentCodeAV());
                                     if (!TextUtils.isEmpty(avSolutionCode)) {
                                         AppUtils.showProgressDialog(getResources().getString(AppResources.Strings.al_please_wait), TestDisplayActivity.this);
                                         ServiceController.getInstance(this).getService().getContentUrl(avSolutionCode, cdnUrl, RequestType.USER_ACCESS_CONTENT_URL_INTERNAL, TestDisplayActivity.this);
@@ -768,12 +768,12 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                         }
                     } else {
                         if (AppUtils.isNetworkAvailable(TestDisplayActivity.this)) {
-                            String cdnUrl = QuestionStore.getInstance().getQuestionList().get(currentPosition).getSolutionUrl();
+                            String cdnUrl = QuestionStore.getInstance().getQuestionList().get(currentPosition).getProductContentCodeAV();
                             if (TextUtils.isEmpty(cdnUrl)) {
                                 AppUtils.showProgressDialog(getResources().getString(AppResources.Strings.al_please_wait), TestDisplayActivity.this);
                                 ServiceController.getInstance(this).getService().getContentUrl(aVSolutionName, QuestionStore.getInstance().getQuestionList().get(currentPosition).getQuestionCode(), RequestType.USER_ACCESS_CONTENT_URL_EXTERNAL, TestDisplayActivity.this);
                             } else {
-                                String avSolutionCode = DatabaseController.getInstance(this).getSecureDatabase(bookshelfId, false).getContentFileName(QuestionStore.getInstance().getQuestionList().get(currentPosition).getSolutionUrl());
+                                String avSolutionCode = DatabaseController.getInstance(this).getSecureDatabase(bookshelfId, false).getContentFileName(QuestionStore.getInstance().getQuestionList().get(currentPosition).getProductContentCodeAV());
                                 if (!TextUtils.isEmpty(avSolutionCode)) {
                                     AppUtils.showProgressDialog(getResources().getString(AppResources.Strings.al_please_wait), TestDisplayActivity.this);
                                     ServiceController.getInstance(this).getService().getContentUrl(avSolutionCode, cdnUrl, RequestType.USER_ACCESS_CONTENT_URL_INTERNAL, TestDisplayActivity.this);
@@ -855,12 +855,12 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
 
     private void recordTimeSpent(int questionIndex) {
         if (isTest) {
-            int totalDuration = QuestionStore.getInstance().getQuestionList().get(questionIndex).getTimeSpent();
-            totalDuration = totalDuration == 0 ? 0 : QuestionStore.getInstance().getQuestionList().get(questionIndex).getTimeSpent();
+            int totalDuration = QuestionStore.getInstance().getQuestionList().get(questionIndex).getQuestionDuration();
+            totalDuration = totalDuration == 0 ? 0 : QuestionStore.getInstance().getQuestionList().get(questionIndex).getQuestionDuration();
             int timeSpend = totalDuration + (int) ((System.currentTimeMillis() - questionStartTime) / 1000);
-            QuestionStore.getInstance().getQuestionList().get(questionIndex).setTimeSpent(timeSpend);
+            QuestionStore.getInstance().getQuestionList().get(questionIndex).setQuestionDuration(timeSpend);
             if (QuestionStore.getInstance().getQuestionList().get(questionIndex).getQuestionType().equalsIgnoreCase(AppConstants.QuestionType.MULTICHOICE.toString())) {
-                ArrayList<String> checkedList = QuestionStore.getInstance().getQuestionList().get(questionIndex).getSelectedOptions();
+                ArrayList<String> checkedList = QuestionStore.getInstance().getQuestionList().get(questionIndex).getMultipleSelectedOption();
 
                 if (checkedList != null && checkedList.size() > 0) {
                     String ids = "";
@@ -875,9 +875,9 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                                 ids = ids + checkedList.get(i) + ",";
                             }
                         }
-                        QuestionStore.getInstance().getQuestionList().get(questionIndex).setSelectedAnswer(ids.trim());
+                        QuestionStore.getInstance().getQuestionList().get(questionIndex).setUserSelectedOption(ids.trim());
                     } else {
-                        QuestionStore.getInstance().getQuestionList().get(questionIndex).setSelectedAnswer("" + checkedList.get(0));
+                        QuestionStore.getInstance().getQuestionList().get(questionIndex).setUserSelectedOption("" + checkedList.get(0));
                     }
                 }
             }
@@ -937,60 +937,60 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
         if (AppUtils.isPhone(this) || AppUtils.isTablet(this)) {
             SharedPrefs.putBoolean2("pref_key_refresh_screen", true, this);
         }
-        if (TextUtils.isEmpty(QuestionStore.getInstance().getQuestionList().get(currentPosition).getUserAnswer())) {
-            QuestionStore.getInstance().getQuestionList().get(currentPosition).setSkipped(true);
-            QuestionStore.getInstance().getQuestionList().get(currentPosition).setAnswered(false);
-            QuestionStore.getInstance().getQuestionList().get(currentPosition).setUserAnswer("");
+        if (TextUtils.isEmpty(QuestionStore.getInstance().getQuestionList().get(currentPosition).getUserSelectedOption())) {
+            QuestionStore.getInstance().getQuestionList().get(currentPosition).setIsSkip(true);
+            QuestionStore.getInstance().getQuestionList().get(currentPosition).setIsSubmit(false);
+            QuestionStore.getInstance().getQuestionList().get(currentPosition).setUserAnswerOptionOrder("");
         }
         mAdapter.notifyDataSetChanged();
         recordTimeSpent(mAdapter.getSelectedPosition());
         confirmSubmit(isConfirmSubmit);
     }
 
-    private float getQuestionScore(Question question) {
+    public static float getQuestionScore(Question question) {
         float tempMarks = 0;
         if (question.getQuestionType().equals(AppConstants.QuestionType.SINGLECHOICE.toString())) {
 
 
-            if (question.getUserAnswer().equalsIgnoreCase(question.getCorrectAnswer())) {
-                tempMarks += Float.parseFloat(question.getMarks());
+            if (question.getUserSelectedOption().equalsIgnoreCase(question.getAnswerText())) {
+                tempMarks += Float.parseFloat(question.getRightAns());
             } else {
-                if (!TextUtils.isEmpty(question.getNegativeMarks())) {
+                if (!TextUtils.isEmpty(question.getWrongAns())) {
 
-                    tempMarks += Float.parseFloat(question.getNegativeMarks());
+                    tempMarks += Float.parseFloat(question.getWrongAns());
                 }
             }
 
         } else if (question.getQuestionType().equals(AppConstants.QuestionType.BOOLEANCHOICE.toString())) {
-            String trueFalse = question.getCorrectAnswer().equalsIgnoreCase("true") ? "1" : "0";
-            if (trueFalse.equals(question.getUserAnswer())) {
-                tempMarks += Float.parseFloat(question.getMarks());
+            String trueFalse = question.getAnswerText().equalsIgnoreCase("true") ? "1" : "0";
+            if (trueFalse.equals(question.getUserSelectedOption())) {
+                tempMarks += Float.parseFloat(question.getRightAns());
             } else {
-                if (!TextUtils.isEmpty(question.getNegativeMarks())) {
+                if (!TextUtils.isEmpty(question.getWrongAns())) {
 
-                    tempMarks += Float.parseFloat(question.getNegativeMarks());
+                    tempMarks += Float.parseFloat(question.getWrongAns());
                 }
             }
 
         } else if (question.getQuestionType().equalsIgnoreCase(AppConstants.QuestionType.MULTICHOICE.toString())) {
-            if (question.getCorrectAnswer().trim().equals(question.getUserAnswer().trim())) {
-                tempMarks += Float.parseFloat(question.getMarks());
+            if (question.getAnswerText().trim().equals(question.getUserSelectedOption().trim())) {
+                tempMarks += Float.parseFloat(question.getRightAns());
             } else {
-                if (!TextUtils.isEmpty(question.getNegativeMarks())) {
+                if (!TextUtils.isEmpty(question.getWrongAns())) {
 
-                    tempMarks += Float.parseFloat(question.getNegativeMarks());
+                    tempMarks += Float.parseFloat(question.getWrongAns());
                 }
             }
         } else if (question.getQuestionType().equalsIgnoreCase(AppConstants.QuestionType.MATCHCOLUMN.toString())) {
-            String correctAnswer = question.getCorrectAnswer().trim();
-            if (!TextUtils.isEmpty(question.getUserAnswer())) {
+            String correctAnswer = question.getAnswerText().trim();
+            if (!TextUtils.isEmpty(question.getUserSelectedOption())) {
 
 
                 String[] fullCorrectStr = correctAnswer.split(",");
-                float tempTotalMarks = Float.parseFloat(question.getMarks());
+                float tempTotalMarks = Float.parseFloat(question.getRightAns());
                 float eachquesmarks = tempTotalMarks / fullCorrectStr.length;
 
-                correctAnswer = question.getUserAnswer();
+                correctAnswer = question.getUserSelectedOption();
                 String[] fullUserStr = correctAnswer.split("\\,", -1);
 
                 for (int i = 0; i < fullCorrectStr.length; i++) {
@@ -1007,44 +1007,44 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
             String correctAnswer = "";
             String userAnswer = "";
 
-            if (!TextUtils.isEmpty(question.getUserAnswer()) && !TextUtils.isEmpty(question.getCorrectAnswer())) {
-                if (question.isNumericAnswer()) {
+            if (!TextUtils.isEmpty(question.getUserSelectedOption()) && !TextUtils.isEmpty(question.getAnswerText())) {
+                if (question.getIsFIBInteger()) {
 
 
                     int savedAns = 0;
                     int userAns = 0;
-                    correctAnswer = question.getCorrectAnswer().trim();
+                    correctAnswer = question.getAnswerText().trim();
 
                     try {
                         savedAns = Integer.parseInt(correctAnswer);
                     } catch (Exception e) {
 
                     }
-                    userAnswer = question.getUserAnswer();
+                    userAnswer = question.getUserSelectedOption();
                     userAns = Integer.parseInt(userAnswer);
 
                     if (userAns == savedAns) {
-                        tempMarks += Float.parseFloat(question.getMarks());
+                        tempMarks += Float.parseFloat(question.getRightAns());
                     } else {
-                        if (!TextUtils.isEmpty(question.getNegativeMarks())) {
+                        if (!TextUtils.isEmpty(question.getWrongAns())) {
 
-                            tempMarks += Float.parseFloat(question.getNegativeMarks());
+                            tempMarks += Float.parseFloat(question.getWrongAns());
                         }
                     }
 
                 } else {
 
 
-                    correctAnswer = question.getCorrectAnswer().trim();
+                    correctAnswer = question.getAnswerText().trim();
 
-                    userAnswer = question.getUserAnswer();
+                    userAnswer = question.getUserSelectedOption();
 
                     if (userAnswer.trim().equals(correctAnswer)) {
-                        tempMarks += Float.parseFloat(question.getMarks());
+                        tempMarks += Float.parseFloat(question.getRightAns());
                     } else {
-                        if (!TextUtils.isEmpty(question.getNegativeMarks())) {
+                        if (!TextUtils.isEmpty(question.getWrongAns())) {
 
-                            tempMarks += Float.parseFloat(question.getNegativeMarks());
+                            tempMarks += Float.parseFloat(question.getWrongAns());
                         }
                     }
 
@@ -1052,18 +1052,18 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
 
             } else {
 
-                if (!TextUtils.isEmpty(question.getNegativeMarks())) {
+                if (!TextUtils.isEmpty(question.getWrongAns())) {
 
-                    tempMarks += Float.parseFloat(question.getNegativeMarks());
+                    tempMarks += Float.parseFloat(question.getWrongAns());
                 }
             }
         } else {
-            if (question.getCorrectAnswer().trim().equals(question.getUserAnswer().trim())) {
-                tempMarks += Float.parseFloat(question.getMarks());
+            if (question.getAnswerText().trim().equals(question.getUserSelectedOption().trim())) {
+                tempMarks += Float.parseFloat(question.getRightAns());
             } else {
-                if (!TextUtils.isEmpty(question.getNegativeMarks())) {
+                if (!TextUtils.isEmpty(question.getWrongAns())) {
 
-                    tempMarks += Float.parseFloat(question.getNegativeMarks());
+                    tempMarks += Float.parseFloat(question.getWrongAns());
                 }
             }
         }
@@ -1077,11 +1077,11 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
             float totalMarks = 0;
             for (int i = 0; i < QuestionStore.getInstance().getQuestionList().size(); i++) {
                 Question question = QuestionStore.getInstance().getQuestionList().get(i);
-                if (question.isSkipped() || ((TextUtils.isEmpty(question.getUserAnswer())) && !question.isSkipped()) || (!TextUtils.isEmpty(question.getUserAnswer()) && question.isSkipped())) {
+                if (question.getIsSkip() || ((TextUtils.isEmpty(question.getUserSelectedOption())) && !question.getIsSkip()) || (!TextUtils.isEmpty(question.getUserSelectedOption()) && question.getIsSkip())) {
                     skipedQues++;
                     totalMarks += (!TextUtils.isEmpty(question.getSkipMarks())) ? Float.parseFloat(question.getSkipMarks()) : (float) 0.00;
                 }
-                if ((!TextUtils.isEmpty(question.getUserAnswer())) && !question.isSkipped()) {
+                if ((!TextUtils.isEmpty(question.getUserSelectedOption())) && !question.getIsSkip()) {
                     totalMarks += getQuestionScore(question);
 
                     boolean isCorrect = isAnswerCorrect(question);
@@ -1246,23 +1246,23 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                 TestDetail testDetail = new TestDetail();
                 testDetail.setTestCode(testCode);
                 testDetail.setTestTypeCode(testTypeCode);
-                testDetail.setUserCode(AppUtils.getUserCode(TestDisplayActivity.this));
+                testDetail.setStudentUserCode(AppUtils.getUserCode(TestDisplayActivity.this));
                 testDetail.setCenterCode(userCenterCode);
                 testDetail.setBatchCode(userBatchCode);
-                testDetail.setUserId(AppUtils.getUserCode(TestDisplayActivity.this));
+                testDetail.setStudentUserCode(AppUtils.getUserCode(TestDisplayActivity.this));
                 testDetail.setProductContentCode(productContentCode);
-                testDetail.setNoOfQuestions(noOfQuestions);
-                testDetail.setTotalMarks(totalMarks);
-                testDetail.setDuration(duration);
-                testDetail.setTimeSpent(totalTime);
-                testDetail.setTestDate(dateFormat.format(new Date()));
-                testDetail.setSkippedCount(optionSkipCount);
-                testDetail.setCorrectCount(right);
+                testDetail.setPaperTotalQuestion(noOfQuestions);
+                testDetail.setPaperTotalMarks(totalMarks);
+                testDetail.setPaperTotalDuration(duration);
+                testDetail.setTestAttemptDuration(totalTime);
+                testDetail.setTestAttemptDate(dateFormat.format(new Date()));
+                testDetail.setSkipQuestionCount(optionSkipCount);
+                testDetail.setRightAnswerCount(right);
                 testDetail.setObtainedMarks(percentage);
-                testDetail.setQuestions(QuestionStore.getInstance().getQuestionList());
-                testDetail.setTimeTableCode(mTimeTableCode);
-                testDetail.setWrongCount(Integer.parseInt(noOfQuestions) - (right + optionSkipCount));
-                testDetail.setPercentage(((float) ((float) right / (Float.parseFloat(totalMarks) * 100))));
+                testDetail.setQuestionList(QuestionStore.getInstance().getQuestionList());
+                testDetail.setTimeTableId(mTimeTableCode);
+                testDetail.setWrongAnswerCount(Integer.parseInt(noOfQuestions) - (right + optionSkipCount));
+                testDetail.setPercentage(percentage / Float.parseFloat(totalMarks) * 100);
                 DatabaseController.getInstance(TestDisplayActivity.this).getSecureDatabase(userbookshelfId, false).insertTestDetail(testDetail);
                 return null;
             }
@@ -1303,24 +1303,24 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
 
     }
 
-    private boolean isAnswerCorrect(Question question) {
+    public static boolean isAnswerCorrect(Question question) {
         boolean isCorrect = false;
         if (question.getQuestionType().equals(AppConstants.QuestionType.SINGLECHOICE.toString())) {
-            if (question.getUserAnswer().equalsIgnoreCase(question.getCorrectAnswer())) {
+            if (question.getUserSelectedOption().equalsIgnoreCase(question.getAnswerText())) {
                 isCorrect = true;
             }
         } else if (question.getQuestionType().equals(AppConstants.QuestionType.BOOLEANCHOICE.toString())) {
-            String trueFalse = question.getCorrectAnswer().equalsIgnoreCase("true") ? "1" : "0";
-            if (trueFalse.equals(question.getUserAnswer())) {
+            String trueFalse = question.getAnswerText().equalsIgnoreCase("true") ? "1" : "0";
+            if (trueFalse.equals(question.getUserSelectedOption())) {
                 isCorrect = true;
             }
         } else if (question.getQuestionType().equals(AppConstants.QuestionType.MATCHCOLUMN.toString())) {
-            String savedAns = question.getCorrectAnswer().trim();
+            String savedAns = question.getAnswerText().trim();
 
-            if (!TextUtils.isEmpty(question.getUserAnswer())) {
+            if (!TextUtils.isEmpty(question.getUserSelectedOption())) {
 
-                if (question.getUserAnswer().length() > 0) {
-                    String userAns = question.getUserAnswer();
+                if (question.getUserSelectedOption().length() > 0) {
+                    String userAns = question.getUserSelectedOption();
 
                     String[] fullSavedStr = savedAns.split(",");
                     String[] fullUserStr = userAns.split("\\,", -1);
@@ -1343,14 +1343,14 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
             String savedAns = "";
             String userAns = "";
 
-            if (!TextUtils.isEmpty(question.getUserAnswer()) && !TextUtils.isEmpty(question.getCorrectAnswer())) {
-                if (question.isNumericAnswer()) {
+            if (!TextUtils.isEmpty(question.getUserSelectedOption()) && !TextUtils.isEmpty(question.getAnswerText())) {
+                if (question.getIsFIBInteger()) {
 
                     int savedVAl = 0;
                     int userVal = 0;
                     try {
-                        userVal = Integer.parseInt(question.getUserAnswer().trim());
-                        savedVAl = Integer.parseInt(question.getCorrectAnswer().trim());
+                        userVal = Integer.parseInt(question.getUserSelectedOption().trim());
+                        savedVAl = Integer.parseInt(question.getAnswerText().trim());
 
                     } catch (Exception e) {
                         return false;
@@ -1361,9 +1361,9 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                         return false;
                     }
                 } else {
-                    savedAns = question.getCorrectAnswer().trim();
+                    savedAns = question.getAnswerText().trim();
 
-                    userAns = question.getUserAnswer();
+                    userAns = question.getUserSelectedOption();
 
                     if (userAns.trim().equals(savedAns)) {
                         return true;
@@ -1375,7 +1375,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                 return false;
             }
         } else {
-            if (question.getCorrectAnswer().trim().equals(question.getUserAnswer().trim())) {
+            if (question.getAnswerText().trim().equals(question.getUserSelectedOption().trim())) {
                 isCorrect = true;
             }
         }
@@ -1425,8 +1425,8 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
         if (!TextUtils.isEmpty(value)) {
             String[] values = value.split(",");
             TestDetail testDetail = DatabaseController.getInstance(this).getSecureDatabase(displayIdentifier, false).getTestDetail(values[4], values[5], questionPaperCode, testTypeCode);
-            QuestionStore.getInstance().setQuestionList(testDetail.getQuestions());
-            userAnswers = testDetail.getUserAnswers();
+            QuestionStore.getInstance().setQuestionList(testDetail.getQuestionList());
+            userAnswers = testDetail.getQuestionFirstAttemptList();
             if (userAnswers != null && QuestionStore.getInstance().getQuestionList() != null && QuestionStore.getInstance().getQuestionList().size() > 0 && userAnswers.size() > 0) {
                 DatabaseController.getInstance(this).getSecureDatabase(displayIdentifier, false).markTestReviewed(AppUtils.getUserCode(this), productContentCode, "Objective");
             }
@@ -1510,12 +1510,12 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
     public void onQuestionSelected(int lastClick, int position) {
         if (!(testType.equalsIgnoreCase(TestMode.TESTOMANIA.toString()))) {
 
-            if (TextUtils.isEmpty(QuestionStore.getInstance().getQuestionList().get(position).getUserAnswer())) {
+            if (TextUtils.isEmpty(QuestionStore.getInstance().getQuestionList().get(position).getUserSelectedOption())) {
                 if (isTest) {
-                    QuestionStore.getInstance().getQuestionList().get(position).setSkipped(true);
-                    QuestionStore.getInstance().getQuestionList().get(position).setAnswered(false);
-                    QuestionStore.getInstance().getQuestionList().get(position).setUserAnswer("");
-                    QuestionStore.getInstance().getQuestionList().get(position).setSelectedAnswer("");
+                    QuestionStore.getInstance().getQuestionList().get(position).setIsSkip(true);
+                    QuestionStore.getInstance().getQuestionList().get(position).setIsSubmit(false);
+                    QuestionStore.getInstance().getQuestionList().get(position).setUserAnswerOptionOrder("");
+                    QuestionStore.getInstance().getQuestionList().get(position).setUserSelectedOption("");
                 }
             }
 
@@ -1706,8 +1706,8 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                     playVideoIntentInternal.putExtra("isEncrypted", false);
                 }
                 playVideoIntentInternal.putParcelableArrayListExtra("vnotedata", new ArrayList<>());
-                playVideoIntentInternal.putExtra("starttime", QuestionStore.getInstance().getQuestionList().get(currentPosition).getSolutionStartTime());
-                playVideoIntentInternal.putExtra("endtime", QuestionStore.getInstance().getQuestionList().get(currentPosition).getSolutionEndTime());
+                playVideoIntentInternal.putExtra("starttime", QuestionStore.getInstance().getQuestionList().get(currentPosition).getStartTime());
+                playVideoIntentInternal.putExtra("endtime", QuestionStore.getInstance().getQuestionList().get(currentPosition).getEndTime());
                 playVideoIntentInternal.putExtra("isOnline", true);
                 playVideoIntentInternal.putExtra("isrevisionvisible", false);
                 playVideoIntentInternal.putExtra("videospeed", "1");
@@ -1831,22 +1831,22 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                                 pagerAdapter = new QuestionPagerAdapter(TestDisplayActivity.this);
                                 pagerAdapter.setQuestions(QuestionStore.getInstance().getQuestionList(), isTest, mTvNext);
                                 questionViewPager.setAdapter(pagerAdapter);
-                                questionViewPager.a(new ViewPager.OnPageChangeListener() {
+                                questionViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                     @Override
                                     public void onPageSelected(int i) {
                                         previousPosition = currentPosition;
                                         currentPosition = i;
                                         if (isTest) {
                                             recordTimeSpent(previousPosition);
-                                            if (TextUtils.isEmpty(QuestionStore.getInstance().getQuestionList().get(previousPosition).getUserAnswer())) {
-                                                QuestionStore.getInstance().getQuestionList().get(previousPosition).setSkipped(true);
-                                                QuestionStore.getInstance().getQuestionList().get(previousPosition).setAnswered(false);
-                                                QuestionStore.getInstance().getQuestionList().get(previousPosition).setUserAnswer("");
+                                            if (TextUtils.isEmpty(QuestionStore.getInstance().getQuestionList().get(previousPosition).getUserSelectedOption())) {
+                                                QuestionStore.getInstance().getQuestionList().get(previousPosition).setIsSkip(true);
+                                                QuestionStore.getInstance().getQuestionList().get(previousPosition).setIsSubmit(false);
+                                                QuestionStore.getInstance().getQuestionList().get(previousPosition).setUserAnswerOptionOrder("");
                                             }
                                         }
                                         mAdapter.setSelectedPosition(i);
                                         mAdapter.notifyDataSetChanged();
-                                        mRecyclerView.c(i);
+                                        mRecyclerView.smoothScrollToPosition(i);
                                         updateNavigationButtons();
                                     }
 
@@ -1884,8 +1884,8 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void playVideoFile(String videofileName) {
-        long resumePosition = AppUtils.toMilliseconds(QuestionStore.getInstance().getQuestionList().get(currentPosition).getSolutionStartTime());
-        long endTime = AppUtils.toMilliseconds(QuestionStore.getInstance().getQuestionList().get(currentPosition).getSolutionEndTime());
+        long resumePosition = AppUtils.toMilliseconds(QuestionStore.getInstance().getQuestionList().get(currentPosition).getStartTime());
+        long endTime = AppUtils.toMilliseconds(QuestionStore.getInstance().getQuestionList().get(currentPosition).getEndTime());
 
         Intent playVideoIntentInternal = new Intent(TestDisplayActivity.this, VideoViewActivity.class);
         playVideoIntentInternal.putExtra("isLocked", true);

@@ -22,7 +22,7 @@ import lorritra.lorritra.TypefaceUtils;
 
 /**
  * Instruction screen shown before an objective test. Start passes the launch extras on to
- * DynamicTestDisplayActivity.
+ * TestDisplayActivity.
  */
 public class TestHelpScreen extends Activity implements View.OnClickListener {
 
@@ -126,17 +126,17 @@ public class TestHelpScreen extends Activity implements View.OnClickListener {
             isTest = extras.getBoolean("isTest");
             productContentCode = extras.getString("ProductContentCode");
             testCode = extras.getString("TestCode");
-            intent = new Intent(TestHelpScreen.this, DynamicTestDisplayActivity.class);
+            intent = new Intent(TestHelpScreen.this, TestDisplayActivity.class);
             intent.putExtra("QuestionCode", questionCode);
             intent.putExtra("Duration", extras.getInt("Duration"));
             intent.putExtra("isTest", isTest);
-            intent.putExtra("TestCode", productContentCode);
-            intent.putExtra("ProductContentCode", testCode);
+            intent.putExtra("TestCode", testCode);
+            intent.putExtra("ProductContentCode", productContentCode);
             intent.putExtra("NoofQuestion", extras.getString("NoofQuestion"));
             intent.putExtra("TotalMarks", extras.getString("TotalMarks"));
-            intent.putExtra("testTypeCode", extras.getString("testtypeCode"));
-            intent.putExtra("isAvSolution", extras.getString("isAvSolution"));
-            intent.putExtra("isTextSolution", extras.getString("isTextSolution"));
+            intent.putExtra("testTypeCode", extras.getString("testTypeCode"));
+            intent.putExtra("isAvSolution", extras.getBoolean("isAvSolution"));
+            intent.putExtra("isTextSolution", extras.getBoolean("isTextSolution"));
             intent.putExtra("testDisplayName", extras.getString("testDisplayName"));
             intent.putExtra("solutionStatus", extras.getString("solutionStatus"));
 

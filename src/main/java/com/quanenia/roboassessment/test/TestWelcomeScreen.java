@@ -676,7 +676,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
         } else {
             if (!isOnline) {
                 AppUtils.hideProgress();
-                AppUtils.showToast(this, "Please connect to the Internet for starting Dynamic Test.", 17, 1);
+                AppUtils.showToast(this, "Please connect to the Internet for starting Dynamic Test.", 1, 17);
 
             } else {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");

@@ -164,7 +164,7 @@ public class AttendanceLectureAdapter extends BaseExpandableListAdapter {
 		LectureSchedule lectureScheduleVo = (LectureSchedule) this.mLectureList.get(groupPosition).getItems().get(childPosition);
 
 		if (lectureScheduleVo != null) {
-			childHolder.titleText.setText(lectureScheduleVo.getLessonPlanVo().getTitle());
+			childHolder.titleText.setText(lectureScheduleVo.getLessonPlanVo().getLessonPlanDisplayName());
 			childHolder.subjectText.setText(lectureScheduleVo.getSubjectName());
 			childHolder.teacherText.setText(lectureScheduleVo.getTeacherName());
 			childHolder.locationText.setText(AppUtils.getLocation(this.mContext));
@@ -192,7 +192,7 @@ public class AttendanceLectureAdapter extends BaseExpandableListAdapter {
 
 			// The lesson plan and its content type must be non-null here. The background depends
 			// only on whether the type contains "LPC".
-			if (lectureScheduleVo.getLessonPlanVo().getContentType().contains("LPC")) {
+			if (lectureScheduleVo.getLessonPlanVo().getLessonPlanCode().contains("LPC")) {
 				childHolder.containerLayout.setBackground(mContext.getResources().getDrawable(AppResources.ResDrawable.bottom_shadow_bg));
 			} else {
 				childHolder.containerLayout.setBackground(mContext.getResources().getDrawable(AppResources.ResDrawable.bottom_shadow_bg_custom_schedule));

@@ -73,10 +73,10 @@ public class FileGridAdapter extends DynamicGridAdapter {
             {
                 File file = new File(item.getAnswersheetImagePath());
                 tvFileSize.setText(Formatter.formatShortFileSize(context, file.length()));
-                com.bumptech.glide.c_2.b(getContext()).a(item.getAnswersheetImagePath())
-                        .a(com.bumptech.glide.f.e_2.a(com.bumptech.glide.load.b.i.b))
-                        .a(com.bumptech.glide.load.d.c.c_2.c())
-                        .a(image);
+                com.bumptech.glide.Glide.with(getContext()).load(item.getAnswersheetImagePath())
+                        .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                        .into(image);
             }
             // The title is set even when there is no image path.
             titleText.setText(item.getAnswersheetImageName());

@@ -92,11 +92,11 @@ public class RevisionGridAdapter extends DynamicGridAdapter {
 
             }
             AppUtils.setIconText(context, txtMenuIcon, "\u012f", Color.BLACK, 0, -1);
-            listener.loadThumbnail(image, item.getThumbnailUrl());
-            titleText.setText(item.getTitle());
+            listener.loadThumbnail(image, item.getThumbPath());
+            titleText.setText(item.getSavedVideoName());
             // Produces, for example, "Length: 12 min | Size: 40 MB | " followed by the formatted
             // view count. An empty or null view count is shown as "0".
-            txtDuration.setText(item.getDurationLabel() + ": " + item.getDurationValue() + " " + item.getDurationUnit() + " | " + item.getSecondaryLabel() + ": " + item.getSecondaryValue() + " " + item.getSecondaryUnit() + " | " + String.format(context.getResources().getString(AppResources.ResString.video_view_count_label), TextUtils.isEmpty(item.getViewCount()) ? "0" : item.getViewCount()));
+            txtDuration.setText(item.getDimension2() + ": " + item.getDimension2Value() + " " + item.getDimension2Unit() + " | " + item.getDimension3() + ": " + item.getDimension3Value() + " " + item.getDimension3Unit() + " | " + String.format(context.getResources().getString(AppResources.ResString.video_view_count_label), TextUtils.isEmpty(item.getViewCount()) ? "0" : item.getViewCount()));
             mMainContainer.setClickable(true);
             txtMenuIcon.setClickable(true);
             mMainContainer.setOnClickListener(new View.OnClickListener() {

@@ -84,11 +84,11 @@ public class RevisionListAdapter extends DynamicGridAdapter {
             AppUtils.setIconText(context, txtMenuIcon, "\u012f", Color.BLACK, 0, -1);
 
             // Download status 1 shows the resumable icon, 2 the completed icon
-            if (lesson.getVidDownloadStatus() == 1) {
+            if (lesson.getDownloadStatus() == 1) {
                 txtOfflineIndicatotIcon.setVisibility(View.VISIBLE);
                 AppUtils.setIconText(context, txtOfflineIndicatotIcon, "\u01a3",
                         context.getResources().getColor(AppResources.ResColor.video_download_resume_color), 0, -1);
-            } else if (lesson.getVidDownloadStatus() == 2) {
+            } else if (lesson.getDownloadStatus() == 2) {
                 txtOfflineIndicatotIcon.setVisibility(View.VISIBLE);
                 AppUtils.setIconText(context, txtOfflineIndicatotIcon, "\u01a0",
                         context.getResources().getColor(AppResources.ResColor.video_download_compeleted_color), 0, -1);
@@ -106,7 +106,7 @@ public class RevisionListAdapter extends DynamicGridAdapter {
             // Produces text such as "Time: 12 min | Size: 40 MB | " followed by the view-count
             // label. An empty access count is shown as 0, and a null getter value is concatenated
             // as the text "null".
-            txtDuration.setText(lesson.getDimension2() + ": " + lesson.getDimension2Value() + " " + lesson.getDimension2Unit() + " | " + lesson.getDimension3() + ": " + lesson.getDimension3Value() + " " + lesson.getDimension3Unit() + " | "+String.format(context.getResources().getString(AppResources.ResString.video_view_count_label),TextUtils.isEmpty(lesson.getAccessCount())?"0":lesson.getAccessCount()));
+            txtDuration.setText(lesson.getDimension2() + ": " + lesson.getDimension2Value() + " " + lesson.getDimension2Unit() + " | " + lesson.getDimension3() + ": " + lesson.getDimension3Value() + " " + lesson.getDimension3Unit() + " | "+String.format(context.getResources().getString(AppResources.ResString.video_view_count_label),TextUtils.isEmpty(lesson.getViewCount())?"0":lesson.getViewCount()));
             if (clickable) {
                 mMainContainer.setClickable(true);
                 txtMenuIcon.setClickable(true);

@@ -61,10 +61,10 @@ public class SubjectiveAnswerAdapter extends RecyclerView.Adapter<SubjectiveAnsw
             // The size is read from disk on every bind. A missing file reports a length of 0.
             holder.getFileSizeText().setText(Formatter.formatShortFileSize(appContext, file.length()));
             // a time-based signature keeps the image from being served from cache
-            com.bumptech.glide.c_2.b(appContext).a(items.get(position).getAnswersheetImagePath())
-                    .a(com.bumptech.glide.load.d.c.c_2.c())
-                    .a(com.bumptech.glide.f.e_2.a(new com.bumptech.glide.g.b_2(String.valueOf(System.currentTimeMillis()))))
-                    .a(holder.getImage());
+            com.bumptech.glide.Glide.with(appContext).load(items.get(position).getAnswersheetImagePath())
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                    .apply(com.bumptech.glide.request.RequestOptions.signatureOf(new com.bumptech.glide.signature.ObjectKey(String.valueOf(System.currentTimeMillis()))))
+                    .into(holder.getImage());
 
 
         }

@@ -329,7 +329,7 @@ public class CourseLessonPlanDetails extends Fragment implements View.OnClickLis
             }
 
             mIntent.putExtra("type", selectedTab);
-            mIntent.putExtra("title", lectureSchedule.getLessonPlanVo().getTitle());
+            mIntent.putExtra("title", lectureSchedule.getLessonPlanVo().getLessonPlanDisplayName());
             mIntent.putExtra("lessonPlanCode", lectureSchedule.getLessonPlanVo().getLessonPlanCode());
             mIntent.putExtra("StudentInTime",studentLectureSchedule.getInTime());
             mIntent.putExtra("StudentOutTime",studentLectureSchedule.getOutTime());

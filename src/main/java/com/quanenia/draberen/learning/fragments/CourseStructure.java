@@ -58,9 +58,9 @@ public class CourseStructure extends Fragment implements
      * Any change that leaves three or more characters runs a search. Each further keystroke starts
      * a new load, which cancels the one before it.
      */
-    private SearchView.c_2 queryTextListener = new SearchView.c_2() {
+    private SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextChange(String newText) {
             if (newText.length() > 2) {
                 loadCourse(true, newText);
             }
@@ -73,7 +73,7 @@ public class CourseStructure extends Fragment implements
 
 
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             return false;
         }
     };
@@ -340,7 +340,7 @@ public class CourseStructure extends Fragment implements
         SharedPrefs.putString2("pref_key_selected_module_code", module.getModuleCode(), getActivity());
         SharedPrefs.putString2("pref_key_selected_module_name", module.getModuleDisplayName(), getActivity());
         if (moduleAdapter != null)
-            moduleAdapter.c();
+            moduleAdapter.notifyDataSetChanged();
         openCourseScreen();
     }
 
@@ -937,7 +937,7 @@ public class CourseStructure extends Fragment implements
             searchView.setVisibility(View.GONE);
             mEdtSearchText.setText("");
             searchView.setQuery("", false);
-            searchView.b();
+            searchView.onActionViewCollapsed();
             loadCourse(false, "");
 
             SharedPrefs.putString2(
@@ -947,7 +947,7 @@ public class CourseStructure extends Fragment implements
                     "pref_key_selected_module_code",
                     "", getActivity());
             if (moduleAdapter != null)
-                moduleAdapter.d(-1);
+                moduleAdapter.setSelectedPosition(-1);
             if(!AppUtils.isPhone(getActivity()) && !AppUtils.isTablet(getActivity()) ){
                 mListener.onScreenChanged(AppConstants.ScreenType.COURSE_STRUCTURE);
             }
@@ -955,7 +955,7 @@ public class CourseStructure extends Fragment implements
         } else if (v == hintTextSearch) {
             hintTextSearch.setVisibility(View.GONE);
             searchView.setVisibility(View.VISIBLE);
-            searchView.a();
+            searchView.onActionViewExpanded();
             mEdtSearchText.setText("");
             searchView.setQuery("", false);
         }
@@ -1134,7 +1134,7 @@ public class CourseStructure extends Fragment implements
                     moduleSearchResult.setAdapter(moduleAdapter);
                 } else {
                     moduleAdapter.setItems(moduleList);
-                    moduleAdapter.c();
+                    moduleAdapter.notifyDataSetChanged();
                 }
             } else {
 

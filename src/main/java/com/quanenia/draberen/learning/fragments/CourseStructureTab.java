@@ -227,7 +227,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onRemoveVideoConfirm(boolean confirmed, final String titleName) {
+    public void onRevisionRequested(boolean confirmed, final String titleName) {
         // true leads to a remove confirmation, whose onAdded deletes this user's revision; false
         // opens the add dialog.
         if (confirmed) {
@@ -245,8 +245,8 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                 @Override
                 public void onRemoved(Object result) {
                     if(playerView!=null) {
-                        playerView.showSystemUi();
-                        playerView.showOverlays();
+                        playerView.showController();
+                        playerView.showControls();
                     }
                 }
             });
@@ -295,8 +295,8 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
             public void onClick(View v) {
                 revisionDialog.dismiss();
                 if(playerView!=null) {
-                    playerView.showSystemUi();
-                    playerView.showOverlays();
+                    playerView.showController();
+                    playerView.showControls();
                 }
             }
         });
@@ -377,10 +377,10 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
 
                     String selectedModuleCode = SharedPrefs.getString2("pref_key_course_structure_subject_code", "", getActivity());
                     vlesson.setProductContentCode(productContentCode);
-                    vlesson.setTitle(strTitle);
+                    vlesson.setRevisionName(strTitle);
                     vlesson.setSubjectCode(selectedModuleCode);
-                    vlesson.setContentCode(contentCode);
-                    vlesson.setThumbnailPath(imageName);
+                    vlesson.setModuleCode(contentCode);
+                    vlesson.setThumbPath(imageName);
                     String databaseName = AppUtils.getDatabaseName(getActivity());
                     // The result of addRevision decides both the message and the player's revision
                     // state.
@@ -395,8 +395,8 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                     }
                     diaLog.dismiss();
                     if (playerView!=null) {
-                        playerView.showSystemUi();
-                        playerView.showOverlays();
+                        playerView.showController();
+                        playerView.showControls();
                     }
                 }
             }
@@ -439,11 +439,11 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
     public void onVisibilityChange(int visibility) {
         // Overlays and system UI follow the controller, hiding and showing with it.
         if (visibility == View.GONE) {
-            playerView.hideOverlays();
-            playerView.hideSystemUi();
+            playerView.hideControls();
+            playerView.hideController();
         } else {
-            playerView.showOverlays();
-            playerView.showSystemUi();
+            playerView.showControls();
+            playerView.showController();
         }
 
     }
@@ -494,7 +494,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
         // A zero position or duration skips the progress update, so a plain restore records no
         // view.
         if (playbackPosition != 0 && playbackDuration != 0) {
-            onPlaybackProgress(playbackPosition, playbackDuration);
+            onVideoEnded(playbackPosition, playbackDuration);
         }
 
         playerView.setSubTitleUrl(subTitleUrl);
@@ -619,7 +619,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                 + "manifest(format=m3u8-aapl)";
         File myFile = new File(mThumbPath);
         if (myFile.exists() && mDownloadStatus == 2) {
-            // Only calls from onDownloadRequested pass true. Each such play adds one to the
+            // Only calls from onPlayToggled pass true. Each such play adds one to the
             // saved-video count that updateDownloadButton compares with the limit.
             if (isOfflineAllowed) {
                 int actual_view_count=SharedPrefs.getInt2("pref_config_saved_video_count",0,getActivity());
@@ -728,7 +728,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
         playerView.setFullscreenMode(false);
         // Tablets use the player's tablet mode.
         if(AppUtils.isTablet(getActivity())||AppUtils.isLargeTablet(getActivity())){
-            playerView.setTabletMode(true,false);
+            playerView.setControlsVisibility(true,false);
         }
 
 
@@ -777,7 +777,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
      */
     public void updateHelpSteps() {
         currentHelpStep=1;ratingHelpStep=1;lastHelpStep=1;
-        if(playerView.errorContainer.getVisibility()==View.GONE){
+        if(playerView.noVideoText.getVisibility()==View.GONE){
             videoPlayHelpStep=2;vnoteHelpStep=3;revisionHelpStep=4;speedHelpStep=5;lastHelpStep=5;
             if(testRecycler.getVisibility()==View.VISIBLE){
                 testHelpStep=6;lastHelpStep=6;
@@ -1007,7 +1007,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
         mIsDestroyed=true;
         mIsDownloadstarted=false;
         downloadStateListener=null;
-        if(loadCourseTask!=null&&downloadTask.getStatus()!= AsyncTask.Status.FINISHED){
+        if(loadCourseTask!=null&&loadCourseTask.getStatus()!= AsyncTask.Status.FINISHED){
             loadCourseTask.cancel(false);
         }
         loadCourseTask=null;
@@ -1122,7 +1122,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
         // Needs a test code; without one, only a message is shown.
         if (!TextUtils.isEmpty(item.getTestCode())) {
             HashMap<String, Object> gtm = new HashMap<>();
-            gtm.put("test_name", item.getDisplayName());
+            gtm.put("test_name", item.getProductContentDisplayName());
             // Starting a test pauses playback and cancels any running download.
             if (isTest) {
                 gtm.put("Action_performed", "test_started");
@@ -1130,21 +1130,21 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                 cancelDownload();
                 SharedPrefs.putBoolean2("pref_key_test_soln_viewed", true, getActivity());
                 Intent testDetailInfoIntent = new Intent(getActivity(), TestWelcomeScreen.class);
-                testDetailInfoIntent.putExtra("NoofQuestion", item.getQuestionCount());
-                testDetailInfoIntent.putExtra("TestCategory", item.getTestCategory());
+                testDetailInfoIntent.putExtra("NoofQuestion", item.getDimension2Value());
+                testDetailInfoIntent.putExtra("TestCategory", item.getTestCategoryName());
                 testDetailInfoIntent.putExtra("ChapterCode", item.getChapterCode());
-                testDetailInfoIntent.putExtra("testDisplayName", item.getDisplayName());
+                testDetailInfoIntent.putExtra("testDisplayName", item.getProductContentDisplayName());
                 testDetailInfoIntent.putExtra("ContentTypeCode", item.getContentTypeCode());
                 testDetailInfoIntent.putExtra("TestCode", item.getTestCode());
                 testDetailInfoIntent.putExtra("ProductContentCode", item.getProductContentCode());
                 // getDuration must parse as an int, or NumberFormatException is thrown.
-                testDetailInfoIntent.putExtra("Duration", Integer.parseInt(item.getDuration()));
+                testDetailInfoIntent.putExtra("Duration", Integer.parseInt(item.getDimension3Value()));
                 testDetailInfoIntent.putExtra("isTest", isTest);
                 testDetailInfoIntent.putExtra("testTypeCode", item.getContentTypeCode());
-                testDetailInfoIntent.putExtra("isAvSolution", item.isAvSolution());
-                testDetailInfoIntent.putExtra("isTextSolution", item.isTextSolution());
+                testDetailInfoIntent.putExtra("isAvSolution", item.getPendingFlag());
+                testDetailInfoIntent.putExtra("isTextSolution", item.getCompletedFlag());
                 testDetailInfoIntent.putExtra("solutionStatus", item.getSolutionStatus());
-                testDetailInfoIntent.putExtra("isquestionChanged", item.isQuestionChanged());
+                testDetailInfoIntent.putExtra("isquestionChanged", item.getIsQuestionUpdated());
                 // The shared element named "testcontainer" animates into the started activity.
                 Pair<View, String> p2 = Pair.create((View) testContainer, "testcontainer");
                 ActivityOptionsCompat options = ActivityOptionsCompat
@@ -1156,21 +1156,21 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                 gtm.put("solution_viewed", "Yes");
                 TestDetail testDetail = DatabaseController.getInstance(getActivity()).getSecureDatabase(databaseName,false).getTestDetail(item.getTestCode());
                 // Solutions need both a stored question code and solution data.
-                if (testDetail != null && !TextUtils.isEmpty(testDetail.getQuestionCode())) {
-                    String questionCode = testDetail.getQuestionCode();
-                    if (!TextUtils.isEmpty(item.getSolutionData())) {
+                if (testDetail != null && !TextUtils.isEmpty(testDetail.getPaperQuestionCode())) {
+                    String questionCode = testDetail.getPaperQuestionCode();
+                    if (!TextUtils.isEmpty(item.getSolutionStatus())) {
                         pausePlayer();
                         SharedPrefs.putBoolean2("pref_key_test_soln_viewed", true, getActivity());
                         Intent testSolutionIntent = new Intent(getActivity(), TestDisplayActivity.class);
                         testSolutionIntent.putExtra("QuestionCode", questionCode);
-                        testSolutionIntent.putExtra("Duration", Integer.parseInt(item.getDuration()));
+                        testSolutionIntent.putExtra("Duration", Integer.parseInt(item.getDimension3Value()));
                         testSolutionIntent.putExtra("TestCode", item.getTestCode());
                         testSolutionIntent.putExtra("ProductContentCode", item.getProductContentCode());
                         testSolutionIntent.putExtra("isTest", isTest);
                         testSolutionIntent.putExtra("testTypeCode", item.getContentTypeCode());
-                        testSolutionIntent.putExtra("isAvSolution", item.isAvSolution());
-                        testSolutionIntent.putExtra("isTextSolution", item.isTextSolution());
-                        testSolutionIntent.putExtra("testDisplayName", item.getDisplayName());
+                        testSolutionIntent.putExtra("isAvSolution", item.getPendingFlag());
+                        testSolutionIntent.putExtra("isTextSolution", item.getCompletedFlag());
+                        testSolutionIntent.putExtra("testDisplayName", item.getProductContentDisplayName());
                         testSolutionIntent.putExtra("solutionStatus", item.getSolutionStatus());
                         startActivity(testSolutionIntent);
                     } else {
@@ -1189,7 +1189,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onPlaybackProgress(long current, long total) {
+    public void onVideoEnded(long current, long total) {
         // Rounded to the nearest second, so 4 600 ms gives 5, which already passes the five-second
         // threshold below.
         int timePassedInSec = Math.round(current / 1000.0F);
@@ -1208,8 +1208,8 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
         {
             UserActivity userActivity = new UserActivity();
             userActivity.setUserCode(AppUtils.getUserCode(getActivity()));
-            userActivity.setActivityId(AppUtils.generateId(userActivity.getUserCode(), "ACT-CONTENT-I-ID"));
-            userActivity.setVisitDate(_sdfForServiceTime.format(new Date()));
+            userActivity.setUserActivityIndividualId(AppUtils.generateId(userActivity.getUserCode(), "ACT-CONTENT-I-ID"));
+            userActivity.setAccessDate(_sdfForServiceTime.format(new Date()));
 
             String defaultBatch = "0";
             String defaultcenter = "0";
@@ -1231,7 +1231,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
             userActivity.setCenterCode(defaultcenter);
             userActivity.setBatchCode(defaultBatch);
 
-            userActivity.setDuration(String.valueOf(timePassedInSec));
+            userActivity.setAccessDuration(String.valueOf(timePassedInSec));
 
             userActivity.setProductContentCode(productContentCode);
             userActivity.setProductCode(AppUtils.getProductCode(getActivity()));
@@ -1254,7 +1254,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                 // Below 90 percent, a video with no views stays at zero and its duration is
                 // blanked; a video with earlier views gains one more.
                 if (addViewCount == 0) {
-                    userActivity.setDuration("");
+                    userActivity.setAccessDuration("");
                 } else {
                     addViewCount = addViewCount + 1;
                 }
@@ -1271,7 +1271,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                 MTDataDownlaodService.uploadUserActivity(getActivity(), productContentCode, AppUtils.getProductCode(getActivity()), AppUtils.getUserCode(getActivity()));
             }
 
-            if (addViewCount == 1 && (AppUtils.isTablet(getActivity())) || (AppUtils.isLargeTablet(getActivity()))) {
+            if (addViewCount == 1 && (AppUtils.isTablet(getActivity()) || AppUtils.isLargeTablet(getActivity()))) {
                 SharedPrefs.putBoolean2("pref_key_video_completed", true, getActivity());
             }
 
@@ -1283,19 +1283,19 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void launchVideoActivity(boolean shouldLoadivityVideo) {
+    public void onFullscreenToggled(boolean shouldLoadivityVideo) {
         if(shouldLoadivityVideo) {
             // Position and window are read before the player is released.
             if (playerView != null&&playerView.getPlayer()!=null) {
-                resumePosition = playerView.getPlayer().h();
-                resumeWindow = playerView.getPlayer().f();
+                resumePosition = playerView.getPlayer().getCurrentPosition();
+                resumeWindow = playerView.getPlayer().getCurrentWindowIndex();
             }
 
             playerView.releasePlayer();
             Intent videoIntent = new Intent(getActivity(), VideoViewActivity.class);
             videoIntent.putExtra("path", playableUrl);
             videoIntent.putExtra("isLocked", true);
-            videoIntent.putExtra("shouldAutoStart",playerView.getPlayer().b());
+            videoIntent.putExtra("shouldAutoStart",playerView.getPlayer().getPlayWhenReady());
             videoIntent.putExtra("resumeWindow", resumeWindow);
             videoIntent.putExtra("resumePosition", resumePosition);
             videoIntent.putExtra("isrevisionadded",isRevisionAdded);
@@ -1328,7 +1328,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onDownloadRequested(boolean isRequested) {
+    public void onPlayToggled(boolean isRequested) {
         if(isRequested){
             // In online mode, the saved copy or stream is tried and a saved view is counted. In
             // offline mode this happens only when the file is not on the card.
@@ -2106,9 +2106,9 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                 String databaseName = AppUtils.getDatabaseName(getActivity());
                 ArrayList<ContentItem> itemArrayList = DatabaseController.getInstance(getActivity()).getSecureDatabase(databaseName,false).getContentItems(SharedPrefs.getString2("pref_key_selected_module_code", "", getActivity()), "02", AppUtils.getUserCode(getActivity()));
                 if (itemArrayList != null && itemArrayList.size() > 0) {
-                    itemArrayList.get(0).setResultStatus("R");/*to display the result*/
+                    itemArrayList.get(0).setTestStatus("R");/*to display the result*/
                     testAdapter.setItems(itemArrayList);
-                    testAdapter.refreshList();
+                    testAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -2128,8 +2128,8 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
         // window and position are the only way back to the same point.
         wasPaused = true;
         if(playerView!=null&&playerView.getPlayer()!=null){
-            resumePosition = playerView.getPlayer().h();
-            resumeWindow = playerView.getPlayer().f();
+            resumePosition = playerView.getPlayer().getCurrentPosition();
+            resumeWindow = playerView.getPlayer().getCurrentWindowIndex();
             String databaseName = AppUtils.getDatabaseName(getActivity());
             DatabaseController.getInstance(getActivity()).getSecureDatabase(databaseName,false).savePlaybackPosition(productContentCode, resumePosition, resumeWindow);
             playerView.releasePlayer();
@@ -2151,8 +2151,8 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
         // values kept in memory.
         wasPaused=true;
         if(playerView!=null&&playerView.getPlayer()!=null) {
-            resumePosition = playerView.getPlayer().h();
-            resumeWindow = playerView.getPlayer().f();
+            resumePosition = playerView.getPlayer().getCurrentPosition();
+            resumeWindow = playerView.getPlayer().getCurrentWindowIndex();
         }
         String databaseName = AppUtils.getDatabaseName(getActivity());
         DatabaseController.getInstance(getActivity()).getSecureDatabase(databaseName,false).savePlaybackPosition(productContentCode, resumePosition, resumeWindow);
@@ -2161,7 +2161,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onNotesSaved(ArrayList<Note> globalvNoteList, Note vNote, boolean isDeleted, String isNew, String lastUpdatedDate) {
+    public void onVNoteRequested(ArrayList<Note> globalvNoteList, Note vNote, boolean isDeleted, String isNew, String lastUpdatedDate) {
         // Acts only when isDeleted is true. On a successful save, the in-memory list is replaced
         // and an upload starts if a network is available.
         if (isDeleted) {
@@ -2202,7 +2202,6 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
         return null;
     }
 
-    @Override
     public void onVideoPrepared() {
 
     }
@@ -2213,7 +2212,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onVideoEnded() {
+    public void onSolutionLimitReached() {
 
     }
 
@@ -2839,13 +2838,13 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                     //set the order text view configurations
                     ContentItem contentItem = videoArrayList.get(0);
                     // Only the first video item is shown and played.
-                    txtTitle.setText(contentItem.getDisplayName());
+                    txtTitle.setText(contentItem.getProductContentDisplayName());
                     if(AppUtils.isTablet(getActivity())||AppUtils.isLargeTablet(getActivity())) {
-                        txtDuration.setText(contentItem.getQuestionLabel() + ": " + contentItem.getQuestionCount() + " " + contentItem.getQuestionUnit() +
-                                "\n" + contentItem.getDurationLabel() + ": " + contentItem.getDuration() + " " + contentItem.getDurationUnit());
+                        txtDuration.setText(contentItem.getDimension2() + ": " + contentItem.getDimension2Value() + " " + contentItem.getDimension2Unit() +
+                                "\n" + contentItem.getDimension3() + ": " + contentItem.getDimension3Value() + " " + contentItem.getDimension3Unit());
                     }else{
-                        txtDuration.setText(contentItem.getQuestionLabel() + ": " + contentItem.getQuestionCount() + " " + contentItem.getQuestionUnit() +
-                                " | " + contentItem.getDurationLabel() + ": " + contentItem.getDuration() + " " + contentItem.getDurationUnit());
+                        txtDuration.setText(contentItem.getDimension2() + ": " + contentItem.getDimension2Value() + " " + contentItem.getDimension2Unit() +
+                                " | " + contentItem.getDimension3() + ": " + contentItem.getDimension3Value() + " " + contentItem.getDimension3Unit());
                     }
                     viewCount = "0";
                     if (!TextUtils.isEmpty(contentItem.getViewCount()))
@@ -2887,9 +2886,9 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                     }
                     setClickListeners();
                     productContentCode = contentItem.getProductContentCode();
-                    videoFileName = contentItem.getFileName();
+                    videoFileName = contentItem.getProductContentFileUrl();
                     isOfflineAllowed = contentItem.isOfflineAllowed();
-                    contentCode = contentItem.getContentCode();
+                    contentCode = contentItem.getModuleCode();
                     isRevisionAdded = contentItem.isRevisionAdded();
                     playerView.setRevisionAdded(contentItem.isRevisionAdded(),txtTitle.getText().toString());
                     playerView.restorePlaybackState(contentItem.getResumeWindow(), contentItem.getResumePosition(), playerView.getSelectedVideoSpeed().toString());
@@ -3012,12 +3011,12 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                         // A video that has been viewed marks the first test "R" so its result
                         // shows.
                         if (!TextUtils.isEmpty(videoArrayList.get(0).getViewCount()) && AppUtils.toInt(videoArrayList.get(0).getViewCount()) > 0) {
-                            testArrayList.get(0).setResultStatus("R");/*Added to show result on the test*/
+                            testArrayList.get(0).setTestStatus("R");/*Added to show result on the test*/
                         }
                         testAdapter = new TestListAdapter(getActivity(), CourseStructureTab.this);
                         testAdapter.setItems(testArrayList);
                         testRecycler.setAdapter(testAdapter);
-                        testAdapter.refreshList();
+                        testAdapter.notifyDataSetChanged();
 
                         headerText.setText("Test (" + testArrayList.size() + ")");
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) testListContainer.getLayoutParams();
@@ -3026,8 +3025,8 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                         } else {
                             // The tablet height is tests × (item height + 20 px), so 3 tests at 80
                             // px give 300.
-                            int dp = testAdapter.getTestCount() * 20;
-                            params.height = (int) (getResources().getDimension(AppResources.ResDimen.test_list_Height) * testAdapter.getTestCount() + dp);
+                            int dp = testAdapter.getItemCount() * 20;
+                            params.height = (int) (getResources().getDimension(AppResources.ResDimen.test_list_Height) * testAdapter.getItemCount() + dp);
                             testRecycler.setNestedScrollingEnabled(false);
                         }
                         params.width = ViewGroup.LayoutParams.MATCH_PARENT;

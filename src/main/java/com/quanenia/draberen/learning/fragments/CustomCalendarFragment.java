@@ -3,7 +3,7 @@ package com.quanenia.draberen.learning.fragments;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -46,7 +46,7 @@ import lorritra.lorritra.SharedPrefs;
  * "pref_calender_selected_date" preference as yyyy-MM-dd, and the hosting activity is notified
  * whenever it changes.
  */
-public class CustomCalendarFragment extends j implements View.OnClickListener {
+public class CustomCalendarFragment extends Fragment implements View.OnClickListener {
 
     private static final String TAG = CustomCalendarFragment.class
             .getSimpleName();

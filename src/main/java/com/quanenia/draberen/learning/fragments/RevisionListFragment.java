@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.aujas.security.exceptions.LicenseExpiredException;
 import com.aujas.security.impl.ContentProviderImpl;
-import com.bumptech.glide.load.b.i;
 import com.millicent.videosdk.Application.VideoSDK;
 import com.millicent.videosdk.Listener.PlayerAsyncListener;
 import com.quanenia.api.RequestInfo;
@@ -387,7 +386,7 @@ public class RevisionListFragment extends Fragment implements
         if (!currentLesson.getIsLocked()) {
             // Kept in fields because onRequestStart and playVideoFile run later and need this
             // lesson's data.
-            videoNotes = currentLesson.getVideoNotes();
+            videoNotes = currentLesson.getVNotes();
             mProductContentCode = currentLesson.getProductContentCode();
             mModuleCode = currentLesson.getModuleCode();
             mResumeWindow = currentLesson.getResumeWindow();
@@ -415,12 +414,12 @@ public class RevisionListFragment extends Fragment implements
                     // content is played locally. Everything else goes to launchVideoPlayer.
                     String sdCardLocation = SharedPrefs.getString2("pref_key_sdcard_location", "", getActivity());
                     File encryptedFile = new File(sdCardLocation + File.separator + AppUtils.getProductCode(getActivity()) + File.separator +
-                            currentLesson.getContentPath());
+                            currentLesson.getProductContentFileUrl());
                     if (getResources().getBoolean(AppResources.ResBool.is_debug_enabled))
                         Log.d("SAN Before Decryption", encryptedFile.getAbsolutePath());
 
                     if (encryptedFile.exists()) {
-                        if (!currentLesson.isOnlineContent())
+                        if (!currentLesson.isOfflineAllowed())
                             playEncryptedVideo(currentLesson);
                         else
                             launchVideoPlayer(currentLesson);
@@ -457,7 +456,7 @@ public class RevisionListFragment extends Fragment implements
 
 
         File mediaFile = new File(localDir);
-        if (mediaFile.exists() && currentLesson.getDownloadType() == 2) {
+        if (mediaFile.exists() && currentLesson.getDownloadStatus() == 2) {
 
             int maxAllowedSDCardVideo = SharedPrefs.getInt2(
                     "pref_config_saved_video_total_count",
@@ -514,7 +513,7 @@ public class RevisionListFragment extends Fragment implements
                         getInstance(getActivity()).
                         getService().
                         getContentUrl(
-                                currentLesson.getContentPath(),
+                                currentLesson.getProductContentFileUrl(),
                                 currentLesson.getProductContentCode(),
                                 AppConstants.RequestType.USER_ACCESS_CONTENT_URL_EXTERNAL,
                                 RevisionListFragment.this);
@@ -536,7 +535,7 @@ public class RevisionListFragment extends Fragment implements
         String sdCardLocation = SharedPrefs.getString2("pref_key_sdcard_location", "", getActivity());
         String licenseFile = sdCardLocation + File.separator + AppUtils.getProductCode(getActivity()) + File.separator + AppUtils.getDeviceId(getActivity());
         String encryptedFile = sdCardLocation + File.separator + AppUtils.getProductCode(getActivity()) + File.separator +
-                lesson.getContentPath();
+                lesson.getProductContentFileUrl();
 
 
         if (new File(licenseFile + File.separator + AppUtils.getDeviceId(getActivity()) + ".rp").exists()) {
@@ -592,12 +591,10 @@ public class RevisionListFragment extends Fragment implements
     @Override
     public void onLoadThumbnail(ImageView thumbImageView, String videoThumbnail) {
         if (!TextUtils.isEmpty(videoThumbnail))
-            com.bumptech.glide.c_2.a(
-                    getActivity()).
-                    a(videoThumbnail)
-                    .a(com.bumptech.glide.f.e_2.a(i.b))
-                    .a(com.bumptech.glide.load.d.c.c_2.c())
-                    .a(thumbImageView);
+            com.bumptech.glide.Glide.with(getActivity()).load(videoThumbnail)
+                    .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                    .into(thumbImageView);
         else {
             // With no thumbnail URL, the default drawable is set as the background.
             thumbImageView.setBackground(getResources().getDrawable(AppResources.ResDrawable.video_thumbnail));

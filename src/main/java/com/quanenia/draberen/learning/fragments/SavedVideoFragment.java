@@ -529,7 +529,7 @@ public class SavedVideoFragment extends Fragment implements PlayerAsyncListener,
                 /**
                  * Request the content URL from the service
                  */
-                ServiceController.getInstance(getActivity()).getService().getContentUrl(video.getFileName(), video.getProductContentCode(), AppConstants.RequestType.USER_ACCESS_CONTENT_URL_EXTERNAL, this);
+                ServiceController.getInstance(getActivity()).getService().getContentUrl(video.getProductContentFileUrl(), video.getProductContentCode(), AppConstants.RequestType.USER_ACCESS_CONTENT_URL_EXTERNAL, this);
             } else {
                 // Without a network there is no playback path left for this video, so only the
                 // message is shown.
@@ -553,7 +553,7 @@ public class SavedVideoFragment extends Fragment implements PlayerAsyncListener,
                 AppUtils.getDeviceId(getActivity());
 
         String filePath = deviceStorageLocation + File.separator + AppUtils.getProductCode(getActivity()) + File.separator
-                + video.getFileName();
+                + video.getProductContentFileUrl();
 
         // The device id names both the folder and the .rp file inside it. When that file exists,
         // the video plays through VideoSDK; otherwise it goes through ContentProviderImpl.
@@ -616,7 +616,7 @@ public class SavedVideoFragment extends Fragment implements PlayerAsyncListener,
         if (!video.isLocked()) {
             // These values are stored before any playback starts because the asynchronous
             // callbacks read them later.
-            noteList = video.getNoteList();
+            noteList = video.getVNotes();
             mProductContentCode = video.getProductContentCode();
             mModuleCode = video.getModuleCode();
             mResumeWindow = video.getResumeWindow();
@@ -647,13 +647,13 @@ public class SavedVideoFragment extends Fragment implements PlayerAsyncListener,
                     // playDecryptedVideo, and every other case uses openVideo.
                     String deviceStorageLocation = SharedPrefs.getString2("pref_key_sdcard_location", "", getActivity());
 
-                    File file = new File(deviceStorageLocation + File.separator + AppUtils.getProductCode(getActivity()) + File.separator + video.getFileName());
+                    File file = new File(deviceStorageLocation + File.separator + AppUtils.getProductCode(getActivity()) + File.separator + video.getProductContentFileUrl());
 
                     if (getResources().getBoolean(AppResources.ResBool.is_debug_enabled))
                         Log.d("SAN Before Decryption", file.getAbsolutePath());
 
                     if (file.exists()) {
-                        if (!video.isDecrypted()) {
+                        if (!video.isOfflineAllowed()) {
                             playDecryptedVideo(video);
                         } else {
                             openVideo(video);
@@ -697,11 +697,10 @@ public class SavedVideoFragment extends Fragment implements PlayerAsyncListener,
         // TextUtils.isEmpty covers both null and "", so either one gets the default thumbnail
         // drawable.
         if (!TextUtils.isEmpty(thumbnail)) {
-            com.bumptech.glide.c_2.a(getActivity())
-                    .a(thumbnail)
-                    .a(com.bumptech.glide.f.e_2.a(com.bumptech.glide.load.b.i.b))
-                    .a(com.bumptech.glide.load.d.c.c_2.c())
-                    .a(imageView);
+            com.bumptech.glide.Glide.with(getActivity()).load(thumbnail)
+                    .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                    .into(imageView);
         } else {
             imageView.setBackground(getResources().getDrawable(AppResources.ResDrawable.video_thumbnail));
         }

@@ -131,9 +131,11 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener,
                 tabContainer.setVisibility(View.GONE);
             }
 
-            // An empty or malformed stored date makes parse throw. The exception is only logged,
-            // so the date strip is not built.
+            // With no stored date the strip opens on today. A malformed stored date makes parse
+            // throw; the exception is only logged, so the date strip is not built.
             String slctedDate = SharedPrefs.getString2("pref_calender_selected_date", "", getActivity());
+            if (slctedDate.isEmpty())
+                slctedDate = dateKeyFormat.format(new Date());
 
             /*
          * Load Calendar
@@ -591,8 +593,8 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener,
 
             mIntent.putExtra("type", lessonPlanType);
 
-            mIntent.putExtra("title", lec.getLessonPlanVo().getTitle());
-            mIntent.putExtra("lessonPlanCode", lec.getLessonPlanVo().getCode());
+            mIntent.putExtra("title", lec.getLessonPlanVo().getLessonPlanDisplayName());
+            mIntent.putExtra("lessonPlanCode", lec.getLessonPlanVo().getLessonPlanCode());
             mIntent.putExtra("StudentInTime", storedLecture.getInTime());
             mIntent.putExtra("StudentOutTime", storedLecture.getOutTime());
             mIntent.putExtra("StudentFeedBack", storedLecture.getFeedback());
@@ -720,6 +722,7 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener,
                 scheduleDay.setDay(i);
                 scheduleDay.setDayName(dayNameFormat.format(date));
                 scheduleDay.setDayMonthYear(dateKeyFormat.format(date));
+                scheduleDay.setMonthName(new SimpleDateFormat("MMM").format(date));
 
                 String lStatus = "";
                 if (context != null) {
@@ -763,7 +766,7 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener,
                         ShortLessonPlan.this);
                 dateSelectorAdapter.setItems(values);
                 mListDateSelector.setAdapter(dateSelectorAdapter);
-                dateSelectorAdapter.c();
+                dateSelectorAdapter.notifyDataSetChanged();
 
                 //day of month of the selected date
                 int dateNumber = 0;
@@ -781,7 +784,7 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener,
                 }
 
                 dateSelectorAdapter.setSelectedPosition(dateNumber);
-                mListDateSelector.c(dateNumber);
+                mListDateSelector.scrollToPosition(dateNumber);
 
                 // The lecture list is reloaded only after the date strip is rebuilt, so both
                 // reflect the same stored date.

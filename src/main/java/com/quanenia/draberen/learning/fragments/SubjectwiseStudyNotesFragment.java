@@ -18,7 +18,7 @@ import com.quanenia.draberen.AppResources.ResId;
 import com.quanenia.draberen.AppResources.ResLayout;
 import com.quanenia.draberen.AppResources.ResString;
 import com.quanenia.draberen.learning.adapters.StudyNotesAdapter;
-import com.quanenia.draberen.learning.adapters.SubjectStudyNotesAdapter;
+import com.quanenia.draberen.learning.adapters.StudyNotesAdapter2;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class SubjectwiseStudyNotesFragment extends Fragment {
     TextView iconQuestionPaper;
     RecyclerView studyNotesRecycler;
     RecyclerView questionPaperRecycler;
-    SubjectStudyNotesAdapter studyNotesAdapter;
+    StudyNotesAdapter2 studyNotesAdapter;
     StudyNotesAdapter questionPaperAdapter;
     LinearLayout questionSetContainer;
     LinearLayout studyNotesContainer;
@@ -63,7 +63,7 @@ public class SubjectwiseStudyNotesFragment extends Fragment {
         if (data != null && data.size() > 0) {
             LinearLayoutManager mLayoutManager;
             mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-            studyNotesAdapter = new SubjectStudyNotesAdapter(getActivity());
+            studyNotesAdapter = new StudyNotesAdapter2(getActivity());
             studyNotesAdapter.setNotes(data);
             studyNotesRecycler.setLayoutManager(mLayoutManager);
             studyNotesRecycler.setAdapter(studyNotesAdapter);
@@ -76,7 +76,7 @@ public class SubjectwiseStudyNotesFragment extends Fragment {
                 .getQuestionPapers(SharedPrefs.getString2("pref_key_course_structure_subject_code", "", getActivity()));
 
         // Question papers go through StudyNotesAdapter, while study notes above go through
-        // SubjectStudyNotesAdapter. Empty results are hidden in the same way.
+        // StudyNotesAdapter2. Empty results are hidden in the same way.
         if (data1 != null && data1.size() > 0) {
             LinearLayoutManager mLayoutManager;
             mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);

@@ -28,6 +28,9 @@ public class ScheduleDay {
     public String getMonthName() {
         return mMonthName;
     }
+    public void setMonthName(String monthName) {
+        mMonthName = monthName;
+    }
     public String getLectureScheduled() {
         return mLectureScheduled;
     }

@@ -49,7 +49,7 @@ public class AnnotationData {
     }
 
     /**
-     * Opacity fraction. AnnotationMarkupView multiplies it by 1000 to get the drawable alpha.
+     * Opacity fraction. AnnotationMarkupView multiplies it by 255 to get the drawable alpha.
      */
     public float getAlpha() {
         return alpha;

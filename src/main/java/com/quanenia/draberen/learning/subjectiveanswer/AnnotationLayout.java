@@ -269,7 +269,7 @@ public class AnnotationLayout extends RelativeLayout {
                             if (hasKey(annotationData, "Flag"))
                                 annotation.setFlag(annotationData.getInt("Flag"));
                             if (hasKey(annotationData, "Comment"))
-                                annotation.setComment(annotationData.getString("Comment"));
+                                annotation.setMComment(annotationData.getString("Comment"));
                             if (hasKey(annotationData, "RfillStyle"))
                                 annotation.getIcon().getIconcolor().setText(annotationData.getString("RfillStyle"));
                             if (hasKey(annotationData, "StartX"))
@@ -323,7 +323,7 @@ public class AnnotationLayout extends RelativeLayout {
                                 }
                                 commentIcon.getDimension().setWidth(iconSize);
                                 commentIcon.getDimension().setHeight(iconSize);
-                                commentIcon.setComment(annotation.getComment());
+                                commentIcon.setMComment(annotation.getMComment());
 
                                 annotations.add(commentIcon);
                             }

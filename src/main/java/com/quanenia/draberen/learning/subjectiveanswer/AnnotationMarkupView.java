@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
@@ -28,7 +28,7 @@ import lorritra.videoview.VideoViewActivity;
  * Marker for one AnnotationData placed on an answer page. Its look and its tap action depend on
  * the type string.
  */
-public class AnnotationMarkupView extends ac implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener {
+public class AnnotationMarkupView extends AppCompatTextView implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener {
 
     /**
      * setData compares these names ignoring case. The click switch matches them exactly, so a type
@@ -81,9 +81,8 @@ public class AnnotationMarkupView extends ac implements MediaPlayer.OnPreparedLi
                 setBackground(getResources().getDrawable(R.drawable.annotation_comment_background_circle));
                 GradientDrawable drawable = (GradientDrawable) getBackground();
                 drawable.setColor(Color.TRANSPARENT);
-                // The stored fraction is multiplied by 1000, for example an alpha of 0.2 becomes
-                // 200.
-                drawable.setAlpha((int) (vo.getAlpha() * 1000));
+                // The stored fraction is scaled to 0..255, for example an alpha of 0.2 becomes 51.
+                drawable.setAlpha((int) (vo.getAlpha() * 255));
                 setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         getResources().getDimension(R.dimen.markup_icon_size));
             }
@@ -95,7 +94,7 @@ public class AnnotationMarkupView extends ac implements MediaPlayer.OnPreparedLi
             setBackground(getResources().getDrawable(R.drawable.markup_background_circle));
             GradientDrawable drawable = (GradientDrawable) getBackground();
             drawable.setColor(Color.BLACK);
-            drawable.setAlpha((int) (vo.getAlpha() * 1000));
+            drawable.setAlpha((int) (vo.getAlpha() * 255));
         }
         setOnClickListener(new View.OnClickListener() {
             @Override
@@ -185,8 +184,8 @@ public class AnnotationMarkupView extends ac implements MediaPlayer.OnPreparedLi
         File file = new File(filepath);
         // Fall back to the current book's folder when the file is not under mBookFolderPath
         if (!file.exists()) {
-            filepath = bookreader.config.AppConfig.getInstance().getCurrentBook().getBasePath() + File.separator +
-                    bookreader.config.AppConfig.getInstance().getCurrentBook().getBookId() + File.separator + mVo.getUrl();
+            filepath = bookreader.config.AppConfig.getInstance().getCurrentBook().getPath() + File.separator +
+                    bookreader.config.AppConfig.getInstance().getCurrentBook().getName() + File.separator + mVo.getUrl();
             Log.d("SAn", "filepath-->" + filepath);
         }
         // isSoln is passed as the string "false" and isEncrypted as a boolean.

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -75,8 +76,8 @@ public class SubjectiveAnswerViewActivity extends AppCompatActivity implements V
         pager.setCurrentItem(position);
         indicator = (CirclePageIndicator) findViewById(R.id.indicator);
         indicator.setRadius(7.5f);
-        indicator.setFillColor(R.color.feature_indicator_selected);
-        indicator.setPageColor(R.color.feature_indicator_unselected);
+        indicator.setFillColor(ContextCompat.getColor(this, R.color.feature_indicator_selected));
+        indicator.setPageColor(ContextCompat.getColor(this, R.color.feature_indicator_unselected));
         indicator.setViewPager(pager);
 
         mTvBackButton = (TextView) findViewById(R.id.backbutton);
@@ -133,7 +134,7 @@ public class SubjectiveAnswerViewActivity extends AppCompatActivity implements V
             // callback, and onAdded does the delete.
             if (arrSubAns.size() > 0)
                 AppUtils.showConfirmDialog(deleteButton, this, getResources().getString(R.string.delete_answercopy_title),
-                        getResources().getString(R.string.delete_answercopy_title), this);
+                        getResources().getString(R.string.delete_answercopy_msg), this);
             else
                 AppUtils.showToast(this, getResources().getString(R.string.alert_no_image),
                         Toast.LENGTH_SHORT, Gravity.CENTER);
@@ -218,7 +219,7 @@ public class SubjectiveAnswerViewActivity extends AppCompatActivity implements V
             Date date = new Date();
 
             String createdDate = formatter.format(date);
-            ansObj.setModifiedDate(createdDate);
+            ansObj.setModifiedOn(createdDate);
             ansObj.setModifiedBy(AppUtils.getUserCode(this));
 
             final String dbPath = AppUtils.getDatabaseName(this);
@@ -270,7 +271,7 @@ public class SubjectiveAnswerViewActivity extends AppCompatActivity implements V
             Date date = new Date();
 
             String createdDate = formatter.format(date);
-            arrSubAns.get(pagerposition).setModifiedDate(createdDate);
+            arrSubAns.get(pagerposition).setModifiedOn(createdDate);
             arrSubAns.get(pagerposition).setModifiedBy(AppUtils.getUserCode(this));
             final String dbPath = AppUtils.getDatabaseName(this);
             DatabaseController.getInstance(this).getSecureDatabase(dbPath, false).updateAnswerSheet(arrSubAns.get(pagerposition));

@@ -119,7 +119,7 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
     private void initViews(View view) {
         mOMRList = (RecyclerView) view.findViewById(R.id.omr_list);
         dragScrollBar = (DragScrollBar) view.findViewById(R.id.dragScrollBar);
-        com.turingtechnologies.materialscrollbar.b_2.a(mOMRList);
+        dragScrollBar.setRecyclerView(mOMRList);
         subjectTabList = (RecyclerView) view.findViewById(R.id.recyclerView_subject_tab);
         subjectTabAdapter = new SubjectTabAdapter(getActivity(), this, true);
         subjectTabList.setHasFixedSize(true);
@@ -135,13 +135,13 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,
                 false) {
             @Override
-            public void a(RecyclerView recyclerView, RecyclerView.u state, int position) {
+            public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
                 // snap the target row to the top while scrolling
-                a(new com.nshmura.snappysmoothscroller.c_2.a_2()
-                        .a(position)
-                        .a(com.nshmura.snappysmoothscroller.b_2.START)
-                        .a(new com.nshmura.snappysmoothscroller.a_2(this))
-                        .a(recyclerView.getContext()));
+                startSmoothScroll(new com.nshmura.snappysmoothscroller.SnappySmoothScroller.Builder()
+                        .setPosition(position)
+                        .setSnapType(com.nshmura.snappysmoothscroller.SnapType.START)
+                        .setScrollVectorDetector(new com.nshmura.snappysmoothscroller.LinearLayoutScrollVectorDetector(this))
+                        .build(recyclerView.getContext()));
             }
         };
         mOMRList.setLayoutManager(layoutManager);
@@ -222,7 +222,7 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
                     // unAnsIndex is at least 1 here and unAnsIndex - 1 is that question's 0-based
                     // position.
                     if (testAlertSubtitle.getVisibility() == View.VISIBLE) {
-                        mOMRList.a(unAnsIndex - 1);
+                        mOMRList.scrollToPosition(unAnsIndex - 1);
                     }
                 }
             });
@@ -250,7 +250,7 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
                     testSubmitted = true;
                     String timeTakenInString = mListener.getElapsedTime();
 
-                    // getElapsedTime must return a plain decimal integer, or parseInt throws.
+                    // getElapsedTime returns whole elapsed seconds ("0" before the timer runs).
                     // Example: 120 previous seconds plus "45" gives 165, stored as text.
                     final int totalTime = previousTimeSeconds + Integer.parseInt(timeTakenInString);
                     AsyncTask save = new AsyncTask<Void, Void, Void>() {
@@ -371,8 +371,8 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
                                                     @Override
                                                     public void onItemChanged(Object vo) {
                                                         SharedPrefs.putBoolean2("pref_key_test_done", true, getActivity());
-                                                        if (mDrawerLayout.g(Gravity.RIGHT)) {
-                                                            mDrawerLayout.f(Gravity.RIGHT);
+                                                        if (mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                                                            mDrawerLayout.closeDrawer(Gravity.RIGHT);
                                                         }
                                                         getActivity().finish();
                                                     }
@@ -398,8 +398,8 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
                                                 @Override
                                                 public void onItemChanged(Object vo) {
                                                     SharedPrefs.putBoolean2("pref_key_test_done", true, getActivity());
-                                                    if (mDrawerLayout.g(Gravity.RIGHT)) {
-                                                        mDrawerLayout.f(Gravity.RIGHT);
+                                                    if (mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                                                        mDrawerLayout.closeDrawer(Gravity.RIGHT);
                                                     }
                                                     getActivity().finish();
                                                 }
@@ -485,7 +485,7 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
         if (helpStep > HELP_SUBMIT) {
             startTime = System.currentTimeMillis();
             mListener.onOmrClosed();
-            mDrawerLayout.f(Gravity.RIGHT);
+            mDrawerLayout.closeDrawer(Gravity.RIGHT);
 
 
         }
@@ -506,7 +506,7 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
         // startTime is reset for the same reason as in onHelpNext.
         startTime = System.currentTimeMillis();
         mListener.onOmrClosed();
-        mDrawerLayout.f(Gravity.RIGHT);
+        mDrawerLayout.closeDrawer(Gravity.RIGHT);
 
 
     }
@@ -593,19 +593,19 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
                     // Tabs are hidden when the subject query returns nothing.
                     if (questions != null && questions.size() > 0) {
                         subjectTabList.setVisibility(View.VISIBLE);
-                        subjectTabAdapter.setData(questions);
-                        subjectTabAdapter.refresh();
+                        subjectTabAdapter.setQuestions(questions);
+                        subjectTabAdapter.notifyDataSetChanged();
                     } else {
                         subjectTabList.setVisibility(View.GONE);
                     }
                     if (QuestionStore.getInstance().getQuestionList() != null && QuestionStore.getInstance().getQuestionList().size() > 0) {
                         mOMRAdapter = new OmrAdapter(getActivity(), DynamicTestOMRFragement.this);
                         mOMRList.setAdapter(mOMRAdapter);
-                        dragScrollBar.a(new com.turingtechnologies.materialscrollbar.a_2(getActivity()), true);
+                        dragScrollBar.setIndicator(new com.turingtechnologies.materialscrollbar.CustomIndicator(getActivity()), true);
                         // Section sequence is 1-based; 0 leaves the tab selection as it is.
                         if (QuestionStore.getInstance().getQuestionList().get(0).getSectionSequence() != 0) {
                             subjectTabAdapter.setSelectedPosition(QuestionStore.getInstance().getQuestionList().get(0).getSectionSequence() - 1);
-                            subjectTabList.c(0);
+                            subjectTabList.smoothScrollToPosition(0);
                         }
                         int totalQuestions = QuestionStore.getInstance().getQuestionList().size();
                         // Same percentage as updateProgress; the list is non-empty in this branch,
@@ -649,7 +649,7 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
                 // This runs 200 ms after the tab selection is set.
                 Question question = ((Question) vo);
                 Log.d("OMR", "vo.getQuestionNo()-->" + question.getQuestionNo());
-                mOMRList.a(question.getQuestionNo() - 1);
+                mOMRList.scrollToPosition(question.getQuestionNo() - 1);
             }
         }, 200);
     }
@@ -704,8 +704,8 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
                 R.string.navigation_drawer_close /* "close drawer" description */
         ) {
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 // Returns early once the fragment is detached, since getActivity() can then be
                 // null.
                 if (getActivity() == null
@@ -718,8 +718,8 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 if (!SharedPrefs.getBoolean2("pref_key_is_help_show_omr", true, getActivity()))
                     return;
                 else {
@@ -731,7 +731,7 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
                 if (newState == DrawerLayout.STATE_SETTLING) {
                     if (!isDrawerOpen()) {
                         if (mListener != null)
@@ -750,7 +750,7 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
         mDrawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                mDrawerToggle.a();
+                mDrawerToggle.syncState();
             }
         });
 
@@ -759,7 +759,7 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
 
     public boolean isDrawerOpen() {
         // False until setupDrawer has run and the container view was found.
-        return mDrawerLayout != null && mFragmentContainerView != null && mDrawerLayout.j(mFragmentContainerView);
+        return mDrawerLayout != null && mFragmentContainerView != null && mDrawerLayout.isDrawerOpen(mFragmentContainerView);
     }
 
 

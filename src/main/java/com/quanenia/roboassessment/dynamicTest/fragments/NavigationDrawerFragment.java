@@ -127,7 +127,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
             Glide.
                     with(this).
                     load(imageByteArray).
-                    apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b)).
+                    apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).
                     into(mUserImage);
         }
 
@@ -225,8 +225,8 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
         ActionBar actionBar = getActionBarSafe();
         // getActionBarSafe casts the host to AppCompatActivity, so setUp needs such a host with a
         // support action bar.
-        actionBar.b(true);
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         mDrawerToggle = new ActionBarDrawerToggle(
                 getActivity(),
                 /* host Activity */
@@ -238,8 +238,8 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
                 /* "close drawer" description for accessibility */
         ) {
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 // Drawer callbacks can arrive after the fragment is detached. This guard skips the
                 // menu refresh in that case.
                 if (getActivity() != null && isAdded()) {
@@ -248,8 +248,8 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 if (getActivity() != null && isAdded()) {
                     SharedPrefs.getString2("pref_key_referal_count", "0", getActivity()).isEmpty();
                     getActivity().supportInvalidateOptionsMenu(); // calls onPrepareOptionsMenu()
@@ -261,7 +261,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
         mDrawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                mDrawerToggle.a();
+                mDrawerToggle.syncState();
             }
         });
 
@@ -289,7 +289,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
     public void closeDrawer() {
         // Does nothing until setUp has supplied the drawer layout.
         if (mDrawerLayout != null) {
-            mDrawerLayout.i(mFragmentContainerView);
+            mDrawerLayout.closeDrawer(mFragmentContainerView);
         }
     }
 
@@ -371,7 +371,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
     @Override
     public void onRemoved(Object dialog) {
         if (mDrawerLayout != null) {
-            mDrawerLayout.i(mFragmentContainerView);
+            mDrawerLayout.closeDrawer(mFragmentContainerView);
         }
     }
 
@@ -426,7 +426,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
             Glide.
                     with(this).
                     load(imageByteArray).
-                    apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b)).
+                    apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).
                     into(mUserImage);
         }
 

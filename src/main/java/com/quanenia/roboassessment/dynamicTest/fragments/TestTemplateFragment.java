@@ -89,7 +89,7 @@ public class TestTemplateFragment extends Fragment implements View.OnClickListen
         // are computed for the wrong column.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 5);
         // Gap of 15dp between cells. At density 2.0 this is 30 px.
-        questionTemplateRecycler.a(new GridSpacingItemDecoration(5, dpToPx(15), true));
+        questionTemplateRecycler.addItemDecoration(new GridSpacingItemDecoration(5, dpToPx(15), true));
         questionTemplateRecycler.setLayoutManager(gridLayoutManager);
         questionTemplateRecycler.setItemAnimator(new DefaultItemAnimator());
         questionTemplateRecycler.setAdapter(adapter);
@@ -140,7 +140,7 @@ public class TestTemplateFragment extends Fragment implements View.OnClickListen
      * False before setUp, because no drawer layout is known yet.
      */
     public boolean isDrawerOpen() {
-        return mDrawerLayout != null && mDrawerLayout.j(mFragmentContainerView);
+        return mDrawerLayout != null && mDrawerLayout.isDrawerOpen(mFragmentContainerView);
     }
 
     public void setUp(int fragmentId, DrawerLayout drawerLayout) {
@@ -156,23 +156,23 @@ public class TestTemplateFragment extends Fragment implements View.OnClickListen
                 AppResources.Strings.navigation_drawer_close
         ) {
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 if (getActivity() != null && isAdded()) {
                     getActivity().supportInvalidateOptionsMenu(); // calls onPrepareOptionsMenu()
                 }
             }
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 if (getActivity() != null && isAdded()) {
                     getActivity().supportInvalidateOptionsMenu(); // calls onPrepareOptionsMenu()
                 }
             }
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
                 // Work happens only when the drawer enters the settling state. The open state is
                 // read at that moment, before the motion ends.
                 if (newState == DrawerLayout.STATE_SETTLING) {
@@ -181,12 +181,12 @@ public class TestTemplateFragment extends Fragment implements View.OnClickListen
                     if (isDrawerOpen()) {
                         if (callbacks != null) {
                             callbacks.onTemplateStateChanged(false, adapter);
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         }
                     } else {
                         if (callbacks != null) {
                             callbacks.onTemplateStateChanged(true, adapter);
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                             // Each question falls into exactly one bucket, so the five counts
                             // always sum to the list size. An empty list shows all zeros.
                             int answeredCount = 0, unansweredCount = 0, notVisitedCount = 0, markForReviewCount = 0, answeredAndMfrCount = 0;
@@ -243,7 +243,7 @@ public class TestTemplateFragment extends Fragment implements View.OnClickListen
         mDrawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                mDrawerToggle.a();
+                mDrawerToggle.syncState();
             }
         });
 
@@ -306,7 +306,7 @@ public class TestTemplateFragment extends Fragment implements View.OnClickListen
     @Override
     public void onRemoved(Object dialog) {
         if (mDrawerLayout != null) {
-            mDrawerLayout.i(mFragmentContainerView);
+            mDrawerLayout.closeDrawer(mFragmentContainerView);
         }
     }
 
@@ -375,7 +375,7 @@ public class TestTemplateFragment extends Fragment implements View.OnClickListen
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.f(view); // item position
+            int position = parent.getChildAdapterPosition(view); // item position
             // Assumes every item spans one cell. With spanCount 5, position 7 is in column 2.
             int column = position % spanCount; // item column
 

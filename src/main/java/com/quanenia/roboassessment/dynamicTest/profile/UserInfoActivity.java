@@ -40,6 +40,7 @@ import com.quanenia.roboassessment.R;
 import com.quanenia.mtbookshelf.crash.CrashReportHandler;
 import com.quanenia.draberen.BadgesFragment;
 import com.quanenia.draberen.UserProfileFragment;
+import com.quanenia.draberen.learning.ProductValidityFragment;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -700,9 +701,9 @@ public class UserInfoActivity extends AppCompatActivity implements OnClickListen
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             if (exploredFragment != null) {
-                fragmentTransaction.b(exploredFragment);
-                fragmentTransaction.c(exploredFragment);
-                fragmentTransaction.c();
+                fragmentTransaction.detach(exploredFragment);
+                fragmentTransaction.attach(exploredFragment);
+                fragmentTransaction.commit();
             }
 
 

@@ -32,7 +32,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
      * Does not call notifyDataSetChanged, so the caller must. A null data list would make getCount
      * fail.
      */
-    public void setData(ArrayList<Question> data,
+    public void setQuestions(ArrayList<Question> data,
                         boolean reviewMode, TextView summaryView) {
         this.questions = data;
         this.summaryView = summaryView;

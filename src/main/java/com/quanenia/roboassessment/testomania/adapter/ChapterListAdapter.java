@@ -62,7 +62,7 @@ public class ChapterListAdapter extends
         // Clearing the position selection alone leaves selectedChapters as it was until rows are
         // bound again.
         clearSelections();
-       c();
+       notifyDataSetChanged();
     }
 
     @Override
@@ -183,14 +183,14 @@ public class ChapterListAdapter extends
             if (listener != null) {
                 // The row click goes through the listener held by this holder and is skipped when
                 // that listener is null.
-                listener.onChapterClick(e());
+                listener.onChapterClick(getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (listener != null) {
-                return listener.onChapterLongClick(e());
+                return listener.onChapterLongClick(getAdapterPosition());
             }
             // Returning false tells the view that the long click was not consumed.
             return false;

@@ -42,7 +42,7 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder>
         } else {
             selectedItems.put(pos, true);
         }
-        c(pos);
+        notifyItemChanged(pos);
 
     }
 
@@ -51,11 +51,11 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder>
      */
     public void clearSelections() {
         // The selected positions are copied before clearing so each one that was selected can
-        // still be passed to c afterwards.
+        // still be passed to notifyItemChanged afterwards.
         List<Integer> selection = getSelectedItems();
         selectedItems.clear();
         for (Integer i : selection) {
-            c(i);
+            notifyItemChanged(i);
         }
     }
 

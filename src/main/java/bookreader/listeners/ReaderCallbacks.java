@@ -1,0 +1,7 @@
+package bookreader.listeners;
+
+/**
+ * Implemented by the reader screen that AppConfig serves.
+ */
+public interface ReaderCallbacks {
+}

@@ -1,0 +1,7 @@
+package com.quanenia.roboassessment.common;
+
+/**
+ * The series list's presenter; the list calls nothing on it yet.
+ */
+public class DynamicCommonOps {
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Aujas security vault's token-initialisation exception (proprietary, not
+// obtainable).
+package com.aujas.security.init.exceptions;
+
+public class SecurityException extends Exception {
+    private final int errorCode;
+
+    public SecurityException(int errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}

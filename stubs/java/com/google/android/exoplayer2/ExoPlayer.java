@@ -1,0 +1,55 @@
+// Stand-in for ExoPlayer 2 (com.google.android.exoplayer2, r2.3 API as the app calls it; not served
+// by any registry here). A plain player: it keeps real player state but decodes and renders nothing.
+package com.google.android.exoplayer2;
+
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+
+public interface ExoPlayer {
+
+    int STATE_IDLE = 1;
+    int STATE_BUFFERING = 2;
+    int STATE_READY = 3;
+    int STATE_ENDED = 4;
+
+    interface EventListener {
+        void onTimelineChanged(Timeline timeline, Object manifest);
+
+        void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections);
+
+        void onLoadingChanged(boolean isLoading);
+
+        void onPlayerStateChanged(boolean playWhenReady, int playbackState);
+
+        void onPlayerError(ExoPlaybackException error);
+
+        void onPositionDiscontinuity();
+    }
+
+    void addListener(EventListener listener);
+
+    void removeListener(EventListener listener);
+
+    int getPlaybackState();
+
+    void prepare(MediaSource mediaSource, boolean resetPosition, boolean resetState);
+
+    void setPlayWhenReady(boolean playWhenReady);
+
+    boolean getPlayWhenReady();
+
+    void seekTo(long positionMs);
+
+    void seekTo(int windowIndex, long positionMs);
+
+    void release();
+
+    int getCurrentWindowIndex();
+
+    long getDuration();
+
+    long getCurrentPosition();
+
+    boolean isCurrentWindowSeekable();
+}

@@ -1,0 +1,14 @@
+// Stand-in for ExoPlayer 2 (com.google.android.exoplayer2, r2.3 API as the app calls it; not served
+// by any registry here). A plain player: it keeps real player state but decodes and renders nothing.
+package com.google.android.exoplayer2.source;
+
+public final class TrackGroupArray {
+
+    public static final TrackGroupArray EMPTY = new TrackGroupArray();
+
+    public final int length;
+
+    private TrackGroupArray() {
+        length = 0;
+    }
+}
