@@ -1657,7 +1657,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void onMarksDrawerToggled(boolean flag, QuestionGridAdapter adapter) {
+    public void onTemplateStateChanged(boolean flag, QuestionGridAdapter adapter) {
         mAdapter.notifyDataSetChanged();
         if (flag)
             marksIconContainer.startAnimation(AnimationUtils.loadAnimation(this, R.anim.rotate_45));
@@ -1665,7 +1665,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void onDrawerQuestionSelected(int questionNumber, int parentType) {
+    public void onTemplateItemClicked(int questionNumber, int parentType) {
 
         // questionNumber is used directly as the page index here, unlike onSectionSelected, which
         // subtracts 1.

@@ -264,7 +264,7 @@ public class DynamicTestOMRActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * This cancels the running timer as a side effect. Returns "" if no timer was ever started.
+     * This cancels the running timer as a side effect. Returns "0" if no timer was ever started.
      */
     @Override
     public String getElapsedTime() {

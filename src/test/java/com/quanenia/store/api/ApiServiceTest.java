@@ -5,7 +5,9 @@ import android.content.Context;
 import com.draberen.donbosco.TestSupport;
 import com.draberen.donbosco.TestSupport.Reply;
 import com.quanenia.api.response.RegisterResponse;
+import com.quanenia.data.R;
 import com.quanenia.data.db.ServiceController;
+import com.quanenia.model.UserActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,6 +60,29 @@ public class ApiServiceTest {
         Reply right = login("student1", "pass123");
         assertTrue(right.success);
         assertEquals("student1", ((RegisterResponse) right.info).getUserName());
+    }
+
+    /** What the app uploads (content access) comes back when it restores that section. */
+    @Test
+    public void uploadedActivityComesBackOnRestore() throws Exception {
+        TestSupport.startBackend(false);
+        assertTrue(login("student1", "pass123").success);
+        UserActivity activity = new UserActivity();
+        activity.setUserActivityIndividualId("ACT-CONTENT-I-ID-42");
+        activity.setUserCode("U1001");
+        activity.setProductCode("P1001");
+        activity.setProductContentCode("PC-VIDEO-1");
+        activity.setAccessDate("2026-12-01 10:00:00");
+        activity.setAccessDuration("120");
+        Reply upload = new Reply();
+        ServiceController.getInstance(context).getService().fetchAllowedItem(activity, AppConstants.RequestType.USER_SEND_CONTENT_ACCESS_DETAILS, upload);
+        assertTrue(upload.await().success);
+
+        String url = context.getString(R.string.service_url_root) + String.format(context.getString(R.string.service_url_get_contentaccessdetails), "U1001", "P1001");
+        Reply restore = new Reply();
+        ServiceController.getInstance(context).getService().restoreByKey(url, AppConstants.RequestType.USER_ACTIVITY_CONTENT_RESTORE, restore);
+        assertTrue(restore.await().success);
+        assertTrue(restore.info.getUrl().contains("ACT-CONTENT-I-ID-42"));
     }
 
     /** A request refused with 600 (session gone) logs in again with the stored credentials and is repeated. */
