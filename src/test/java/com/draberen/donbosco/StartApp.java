@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -28,10 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): launches the manifest's MAIN/LAUNCHER activity under Robolectric,
  * follows the activities it starts, prints the visible texts of the screen it ends on and writes
- * a screenshot to target/screen.png. Run only on request: tools/start.sh.
+ * a screenshot to target/screen.png. The stand-in backend runs meanwhile (-Dstart.backend=false
+ * leaves it to one started by hand). Run only on request: tools/start.sh.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class StartApp {
 
     @Test
@@ -43,6 +46,9 @@ public class StartApp {
         } catch (ClassNotFoundException e) {
             System.out.println("START: the launcher " + launcher + " is not built yet (see README, left out of the build).");
             return;
+        }
+        if (Boolean.parseBoolean(System.getProperty("start.backend", "true"))) {
+            TestSupport.startBackend(false);
         }
         @SuppressWarnings("unchecked")
         Activity activity = Robolectric.buildActivity((Class<Activity>) type).setup().get();
@@ -59,17 +65,16 @@ public class StartApp {
         }
         System.out.println("START: screen " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
+        TestSupport.finishAnimations(activity);
         printTexts(root);
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("START: screenshot " + png.getAbsolutePath());
+        TestSupport.stopBackend();
     }
 
     private static void printTexts(View view) {

@@ -1,10 +1,21 @@
 package com.draberen.donbosco;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
 
 import com.quanenia.api.RequestInfo;
 import com.quanenia.api.RequestListener;
+import com.quanenia.data.db.DatabaseController;
+import com.quanenia.data.db.RoboAssesDatabaseController;
 import com.quanenia.data.db.ServiceController;
+import com.quanenia.database2.ContentDatabase;
+import com.quanenia.database2.DatabaseFactory;
+import com.quanenia.database2.RoboAssesDatabaseFactory;
 import com.quanenia.mtbookshelf.h.VolleySingleton;
 
 import java.io.File;
@@ -12,6 +23,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.server.BackendServer;
@@ -47,13 +60,16 @@ public final class TestSupport {
         BackendServer.stop();
     }
 
-    /** The app's singletons keep the Context of the test that made them: each test starts afresh. */
+    /** The app's singletons and database stores keep the Context (and files) of the test that made them: each test starts afresh. */
     public static void resetSingletons() throws Exception {
-        for (Class<?> type : new Class<?>[]{ServiceController.class, VolleySingleton.class}) {
+        for (Class<?> type : new Class<?>[]{ServiceController.class, VolleySingleton.class, DatabaseController.class,
+                RoboAssesDatabaseController.class, ContentDatabase.class, DatabaseFactory.class, RoboAssesDatabaseFactory.class}) {
             for (Field field : type.getDeclaredFields()) {
+                field.setAccessible(true);
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                    field.setAccessible(true);
                     field.set(null, null);
+                } else if (Modifier.isStatic(field.getModifiers()) && Map.class.isAssignableFrom(field.getType())) {
+                    ((Map<?, ?>) field.get(null)).clear();
                 }
             }
         }
@@ -67,6 +83,44 @@ public final class TestSupport {
             Thread.sleep(20);
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /**
+     * View animations advance only as the screen is drawn by the window, which Robolectric doesn't
+     * do: this draws the activity with every running animation at its end, so that the listeners
+     * that carry the flow on (splash → login, …) run.
+     */
+    public static void finishAnimations(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        for (int round = 0; round < 6; round++) {
+            endAnimations(root);
+            root.draw(new Canvas(bitmap));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        clearAnimations(root);
+    }
+
+    /** Ended fill-after animations are dropped too: a software draw doesn't apply their end state. */
+    private static void clearAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clearAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static void endAnimations(View view) {
+        Animation animation = view.getAnimation();
+        if (animation != null && !animation.hasEnded()) {
+            animation.setStartTime(-10_000_000L);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                endAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Collects one reply of the request layer. */
