@@ -56,7 +56,11 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -87,6 +91,12 @@ import java.util.Locale;
 import lorritra.listener.AddRemoveCallback;
 import lorritra.listener.ExplanationListener;
 import lorritra.listener.ItemCallback;
+import lorritra.shape.CircleShape;
+import lorritra.shape.EmptyShape;
+import lorritra.shape.RectShape;
+import lorritra.shape.Shape;
+import lorritra.target.Target;
+import lorritra.target.ViewTarget;
 
 /**
  * The app's static helpers: screen class, network, dialogs, fonts and icon glyphs, drawables,
@@ -243,20 +253,22 @@ public class AppUtils {
         FrameLayout root = new FrameLayout(context);
         root.setBackgroundColor(Color.parseColor("#B3000000"));
 
-        int[] location = new int[2];
         boolean hasTarget = target != null && target.getWidth() > 0;
-        if (hasTarget) {
-            target.getLocationOnScreen(location);
-            View outline = new View(context);
-            GradientDrawable frame = new GradientDrawable();
-            frame.setStroke(Math.round(2 * metrics.density), Color.WHITE);
-            frame.setCornerRadius(4 * metrics.density);
-            outline.setBackground(frame);
-            FrameLayout.LayoutParams outlineParams = new FrameLayout.LayoutParams(target.getWidth(), target.getHeight());
-            outlineParams.leftMargin = location[0];
-            outlineParams.topMargin = location[1];
-            root.addView(outline, outlineParams);
-        }
+        Target viewTarget = hasTarget ? new ViewTarget(target) : null;
+        final Rect bounds = hasTarget ? viewTarget.getBounds() : new Rect();
+        final Point centre = hasTarget ? viewTarget.getCenter() : new Point();
+        final Shape shape = !hasTarget ? new EmptyShape()
+                : bounds.width() == bounds.height() ? new CircleShape(viewTarget) : new RectShape(bounds, false);
+        final Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG);
+        ring.setStyle(Paint.Style.STROKE);
+        ring.setStrokeWidth(2 * metrics.density);
+        ring.setColor(Color.WHITE);
+        root.addView(new View(context) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                shape.draw(canvas, ring, centre.x, centre.y, Math.round(ring.getStrokeWidth() / 2));
+            }
+        });
 
         LinearLayout box = new LinearLayout(context);
         box.setOrientation(LinearLayout.VERTICAL);
@@ -313,10 +325,10 @@ public class AppUtils {
             boxParams.gravity = Gravity.CENTER;
         } else if (position == 1) {
             boxParams.gravity = Gravity.BOTTOM;
-            boxParams.bottomMargin = Math.max(0, metrics.heightPixels - location[1]);
+            boxParams.bottomMargin = Math.max(0, metrics.heightPixels - bounds.top);
         } else {
             boxParams.gravity = Gravity.TOP;
-            boxParams.topMargin = Math.max(0, location[1] + target.getHeight());
+            boxParams.topMargin = Math.max(0, bounds.bottom);
         }
         root.addView(box, boxParams);
 

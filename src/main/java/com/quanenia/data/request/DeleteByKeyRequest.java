@@ -3,25 +3,19 @@ package com.quanenia.data.request;
 import android.content.Context;
 
 import com.quanenia.api.RequestInfo;
-import com.quanenia.api.RequestListener;
 import com.quanenia.api.response.CourseUpdateResponse;
 import com.quanenia.data.R;
 
 /**
  * The course database of a product: its download path and last update time.
  */
-public class DeleteByKeyRequest extends ServiceRequest {
+public class DeleteByKeyRequest extends GetByKeysRequest {
 
     final String productCode;
 
     public DeleteByKeyRequest(String productCode, Context context) {
-        super(context);
+        super(context, R.string.service_url_course_database, productCode);
         this.productCode = productCode;
-    }
-
-    @Override
-    void send(boolean showLog, RequestListener listener) {
-        get(showLog, listener, url(R.string.service_url_course_database, productCode));
     }
 
     @Override

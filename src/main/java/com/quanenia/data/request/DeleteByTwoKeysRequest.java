@@ -3,27 +3,16 @@ package com.quanenia.data.request;
 import android.content.Context;
 
 import com.quanenia.api.RequestInfo;
-import com.quanenia.api.RequestListener;
 import com.quanenia.api.response.TokenResponse;
 import com.quanenia.data.R;
 
 /**
  * The playable URL of a content file, whether it is encrypted, its token and subtitle path.
  */
-public class DeleteByTwoKeysRequest extends ServiceRequest {
-
-    final String fileName;
-    final String productContentCode;
+public class DeleteByTwoKeysRequest extends GetByKeysRequest {
 
     public DeleteByTwoKeysRequest(String fileName, String productContentCode, Context context) {
-        super(context);
-        this.fileName = fileName;
-        this.productContentCode = productContentCode;
-    }
-
-    @Override
-    void send(boolean showLog, RequestListener listener) {
-        get(showLog, listener, url(R.string.service_url_content_url, fileName, productContentCode));
+        super(context, R.string.service_url_content_url, fileName, productContentCode);
     }
 
     @Override

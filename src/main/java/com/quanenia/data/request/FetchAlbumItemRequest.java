@@ -29,12 +29,7 @@ public class FetchAlbumItemRequest extends ServiceRequest {
 
     @Override
     RequestInfo response(boolean success, int code, String text) {
-        NotificationResponse response = new NotificationResponse();
-        response.setStatus(requestType);
-        response.setCode(code);
-        response.setMessage(text);
-        response.setRequest(this);
-        response.setRequestId(attendance.getLectureId());
+        NotificationResponse response = notification(code, text, attendance.getLectureId());
         return response;
     }
 }

@@ -3,7 +3,6 @@ package com.quanenia.data.request;
 import android.content.Context;
 
 import com.quanenia.api.RequestInfo;
-import com.quanenia.api.RequestListener;
 import com.quanenia.api.response.UserActivityResponse;
 import com.quanenia.data.R;
 import com.quanenia.model.TestResult;
@@ -11,18 +10,13 @@ import com.quanenia.model.TestResult;
 /**
  * Uploads one test result.
  */
-public class FetchEntryRequest extends ServiceRequest {
+public class FetchEntryRequest extends PostJsonRequest {
 
     final TestResult result;
 
     public FetchEntryRequest(TestResult result, Context context) {
-        super(context);
+        super(context, R.string.service_url_send_test_details, result);
         this.result = result;
-    }
-
-    @Override
-    void send(boolean showLog, RequestListener listener) {
-        post(showLog, listener, url(R.string.service_url_send_test_details), toJson(result));
     }
 
     @Override

@@ -2,9 +2,7 @@ package com.quanenia.data.request;
 
 import android.content.Context;
 
-import com.quanenia.api.RequestInfo;
 import com.quanenia.api.RequestListener;
-import com.quanenia.api.response.PlainResponse;
 import com.quanenia.data.R;
 
 import org.json.JSONArray;
@@ -44,15 +42,5 @@ public class FetchTopicsListRequest extends ServiceRequest {
             e.printStackTrace();
         }
         post(showLog, listener, url(R.string.service_url_send_vnotes), json);
-    }
-
-    @Override
-    RequestInfo response(boolean success, int code, String text) {
-        PlainResponse response = new PlainResponse();
-        response.setStatus(requestType);
-        response.setCode(code);
-        response.setMessage(text);
-        response.setRequest(this);
-        return response;
     }
 }

@@ -2,9 +2,7 @@ package com.quanenia.data.request;
 
 import android.content.Context;
 
-import com.quanenia.api.RequestInfo;
 import com.quanenia.api.RequestListener;
-import com.quanenia.api.response.PlainResponse;
 
 /**
  * A GET of a URL the caller built in full (restore data, sync settings).
@@ -21,15 +19,5 @@ public class RestoreByKeyRequest extends ServiceRequest {
     @Override
     void send(boolean showLog, RequestListener listener) {
         getText(showLog, listener, url);
-    }
-
-    @Override
-    RequestInfo response(boolean success, int code, String text) {
-        PlainResponse response = new PlainResponse();
-        response.setStatus(requestType);
-        response.setCode(code);
-        response.setMessage(text);
-        response.setRequest(this);
-        return response;
     }
 }

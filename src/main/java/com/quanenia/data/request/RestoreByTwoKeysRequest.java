@@ -27,12 +27,7 @@ public class RestoreByTwoKeysRequest extends ServiceRequest {
 
     @Override
     RequestInfo response(boolean success, int code, String text) {
-        NotificationResponse response = new NotificationResponse();
-        response.setStatus(requestType);
-        response.setCode(code);
-        response.setMessage(text);
-        response.setRequest(this);
-        response.setRequestId(courseCode);
+        NotificationResponse response = notification(code, text, courseCode);
         return response;
     }
 }

@@ -9,6 +9,8 @@ import com.quanenia.api.RequestInfo;
 import com.quanenia.api.RequestListener;
 import com.quanenia.api.ResultHandler;
 import com.quanenia.api.VolleyCallback;
+import com.quanenia.api.response.NotificationResponse;
+import com.quanenia.api.response.PlainResponse;
 import com.quanenia.data.R;
 import com.quanenia.error.ErrorMessages;
 import com.quanenia.mtbookshelf.h.VolleySingleton;
@@ -58,9 +60,29 @@ abstract class ServiceRequest implements ResultHandler {
 
     /**
      * The response holder the callers read; text is the reply body on success and the error
-     * message on failure.
+     * message on failure. A plain holder unless the request carries more.
      */
-    abstract RequestInfo response(boolean success, int code, String text);
+    RequestInfo response(boolean success, int code, String text) {
+        PlainResponse response = new PlainResponse();
+        response.setStatus(requestType);
+        response.setCode(code);
+        response.setMessage(text);
+        response.setRequest(this);
+        return response;
+    }
+
+    /**
+     * A notification holder with the shared fields and the given request id.
+     */
+    NotificationResponse notification(int code, String text, String requestId) {
+        NotificationResponse response = new NotificationResponse();
+        response.setStatus(requestType);
+        response.setCode(code);
+        response.setMessage(text);
+        response.setRequest(this);
+        response.setRequestId(requestId);
+        return response;
+    }
 
     String url(int pathRes, Object... args) {
         String root = SharedPrefs.getString2("pref_api_root_url", context.getString(R.string.service_url_root), context);

@@ -3,7 +3,6 @@ package com.quanenia.data.request;
 import android.content.Context;
 
 import com.quanenia.api.RequestInfo;
-import com.quanenia.api.RequestListener;
 import com.quanenia.api.response.AuthResponse;
 import com.quanenia.data.R;
 import com.quanenia.model.StudentProfile;
@@ -11,18 +10,13 @@ import com.quanenia.model.StudentProfile;
 /**
  * Registers a new student.
  */
-public class SubmitResponsesRequest extends ServiceRequest {
+public class SubmitResponsesRequest extends PostJsonRequest {
 
     final StudentProfile profile;
 
     public SubmitResponsesRequest(StudentProfile profile, Context context) {
-        super(context);
+        super(context, R.string.service_url_user_registration, profile);
         this.profile = profile;
-    }
-
-    @Override
-    void send(boolean showLog, RequestListener listener) {
-        post(showLog, listener, url(R.string.service_url_user_registration), toJson(profile));
     }
 
     @Override
