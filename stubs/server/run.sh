@@ -13,5 +13,5 @@ if [ -z "${sqlite}" ]; then
   sqlite="${repo}/org/xerial/sqlite-jdbc/3.54.1.0/sqlite-jdbc-3.54.1.0.jar"
 fi
 mkdir -p target/server
-javac -nowarn -encoding UTF-8 -d target/server -cp "${gson}" stubs/server/java/standin/server/*.java
+javac -nowarn -encoding UTF-8 -d target/server -cp "${gson}:${sqlite}" stubs/server/java/standin/server/*.java
 exec java -cp "target/server:${gson}:${sqlite}" standin.server.BackendServer "${1:-18089}" stubs/server/data

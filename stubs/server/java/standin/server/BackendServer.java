@@ -24,6 +24,8 @@ import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -74,6 +76,7 @@ public final class BackendServer {
             throw new IllegalStateException("backend already running on " + baseUrl);
         }
         store = new Store(dataDir, workDir);
+        dateSeedMessages();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         server.createContext("/", BackendServer::handle);
@@ -1304,6 +1307,37 @@ public final class BackendServer {
         return reply;
     }
 
+    /**
+     * Seed messages carry MinutesOld in place of their dates: they are dated when the work copy is
+     * made, that long ago but within the current month, so the app's list of the month shows them.
+     */
+    private static void dateSeedMessages() {
+        Calendar monthStart = Calendar.getInstance();
+        monthStart.set(Calendar.DAY_OF_MONTH, 1);
+        monthStart.set(Calendar.HOUR_OF_DAY, 0);
+        monthStart.set(Calendar.MINUTE, 0);
+        monthStart.set(Calendar.SECOND, 0);
+        boolean dated = false;
+        for (JsonElement element : store.array("messages", "messages")) {
+            JsonObject message = element.getAsJsonObject();
+            if (message.has("MinutesOld")) {
+                long at = Math.max(monthStart.getTimeInMillis(), System.currentTimeMillis() - message.remove("MinutesOld").getAsLong() * 60000);
+                String date = new SimpleDateFormat(Store.DATE_FORMAT).format(new Date(at));
+                message.addProperty("DateTime", messageTime(date));
+                message.addProperty("ModifiedTime", date);
+                dated = true;
+            }
+        }
+        if (dated) {
+            store.save("messages");
+        }
+    }
+
+    /** A message's DateTime as the app reads it, yyyy-MM-dd'T'HH:mm:ss (ModifiedTime keeps the sync date form). */
+    private static String messageTime(String date) {
+        return date.replace(' ', 'T');
+    }
+
     /** Messages to or from the user in the month, changed after lastDownloadDate. */
     private static JsonObject messageList(Call call) {
         String user = call.userCode().isEmpty() ? call.q("userId") : call.userCode();
@@ -1328,11 +1362,14 @@ public final class BackendServer {
         return reply;
     }
 
-    /** Takes a message or reply (the app's Message2) from the signed-in user to its recipient. */
+    /**
+     * Takes a message or reply (the app's Message2, under the app's own id) from the signed-in user
+     * to its recipient; a thread starts with parent "0", and IsReply tells whether it may be answered.
+     */
     private static JsonObject sendMessage(Call call) {
         JsonObject body = call.json();
         JsonArray messages = store.array("messages", "messages");
-        String id = String.format("M%04d", messages.size() + 1);
+        String id = text(body, "mMessageId");
         JsonObject message = new JsonObject();
         message.addProperty("MessageID", id);
         message.addProperty("UserID", call.userCode());
@@ -1344,12 +1381,12 @@ public final class BackendServer {
         message.addProperty("Title", text(body, "mTitle"));
         message.addProperty("SubTitle", text(body, "mSubTitle"));
         message.addProperty("Content", text(body, "mContent"));
-        message.addProperty("DateTime", now());
+        message.addProperty("DateTime", messageTime(now()));
         message.addProperty("ModifiedTime", now());
         message.addProperty("ParentMessageId", parent);
         message.addProperty("MessageTypeCode", text(body, "mMessageTypeCode"));
         message.addProperty("RoleName", "Student");
-        message.addProperty("IsReply", parent.isEmpty() ? 0 : 1);
+        message.addProperty("IsReply", "true".equals(text(body, "mIsReply")) ? 1 : 0);
         message.addProperty("IsDeleted", 0);
         message.add("AttachmentUrl", new JsonArray());
         messages.add(message);

@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -40,7 +39,9 @@ final class CourseDatabase {
     static void build(File schema, String courseCode, JsonObject course, String courseName, JsonArray tests, File zip) throws IOException, SQLException {
         File db = new File(zip.getParentFile(), courseCode + ".db");
         Files.deleteIfExists(db.toPath());
-        try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + db.getAbsolutePath())) {
+        // The driver is opened directly: DriverManager hands out only drivers its caller's class
+        // loader can see, and a test may have registered the driver from another loader.
+        try (Connection connection = new org.sqlite.JDBC().connect("jdbc:sqlite:" + db.getAbsolutePath(), new java.util.Properties())) {
             connection.setAutoCommit(false);
             try (Statement statement = connection.createStatement()) {
                 for (String sql : new String(Files.readAllBytes(schema.toPath()), StandardCharsets.UTF_8).split(";")) {

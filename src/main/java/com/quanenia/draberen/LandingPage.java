@@ -191,7 +191,7 @@ public class LandingPage extends AppCompatActivity implements NavigationDrawerFr
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("url", getString(R.string.url_about));
             intent.putExtra("isbackEnabled", true);
-            intent.putExtra("showHeader", true);
+            intent.putExtra("showHeader", title);
             startActivity(intent);
         }
     }

@@ -27,8 +27,6 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import standin.server.BackendServer;
-
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,12 +50,29 @@ public final class TestSupport {
             Files.write(config.toPath(), text.replace("\"encrypt_replies\": false", "\"encrypt_replies\": true").getBytes(StandardCharsets.UTF_8));
             data = copy;
         }
+        return startBackend(data);
+    }
+
+    /** Starts the backend from the given data folder (a copy of stubs/server/data); returns its work copy. */
+    public static File startBackend(File data) throws Exception {
         resetSingletons();
-        return BackendServer.start(18089, data);
+        return (File) backend().getMethod("start", int.class, File.class).invoke(null, 18089, data);
     }
 
     public static void stopBackend() {
-        BackendServer.stop();
+        try {
+            backend().getMethod("stop").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The backend is loaded once for the JVM, outside Robolectric's sandboxes: the SQLite driver
+     * that builds its course database loads a native library, which only one class loader may hold.
+     */
+    private static Class<?> backend() throws ClassNotFoundException {
+        return Class.forName("standin.server.BackendServer", true, ClassLoader.getSystemClassLoader());
     }
 
     /** The app's singletons and database stores keep the Context (and files) of the test that made them: each test starts afresh. */

@@ -42,7 +42,6 @@ import lorritra.lorritra.AppConstants;
 import lorritra.lorritra.AppUtils;
 import lorritra.lorritra.FileEncrypter;
 import lorritra.lorritra.SharedPrefs;
-import standin.server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -239,7 +238,7 @@ public class LauncherFlowTest {
         Files.write(users.toPath(), new String(Files.readAllBytes(users.toPath()), StandardCharsets.UTF_8)
                 .replace("\"IsOnline\": \"true\"", "\"IsOnline\": \"false\"").getBytes(StandardCharsets.UTF_8));
         TestSupport.resetSingletons();
-        BackendServer.start(18089, data);
+        TestSupport.startBackend(data);
 
         RoboLauncherActivity launcher = launcher(null);
         login(launcher, "student1", "pass123");

@@ -530,7 +530,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
                                     // file itself, and every other path is treated as an archive
                                     // and unzipped.
                                     if (dbPath.contains("db")) {
-                                        return AppUtils.copyFile(dbPath, getDatabasePath(response.getCourseCode()).getAbsolutePath(), true);
+                                        return AppUtils.copyFile(dbPath, getDatabasePath(AppUtils.getDatabaseName(RoboCourseActivity.this)).getAbsolutePath(), true);
                                     } else {
                                         File dbFile = new File(dbPath);
                                         String unzipDir = getExternalFilesDir(null) + File.separator + "unziptemp" + File.separator;
@@ -540,7 +540,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
                                             // "ABC.db". Every "zip" in that segment is replaced,
                                             // not only the extension.
                                             String dbName = response.getCourseDbPath().substring(response.getCourseDbPath().lastIndexOf("/") + 1).replace("zip", "db");
-                                            File directory = getDatabasePath(String.format(getResources().getString(R.string.student_course_db), response.getCourseCode()));
+                                            File directory = getDatabasePath(AppUtils.getDatabaseName(RoboCourseActivity.this));
                                             String newDbLoc = directory.getAbsolutePath();
                                             newDbLoc = newDbLoc.substring(0, newDbLoc.lastIndexOf("/") + 1) + directory.getName();
                                             // The archive is expected to unpack into a folder

@@ -131,11 +131,14 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener,
                 tabContainer.setVisibility(View.GONE);
             }
 
-            // With no stored date the strip opens on today. A malformed stored date makes parse
-            // throw; the exception is only logged, so the date strip is not built.
+            // With no stored date the strip and the list open on today, which is stored for the
+            // list to read. A malformed stored date makes parse throw; the exception is only
+            // logged, so the date strip is not built.
             String slctedDate = SharedPrefs.getString2("pref_calender_selected_date", "", getActivity());
-            if (slctedDate.isEmpty())
+            if (slctedDate.isEmpty()) {
                 slctedDate = dateKeyFormat.format(new Date());
+                SharedPrefs.putString2("pref_calender_selected_date", slctedDate, getActivity());
+            }
 
             /*
          * Load Calendar

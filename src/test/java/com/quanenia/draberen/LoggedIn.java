@@ -1,0 +1,72 @@
+package com.quanenia.draberen;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.draberen.donbosco.TestSupport;
+import com.quanenia.data.db.ServiceController;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+
+import lorritra.lorritra.AppConstants;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The sample student signed in as the launcher signs in: its own login chain (user info → batches
+ * → products → course DB download → dashboard configuration) run against the backend, up to the
+ * LandingPage it starts.
+ */
+final class LoggedIn {
+
+    private LoggedIn() {
+    }
+
+    /** Starts the backend (returns its work copy) and leaves the launcher's intent for LandingPage in {@code landing[0]}. */
+    static File logIn(Intent[] landing) throws Exception {
+        File backend = TestSupport.startBackend(false);
+        RoboLauncherActivity launcher = Robolectric.buildActivity(RoboLauncherActivity.class).setup().get();
+        ServiceController.getInstance(launcher).getService().authenticateUser("student1", "pass123",
+                AppConstants.RequestType.USER_AUTHENTICATION_USERNAME_PASSWORD, launcher);
+        TestSupport.waitFor("the launcher to start LandingPage", () -> {
+            Intent next = shadowOf(launcher).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && LandingPage.class.getName().equals(next.getComponent().getClassName())) {
+                landing[0] = next;
+            }
+            return landing[0] != null;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return backend;
+    }
+
+    /** LandingPage as the launcher starts it, its subjects loaded and laid out. */
+    static LandingPage open(Intent intent) throws InterruptedException {
+        LandingPage landing = Robolectric.buildActivity(LandingPage.class, intent).setup().get();
+        RecyclerView subjects = landing.findViewById(R.id.recycler_subjects);
+        TestSupport.waitFor("the subjects", () -> subjects.getAdapter() != null);
+        subjects.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        subjects.layout(0, 0, 2000, 400);
+        return landing;
+    }
+
+    /** Taps the drawer row with this title and returns the intent it starts. */
+    static Intent drawerRow(LandingPage landing, String title) {
+        ListView drawer = landing.findViewById(R.id.drawerlistview);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            rows.append(drawer.getAdapter().getItem(i)).append('|');
+            if (title.equals(drawer.getAdapter().getItem(i).toString())) {
+                drawer.performItemClick(null, i, i);
+                return shadowOf(landing).getNextStartedActivity();
+            }
+        }
+        assertTrue(title + " not in the drawer: " + rows, false);
+        return null;
+    }
+}
