@@ -188,6 +188,9 @@ public final class BackendServer {
                 File file = file(path.substring("files/".length()));
                 reply = Files.readAllBytes(file.toPath());
                 type = "application/octet-stream";
+            } else if (path.equals("about")) {
+                reply = Files.readAllBytes(store.file("about.html").toPath());
+                type = "text/html; charset=utf-8";
             } else {
                 JsonElement result;
                 synchronized (store) {

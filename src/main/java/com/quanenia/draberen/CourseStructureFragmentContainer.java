@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -793,7 +793,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
      * Holds one fragment and one title per subject, in subject order, so pager positions match tab
      * positions.
      */
-    class TabPagerAdapter extends FragmentPagerAdapter {
+    class TabPagerAdapter extends FragmentStatePagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 

@@ -84,9 +84,10 @@ public class MTFcmListnerService extends FirebaseMessagingService
                 } else {
                     if (!TextUtils.isEmpty(data)) {
                         // The "data" entry holds JSON whose own "data" object is the real
-                        // notification. Only that inner object is kept, for Gson and for the deep
-                        // link. If the inner object is missing, the JSONException is caught by the
-                        // outer Throwable handler.
+                        // notification, which Gson reads; the deep link carries the whole entry, as
+                        // the launcher reads it. If the inner object is missing, the JSONException
+                        // is caught by the outer Throwable handler.
+                        String payload = data;
                         data = new JSONObject(data).getJSONObject("data").toString();
 
                         try {
@@ -128,9 +129,9 @@ public class MTFcmListnerService extends FirebaseMessagingService
                                         String scheme = getApplicationContext().getResources().
                                                 getString(AppStrings.app_scheme_name);
 
-                                        // Builds "<scheme>://<package>?data={...}" with the inner
-                                        // JSON appended as it stands.
-                                        deepLink = scheme + "://" + packageName+"?data="+data;
+                                        // Builds "<scheme>://<package>?data={"data":{...}}" with the
+                                        // whole entry appended as it stands.
+                                        deepLink = scheme + "://" + packageName+"?data="+payload;
                                         if (!image.isEmpty()) {
                                             showBigPictureNotification(getApplicationContext(),
                                                     title,

@@ -27,6 +27,8 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import lorritra.lorritra.AppUtils;
+
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +90,10 @@ public final class TestSupport {
                 }
             }
         }
+        // The one progress dialog belongs to the previous test's window.
+        Field progress = AppUtils.class.getDeclaredField("progressDialog");
+        progress.setAccessible(true);
+        progress.set(null, null);
     }
 
     /** Runs the main looper (where Volley delivers) until the condition holds, at most 20 s. */

@@ -20,7 +20,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -1265,7 +1265,7 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
      * Fragments and titles are kept in parallel lists. getItem returns the stored instance, which
      * is what lets PerformanceDataTask reach the page it fills.
      */
-    class SubjectPagerAdapter extends FragmentPagerAdapter {
+    class SubjectPagerAdapter extends FragmentStatePagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 

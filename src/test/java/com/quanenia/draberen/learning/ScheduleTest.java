@@ -1,0 +1,232 @@
+package com.quanenia.draberen.learning;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.draberen.donbosco.TestSupport;
+import com.quanenia.data.db.DatabaseController;
+import com.quanenia.draberen.LandingPage;
+import com.quanenia.draberen.R;
+import com.quanenia.draberen.intentservices.MTDataDownlaodService;
+import com.quanenia.draberen.learning.fragments.AttendanceFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Calendar;
+
+import lorritra.lorritra.AppUtils;
+import lorritra.lorritra.SharedPrefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 12: the student's schedule, attendance and lesson-plan calendar, from the landing page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp")
+public class ScheduleTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final Intent[] landing = new Intent[1];
+    private File backend;
+
+    @Before
+    public void logIn() throws Exception {
+        backend = Student.logIn(landing);
+        Student.downloadSchedule();
+        SharedPrefs.putString2("pref_uservo_productvo_subscriptiontype", "3", context);
+    }
+
+    @After
+    public void stopBackend() {
+        AppUtils.hideProgress();
+        TestSupport.stopBackend();
+    }
+
+    static RecyclerView laidOut(View root, int id) throws InterruptedException {
+        RecyclerView list = root.findViewById(id);
+        TestSupport.waitFor("rows in list " + id, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    private MyScheduleMobileActivity openScheduleFromLanding() throws InterruptedException {
+        LandingPage page = Robolectric.buildActivity(LandingPage.class, landing[0]).setup().get();
+        laidOut(page.getWindow().getDecorView(), R.id.recycler_schedule).getChildAt(0).findViewById(R.id.mainContainer).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(MyScheduleMobileActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MyScheduleMobileActivity.class, next).setup().get();
+    }
+
+    private static View fragmentView(AppCompatActivity activity, int id) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(id);
+        return fragment.getView();
+    }
+
+    /** Taps the Class tab, then (once the list shows it) the lecture: returns the ClassScheduleActivity it starts. */
+    private Intent openClassLecture(AppCompatActivity host, View list, String lectureCode) throws InterruptedException {
+        list.findViewById(R.id.lnrTabClass).performClick();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        Intent[] next = new Intent[1];
+        TestSupport.waitFor("lecture " + lectureCode + " opening its class", () -> {
+            if ((next[0] == null || !next[0].getStringExtra("LectureCode").startsWith(lectureCode))
+                    && rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0) {
+                rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+                rows.layout(0, 0, 1000, 2000);
+                rows.getChildAt(0).findViewById(R.id.mainContainer).performClick();
+                next[0] = Student.startedForResult(host, ClassScheduleActivity.class);
+            }
+            return next[0] != null && next[0].getStringExtra("LectureCode").startsWith(lectureCode);
+        });
+        assertEquals("Class", next[0].getStringExtra("type"));
+        return next[0];
+    }
+
+    // Job 1: landing → my schedule → a class running now: In, then Out, saved and uploaded
+    @Test
+    public void classLectureAttendanceIsSavedAndUploaded() throws Exception {
+        MyScheduleMobileActivity schedule = openScheduleFromLanding();
+        Intent lecture = openClassLecture(schedule, fragmentView(schedule, R.id.short_lesson_plan_fragment), Student.NOW_LECTURE);
+        String code = lecture.getStringExtra("LectureCode");
+
+        ClassScheduleActivity screen = Robolectric.buildActivity(ClassScheduleActivity.class, lecture).setup().get();
+        assertTrue(screen.findViewById(R.id.InContainer).isEnabled());
+        screen.findViewById(R.id.InContainer).performClick();
+        assertFalse(DatabaseController.getInstance(context).getSecureDatabase(AppUtils.getDatabaseName(context), false)
+                .getLectureSchedule(code).getInTime().isEmpty());
+        assertEquals(View.GONE, screen.findViewById(R.id.UnableContainer).getVisibility());
+
+        screen.findViewById(R.id.OutContainer).performClick();
+        Robolectric.buildIntentService(MTDataDownlaodService.class, Student.nextService(MTDataDownlaodService.class)).create().handleIntent();
+        File uploads = new File(backend, "uploads.json");
+        TestSupport.waitFor("the attendance on the backend", () -> uploads.exists() && text(uploads).contains(code));
+    }
+
+    // Job 1: a past lecture picked with the date picker: attendance is refused outside its window
+    @Test
+    public void attendanceIsRefusedOutsideTheLecturesWindow() throws Exception {
+        MyScheduleMobileActivity schedule = openScheduleFromLanding();
+        View list = fragmentView(schedule, R.id.short_lesson_plan_fragment);
+        list.findViewById(R.id.change_month).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, Calendar.JULY, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2024-07-01", SharedPrefs.getString2("pref_calender_selected_date", "", context));
+
+        Intent lecture = openClassLecture(schedule, list, "LEC01");
+        ClassScheduleActivity screen = Robolectric.buildActivity(ClassScheduleActivity.class, lecture).setup().get();
+        assertFalse(screen.findViewById(R.id.InContainer).isEnabled());
+        assertFalse(screen.findViewById(R.id.OutContainer).isEnabled());
+        assertFalse(screen.findViewById(R.id.UnableContainer).isEnabled());
+    }
+
+    // Job 1: with no date stored the day strip opens on today and lists today's lectures only
+    @Test
+    public void dayStripBuildsOnTodayWithNoStoredDate() throws Exception {
+        SharedPrefs.putString2("pref_calender_selected_date", "", context);
+        MyScheduleMobileActivity schedule = Robolectric.buildActivity(MyScheduleMobileActivity.class).setup().get();
+        View list = fragmentView(schedule, R.id.short_lesson_plan_fragment);
+        RecyclerView strip = laidOut(list, R.id.lesson_plan_date);
+        Calendar today = Calendar.getInstance();
+        assertEquals(today.getActualMaximum(Calendar.DAY_OF_MONTH), strip.getAdapter().getItemCount());
+        TextView day = strip.findViewHolderForAdapterPosition(today.get(Calendar.DAY_OF_MONTH) - 1).itemView.findViewById(R.id.tvdate);
+        assertEquals(String.valueOf(today.get(Calendar.DAY_OF_MONTH)), day.getText().toString());
+        assertEquals("today is the selected day", Color.WHITE, day.getCurrentTextColor());
+        assertEquals(1, laidOut(list, R.id.recyclerView).getAdapter().getItemCount());
+    }
+
+    // Job 2: my schedule → the lesson-plan calendar: month label, the day's lectures, a lecture opens its class
+    @Test
+    public void lessonPlanCalendarListsTheDaysLectures() throws Exception {
+        MyScheduleMobileActivity schedule = openScheduleFromLanding();
+        fragmentView(schedule, R.id.short_lesson_plan_fragment).findViewById(R.id.lnrScheduleFragment).performClick();
+        Intent next = shadowOf(schedule).getNextStartedActivity();
+        assertEquals(RoboLearningActivity.class.getName(), next.getComponent().getClassName());
+
+        RoboLearningActivity calendar = Robolectric.buildActivity(RoboLearningActivity.class, next).setup().get();
+        View month = fragmentView(calendar, R.id.custom_calendar_fragment);
+        String label = ((TextView) month.findViewById(R.id.current_month)).getText().toString();
+        assertTrue(label, label.matches("\\S+ +" + Calendar.getInstance().get(Calendar.YEAR)));
+        assertTrue(((GridView) month.findViewById(R.id.calendar_grid)).getAdapter().getCount() >= 28);
+
+        Intent lecture = openClassLecture(calendar, fragmentView(calendar, R.id.my_schedule_fragment), Student.NOW_LECTURE);
+        assertEquals("CLOC02", lecture.getStringExtra("ContentTypeCode"));
+    }
+
+    private PerformanceActivity openPerformance() throws InterruptedException {
+        PerformanceActivity screen = Robolectric.buildActivity(PerformanceActivity.class).setup().get();
+        TabLayout subjects = screen.findViewById(R.id.tabs_subjects_performance);
+        TestSupport.waitFor("the subject tabs", () -> subjects.getTabCount() == 2);
+        assertEquals("Physics", subjects.getTabAt(0).getText().toString());
+        return screen;
+    }
+
+    // Job 4: the report's subject tabs and its custom date range, refused beyond three months
+    @Test
+    public void performanceRefusesACustomRangeBeyondItsLimit() throws Exception {
+        PerformanceActivity screen = openPerformance();
+        screen.findViewById(R.id.performance_fab_button).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        filter.findViewById(R.id.rdCustom).performClick();
+        ((EditText) filter.findViewById(R.id.etxt_fromdate)).setText("01-01-2024");
+        ((EditText) filter.findViewById(R.id.etxt_todate)).setText("15-06-2024");
+        filter.findViewById(R.id.performanceBtnShow).performClick();
+        assertEquals(context.getString(R.string.msg_date_range_not_bigger_three_month), ShadowToast.getTextOfLatestToast());
+        assertTrue(filter.isShowing());
+
+        ((EditText) filter.findViewById(R.id.etxt_todate)).setText("15-02-2024");
+        filter.findViewById(R.id.performanceBtnShow).performClick();
+        assertFalse(filter.isShowing());
+        assertEquals("15-02-2024", SharedPrefs.getString2("pref_to_date", "", context));
+    }
+
+    // Job 4: 🔒 the attendance tab is for classroom subscriptions only; there it pages each subject's attendance
+    @Test
+    public void attendanceReportOnlyForClassroomSubscriptions() throws Exception {
+        SharedPrefs.putString2("pref_uservo_productvo_subscriptiontype", "1", context);
+        assertEquals(View.GONE, openPerformance().findViewById(R.id.tabAttendenceContainer).getVisibility());
+
+        SharedPrefs.putString2("pref_uservo_productvo_subscriptiontype", "3", context);
+        PerformanceActivity screen = openPerformance();
+        screen.findViewById(R.id.tabAttendenceContainer).performClick();
+        TestSupport.waitFor("the attendance pages", () -> screen.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(page -> page instanceof AttendanceFragment && page.isAdded()));
+    }
+
+    static String text(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+}

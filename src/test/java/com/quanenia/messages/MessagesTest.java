@@ -1,0 +1,229 @@
+package com.quanenia.messages;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.draberen.donbosco.TestSupport;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quanenia.data.R;
+import com.quanenia.data.db.DatabaseController;
+import com.quanenia.data.db.ServiceController;
+import com.quanenia.draberen.LandingPage;
+import com.quanenia.draberen.RoboLauncherActivity;
+import com.quanenia.model.Message2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import lorritra.lorritra.AppConstants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Messages (issue 14): the month's list from the backend, compose with attachments, detail and reply. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private File backend;
+
+    /** The sample student signed in through the launcher's login chain, up to the LandingPage it starts. */
+    @Before
+    public void logIn() throws Exception {
+        backend = TestSupport.startBackend(false);
+        RoboLauncherActivity launcher = Robolectric.buildActivity(RoboLauncherActivity.class).setup().get();
+        ServiceController.getInstance(launcher).getService().authenticateUser("student1", "pass123",
+                AppConstants.RequestType.USER_AUTHENTICATION_USERNAME_PASSWORD, launcher);
+        boolean[] landing = {false};
+        TestSupport.waitFor("LandingPage", () -> {
+            Intent next = shadowOf(launcher).getNextStartedActivity();
+            landing[0] |= next != null && next.getComponent() != null && LandingPage.class.getName().equals(next.getComponent().getClassName());
+            return landing[0];
+        });
+    }
+
+    @After
+    public void stopBackend() {
+        TestSupport.stopBackend();
+    }
+
+    private ActivityController<MessageListActivity> openList(int rows) throws InterruptedException {
+        ActivityController<MessageListActivity> controller = Robolectric.buildActivity(MessageListActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.message_recycler_list);
+        TestSupport.waitFor(rows + " messages", () -> list.getAdapter().getItemCount() == rows);
+        layout(list);
+        return controller;
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 3000);
+    }
+
+    private static String rowText(RecyclerView list, int position, int viewId) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId)).getText().toString();
+    }
+
+    private ComposeMessageActivity openCompose(Intent intent) throws InterruptedException {
+        ComposeMessageActivity compose = Robolectric.buildActivity(ComposeMessageActivity.class, intent).setup().get();
+        TextView type = compose.findViewById(R.id.txt_messagetype_name);
+        TestSupport.waitFor("the message types", () -> "Doubt".equals(type.getText().toString()));
+        return compose;
+    }
+
+    /** Picks the file with the compose screen's document picker. */
+    private static void pickDocument(ComposeMessageActivity compose, File file) {
+        compose.findViewById(R.id.doc_container).performClick();
+        shadowOf(compose).receiveResult(shadowOf(compose).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    private File file(String name, long length) throws Exception {
+        File file = new File(Files.createTempDirectory("picked").toFile(), name);
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(length);
+        }
+        return file;
+    }
+
+    /** The record of the backend's document (in its work copy) under key whose field equals value; null when none. */
+    private JsonObject stored(String document, String key, String field, String value) throws Exception {
+        String text = new String(Files.readAllBytes(new File(backend, document).toPath()), StandardCharsets.UTF_8);
+        for (JsonElement element : new JsonParser().parse(text).getAsJsonObject().getAsJsonArray(key)) {
+            if (value.equals(element.getAsJsonObject().get(field).getAsString())) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    // Job 1
+    @Test
+    public void listShowsTheMonthsMessagesAndSearchFiltersFromTwoCharacters() throws Exception {
+        MessageListActivity activity = openList(2).get();
+        RecyclerView list = activity.findViewById(R.id.message_recycler_list);
+        assertEquals("Welcome", rowText(list, 0, R.id.msg_title));
+        assertEquals("M. Iyer", rowText(list, 1, R.id.msg_title));
+        assertTrue(rowText(list, 1, R.id.msg_date).matches("\\d\\d \\w{3} \\d{4}\n\\d\\d:\\d\\d [AP]M"));
+
+        SearchView search = activity.findViewById(R.id.searchview);
+        search.setQuery("i", false);
+        assertEquals("one character does not filter", 2, list.getAdapter().getItemCount());
+        search.setQuery("iy", false);
+        layout(list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("M. Iyer", rowText(list, 0, R.id.msg_title));
+    }
+
+    // Job 2: send → upload the attachment → status "completed" → stored → the list refreshed
+    @Test
+    public void composeSendsWithAnAttachmentAndTheListShowsIt() throws Exception {
+        ActivityController<MessageListActivity> listController = openList(2);
+        listController.get().findViewById(R.id.txt_msg_compose).performClick();
+        ComposeMessageActivity compose = openCompose(shadowOf(listController.get()).getNextStartedActivity());
+        ((EditText) compose.findViewById(R.id.edt_enter_message)).setText("Why does a spoon look bent in water?");
+        compose.findViewById(R.id.txt_msg_send).performClick();
+        assertEquals(app.getString(R.string.select_recipient_msg), ShadowToast.getTextOfLatestToast());
+
+        compose.findViewById(R.id.recipient_container).performClick();
+        TestSupport.waitFor("the recipients", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.recipient_list) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView recipients = dialog.findViewById(R.id.recipient_list);
+        layout(recipients);
+        assertEquals("only the staff who take the type", 2, recipients.getAdapter().getItemCount());
+        recipients.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recipient_list_container).performClick();
+        dialog.findViewById(R.id.btnSelect).performClick();
+        assertEquals("M. Iyer", ((TextView) compose.findViewById(R.id.txt_recipient_name)).getText().toString());
+
+        pickDocument(compose, file("refraction.pdf", 3000));
+        assertEquals(1, ((LinearLayout) compose.findViewById(R.id.all_attachment_container)).getChildCount());
+        compose.findViewById(R.id.txt_msg_send).performClick();
+        TestSupport.waitFor("the message sent", compose::isFinishing);
+
+        JsonObject sent = stored("messages.json", "messages", "Title", "Me");
+        String id = sent.get("MessageID").getAsString();
+        assertTrue("the app's own id: " + id, id.startsWith("msgid_"));
+        assertEquals("completed", sent.get("Status").getAsString());
+        assertEquals("[\"TCH01\"]", sent.get("To").toString());
+        JsonObject upload = stored("uploads.json", "attachments", "MessageId", id);
+        assertTrue(upload.get("Url").getAsString().endsWith("/refraction.pdf"));
+
+        listController.pause().resume();
+        RecyclerView list = listController.get().findViewById(R.id.message_recycler_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        layout(list);
+        assertEquals("Why does a spoon look bent in water?", rowText(list, 2, R.id.msg_content));
+        Message2 stored = DatabaseController.getInstance(app).getDatabase(app.getString(R.string.student_db_name)).getReplyMessages("0").get(2);
+        assertTrue("the attachment copied with the message", new File(stored.getAttachmentList().get(0).getLocalPath()).isFile());
+    }
+
+    // Job 2: the size limits (resource value × 1000 KB): any file 5, a video 20
+    @Test
+    public void anAttachmentOverItsSizeLimitIsRefused() throws Exception {
+        ComposeMessageActivity compose = openCompose(null);
+        LinearLayout attachments = compose.findViewById(R.id.all_attachment_container);
+        pickDocument(compose, file("atlas.pdf", 6_000_000));
+        assertEquals("A file must not be larger than 5 MB.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, attachments.getChildCount());
+
+        pickDocument(compose, file("lecture.mp4", 6_000_000));
+        assertEquals("a video of that size is taken", 1, attachments.getChildCount());
+    }
+
+    // Job 3
+    @Test
+    public void detailMarksTheMessageReadAndSendsAReplyToItsThread() throws Exception {
+        MessageListActivity activity = openList(2).get();
+        RecyclerView list = activity.findViewById(R.id.message_recycler_list);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.message_list_container).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), intent.getComponent().getClassName());
+
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
+        assertEquals("Bring your questions on chapter 10 to Friday's class.", ((TextView) detail.findViewById(R.id.msg_detail_content)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.msg_detail_date)).getText().toString().matches("\\d\\d \\w{3} \\d{4}\n.*"));
+        Message2 read = DatabaseController.getInstance(app).getDatabase(app.getString(R.string.student_db_name)).getReplyMessages("0").get(1);
+        assertEquals("M0002", read.getMessageId());
+        assertTrue(read.isRead());
+
+        detail.findViewById(R.id.txt_enter_reply).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_reply_input)).setText("Will it be in the test?");
+        dialog.findViewById(R.id.btnOk).performClick();
+        detail.findViewById(R.id.txt_msg_send).performClick();
+        TestSupport.waitFor("the reply sent", () -> app.getString(R.string.message_send_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        RecyclerView replies = detail.findViewById(R.id.message_reply_list);
+        assertEquals("one reply, under the app's id", 1, replies.getAdapter().getItemCount());
+        JsonObject reply = stored("messages.json", "messages", "ParentMessageId", "M0002");
+        assertNotNull(reply);
+        assertTrue(reply.get("MessageID").getAsString().startsWith("replymsgid_"));
+        assertEquals("Will it be in the test?", reply.get("Content").getAsString());
+        assertEquals("[\"TCH01\"]", reply.get("To").toString());
+    }
+}
