@@ -1,0 +1,201 @@
+package com.quanenia.roboassessment.test;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.draberen.donbosco.TestSupport;
+import com.quanenia.draberen.ChapterTestMobileActivity;
+import com.quanenia.draberen.learning.AnswerUploadActivity;
+import com.quanenia.intentservices.MTDataSyncService;
+import com.quanenia.model.Question;
+import com.quanenia.model.TestResult;
+import com.quanenia.roboassessment.R;
+import com.quanenia.roboassessment.dynamicTest.DynamicReportActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import lorritra.lorritra.AppConstants;
+import lorritra.lorritra.AppConstants.QuestionType;
+import lorritra.lorritra.AppUtils;
+import lorritra.lorritra.SharedPrefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10, jobs 1–3: the chapter's test list, taking an objective test, its score and pending result. */
+@RunWith(RobolectricTestRunner.class)
+public class ChapterTestTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void stopBackend() {
+        TestSupport.stopBackend();
+    }
+
+    /** The list on tab {@code tab} of the chapter test screen, once its tests are loaded. */
+    static RecyclerView tests(ChapterTestMobileActivity screen, int tab) throws InterruptedException {
+        ViewPager pages = screen.findViewById(R.id.viewpager_chapter_test);
+        TestSupport.waitFor("the tabs", () -> pages.getAdapter() != null && pages.getAdapter().getCount() > tab);
+        pages.setCurrentItem(tab);
+        RecyclerView[] list = new RecyclerView[1];
+        TestSupport.waitFor("the tests of tab " + tab, () -> {
+            View page = ((FragmentPagerAdapter) pages.getAdapter()).getItem(tab).getView();
+            list[0] = page == null ? null : page.findViewById(R.id.chapter_test_mobile_recycler);
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
+        });
+        return list[0];
+    }
+
+    // Jobs 1 and 2
+    @Test
+    public void objectiveTestIsListedTakenScoredAndSavedForUpload() throws Exception {
+        SignedIn.logIn();
+        ChapterTestMobileActivity screen = Robolectric.buildActivity(ChapterTestMobileActivity.class).setup().get();
+        View row = SignedIn.row(tests(screen, 0), 0);
+        assertEquals("2", ((TextView) row.findViewById(R.id.txtQuestionsValue)).getText().toString());
+        row.findViewById(R.id.rltTop).performClick();
+
+        TestWelcomeScreen welcome = Robolectric.buildActivity(TestWelcomeScreen.class,
+                SignedIn.next(screen, TestWelcomeScreen.class)).setup().get();
+        assertEquals("2", ((TextView) welcome.findViewById(R.id.txtQuestion)).getText().toString());
+        assertEquals("0", ((TextView) welcome.findViewById(R.id.txtAttempt)).getText().toString());
+        welcome.findViewById(R.id.btnStart).performClick();
+
+        TestDisplayActivity player = Robolectric.buildActivity(TestDisplayActivity.class,
+                SignedIn.next(welcome, TestDisplayActivity.class)).setup().get();
+        SignedIn.answer(player, 1, "2");
+        player.findViewById(R.id.txtNext).performClick();
+        SignedIn.answer(player, 2, "1");
+        player.findViewById(R.id.btnSubmit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+
+        Intent report = SignedIn.next(player, DynamicReportActivity.class);
+        assertEquals("4 for the right answer, -1 for the wrong one", "3.0", report.getStringExtra("obtained_marks"));
+        assertEquals("1", report.getStringExtra("right_ans_count"));
+        assertEquals("1", report.getStringExtra("wrong_ans_count"));
+        assertEquals("0", report.getStringExtra("skipped"));
+
+        ArrayList<TestResult> pending = SignedIn.courseDatabase().getPendingTestResults(AppUtils.getUserCode(app), "");
+        assertEquals(1, pending.size());
+        assertEquals("T001", pending.get(0).getTestCode());
+        assertEquals(37.5f, Float.parseFloat(pending.get(0).getPercentage()), 0.001f);
+
+        Robolectric.buildActivity(DynamicReportActivity.class, report).setup();
+        Intent upload;
+        do {
+            upload = shadowOf(app).getNextStartedService();
+        } while (upload != null && (upload.getComponent() == null || !MTDataSyncService.class.getName().equals(upload.getComponent().getClassName())));
+        assertTrue("the report starts the upload of the result", upload != null);
+    }
+
+    /** Binds the list's rows again and returns the first. */
+    private static View rebound(RecyclerView list) {
+        list.getAdapter().notifyDataSetChanged();
+        return SignedIn.row(list, 0);
+    }
+
+    // Job 1 🔒: a test that isn't free opens for premium subscriptions, or when the course is unlocked for the user
+    @Test
+    public void subjectiveTestIsLockedWithoutPremiumUntilTheCourseIsUnlocked() throws Exception {
+        SignedIn.logIn();
+        ChapterTestMobileActivity screen = Robolectric.buildActivity(ChapterTestMobileActivity.class).setup().get();
+        RecyclerView list = tests(screen, 1);
+        View row = SignedIn.row(list, 0);
+        assertEquals("Light - answer sheet", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
+        assertTrue("student1 has a premium subscription", row.findViewById(R.id.rltTop).isEnabled());
+
+        SharedPrefs.putString2("pref_uservo_productvo_subscriptiontype", AppConstants.SubscriptionType.MTCLASSROOM.toString(), app);
+        row = rebound(list);
+        assertFalse(row.findViewById(R.id.rltTop).isEnabled());
+        assertEquals("l", ((TextView) row.findViewById(R.id.txtLock)).getText().toString());
+
+        SharedPrefs.putBoolean2(String.format("%1$s_%2$s_unlock_content", AppUtils.getUserCode(app), AppUtils.getProductCode(app)), true, app);
+        row = rebound(list);
+        assertTrue(row.findViewById(R.id.rltTop).isEnabled());
+        row.findViewById(R.id.rltTop).performClick();
+        assertEquals("T002", SignedIn.next(screen, AnswerUploadActivity.class).getStringExtra("TestCode"));
+    }
+
+    // Job 1 🔒: a free-trial user with no tests left gets the "expired" popup instead of the test
+    @Test
+    public void freeTrialWithNoTestsLeftShowsTheExpiredPopup() throws Exception {
+        SignedIn.logIn();
+        SharedPrefs.putString2("validityfilter", "v", app);
+        SharedPrefs.putInt2(String.format("%1$s_%2$s_key_user_test_count", AppUtils.getUserCode(app), AppUtils.getProductCode(app)), 0, app);
+        ChapterTestMobileActivity screen = Robolectric.buildActivity(ChapterTestMobileActivity.class).setup().get();
+        View row = SignedIn.row(tests(screen, 0), 0);
+        row.findViewById(R.id.rltTop).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        assertTrue(popup.findViewById(R.id.btn_popup_subscribe) != null);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    // Jobs 2 and 3: a paper updated on the server is downloaded again; with its help switched on,
+    // the instructions come first and then the normal player
+    @Test
+    public void updatedPaperIsDownloadedThenHelpLeadsToTheNormalPlayer() throws Exception {
+        SignedIn.logIn();
+        SharedPrefs.putBoolean2("pref_key_is_objective_test_help_show", true, app);
+        ChapterTestMobileActivity screen = Robolectric.buildActivity(ChapterTestMobileActivity.class).setup().get();
+        SignedIn.row(tests(screen, 0), 0).findViewById(R.id.rltTop).performClick();
+        Intent start = SignedIn.next(screen, TestWelcomeScreen.class).putExtra("isquestionChanged", true);
+        TestWelcomeScreen welcome = Robolectric.buildActivity(TestWelcomeScreen.class, start).setup().get();
+        welcome.findViewById(R.id.btnStart).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHelpScreen help = Robolectric.buildActivity(TestHelpScreen.class, SignedIn.next(welcome, TestHelpScreen.class)).setup().get();
+        help.findViewById(R.id.btnStart).performClick();
+        Intent player = SignedIn.next(help, TestDisplayActivity.class);
+        assertEquals("T001", player.getStringExtra("TestCode"));
+        assertEquals("PC0003", player.getStringExtra("ProductContentCode"));
+        assertEquals(10, player.getIntExtra("Duration", 0));
+    }
+
+    /** The marks of one answer as the player and the Testomania score count them. */
+    private static float score(QuestionType type, String answer, String given, boolean integer) {
+        Question question = new Question();
+        question.setQuestionType(type.toString());
+        question.setAnswerText(answer);
+        question.setUserSelectedOption(given);
+        question.setRightAns("4");
+        question.setWrongAns("-1");
+        question.setIsFIBInteger(integer);
+        return TestDisplayActivity.getQuestionScore(question);
+    }
+
+    @Test
+    public void scoringRulesPerQuestionType() {
+        assertEquals(4f, score(QuestionType.MULTICHOICE, "1,3", "1,3", false), 0f);
+        assertEquals(-1f, score(QuestionType.MULTICHOICE, "1,3", "1", false), 0f);
+        assertEquals(4f, score(QuestionType.BOOLEANCHOICE, "true", "1", false), 0f);
+        assertEquals(-1f, score(QuestionType.BOOLEANCHOICE, "false", "1", false), 0f);
+        assertEquals("numeric blanks compare as numbers", 4f, score(QuestionType.FIB, "12", "012", true), 0f);
+        assertEquals("text blanks compare as typed", -1f, score(QuestionType.FIB, "mirror", "Mirror", false), 0f);
+        assertEquals("each matched row earns its share, no negative marks", 2f, score(QuestionType.MATCHCOLUMN, "1,2", "1,3", false), 0f);
+        Question match = new Question();
+        match.setQuestionType(QuestionType.MATCHCOLUMN.toString());
+        match.setAnswerText("1,2");
+        match.setUserSelectedOption("1,3");
+        assertFalse("a partly matched column is not a right answer", TestDisplayActivity.isAnswerCorrect(match));
+    }
+}
