@@ -12,6 +12,7 @@ import com.quanenia.api.RequestInfo;
 import com.quanenia.api.RequestListener;
 import com.quanenia.data.db.DatabaseController;
 import com.quanenia.data.db.RoboAssesDatabaseController;
+import com.quanenia.data.db.CourseDataStore;
 import com.quanenia.data.db.ServiceController;
 import com.quanenia.database2.ContentDatabase;
 import com.quanenia.database2.DatabaseFactory;
@@ -80,7 +81,8 @@ public final class TestSupport {
     /** The app's singletons and database stores keep the Context (and files) of the test that made them: each test starts afresh. */
     public static void resetSingletons() throws Exception {
         for (Class<?> type : new Class<?>[]{ServiceController.class, VolleySingleton.class, DatabaseController.class,
-                RoboAssesDatabaseController.class, ContentDatabase.class, DatabaseFactory.class, RoboAssesDatabaseFactory.class}) {
+                RoboAssesDatabaseController.class, ContentDatabase.class, DatabaseFactory.class, RoboAssesDatabaseFactory.class,
+                CourseDataStore.class}) {
             for (Field field : type.getDeclaredFields()) {
                 field.setAccessible(true);
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
