@@ -3,53 +3,17 @@
 // Plays its sources one after another: each source's windows follow the previous source's.
 package com.google.android.exoplayer2.source;
 
-import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 
-import java.io.IOException;
-
-public final class ConcatenatingMediaSource implements MediaSource {
-
-    private final MediaSource[] mediaSources;
+public final class ConcatenatingMediaSource extends CompositeMediaSource {
 
     public ConcatenatingMediaSource(MediaSource... mediaSources) {
-        this.mediaSources = mediaSources;
+        super(mediaSources);
     }
 
     @Override
-    public void prepareSource(ExoPlayer player, boolean isTopLevelSource, Listener listener) {
-        final Timeline[] timelines = new Timeline[mediaSources.length];
-        final Object[] manifests = new Object[mediaSources.length];
-        for (int i = 0; i < mediaSources.length; i++) {
-            final int index = i;
-            mediaSources[i].prepareSource(player, false, new Listener() {
-                @Override
-                public void onSourceInfoRefreshed(Timeline timeline, Object manifest) {
-                    timelines[index] = timeline;
-                    manifests[index] = manifest;
-                }
-            });
-        }
-        for (Timeline timeline : timelines) {
-            if (timeline == null) {
-                return;
-            }
-        }
-        listener.onSourceInfoRefreshed(new ConcatenatedTimeline(timelines), manifests);
-    }
-
-    @Override
-    public void maybeThrowSourceInfoRefreshError() throws IOException {
-        for (MediaSource mediaSource : mediaSources) {
-            mediaSource.maybeThrowSourceInfoRefreshError();
-        }
-    }
-
-    @Override
-    public void releaseSource() {
-        for (MediaSource mediaSource : mediaSources) {
-            mediaSource.releaseSource();
-        }
+    Timeline combine(Timeline[] timelines) {
+        return new ConcatenatedTimeline(timelines);
     }
 
     private static final class ConcatenatedTimeline extends Timeline {
