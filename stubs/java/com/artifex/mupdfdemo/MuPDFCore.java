@@ -1,82 +1,76 @@
 /*
  * Stand-in for MuPDF's com.artifex.mupdfdemo.MuPDFCore (the Java face of MuPDF's native library,
- * which is not published). It opens the same documents through the platform's
- * android.graphics.pdf.PdfRenderer and keeps MuPDF's public names.
+ * which is not published). It opens the same documents (plain or password-protected PDF) with
+ * PdfBox-Android (com.tom_roush.pdfbox), draws their pages with its PDFRenderer, and keeps MuPDF's
+ * public names.
  */
 package com.artifex.mupdfdemo;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PointF;
-import android.graphics.pdf.LoadParams;
-import android.graphics.pdf.PdfRenderer;
-import android.os.Build;
-import android.os.ParcelFileDescriptor;
+
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.encryption.InvalidPasswordException;
+import com.tom_roush.pdfbox.rendering.PDFRenderer;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class MuPDFCore {
 
     private final File mFile;
-    private ParcelFileDescriptor mDescriptor;
-    private PdfRenderer mRenderer;
+    private final byte[] mBuffer;
+    private PDDocument mDocument;
+    private PDFRenderer mRenderer;
     private boolean mNeedsPassword;
 
     public MuPDFCore(Context context, String filename) throws Exception {
+        PDFBoxResourceLoader.init(context);
         mFile = new File(filename);
-        open(null);
+        mBuffer = null;
+        open("");
     }
 
     /**
-     * The buffer is kept in a cache file, since the renderer reads from a file descriptor. magic
-     * (the MIME type) is not needed to tell a PDF.
+     * Opens the document held in buffer; magic (the MIME type) is not needed to tell a PDF.
      */
     public MuPDFCore(Context context, byte[] buffer, String magic) throws Exception {
-        mFile = File.createTempFile("mupdf", ".pdf", context.getCacheDir());
-        mFile.deleteOnExit();
-        FileOutputStream out = new FileOutputStream(mFile);
-        try {
-            out.write(buffer);
-        } finally {
-            out.close();
-        }
-        open(null);
+        PDFBoxResourceLoader.init(context);
+        mFile = null;
+        mBuffer = buffer;
+        open("");
     }
 
     /**
-     * Opens the file; an encrypted file opened without its password is marked as needing one.
+     * Opens the document with password ("" for none); an encrypted document that the password
+     * does not open is marked as needing one.
      */
     private void open(String password) throws Exception {
-        close();
-        mDescriptor = ParcelFileDescriptor.open(mFile, ParcelFileDescriptor.MODE_READ_ONLY);
         try {
-            if (password != null && Build.VERSION.SDK_INT >= 35) {
-                mRenderer = new PdfRenderer(mDescriptor, new LoadParams.Builder().setPassword(password).build());
-            } else {
-                mRenderer = new PdfRenderer(mDescriptor);
-            }
-            mNeedsPassword = false;
-        } catch (SecurityException e) {
-            mNeedsPassword = true;
-        } catch (LinkageError e) {
+            PDDocument document = mFile != null ? PDDocument.load(mFile, password) : PDDocument.load(mBuffer, password);
             close();
+            mDocument = document;
+            mRenderer = new PDFRenderer(document);
+            mNeedsPassword = false;
+        } catch (InvalidPasswordException e) {
+            mNeedsPassword = true;
+        } catch (IOException e) {
             throw new Exception("Cannot open document: " + e);
         }
     }
 
-    private void close() {
-        if (mRenderer != null) {
-            mRenderer.close();
+    private void close() throws IOException {
+        if (mDocument != null) {
+            mDocument.close();
+            mDocument = null;
             mRenderer = null;
-        }
-        if (mDescriptor != null) {
-            try {
-                mDescriptor.close();
-            } catch (Exception ignored) {
-            }
-            mDescriptor = null;
         }
     }
 
@@ -84,7 +78,7 @@ public class MuPDFCore {
         return mNeedsPassword;
     }
 
-    public boolean authenticatePassword(String password) {
+    public synchronized boolean authenticatePassword(String password) {
         if (password == null) {
             return false;
         }
@@ -96,20 +90,20 @@ public class MuPDFCore {
         return !mNeedsPassword;
     }
 
-    public int countPages() {
-        return mRenderer == null ? 0 : mRenderer.getPageCount();
+    public synchronized int countPages() {
+        return mDocument == null ? 0 : mDocument.getNumberOfPages();
     }
 
     /**
-     * The page's size in points.
+     * The page's size in points, as shown (turned by the page's rotation).
      */
     public synchronized PointF getPageSize(int page) {
-        PdfRenderer.Page p = mRenderer.openPage(page);
-        try {
-            return new PointF(p.getWidth(), p.getHeight());
-        } finally {
-            p.close();
+        PDPage p = mDocument.getPage(page);
+        PDRectangle box = p.getCropBox();
+        if (p.getRotation() % 180 != 0) {
+            return new PointF(box.getHeight(), box.getWidth());
         }
+        return new PointF(box.getWidth(), box.getHeight());
     }
 
     /**
@@ -117,15 +111,17 @@ public class MuPDFCore {
      */
     public synchronized void drawPage(Bitmap bm, int page, int pageW, int pageH, int patchX, int patchY,
                                       int patchW, int patchH) {
-        PdfRenderer.Page p = mRenderer.openPage(page);
+        PointF size = getPageSize(page);
+        bm.eraseColor(0xFFFFFFFF);
+        Canvas canvas = new Canvas(bm);
+        canvas.clipRect(0, 0, patchW, patchH);
+        canvas.translate(-patchX, -patchY);
+        Paint background = new Paint();
+        background.setColor(Color.WHITE);
         try {
-            Matrix matrix = new Matrix();
-            matrix.setScale((float) pageW / p.getWidth(), (float) pageH / p.getHeight());
-            matrix.postTranslate(-patchX, -patchY);
-            bm.eraseColor(0xFFFFFFFF);
-            p.render(bm, null, matrix, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-        } finally {
-            p.close();
+            mRenderer.renderPageToGraphics(page, background, canvas, pageW / size.x, pageH / size.y);
+        } catch (IOException e) {
+            throw new RuntimeException("Cannot draw page " + page + ": " + e);
         }
     }
 }

@@ -23,10 +23,13 @@ import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -257,6 +260,17 @@ public final class BackendServer {
             if (relative.startsWith("course/") && relative.endsWith(".zip")) {
                 courseZip(relative.substring("course/".length(), relative.length() - ".zip".length()));
             }
+            if (relative.matches("books/[^/]+/book\\.(pdf|db)")) {
+                bookFile(relative);
+            }
+            if (relative.matches("papers/[^/]+\\.pdf") && !store.file("files/" + relative).exists()) {
+                String testCode = relative.substring("papers/".length(), relative.length() - ".pdf".length());
+                try {
+                    PaperFiles.pdf(testCode, Integer.parseInt(text(test(testCode), "PaperTotalQuestion")), store.file("files/" + relative));
+                } catch (java.security.GeneralSecurityException e) {
+                    throw new IllegalStateException("cannot build " + relative, e);
+                }
+            }
         }
         File file = store.file("files/" + relative);
         if (!file.isFile()) {
@@ -314,8 +328,8 @@ public final class BackendServer {
             case "api/book/details": return books(call);
             case "api/book/toc": return bookToc(call);
             case "api/subjective/correction": return correction(call);
-            case "api/dynamic/test_series_details":
-            case "api/dynamic/test_product_course_list":
+            case "api/dynamic/test_series_details": return dynamicSeries();
+            case "api/dynamic/test_product_course_list": return dynamicProducts(call);
             case "api/dynamic/test_tiles": return dynamicTests(call);
             case "api/dynamic/test_questions":
             case "api/dynamic/test_omr_questions": return questionSheet(call.q("testCode"), baseUrl + "files/papers/" + call.q("testCode") + ".pdf");
@@ -334,7 +348,7 @@ public final class BackendServer {
             case "api/send/vnotes": return uploadVNotes(call);
             case "api/profile/pic": return profilePicture(call);
             case "api/send/dynamic_test":
-            case "api/send/omr_dynamic_test": return upload(call, "dynamicAttempts", call.json(), pick(call.json().getAsJsonObject("Attempt"), "mOnlineStudentAssignmentID"));
+            case "api/send/omr_dynamic_test": return dynamicAttempt(call);
             case "api/dynamic/test_event_status": return upload(call, "dynamicEvents", call.json(), "");
             case "api/dynamic/assign_sample_test": return upload(call, "sampleTests", call.json(), "");
             case "api/send/message": return sendMessage(call);
@@ -343,12 +357,12 @@ public final class BackendServer {
             case "api/notification/ack": return upload(call, "notificationAcks", call.json(), "");
             case "api/feature/ack": return upload(call, "featureAcks", call.json(), "");
             case "api/crash/log": return upload(call, "crashLogs", call.json(), "");
-            case "api/video/download_status": return upload(call, "videoStatus", call.json(), "");
+            case "api/video/download_status": return videoStatus(call);
             case "api/send/content_rating": return upload(call, "ratings", call.json(), "");
             case "api/testomania/submit": return upload(call, "testomania", call.json(), "");
             case "api/fetch/item":
             case "api/sync/item": return upload(call, "correctionRecords", call.json(), "");
-            case "api/answer/sheet": return upload(call, "answerSheets", call.json(), "");
+            case "api/answer/sheet": return answerSheet(call);
             case "api/activity/logs": return upload(call, "activityLogs", wrap(call.jsonArray()), "");
             default: throw new ApiError(404, 404, "No such service: " + path);
         }
@@ -809,6 +823,24 @@ public final class BackendServer {
         return zip;
     }
 
+    /** Builds files/books/<bookid>/book.pdf or book.db when missing or older than books.json. */
+    private static void bookFile(String relative) {
+        JsonObject book = BookFiles.book(store.get("books"), relative.split("/")[1]);
+        File file = store.file("files/" + relative);
+        if (book == null || (file.exists() && file.lastModified() >= store.file("books.json").lastModified())) {
+            return;
+        }
+        try {
+            if (relative.endsWith(".pdf")) {
+                BookFiles.pdf(book.get("totalpages").getAsInt(), file);
+            } else {
+                BookFiles.database(book.has("markups") ? book.getAsJsonObject("markups") : new JsonObject(), file);
+            }
+        } catch (IOException | java.sql.SQLException e) {
+            throw new IllegalStateException("cannot build " + relative, e);
+        }
+    }
+
     private static final String[] LEVELS = {"contentstructure", "subjects", "chapters", "topics", "subTopics", "modules", "lessonplan"};
     private static final String[] CODES = {"pcc", "SubjectCode", "ChapterCode", "TopicCode", "SubTopicCode", "ModuleCode", "LessonPlanCode"};
 
@@ -1137,6 +1169,14 @@ public final class BackendServer {
         return reply;
     }
 
+    /** Stores a video's download status (1 started, 2 verified, 3 removed); the app reads isSuccess and message. */
+    private static JsonObject videoStatus(Call call) {
+        JsonObject reply = upload(call, "videoStatus", call.json(), "");
+        reply.addProperty("isSuccess", true);
+        reply.addProperty("message", text(reply, "Message"));
+        return reply;
+    }
+
     /** Stores each v-note and replies with the ids of the notes it took. */
     private static JsonObject uploadVNotes(Call call) {
         JsonObject body = call.json();
@@ -1150,6 +1190,29 @@ public final class BackendServer {
         }
         JsonObject reply = success("Saved");
         reply.add("VNoteIDs", ids);
+        return reply;
+    }
+
+    /** Stores an answer sheet's row and writes its Base64 photo (AnswersheetImage) to files/answersheets/<server id>.jpeg. */
+    private static JsonObject answerSheet(Call call) {
+        JsonObject body = call.json();
+        byte[] image;
+        try {
+            image = Base64.getMimeDecoder().decode(text(body, "AnswersheetImage"));
+        } catch (IllegalArgumentException e) {
+            throw new ApiError(400, 400, "The answer sheet is not Base64 text");
+        }
+        if (image.length == 0) {
+            throw new ApiError(400, 400, "The answer sheet has no photo");
+        }
+        body.remove("AnswersheetImage");
+        JsonObject reply = upload(call, "answerSheets", body, "");
+        try {
+            store.file("files/answersheets").mkdirs();
+            Files.write(store.file("files/answersheets/" + text(reply, "Id") + ".jpeg").toPath(), image);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         return reply;
     }
 
@@ -1420,9 +1483,10 @@ public final class BackendServer {
         JsonArray subjects = courses.has(courseCode) ? courses.getAsJsonArray(courseCode).deepCopy() : new JsonArray();
         for (JsonElement subject : subjects) {
             for (JsonElement book : subject.getAsJsonObject().getAsJsonArray("books")) {
-                for (String key : new String[]{"baseurl", "thumbnail"}) {
+                for (String key : new String[]{"baseurl", "thumbnail", "dburl"}) {
                     book.getAsJsonObject().addProperty(key, baseUrl + text(book.getAsJsonObject(), key));
                 }
+                book.getAsJsonObject().remove("markups");
             }
         }
         JsonObject add = new JsonObject();
@@ -1441,30 +1505,107 @@ public final class BackendServer {
     }
 
     /** The teacher's correction of an answer sheet the user uploaded, when one is on file. */
+    /**
+     * The teacher's correction of an uploaded paper (summaryId = the server id of its summary):
+     * the marks and per-page markup kept for its test and student in corrections.json, page i's
+     * markup on the i-th uploaded sheet in sheet order.
+     */
     private static JsonObject correction(Call call) {
+        String summaryId = call.q("summaryId");
+        JsonObject paper = null;
+        for (JsonElement element : store.array("uploads", "correctionRecords")) {
+            if (summaryId.equals(text(element.getAsJsonObject(), "ServerId"))) {
+                paper = element.getAsJsonObject();
+            }
+        }
         JsonObject found = null;
         for (JsonElement element : store.array("corrections", "corrections")) {
-            if (text(element.getAsJsonObject(), "SubjectivePaperCorrectionSummaryId").equals(call.q("summaryId"))) {
-                found = element.getAsJsonObject();
+            JsonObject correction = element.getAsJsonObject();
+            if (paper != null && text(correction, "TestCode").equals(text(paper, "mTestCode"))
+                    && text(correction, "StudentUserCode").equals(text(paper, "ServerUserCode"))) {
+                found = correction;
             }
         }
         if (found == null) {
             throw new ApiError(400, 400, "This answer sheet has not been corrected yet");
         }
-        return found;
+        List<JsonObject> sheets = new ArrayList<>();
+        for (JsonElement element : store.array("uploads", "answerSheets")) {
+            if (summaryId.equals(text(element.getAsJsonObject(), "mSubjPaperCorrectionSummaryId"))) {
+                sheets.add(element.getAsJsonObject());
+            }
+        }
+        sheets.sort(Comparator.comparingInt(sheet -> sheet.get("mSheetSequenceNo").getAsInt()));
+        JsonArray pages = found.getAsJsonArray("Pages");
+        JsonArray paperData = new JsonArray();
+        for (int i = 0; i < sheets.size(); i++) {
+            JsonObject page = new JsonObject();
+            page.addProperty("SubjectivePaperCorrectionAnswerSheetId", text(sheets.get(i), "ServerId"));
+            page.addProperty("CorrectionDetails", i < pages.size() ? pages.get(i).toString() : "[]");
+            paperData.add(page);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("SubjectivePaperCorrectionSummaryId", summaryId);
+        reply.addProperty("TotalMarksScored", text(found, "TotalMarksScored"));
+        reply.add("PaperData", paperData);
+        return reply;
     }
 
-    /** The dynamic tests assigned to the user: none are assigned unless a sample test was asked for. */
-    private static JsonObject dynamicTests(Call call) {
-        JsonArray assigned = new JsonArray();
-        for (JsonElement element : store.array("uploads", "sampleTests")) {
-            if (call.userCode().equals(text(element.getAsJsonObject(), "ServerUserCode"))) {
-                assigned.add(element);
+    /** The dynamic-test products (test series) the user holds: {"Products":[…]}. */
+    private static JsonObject dynamicProducts(Call call) {
+        JsonArray products = new JsonArray();
+        for (JsonElement element : store.array("dynamic", "products")) {
+            if (call.userCode().equals(text(element.getAsJsonObject(), "UserCode"))) {
+                products.add(element);
             }
         }
         JsonObject reply = new JsonObject();
+        reply.add("Products", products);
+        return reply;
+    }
+
+    /** The test series on offer, in groups: {"Groups":[{Name, Title, Series:[…]}]}. */
+    private static JsonObject dynamicSeries() {
+        JsonObject reply = new JsonObject();
+        reply.add("Groups", store.array("dynamic", "groups"));
+        return reply;
+    }
+
+    /**
+     * The tests assigned to the user in the product (DynamicTestDetails columns), the free sample
+     * tests among them once the user asked for them; Key is the time of this answer.
+     */
+    private static JsonObject dynamicTests(Call call) {
+        String productCode = call.q("productCode");
+        JsonArray assigned = new JsonArray();
+        for (JsonElement element : store.array("dynamic", "assignments")) {
+            if (call.userCode().equals(text(element.getAsJsonObject(), "UserCode")) && productCode.equals(text(element.getAsJsonObject(), "ProductCode"))) {
+                assigned.add(element);
+            }
+        }
+        for (JsonElement asked : store.array("uploads", "sampleTests")) {
+            if (call.userCode().equals(text(asked.getAsJsonObject(), "ServerUserCode")) && productCode.equals(text(asked.getAsJsonObject(), "ProductCode"))) {
+                for (JsonElement sample : store.array("dynamic", "samples")) {
+                    if (productCode.equals(text(sample.getAsJsonObject(), "ProductCode"))) {
+                        assigned.add(sample);
+                    }
+                }
+                break;
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("Key", now());
         reply.add("Tests", assigned);
-        reply.addProperty("isFirstTimeLaunch", assigned.size() == 0);
+        reply.add("Deleted", new JsonArray());
+        return reply;
+    }
+
+    /** Stores an attempt of a dynamic test; the reply names the attempt's paper id, given here to a new attempt. */
+    private static JsonObject dynamicAttempt(Call call) {
+        JsonObject attempt = call.json().getAsJsonObject("Attempt");
+        JsonObject reply = upload(call, "dynamicAttempts", call.json(), pick(attempt, "mOnlineStudentAssignmentID"));
+        String paperId = text(attempt, "mOnlineStudentAssignmentPaperID");
+        reply.addProperty("OnlineStudentAssignmentPaperID", paperId.isEmpty() ? "AP" + pick(attempt, "mOnlineStudentAssignmentID") + "-" + text(attempt, "mAttemptNumber") : paperId);
         return reply;
     }
 

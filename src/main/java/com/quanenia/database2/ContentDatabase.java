@@ -2514,7 +2514,7 @@ public class ContentDatabase implements DataStore {
                 do {
                     item.setInTime((cursor.getString(cursor.getColumnIndex("InTime"))));
                     item.setOutTime((cursor.getString(cursor.getColumnIndex("OutTime"))));
-                    item.setReason((cursor.getString(cursor.getColumnIndex("Reason"))));
+                    item.setFeedback((cursor.getString(cursor.getColumnIndex("Reason"))));
                     item.setCreatedOn((cursor.getString(cursor.getColumnIndex("CreatedOn"))));
 
                 } while (cursor.moveToNext());
@@ -3091,7 +3091,7 @@ public class ContentDatabase implements DataStore {
                         countAttended++;
                     }
 
-                    lectureinfo.setReason(c1.getString(c1.getColumnIndex("Reason")));
+                    lectureinfo.setFeedback(c1.getString(c1.getColumnIndex("Reason")));
                     lectureinfo.setCreatedOn(c1.getString(c1.getColumnIndex("CreatedOn")));
 
                     lectureinfo.setLectureCode(c1.getString(c1.getColumnIndex("LectureCode")));
@@ -6264,9 +6264,9 @@ public class ContentDatabase implements DataStore {
         vNoteCntValue.put("VnotePosition", note.getPosition() + "");
         vNoteCntValue.put("VnoteSeekBarProgress", note.getSeekBarProgress() + "");
         String[] whereArgs = new String[]{String.valueOf(note.getID())};
-        // A deleted note that was already synced is kept and flagged for sync; otherwise it is removed
+        // A deleted note the server holds (synced, or an unsent change of a synced note) is kept and flagged for sync; otherwise it is removed
         if (note.getMode().equalsIgnoreCase("del")) {
-            if (getVNoteById(note.getID()).isSynced()) {
+            if (getVNoteById(note.getID()).isSynced() || "upd".equalsIgnoreCase(getVNoteById(note.getID()).getMode())) {
                 vNoteCntValue.put("VnoteIsSynced", 0);
                 String whereClause = "VNoteID = ? ";
                 long rowNumber = vNoteDb.updateWithOnConflict("VNote",

@@ -52,7 +52,7 @@ public class AnswerSheet {
 	}
 
 	private String mTestCode;
-	private Bitmap mAnswersheetImage;
+	private transient Bitmap mAnswersheetImage;
 
 	/*
 	 *

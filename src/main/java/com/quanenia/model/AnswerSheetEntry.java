@@ -41,4 +41,8 @@ public class AnswerSheetEntry extends CorrectionRecord {
 		return mFileName;
 	}
 
+	public void setFileName(String fileName) {
+		mFileName = fileName;
+	}
+
 }

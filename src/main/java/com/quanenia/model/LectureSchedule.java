@@ -202,8 +202,4 @@ public class LectureSchedule implements Serializable{
 		this.mSubjectDisplayName = subjectDisplayName;
 	}
 
-
-	public void setReason(String mReason) {
-		this.mReason = mReason;
-	}
 }

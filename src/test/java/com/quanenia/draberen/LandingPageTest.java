@@ -175,4 +175,25 @@ public class LandingPageTest {
             }
         });
     }
+
+    /** The Share row offers the app's share text through a chooser titled with the row. */
+    @Test
+    public void shareRowOffersTheShareTextThroughAChooser() throws Exception {
+        SharedPrefs.putBoolean2(String.format("%1$s_%2$s_pref_config_is_share_show", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), true, context);
+        Intent chooser = LoggedIn.drawerRow(open(), context.getString(R.string.title_section_share));
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(context.getString(R.string.title_section_share), chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertEquals(String.format(context.getString(R.string.msg_app_share), ""), send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** For a UAT user the drawer shows the course database version the login stored from the backend. */
+    @Test
+    public void drawerShowsTheDatabaseVersionToAUatUser() throws Exception {
+        assertFalse(drawerTitles(open()).contains("Database version"));
+        SharedPrefs.putBoolean2("pref_uservo_isuat", true, context);
+        assertTrue(drawerTitles(open()).contains("|" + String.format(context.getString(R.string.dbVersion), "1") + "|"));
+    }
 }

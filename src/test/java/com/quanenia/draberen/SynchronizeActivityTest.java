@@ -8,8 +8,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.draberen.donbosco.TestSupport;
+import com.quanenia.api.ContentStore;
 import com.quanenia.api.DataStore;
 import com.quanenia.data.db.DatabaseController;
+import com.quanenia.data.db.RoboAssesDatabaseController;
 import com.quanenia.draberen.intentservices.MTDataDownlaodService;
 import com.quanenia.intentservices.MTDataSyncService;
 import com.quanenia.landing.OfflineSyncParser;
@@ -239,6 +241,48 @@ public class SynchronizeActivityTest {
         Robolectric.buildIntentService(MTDataSyncService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
         TestSupport.waitFor("the note marked synced", () -> secureDb().getUnsyncedVNotes("PC-VIDEO-1", user).isEmpty());
         assertTrue(LauncherFlowTest.text(new File(backend, "uploads.json")).contains("Redraw the ray diagram"));
+    }
+
+    /** The chapter-lock row downloads the batch's chapter activations, saves them and clears its badge. */
+    @Test
+    public void chapterLockRowSavesTheActivationsAndClearsItsBadge() throws Exception {
+        SharedPrefs.putString2(key("pref_last_chapter_activation_date"), "", app);
+        SharedPrefs.putInt2(key("pref_key_chapter_activation_download_diff"), 1, app);
+        SynchronizeActivity sync = open();
+        View row = sync.findViewById(R.id.ChapterLockingContainer);
+        assertTrue(row.isEnabled());
+        row.performClick();
+        awaitToast(UPDATED);
+        assertEquals("2024-06-20 09:00:00", SharedPrefs.getString2(key("pref_last_chapter_activation_date"), "", app));
+        assertFalse(row.isEnabled());
+    }
+
+    /** An absence marked on the schedule screen and left unsent is sent from its row and marked synced from the reply. */
+    @Test
+    public void lectureAttendanceUploadSendsTheRowAndMarksItSynced() throws Exception {
+        String user = AppUtils.getUserCode(app);
+        String id = AppUtils.generateId(user, "ACT-ATTENDENCE-ID");
+        secureDb().insertAttendance(id, user, "LD-1", "AB", "", "", "R1", "Unwell", "2026-12-01 10:00:00", "CEN01", "B01", 0);
+        SharedPrefs.putInt2(key("pref_key_lecture_upload_diff"), 1, app);
+        SynchronizeActivity sync = open();
+        sync.findViewById(R.id.sendLectureContainer).performClick();
+        TestSupport.waitFor("the upload", () -> SharedPrefs.getInt2(key("pref_key_lecture_upload_diff"), 1, app) == 0);
+        assertTrue(LauncherFlowTest.text(new File(backend, "uploads.json")).contains(id));
+        assertTrue("marked synced", secureDb().getPendingLectureAttendance(user, "").isEmpty());
+        assertFalse(sync.findViewById(R.id.sendLectureContainer).hasOnClickListeners());
+    }
+
+    /** A finished dynamic-test attempt is sent by MTDataSyncService, started as the test screen starts it, and kept as synced from the reply. */
+    @Test
+    public void syncServiceUploadsADynamicTestAttemptAndMarksItSynced() throws Exception {
+        ContentStore store = RoboAssesDatabaseController.getInstance(app).getRoboAssesDatabase(app.getString(R.string.roboasses_db_name));
+        store.saveTestResult(1, 0, 4f, 0, "DT1", 501, "DEV-1", "0", 1, "12", "2026-12-01 10:00", true);
+        assertEquals(1, store.getTestReports(501).size());
+
+        MTDataSyncService.startUploadDynamicTest(app, "501", AppUtils.getUserCode(app), AppUtils.getUserCode(app));
+        Robolectric.buildIntentService(MTDataSyncService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        TestSupport.waitFor("the attempt marked synced", () -> store.getTestReports(501).isEmpty());
+        assertTrue(LauncherFlowTest.text(new File(backend, "uploads.json")).contains("\"mOnlineStudentAssignmentID\": 501"));
     }
 
     /** The badge counts exactly the rows the screen offers; 🔒 the rows a PRIMIUM plan hides are not counted. */

@@ -23,13 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
 
 import lorritra.lorritra.AppConstants;
 import lorritra.lorritra.MTVideoPlayer;
 import lorritra.lorritra.SharedPrefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +97,38 @@ public class MTFcmListnerServiceTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Lecture Scheduled Updated.",
                 shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText().toString());
+    }
+
+    /**
+     * The other delta families: for the student and product, test activation (9), new tests with
+     * their questions (11), chapter activation (18) and a paper correction (13, nothing fetched);
+     * for the student alone, batches (12), profile (14), products (15) and DB version (19). Each is
+     * fetched and saved, then acked.
+     */
+    @Test
+    public void eachDeltaFamilyIsFetchedSavedAndAcked() throws Exception {
+        File backend = logIn();
+        String[] dated = {"U1001_P1001_test_activation", "U1001_P1001_test", "U1001_P1001_pref_last_chapter_activation_date",
+                "U1001_batch_date", "pref_key_check_date_for_service_call"};
+        for (String key : dated) {
+            SharedPrefs.putString2(key, "", app);
+        }
+        SharedPrefs.putInt2("U1001_user_institution_id", 0, app);
+        String both = "\"UserCode\":\"U1001\",\"ProductCode\":\"P1001\",\"BatchCode\":\"B01\"";
+        String[][] families = {{"9", both}, {"11", both}, {"18", both}, {"13", both + ",\"SubPaperCorSummaryId\":\"SP-1\""},
+                {"12", "\"UserCode\":\"U1001\""}, {"14", "\"UserCode\":\"U1001\""}, {"15", "\"UserCode\":\"U1001\""}, {"19", "\"UserCode\":\"U1001\""}};
+        File uploads = new File(backend, "uploads.json");
+        for (String[] family : families) {
+            Robolectric.setupService(MTFcmListnerService.class).onMessageReceived(push("{\"NotificationId\":\"N-" + family[0]
+                    + "\",\"Type\":\"App\",\"Feature\":" + family[0] + "," + family[1] + "}"));
+            TestSupport.waitFor("the ack of " + family[0], () -> uploads.isFile() && text(uploads).contains("\"N-" + family[0] + "\""));
+        }
+        assertEquals("2024-06-20 09:00:00", SharedPrefs.getString2("U1001_P1001_test_activation", "", app));
+        assertEquals("2024-06-01 09:00:00", SharedPrefs.getString2("U1001_P1001_test", "", app));
+        assertEquals("2024-06-20 09:00:00", SharedPrefs.getString2("U1001_P1001_pref_last_chapter_activation_date", "", app));
+        assertFalse(SharedPrefs.getString2("U1001_batch_date", "", app).isEmpty());
+        assertEquals(1, SharedPrefs.getInt2("U1001_user_institution_id", 0, app));
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(new Date()), SharedPrefs.getString2("pref_key_check_date_for_service_call", "", app));
     }
 
     /** Feature 16 🔒: a forced logout for the student flags the user logged out and restarts the app at its launcher. */

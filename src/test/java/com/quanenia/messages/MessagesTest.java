@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,7 @@ import java.nio.file.Files;
 import lorritra.lorritra.AppConstants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -225,5 +227,60 @@ public class MessagesTest {
         assertTrue(reply.get("MessageID").getAsString().startsWith("replymsgid_"));
         assertEquals("Will it be in the test?", reply.get("Content").getAsString());
         assertEquals("[\"TCH01\"]", reply.get("To").toString());
+    }
+
+    /** M0002's detail, opened from its row on the list as a phone opens it. */
+    private MessageDetailActivity openTeacherMessage() throws Exception {
+        MessageListActivity activity = openList(2).get();
+        RecyclerView list = activity.findViewById(R.id.message_recycler_list);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.message_list_container).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
+    }
+
+    // Job 3: an attachment is downloaded from its row, then opened from it
+    @Test
+    public void detailAttachmentIsDownloadedThenOpened() throws Exception {
+        MessageDetailActivity detail = openTeacherMessage();
+        RecyclerView attachments = detail.findViewById(R.id.message_assignment_list);
+        layout(attachments);
+        assertEquals("ray-diagram.pdf", rowText(attachments, 0, R.id.tv_assignment_name));
+        attachments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_download_icon).performClick();
+        TestSupport.waitFor("the download", () -> app.getString(R.string.msg_attachment_download_successfully).equals(ShadowToast.getTextOfLatestToast()));
+
+        layout(attachments);
+        attachments.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/pdf", open.getType());
+        File local = new File(open.getData().getPath());
+        assertEquals("ray-diagram.pdf", local.getName());
+        assertTrue(local.length() > 0);
+    }
+
+    // Job 3, on a phone: the detail's info button starts the detail's own help tour
+    @Test
+    public void infoButtonOnAPhoneStartsTheDetailsHelpTour() throws Exception {
+        MessageDetailActivity detail = openTeacherMessage();
+        detail.findViewById(R.id.info_button).performClick();
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, app.getString(R.string.msg_send), View.FIND_VIEWS_WITH_TEXT);
+        assertFalse("the tour's first step, on the send button", found.isEmpty());
+    }
+
+    // Job 1, on a large tablet: the list and the chosen message's detail side by side
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp-land")
+    public void largeTabletShowsTheDetailBesideTheList() throws Exception {
+        MessageListActivity activity = openList(2).get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.message_detail_container).getVisibility());
+        RecyclerView list = activity.findViewById(R.id.message_recycler_list);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.message_list_container).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("no second screen", null, shadowOf(activity).getNextStartedActivity());
+        TextView content = activity.findViewById(R.id.message_detail_container).findViewById(R.id.msg_detail_content);
+        assertEquals("Bring your questions on chapter 10 to Friday's class.", content.getText().toString());
+        assertTrue(list.isShown());
     }
 }

@@ -13,13 +13,20 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quanenia.api.DataStore;
+import com.quanenia.api.RequestInfo;
+import com.quanenia.api.RequestListener;
 import com.quanenia.data.db.DatabaseController;
+import com.quanenia.data.db.ServiceController;
 import com.quanenia.draberen.R;
 import com.quanenia.draberen.learning.adapters.SubjectiveAnswerAdapter;
 import com.quanenia.draberen.learning.subjectiveanswer.SubjectiveAnswerViewActivity;
 import com.quanenia.draberen.listeners.SelectionCallback;
+import com.quanenia.landing.OfflineSyncParser;
 import com.quanenia.model.AnswerSheet;
 import com.quanenia.model.CorrectionRecord;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,25 +37,30 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import lorritra.lorritra.AppConstants;
 import lorritra.lorritra.AppUtils;
 
 /**
  * The answer sheets of a subjective test: photos taken with the camera or picked from the gallery
  * are copied to extFiles/<userCode>/<id>.jpeg and saved as the test's answer sheets (with the
  * student's score summary row they hang from); a sheet opens for rotating, cropping or deleting,
- * and the sheets can be put in another order. Extras: TestName, TestCode, testTypeCode,
+ * and the sheets can be put in another order. Upload sends the summary, then each sheet with its
+ * photo, one after the other; each reply's Id becomes the local key, and the summary counts as
+ * uploaded once every sheet has its server id. Extras: TestName, TestCode, testTypeCode,
  * ProductContentCode, testTotalMarks, isTestUploaded (uploaded sheets are only shown).
  */
-public class AnswerUploadActivity extends AppCompatActivity implements View.OnClickListener, SelectionCallback {
+public class AnswerUploadActivity extends AppCompatActivity implements View.OnClickListener, SelectionCallback, RequestListener {
 
     static final int REQUEST_CAMERA = 4101;
     static final int REQUEST_GALLERY = 4102;
 
     private String testName, testCode, testTypeCode, productContentCode, totalMarks;
     private boolean isTestUploaded;
-    private TextView backButton, cameraButton, galleryButton, rearrangeButton, noSheetText;
+    private TextView backButton, cameraButton, galleryButton, rearrangeButton, uploadButton, noSheetText;
     private SubjectiveAnswerAdapter adapter;
     private ArrayList<AnswerSheet> sheets = new ArrayList<>();
+    private ArrayList<AnswerSheet> pendingSheets = new ArrayList<>();
+    private String uploadSummaryId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +78,7 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
         cameraButton = (TextView) findViewById(R.id.txtCamera);
         galleryButton = (TextView) findViewById(R.id.txtGallery);
         rearrangeButton = (TextView) findViewById(R.id.txtRearrange);
+        uploadButton = (TextView) findViewById(R.id.txtUpload);
         noSheetText = (TextView) findViewById(R.id.txt_no_sheet);
         ((TextView) findViewById(R.id.title)).setText(testName);
         AppUtils.setIconText(this, backButton, "~", getResources().getColor(R.color.test_display_text_color), 0, -1);
@@ -73,6 +86,7 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
         cameraButton.setOnClickListener(this);
         galleryButton.setOnClickListener(this);
         rearrangeButton.setOnClickListener(this);
+        uploadButton.setOnClickListener(this);
         if (isTestUploaded) {
             findViewById(R.id.upload_actions_container).setVisibility(View.GONE);
         }
@@ -122,7 +136,70 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
             grid.putExtra("testTypeCode", testTypeCode);
             grid.putExtra("ProductContentCode", productContentCode);
             startActivity(grid);
+        } else if (v == uploadButton) {
+            upload();
         }
+    }
+
+    private void upload() {
+        CorrectionRecord summary = null;
+        for (CorrectionRecord record : getStore().getItemsFor(AppUtils.getUserCode(this), productContentCode)) {
+            if (testCode.equals(record.getTestCode())) {
+                summary = record;
+            }
+        }
+        if (sheets.isEmpty() || summary == null) {
+            AppUtils.showToast(this, getString(R.string.alert_no_image), 0, Gravity.CENTER);
+        } else if (!AppUtils.isNetworkAvailable(this)) {
+            AppUtils.showToast(this, getString(R.string.al_no_internet_msg), 0, Gravity.CENTER);
+        } else {
+            AppUtils.showProgressDialog(getString(R.string.al_please_wait), this);
+            ServiceController.getInstance(this).getService().syncItem(summary,
+                    AppConstants.RequestType.USER_SEND_SUBJECTIVE_SUMMARY_DETAILS, this);
+        }
+    }
+
+    /** Sends the next sheet not yet on the server, or marks the summary uploaded when none is left. */
+    private void uploadNextSheet() {
+        if (!pendingSheets.isEmpty()) {
+            ServiceController.getInstance(this).getService().fetchItemTotal(pendingSheets.get(0),
+                    AppConstants.RequestType.USER_SEND_SUBJECTIVE_ANSWERSHEET_DETAILS, this);
+            return;
+        }
+        AppUtils.hideProgress();
+        if (getStore().getFlag(uploadSummaryId, testTypeCode)) {
+            getStore().markAsSynced("SubjectiveTestScoreSummaryDetails", "SubjPaperCorrectionSummaryId", uploadSummaryId, "IsSynced");
+            isTestUploaded = true;
+            findViewById(R.id.upload_actions_container).setVisibility(View.GONE);
+            AppUtils.showToast(this, getString(R.string.answer_upload_done), 0, Gravity.CENTER);
+        }
+    }
+
+    @Override
+    public void onRequestStart(RequestInfo info) {
+        String serverId = "";
+        try {
+            serverId = new JSONObject(info.getUrl()).optString("Id");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (serverId.isEmpty()) {
+            onRequestEnd(info);
+            return;
+        }
+        if (info.getListener() == AppConstants.RequestType.USER_SEND_SUBJECTIVE_SUMMARY_DETAILS) {
+            uploadSummaryId = new OfflineSyncParser().lookupValue(serverId, testCode, testTypeCode, this);
+            pendingSheets = getStore().getTotalsFor(testTypeCode, uploadSummaryId);
+        } else if (info.getListener() == AppConstants.RequestType.USER_SEND_SUBJECTIVE_ANSWERSHEET_DETAILS) {
+            new OfflineSyncParser().updateValue(uploadSummaryId, pendingSheets.remove(0).getAnswersheetId(), serverId, testTypeCode, this);
+        }
+        uploadNextSheet();
+    }
+
+    @Override
+    public void onRequestEnd(RequestInfo info) {
+        AppUtils.hideProgress();
+        AppUtils.showToast(this, info.getUrl() != null && !info.getUrl().isEmpty() ? info.getUrl() : getString(R.string.server_unknown_error), 0, Gravity.CENTER);
     }
 
     @Override

@@ -530,9 +530,9 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
         } else if (v == backButton) {
             getActivity().onBackPressed();
         } else if (v == infoButton) {
-            // On tablets the tour runs in this fragment. On phones it is handed to
-            // MessageListActivity, which the host must be.
-            if (AppUtils.isTablet(getActivity()) || AppUtils.isLargeTablet(getActivity())) {
+            // On phones and small tablets (MessageDetailActivity hosts the detail) the tour runs in
+            // this fragment. In the large tablets' dual pane it is handed to MessageListActivity.
+            if (AppUtils.isPhone(getActivity()) || AppUtils.isTablet(getActivity())) {
                 helpStep = 1;
                 showHelp();
             } else {

@@ -1,5 +1,6 @@
 package com.quanenia.draberen.learning;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -11,12 +12,16 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.artifex.mupdfdemo.MuPDFActivity;
 import com.draberen.donbosco.TestSupport;
+import com.quanenia.data.db.DatabaseController;
 import com.quanenia.draberen.CourseStructureFragmentContainer;
 import com.quanenia.draberen.LandingPage;
 import com.quanenia.draberen.R;
+import com.quanenia.draberen.SynchronizeActivity;
 import com.quanenia.draberen.learning.fragments.CourseStructureTab;
 import com.quanenia.draberen.learning.fragments.RevisionListFragment;
 import com.quanenia.draberen.learning.fragments.SavedVideoFragment;
@@ -31,9 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import lorritra.lorritra.AppUtils;
@@ -43,6 +50,7 @@ import lorritra.videoview.VideoViewActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,7 +132,7 @@ public class CourseStructureTest {
         assertTrue(player.getStringExtra("path"), player.getStringExtra("path").startsWith("http://127.0.0.1:18089/"));
     }
 
-    // Job 5: a lesson added to revision is listed in the tree's Revision mode; Saved lists no video yet
+    // Job 5: a lesson added to revision is listed in the tree's Revision mode
     @Test
     public void revisionModeListsALessonAddedToRevision() throws Exception {
         CourseStructureFragmentContainer tree = openTree();
@@ -135,15 +143,93 @@ public class CourseStructureTest {
         TestSupport.waitFor("the revision", () -> context.getString(R.string.revision_add_success).equals(ShadowToast.getTextOfLatestToast()));
 
         tree.findViewById(R.id.revision_container).performClick();
+        GridView grid = pageGrid(tree, RevisionListFragment.class, R.id.dynamic_grid_revision, 1);
+        assertEquals("Learn", ((Lesson) grid.getAdapter().getItem(0)).getRevisionName());
+    }
+
+    /** The grid of the container's current page once that page is of this type and lists this many items. */
+    private static GridView pageGrid(CourseStructureFragmentContainer tree, Class<?> type, int gridId, int count) throws InterruptedException {
         ViewPager pages = tree.findViewById(R.id.viewpager_performance);
         GridView[] grid = new GridView[1];
-        TestSupport.waitFor("the revision in the list", () -> {
+        TestSupport.waitFor(count + " items in the page's grid", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
             Fragment page = pages.getAdapter() == null ? null : ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem());
-            grid[0] = page instanceof RevisionListFragment && page.getView() != null ? page.getView().findViewById(R.id.dynamic_grid_revision) : null;
-            return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 1;
+            grid[0] = type.isInstance(page) && page.getView() != null ? page.getView().findViewById(gridId) : null;
+            return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == count;
         });
-        assertEquals("Learn", ((Lesson) grid[0].getAdapter().getItem(0)).getRevisionName());
+        return grid[0];
+    }
+
+    // Job 5: a saved video is listed in Saved mode, plays from the device within the 🔒 offline-play limit only, and is removed once the server confirms
+    @Test
+    public void savedModePlaysWithinTheOfflineLimitAndRemovesAVideo() throws Exception {
+        CourseStructureFragmentContainer tree = openTree();
+        // what the lesson's download leaves when it is verified: status 2 and the stream's manifest on the device
+        DatabaseController.getInstance(context).getSecureDatabase(AppUtils.getDatabaseName(context), false).updateOfflineStatus("PC0001", 2);
+        File saved = new File(context.getExternalFilesDir(null), AppUtils.getProductCode(context) + "/SUB01/PC0001");
+        assertTrue(saved.mkdirs() && new File(saved, "manifest(format=m3u8-aapl)").createNewFile());
+        SharedPrefs.putInt2("pref_config_saved_video_total_count", 1, context);
+
+        tree.findViewById(R.id.savedvideo_container).performClick();
+        GridView grid = pageGrid(tree, SavedVideoFragment.class, R.id.dynamic_grid_savedvideo, 1);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        cell.findViewById(R.id.revision_card).performClick();
+        assertTrue(Student.startedForResult(tree, VideoViewActivity.class).getStringExtra("path").startsWith(saved.getPath()));
+        cell.findViewById(R.id.revision_card).performClick();
+        assertEquals(context.getString(R.string.saved_video_offline_view_limit_reached), ShadowToast.getTextOfLatestToast());
+        assertNull(Student.startedForResult(tree, VideoViewActivity.class));
+
+        cell.findViewById(R.id.txt_revision_menu).performClick();
+        PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        options.getContentView().findViewById(R.id.remove_text).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pageGrid(tree, SavedVideoFragment.class, R.id.dynamic_grid_savedvideo, 0);
+        assertFalse(saved.exists());
+    }
+
+    // Job 1: the sync badge: the server's sync config shows the course changed since it was fetched; the badge counts it and opens the sync screen
+    @Test
+    public void syncBadgeCountsWhatTheServerChangedAndOpensSync() throws Exception {
+        String user = AppUtils.getUserCode(context);
+        String product = AppUtils.getProductCode(context);
+        SharedPrefs.putString2(String.format("%1$s_%2$s_content_structure", user, product), "2024-01-01 00:00:00", context);
+        String diff = String.format("%1$s_%2$s_pref_key_content_structure_download_diff", user, product);
+        SharedPrefs.putInt2(diff, 0, context);
+
+        CourseStructureFragmentContainer tree = openTree();
+        TextView badge = tree.findViewById(R.id.txt_sync_count);
+        TestSupport.waitFor("the badge", () -> SharedPrefs.getInt2(diff, 0, context) == 1 && badge.getVisibility() == View.VISIBLE);
+        assertEquals(String.valueOf(AppUtils.getPendingSyncCount(context)), badge.getText().toString());
+
+        tree.findViewById(R.id.sync_container).performClick();
+        Student.awaitStartedForResult(tree, SynchronizeActivity.class);
+    }
+
+    // Job 4 (large tablet): a study note opens through the vault, which holds no licence: the screen's own refusal shows, no viewer opens
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp-land")
+    public void studyNoteRefusedByTheVaultShowsTheScreensMessage() throws Exception {
+        File sdCard = context.getExternalFilesDir("sd");
+        SharedPrefs.putString2("pref_key_sdcard_location", sdCard.getPath(), context);
+        RoboCurriculumActivity screen = Robolectric.buildActivity(RoboCurriculumActivity.class, openFirstSubject()).setup().get();
+        screen.findViewById(R.id.lnrTabNotes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView notes = screen.getSupportFragmentManager().findFragmentById(R.id.fragment2).getView().findViewById(R.id.recyclerView_StudyNotes);
+        notes.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        notes.layout(0, 0, 1000, 1000);
+        View note = notes.getChildAt(0).findViewById(R.id.study_notes_container);
+
+        note.performClick();
+        assertEquals(context.getString(R.string.al_no_pdf_exists), ShadowToast.getTextOfLatestToast());
+        File pdf = new File(sdCard, AppUtils.getProductCode(context) + "/notes/light.pdf");
+        assertTrue(pdf.getParentFile().mkdirs() && pdf.createNewFile());
+        note.performClick();
+        TestSupport.waitFor("the refusal", () -> context.getString(R.string.al_unable_to_open_pdf).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("another tap may try again", SharedPrefs.getBoolean2("bookOpen", true, context));
+        Intent next;
+        while ((next = shadowOf(screen).getNextStartedActivity()) != null) {
+            assertFalse(MuPDFActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
     }
 
     // Job 1 (large tablet): the module opens beside the tree; the Notes, Revision and Saved modes fill their panes
@@ -176,7 +262,10 @@ public class CourseStructureTest {
         RoboCurriculumActivity screen = Robolectric.buildActivity(RoboCurriculumActivity.class, openFirstSubject()).setup().get();
         awaitTagged(screen, "module_MD01").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_popup_subscribe));
+        View subscribe = ShadowDialog.getLatestDialog().findViewById(R.id.btn_popup_subscribe);
         assertFalse(screen.getSupportFragmentManager().findFragmentById(R.id.fragment2) instanceof CourseStructureTab);
+        // Job 7: Subscribe switches to the course screen
+        subscribe.performClick();
+        assertNotNull(Student.started(screen, RoboCourseActivity.class));
     }
 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -14,14 +15,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.draberen.donbosco.TestSupport;
 import com.quanenia.data.db.DatabaseController;
+import com.quanenia.database.DatabaseHelper2;
 import com.quanenia.draberen.LandingPage;
 import com.quanenia.draberen.R;
+import com.quanenia.draberen.circularslider.LinkSlideShowDialog;
 import com.quanenia.draberen.intentservices.MTDataDownlaodService;
 import com.quanenia.draberen.learning.fragments.AttendanceFragment;
+import com.quanenia.roboassessment.test.TestWelcomeScreen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +50,7 @@ import lorritra.lorritra.SharedPrefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +134,84 @@ public class ScheduleTest {
         Robolectric.buildIntentService(MTDataDownlaodService.class, Student.nextService(MTDataDownlaodService.class)).create().handleIntent();
         File uploads = new File(backend, "uploads.json");
         TestSupport.waitFor("the attendance on the backend", () -> uploads.exists() && text(uploads).contains(code));
+    }
+
+    // Job 1: "Unable" with a reason from the student database's list: the absence is saved and uploaded
+    @Test
+    public void unableWithAReasonIsSavedAndUploaded() throws Exception {
+        // the first commit writes no absence reasons: the list the student database keeps is seeded here
+        SQLiteDatabase studentDb = new DatabaseHelper2(context, context.getString(R.string.student_db_name)).getWritableDatabase();
+        for (String[] reason : new String[][]{{"R0", "Select reason"}, {"R1", "Unwell"}, {"R9", "Other"}}) {
+            studentDb.execSQL("INSERT INTO AbsenceReason VALUES (?, ?)", reason);
+        }
+        MyScheduleMobileActivity schedule = openScheduleFromLanding();
+        Intent lecture = openClassLecture(schedule, fragmentView(schedule, R.id.short_lesson_plan_fragment), Student.NOW_LECTURE);
+        String code = lecture.getStringExtra("LectureCode");
+
+        ClassScheduleActivity screen = Robolectric.buildActivity(ClassScheduleActivity.class, lecture).setup().get();
+        screen.findViewById(R.id.UnableContainer).performClick();
+        Spinner reasons = screen.findViewById(R.id.spn_reason);
+        assertEquals(View.VISIBLE, reasons.getVisibility());
+        assertEquals(3, reasons.getCount());
+        reasons.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Unwell", DatabaseController.getInstance(context).getSecureDatabase(AppUtils.getDatabaseName(context), false)
+                .getLectureSchedule(code).getFeedback());
+        assertEquals(View.GONE, screen.findViewById(R.id.InContainer).getVisibility());
+
+        Robolectric.buildIntentService(MTDataDownlaodService.class, Student.nextService(MTDataDownlaodService.class)).create().handleIntent();
+        File uploads = new File(backend, "uploads.json");
+        TestSupport.waitFor("the absence on the backend", () -> uploads.exists() && text(uploads).contains(code) && text(uploads).contains("R1"));
+    }
+
+    /** The Home tab's list, once it has replaced the Class tab's. */
+    private RecyclerView homeTab(View list) throws InterruptedException {
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        TestSupport.waitFor("the class rows", () -> rows.getAdapter() != null);
+        RecyclerView.Adapter<?> classRows = rows.getAdapter();
+        list.findViewById(R.id.lnrTabHome).performClick();
+        TestSupport.waitFor("the home rows", () -> rows.getAdapter() != classRows);
+        return laidOut(list, R.id.recyclerView);
+    }
+
+    // Job 1: the Home tab's session opens without attendance and lists the lesson plan's home content
+    @Test
+    public void homeSessionShowsItsHomeContentWithoutAttendance() throws Exception {
+        MyScheduleMobileActivity schedule = openScheduleFromLanding();
+        homeTab(fragmentView(schedule, R.id.short_lesson_plan_fragment)).getChildAt(0).findViewById(R.id.mainContainer).performClick();
+        Intent home = Student.startedForResult(schedule, ClassScheduleActivity.class);
+        assertEquals("Home", home.getStringExtra("type"));
+        assertEquals("CLOC01", home.getStringExtra("ContentTypeCode"));
+
+        ClassScheduleActivity screen = Robolectric.buildActivity(ClassScheduleActivity.class, home).setup().get();
+        assertEquals(View.GONE, screen.findViewById(R.id.attendence_container).getVisibility());
+        RecyclerView content = laidOut(screen.getWindow().getDecorView(), R.id.recyclerView);
+        assertEquals(1, content.getAdapter().getItemCount());
+        content.getChildAt(0).findViewById(R.id.avLecture).performClick();
+        Intent module = Student.started(screen, CourseStructureTabMobileActivity.class);
+        assertEquals("MD01", SharedPrefs.getString2("pref_key_selected_module_code", "", context));
+
+        // issue 8, job 2: the phone's module screen shows that module's lesson
+        CourseStructureTabMobileActivity lesson = Robolectric.buildActivity(CourseStructureTabMobileActivity.class, module).setup().get();
+        TextView title = lesson.findViewById(R.id.txtTitle);
+        TestSupport.waitFor("the module's lesson", () -> "Learn".equals(title.getText().toString()));
+    }
+
+    // 🔒 Job 1: on PRIMIUM a class session's test shows the up-sell instead of opening; a classroom student opens it
+    @Test
+    public void premiumGetsTheUpsellInsteadOfTheClassTest() throws Exception {
+        MyScheduleMobileActivity schedule = openScheduleFromLanding();
+        Intent lecture = openClassLecture(schedule, fragmentView(schedule, R.id.short_lesson_plan_fragment), Student.NOW_LECTURE);
+        SharedPrefs.putString2("pref_uservo_productvo_subscriptiontype", "1", context);
+        ClassScheduleActivity screen = Robolectric.buildActivity(ClassScheduleActivity.class, lecture).setup().get();
+        View test = laidOut(screen.getWindow().getDecorView(), R.id.recyclerView).getChildAt(0).findViewById(R.id.rltTop);
+        test.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LinkSlideShowDialog);
+        assertNull(Student.started(screen, TestWelcomeScreen.class));
+
+        SharedPrefs.putString2("pref_uservo_productvo_subscriptiontype", "3", context);
+        test.performClick();
+        assertNotNull(Student.started(screen, TestWelcomeScreen.class));
     }
 
     // Job 1: a past lecture picked with the date picker: attendance is refused outside its window

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The sample student signed in through the launcher's own login chain against the backend, whose
  * schedule holds, besides its lecture of 2024-07-01, one lecture of the same lesson plan running now.
  */
-final class Student {
+public final class Student {
 
     static final String NOW_LECTURE = "LEC02";
     static final SimpleDateFormat STAMP = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -43,7 +43,7 @@ final class Student {
     }
 
     /** Starts the backend (returns its work copy) and leaves the launcher's intent for LandingPage in {@code landing[0]}. */
-    static File logIn(Intent[] landing) throws Exception {
+    public static File logIn(Intent[] landing) throws Exception {
         File backend = TestSupport.startBackend(false);
         File schedule = new File(backend, "schedule.json");
         JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(schedule.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -79,7 +79,7 @@ final class Student {
                 .getSecureDatabase(AppUtils.getDatabaseName(context), false).getLectureSchedulesForDate(today(), 3).isEmpty());
     }
 
-    static Intent nextService(Class<?> type) {
+    public static Intent nextService(Class<?> type) {
         Intent next;
         do {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -88,7 +88,7 @@ final class Student {
     }
 
     /** The activity of this class that the screen started for a result, or null (the started list is the app's, oldest first). */
-    static Intent startedForResult(Activity screen, Class<?> type) {
+    public static Intent startedForResult(Activity screen, Class<?> type) {
         ShadowActivity.IntentForResult next;
         while ((next = shadowOf(screen).getNextStartedActivityForResult()) != null) {
             if (next.intent.getComponent() != null && type.getName().equals(next.intent.getComponent().getClassName())) {
@@ -96,6 +96,25 @@ final class Student {
             }
         }
         return null;
+    }
+
+    /** The last activity of this class that the app started, or null (the started list is the app's, oldest first). */
+    static Intent started(Activity screen, Class<?> type) {
+        Intent next;
+        Intent found = null;
+        while ((next = shadowOf(screen).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                found = next;
+            }
+        }
+        return found;
+    }
+
+    /** Waits, pumping the main looper, until the screen has started an activity of this class for a result; returns its intent. */
+    static Intent awaitStartedForResult(Activity screen, Class<?> type) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        TestSupport.waitFor(type.getSimpleName(), () -> started[0] != null || (started[0] = startedForResult(screen, type)) != null);
+        return started[0];
     }
 
     static String today() {

@@ -31,12 +31,15 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import lorritra.dynamicGrid.DynamicGridView;
 import lorritra.lorritra.AppUtils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,5 +118,44 @@ public class AnswerSheetTest {
         ArrayList<AnswerSheet> reordered = sheets();
         assertEquals("the order saved is the order shown", saved.get(1).getAnswersheetId(), reordered.get(0).getAnswersheetId());
         assertEquals(saved.get(0).getAnswersheetId(), reordered.get(1).getAnswersheetId());
+    }
+
+    /** Opens the upload screen of the subjective test T002 from the chapter test list (signed in). */
+    public static AnswerUploadActivity openUpload() throws Exception {
+        ChapterTestMobileActivity screen = Robolectric.buildActivity(ChapterTestMobileActivity.class).setup().get();
+        SignedIn.row(ChapterTestTest.tests(screen, 1), 0).findViewById(R.id.rltTop).performClick();
+        return Robolectric.buildActivity(AnswerUploadActivity.class, SignedIn.next(screen, AnswerUploadActivity.class)).setup().get();
+    }
+
+    /** Picks a 60x80 photo from the gallery for the upload screen; returns the photo. */
+    public static File addFromGallery(AnswerUploadActivity upload) throws Exception {
+        File photo = File.createTempFile("sheet", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        upload.findViewById(R.id.txtGallery).performClick();
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        return photo;
+    }
+
+    /** Uploads the screen's sheets and waits until the test counts as uploaded. */
+    public static void upload(AnswerUploadActivity upload) throws InterruptedException {
+        upload.findViewById(R.id.txtUpload).performClick();
+        TestSupport.waitFor("the upload", () -> upload.findViewById(R.id.upload_actions_container).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void uploadSendsTheSummaryThenEachSheetWithItsPhotoAndTheTestCountsAsUploaded() throws Exception {
+        File backend = SignedIn.logIn();
+        AnswerUploadActivity upload = openUpload();
+        File first = addFromGallery(upload), second = addFromGallery(upload);
+        assertFalse(SignedIn.courseDatabase().isAnswerSheetUploaded("T002", AppUtils.getUserCode(app)));
+        upload(upload);
+
+        assertEquals("the sheets hang from the server's summary", "correctionRecords-1", sheets().get(1).getSubjPaperCorrectionSummaryId());
+        assertArrayEquals(Files.readAllBytes(first.toPath()), Files.readAllBytes(new File(backend, "files/answersheets/answerSheets-1.jpeg").toPath()));
+        assertArrayEquals(Files.readAllBytes(second.toPath()), Files.readAllBytes(new File(backend, "files/answersheets/answerSheets-2.jpeg").toPath()));
+        assertTrue(SignedIn.courseDatabase().isAnswerSheetUploaded("T002", AppUtils.getUserCode(app)));
     }
 }

@@ -53,7 +53,7 @@ public class ChapterTestTest {
     }
 
     /** The list on tab {@code tab} of the chapter test screen, once its tests are loaded. */
-    static RecyclerView tests(ChapterTestMobileActivity screen, int tab) throws InterruptedException {
+    public static RecyclerView tests(ChapterTestMobileActivity screen, int tab) throws InterruptedException {
         ViewPager pages = screen.findViewById(R.id.viewpager_chapter_test);
         TestSupport.waitFor("the tabs", () -> pages.getAdapter() != null && pages.getAdapter().getCount() > tab);
         pages.setCurrentItem(tab);

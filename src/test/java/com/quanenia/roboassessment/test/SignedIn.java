@@ -85,10 +85,12 @@ public final class SignedIn {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Waits for the player's page of question n (1-based) and ticks the option with this number. */
+    /** Waits for the player's page of question n (1-based), lets a second pass and ticks the option with this number. */
     public static void answer(Activity player, int n, String option) throws InterruptedException {
         QuestionView[] page = new QuestionView[1];
         TestSupport.waitFor("question " + n, () -> (page[0] = find(player.getWindow().getDecorView(), "Q. " + n)) != null);
+        // A student reads before answering: the player's delayed first-page setup has run by then.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         RadioButton choice = page[0].findViewWithTag(option);
         choice.performClick();
     }

@@ -253,7 +253,7 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
                     // getElapsedTime returns whole elapsed seconds ("0" before the timer runs).
                     // Example: 120 previous seconds plus "45" gives 165, stored as text.
                     final int totalTime = previousTimeSeconds + Integer.parseInt(timeTakenInString);
-                    AsyncTask save = new AsyncTask<Void, Void, Void>() {
+                    AsyncTask<Void, Void, Void> save = new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected void onPreExecute() {
                             AppUtils.showProgressDialog(getResources().getString(R.string.al_please_wait), getActivity());

@@ -1,0 +1,124 @@
+package com.quanenia.mtbookshelf.ui;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.SearchView;
+
+import com.draberen.donbosco.TestSupport;
+import com.quanenia.mtbookshelf.R;
+import com.quanenia.mtbookshelf.provider.BookContract;
+import com.quanenia.mtbookshelf.service.BookShelfListService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lorritra.lorritra.AppUtils;
+import lorritra.lorritra.SharedPrefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The e-book shelf (issue 15): course picker → bookshelf tabs and search, the book sync into the provider, the drawer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class BookShelfTest {
+
+    @After
+    public void stopBackend() {
+        TestSupport.stopBackend();
+    }
+
+    /** The picker's own product opens the bookshelf: one tab per subject of the course, its books, search within the tab. */
+    @Test
+    public void coursePickerOpensTheShelfBySubjectWithSearch() throws Exception {
+        Shelf.logIn();
+        BookShelfListActivity shelf = Shelf.open();
+        TabLayout tabs = shelf.findViewById(R.id.tabs_subjects_ebook);
+        assertEquals("Physics", tabs.getTabAt(0).getText().toString());
+        assertEquals("Chemistry", tabs.getTabAt(1).getText().toString());
+        Shelf.books(shelf, "Light", "Sound");
+
+        ((SearchView) shelf.findViewById(R.id.search_view)).setQuery("sou", false);
+        Shelf.books(shelf, "Sound");
+        ((SearchView) shelf.findViewById(R.id.search_view)).setQuery("", false);
+        Shelf.books(shelf, "Light", "Sound");
+
+        tabs.getTabAt(1).select();
+        Shelf.books(shelf, "Acids and Bases");
+    }
+
+    /** BookShelfListService stores the course's subjects, books (with their file urls) and authors in the book provider. */
+    @Test
+    public void shelfServiceStoresTheBooksInTheProvider() throws Exception {
+        Shelf.logIn();
+        Shelf.open();
+        List<String> books = new ArrayList<>();
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(BookContract.Book.CONTENT_URI, null, null, null, "book_name")) {
+            while (cursor.moveToNext()) {
+                books.add(cursor.getString(cursor.getColumnIndex("book_name")) + " " + cursor.getString(cursor.getColumnIndex("base_url")).replaceAll(".*/files/", ""));
+            }
+        }
+        assertEquals("[Acids and Bases books/3/book.pdf, Light books/1/book.pdf, Sound books/2/book.pdf]", books.toString());
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(BookContract.BookAuthor.CONTENT_URI, null, null, null, null)) {
+            assertEquals(3, cursor.getCount());
+        }
+    }
+
+    /** Offline, the shelf shows the books stored by the last sync, without asking the server; past the saved-video limit it shows the no-internet notice instead. */
+    @Test
+    public void offlineShelfShowsStoredBooksWithinTheSavedVideoLimit() throws Exception {
+        Shelf.logIn();
+        Intent intent = Shelf.open().getIntent();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        BookShelfListActivity offline = Robolectric.buildActivity(BookShelfListActivity.class, intent).setup().get();
+        Shelf.books(offline, "Light", "Sound");
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            assertNotEquals(BookShelfListService.class.getName(), String.valueOf(service.getComponent()));
+        }
+        assertEquals(View.GONE, offline.findViewById(R.id.no_internet_container).getVisibility());
+
+        SharedPrefs.putInt2("pref_config_saved_video_count", app.getResources().getInteger(R.integer.saved_video_view_played_count_without_login) + 1, app);
+        BookShelfListActivity over = Robolectric.buildActivity(BookShelfListActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, over.findViewById(R.id.no_internet_container).getVisibility());
+        assertEquals(View.GONE, over.findViewById(R.id.book_detail_container).getVisibility());
+    }
+
+    /** The standalone shelf's drawer: the user row opens the profile; logout, once confirmed, clears the user and relaunches the app. */
+    @Test
+    public void drawerOpensTheProfileAndLogsOut() throws Exception {
+        Shelf.logIn();
+        BookShelfListActivity shelf = Shelf.open();
+        shelf.findViewById(R.id.bottomBarSidePanelUserInfo).performClick();
+        Shelf.started(shelf, com.quanenia.draberen.UserInfoActivity.class);
+
+        shelf.findViewById(R.id.btn_log_out).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent relaunch = shadowOf(shelf).getNextStartedActivity();
+        assertEquals("com.draberen.donbosco.LaunchActivity", relaunch.getComponent().getClassName());
+        assertTrue(relaunch.getBooleanExtra("isLogOut", false));
+        assertTrue(shelf.isFinishing());
+        assertEquals("", AppUtils.getUserCode(shelf));
+    }
+}

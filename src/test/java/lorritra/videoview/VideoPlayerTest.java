@@ -1,0 +1,336 @@
+package lorritra.videoview;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.draberen.donbosco.TestSupport;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.quanenia.api.DataStore;
+import com.quanenia.data.AppResources;
+import com.quanenia.data.db.DatabaseController;
+import com.quanenia.database2.ContentDatabase;
+import com.quanenia.draberen.CourseStructureFragmentContainer;
+import com.quanenia.draberen.LandingPage;
+import com.quanenia.draberen.R;
+import com.quanenia.draberen.learning.ActivityCourseStructureMobile;
+import com.quanenia.draberen.learning.Student;
+import com.quanenia.intentservices.MTDataSyncService;
+import com.quanenia.model.Lesson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import lorritra.lorritra.AppUtils;
+import lorritra.lorritra.MTVideoPlayer;
+import lorritra.lorritra.VideoPlayerLayout;
+import lorritra.lorritra.SharedPrefs;
+import lorritra.note.Note;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 9: the lesson player (VideoViewActivity with RoboExoPlayerView) and the push-message player. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp")
+public class VideoPlayerTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final Intent[] landing = new Intent[1];
+    private File backend;
+
+    @Before
+    public void logIn() throws Exception {
+        backend = Student.logIn(landing);
+        // The lesson's video as the backend serves it, ten minutes long
+        File video = new File(backend, "files/content/PC0001.mp4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), "ftyp-mp42 lesson video".getBytes(StandardCharsets.UTF_8));
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(url(), new HashMap<String, String>()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "600000");
+        // its picture (the shadow's getFrameAtTime() reads the frame kept at 1 µs)
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(url(), new HashMap<String, String>()), 1,
+                Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
+    }
+
+    @After
+    public void stopBackend() {
+        AppUtils.hideProgress();
+        TestSupport.stopBackend();
+    }
+
+    private static String url() {
+        return "http://127.0.0.1:18089/files/content/PC0001.mp4";
+    }
+
+    /** The intent the phone lesson screen (landing → Physics → MD01) starts the player with from its full-screen button. */
+    private Intent lessonIntent() throws InterruptedException {
+        LandingPage page = Robolectric.buildActivity(LandingPage.class, landing[0]).setup().get();
+        RecyclerView subjects = page.findViewById(R.id.recycler_subjects);
+        TestSupport.waitFor("the subjects", () -> subjects.getAdapter() != null);
+        subjects.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        subjects.layout(0, 0, 2000, 400);
+        subjects.getChildAt(0).findViewById(R.id.container).performClick();
+        CourseStructureFragmentContainer tree = Robolectric.buildActivity(CourseStructureFragmentContainer.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        View[] module = new View[1];
+        TestSupport.waitFor("the module row", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+            return (module[0] = tree.getWindow().getDecorView().findViewWithTag("module_MD01")) != null;
+        });
+        module[0].performClick();
+        ActivityCourseStructureMobile lesson = Robolectric.buildActivity(ActivityCourseStructureMobile.class,
+                shadowOf(tree).getNextStartedActivity()).setup().get();
+        TextView title = lesson.findViewById(R.id.txtTitle);
+        TestSupport.waitFor("the module's video", () -> "Learn".equals(title.getText().toString()));
+        lesson.findViewById(R.id.play_container).performClick();
+        Intent[] started = new Intent[1];
+        TestSupport.waitFor("the player", () -> {
+            if (started[0] == null) {
+                lesson.findViewById(R.id.vcv_img_fullscreen).performClick();
+                started[0] = Student.startedForResult(lesson, VideoViewActivity.class);
+            }
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    private static RoboExoPlayerView ready(VideoViewActivity screen) throws InterruptedException {
+        RoboExoPlayerView view = screen.findViewById(R.id.videoviewsoln);
+        TestSupport.waitFor("the video ready", () -> view.getPlayer() != null && view.getPlayer().getPlaybackState() == ExoPlayer.STATE_READY);
+        return view;
+    }
+
+    private DataStore store() {
+        return DatabaseController.getInstance(context).getSecureDatabase(AppUtils.getDatabaseName(context), false);
+    }
+
+    private long savedPosition() {
+        ContentDatabase db = (ContentDatabase) store();
+        try (Cursor row = db.openDatabase(2).rawQuery("SELECT ProductContentVidPlayResumePos FROM ContentStructure WHERE ProductContentCode = ?", new String[]{"PC0001"})) {
+            assertTrue(row.moveToFirst());
+            return Long.parseLong(row.getString(0));
+        } finally {
+            db.closeDatabase();
+        }
+    }
+
+    // Job 1: the lesson's video plays, pauses, seeks and changes speed; the watermark names the user;
+    // a pause stores the position and the full-screen button hands the state back to the lesson
+    @Test
+    public void lessonVideoPlaysSeeksChangesSpeedAndReturnsItsState() throws Exception {
+        Intent intent = lessonIntent();
+        ActivityController<VideoViewActivity> controller = Robolectric.buildActivity(VideoViewActivity.class, intent).setup();
+        VideoViewActivity screen = controller.get();
+        RoboExoPlayerView view = ready(screen);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, screen.getRequestedOrientation());
+        assertEquals("student1", view.watermarkView.getText().toString());
+        assertEquals(600000, view.getPlayer().getDuration());
+
+        if (!view.getPlayer().getPlayWhenReady()) {
+            view.playContainer.performClick();
+        }
+        assertTrue(view.getPlayer().getPlayWhenReady());
+        view.playContainer.performClick();
+        assertFalse(view.getPlayer().getPlayWhenReady());
+        assertEquals(context.getString(R.string.play), ((TextView) view.findViewById(R.id.vnotes_play_text)).getText().toString());
+        // Paused, the controller's seek bar is shown; the user drags it to one minute
+        SeekBar bar = findSeekBar(view);
+        assertEquals(600000, bar.getMax());
+        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        bar.setProgress(60000);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        view.mediumSpeedText.performClick();
+        assertEquals("1.25", view.getSelectedVideoSpeed());
+        view.playContainer.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        view.playContainer.performClick();
+        assertEquals(65000, view.getPlayer().getCurrentPosition());
+
+        // Back is not enabled from the lesson; pausing the screen stores the position
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        controller.pause();
+        assertEquals(65000, savedPosition());
+        controller.resume();
+        ready(screen);
+
+        view.fullscreenIcon.performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(65000, result.getLongExtra("resumePosition", -1));
+        assertEquals(url(), result.getStringExtra("url"));
+        assertEquals("1.25", result.getStringExtra("videospeed"));
+        assertTrue(result.getBooleanExtra("isOnline", false));
+    }
+
+    private static SeekBar findSeekBar(View view) {
+        if (view instanceof SeekBar) {
+            return (SeekBar) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SeekBar found = findSeekBar(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // 🔒 Job 1: a test-solution video stops at its end time and gives the caller no result
+    @Test
+    public void solutionVideoStopsAtItsEndTime() throws Exception {
+        Intent intent = lessonIntent().putExtra("endtime", 3000L).putExtra("shouldAutoStart", true).putExtra("resumePosition", 0L);
+        VideoViewActivity screen = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get();
+        RoboExoPlayerView view = ready(screen);
+        assertTrue(view.getPlayer().getPlayWhenReady());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(screen.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+    }
+
+    // 🔒 Job 2: an offline video is refused by both licence holders: the SDK's own .rp path and the vault's decrypted path
+    @Test
+    public void offlineVideoShowsTheLicenceRefusal() throws Exception {
+        File card = new File(backend, "sdcard");
+        SharedPrefs.putString2("pref_key_sdcard_location", card.getPath(), context);
+        Intent intent = lessonIntent().putExtra("isOnline", false).putExtra("videoOffOrgPath", "PC0001/PC0001.mp4");
+
+        VideoViewActivity vault = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get();
+        TextView message = vault.findViewById(R.id.no_video_avl);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals(context.getString(R.string.al_content_expired), message.getText().toString());
+
+        String device = AppUtils.getDeviceId(context);
+        File rp = new File(card, AppUtils.getProductCode(context) + "/" + device + "/" + device + ".rp");
+        rp.getParentFile().mkdirs();
+        assertTrue(rp.createNewFile());
+        VideoViewActivity sdk = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get();
+        TextView refused = sdk.findViewById(R.id.no_video_avl);
+        assertEquals(View.VISIBLE, refused.getVisibility());
+        assertTrue(refused.getText().toString(), refused.getText().toString().startsWith("Licence not valid on this device"));
+        assertFalse(sdk.isFinishing());
+    }
+
+    // Job 3: a revision is added and removed from the player, and a v-note is added, edited and deleted
+    @Test
+    public void playerAddsAndRemovesARevisionAndKeepsItsVNotes() throws Exception {
+        VideoViewActivity screen = Robolectric.buildActivity(VideoViewActivity.class, lessonIntent()).setup().get();
+        RoboExoPlayerView view = ready(screen);
+        String user = AppUtils.getUserCode(context);
+        String subject = SharedPrefs.getString2("pref_key_course_structure_subject_code", "", context);
+
+        view.revisionContainer.performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.edtAdd)).setText("Mirror rules");
+        add.findViewById(R.id.btnAddRevision).performClick();
+        TestSupport.waitFor("the revision", () -> context.getString(R.string.revision_add_success).equals(ShadowToast.getTextOfLatestToast()));
+        List<Lesson> revisions = store().getRevisionList(user, subject);
+        assertEquals(1, revisions.size());
+        assertEquals("Mirror rules", revisions.get(0).getRevisionName());
+        File thumbnail = new File(context.getExternalFilesDir(null), "PlThumbnail/PC0001.png");
+        assertEquals(thumbnail.getPath(), revisions.get(0).getThumbPath());
+        assertTrue(thumbnail.length() > 0);
+        assertEquals(context.getString(R.string.remove_revision), view.revisionText.getText().toString());
+        view.revisionContainer.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(store().getRevisionList(user, subject).isEmpty());
+        assertEquals(context.getString(R.string.add_revision), view.revisionText.getText().toString());
+
+        view.getPlayer().seekTo(30000);
+        saveVNote(view, "Angle of incidence", false);
+        ArrayList<Note> rows = store().getUnsyncedVNotes("PC0001", user);
+        assertEquals(1, rows.size());
+        assertEquals("Angle of incidence", rows.get(0).getNoteText());
+        assertEquals(0.05, rows.get(0).getPosition(), 1e-9);
+        Intent upload = Student.nextService(MTDataSyncService.class);
+        assertNotNull(upload);
+        Robolectric.buildIntentService(MTDataSyncService.class, upload).create().handleIntent();
+        TestSupport.waitFor("the note marked synced", () -> store().getUnsyncedVNotes("PC0001", user).isEmpty());
+
+        saveVNote(view, "Angle of reflection", false);
+        rows = store().getUnsyncedVNotes("PC0001", user);
+        assertEquals("Angle of reflection", rows.get(0).getNoteText());
+        assertEquals("upd", rows.get(0).getMode());
+        // deleted before the change is sent, the note stays to tell the server
+        saveVNote(view, null, true);
+        rows = store().getUnsyncedVNotes("PC0001", user);
+        assertEquals("del", rows.get(0).getMode());
+    }
+
+    // Job 4: a pushed video plays in a band across the screen and switches to full screen and back
+    @Test
+    public void pushedVideoPlaysInABandAndSwitchesToFullScreen() throws Exception {
+        Intent intent = new Intent(context, MTVideoPlayer.class).putExtra("videopath", url()).putExtra("isOnline", true).putExtra("isPlaying", true);
+        MTVideoPlayer screen = Robolectric.buildActivity(MTVideoPlayer.class, intent).setup().get();
+        VideoPlayerLayout layout = (VideoPlayerLayout) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        TestSupport.waitFor("the video", () -> url().equals(shadowOf(layout.getVideoPlayer()).getVideoURIString()));
+        assertEquals(ShadowVideoView.START, shadowOf(layout.getVideoPlayer()).getCurrentVideoState());
+        assertFalse(layout.isFullScreen());
+        assertEquals((int) context.getResources().getDimension(R.dimen.link_video_minimize_height), layout.getLayoutParams().height);
+
+        View fullScreen = layout.findViewById(AppResources.id.fullscreen);
+        fullScreen.performClick();
+        assertTrue(layout.isFullScreen());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, layout.getLayoutParams().height);
+        fullScreen.performClick();
+        assertFalse(layout.isFullScreen());
+        assertEquals((int) context.getResources().getDimension(R.dimen.link_video_minimize_height), layout.getLayoutParams().height);
+    }
+
+    /** Opens the v-note dialog at the current position and saves the text, or deletes the note. */
+    private static void saveVNote(RoboExoPlayerView view, String text, boolean delete) {
+        view.vNoteContainer.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (delete) {
+            dialog.findViewById(R.id.vnote_delete).performClick();
+        } else {
+            ((EditText) dialog.findViewById(R.id.vnote_text)).setText(text);
+            dialog.findViewById(R.id.vnote_save).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
