@@ -1,0 +1,103 @@
+package com.quanenia.roboassessment.dynamicTest;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+
+import com.draberen.donbosco.TestSupport;
+import com.quanenia.roboassessment.R;
+import com.quanenia.roboassessment.dynamicTest.profile.UserInfoActivity;
+import com.quanenia.roboassessment.test.SignedIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.Arrays;
+
+import lorritra.lorritra.SharedPrefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The dynamic-test dashboard (issue 11, jobs 1 and 6): series from the backend, sample test, drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+
+    private File backend;
+
+    @Before
+    public void signIn() throws Exception {
+        backend = Dyn.logIn();
+    }
+
+    @After
+    public void stopBackend() {
+        TestSupport.stopBackend();
+    }
+
+    private DashboardActivity open() throws InterruptedException {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        TabLayout tabs = dashboard.findViewById(R.id.tablayout_stream);
+        TestSupport.waitFor("the series tabs", () -> {
+            Dyn.layout(dashboard);
+            return tabs.getTabCount() == 2 && Dyn.shownList(dashboard.getWindow().getDecorView(), R.id.recyclerView) != null;
+        });
+        return dashboard;
+    }
+
+    // Job 1: the user's products in the strip, the series on offer in tabs; a free sample test is assigned and its list opened.
+    @Test
+    public void seriesFromTheBackendAndAFreeSampleTest() throws Exception {
+        DashboardActivity dashboard = open();
+        assertEquals("DYNAMICTEST", SharedPrefs.getString2("pref_key_test_type", "", dashboard));
+        assertEquals(2, ((RecyclerView) dashboard.findViewById(R.id.recyclerView_product)).getAdapter().getItemCount());
+        TabLayout tabs = dashboard.findViewById(R.id.tablayout_stream);
+        assertEquals("JEE Test Series", tabs.getTabAt(0).getText().toString());
+        RecyclerView series = Dyn.shownList(dashboard.getWindow().getDecorView(), R.id.recyclerView);
+        assertEquals(Arrays.asList("JEE Physics Series", "JEE Chemistry Series"), Dyn.rowTexts(series, R.id.txtSeriesName));
+
+        Dyn.row(series, 1).findViewById(R.id.txtSampleTest).performClick();
+        Intent list = SignedIn.next(dashboard, DynamicTestListActivity.class);
+        assertEquals("DT03", list.getStringExtra("productCode"));
+        assertTrue(Dyn.text(new File(backend, "uploads.json")).contains("\"DT03\""));
+        DynamicTestListActivity tests = Dyn.openList("DT03", "JEE_Chemistry_Series");
+        TestSupport.waitFor("the sample test in the list",
+                () -> Dyn.rows(tests) != null && Arrays.asList("Sample test").equals(Dyn.rowTexts(Dyn.rows(tests), R.id.txtTestName)));
+    }
+
+    // Job 1: the drawer's logout, once confirmed, restarts the app at its launcher as logged out.
+    @Test
+    public void drawerLogout() throws Exception {
+        DashboardActivity dashboard = open();
+        dashboard.findViewById(R.id.btn_log_out).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals("com.draberen.donbosco.LaunchActivity", next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isLogOut", false));
+        assertTrue(dashboard.isFinishing());
+        assertTrue(SharedPrefs.getBoolean2("pref_key_user_logout", false, RuntimeEnvironment.getApplication()));
+    }
+
+    // Job 6: the drawer's user box opens the profile screen it names, which shows the user.
+    @Test
+    public void drawerProfile() throws Exception {
+        DashboardActivity dashboard = open();
+        dashboard.findViewById(R.id.bottomBarSidePanelUserInfo).performClick();
+        Intent profile = SignedIn.next(dashboard, UserInfoActivity.class);
+        UserInfoActivity screen = Robolectric.buildActivity(UserInfoActivity.class, profile).setup().get();
+        assertEquals("Asha Rao", ((android.widget.TextView) screen.findViewById(R.id.txtUserName)).getText().toString());
+    }
+}

@@ -1,0 +1,142 @@
+package com.quanenia.roboassessment.dynamicTest;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.draberen.donbosco.TestSupport;
+import com.quanenia.data.db.ServiceController;
+import com.quanenia.intentservices.MTDataSyncService;
+import com.quanenia.model.TestAttempt;
+import com.quanenia.roboassessment.R;
+import com.quanenia.roboassessment.test.DynamicTestDisplayActivity;
+import com.quanenia.roboassessment.test.SignedIn;
+import com.quanenia.roboassessment.test.TestWelcomeScreen;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import lorritra.lorritra.AppConstants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A timed dynamic test (issue 11, jobs 3 and 5): welcome, play, submit, upload, report. */
+@RunWith(RobolectricTestRunner.class)
+public class TimedTestTest {
+
+    private File backend;
+
+    @Before
+    public void signIn() throws Exception {
+        backend = Dyn.logIn();
+    }
+
+    @After
+    public void stopBackend() {
+        TestSupport.stopBackend();
+    }
+
+    /** Opens the welcome screen of the first test of the subject tab (Physics: 5001, two questions) as its play button does. */
+    private TestWelcomeScreen welcome(int tab) throws Exception {
+        DynamicTestListActivity list = Dyn.openList("DT01", "JEE_Physics_Series");
+        ((TabLayout) list.findViewById(R.id.tabs_subjects_dynamic_test)).getTabAt(tab).select();
+        Dyn.play(list, 0);
+        Intent intent = SignedIn.next(list, TestWelcomeScreen.class);
+        TestWelcomeScreen welcome = Robolectric.buildActivity(TestWelcomeScreen.class, intent).setup().get();
+        TestSupport.waitFor("the start button", () -> welcome.findViewById(R.id.btnStart).isEnabled());
+        return welcome;
+    }
+
+    /** Answers Q1 right and Q2 wrong and submits; returns the report screen's intent. */
+    private Intent takeTest() throws Exception {
+        TestWelcomeScreen welcome = welcome(0);
+        welcome.findViewById(R.id.btnStart).performClick();
+        Activity player = Robolectric.buildActivity(DynamicTestDisplayActivity.class,
+                SignedIn.next(welcome, DynamicTestDisplayActivity.class)).setup().get();
+        SignedIn.answer(player, 1, "2");
+        SignedIn.answer(player, 2, "1");
+        player.findViewById(R.id.btnSubmit).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btnYes).performClick();
+        return SignedIn.next(player, DynamicReportActivity.class);
+    }
+
+    // Job 3: the attempt is saved and, as the report starts the sync, uploaded to the backend.
+    @Test
+    public void timedTestIsSavedAndUploaded() throws Exception {
+        Intent report = takeTest();
+        assertEquals("3.0", report.getStringExtra("obtained_marks"));
+        Robolectric.buildActivity(DynamicReportActivity.class, report).setup();
+        Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (sync.getComponent() == null || !MTDataSyncService.class.getName().equals(sync.getComponent().getClassName())) {
+            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildIntentService(MTDataSyncService.class, sync).create().handleIntent();
+        TestSupport.waitFor("the attempt on the backend", () -> {
+            try {
+                return Dyn.text(new File(backend, "uploads.json")).contains("\"dynamicAttempts\"");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+        String uploads = Dyn.text(new File(backend, "uploads.json"));
+        assertTrue(uploads, uploads.contains("\"mOnlineStudentAssignmentID\": 5001"));
+    }
+
+    // 🔒 One device: an attempt left unfinished on another device keeps this one from starting.
+    @Test
+    public void attemptStartedOnAnotherDeviceIsRefused() throws Exception {
+        TestAttempt other = new TestAttempt();
+        other.setOnlineStudentAssignmentID(5001);
+        other.setDeviceUniqueID("1_OTHERDEVICE");
+        other.setAttemptNumber(1);
+        TestSupport.Reply reply = new TestSupport.Reply();
+        ServiceController.getInstance(RuntimeEnvironment.getApplication()).getService()
+                .sendTestDetails(other, new ArrayList<>(), AppConstants.RequestType.USER_SEND_DYNAMIC_TEST_DETAILS, reply);
+        assertTrue(reply.await().success);
+        TestWelcomeScreen welcome = welcome(0);
+        welcome.findViewById(R.id.btnStart).performClick();
+        TestSupport.waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "This test has been started on another device.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+    }
+
+    // 🔒 Time window: before it opens by the server's clock, a test can be downloaded but not started.
+    @Test
+    public void testNotYetOpenCanOnlyBeDownloaded() throws Exception {
+        TestWelcomeScreen welcome = welcome(1);
+        Button start = welcome.findViewById(R.id.btnStart);
+        assertEquals("Download", start.getText().toString());
+        start.performClick();
+        TestSupport.waitFor("the download", () -> !"Download".contentEquals(start.getText()));
+        assertFalse(start.isEnabled());
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+    }
+
+    // Job 5: the report shows the marks and counts of the submitted attempt.
+    @Test
+    public void reportShowsTheAttempt() throws Exception {
+        DynamicReportActivity report = Robolectric.buildActivity(DynamicReportActivity.class, takeTest()).setup().get();
+        assertEquals("2", ((TextView) report.findViewById(R.id.txt_rpt_QuestionsValue)).getText().toString());
+        assertEquals("1", ((TextView) report.findViewById(R.id.txt_rpt_rightansValue)).getText().toString());
+        assertEquals("1", ((TextView) report.findViewById(R.id.txt_rpt_wrongAnsValue)).getText().toString());
+        assertEquals("0", ((TextView) report.findViewById(R.id.txt_rpt_skippedValue)).getText().toString());
+    }
+}
