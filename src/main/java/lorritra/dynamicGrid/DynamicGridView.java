@@ -129,12 +129,16 @@ public class DynamicGridView extends GridView {
         return super.onTouchEvent(event);
     }
 
+    /**
+     * Lifts the cell at position. A touch on no cell, or on the lifted cell itself (hidden, so it
+     * has no position), keeps the cell already lifted, which then follows the finger.
+     */
     private void startDrag(int position) {
-        endDrag();
         View cell = position == INVALID_POSITION ? null : getChildAt(position - getFirstVisiblePosition());
         if (cell == null || !((BaseGridAdapter) getAdapter()).isItemMovable(position)) {
             return;
         }
+        endDrag();
         Bitmap picture = Bitmap.createBitmap(Math.max(1, cell.getWidth()), Math.max(1, cell.getHeight()), Bitmap.Config.ARGB_8888);
         cell.draw(new Canvas(picture));
         mHoverStartBounds = new Rect(cell.getLeft(), cell.getTop(), cell.getRight(), cell.getBottom());

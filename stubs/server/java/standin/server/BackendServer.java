@@ -194,6 +194,15 @@ public final class BackendServer {
             } else if (path.equals("about")) {
                 reply = Files.readAllBytes(store.file("about.html").toPath());
                 type = "text/html; charset=utf-8";
+            } else if (path.equals("store/dynamic_test/sample_report")) {
+                reply = Files.readAllBytes(store.file("sample_report.html").toPath());
+                type = "text/html; charset=utf-8";
+            } else if (path.startsWith("store/")) {
+                synchronized (store) {
+                    reply = storePage(call, path).getBytes(StandardCharsets.UTF_8);
+                }
+                type = "text/html; charset=utf-8";
+                status = path.equals("store/pay") ? 402 : 200;
             } else {
                 JsonElement result;
                 synchronized (store) {
@@ -279,6 +288,44 @@ public final class BackendServer {
         return file;
     }
 
+    // ------------------------------------------------------------------ store pages
+
+    /**
+     * The store's web pages (store/ebooks, store/renew, store/dynamic_test and store/dynamic_test/item)
+     * for the user of the query's token, each with a Buy link to store/pay. This server takes no
+     * payment: every purchase answers unpaid (HTTP 402) and the user's products stay as they were.
+     */
+    private static String storePage(Call call, String path) {
+        String token = call.q("token");
+        if (token.isEmpty() || !store.get("sessions").has(token)) {
+            throw new ApiError(401, 600, "Your session has expired, please sign in again");
+        }
+        StringBuilder item = new StringBuilder();
+        for (String key : new String[]{"storeId", "productCode", "courseCode"}) {
+            if (!call.q(key).isEmpty()) {
+                item.append(item.length() == 0 ? "" : ", ").append(key).append(' ').append(html(call.q(key)));
+            }
+        }
+        if (path.equals("store/pay")) {
+            return page("Payment not completed", "<p>This store takes no payment: nothing was bought (" + item + ").</p>");
+        }
+        if (!path.matches("store/(ebooks|renew|dynamic_test(/item)?)")) {
+            throw new ApiError(404, 404, "No such page: " + path);
+        }
+        String buy = "/store/pay?" + call.exchange.getRequestURI().getRawQuery();
+        return page("Store", "<p>" + item + "</p>\n<p><a id=\"buy\" href=\"" + html(buy) + "\">Buy</a></p>");
+    }
+
+    private static String page(String title, String body) {
+        return "<!DOCTYPE html>\n<html>\n<head><meta charset=\"utf-8\"><title>" + title + "</title></head>\n"
+                + "<body onload=\"Android.onPageLoadComplete()\">\n<h1>" + title + "</h1>\n" + body
+                + "\n<p><a href=\"javascript:Android.onBackClick()\">Back</a></p>\n</body>\n</html>\n";
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     // ------------------------------------------------------------------ routing
 
     private static JsonElement route(String method, String path, Call call) {
@@ -333,7 +380,7 @@ public final class BackendServer {
             case "api/dynamic/test_tiles": return dynamicTests(call);
             case "api/dynamic/test_questions":
             case "api/dynamic/test_omr_questions": return questionSheet(call.q("testCode"), baseUrl + "files/papers/" + call.q("testCode") + ".pdf");
-            case "api/dynamic/test_report_info":
+            case "api/dynamic/test_report_info": return dynamicReportInfo(call);
             case "api/dynamic/existing_test_data": return dynamicAttempts(call);
             case "api/premium/access_count": return premiumAccessCount(call);
             default: break;
@@ -723,7 +770,7 @@ public final class BackendServer {
             throw new ApiError(400, 400, "This course is not free");
         }
         if (find(user.getAsJsonArray("Products"), "ProductCode", text(product, "ProductCode")) == null) {
-            String today = now();
+            String today = now().replace(' ', 'T');
             JsonObject held = new JsonObject();
             held.addProperty("ProductCode", text(product, "ProductCode"));
             held.addProperty("UserProductCode", "UP" + text(user, "UserCode") + text(product, "ProductCode"));
@@ -740,7 +787,7 @@ public final class BackendServer {
         return success("Course assigned");
     }
 
-    /** The user's holding of a product whose validity covers today; otherwise an error. */
+    /** The user's holding of a product whose validity (yyyy-MM-dd'T'HH:mm:ss, as the app reads it) covers today; otherwise an error. */
     private static JsonObject validProduct(Call call, String productCode) {
         JsonObject user = signedInUser(call);
         JsonObject held = find(user.getAsJsonArray("Products"), "ProductCode", productCode);
@@ -751,7 +798,7 @@ public final class BackendServer {
         if (held == null) {
             throw new ApiError(400, 400, "You have not subscribed to this product");
         }
-        String today = now();
+        String today = now().replace(' ', 'T');
         if (today.compareTo(text(held, "ValidityStartDate")) < 0 || today.compareTo(text(held, "ValidityEndDate")) > 0) {
             throw new ApiError(400, 400, "The validity of this product has expired");
         }
@@ -925,15 +972,21 @@ public final class BackendServer {
     }
 
     /** A playable URL of a content file served by this backend, for a product the user holds. */
-    private static JsonObject contentUrl(Call call) {
+    /** The content item of a product content code, in whichever course holds it. */
+    private static JsonObject content(String productContentCode) {
         JsonObject item = null;
         for (Map.Entry<String, JsonElement> course : store.get("course").getAsJsonObject("courses").entrySet()) {
-            JsonObject found = find(course.getValue().getAsJsonObject().getAsJsonArray("contentstructure"), "pcc", call.q("productContentCode"));
+            JsonObject found = find(course.getValue().getAsJsonObject().getAsJsonArray("contentstructure"), "pcc", productContentCode);
             item = found != null ? found : item;
         }
         if (item == null) {
             throw new ApiError(400, 400, "No such content");
         }
+        return item;
+    }
+
+    private static JsonObject contentUrl(Call call) {
+        JsonObject item = content(call.q("productContentCode"));
         validProduct(call, text(item, "phc"));
         String fileName = call.q("fileName").isEmpty() ? text(item, "pcfileurl") : call.q("fileName");
         JsonObject reply = new JsonObject();
@@ -1169,10 +1222,23 @@ public final class BackendServer {
         return reply;
     }
 
-    /** Stores a video's download status (1 started, 2 verified, 3 removed); the app reads isSuccess and message. */
+    /**
+     * Stores a video's download status (1 started, 2 verified, 3 removed). A start (1) needs the
+     * content's download permission: its own AllowDownload, else its product's (none means no); a
+     * refused start is not stored. The app reads isSuccess, AllowDownload and Message.
+     */
     private static JsonObject videoStatus(Call call) {
-        JsonObject reply = upload(call, "videoStatus", call.json(), "");
+        JsonObject item = content(pick(call.json(), "ProductContentCode"));
+        validProduct(call, text(item, "phc"));
+        JsonObject owner = item.has("AllowDownload") ? item : product(text(item, "phc"));
+        boolean allowed = owner != null && owner.has("AllowDownload") && owner.get("AllowDownload").getAsBoolean();
+        boolean refused = !allowed && "1".equals(pick(call.json(), "Status"));
+        JsonObject reply = refused ? new JsonObject() : upload(call, "videoStatus", call.json(), "");
+        if (refused) {
+            reply.addProperty("Message", "This video cannot be saved offline");
+        }
         reply.addProperty("isSuccess", true);
+        reply.addProperty("AllowDownload", allowed);
         reply.addProperty("message", text(reply, "Message"));
         return reply;
     }
@@ -1580,7 +1646,7 @@ public final class BackendServer {
         JsonArray assigned = new JsonArray();
         for (JsonElement element : store.array("dynamic", "assignments")) {
             if (call.userCode().equals(text(element.getAsJsonObject(), "UserCode")) && productCode.equals(text(element.getAsJsonObject(), "ProductCode"))) {
-                assigned.add(element);
+                assigned.add(withUploadedAttempt(call, element.getAsJsonObject().deepCopy()));
             }
         }
         for (JsonElement asked : store.array("uploads", "sampleTests")) {
@@ -1597,6 +1663,54 @@ public final class BackendServer {
         reply.addProperty("Key", now());
         reply.add("Tests", assigned);
         reply.add("Deleted", new JsonArray());
+        return reply;
+    }
+
+    /**
+     * The assignment as the server knows it now: its last submitted upload sets the attempt number,
+     * the status and the scores; a status the server does not know is left out (the app keeps its own);
+     * a diagnostic file of this server is named by its address.
+     */
+    private static JsonObject withUploadedAttempt(Call call, JsonObject test) {
+        if (text(test, "DownloadDiagnostic").startsWith("files/")) {
+            test.addProperty("DownloadDiagnostic", baseUrl + text(test, "DownloadDiagnostic"));
+        }
+        JsonObject last = null;
+        for (JsonElement element : store.array("uploads", "dynamicAttempts")) {
+            JsonObject attempt = element.getAsJsonObject().getAsJsonObject("Attempt");
+            if (call.userCode().equals(text(element.getAsJsonObject(), "ServerUserCode")) && "true".equals(text(attempt, "mIsTestSubmitted"))
+                    && text(test, "OnlineStudentAssignmentId").equals(text(attempt, "mOnlineStudentAssignmentID"))
+                    && (last == null || attempt.get("mAttemptNumber").getAsInt() >= last.get("mAttemptNumber").getAsInt())) {
+                last = attempt;
+            }
+        }
+        if (last != null) {
+            test.addProperty("LastAttemptNumber", Math.max(test.get("LastAttemptNumber").getAsInt(), last.get("mAttemptNumber").getAsInt()));
+            test.addProperty("TestStatus", "submitted");
+            test.addProperty("MarksObtained", text(last, "mMarksObtained"));
+            test.addProperty("RightAnswerCount", text(last, "mRightAnswerCount"));
+            test.addProperty("IncorrectAnswerCount", text(last, "mWrongAnswerCount"));
+            test.addProperty("SkipQuestionCount", text(last, "mSkipQuestionCount"));
+        }
+        if (text(test, "TestStatus").isEmpty()) {
+            test.remove("TestStatus");
+        }
+        return test;
+    }
+
+    /** Whether the user may see the solutions and report of an assignment: once an attempt of it was submitted here. */
+    private static JsonObject dynamicReportInfo(Call call) {
+        boolean submitted = false;
+        for (JsonElement element : store.array("uploads", "dynamicAttempts")) {
+            JsonObject attempt = element.getAsJsonObject().getAsJsonObject("Attempt");
+            submitted |= call.userCode().equals(text(element.getAsJsonObject(), "ServerUserCode")) && "true".equals(text(attempt, "mIsTestSubmitted"))
+                    && call.q("assignmentId").equals(text(attempt, "mOnlineStudentAssignmentID"));
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("IsViewSolution", submitted);
+        reply.addProperty("ViewSolution", submitted ? "" : "Solutions open once you have submitted this test.");
+        reply.addProperty("IsViewReport", submitted);
+        reply.addProperty("ViewReport", submitted ? "" : "The report opens once you have submitted this test.");
         return reply;
     }
 

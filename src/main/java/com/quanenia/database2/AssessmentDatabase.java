@@ -319,7 +319,7 @@ public class AssessmentDatabase implements ContentStore {
      * Stores the result of a finished attempt: right, skipped, marks, wrong, the test code, the
      * assignment, the attempt's device unique id, the solution-viewed flag, the attempt number, the
      * seconds taken, the completion date and whether it was submitted by the timer. The attempt is
-     * no longer started and waits to be sent.
+     * submitted, no longer started, and waits to be sent.
      */
     @Override
     public synchronized void saveTestResult(int rightCount, int skipCount, float marksObtained, int wrongCount, String testCode, int onlineAssignmentId, String deviceUniqueId, String solutionViewed, int attemptNumber, String timeTaken, String completedDate, boolean autoSubmitted) {
@@ -333,6 +333,7 @@ public class AssessmentDatabase implements ContentStore {
         values.put("TotalTimeConsume", timeTaken);
         values.put("CompletedDate", completedDate);
         values.put("IsAutoSubmitted", autoSubmitted ? 1 : 0);
+        values.put("IsTestSubmitted", 1);
         values.put("IsStarted", 0);
         values.put("IsSync", 0);
         SQLiteDatabase db = helper.getWritableDatabase();

@@ -2183,7 +2183,7 @@ public class ContentDatabase implements DataStore {
                     question.setOption6(emptyIfNull(cursor.getString(cursor.getColumnIndex("Option6"))));
                     question.setAnswerText(cursor.getString(cursor.getColumnIndex("AnswerText")));
                     question.setRightAns(cursor.getString(cursor.getColumnIndex("RightAns")));
-                    question.setAttemptedAns(emptyIfNull(cursor.getString(cursor.getColumnIndex("AttemptedAnswer"))));
+                    question.setUserSelectedOption(emptyIfNull(cursor.getString(cursor.getColumnIndex("AttemptedAnswer"))));
                     question.setQuestionDuration(AppUtils.toInt(cursor.getString(cursor.getColumnIndex("QuestionDuration"))));
                     question.setUserAnswerOptionOrder(cursor.getString(cursor.getColumnIndex("AnswerOrderSeq")));
                     question.setIsSkip(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("IsQuestionSkipped"))));
@@ -2199,7 +2199,7 @@ public class ContentDatabase implements DataStore {
 
                     // A non-empty attempted answer marks the question attempted. Otherwise skipped
                     // is forced to true, overriding the IsQuestionSkipped value read above.
-                    if (!TextUtils.isEmpty(question.getAttemptedAns())) {
+                    if (!TextUtils.isEmpty(question.getUserSelectedOption())) {
                         question.setIsSubmit(true);
                     } else {
                         question.setIsSkip(true);

@@ -432,7 +432,7 @@ public class MTFcmListnerService extends FirebaseMessagingService
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // With request code 0 and no flags, an existing matching PendingIntent is reused rather
         // than rebuilt.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context)
@@ -474,7 +474,7 @@ public class MTFcmListnerService extends FirebaseMessagingService
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context)
@@ -881,10 +881,10 @@ public class MTFcmListnerService extends FirebaseMessagingService
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             // Request code 100 keeps this PendingIntent apart from the text notifications' code 0.
-            // FLAG_ONE_SHOT lets it fire once.
+            // FLAG_ONE_SHOT lets it fire once; FLAG_IMMUTABLE, as Android 12 and later require.
             PendingIntent pendingIntent = PendingIntent.getActivity(mContext,
                     100,
-                    intent, PendingIntent.FLAG_ONE_SHOT);
+                    intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             NotificationManager notificationManager =
                     (NotificationManager) mContext.getSystemService(NOTIFICATION_SERVICE);

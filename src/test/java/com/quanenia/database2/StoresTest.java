@@ -138,7 +138,7 @@ public class StoresTest {
         ProductInfo product = profile.getUserProductDetails().get(0);
         assertEquals("P1001", product.getProductCode());
         assertEquals("SUB01,SUB02", product.getSubjectLists());
-        assertEquals("2099-12-31 23:59:59", product.getValidityEndDate());
+        assertEquals("2099-12-31T23:59:59", product.getValidityEndDate());
     }
 
     private static QuestionAttempt answer(int paperQuestionId, String chosen, boolean skipped) {

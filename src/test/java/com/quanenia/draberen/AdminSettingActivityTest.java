@@ -65,10 +65,12 @@ public class AdminSettingActivityTest {
         TestSupport.waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** No token stored: the vault asks for one; the one entered is refused, said and forgotten. */
+    /** Opened from the landing page, the database and unlock controls stay hidden. No token stored: the vault asks for one; the one entered is refused, said and forgotten. */
     @Test
     public void initialiseAsksForATokenAndRefusesIt() throws Exception {
-        assertEquals(View.INVISIBLE, screen.findViewById(R.id.btnClear).getVisibility());
+        for (int hidden : new int[]{R.id.btnClear, R.id.btnPull, R.id.lnrUnlock, R.id.rltsettingContainer}) {
+            assertEquals(View.INVISIBLE, screen.findViewById(hidden).getVisibility());
+        }
         screen.findViewById(R.id.rltInitialize).performClick();
         TestSupport.waitFor("the token dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.edtcontenttoken) != null);

@@ -120,8 +120,8 @@ public class RoboCourseActivityTest {
             Files.copy(file.toPath(), new File(data, file.getName()).toPath());
         }
         File users = new File(data, "users.json");
-        String second = ", {\"ProductCode\": \"P2001\", \"UserProductCode\": \"UP2001\", \"ValidityStartDate\": \"2024-06-01 00:00:00\","
-                + " \"ValidityEndDate\": \"2099-12-31 23:59:59\", \"SubscriptionType\": \"1\", \"IsSubScription\": \"false\", \"IsOnline\": \"true\"}";
+        String second = ", {\"ProductCode\": \"P2001\", \"UserProductCode\": \"UP2001\", \"ValidityStartDate\": \"2024-06-01T00:00:00\","
+                + " \"ValidityEndDate\": \"2099-12-31T23:59:59\", \"SubscriptionType\": \"1\", \"IsSubScription\": \"false\", \"IsOnline\": \"true\"}";
         Files.write(users.toPath(), text(users).replaceFirst("\"AssignedProductVersionId\": \"1\"\\}", "$0" + second).getBytes(StandardCharsets.UTF_8));
         TestSupport.startBackend(data);
         RoboLauncherActivity launcher = launcher(null);

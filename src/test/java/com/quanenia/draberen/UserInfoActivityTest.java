@@ -6,8 +6,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draberen.donbosco.TestSupport;
@@ -26,6 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -34,6 +42,7 @@ import lorritra.lorritra.SharedPrefs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The profile screen, opened from the drawer header of the logged-in landing page. */
@@ -86,5 +95,51 @@ public class UserInfoActivityTest {
         String kept = SharedPrefs.getString2("pref_key_profile_image", "", context);
         assertFalse(kept.isEmpty());
         assertArrayEquals(Base64.decode(kept, Base64.DEFAULT), Files.readAllBytes(stored.toPath()));
+    }
+
+    /** The tabs show what the login stored: the profile's details, each product's validity end, and the badges' empty state. */
+    @Test
+    public void tabsShowTheStoredProfileProductValidityAndNoBadges() throws Exception {
+        Intent[] landingIntent = new Intent[1];
+        LoggedIn.logIn(landingIntent);
+        LandingPage landing = LoggedIn.open(landingIntent[0]);
+        landing.findViewById(R.id.bottomBarSidePanelUserInfo).performClick();
+        UserInfoActivity screen = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(landing).getNextStartedActivity()).setup().get();
+        layout(screen);
+        assertEquals(Arrays.asList("Name", "Asha Rao", "Email", "student1@example.org", "Mobile number", "9000000001",
+                "Date of admission", "2024-06-01", "Country", "India"), texts(screen.findViewById(R.id.user_profile_container)));
+
+        TabLayout tabs = screen.findViewById(R.id.tabs_user_profile);
+        tabs.getTabAt(1).select();
+        RecyclerView products = screen.findViewById(R.id.recyclerView_product_validity);
+        TestSupport.waitFor("the products", () -> {
+            layout(screen);
+            return products.getChildCount() > 0;
+        });
+        assertEquals("Validity 31 Dec 2099", ((TextView) products.getChildAt(0).findViewById(R.id.tvCourseValidityDate)).getText().toString());
+
+        tabs.getTabAt(2).select();
+        layout(screen);
+        TextView noBadges = screen.findViewById(R.id.txtNoBadges);
+        assertTrue(noBadges.isShown());
+        assertEquals(context.getString(R.string.landing_no_badges), noBadges.getText().toString());
+    }
+
+    private static void layout(UserInfoActivity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 }

@@ -5,10 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.draberen.donbosco.TestSupport;
+import com.quanenia.roboassessment.dynamicTest.DashboardActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +30,8 @@ import java.net.URL;
 import java.util.Scanner;
 
 import lorritra.WebViewActivity;
+import lorritra.lorritra.AppUtils;
+import lorritra.lorritra.SharedPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,5 +124,58 @@ public class WebViewActivityTest {
             }
             return again[0] != null;
         });
+    }
+
+    /** Buy on a test series the user lacks (Testomania, from the drawer): its store page comes from the backend, and paying there answers unpaid. */
+    @Test
+    public void dynamicTestStorePageAndItsPurchaseAnswersUnpaid() throws Exception {
+        SharedPrefs.putString2("pref_uservo_productvo_subscriptiontype", "3", context);
+        SharedPrefs.putBoolean2(String.format("%1$s_%2$s_pref_is_testomania_enabled", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), true, context);
+        SharedPrefs.putBoolean2("pref_key_is_help_show_dynamic_test", false, context);
+        Intent intent = LoggedIn.drawerRow(LoggedIn.open(landing[0]), context.getString(R.string.title_section_testomania));
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, intent).setup().get();
+        RecyclerView[] series = new RecyclerView[1];
+        TestSupport.waitFor("the series", () -> {
+            View root = dashboard.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1280, 2400);
+            series[0] = shownList(root);
+            return series[0] != null && series[0].getChildCount() > 1;
+        });
+        series[0].getChildAt(1).findViewById(com.quanenia.roboassessment.R.id.txtBuySeries).performClick();
+        Intent[] store = new Intent[1];
+        TestSupport.waitFor("the store page", () -> store[0] != null || (store[0] = shadowOf(dashboard).getNextStartedActivity()) != null);
+        assertEquals(WebViewActivity.class.getName(), store[0].getComponent().getClassName());
+        String url = store[0].getStringExtra("url");
+        assertTrue(url, url.contains("storeId=ST03&productCode=DT03&token="));
+
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, store[0]).setup().get();
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.mainwebview)).getLastLoadedUrl());
+        page.onBackPressed();
+        assertFalse(page.isFinishing());
+        String served = read(new URL(url), 200);
+        String buy = served.replaceFirst("(?s).*id=\"buy\" href=\"([^\"]+)\".*", "$1").replace("&amp;", "&");
+        assertTrue(read(new URL(new URL(url), buy), 402).contains("nothing was bought"));
+    }
+
+    private static String read(URL url, int status) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        assertEquals(status, connection.getResponseCode());
+        try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    private static RecyclerView shownList(View view) {
+        if (view.getId() == com.quanenia.roboassessment.R.id.recyclerView && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = shownList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -72,7 +72,7 @@ public class OfflineSyncParserTest {
         assertTrue(reply.await().success);
 
         String counts = parser.saveVersionUpdate(reply.info.getUrl(), context);
-        assertTrue(counts, counts.endsWith("#2,0,2,0,2,0,2,0,2,0,1,0,1"));
+        assertTrue(counts, counts.endsWith("#2,0,2,0,2,0,2,0,4,0,1,0,1"));
         assertEquals("2024-06-01 09:00:00", SharedPrefs.getString2("U1001_P1001_content_structure", "", context));
 
         DataStore db = courseDatabase();

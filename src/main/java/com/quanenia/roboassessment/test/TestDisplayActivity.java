@@ -1425,7 +1425,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
         if (!TextUtils.isEmpty(value)) {
             String[] values = value.split(",");
             TestDetail testDetail = DatabaseController.getInstance(this).getSecureDatabase(displayIdentifier, false).getTestDetail(values[4], values[5], questionPaperCode, testTypeCode);
-            QuestionStore.getInstance().setQuestionList(testDetail.getQuestionList());
+            QuestionStore.getInstance().setQuestionList(testDetail.getQuestionLastAttemptList());
             userAnswers = testDetail.getQuestionFirstAttemptList();
             if (userAnswers != null && QuestionStore.getInstance().getQuestionList() != null && QuestionStore.getInstance().getQuestionList().size() > 0 && userAnswers.size() > 0) {
                 DatabaseController.getInstance(this).getSecureDatabase(displayIdentifier, false).markTestReviewed(AppUtils.getUserCode(this), productContentCode, "Objective");
@@ -1706,8 +1706,8 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                     playVideoIntentInternal.putExtra("isEncrypted", false);
                 }
                 playVideoIntentInternal.putParcelableArrayListExtra("vnotedata", new ArrayList<>());
-                playVideoIntentInternal.putExtra("starttime", QuestionStore.getInstance().getQuestionList().get(currentPosition).getStartTime());
-                playVideoIntentInternal.putExtra("endtime", QuestionStore.getInstance().getQuestionList().get(currentPosition).getEndTime());
+                playVideoIntentInternal.putExtra("resumePosition", AppUtils.toMilliseconds(QuestionStore.getInstance().getQuestionList().get(currentPosition).getStartTime()));
+                playVideoIntentInternal.putExtra("endtime", AppUtils.toMilliseconds(QuestionStore.getInstance().getQuestionList().get(currentPosition).getEndTime()));
                 playVideoIntentInternal.putExtra("isOnline", true);
                 playVideoIntentInternal.putExtra("isrevisionvisible", false);
                 playVideoIntentInternal.putExtra("videospeed", "1");

@@ -5,11 +5,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -26,6 +28,7 @@ import com.quanenia.draberen.learning.fragments.CourseStructureTab;
 import com.quanenia.draberen.learning.fragments.RevisionListFragment;
 import com.quanenia.draberen.learning.fragments.SavedVideoFragment;
 import com.quanenia.draberen.learning.fragments.SubjectwiseStudyNotesFragment;
+import com.quanenia.model.DownloadedVideo;
 import com.quanenia.model.Lesson;
 
 import org.junit.After;
@@ -75,12 +78,18 @@ public class CourseStructureTest {
 
     /** Taps the landing page's first subject (Physics) and returns the screen it starts. */
     private Intent openFirstSubject() throws InterruptedException {
+        return openSubject(0);
+    }
+
+    /** Taps the landing page's subject at this place (0 Physics, 1 Chemistry) and returns the screen it starts. */
+    private Intent openSubject(int index) throws InterruptedException {
         LandingPage page = Robolectric.buildActivity(LandingPage.class, landing[0]).setup().get();
         RecyclerView subjects = page.findViewById(R.id.recycler_subjects);
         TestSupport.waitFor("the subjects", () -> subjects.getAdapter() != null);
+        subjects.scrollToPosition(index);
         subjects.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         subjects.layout(0, 0, 2000, 400);
-        subjects.getChildAt(0).findViewById(R.id.container).performClick();
+        subjects.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.container).performClick();
         return shadowOf(page).getNextStartedActivity();
     }
 
@@ -96,15 +105,23 @@ public class CourseStructureTest {
 
     /** Phone: landing → Physics → its course tree → the first module's lesson screen. */
     private CourseStructureFragmentContainer openTree() throws InterruptedException {
-        Intent intent = openFirstSubject();
+        return openTree(0);
+    }
+
+    private CourseStructureFragmentContainer openTree(int subject) throws InterruptedException {
+        Intent intent = openSubject(subject);
         assertEquals(CourseStructureFragmentContainer.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(CourseStructureFragmentContainer.class, intent).setup().get();
     }
 
     private ActivityCourseStructureMobile openLesson(CourseStructureFragmentContainer tree) throws InterruptedException {
-        assertNotNull(awaitTagged(tree, "chapter_CH01"));
-        awaitTagged(tree, "module_MD01").performClick();
-        assertEquals("MD01", SharedPrefs.getString2("pref_key_selected_module_code", "", context));
+        return openLesson(tree, "CH01", "MD01");
+    }
+
+    private ActivityCourseStructureMobile openLesson(CourseStructureFragmentContainer tree, String chapter, String module) throws InterruptedException {
+        assertNotNull(awaitTagged(tree, "chapter_" + chapter));
+        awaitTagged(tree, "module_" + module).performClick();
+        assertEquals(module, SharedPrefs.getString2("pref_key_selected_module_code", "", context));
         Intent lesson = shadowOf(tree).getNextStartedActivity();
         assertEquals(ActivityCourseStructureMobile.class.getName(), lesson.getComponent().getClassName());
         ActivityCourseStructureMobile video = Robolectric.buildActivity(ActivityCourseStructureMobile.class, lesson).setup().get();
@@ -145,6 +162,75 @@ public class CourseStructureTest {
         tree.findViewById(R.id.revision_container).performClick();
         GridView grid = pageGrid(tree, RevisionListFragment.class, R.id.dynamic_grid_revision, 1);
         assertEquals("Learn", ((Lesson) grid.getAdapter().getItem(0)).getRevisionName());
+    }
+
+    /** Taps the lesson's download button and confirms. */
+    private static void download(ActivityCourseStructureMobile video) {
+        video.findViewById(R.id.course_video_fragment).findViewById(R.id.downloadContainer).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    // Job 3: a lesson downloads where its content may be saved offline (🔒 the server's AllowDownload): master, media manifests and segments land
+    // where the app keeps saved videos, and the Saved mode lists it; the server's refusal (the MP4 lesson) saves nothing
+    @Test
+    public void lessonDownloadsWhereTheServerAllowsAndSavedModeListsIt() throws Exception {
+        download(openLesson(openTree()));
+        TestSupport.waitFor("the refusal", () -> "This video cannot be saved offline".equals(ShadowToast.getTextOfLatestToast()));
+        File root = context.getExternalFilesDir(null);
+        assertFalse(new File(root, AppUtils.getProductCode(context) + "/SUB01/PC0001").exists());
+
+        CourseStructureFragmentContainer tree = openTree(1);
+        download(openLesson(tree, "CH02", "MD03"));
+        TestSupport.waitFor("the download", () -> context.getString(R.string.msg_download_complete).equals(ShadowToast.getTextOfLatestToast()));
+        File saved = new File(root, AppUtils.getProductCode(context) + "/SUB02/PC0002");
+        assertTrue(new File(saved, "manifest(format=m3u8-aapl)").isFile());
+        for (String variant : new String[]{"v240", "v360", "v480"}) {
+            assertTrue(variant, new File(saved, variant + "/index.m3u8").isFile() && new File(saved, variant + "/seg1.ts").length() == 188);
+        }
+        tree.findViewById(R.id.savedvideo_container).performClick();
+        GridView grid = pageGrid(tree, SavedVideoFragment.class, R.id.dynamic_grid_savedvideo, 1);
+        assertEquals("PC0002", ((DownloadedVideo) grid.getAdapter().getItem(0)).getProductContentCode());
+    }
+
+    // Job 5: revisions dragged into a new order and confirmed with Done keep that order when the Revision mode is opened again
+    @Test
+    public void revisionOrderDraggedIsSavedAndShownOnReopening() throws Exception {
+        CourseStructureFragmentContainer tree = openTree(1);
+        awaitTagged(tree, "chapter_CH02");
+        for (String code : new String[]{"PC0002", "PC0006"}) {
+            Lesson lesson = new Lesson();
+            lesson.setRevisionName(code);
+            lesson.setProductContentCode(code);
+            lesson.setSubjectCode("SUB02");
+            DatabaseController.getInstance(context).getSecureDatabase(AppUtils.getDatabaseName(context), false).addRevision(lesson, AppUtils.getUserCode(context));
+        }
+        tree.findViewById(R.id.revision_container).performClick();
+        GridView grid = pageGrid(tree, RevisionListFragment.class, R.id.dynamic_grid_revision, 2);
+        assertEquals("PC0002", ((Lesson) grid.getAdapter().getItem(0)).getRevisionName());
+        View page = (View) grid.getParent();
+        page.findViewById(R.id.rearrange_done_container).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        grid.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 400, 800);
+        View first = grid.getChildAt(0), second = grid.getChildAt(1);
+        touch(grid, MotionEvent.ACTION_DOWN, first);
+        touch(grid, MotionEvent.ACTION_MOVE, second);
+        touch(grid, MotionEvent.ACTION_UP, second);
+        page.findViewById(R.id.rearrange_done_container).performClick();
+        assertEquals(context.getString(R.string.msg_rearrange_success), ShadowToast.getTextOfLatestToast());
+        assertFalse("Done ends the edit mode", ((lorritra.dynamicGrid.DynamicGridView) grid).isEditMode());
+
+        CourseStructureFragmentContainer reopened = openTree(1);
+        reopened.findViewById(R.id.revision_container).performClick();
+        grid = pageGrid(reopened, RevisionListFragment.class, R.id.dynamic_grid_revision, 2);
+        assertEquals("PC0006", ((Lesson) grid.getAdapter().getItem(0)).getRevisionName());
+        assertEquals("PC0002", ((Lesson) grid.getAdapter().getItem(1)).getRevisionName());
+    }
+
+    private static void touch(View grid, int action, View at) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, at.getLeft() + at.getWidth() / 2f, at.getTop() + at.getHeight() / 2f, 0);
+        grid.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The grid of the container's current page once that page is of this type and lists this many items. */

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.webkit.WebView;
 
 import com.artifex.model.BookConfig;
 import com.artifex.mupdfdemo.LinkView;
@@ -27,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -34,6 +39,7 @@ import bookreader.MTEBookReader;
 import bookreader.config.AppConfig;
 import bookreader.page.PageView;
 import lorritra.lorritra.SharedPrefs;
+import lorritra.videoview.VideoViewActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -184,5 +190,71 @@ public class BookReaderTest {
             return pages.getAdapter() != null;
         });
         assertEquals(2, pages.getCurrentItem());
+    }
+
+    /** The first view of this type in the custom panel of the dialog shown last. */
+    private static <T extends View> T dialogView(Class<T> type) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(ShadowDialog.getLatestDialog().findViewById(android.R.id.custom));
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (type.isInstance(view)) {
+                return type.cast(view);
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in the dialog");
+    }
+
+    /** The files a markup opens lie in the book's folder: the glossary page, the image popup, the audio player, the video screen. */
+    @Test
+    public void mediaMarkupsOpenTheirFilesFromTheBookFolder() throws Exception {
+        Intent intent = download(detail(new File("stubs/server/data")));
+        // nothing the app downloads carries these: they stand for content already on the device
+        File folder = new File(intent.getStringExtra("BookFolderPath"));
+        new File(folder, "glossary").mkdirs();
+        new File(folder, "images").mkdirs();
+        new File(folder, "media").mkdirs();
+        java.nio.file.Files.write(new File(folder, "glossary/light.html").toPath(), "<p>Light: what we see by</p>".getBytes("UTF-8"));
+        Bitmap png = Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888);
+        png.eraseColor(0xFF00AA00);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(folder, "images/prism.png"))) {
+            png.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File audio = new File(folder, "media/waves.mp3");
+        java.nio.file.Files.write(audio.toPath(), new byte[]{'I', 'D', '3', 3, 0});
+        java.nio.file.Files.write(new File(folder, "media/prism.mp4").toPath(), new byte[]{0, 0, 0, 8, 'f', 't', 'y', 'p'});
+        Uri audioUri = Uri.parse(audio.getPath());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), audioUri), new ShadowMediaPlayer.MediaInfo(65_000, 0));
+
+        MTEBookReader reader = Robolectric.buildActivity(MTEBookReader.class, intent).setup().get();
+        ViewPager pager = reader.findViewById(android.R.id.list);
+        Shelf.waitFor("the markups", () -> {
+            Shelf.layOut(reader);
+            return pager.getAdapter() != null && page(pager, 0) != null && markup(page(pager, 0), "Glossary") != null
+                    && page(pager, 1) != null && markup(page(pager, 1), "Audio") != null;
+        });
+
+        markup(page(pager, 0), "Glossary").performClick();
+        assertEquals("file://" + new File(folder, "glossary/light.html").getAbsolutePath(), shadowOf(dialogView(WebView.class)).getLastLoadedUrl());
+
+        markup(page(pager, 1), "Image").performClick();
+        Bitmap shown = ((BitmapDrawable) dialogView(ImageView.class).getDrawable()).getBitmap();
+        assertEquals(6, shown.getWidth());
+        assertEquals(0xFF00AA00, shown.getPixel(3, 2));
+
+        markup(page(pager, 1), "Audio").performClick();
+        android.app.Dialog player = ShadowDialog.getLatestDialog();
+        android.widget.TextView total = player.findViewById(R.id.total_time);
+        Shelf.waitFor("the audio to load", () -> "01:05".equals(total.getText().toString()));
+        player.findViewById(R.id.play).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(((android.widget.SeekBar) player.findViewById(R.id.media_seekbar)).getProgress() >= 1500);
+
+        markup(page(pager, 1), "Video").performClick();
+        Intent video = Shelf.started(reader, VideoViewActivity.class);
+        assertEquals(new File(folder, "media/prism.mp4").getPath(), video.getStringExtra("path"));
     }
 }

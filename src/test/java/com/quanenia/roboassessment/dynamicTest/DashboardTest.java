@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 
 import com.draberen.donbosco.TestSupport;
 import com.quanenia.roboassessment.R;
@@ -22,7 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Arrays;
+import java.util.Scanner;
+
+import lorritra.WebViewActivity;
 
 import lorritra.lorritra.SharedPrefs;
 
@@ -74,6 +80,19 @@ public class DashboardTest {
         DynamicTestListActivity tests = Dyn.openList("DT03", "JEE_Chemistry_Series");
         TestSupport.waitFor("the sample test in the list",
                 () -> Dyn.rows(tests) != null && Arrays.asList("Sample test").equals(Dyn.rowTexts(Dyn.rows(tests), R.id.txtTestName)));
+    }
+
+    // Job 1: a series' sample report opens the backend's sample report page.
+    @Test
+    public void sampleReportPage() throws Exception {
+        DashboardActivity dashboard = open();
+        Dyn.row(Dyn.shownList(dashboard.getWindow().getDecorView(), R.id.recyclerView), 0).findViewById(R.id.txtSampleReport).performClick();
+        Intent page = SignedIn.next(dashboard, WebViewActivity.class);
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        URL url = new URL(shadowOf((WebView) web.findViewById(R.id.mainwebview)).getLastLoadedUrl());
+        try (InputStream in = url.openStream()) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("Marks 28 of 40"));
+        }
     }
 
     // Job 1: the drawer's logout, once confirmed, restarts the app at its launcher as logged out.

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draberen.donbosco.TestSupport;
+import com.quanenia.intentservices.MTDataSyncService;
 import com.quanenia.roboassessment.test.SignedIn;
 
 import org.robolectric.Robolectric;
@@ -69,7 +70,7 @@ final class Dyn {
         layout(list);
         android.support.v4.view.ViewPager pager = list.findViewById(com.quanenia.roboassessment.R.id.viewpager_dynamic_test);
         android.support.design.widget.TabLayout tabs = list.findViewById(com.quanenia.roboassessment.R.id.tabs_subjects_dynamic_test);
-        View page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tabs.getSelectedTabPosition()).getView();
+        View page = ((DynamicTestListActivity.TestPagerAdapter) pager.getAdapter()).getItem(tabs.getSelectedTabPosition()).getView();
         return page == null ? null : (RecyclerView) page.findViewById(com.quanenia.roboassessment.R.id.recyclerView);
     }
 
@@ -116,6 +117,25 @@ final class Dyn {
             }
         }
         return null;
+    }
+
+    /** Runs the sync service the screens started last (the upload of dynamic attempts) and returns the backend's uploads once a submitted attempt is there. */
+    static String runSync(File backend) throws Exception {
+        Intent sync = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (next.getComponent() != null && MTDataSyncService.class.getName().equals(next.getComponent().getClassName())) {
+                sync = next;
+            }
+        }
+        Robolectric.buildIntentService(MTDataSyncService.class, sync).create().handleIntent();
+        TestSupport.waitFor("the submitted attempt on the backend", () -> {
+            try {
+                return text(new File(backend, "uploads.json")).contains("\"mIsTestSubmitted\": true");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+        return text(new File(backend, "uploads.json"));
     }
 
     static String text(File file) throws java.io.IOException {

@@ -1,6 +1,11 @@
 package com.quanenia.roboassessment.dynamicTest;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupMenu;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 
@@ -14,14 +19,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
+
+import lorritra.WebViewActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The tests of a dynamic-test product (issue 11, job 2): subject tabs, filters, expiry and attempt limits. */
@@ -65,6 +78,66 @@ public class DynamicTestListTest {
         awaitRows(Arrays.asList("Light - one attempt"));
         filter(R.id.chkUnAttempted, R.id.chkAttempted);
         awaitRows(PHYSICS.subList(0, 3));
+    }
+
+    // Job 2: a custom duration keeps the tests assigned from its first to its last day, both included.
+    @Test
+    public void customDurationKeepsTheTestsAssignedInIt() throws Exception {
+        awaitRows(PHYSICS);
+        list.findViewById(R.id.dynamic_filter_fab).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rdCustom).performClick();
+        pickDate(dialog, R.id.etxt_fromdate, 2024, 0, 1);
+        pickDate(dialog, R.id.etxt_todate, 2024, 5, 1);
+        dialog.findViewById(R.id.performanceBtnShow).performClick();
+        awaitRows(Arrays.asList("Light - timed test", "Optics - OMR paper", "Light - one attempt"));
+    }
+
+    private static void pickDate(Dialog filter, int field, int year, int month, int day) {
+        filter.findViewById(field).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Job 2: the row menu's report opens the report of an attempted test; a test not yet attempted has none.
+    @Test
+    public void reportFromTheRowMenu() throws Exception {
+        awaitRows(PHYSICS);
+        menu(0, "Report");
+        assertEquals("You have not attempted this test yet.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(list).getNextStartedActivity());
+        menu(3, "Report");
+        Intent report = SignedIn.next(list, DynamicReportActivity.class);
+        assertEquals(5004, report.getIntExtra("onlineAssignmentId", 0));
+        assertEquals("1", report.getStringExtra("no_of_attempts"));
+    }
+
+    // Job 2 (tablet): a diagnostic test's download opens the server's file; its detail, not yet allowed, shows the server's word.
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void diagnosticDownloadOnTablet() throws Exception {
+        DynamicTestListActivity biology = Dyn.openList("DT02", "NEET_Biology_Series");
+        TestSupport.waitFor("the diagnostic test", () -> Dyn.rows(biology) != null && Dyn.rows(biology).getAdapter().getItemCount() == 1);
+        View row = Dyn.row(Dyn.rows(biology), 0);
+        row.findViewById(R.id.tv_detail).performClick();
+        assertEquals("The detailed diagnostic is not ready yet.", ShadowToast.getTextOfLatestToast());
+        row.findViewById(R.id.tv_download).performClick();
+        URL file = new URL(SignedIn.next(biology, WebViewActivity.class).getStringExtra("url"));
+        try (InputStream in = file.openStream()) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("Cell biology: 1 of 2 questions right."));
+        }
+    }
+
+    private void menu(int position, String item) {
+        Dyn.row(Dyn.rows(list), position).findViewById(R.id.txt_menuIcon).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            if (item.contentEquals(popup.getMenu().getItem(i).getTitle())) {
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
+            }
+        }
     }
 
     private void filter(int... toggled) {

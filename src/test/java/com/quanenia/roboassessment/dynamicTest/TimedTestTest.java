@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.draberen.donbosco.TestSupport;
 import com.quanenia.data.db.ServiceController;
-import com.quanenia.intentservices.MTDataSyncService;
 import com.quanenia.model.TestAttempt;
 import com.quanenia.roboassessment.R;
 import com.quanenia.roboassessment.test.DynamicTestDisplayActivity;
@@ -25,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,20 +84,42 @@ public class TimedTestTest {
         Intent report = takeTest();
         assertEquals("3.0", report.getStringExtra("obtained_marks"));
         Robolectric.buildActivity(DynamicReportActivity.class, report).setup();
-        Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (sync.getComponent() == null || !MTDataSyncService.class.getName().equals(sync.getComponent().getClassName())) {
-            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        Robolectric.buildIntentService(MTDataSyncService.class, sync).create().handleIntent();
-        TestSupport.waitFor("the attempt on the backend", () -> {
-            try {
-                return Dyn.text(new File(backend, "uploads.json")).contains("\"dynamicAttempts\"");
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        });
-        String uploads = Dyn.text(new File(backend, "uploads.json"));
+        String uploads = Dyn.runSync(backend);
         assertTrue(uploads, uploads.contains("\"mOnlineStudentAssignmentID\": 5001"));
+    }
+
+    // Job 5 → review: the report's solutions open, in the player's review mode, once the server holds the submitted attempt.
+    @Test
+    public void solutionsOpenInReviewOnceTheAttemptIsOnTheServer() throws Exception {
+        DynamicReportActivity report = Robolectric.buildActivity(DynamicReportActivity.class, takeTest()).setup().get();
+        report.findViewById(R.id.btnViewSolution).performClick();
+        TestSupport.waitFor("the server's refusal", () -> "Solutions open once you have submitted this test.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(report).getNextStartedActivity());
+        Dyn.runSync(backend);
+        report.findViewById(R.id.btnViewSolution).performClick();
+        Intent review = SignedIn.next(report, DynamicTestDisplayActivity.class);
+        assertFalse(review.getBooleanExtra("isTest", true));
+        Activity player = Robolectric.buildActivity(DynamicTestDisplayActivity.class, review).setup().get();
+        TextView correct = player.findViewById(R.id.txtCorrectAnswer);
+        TestSupport.waitFor("the first question's answer", () -> "Correct answer: B".contentEquals(correct.getText()));
+    }
+
+    // Job 2: a finished attempt not yet on the server goes up from the list's Submit now; the list then shows it submitted.
+    @Test
+    public void submitNowUploadsAFinishedAttempt() throws Exception {
+        takeTest();
+        android.view.View row = firstRow(Dyn.openList("DT01", "JEE_Physics_Series"));
+        assertEquals("Finished", ((TextView) row.findViewById(R.id.tv_test_status)).getText().toString());
+        row.findViewById(R.id.btn_submit_now).performClick();
+        assertTrue(Dyn.runSync(backend).contains("\"mOnlineStudentAssignmentID\": 5001"));
+        row = firstRow(Dyn.openList("DT01", "JEE_Physics_Series"));
+        assertEquals("Submitted", ((TextView) row.findViewById(R.id.tv_test_status)).getText().toString());
+        assertEquals("1/3", ((TextView) row.findViewById(R.id.txtAttemptValue)).getText().toString());
+    }
+
+    private static android.view.View firstRow(DynamicTestListActivity list) throws InterruptedException {
+        TestSupport.waitFor("the tests", () -> Dyn.rows(list) != null && Dyn.rows(list).getAdapter().getItemCount() > 0);
+        return Dyn.row(Dyn.rows(list), 0);
     }
 
     // 🔒 One device: an attempt left unfinished on another device keeps this one from starting.

@@ -8,9 +8,11 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.draberen.donbosco.TestSupport;
+import com.quanenia.database2.ContentDatabase;
 import com.quanenia.draberen.ChapterTestMobileActivity;
 import com.quanenia.draberen.learning.AnswerUploadActivity;
 import com.quanenia.intentservices.MTDataSyncService;
@@ -34,6 +36,7 @@ import lorritra.lorritra.AppConstants;
 import lorritra.lorritra.AppConstants.QuestionType;
 import lorritra.lorritra.AppUtils;
 import lorritra.lorritra.SharedPrefs;
+import lorritra.videoview.VideoViewActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,9 +69,8 @@ public class ChapterTestTest {
         return list[0];
     }
 
-    // Jobs 1 and 2
-    @Test
-    public void objectiveTestIsListedTakenScoredAndSavedForUpload() throws Exception {
+    /** Signs in, takes the objective test from the list (question 1 right, question 2 wrong) and returns the report it opens. */
+    private static Intent takeTest() throws Exception {
         SignedIn.logIn();
         ChapterTestMobileActivity screen = Robolectric.buildActivity(ChapterTestMobileActivity.class).setup().get();
         View row = SignedIn.row(tests(screen, 0), 0);
@@ -89,7 +91,13 @@ public class ChapterTestTest {
         player.findViewById(R.id.btnSubmit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
 
-        Intent report = SignedIn.next(player, DynamicReportActivity.class);
+        return SignedIn.next(player, DynamicReportActivity.class);
+    }
+
+    // Jobs 1 and 2
+    @Test
+    public void objectiveTestIsListedTakenScoredAndSavedForUpload() throws Exception {
+        Intent report = takeTest();
         assertEquals("4 for the right answer, -1 for the wrong one", "3.0", report.getStringExtra("obtained_marks"));
         assertEquals("1", report.getStringExtra("right_ans_count"));
         assertEquals("1", report.getStringExtra("wrong_ans_count"));
@@ -106,6 +114,42 @@ public class ChapterTestTest {
             upload = shadowOf(app).getNextStartedService();
         } while (upload != null && (upload.getComponent() == null || !MTDataSyncService.class.getName().equals(upload.getComponent().getClassName())));
         assertTrue("the report starts the upload of the result", upload != null);
+    }
+
+    // Job 2: after the test, its solutions from the report: first answers against the right ones,
+    // the text solution with its image, the solution video's part of the lesson; the test counts as reviewed
+    @Test
+    public void takenTestIsReviewedWithTextImageAndVideoSolutions() throws Exception {
+        DynamicReportActivity report = Robolectric.buildActivity(DynamicReportActivity.class, takeTest()).setup().get();
+        report.findViewById(R.id.btnViewSolution).performClick();
+        TestDisplayActivity review = Robolectric.buildActivity(TestDisplayActivity.class,
+                SignedIn.next(report, TestDisplayActivity.class)).setup().get();
+        TextView right = review.findViewById(R.id.txtCorrectAnswer);
+        TextView mine = review.findViewById(R.id.txtAttempt);
+        TestSupport.waitFor("the review of question 1", () -> right.getText().length() > 0);
+        assertEquals("Correct answer: B", right.getText().toString());
+        assertEquals("Your first answer: B", mine.getText().toString());
+        android.database.Cursor viewed = ((ContentDatabase) SignedIn.courseDatabase()).openDatabase(2).rawQuery(
+                "select IsSolutionViewed from TestScoreSummaryDetails where ProductContentCode = ?", new String[]{"PC0003"});
+        assertTrue(viewed.moveToFirst());
+        assertEquals(1, viewed.getInt(0));
+        viewed.close();
+
+        review.findViewById(R.id.txtPDF).performClick();
+        WebView solution = ShadowDialog.getLatestDialog().findViewById(R.id.textexplwebview);
+        TestSupport.waitFor("the text solution", () -> shadowOf(solution).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(solution).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("Law of reflection. <img src=\"data:image/png;base64,"));
+
+        review.findViewById(R.id.txtVideo).performClick();
+        Intent video = SignedIn.next(review, VideoViewActivity.class);
+        assertTrue(video.getStringExtra("path").endsWith("/files/content/PC0001.mp4"));
+        assertEquals("starts at the solution's 00:00:30", 30000L, video.getLongExtra("resumePosition", -1));
+        assertEquals("stops at its 00:01:30", 90000L, video.getLongExtra("endtime", -1));
+
+        review.findViewById(R.id.txtNext).performClick();
+        assertEquals("Correct answer: C", right.getText().toString());
+        assertEquals("Your first answer: A", mine.getText().toString());
     }
 
     /** Binds the list's rows again and returns the first. */

@@ -348,6 +348,7 @@ public class RevisionListFragment extends Fragment implements
                                         .updateRevisionSequence(revisionList.get(index).getSequence(), revisionList.get(index).getProductContentCode());
                             }
 
+                            mGridView.stopEditMode();
                             loadRevisions(true, false, 0);
                             AppUtils.showToast(
                                     getActivity(),
