@@ -21,6 +21,8 @@ import android.text.TextUtils;
 import android.util.Patterns;
 import android.webkit.MimeTypeMap;
 
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -679,14 +681,14 @@ public class AppUtils {
         }
     }
 
-    /** The SIM country (upper case ISO code), else the locale's country. */
+    /** The telephone calling code ("91" for India) of the SIM country, else of the locale's country; "0" when unknown. */
     public static String getCountryCode(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String country = telephonyManager == null ? null : telephonyManager.getSimCountryIso();
         if (TextUtils.isEmpty(country)) {
             country = Locale.getDefault().getCountry();
         }
-        return country.toUpperCase(Locale.ENGLISH);
+        return String.valueOf(PhoneNumberUtil.getInstance().getCountryCodeForRegion(country.toUpperCase(Locale.ENGLISH)));
     }
 
     /** The device part of a crash report. */

@@ -4,7 +4,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.draberen.donbosco.TestSupport;
 import com.google.gson.JsonArray;
@@ -73,7 +75,9 @@ public class RegisterActivityTest {
     @Test
     public void otpFromTheOutboxVerifiesThenRegistersAndOpensTheCourseList() throws Exception {
         File work = TestSupport.startBackend(false);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("in");
         RegisterActivity screen = openRegister();
+        assertEquals("+91", ((TextView) screen.findViewById(R.id.country_code)).getText().toString());
         fill(screen, R.id.edtFullName, "Meera");
         fill(screen, R.id.edtLastName, "Iyer");
         fill(screen, R.id.edtEmailId, "meera@example.org");
