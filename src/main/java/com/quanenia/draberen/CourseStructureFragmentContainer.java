@@ -1009,9 +1009,9 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
         } else if (SharedPrefs.getBoolean2("pref_key_refresh_chapter", false, this)) {
             SharedPrefs.putBoolean2("pref_key_refresh_chapter", false, this);
             ((CourseStructure) ((TabPagerAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).highlightChapter("");
-        } else if (SharedPrefs.getBoolean2("pref_key_refresh_screen", false, this)) {
+        } else if (mViewPager.getAdapter() != null && SharedPrefs.getBoolean2("pref_key_refresh_screen", false, this)) {
             // Refreshes the sync badge and restarts the content load, cancelling any load still
-            // running.
+            // running; a screen whose pages are not built yet keeps the flag for a later resume.
             SharedPrefs.putBoolean2("pref_key_refresh_screen", false, this);
 
             updateSyncStatus();

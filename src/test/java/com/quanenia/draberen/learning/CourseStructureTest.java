@@ -1,9 +1,11 @@
 package com.quanenia.draberen.learning;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -13,12 +15,17 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.draberen.donbosco.TestSupport;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quanenia.data.db.DatabaseController;
 import com.quanenia.draberen.CourseStructureFragmentContainer;
 import com.quanenia.draberen.LandingPage;
@@ -44,6 +51,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.time.Duration;
 
 import lorritra.lorritra.AppUtils;
@@ -64,10 +77,11 @@ public class CourseStructureTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final Intent[] landing = new Intent[1];
+    private File backend;
 
     @Before
     public void logIn() throws Exception {
-        Student.logIn(landing);
+        backend = Student.logIn(landing);
     }
 
     @After
@@ -353,5 +367,154 @@ public class CourseStructureTest {
         // Job 7: Subscribe switches to the course screen
         subscribe.performClick();
         assertNotNull(Student.started(screen, RoboCourseActivity.class));
+    }
+
+    /** Plays the lesson and taps the player's full-screen button; returns the player's intent. */
+    private static Intent fullscreen(FragmentActivity screen, View lesson) throws InterruptedException {
+        lesson.findViewById(R.id.play_container).performClick();
+        Intent[] started = new Intent[1];
+        TestSupport.waitFor("the player", () -> {
+            if (started[0] == null) {
+                lesson.findViewById(R.id.vcv_img_fullscreen).performClick();
+                started[0] = Student.startedForResult(screen, VideoViewActivity.class);
+            }
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    /** What the player returns when its video ended at current of total ms (VideoViewActivity.onVideoEnded). */
+    private static Intent ended(Intent player, long current, long total) {
+        Intent result = new Intent();
+        result.putExtra("resumePosition", 0L);
+        result.putExtra("url", player.getStringExtra("path"));
+        result.putExtra("currentStatus", current);
+        result.putExtra("totalDuration", total);
+        result.putExtra("videospeed", player.getStringExtra("videospeed"));
+        result.putExtra("isOnline", true);
+        result.putParcelableArrayListExtra("vnotedata", new ArrayList<>());
+        return result;
+    }
+
+    // Job 3 (large tablet): a video the player returns partly watched is not marked completed; one played to its
+    // end counts a view, is marked completed and its module turns viewed in the tree
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp-land")
+    public void videoPlayedToItsEndIsMarkedCompletedAndAPartlyWatchedOneIsNot() throws Exception {
+        RoboCurriculumActivity screen = Robolectric.buildActivity(RoboCurriculumActivity.class, openFirstSubject()).setup().get();
+        awaitTagged(screen, "module_MD01").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View lesson = screen.getSupportFragmentManager().findFragmentById(R.id.fragment2).getView();
+        TextView title = lesson.findViewById(R.id.txtTitle);
+        TestSupport.waitFor("the module's video", () -> "Learn".equals(title.getText().toString()));
+        TextView views = lesson.findViewById(R.id.txtView);
+
+        Intent player = fullscreen(screen, lesson);
+        shadowOf(screen).receiveResult(player, Activity.RESULT_OK, ended(player, 60000, 600000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(SharedPrefs.getBoolean2("pref_key_video_completed", false, context));
+        assertEquals(context.getString(R.string.video_view_count_label, "0"), views.getText().toString());
+        assertNotNull(awaitTagged(screen, "indicator_MD01"));
+
+        player = fullscreen(screen, lesson);
+        shadowOf(screen).receiveResult(player, Activity.RESULT_OK, ended(player, 590000, 600000));
+        assertTrue(SharedPrefs.getBoolean2("pref_key_video_completed", false, context));
+        assertEquals(context.getString(R.string.video_view_count_label, "1"), views.getText().toString());
+        assertNotNull(awaitTagged(screen, "viewed_MD01"));
+    }
+
+    // Job 3: a rating tapped in the lesson's rating popup is stored, sent to the server and shown; the lesson opened again shows it
+    @Test
+    public void lessonRatingIsStoredSentAndShownAgain() throws Exception {
+        View lesson = openLesson(openTree()).findViewById(R.id.course_video_fragment);
+        lesson.findViewById(R.id.RatingContainer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.GoodContainer).performClick();
+        File uploads = new File(backend, "uploads.json");
+        TestSupport.waitFor("the server's rating", () -> uploads.isFile() && text(uploads).contains("ratings"));
+        JsonElement sent = new JsonParser().parse(text(uploads)).getAsJsonObject().getAsJsonArray("ratings").get(0);
+        assertEquals("PC0001", ((JsonObject) sent).get("ProductContentCode").getAsString());
+        assertEquals("3", ((JsonObject) sent).get("Rating").getAsString());
+        TestSupport.waitFor("the server's overall rating stored", () -> "3.0".equals(DatabaseController.getInstance(context)
+                .getSecureDatabase(AppUtils.getDatabaseName(context), false).getContentItems("MD01", "01", AppUtils.getUserCode(context)).get(0).getOverallRating()));
+
+        View again = openLesson(openTree()).findViewById(R.id.course_video_fragment);
+        assertEquals("3", again.findViewById(R.id.txtMyRating).getTag().toString());
+        assertEquals("3.0", ((TextView) again.findViewById(R.id.txtOverallRating)).getText().toString());
+    }
+
+    // 🔒 Job 3: after the sync screen (as opened from the landing page) saved the server's chapter activations, a chapter
+    // they lock (CH01) loads none of its modules, tapped or not; an unlocked one (CH02) opens
+    @Test
+    public void chapterLockedByTheServerDoesNotOpenAndAnUnlockedOneDoes() throws Exception {
+        SynchronizeActivity sync = Robolectric.buildActivity(SynchronizeActivity.class).setup().get();
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+        assertTrue(loaded.await(20, TimeUnit.SECONDS));
+        sync.findViewById(R.id.ChapterLockingContainer).performClick();
+        String saved = String.format("%1$s_%2$s_pref_last_chapter_activation_date", AppUtils.getUserCode(context), AppUtils.getProductCode(context));
+        TestSupport.waitFor("the chapter activations", () -> !SharedPrefs.getString2(saved, "", context).isEmpty());
+
+        CourseStructureFragmentContainer tree = openTree();
+        View chapter = (View) awaitTagged(tree, "icon_lock").getParent();
+        chapter.findViewById(R.id.linear_container).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("lock_Light", SharedPrefs.getString2("pref_key_selected_module_code", "", context));
+        assertNull(tree.getWindow().getDecorView().findViewWithTag("module_MD01"));
+
+        assertNotNull(awaitTagged(openTree(1), "module_MD03"));
+    }
+
+    // Job 1: the course screen opens with its help overlay; "Don't show again" and Next go on to the next step and
+    // keep the overlay from opening with the screen again
+    @Test
+    public void helpOverlayTurnedOffIsNotShownAgain() throws Exception {
+        openTree();
+        Dialog help = latestHelp();
+        assertEquals(context.getString(R.string.sync), first(help.getWindow().getDecorView(), TextView.class).getText().toString());
+        tap(help, "Don't show again");
+        tap(help, "Next");
+        Dialog next = latestHelp();
+        assertEquals(context.getString(R.string.subjects), first(next.getWindow().getDecorView(), TextView.class).getText().toString());
+
+        openTree();
+        assertEquals(next, latestHelp());
+    }
+
+    private static String text(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    private static void tap(Dialog dialog, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    /** The last help overlay shown (the dialog holding a "Don't show again" box). */
+    private static Dialog latestHelp() {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (first(dialog.getWindow().getDecorView(), CheckBox.class) != null) {
+                found = dialog;
+            }
+        }
+        return found;
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
