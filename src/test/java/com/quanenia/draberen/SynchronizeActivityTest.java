@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draberen.donbosco.TestSupport;
@@ -18,6 +20,7 @@ import com.quanenia.landing.OfflineSyncParser;
 import com.quanenia.model.Question;
 import com.quanenia.model.TestDetail;
 import com.quanenia.model.UserActivity;
+import com.nononsenseapps.filepicker.FilePickerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -283,6 +287,41 @@ public class SynchronizeActivityTest {
         Robolectric.buildIntentService(MTDataSyncService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
         TestSupport.waitFor("the attempt marked synced", () -> store.getTestReports(501).isEmpty());
         assertTrue(LauncherFlowTest.text(new File(backend, "uploads.json")).contains("\"mOnlineStudentAssignmentID\": 501"));
+    }
+
+    /** Issue 13: the SD-card row (not on PRIMIUM) opens the file picker; a file picked in the content folder stores that folder's content root, which the app reads. */
+    @Test
+    public void sdCardRowStoresThePickedContentLocation() throws Exception {
+        File content = new File(app.getExternalFilesDir(null), app.getString(R.string.external_sdcard_loc_name));
+        assertTrue(content.mkdirs() && new File(content, "course.db").createNewFile());
+        SharedPrefs.putString2("pref_uservo_productvo_subscriptiontype", AppConstants.SubscriptionType.PRIMIUM.toString(), app);
+        assertEquals("not on PRIMIUM", View.GONE, open().findViewById(R.id.browse_sdcard_main_container).getVisibility());
+        SharedPrefs.putString2("pref_uservo_productvo_subscriptiontype", AppConstants.SubscriptionType.MTCLASSROOM.toString(), app);
+        SynchronizeActivity sync = open();
+        assertEquals(View.VISIBLE, sync.findViewById(R.id.browse_sdcard_main_container).getVisibility());
+        sync.findViewById(R.id.updatesdcardContainer).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(sync).getNextStartedActivityForResult();
+        assertEquals(FilePickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, pick.intent).setup().get();
+        ListView files = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        tap(files, content.getName() + "/");
+        tap(files, "course.db");
+        shadowOf(sync).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(content.getAbsolutePath() + File.separator + app.getString(R.string.root_folder_name),
+                SharedPrefs.getString2("pref_key_sdcard_location", "", app));
+        assertEquals("Your SD card path has been successfully updated.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the picker's row of this name. */
+    private static void tap(ListView files, String name) {
+        for (int i = 0; i < files.getCount(); i++) {
+            if (name.equals(files.getItemAtPosition(i))) {
+                files.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
     }
 
     /** The badge counts exactly the rows the screen offers; 🔒 the rows a PRIMIUM plan hides are not counted. */

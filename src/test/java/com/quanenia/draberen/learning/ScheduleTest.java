@@ -10,15 +10,26 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.draberen.donbosco.TestSupport;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.quanenia.draberen.learning.adapters.PerformanceExpandableAdapter;
+import com.quanenia.model.Chapter;
+import com.quanenia.model.ModuleTestSummary;
+import com.quanenia.model.TestDetail;
 import com.quanenia.data.db.DatabaseController;
 import com.quanenia.database.DatabaseHelper2;
 import com.quanenia.draberen.LandingPage;
@@ -42,7 +53,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
 
 import lorritra.lorritra.AppUtils;
 import lorritra.lorritra.SharedPrefs;
@@ -304,6 +319,130 @@ public class ScheduleTest {
         screen.findViewById(R.id.tabAttendenceContainer).performClick();
         TestSupport.waitFor("the attendance pages", () -> screen.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(page -> page instanceof AttendanceFragment && page.isAdded()));
+    }
+
+    /** A finished test stored as the test screen stores it (insertTestDetail), attempted {@code daysAgo} days back. */
+    private void storeResult(String content, String test, String type, float marks, int daysAgo) {
+        TestDetail result = new TestDetail();
+        result.setProductContentCode(content);
+        result.setTestCode(test);
+        result.setTestTypeCode(type);
+        result.setStudentUserCode(AppUtils.getUserCode(context));
+        result.setCenterCode("CEN01");
+        result.setBatchCode("B01");
+        result.setPaperTotalMarks("12");
+        result.setObtainedMarks(marks);
+        result.setTestAttemptDate(Student.STAMP.format(new Date(System.currentTimeMillis() - daysAgo * 86400000L)));
+        result.setQuestionList(new ArrayList<>());
+        DatabaseController.getInstance(context).getSecureDatabase(AppUtils.getDatabaseName(context), false).insertTestDetail(result);
+    }
+
+    /** The subject page the report fills, once its data task has run (the page's list shows chapters, or its no-data text). */
+    private static View subjectPage(PerformanceActivity screen, int subject) {
+        ViewPager pager = screen.findViewById(R.id.viewpager_performance);
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(subject).getView();
+    }
+
+    private static ExpandableListView chapters(PerformanceActivity screen, int count) throws InterruptedException {
+        TestSupport.waitFor("the page's chapters", () -> subjectPage(screen, 0) != null);
+        ExpandableListView list = subjectPage(screen, 0).findViewById(R.id.attendence_activity_Table);
+        TestSupport.waitFor(count + " chapters", () -> count == 0
+                ? subjectPage(screen, 0).findViewById(R.id.activitynodatamessage).getVisibility() == View.VISIBLE
+                : list.getVisibility() == View.VISIBLE && list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == count);
+        return list;
+    }
+
+    // Job 4: the subject chart's bars are each subject's completion from the stored results, a bar opens its
+    // subject's tab; the subject's page lists the chapter, and expanding it shows the test's marks (a subjective test: no solution link)
+    @Test
+    public void performanceChartAndSubjectPageFollowTheStoredResults() throws Exception {
+        storeResult("PC0003", "T001", "02", 9f, 1);
+        storeResult("PC0004", "T002", "05", 6f, 1);
+        PerformanceActivity screen = openPerformance();
+        BarChart chart = screen.findViewById(R.id.subject_line_chart);
+        TestSupport.waitFor("the chart's bars", () -> chart.getData() != null);
+        BarDataSet bars = chart.getData().getDataSetByIndex(0);
+        assertEquals(2, bars.getEntryCount());
+        assertEquals("Physics: 1 of its video and test", 50f, bars.getEntryForIndex(0).getY(), 0f);
+        assertEquals(0f, bars.getEntryForIndex(1).getY(), 0f);
+
+        ExpandableListView list = chapters(screen, 1);
+        // a tap on Chemistry's bar selects its tab and loads its page (nothing stored there)
+        chart.layout(0, 0, 1000, 500);
+        chart.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 750, 250, 0));
+        assertEquals(1, ((TabLayout) screen.findViewById(R.id.tabs_subjects_performance)).getSelectedTabPosition());
+        assertEquals("SUB02", SharedPrefs.getString2("key_performance_subject_code", "", context));
+        TestSupport.waitFor("Chemistry's empty page", () -> subjectPage(screen, 1) != null
+                && subjectPage(screen, 1).findViewById(R.id.attendence_activity_Table).getVisibility() == View.GONE);
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        View light = list.getChildAt(0);
+        assertEquals("Light", ((TextView) light.findViewById(R.id.txtTitle)).getText().toString());
+        list.performItemClick(light, 0, list.getItemIdAtPosition(0));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+        View row = list.getChildAt(1);
+        assertEquals("6.0/12", ((TextView) row.findViewById(R.id.txtMarks)).getText().toString());
+        assertEquals("50.0%", ((TextView) row.findViewById(R.id.txtPercentage)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.viewSolContainer).getVisibility());
+    }
+
+    // Job 4: till date, today, week (7 days) and month (30 days) each narrow the stored results as the filter says
+    @Test
+    public void performanceDateFiltersNarrowTheStoredResults() throws Exception {
+        storeResult("PC0003", "T001", "02", 9f, 10);
+        PerformanceActivity screen = openPerformance();
+        chapters(screen, 1);
+        int[][] filters = {{R.id.rdToday, 0}, {R.id.rdMonth, 1}, {R.id.rdWeek, 0}, {R.id.rdAll, 1}};
+        for (int[] filter : filters) {
+            screen.findViewById(R.id.performance_fab_button).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(filter[0]).performClick();
+            dialog.findViewById(R.id.performanceBtnShow).performClick();
+            chapters(screen, filter[1]);
+        }
+    }
+
+    // 🔒 Job 4: the solution link of a test row, as written: premium plans and chapter-module tests (01/02) show it,
+    // others only when the solution is not locked ("L"); subjective tests and rows without marks never do
+    @Test
+    public void solutionLinkRulesOfTheTestRows() throws Exception {
+        PerformanceActivity screen = openPerformance();
+        String[] opened = new String[2];
+        PerformanceExpandableAdapter adapter = new PerformanceExpandableAdapter(screen, "", false, (code, name) -> {
+            opened[0] = code;
+            opened[1] = name;
+        });
+        // plan, content type, category, solution status, marks, link shown
+        String[][] rows = {
+                {"3", "02", "Objective", null, "4", "y"}, {"3", "05", "Objective", null, "4", "n"},
+                {"3", "05", "Objective", "L", "4", "n"}, {"3", "05", "Objective", "1", "4", "y"},
+                {"1", "05", "Objective", null, "4", "y"}, {"2", "05", "Objective", "L", "4", "y"},
+                {"1", "02", "Subjective", "1", "4", "n"}, {"1", "02", "Objective", "1", "", "n"}};
+        FrameLayout parent = new FrameLayout(screen);
+        for (String[] rule : rows) {
+            SharedPrefs.putString2("pref_uservo_productvo_subscriptiontype", rule[0], context);
+            ModuleTestSummary test = new ModuleTestSummary();
+            test.setContentTypeCode(rule[1]);
+            test.setTestCategoryName(rule[2]);
+            test.setTestSolutionStatus(rule[3]);
+            test.setObtainedMarks(rule[4]);
+            test.setTotalMarks(rule[4].isEmpty() ? "" : "12.00");
+            test.setModuleName("Light_test");
+            test.setTestCode("T001");
+            Chapter chapter = new Chapter();
+            chapter.setSections(new ArrayList<>(Collections.singletonList(test)));
+            adapter.setGroups(new ArrayList<>(Collections.singletonList(chapter)));
+            View row = adapter.getChildView(0, 0, true, null, parent);
+            assertEquals(Arrays.toString(rule), rule[5].equals("y") ? View.VISIBLE : View.GONE,
+                    row.findViewById(R.id.viewSolContainer).getVisibility());
+            opened[0] = null;
+            row.findViewById(R.id.linkToSolution).performClick();
+            assertEquals(rule[5].equals("y") ? "T001" : null, opened[0]);
+        }
+        assertEquals("the module name as shown", "Light test", opened[1]);
     }
 
     static String text(File file) {
