@@ -1132,8 +1132,8 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 			if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 				if (videoLayout != null) {
 					if (videoLayout.getPlayer() != null) {
-						resumePosition = videoLayout.getResumePosition();
 						videoLayout.releasePlayer();
+						resumePosition = videoLayout.getResumePosition();
 						finishWithResult(videoLayout.getPlayer()
 								.getPlayWhenReady(), 0, 0,
 								resumePosition);

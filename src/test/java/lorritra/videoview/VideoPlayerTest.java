@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -15,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -52,6 +54,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -215,6 +218,77 @@ public class VideoPlayerTest {
             }
         }
         return null;
+    }
+
+    // Job 1: the callers' isLocked holds the player in landscape on a tablet; unlocked, turning the
+    // tablet to portrait ends the player and hands back where it was
+    @Test
+    public void lockedPlayerHoldsLandscapeOnATabletAndUnlockedOneEndsInPortrait() throws Exception {
+        Intent intent = lessonIntent();
+        assertTrue(intent.getBooleanExtra("isLocked", false));
+        RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h800dp-land");
+        VideoViewActivity locked = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, locked.getRequestedOrientation());
+
+        intent.removeExtra("isLocked");
+        ActivityController<VideoViewActivity> controller = Robolectric.buildActivity(VideoViewActivity.class, intent).setup();
+        VideoViewActivity screen = controller.get();
+        RoboExoPlayerView view = ready(screen);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, screen.getRequestedOrientation());
+        view.getPlayer().seekTo(30000);
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        assertTrue(screen.isFinishing());
+        assertEquals(30000, shadowOf(screen).getResultIntent().getLongExtra("resumePosition", -1), 100);
+    }
+
+    // 🔒 Job 1: the user's watermark moves from side to side once per picked delay (a timer that piled
+    // up tasks moves it again at once); it stops while the controls are hidden during play and starts
+    // afresh, a delay later, when they come back as the video is paused
+    @Test
+    public void watermarkMovesOncePerDelayAndStopsWhileTheControlsAreHidden() throws Exception {
+        VideoViewActivity screen = Robolectric.buildActivity(VideoViewActivity.class, lessonIntent()).setup().get();
+        RoboExoPlayerView view = ready(screen);
+        // the delays (45 s to 3 min) shortened: the watermark's timer runs on the wall clock
+        view.watermarkDurations.clear();
+        view.watermarkDurations.addAll(Arrays.asList(500, 700));
+        if (!view.getPlayer().getPlayWhenReady()) {
+            view.playContainer.performClick();
+        }
+        // playing, the controls shown hide after their timeout
+        view.showController();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(findSeekBar(view).isShown());
+        assertTrue(watermarkMoves(view, 1500).isEmpty());
+
+        long resumed = System.currentTimeMillis();
+        view.playContainer.performClick();
+        assertTrue(findSeekBar(view).isShown());
+        List<Long> moves = watermarkMoves(view, 3000);
+        moves.add(0, resumed);
+        assertTrue(moves.size() + " moves", moves.size() >= 3);
+        for (int i = 1; i < moves.size(); i++) {
+            assertTrue(moves.get(i) - moves.get(i - 1) >= 450);
+        }
+    }
+
+    /**
+     * Watches the watermark for a wall-clock time (its timer runs on the clock); gives the time of
+     * each move, which takes it to the other side.
+     */
+    private static List<Long> watermarkMoves(RoboExoPlayerView view, long millis) throws InterruptedException {
+        List<Long> moves = new ArrayList<>();
+        int side = ((RelativeLayout.LayoutParams) view.watermarkView.getLayoutParams()).getRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            int now = ((RelativeLayout.LayoutParams) view.watermarkView.getLayoutParams()).getRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            if (now != side) {
+                side = now;
+                moves.add(System.currentTimeMillis());
+                assertEquals(View.GONE, view.watermarkView.getVisibility());
+            }
+        }
+        return moves;
     }
 
     // 🔒 Job 1: a test-solution video stops at its end time and gives the caller no result
