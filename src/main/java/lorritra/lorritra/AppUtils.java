@@ -23,6 +23,7 @@ import android.webkit.MimeTypeMap;
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -934,18 +935,10 @@ public class AppUtils {
             destination.getParentFile().mkdirs();
         }
         try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(destination)) {
-            copyStream(in, out);
+            IOUtils.copy(in, out);
             return true;
         } catch (IOException e) {
             return false;
-        }
-    }
-
-    private static void copyStream(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
         }
     }
 
@@ -966,7 +959,7 @@ public class AppUtils {
                 } else {
                     target.getParentFile().mkdirs();
                     try (OutputStream out = new FileOutputStream(target)) {
-                        copyStream(zip, out);
+                        IOUtils.copy(zip, out);
                     }
                 }
                 zip.closeEntry();
@@ -1005,7 +998,7 @@ public class AppUtils {
                 return "fail";
             }
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
-                copyStream(in, out);
+                IOUtils.copy(in, out);
             }
             return target.getAbsolutePath();
         } catch (IOException | RuntimeException e) {
@@ -1165,7 +1158,7 @@ public class AppUtils {
     public static String readAssetFile(Context context, String assetPath) {
         try (InputStream in = context.getAssets().open(assetPath)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            copyStream(in, out);
+            IOUtils.copy(in, out);
             return out.toString("UTF-8");
         } catch (IOException e) {
             return "";

@@ -2,6 +2,8 @@ package lorritra.lorritra;
 
 import android.content.Context;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,7 +42,7 @@ public class DatabaseExtractor {
             in.readFully(iv);
             try (InputStream plain = new CipherInputStream(in, FileEncrypter.cipher(Cipher.DECRYPT_MODE, password, iv));
                  OutputStream out = new FileOutputStream(target)) {
-                FileEncrypter.copy(plain, out);
+                IOUtils.copy(plain, out);
             }
             return true;
         } catch (Exception e) {

@@ -2,6 +2,8 @@ package lorritra.lorritra;
 
 import android.content.Context;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -46,7 +48,7 @@ public class FileEncrypter {
              OutputStream out = new FileOutputStream(new File(targetDir, fileName))) {
             out.write(iv);
             try (OutputStream cipherOut = new CipherOutputStream(out, cipher(Cipher.ENCRYPT_MODE, password, iv))) {
-                copy(in, cipherOut);
+                IOUtils.copy(in, cipherOut);
             }
             return true;
         } catch (Exception e) {
@@ -60,13 +62,5 @@ public class FileEncrypter {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
         return cipher;
-    }
-
-    static void copy(InputStream in, OutputStream out) throws java.io.IOException {
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
     }
 }

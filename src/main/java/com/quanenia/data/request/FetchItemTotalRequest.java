@@ -1,7 +1,6 @@
 package com.quanenia.data.request;
 
 import android.content.Context;
-import android.util.Base64;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -9,10 +8,12 @@ import com.quanenia.api.RequestListener;
 import com.quanenia.data.R;
 import com.quanenia.model.AnswerSheet;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
+import org.apache.commons.io.FileUtils;
+
+import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
+
+import lorritra.lorritra.ByteEncoder;
 
 /**
  * Sends an answer sheet: its row as JSON with the photo itself, Base64, as AnswersheetImage.
@@ -27,15 +28,7 @@ public class FetchItemTotalRequest extends PostJsonRequest {
     void send(boolean showLog, RequestListener listener) {
         JsonObject body = new JsonParser().parse(toJson(payload)).getAsJsonObject();
         try {
-            InputStream in = new FileInputStream(((AnswerSheet) payload).getAnswersheetImagePath());
-            ByteArrayOutputStream image = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                image.write(buffer, 0, read);
-            }
-            in.close();
-            body.addProperty("AnswersheetImage", Base64.encodeToString(image.toByteArray(), Base64.NO_WRAP));
+            body.addProperty("AnswersheetImage", ByteEncoder.encode(FileUtils.readFileToByteArray(new File(((AnswerSheet) payload).getAnswersheetImagePath()))));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -25,6 +25,7 @@ import com.quanenia.landing.OfflineSyncParser;
 import com.quanenia.model.AnswerSheet;
 import com.quanenia.model.CorrectionRecord;
 
+import org.apache.commons.io.FileUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -235,17 +236,7 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
         if (in == null) {
             throw new IOException("No content at " + source);
         }
-        OutputStream out = new FileOutputStream(target);
-        try {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-        } finally {
-            in.close();
-            out.close();
-        }
+        FileUtils.copyInputStreamToFile(in, target);
     }
 
     /**

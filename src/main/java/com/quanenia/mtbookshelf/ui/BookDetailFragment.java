@@ -31,10 +31,9 @@ import com.quanenia.mtbookshelf.provider.BookContract;
 import com.quanenia.mtbookshelf.repository.TocRepository;
 import com.quanenia.mtbookshelf.service.BookTocService;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -234,18 +233,7 @@ public class BookDetailFragment extends Fragment {
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     throw new Exception("HTTP " + connection.getResponseCode() + " for " + url);
                 }
-                InputStream in = connection.getInputStream();
-                OutputStream out = new FileOutputStream(target);
-                try {
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                    }
-                } finally {
-                    out.close();
-                    in.close();
-                }
+                FileUtils.copyInputStreamToFile(connection.getInputStream(), target);
             } finally {
                 connection.disconnect();
             }
