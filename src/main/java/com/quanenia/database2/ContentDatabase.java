@@ -6266,7 +6266,8 @@ public class ContentDatabase implements DataStore {
         String[] whereArgs = new String[]{String.valueOf(note.getID())};
         // A deleted note the server holds (synced, or an unsent change of a synced note) is kept and flagged for sync; otherwise it is removed
         if (note.getMode().equalsIgnoreCase("del")) {
-            if (getVNoteById(note.getID()).isSynced() || "upd".equalsIgnoreCase(getVNoteById(note.getID()).getMode())) {
+            Note stored = getVNoteById(note.getID());
+            if (stored.isSynced() || "upd".equalsIgnoreCase(stored.getMode())) {
                 vNoteCntValue.put("VnoteIsSynced", 0);
                 String whereClause = "VNoteID = ? ";
                 long rowNumber = vNoteDb.updateWithOnConflict("VNote",
