@@ -1,23 +1,23 @@
 /*
  * Stand-in for MuPDF's viewer activity (com.artifex.mupdfdemo.MuPDFActivity); MuPDF's native core
  * is not public. It shows the PDF of the ACTION_VIEW Uri it is started with, one picture per page,
- * drawn by the platform's PdfRenderer.
+ * drawn by the MuPDFCore stand-in.
  */
 package com.artifex.mupdfdemo;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
+import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.ParcelFileDescriptor;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import java.io.IOException;
+import org.apache.commons.io.IOUtils;
+
+import java.io.InputStream;
 
 public class MuPDFActivity extends Activity {
 
@@ -31,23 +31,20 @@ public class MuPDFActivity extends Activity {
         setContentView(scroller);
 
         Uri uri = getIntent().getData();
-        try {
-            ParcelFileDescriptor fd = getContentResolver().openFileDescriptor(uri, "r");
-            PdfRenderer renderer = new PdfRenderer(fd);
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            MuPDFCore core = new MuPDFCore(this, IOUtils.toByteArray(in), "application/pdf");
             int width = getResources().getDisplayMetrics().widthPixels;
-            for (int i = 0; i < renderer.getPageCount(); i++) {
-                PdfRenderer.Page page = renderer.openPage(i);
-                Bitmap bitmap = Bitmap.createBitmap(width, width * page.getHeight() / page.getWidth(), Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(Color.WHITE);
-                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                page.close();
+            for (int i = 0; i < core.countPages(); i++) {
+                PointF size = core.getPageSize(i);
+                int height = (int) (width * size.y / size.x);
+                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                core.drawPage(bitmap, i, width, height, 0, 0, width, height);
                 ImageView image = new ImageView(this);
                 image.setImageBitmap(bitmap);
                 image.setAdjustViewBounds(true);
                 pages.addView(image);
             }
-            renderer.close();
-        } catch (IOException | RuntimeException e) {
+        } catch (Exception e) {
             TextView message = new TextView(this);
             message.setText("Cannot open " + uri);
             pages.addView(message);
