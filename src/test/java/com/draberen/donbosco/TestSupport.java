@@ -1,6 +1,7 @@
 package com.draberen.donbosco;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,7 +18,11 @@ import com.quanenia.data.db.ServiceController;
 import com.quanenia.database2.ContentDatabase;
 import com.quanenia.database2.DatabaseFactory;
 import com.quanenia.database2.RoboAssesDatabaseFactory;
+import com.quanenia.draberen.LandingPage;
+import com.quanenia.draberen.RoboLauncherActivity;
 import com.quanenia.mtbookshelf.h.VolleySingleton;
+
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -28,6 +33,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import lorritra.lorritra.AppConstants;
 import lorritra.lorritra.AppUtils;
 
 import static org.junit.Assert.assertNotNull;
@@ -38,6 +44,26 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestSupport {
 
     private TestSupport() {
+    }
+
+    /**
+     * Signs the sample student (student1 / pass123) in through the launcher's own chain against
+     * the running backend; returns the intent the launcher starts LandingPage with.
+     */
+    public static Intent signIn() throws InterruptedException {
+        RoboLauncherActivity launcher = Robolectric.buildActivity(RoboLauncherActivity.class).setup().get();
+        ServiceController.getInstance(launcher).getService().authenticateUser("student1", "pass123",
+                AppConstants.RequestType.USER_AUTHENTICATION_USERNAME_PASSWORD, launcher);
+        Intent[] landing = new Intent[1];
+        waitFor("the launcher to start LandingPage", () -> {
+            Intent next = shadowOf(launcher).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && LandingPage.class.getName().equals(next.getComponent().getClassName())) {
+                landing[0] = next;
+            }
+            return landing[0] != null;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return landing[0];
     }
 
     /** Starts the backend on the port service_url_root names, from a copy of its data; returns the work copy. */

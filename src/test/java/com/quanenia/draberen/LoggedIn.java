@@ -1,19 +1,16 @@
 package com.quanenia.draberen;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
 import com.draberen.donbosco.TestSupport;
-import com.quanenia.data.db.ServiceController;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
 
-import lorritra.lorritra.AppConstants;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,17 +28,7 @@ final class LoggedIn {
     /** Starts the backend (returns its work copy) and leaves the launcher's intent for LandingPage in {@code landing[0]}. */
     static File logIn(Intent[] landing) throws Exception {
         File backend = TestSupport.startBackend(false);
-        RoboLauncherActivity launcher = Robolectric.buildActivity(RoboLauncherActivity.class).setup().get();
-        ServiceController.getInstance(launcher).getService().authenticateUser("student1", "pass123",
-                AppConstants.RequestType.USER_AUTHENTICATION_USERNAME_PASSWORD, launcher);
-        TestSupport.waitFor("the launcher to start LandingPage", () -> {
-            Intent next = shadowOf(launcher).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && LandingPage.class.getName().equals(next.getComponent().getClassName())) {
-                landing[0] = next;
-            }
-            return landing[0] != null;
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        landing[0] = TestSupport.signIn();
         return backend;
     }
 

@@ -9,8 +9,6 @@ import android.content.Intent;
 import com.draberen.donbosco.LaunchActivity;
 import com.draberen.donbosco.TestSupport;
 import com.google.firebase.messaging.RemoteMessage;
-import com.quanenia.data.db.ServiceController;
-import com.quanenia.draberen.LandingPage;
 import com.quanenia.draberen.RoboLauncherActivity;
 
 import org.junit.After;
@@ -27,7 +25,6 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 
-import lorritra.lorritra.AppConstants;
 import lorritra.lorritra.MTVideoPlayer;
 import lorritra.lorritra.SharedPrefs;
 
@@ -50,15 +47,7 @@ public class MTFcmListnerServiceTest {
     /** Signs the sample student in through the launcher's own chain, up to the LandingPage it starts. */
     private File logIn() throws Exception {
         File backend = TestSupport.startBackend(false);
-        RoboLauncherActivity launcher = Robolectric.buildActivity(RoboLauncherActivity.class).setup().get();
-        ServiceController.getInstance(launcher).getService().authenticateUser("student1", "pass123",
-                AppConstants.RequestType.USER_AUTHENTICATION_USERNAME_PASSWORD, launcher);
-        boolean[] landed = new boolean[1];
-        TestSupport.waitFor("LandingPage", () -> {
-            Intent next = shadowOf(launcher).getNextStartedActivity();
-            landed[0] |= next != null && next.getComponent() != null && LandingPage.class.getName().equals(next.getComponent().getClassName());
-            return landed[0];
-        });
+        TestSupport.signIn();
         return backend;
     }
 

@@ -18,9 +18,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quanenia.data.R;
 import com.quanenia.data.db.DatabaseController;
-import com.quanenia.data.db.ServiceController;
-import com.quanenia.draberen.LandingPage;
-import com.quanenia.draberen.RoboLauncherActivity;
 import com.quanenia.model.Message2;
 
 import org.junit.After;
@@ -40,7 +37,6 @@ import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import lorritra.lorritra.AppConstants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,15 +55,7 @@ public class MessagesTest {
     @Before
     public void logIn() throws Exception {
         backend = TestSupport.startBackend(false);
-        RoboLauncherActivity launcher = Robolectric.buildActivity(RoboLauncherActivity.class).setup().get();
-        ServiceController.getInstance(launcher).getService().authenticateUser("student1", "pass123",
-                AppConstants.RequestType.USER_AUTHENTICATION_USERNAME_PASSWORD, launcher);
-        boolean[] landing = {false};
-        TestSupport.waitFor("LandingPage", () -> {
-            Intent next = shadowOf(launcher).getNextStartedActivity();
-            landing[0] |= next != null && next.getComponent() != null && LandingPage.class.getName().equals(next.getComponent().getClassName());
-            return landing[0];
-        });
+        TestSupport.signIn();
     }
 
     @After

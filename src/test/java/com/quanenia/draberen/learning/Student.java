@@ -3,16 +3,12 @@ package com.quanenia.draberen.learning;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.draberen.donbosco.TestSupport;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quanenia.data.db.DatabaseController;
-import com.quanenia.data.db.ServiceController;
-import com.quanenia.draberen.LandingPage;
-import com.quanenia.draberen.RoboLauncherActivity;
 import com.quanenia.draberen.intentservices.MTDataDownlaodService;
 
 import org.robolectric.Robolectric;
@@ -25,7 +21,6 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import lorritra.lorritra.AppConstants;
 import lorritra.lorritra.AppUtils;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -55,17 +50,7 @@ public final class Student {
         lectures.add(now);
         Files.write(schedule.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
 
-        RoboLauncherActivity launcher = Robolectric.buildActivity(RoboLauncherActivity.class).setup().get();
-        ServiceController.getInstance(launcher).getService().authenticateUser("student1", "pass123",
-                AppConstants.RequestType.USER_AUTHENTICATION_USERNAME_PASSWORD, launcher);
-        TestSupport.waitFor("the launcher to start LandingPage", () -> {
-            Intent next = shadowOf(launcher).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && LandingPage.class.getName().equals(next.getComponent().getClassName())) {
-                landing[0] = next;
-            }
-            return landing[0] != null;
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        landing[0] = TestSupport.signIn();
         return backend;
     }
 

@@ -8,9 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.draberen.donbosco.TestSupport;
-import com.quanenia.data.db.ServiceController;
-import com.quanenia.draberen.LandingPage;
-import com.quanenia.draberen.RoboLauncherActivity;
 import com.quanenia.mtbookshelf.R;
 
 import org.robolectric.Robolectric;
@@ -20,7 +17,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import lorritra.lorritra.AppConstants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,10 +36,7 @@ final class Shelf {
     /** The same, the backend serving this copy of its data. */
     static File logIn(File data) throws Exception {
         File backend = TestSupport.startBackend(data);
-        RoboLauncherActivity launcher = Robolectric.buildActivity(RoboLauncherActivity.class).setup().get();
-        ServiceController.getInstance(launcher).getService().authenticateUser("student1", "pass123",
-                AppConstants.RequestType.USER_AUTHENTICATION_USERNAME_PASSWORD, launcher);
-        started(launcher, LandingPage.class);
+        TestSupport.signIn();
         return backend;
     }
 

@@ -12,17 +12,12 @@ import android.widget.TextView;
 import com.draberen.donbosco.TestSupport;
 import com.quanenia.api.DataStore;
 import com.quanenia.data.db.DatabaseController;
-import com.quanenia.data.db.ServiceController;
-import com.quanenia.draberen.LandingPage;
-import com.quanenia.draberen.RoboLauncherActivity;
 import com.quanenia.roboassessment.test.views.QuestionView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import lorritra.lorritra.AppConstants;
 import lorritra.lorritra.AppUtils;
 import lorritra.lorritra.SharedPrefs;
 
@@ -40,18 +35,7 @@ public final class SignedIn {
     /** Starts the backend, signs student1 in through the launcher's own chain and picks Physics / Light. */
     public static File logIn() throws Exception {
         File backend = TestSupport.startBackend(false);
-        RoboLauncherActivity launcher = Robolectric.buildActivity(RoboLauncherActivity.class).setup().get();
-        ServiceController.getInstance(launcher).getService().authenticateUser("student1", "pass123",
-                AppConstants.RequestType.USER_AUTHENTICATION_USERNAME_PASSWORD, launcher);
-        Intent[] landing = new Intent[1];
-        TestSupport.waitFor("the launcher to start LandingPage", () -> {
-            Intent next = shadowOf(launcher).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && LandingPage.class.getName().equals(next.getComponent().getClassName())) {
-                landing[0] = next;
-            }
-            return landing[0] != null;
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.signIn();
         android.content.Context app = RuntimeEnvironment.getApplication();
         SharedPrefs.putString2("pref_key_course_structure_subject_code", "SUB01", app);
         SharedPrefs.putString2("pref_key_selected_chapter_code", "CH01", app);
