@@ -7,12 +7,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,9 +25,7 @@ import com.quanenia.data.AppResources;
 import com.quanenia.data.db.DatabaseController;
 import com.quanenia.database2.ContentDatabase;
 import com.quanenia.draberen.CourseStructureFragmentContainer;
-import com.quanenia.draberen.LandingPage;
 import com.quanenia.draberen.R;
-import com.quanenia.draberen.learning.ActivityCourseStructureMobile;
 import com.quanenia.draberen.learning.Student;
 import com.quanenia.intentservices.MTDataSyncService;
 import com.quanenia.model.Lesson;
@@ -105,34 +101,9 @@ public class VideoPlayerTest {
 
     /** The intent the phone lesson screen (landing → Physics → MD01) starts the player with from its full-screen button. */
     private Intent lessonIntent() throws InterruptedException {
-        LandingPage page = Robolectric.buildActivity(LandingPage.class, landing[0]).setup().get();
-        RecyclerView subjects = page.findViewById(R.id.recycler_subjects);
-        TestSupport.waitFor("the subjects", () -> subjects.getAdapter() != null);
-        subjects.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        subjects.layout(0, 0, 2000, 400);
-        subjects.getChildAt(0).findViewById(R.id.container).performClick();
         CourseStructureFragmentContainer tree = Robolectric.buildActivity(CourseStructureFragmentContainer.class,
-                shadowOf(page).getNextStartedActivity()).setup().get();
-        View[] module = new View[1];
-        TestSupport.waitFor("the module row", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-            return (module[0] = tree.getWindow().getDecorView().findViewWithTag("module_MD01")) != null;
-        });
-        module[0].performClick();
-        ActivityCourseStructureMobile lesson = Robolectric.buildActivity(ActivityCourseStructureMobile.class,
-                shadowOf(tree).getNextStartedActivity()).setup().get();
-        TextView title = lesson.findViewById(R.id.txtTitle);
-        TestSupport.waitFor("the module's video", () -> "Learn".equals(title.getText().toString()));
-        lesson.findViewById(R.id.play_container).performClick();
-        Intent[] started = new Intent[1];
-        TestSupport.waitFor("the player", () -> {
-            if (started[0] == null) {
-                lesson.findViewById(R.id.vcv_img_fullscreen).performClick();
-                started[0] = Student.startedForResult(lesson, VideoViewActivity.class);
-            }
-            return started[0] != null;
-        });
-        return started[0];
+                Student.openSubject(landing[0], 0)).setup().get();
+        return Student.playerIntent(Student.openLesson(tree, "CH01", "MD01"));
     }
 
     private static RoboExoPlayerView ready(VideoViewActivity screen) throws InterruptedException {

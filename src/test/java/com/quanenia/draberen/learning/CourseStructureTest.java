@@ -28,7 +28,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quanenia.data.db.DatabaseController;
 import com.quanenia.draberen.CourseStructureFragmentContainer;
-import com.quanenia.draberen.LandingPage;
 import com.quanenia.draberen.R;
 import com.quanenia.draberen.SynchronizeActivity;
 import com.quanenia.draberen.learning.fragments.CourseStructureTab;
@@ -95,26 +94,8 @@ public class CourseStructureTest {
         return openSubject(0);
     }
 
-    /** Taps the landing page's subject at this place (0 Physics, 1 Chemistry) and returns the screen it starts. */
     private Intent openSubject(int index) throws InterruptedException {
-        LandingPage page = Robolectric.buildActivity(LandingPage.class, landing[0]).setup().get();
-        RecyclerView subjects = page.findViewById(R.id.recycler_subjects);
-        TestSupport.waitFor("the subjects", () -> subjects.getAdapter() != null);
-        subjects.scrollToPosition(index);
-        subjects.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        subjects.layout(0, 0, 2000, 400);
-        subjects.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.container).performClick();
-        return shadowOf(page).getNextStartedActivity();
-    }
-
-    /** Waits for the view tagged with this tag (the course tree tags its rows "chapter_…", "module_…"). */
-    static View awaitTagged(FragmentActivity screen, String tag) throws InterruptedException {
-        View[] found = new View[1];
-        TestSupport.waitFor("a row tagged " + tag, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-            return (found[0] = screen.getWindow().getDecorView().findViewWithTag(tag)) != null;
-        });
-        return found[0];
+        return Student.openSubject(landing[0], index);
     }
 
     /** Phone: landing → Physics → its course tree → the first module's lesson screen. */
@@ -129,35 +110,13 @@ public class CourseStructureTest {
     }
 
     private ActivityCourseStructureMobile openLesson(CourseStructureFragmentContainer tree) throws InterruptedException {
-        return openLesson(tree, "CH01", "MD01");
-    }
-
-    private ActivityCourseStructureMobile openLesson(CourseStructureFragmentContainer tree, String chapter, String module) throws InterruptedException {
-        assertNotNull(awaitTagged(tree, "chapter_" + chapter));
-        awaitTagged(tree, "module_" + module).performClick();
-        assertEquals(module, SharedPrefs.getString2("pref_key_selected_module_code", "", context));
-        Intent lesson = shadowOf(tree).getNextStartedActivity();
-        assertEquals(ActivityCourseStructureMobile.class.getName(), lesson.getComponent().getClassName());
-        ActivityCourseStructureMobile video = Robolectric.buildActivity(ActivityCourseStructureMobile.class, lesson).setup().get();
-        TextView title = video.findViewById(R.id.txtTitle);
-        TestSupport.waitFor("the module's video", () -> "Learn".equals(title.getText().toString()));
-        return video;
+        return Student.openLesson(tree, "CH01", "MD01");
     }
 
     // Jobs 2 and 3 (phone): subject → its chapters, the first opened down to its modules → a module's lesson → the player
     @Test
     public void phoneModuleOpensItsLessonAndThePlayer() throws Exception {
-        ActivityCourseStructureMobile video = openLesson(openTree());
-        video.findViewById(R.id.play_container).performClick();
-        Intent[] started = new Intent[1];
-        TestSupport.waitFor("the player", () -> {
-            if (started[0] == null) {
-                video.findViewById(R.id.vcv_img_fullscreen).performClick();
-                started[0] = Student.startedForResult(video, VideoViewActivity.class);
-            }
-            return started[0] != null;
-        });
-        Intent player = started[0];
+        Intent player = Student.playerIntent(openLesson(openTree()));
         assertEquals("PC0001", player.getStringExtra("productContentCode"));
         assertEquals("Learn", player.getStringExtra("title"));
         assertTrue(player.getStringExtra("path"), player.getStringExtra("path").startsWith("http://127.0.0.1:18089/"));
@@ -194,7 +153,7 @@ public class CourseStructureTest {
         assertFalse(new File(root, AppUtils.getProductCode(context) + "/SUB01/PC0001").exists());
 
         CourseStructureFragmentContainer tree = openTree(1);
-        download(openLesson(tree, "CH02", "MD03"));
+        download(Student.openLesson(tree, "CH02", "MD03"));
         TestSupport.waitFor("the download", () -> context.getString(R.string.msg_download_complete).equals(ShadowToast.getTextOfLatestToast()));
         File saved = new File(root, AppUtils.getProductCode(context) + "/SUB02/PC0002");
         assertTrue(new File(saved, "manifest(format=m3u8-aapl)").isFile());
@@ -210,7 +169,7 @@ public class CourseStructureTest {
     @Test
     public void revisionOrderDraggedIsSavedAndShownOnReopening() throws Exception {
         CourseStructureFragmentContainer tree = openTree(1);
-        awaitTagged(tree, "chapter_CH02");
+        Student.awaitTagged(tree, "chapter_CH02");
         for (String code : new String[]{"PC0002", "PC0006"}) {
             Lesson lesson = new Lesson();
             lesson.setRevisionName(code);
@@ -339,7 +298,7 @@ public class CourseStructureTest {
         Intent intent = openFirstSubject();
         assertEquals(RoboCurriculumActivity.class.getName(), intent.getComponent().getClassName());
         RoboCurriculumActivity screen = Robolectric.buildActivity(RoboCurriculumActivity.class, intent).setup().get();
-        awaitTagged(screen, "module_MD01").performClick();
+        Student.awaitTagged(screen, "module_MD01").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fragment2) instanceof CourseStructureTab);
 
@@ -360,7 +319,7 @@ public class CourseStructureTest {
     public void trialWithoutViewsLeftIsOfferedASubscription() throws Exception {
         SharedPrefs.putString2("validityfilter", "v", context);
         RoboCurriculumActivity screen = Robolectric.buildActivity(RoboCurriculumActivity.class, openFirstSubject()).setup().get();
-        awaitTagged(screen, "module_MD01").performClick();
+        Student.awaitTagged(screen, "module_MD01").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View subscribe = ShadowDialog.getLatestDialog().findViewById(R.id.btn_popup_subscribe);
         assertFalse(screen.getSupportFragmentManager().findFragmentById(R.id.fragment2) instanceof CourseStructureTab);
@@ -402,7 +361,7 @@ public class CourseStructureTest {
     @Config(qualifiers = "w1024dp-h768dp-land")
     public void videoPlayedToItsEndIsMarkedCompletedAndAPartlyWatchedOneIsNot() throws Exception {
         RoboCurriculumActivity screen = Robolectric.buildActivity(RoboCurriculumActivity.class, openFirstSubject()).setup().get();
-        awaitTagged(screen, "module_MD01").performClick();
+        Student.awaitTagged(screen, "module_MD01").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View lesson = screen.getSupportFragmentManager().findFragmentById(R.id.fragment2).getView();
         TextView title = lesson.findViewById(R.id.txtTitle);
@@ -414,13 +373,13 @@ public class CourseStructureTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(SharedPrefs.getBoolean2("pref_key_video_completed", false, context));
         assertEquals(context.getString(R.string.video_view_count_label, "0"), views.getText().toString());
-        assertNotNull(awaitTagged(screen, "indicator_MD01"));
+        assertNotNull(Student.awaitTagged(screen, "indicator_MD01"));
 
         player = fullscreen(screen, lesson);
         shadowOf(screen).receiveResult(player, Activity.RESULT_OK, ended(player, 590000, 600000));
         assertTrue(SharedPrefs.getBoolean2("pref_key_video_completed", false, context));
         assertEquals(context.getString(R.string.video_view_count_label, "1"), views.getText().toString());
-        assertNotNull(awaitTagged(screen, "viewed_MD01"));
+        assertNotNull(Student.awaitTagged(screen, "viewed_MD01"));
     }
 
     // Job 3: a rating tapped in the lesson's rating popup is stored, sent to the server and shown; the lesson opened again shows it
@@ -455,13 +414,13 @@ public class CourseStructureTest {
         TestSupport.waitFor("the chapter activations", () -> !SharedPrefs.getString2(saved, "", context).isEmpty());
 
         CourseStructureFragmentContainer tree = openTree();
-        View chapter = (View) awaitTagged(tree, "icon_lock").getParent();
+        View chapter = (View) Student.awaitTagged(tree, "icon_lock").getParent();
         chapter.findViewById(R.id.linear_container).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("lock_Light", SharedPrefs.getString2("pref_key_selected_module_code", "", context));
         assertNull(tree.getWindow().getDecorView().findViewWithTag("module_MD01"));
 
-        assertNotNull(awaitTagged(openTree(1), "module_MD03"));
+        assertNotNull(Student.awaitTagged(openTree(1), "module_MD03"));
     }
 
     // Job 1: the course screen opens with its help overlay; "Don't show again" and Next go on to the next step and

@@ -3,6 +3,17 @@ package com.quanenia.draberen.learning;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import lorritra.videoview.VideoViewActivity;
+import lorritra.lorritra.SharedPrefs;
+import java.time.Duration;
+import com.quanenia.draberen.R;
+import com.quanenia.draberen.LandingPage;
+import com.quanenia.draberen.CourseStructureFragmentContainer;
+import android.widget.TextView;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
 
 import com.draberen.donbosco.TestSupport;
 import com.google.gson.JsonArray;
@@ -23,6 +34,8 @@ import java.util.Date;
 
 import lorritra.lorritra.AppUtils;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -52,6 +65,55 @@ public final class Student {
 
         landing[0] = TestSupport.signIn();
         return backend;
+    }
+
+    /** Taps the landing page's subject at this place (0 Physics, 1 Chemistry) and returns the screen it starts. */
+    public static Intent openSubject(Intent landing, int index) throws InterruptedException {
+        LandingPage page = Robolectric.buildActivity(LandingPage.class, landing).setup().get();
+        RecyclerView subjects = page.findViewById(R.id.recycler_subjects);
+        TestSupport.waitFor("the subjects", () -> subjects.getAdapter() != null);
+        subjects.scrollToPosition(index);
+        subjects.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        subjects.layout(0, 0, 2000, 400);
+        subjects.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.container).performClick();
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    /** Waits for the view tagged with this tag (the course tree tags its rows "chapter_…", "module_…"). */
+    static View awaitTagged(FragmentActivity screen, String tag) throws InterruptedException {
+        View[] found = new View[1];
+        TestSupport.waitFor("a row tagged " + tag, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+            return (found[0] = screen.getWindow().getDecorView().findViewWithTag(tag)) != null;
+        });
+        return found[0];
+    }
+
+    /** Phone: the tree's module tapped; its lesson screen, once the module's video is loaded. */
+    public static ActivityCourseStructureMobile openLesson(CourseStructureFragmentContainer tree, String chapter, String module) throws InterruptedException {
+        assertNotNull(awaitTagged(tree, "chapter_" + chapter));
+        awaitTagged(tree, "module_" + module).performClick();
+        assertEquals(module, SharedPrefs.getString2("pref_key_selected_module_code", "", RuntimeEnvironment.getApplication()));
+        Intent lesson = shadowOf(tree).getNextStartedActivity();
+        assertEquals(ActivityCourseStructureMobile.class.getName(), lesson.getComponent().getClassName());
+        ActivityCourseStructureMobile video = Robolectric.buildActivity(ActivityCourseStructureMobile.class, lesson).setup().get();
+        TextView title = video.findViewById(R.id.txtTitle);
+        TestSupport.waitFor("the module's video", () -> "Learn".equals(title.getText().toString()));
+        return video;
+    }
+
+    /** Plays the lesson and taps its full-screen button until the player starts; the player's intent. */
+    public static Intent playerIntent(ActivityCourseStructureMobile lesson) throws InterruptedException {
+        lesson.findViewById(R.id.play_container).performClick();
+        Intent[] started = new Intent[1];
+        TestSupport.waitFor("the player", () -> {
+            if (started[0] == null) {
+                lesson.findViewById(R.id.vcv_img_fullscreen).performClick();
+                started[0] = startedForResult(lesson, VideoViewActivity.class);
+            }
+            return started[0] != null;
+        });
+        return started[0];
     }
 
     /** The lecture schedule as the app's download service fetches and stores it. */
