@@ -990,7 +990,11 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
         super.onResume();
 
         // Each flag is cleared before it is handled, so it is handled once. Only the first set
-        // flag is handled per resume. These branches assume the current page is a CourseStructure.
+        // flag is handled per resume. These branches assume the current page is a CourseStructure;
+        // a screen whose pages are not built yet keeps its flags for a later resume.
+        if (mViewPager.getAdapter() == null) {
+            return;
+        }
         if (SharedPrefs.getBoolean2("pref_key_video_completed", false, this)) {
             SharedPrefs.putBoolean2("pref_key_video_completed", false, this);
             ((CourseStructure) ((TabPagerAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).
@@ -1009,9 +1013,9 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
         } else if (SharedPrefs.getBoolean2("pref_key_refresh_chapter", false, this)) {
             SharedPrefs.putBoolean2("pref_key_refresh_chapter", false, this);
             ((CourseStructure) ((TabPagerAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).highlightChapter("");
-        } else if (mViewPager.getAdapter() != null && SharedPrefs.getBoolean2("pref_key_refresh_screen", false, this)) {
+        } else if (SharedPrefs.getBoolean2("pref_key_refresh_screen", false, this)) {
             // Refreshes the sync badge and restarts the content load, cancelling any load still
-            // running; a screen whose pages are not built yet keeps the flag for a later resume.
+            // running.
             SharedPrefs.putBoolean2("pref_key_refresh_screen", false, this);
 
             updateSyncStatus();
