@@ -74,13 +74,12 @@ public class StudentDatabase implements LessonStore {
     }
 
     /**
-     * The profile whose login id is userName. Profiles saved from the server carry no password;
-     * one that does must match the password given.
+     * The profile whose login id is userName, saved with the password given.
      */
     @Override
     public synchronized StudentProfile getStudentProfile(String userName, String password) {
         SQLiteDatabase db = helper.getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT * FROM UserDetails WHERE LoginId = ? AND (Password IS NULL OR Password = ?)",
+        Cursor cursor = db.rawQuery("SELECT * FROM UserDetails WHERE LoginId = ? AND Password = ?",
                 new String[]{userName, password});
         try {
             if (!cursor.moveToFirst()) {

@@ -355,6 +355,7 @@ public class OfflineSyncParser {
             }
             // The profile goes to the shared student database, not the per-user secure one. A JSON
             // error skips this save, but the partly filled profile is still returned.
+            studentProfile.setPassword(SharedPrefs.getString2("pref_key_user_password", "", context));
             DatabaseController.getInstance(context).getDatabase(context.getResources().getString(AppResources.string.student_db_name)).saveStudentProfile(studentProfile);
         } catch (JSONException e) {
             e.printStackTrace();

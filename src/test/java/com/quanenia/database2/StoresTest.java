@@ -122,6 +122,7 @@ public class StoresTest {
         login();
         Reply info = new Reply();
         ServiceController.getInstance(context).getService().getUserInfo("", null, RequestType.USER_INFO, info);
+        SharedPrefs.putString2("pref_key_user_password", "pass123", context); // as the launcher keeps it on sign-in
         new OfflineSyncParser().parseUserDetails(info.await().info.getUrl(), context);
         Reply products = new Reply();
         ServiceController.getInstance(context).getService().getProductDetails("U1001", null, RequestType.USER_PRODUCT_DETAILS, products);

@@ -213,6 +213,11 @@ public class LauncherFlowTest {
         assertEquals("signed in from the stored credentials", LandingPage.class.getName(), awaitStart(restart).getComponent().getClassName());
 
         SharedPrefs.putBoolean2("pref_key_user_logout", true, app);
+        RoboLauncherActivity refused = launcher(null);
+        login(refused, "student1", "nopass1");
+        TestSupport.waitFor("the refusal", () -> app.getString(R.string.al_no_internet_msg).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull("a wrong password opens nothing offline", nextScreen(refused));
+
         int limit = SharedPrefs.getInt2("pref_config_saved_video_total_count",
                 app.getResources().getInteger(R.integer.saved_video_view_played_count_without_login), app);
         SharedPrefs.putInt2("pref_config_saved_video_count", limit + 1, app);
