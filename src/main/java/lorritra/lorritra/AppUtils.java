@@ -925,10 +925,11 @@ public class AppUtils {
 
     // Files and downloads. All block the calling thread.
 
+    /** Copies the file over whatever the destination holds; the flag is not read. */
     public static boolean copyFile(String sourcePath, String destinationPath, boolean overwrite) {
         File source = new File(sourcePath);
         File destination = new File(destinationPath);
-        if (!source.exists() || (destination.exists() && !overwrite)) {
+        if (!source.exists()) {
             return false;
         }
         if (destination.getParentFile() != null) {

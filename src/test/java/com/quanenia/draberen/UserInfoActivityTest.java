@@ -39,9 +39,7 @@ import javax.imageio.ImageIO;
 
 import lorritra.lorritra.SharedPrefs;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,9 +55,9 @@ public class UserInfoActivityTest {
         TestSupport.stopBackend();
     }
 
-    /** A gallery picture is compressed, cropped and uploaded: the backend stores for the user the picture the app keeps. */
+    /** Gallery pictures are compressed, cropped and uploaded, each in turn: the backend stores for the user the picture the app keeps. */
     @Test
-    public void galleryPictureIsCroppedAndReachesTheBackend() throws Exception {
+    public void galleryPicturesAreCroppedAndReachTheBackendOneAfterAnother() throws Exception {
         Intent[] landingIntent = new Intent[1];
         File backend = LoggedIn.logIn(landingIntent);
         LandingPage landing = LoggedIn.open(landingIntent[0]);
@@ -74,27 +72,39 @@ public class UserInfoActivityTest {
         UserInfoActivity screen = Robolectric.buildActivity(UserInfoActivity.class, profile).setup().get();
         assertEquals("Asha Rao", ((TextView) screen.findViewById(R.id.txtUserName)).getText().toString());
 
-        screen.findViewById(R.id.rlt_profile_pic_container).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.txtGallary).performClick();
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        File photo = new File(context.getExternalFilesDir(null), "photo.png");
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-
-        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Activity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
-        shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        Intent upload = shadowOf(context).getNextStartedService();
-        while (upload.getComponent() == null || !MTDataSyncService.class.getName().equals(upload.getComponent().getClassName())) {
-            upload = shadowOf(context).getNextStartedService();
-        }
-        Robolectric.buildIntentService(MTDataSyncService.class, upload).create().handleIntent();
-
         File stored = new File(backend, "files/profile/U1001.jpg");
-        TestSupport.waitFor("the picture on the backend", stored::exists);
-        String kept = SharedPrefs.getString2("pref_key_profile_image", "", context);
-        assertFalse(kept.isEmpty());
-        assertArrayEquals(Base64.decode(kept, Base64.DEFAULT), Files.readAllBytes(stored.toPath()));
+        byte[][] previous = {new byte[0]};
+        for (int height : new int[]{300, 200}) {
+            screen.findViewById(R.id.rlt_profile_pic_container).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.txtGallary).performClick();
+            Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+            File photo = new File(context.getExternalFilesDir(null), "photo" + height + ".png");
+            ImageIO.write(new BufferedImage(height + 100, height, BufferedImage.TYPE_INT_RGB), "png", photo);
+            shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+            Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+            Activity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+            shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+            Intent upload = shadowOf(context).getNextStartedService();
+            while (upload.getComponent() == null || !MTDataSyncService.class.getName().equals(upload.getComponent().getClassName())) {
+                upload = shadowOf(context).getNextStartedService();
+            }
+            Robolectric.buildIntentService(MTDataSyncService.class, upload).create().handleIntent();
+
+            TestSupport.waitFor("the new picture kept and on the backend", () -> {
+                byte[] kept = Base64.decode(SharedPrefs.getString2("pref_key_profile_image", "", context), Base64.DEFAULT);
+                return kept.length > 0 && !Arrays.equals(previous[0], kept) && Arrays.equals(kept, read(stored));
+            });
+            previous[0] = read(stored);
+        }
+    }
+
+    private static byte[] read(File file) {
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (java.io.IOException e) {
+            return new byte[0];
+        }
     }
 
     /** The tabs show what the login stored: the profile's details, each product's validity end, and the badges' empty state. */
