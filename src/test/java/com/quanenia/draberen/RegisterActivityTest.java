@@ -94,6 +94,7 @@ public class RegisterActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals(CategoryListActivity.class.getName(), awaitStart(screen).getComponent().getClassName());
+        assertTrue("the reply's message is shown", ShadowToast.showedToast("Registration successful"));
         String users = text(new File(work, "users.json"));
         assertTrue(users.contains("meera@example.org"));
         assertEquals("meera@example.org", lorritra.lorritra.SharedPrefs.getString2("pref_key_user_name", "", app));

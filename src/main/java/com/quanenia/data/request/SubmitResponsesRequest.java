@@ -24,7 +24,7 @@ public class SubmitResponsesRequest extends PostJsonRequest {
         AuthResponse response = new AuthResponse();
         response.setStatus(requestType);
         response.setCode(code);
-        response.setMessage(text);
+        response.setMessage(success ? field(text, "Message", text) : text);
         response.setRequest(this);
         response.setUserName(success ? field(text, "UserName", profile.getUserCode()) : profile.getUserCode());
         response.setPassword(profile.getPassword());
