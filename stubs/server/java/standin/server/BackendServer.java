@@ -191,8 +191,8 @@ public final class BackendServer {
                 File file = file(path.substring("files/".length()));
                 reply = Files.readAllBytes(file.toPath());
                 type = "application/octet-stream";
-            } else if (path.equals("about")) {
-                reply = Files.readAllBytes(store.file("about.html").toPath());
+            } else if (path.equals("about") || path.equals("terms")) {
+                reply = Files.readAllBytes(store.file(path + ".html").toPath());
                 type = "text/html; charset=utf-8";
             } else if (path.equals("store/dynamic_test/sample_report")) {
                 reply = Files.readAllBytes(store.file("sample_report.html").toPath());

@@ -20,6 +20,7 @@ import com.nononsenseapps.filepicker.FilePickerActivity;
 import com.quanenia.data.db.ServiceController;
 import com.quanenia.model.StudentProfile;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,7 +163,11 @@ public class LauncherFlowTest {
         File work = TestSupport.startBackend(false);
         grantStartPermissions();
         launcher(null);
+        WebView terms = awaitDialogWith(R.id.btn_continue).findViewById(R.id.mainwebview);
         acceptTerms();
+        try (InputStream page = new URL(shadowOf(terms).getLastLoadedUrl()).openStream()) {
+            assertTrue("the backend serves the Terms page", new String(IOUtils.toByteArray(page), StandardCharsets.UTF_8).contains("Terms and Conditions"));
+        }
         String deviceCode = SharedPrefs.getString2("pref_key_device_code", "", app);
         assertTrue(text(new File(work, "devices.json")).contains(deviceCode));
         TestSupport.waitFor("the configuration", () -> SharedPrefs.getString2("pref_api_root_url", "", app).startsWith("http://127.0.0.1:18089"));
