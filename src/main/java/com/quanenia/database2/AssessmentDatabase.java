@@ -491,7 +491,7 @@ public class AssessmentDatabase implements ContentStore {
     private ArrayList<Question> readQuestions(String attemptColumn, String attemptKey, String testCode, int onlineAssignmentId) {
         ArrayList<Question> questions = new ArrayList<>();
         SQLiteDatabase db = helper.getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT q.*, a.StudentAnswer, a.AnswerSelected, a.TimeSpent, a.IsQuestionSkipped, a.IsQuestonSubmitted, a.MarkforReview"
+        Cursor cursor = db.rawQuery("SELECT q.*, IFNULL(a.StudentAnswer, '') AS StudentAnswer, IFNULL(a.AnswerSelected, '') AS AnswerSelected, a.TimeSpent, a.IsQuestionSkipped, a.IsQuestonSubmitted, a.MarkforReview"
                         + " FROM DynamicQuestionTable q LEFT JOIN DynamicTestQuestionDetails a ON a.PaperQuestionId = q.PaperQuestionID AND a." + attemptColumn + " = ?"
                         + " WHERE q.TestCode = ? AND q.DynamicQuestionOnlineassgnID = ? ORDER BY q.DynamicQueSectionSeq, q.DynamicQuestionNum",
                 new String[]{attemptKey, testCode, String.valueOf(onlineAssignmentId)});

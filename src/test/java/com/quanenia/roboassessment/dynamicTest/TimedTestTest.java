@@ -64,14 +64,19 @@ public class TimedTestTest {
         return welcome;
     }
 
-    /** Answers Q1 right and Q2 wrong and submits; returns the report screen's intent. */
-    private Intent takeTest() throws Exception {
+    /** Ticks the given option of each question in turn (a null one is left unanswered with Next) and submits; returns the report screen's intent. */
+    private Intent takeTest(String... options) throws Exception {
         TestWelcomeScreen welcome = welcome(0);
         welcome.findViewById(R.id.btnStart).performClick();
         Activity player = Robolectric.buildActivity(DynamicTestDisplayActivity.class,
                 SignedIn.next(welcome, DynamicTestDisplayActivity.class)).setup().get();
-        SignedIn.answer(player, 1, "2");
-        SignedIn.answer(player, 2, "1");
+        for (int n = 1; n <= options.length; n++) {
+            if (options[n - 1] != null) {
+                SignedIn.answer(player, n, options[n - 1]);
+            } else {
+                player.findViewById(R.id.txtNext).performClick();
+            }
+        }
         player.findViewById(R.id.btnSubmit).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btnYes).performClick();
@@ -81,7 +86,7 @@ public class TimedTestTest {
     // Job 3: the attempt is saved and, as the report starts the sync, uploaded to the backend.
     @Test
     public void timedTestIsSavedAndUploaded() throws Exception {
-        Intent report = takeTest();
+        Intent report = takeTest("2", "1");
         assertEquals("3.0", report.getStringExtra("obtained_marks"));
         Robolectric.buildActivity(DynamicReportActivity.class, report).setup();
         String uploads = Dyn.runSync(backend);
@@ -91,7 +96,7 @@ public class TimedTestTest {
     // Job 5 → review: the report's solutions open, in the player's review mode, once the server holds the submitted attempt.
     @Test
     public void solutionsOpenInReviewOnceTheAttemptIsOnTheServer() throws Exception {
-        DynamicReportActivity report = Robolectric.buildActivity(DynamicReportActivity.class, takeTest()).setup().get();
+        DynamicReportActivity report = Robolectric.buildActivity(DynamicReportActivity.class, takeTest("2", "1")).setup().get();
         report.findViewById(R.id.btnViewSolution).performClick();
         TestSupport.waitFor("the server's refusal", () -> "Solutions open once you have submitted this test.".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(report).getNextStartedActivity());
@@ -104,10 +109,20 @@ public class TimedTestTest {
         TestSupport.waitFor("the first question's answer", () -> "Correct answer: B".contentEquals(correct.getText()));
     }
 
+    // Job 3: a question left unanswered when the test is submitted is scored as skipped, and the attempt still goes up.
+    @Test
+    public void unansweredQuestionIsSkippedAndTheAttemptUploaded() throws Exception {
+        Intent intent = takeTest("2", null);
+        DynamicReportActivity report = Robolectric.buildActivity(DynamicReportActivity.class, intent).setup().get();
+        assertEquals("1", ((TextView) report.findViewById(R.id.txt_rpt_rightansValue)).getText().toString());
+        assertEquals("1", ((TextView) report.findViewById(R.id.txt_rpt_skippedValue)).getText().toString());
+        assertTrue(Dyn.runSync(backend).contains("\"mOnlineStudentAssignmentID\": 5001"));
+    }
+
     // Job 2: a finished attempt not yet on the server goes up from the list's Submit now; the list then shows it submitted.
     @Test
     public void submitNowUploadsAFinishedAttempt() throws Exception {
-        takeTest();
+        takeTest("2", "1");
         android.view.View row = firstRow(Dyn.openList("DT01", "JEE_Physics_Series"));
         assertEquals("Finished", ((TextView) row.findViewById(R.id.tv_test_status)).getText().toString());
         row.findViewById(R.id.btn_submit_now).performClick();
@@ -155,7 +170,7 @@ public class TimedTestTest {
     // Job 5: the report shows the marks and counts of the submitted attempt.
     @Test
     public void reportShowsTheAttempt() throws Exception {
-        DynamicReportActivity report = Robolectric.buildActivity(DynamicReportActivity.class, takeTest()).setup().get();
+        DynamicReportActivity report = Robolectric.buildActivity(DynamicReportActivity.class, takeTest("2", "1")).setup().get();
         assertEquals("2", ((TextView) report.findViewById(R.id.txt_rpt_QuestionsValue)).getText().toString());
         assertEquals("1", ((TextView) report.findViewById(R.id.txt_rpt_rightansValue)).getText().toString());
         assertEquals("1", ((TextView) report.findViewById(R.id.txt_rpt_wrongAnsValue)).getText().toString());
