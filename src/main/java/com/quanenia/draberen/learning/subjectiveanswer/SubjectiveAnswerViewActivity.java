@@ -66,7 +66,6 @@ public class SubjectiveAnswerViewActivity extends AppCompatActivity implements V
         showAnnotation = bundle.getBoolean("showAnnotation");
         final String dbPath = AppUtils.getDatabaseName(this);
         arrSubAns = DatabaseController.getInstance(this).getSecureDatabase(dbPath, false).getAnswerSheets(testtypecode, testcode, AppUtils.getUserCode(this));
-        DatabaseController.getInstance(this).getSecureDatabase(dbPath, false).getAnswerSheets(AppUtils.getUserCode(this), testcode, "Subjective");
 
 
         adapter = new AnswerSlideAdapter(this, arrSubAns, showAnnotation);
