@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.Formatter;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -20,9 +21,12 @@ import com.quanenia.data.db.ServiceController;
 import com.quanenia.draberen.R;
 import com.quanenia.draberen.learning.adapters.SubjectiveAnswerAdapter;
 import com.quanenia.draberen.learning.subjectiveanswer.SubjectiveAnswerViewActivity;
+import com.quanenia.draberen.learning.views.SubjectiveDeleteDialog;
 import com.quanenia.draberen.listeners.SelectionCallback;
+import com.quanenia.draberen.listeners.SubjectiveDeleteListener;
 import com.quanenia.landing.OfflineSyncParser;
 import com.quanenia.model.AnswerSheet;
+import com.quanenia.model.AnswerSheetEntry;
 import com.quanenia.model.CorrectionRecord;
 
 import org.apache.commons.io.FileUtils;
@@ -36,6 +40,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 
 import lorritra.lorritra.AppConstants;
@@ -45,19 +50,19 @@ import lorritra.lorritra.AppUtils;
  * The answer sheets of a subjective test: photos taken with the camera or picked from the gallery
  * are copied to extFiles/<userCode>/<id>.jpeg and saved as the test's answer sheets (with the
  * student's score summary row they hang from); a sheet opens for rotating, cropping or deleting,
- * and the sheets can be put in another order. Upload sends the summary, then each sheet with its
+ * and the sheets can be put in another order or ticked and deleted together. Upload sends the summary, then each sheet with its
  * photo, one after the other; each reply's Id becomes the local key, and the summary counts as
  * uploaded once every sheet has its server id. Extras: TestName, TestCode, testTypeCode,
  * ProductContentCode, testTotalMarks, isTestUploaded (uploaded sheets are only shown).
  */
-public class AnswerUploadActivity extends AppCompatActivity implements View.OnClickListener, SelectionCallback, RequestListener {
+public class AnswerUploadActivity extends AppCompatActivity implements View.OnClickListener, SelectionCallback, RequestListener, SubjectiveDeleteListener {
 
     static final int REQUEST_CAMERA = 4101;
     static final int REQUEST_GALLERY = 4102;
 
     private String testName, testCode, testTypeCode, productContentCode, totalMarks;
     private boolean isTestUploaded;
-    private TextView backButton, cameraButton, galleryButton, rearrangeButton, uploadButton, noSheetText;
+    private TextView backButton, cameraButton, galleryButton, rearrangeButton, deleteButton, uploadButton, noSheetText;
     private SubjectiveAnswerAdapter adapter;
     private ArrayList<AnswerSheet> sheets = new ArrayList<>();
     private ArrayList<AnswerSheet> pendingSheets = new ArrayList<>();
@@ -79,6 +84,7 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
         cameraButton = (TextView) findViewById(R.id.txtCamera);
         galleryButton = (TextView) findViewById(R.id.txtGallery);
         rearrangeButton = (TextView) findViewById(R.id.txtRearrange);
+        deleteButton = (TextView) findViewById(R.id.txtDelete);
         uploadButton = (TextView) findViewById(R.id.txtUpload);
         noSheetText = (TextView) findViewById(R.id.txt_no_sheet);
         ((TextView) findViewById(R.id.title)).setText(testName);
@@ -87,6 +93,7 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
         cameraButton.setOnClickListener(this);
         galleryButton.setOnClickListener(this);
         rearrangeButton.setOnClickListener(this);
+        deleteButton.setOnClickListener(this);
         uploadButton.setOnClickListener(this);
         if (isTestUploaded) {
             findViewById(R.id.upload_actions_container).setVisibility(View.GONE);
@@ -137,6 +144,22 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
             grid.putExtra("testTypeCode", testTypeCode);
             grid.putExtra("ProductContentCode", productContentCode);
             startActivity(grid);
+        } else if (v == deleteButton) {
+            // One entry per sheet: its photo under extFiles/<userCode>/ and its row go when it is ticked.
+            ArrayList<AnswerSheetEntry> entries = new ArrayList<>();
+            for (AnswerSheet sheet : sheets) {
+                AnswerSheetEntry entry = new AnswerSheetEntry();
+                entry.setTestName(sheet.getAnswersheetImageName());
+                entry.setFileName(sheet.getAnswersheetImageName());
+                entry.setSize(Formatter.formatShortFileSize(this, new File(sheet.getAnswersheetImagePath()).length()));
+                entry.setTestTypeCode(testTypeCode);
+                entry.setAnswersheetList(new ArrayList<>(Collections.singletonList(sheet)));
+                entries.add(entry);
+            }
+            SubjectiveDeleteDialog dialog = new SubjectiveDeleteDialog(this);
+            dialog.setTestList(entries);
+            dialog.setListener(this);
+            dialog.show();
         } else if (v == uploadButton) {
             upload();
         }
@@ -276,6 +299,11 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
         sheet.setModifiedOn(now);
         sheet.setModifiedBy(userCode);
         store.updateAnswerSheet(sheet);
+    }
+
+    @Override
+    public void onDeleteDone() {
+        loadSheets();
     }
 
     @Override

@@ -38,6 +38,32 @@ public class SubjectiveDeleteDialogTest {
         TestSupport.stopBackend();
     }
 
+    /** The answer-sheet screen's Delete lists the test's sheets: two of three ticked and deleted leave the third, on screen and in the DB. */
+    @Test
+    public void sheetsTickedOnTheAnswerSheetScreenAreDeleted() throws Exception {
+        SignedIn.logIn();
+        AnswerUploadActivity upload = AnswerSheetTest.openUpload();
+        for (int i = 0; i < 3; i++) {
+            AnswerSheetTest.addFromGallery(upload);
+        }
+        String userCode = AppUtils.getUserCode(app);
+        ArrayList<AnswerSheet> sheets = SignedIn.courseDatabase().getAnswerSheets("05", "T002", userCode);
+
+        upload.findViewById(R.id.txtDelete).performClick();
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_tests);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        SignedIn.row(rows, 0).findViewById(R.id.container).performClick();
+        SignedIn.row(rows, 1).findViewById(R.id.container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
+        RecyclerView shown = upload.findViewById(R.id.recyclerView_answersheets);
+        TestSupport.waitFor("the screen to reload its sheets", () -> shown.getAdapter().getItemCount() == 1);
+
+        ArrayList<AnswerSheet> left = SignedIn.courseDatabase().getAnswerSheets("05", "T002", userCode);
+        assertEquals(1, left.size());
+        assertEquals(sheets.get(2).getAnswersheetId(), left.get(0).getAnswersheetId());
+        assertFalse(new File(sheets.get(0).getAnswersheetImagePath()).exists());
+    }
+
     @Test
     public void tickedPaperLosesItsSheetsItsPhotoAndItsSummary() throws Exception {
         SignedIn.logIn();
