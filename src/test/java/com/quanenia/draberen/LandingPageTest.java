@@ -95,11 +95,10 @@ public class LandingPageTest {
         assertFalse(SharedPrefs.getString2("pref_key_course_structure_subject_code", "", context).isEmpty());
     }
 
-    /** Each drawer row opens its screen (a classroom product with Testomania: both rows are shown). */
+    /** Each drawer row opens its screen (a classroom product, with Testomania as the sample user's product enables it: both rows are shown). */
     @Test
     public void drawerRowsOpenTheirScreens() throws Exception {
         SharedPrefs.putString2("pref_uservo_productvo_subscriptiontype", "3", context);
-        SharedPrefs.putBoolean2(String.format("%1$s_%2$s_pref_is_testomania_enabled", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), true, context);
         LandingPage landing = open();
         Map<String, String> screens = new LinkedHashMap<>();
         screens.put(context.getString(R.string.title_section_sync), SynchronizeActivity.class.getName());
