@@ -1,5 +1,6 @@
 package lorritra.videoview;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -14,19 +15,26 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.draberen.donbosco.TestSupport;
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quanenia.api.DataStore;
 import com.quanenia.data.AppResources;
 import com.quanenia.data.db.DatabaseController;
 import com.quanenia.database2.ContentDatabase;
 import com.quanenia.draberen.CourseStructureFragmentContainer;
 import com.quanenia.draberen.R;
+import com.quanenia.draberen.learning.ActivityCourseStructureMobile;
+import com.quanenia.draberen.learning.CourseStructureTest;
 import com.quanenia.draberen.learning.Student;
+import com.quanenia.draberen.learning.fragments.RevisionListFragment;
+import com.quanenia.draberen.learning.fragments.SavedVideoFragment;
 import com.quanenia.intentservices.MTDataSyncService;
 import com.quanenia.model.Lesson;
 
@@ -174,6 +182,77 @@ public class VideoPlayerTest {
         assertEquals(url(), result.getStringExtra("url"));
         assertEquals("1.25", result.getStringExtra("videospeed"));
         assertTrue(result.getBooleanExtra("isOnline", false));
+    }
+
+    // Job 1: a lesson streamed as HLS (Chemistry's indicators lesson) shows its playlist's 20 s, seeks to
+    // a chosen second and hands that position back from full screen; a v-note sent from there carries
+    // that position and the duration, with the codes the player hands the upload
+    @Test
+    public void hlsLessonShowsItsPlaylistDurationSeeksAndSendsAVNoteThere() throws Exception {
+        CourseStructureFragmentContainer tree = Robolectric.buildActivity(CourseStructureFragmentContainer.class,
+                Student.openSubject(landing[0], 1)).setup().get();
+        VideoViewActivity screen = seekPlaylistTo5s(Student.playerIntent(Student.openLesson(tree, "CH02", "MD03")));
+        saveVNote(screen.findViewById(R.id.videoviewsoln), "Litmus turns red", false);
+        Robolectric.buildIntentService(MTDataSyncService.class, Student.nextService(MTDataSyncService.class)).create().handleIntent();
+        String user = AppUtils.getUserCode(context);
+        TestSupport.waitFor("the note marked synced", () -> store().getUnsyncedVNotes("PC0002", user).isEmpty());
+        JsonObject sent = new JsonParser().parse(new String(Files.readAllBytes(new File(backend, "uploads.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("vnotes").get(0).getAsJsonObject();
+        assertEquals("Litmus turns red", sent.get("mNoteText").getAsString());
+        assertEquals(0.25, sent.get("mPosition").getAsDouble(), 1e-9);
+        assertEquals(20000, sent.get("mTotalDuration").getAsDouble(), 1e-9);
+        assertEquals(user, sent.get("UserCode").getAsString());
+        assertEquals(user, sent.get("UserId").getAsString());
+        assertFullScreenReturns5s(screen);
+    }
+
+    // Job 1: the same lesson played from the tree's Revision mode (added from its lesson screen) and,
+    // once downloaded, from Saved mode off the device: each shows the playlist's duration and seeks
+    @Test
+    public void revisionAndSavedVideoPlayTheirPlaylistsAndSeek() throws Exception {
+        CourseStructureFragmentContainer tree = Robolectric.buildActivity(CourseStructureFragmentContainer.class,
+                Student.openSubject(landing[0], 1)).setup().get();
+        ActivityCourseStructureMobile lesson = Student.openLesson(tree, "CH02", "MD03");
+        lesson.findViewById(R.id.course_video_fragment).findViewById(R.id.revision_container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAddRevision).performClick();
+        TestSupport.waitFor("the revision", () -> context.getString(R.string.revision_add_success).equals(ShadowToast.getTextOfLatestToast()));
+        lesson.findViewById(R.id.course_video_fragment).findViewById(R.id.downloadContainer).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor("the download", () -> context.getString(R.string.msg_download_complete).equals(ShadowToast.getTextOfLatestToast()));
+
+        // the saved copy is read from the device's storage, as the launcher's start asked to
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        int[][] modes = {{R.id.revision_container, R.id.dynamic_grid_revision}, {R.id.savedvideo_container, R.id.dynamic_grid_savedvideo}};
+        Class<?>[] pages = {RevisionListFragment.class, SavedVideoFragment.class};
+        for (int i = 0; i < modes.length; i++) {
+            tree.findViewById(modes[i][0]).performClick();
+            GridView grid = CourseStructureTest.pageGrid(tree, pages[i], modes[i][1], 1);
+            grid.getAdapter().getView(0, null, grid).findViewById(R.id.revision_card).performClick();
+            assertFullScreenReturns5s(seekPlaylistTo5s(Student.awaitStartedForResult(tree, VideoViewActivity.class)));
+        }
+    }
+
+    /** Opens the player on the 20 s playlist, checks its duration on the player and the seek bar, and drags the bar to 5 s. */
+    private static VideoViewActivity seekPlaylistTo5s(Intent intent) throws InterruptedException {
+        VideoViewActivity screen = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get();
+        RoboExoPlayerView view = ready(screen);
+        assertEquals(20000, view.getPlayer().getDuration());
+        if (view.getPlayer().getPlayWhenReady()) {
+            view.playContainer.performClick();
+        }
+        SeekBar bar = findSeekBar(view);
+        assertEquals(20000, bar.getMax());
+        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        bar.setProgress(5000);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(5000, view.getPlayer().getCurrentPosition());
+        return screen;
+    }
+
+    private static void assertFullScreenReturns5s(VideoViewActivity screen) {
+        ((RoboExoPlayerView) screen.findViewById(R.id.videoviewsoln)).fullscreenIcon.performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(5000, shadowOf(screen).getResultIntent().getLongExtra("resumePosition", -1));
     }
 
     private static SeekBar findSeekBar(View view) {

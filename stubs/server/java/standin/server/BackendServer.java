@@ -1249,8 +1249,8 @@ public final class BackendServer {
         JsonArray ids = new JsonArray();
         for (JsonElement element : body.getAsJsonArray("VNoteList")) {
             JsonObject note = element.getAsJsonObject().deepCopy();
-            note.addProperty("Code", text(body, "Code"));
-            note.addProperty("ProductCode", text(body, "ProductCode"));
+            note.addProperty("UserCode", text(body, "UserCode"));
+            note.addProperty("UserId", text(body, "UserId"));
             upload(call, "vnotes", note, "");
             ids.add(pick(note, "mID", "mId", "id", "ID"));
         }

@@ -19,14 +19,14 @@ import lorritra.note.Note;
 public class FetchTopicsListRequest extends ServiceRequest {
 
     final ArrayList<Note> notes;
-    final String code1;
-    final String code2;
+    final String userCode;
+    final String userId;
 
-    public FetchTopicsListRequest(ArrayList<Note> notes, String code1, String code2, Context context) {
+    public FetchTopicsListRequest(ArrayList<Note> notes, String userCode, String userId, Context context) {
         super(context);
         this.notes = notes;
-        this.code1 = code1;
-        this.code2 = code2;
+        this.userCode = userCode;
+        this.userId = userId;
     }
 
     @Override
@@ -34,8 +34,8 @@ public class FetchTopicsListRequest extends ServiceRequest {
         String json = null;
         try {
             JSONObject object = new JSONObject();
-            object.put("Code", code1);
-            object.put("ProductCode", code2);
+            object.put("UserCode", userCode);
+            object.put("UserId", userId);
             object.put("VNoteList", new JSONArray(toJson(notes)));
             json = object.toString();
         } catch (JSONException e) {

@@ -207,7 +207,7 @@ public class CourseStructureTest {
     }
 
     /** The grid of the container's current page once that page is of this type and lists this many items. */
-    private static GridView pageGrid(CourseStructureFragmentContainer tree, Class<?> type, int gridId, int count) throws InterruptedException {
+    public static GridView pageGrid(CourseStructureFragmentContainer tree, Class<?> type, int gridId, int count) throws InterruptedException {
         ViewPager pages = tree.findViewById(R.id.viewpager_performance);
         GridView[] grid = new GridView[1];
         TestSupport.waitFor(count + " items in the page's grid", () -> {

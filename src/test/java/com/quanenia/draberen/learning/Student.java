@@ -158,7 +158,7 @@ public final class Student {
     }
 
     /** Waits, pumping the main looper, until the screen has started an activity of this class for a result; returns its intent. */
-    static Intent awaitStartedForResult(Activity screen, Class<?> type) throws InterruptedException {
+    public static Intent awaitStartedForResult(Activity screen, Class<?> type) throws InterruptedException {
         Intent[] started = new Intent[1];
         TestSupport.waitFor(type.getSimpleName(), () -> started[0] != null || (started[0] = startedForResult(screen, type)) != null);
         return started[0];

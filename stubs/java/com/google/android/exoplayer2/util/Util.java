@@ -45,7 +45,7 @@ public final class Util {
         fileName = fileName.toLowerCase(Locale.US);
         if (fileName.endsWith(".mpd")) {
             return C.TYPE_DASH;
-        } else if (fileName.endsWith(".m3u8")) {
+        } else if (fileName.endsWith(".m3u8") || fileName.endsWith("manifest(format=m3u8-aapl)")) {
             return C.TYPE_HLS;
         } else if (fileName.endsWith(".ism") || fileName.endsWith(".isml")
                 || fileName.endsWith(".ism/manifest") || fileName.endsWith(".isml/manifest")) {
