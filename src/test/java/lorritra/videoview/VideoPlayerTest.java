@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import com.quanenia.data.db.DatabaseController;
 import com.quanenia.database2.ContentDatabase;
 import com.quanenia.draberen.CourseStructureFragmentContainer;
 import com.quanenia.draberen.R;
+import com.quanenia.draberen.RoboLauncherActivity;
 import com.quanenia.draberen.learning.ActivityCourseStructureMobile;
 import com.quanenia.draberen.learning.CourseStructureTest;
 import com.quanenia.draberen.learning.Student;
@@ -443,6 +445,27 @@ public class VideoPlayerTest {
         fullScreen.performClick();
         assertFalse(layout.isFullScreen());
         assertEquals((int) context.getResources().getDimension(R.dimen.link_video_minimize_height), layout.getLayoutParams().height);
+    }
+
+    // Job 4: a pushed content link (feature 6) names a lesson's file; the backend finds the lesson by it and the player opens on its stream
+    @Test
+    public void contentLinkOpensThePlayerOnTheLessonsFile() throws Exception {
+        String data = "{\"data\":{\"Feature\":6,\"URL\":\"PC0002/manifest(format=m3u8-aapl)\"}}";
+        Intent link = new Intent(Intent.ACTION_VIEW, new Uri.Builder().scheme("robomate").authority("open").appendQueryParameter("data", data).build());
+        RoboLauncherActivity launcher = Robolectric.buildActivity(RoboLauncherActivity.class, link).setup().get();
+        Intent[] player = new Intent[1];
+        TestSupport.waitFor("the player", () -> {
+            Intent next = shadowOf(launcher).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && MTVideoPlayer.class.getName().equals(next.getComponent().getClassName())) {
+                player[0] = next;
+            }
+            return player[0] != null;
+        });
+        String stream = "http://127.0.0.1:18089/files/content/PC0002/manifest(format=m3u8-aapl)";
+        assertEquals(stream, player[0].getStringExtra("videopath"));
+        MTVideoPlayer screen = Robolectric.buildActivity(MTVideoPlayer.class, player[0]).setup().get();
+        VideoPlayerLayout layout = (VideoPlayerLayout) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        TestSupport.waitFor("the stream", () -> stream.equals(shadowOf(layout.getVideoPlayer()).getVideoURIString()));
     }
 
     /** Opens the v-note dialog at the current position and saves the text, or deletes the note. */

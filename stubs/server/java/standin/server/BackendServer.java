@@ -971,12 +971,11 @@ public final class BackendServer {
         return contentDelta(course, since, testCodes);
     }
 
-    /** A playable URL of a content file served by this backend, for a product the user holds. */
-    /** The content item of a product content code, in whichever course holds it. */
-    private static JsonObject content(String productContentCode) {
+    /** The content item whose field (pcc, its code; pcfileurl, its file) holds this value, in whichever course holds it. */
+    private static JsonObject content(String field, String value) {
         JsonObject item = null;
         for (Map.Entry<String, JsonElement> course : store.get("course").getAsJsonObject("courses").entrySet()) {
-            JsonObject found = find(course.getValue().getAsJsonObject().getAsJsonArray("contentstructure"), "pcc", productContentCode);
+            JsonObject found = find(course.getValue().getAsJsonObject().getAsJsonArray("contentstructure"), field, value);
             item = found != null ? found : item;
         }
         if (item == null) {
@@ -985,8 +984,10 @@ public final class BackendServer {
         return item;
     }
 
+    /** A playable URL of a content file served by this backend, for a product the user holds; a link without a code names the file. */
     private static JsonObject contentUrl(Call call) {
-        JsonObject item = content(call.q("productContentCode"));
+        String code = call.q("productContentCode");
+        JsonObject item = code.isEmpty() ? content("pcfileurl", call.q("fileName")) : content("pcc", code);
         validProduct(call, text(item, "phc"));
         String fileName = call.q("fileName").isEmpty() ? text(item, "pcfileurl") : call.q("fileName");
         JsonObject reply = new JsonObject();
@@ -1228,7 +1229,7 @@ public final class BackendServer {
      * refused start is not stored. The app reads isSuccess, AllowDownload and Message.
      */
     private static JsonObject videoStatus(Call call) {
-        JsonObject item = content(pick(call.json(), "ProductContentCode"));
+        JsonObject item = content("pcc", pick(call.json(), "ProductContentCode"));
         validProduct(call, text(item, "phc"));
         JsonObject owner = item.has("AllowDownload") ? item : product(text(item, "phc"));
         boolean allowed = owner != null && owner.has("AllowDownload") && owner.get("AllowDownload").getAsBoolean();
