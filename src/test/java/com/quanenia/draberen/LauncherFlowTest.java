@@ -10,13 +10,17 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.draberen.donbosco.LaunchActivity;
 import com.draberen.donbosco.TestSupport;
 import com.draberen.donbosco.TestSupport.Reply;
 import com.nononsenseapps.filepicker.FilePickerActivity;
+import com.quanenia.draberen.learning.ActivityCourseStructureMobile;
+import com.quanenia.draberen.learning.Student;
 import com.quanenia.data.db.ServiceController;
 import com.quanenia.model.StudentProfile;
 
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +50,7 @@ import lorritra.lorritra.SharedPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -230,6 +236,33 @@ public class LauncherFlowTest {
     // Job 4: an SD-card product; the folder is chosen with the file picker, the database decrypted from it
     @Test
     public void sdCardProductDecryptsTheCourseDatabaseFromTheChosenFolder() throws Exception {
+        loginWithSdCard();
+        assertTrue(app.getDatabasePath("course_P1001.db").isFile());
+    }
+
+    // 🔒 Job 4: an SD-card product's lesson video, opened from the landing page on a screen kept from
+    // screenshots: the vault refuses its licence and the app says the access expired; on a card that
+    // carries the video SDK's licence file, the SDK refuses it
+    @Test
+    @Config(qualifiers = "w411dp-h731dp")
+    public void sdCardLessonVideoIsRefusedByTheLicenceHoldersOnASecureScreen() throws Exception {
+        Intent landing = loginWithSdCard();
+        File product = new File(SharedPrefs.getString2("pref_key_sdcard_location", "", app), AppUtils.getProductCode(app));
+        Files.write(new File(product, "PC0001.mp4").toPath(), "encrypted lesson".getBytes(StandardCharsets.UTF_8));
+        CourseStructureFragmentContainer tree = Robolectric.buildActivity(CourseStructureFragmentContainer.class, Student.openSubject(landing, 0)).setup().get();
+        ActivityCourseStructureMobile lesson = Student.openLesson(tree, "CH01", "MD01");
+        assertNotEquals(0, lesson.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+        TextView vault = lesson.findViewById(R.id.course_video_fragment).findViewById(R.id.no_video_avl);
+        TestSupport.waitFor("the vault's refusal", () -> vault.isShown() && app.getString(R.string.al_content_expired).equals(vault.getText().toString()));
+
+        String device = AppUtils.getDeviceId(app);
+        assertTrue(new File(product, device + "/" + device + ".rp").createNewFile());
+        TextView sdk = Student.openLesson(tree, "CH01", "MD01").findViewById(R.id.course_video_fragment).findViewById(R.id.no_video_avl);
+        TestSupport.waitFor("the SDK's refusal", () -> sdk.isShown() && sdk.getText().toString().startsWith("Licence not valid on this device"));
+    }
+
+    /** Logs in with an SD-card product whose course database is on the card, in the folder chosen with the file picker; the intent the launcher starts LandingPage with. */
+    private Intent loginWithSdCard() throws Exception {
         File data = Files.createTempDirectory("backend-data").toFile();
         for (File file : new File("stubs/server/data").listFiles()) {
             Files.copy(file.toPath(), new File(data, file.getName()).toPath());
@@ -263,8 +296,9 @@ public class LauncherFlowTest {
         assertEquals(new File(card, "donbosco_content/content").getPath(), SharedPrefs.getString2("pref_key_sdcard_location", "", app));
 
         login(launcher, "student1", "pass123");
-        assertEquals(LandingPage.class.getName(), awaitStart(launcher).getComponent().getClassName());
-        assertTrue(app.getDatabasePath("course_P1001.db").isFile());
+        Intent landing = awaitStart(launcher);
+        assertEquals(LandingPage.class.getName(), landing.getComponent().getClassName());
+        return landing;
     }
 
     // Job 5
