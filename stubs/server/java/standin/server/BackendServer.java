@@ -348,9 +348,9 @@ public final class BackendServer {
             case "api/user/info": return userInfo(call);
             case "api/user/batch_details": return batches(call);
             case "api/user/product_details": return products(call);
-            case "api/user/course_list": return courseList(call, false);
-            case "api/free/course_list": return courseList(call, true);
-            case "api/store/board_courses": return courseList(call, false);
+            case "api/user/course_list": return courseList(call);
+            case "api/free/course_list": return freeCourses(call);
+            case "api/store/board_courses": return courseList(call);
             case "api/store/user_products": return products(call);
             case "api/assign/free_course": return assignFreeCourse(call);
             case "api/course/database": return courseDatabase(call);
@@ -724,8 +724,8 @@ public final class BackendServer {
         return reply;
     }
 
-    /** The catalogue as categories, boards and courses; only free courses when onlyFree. */
-    private static JsonObject courseList(Call call, boolean onlyFree) {
+    /** The catalogue as categories, boards and courses. */
+    private static JsonObject courseList(Call call) {
         JsonObject reply = new JsonObject();
         JsonArray add = new JsonArray();
         for (JsonElement c : store.array("course", "categories")) {
@@ -741,7 +741,7 @@ public final class BackendServer {
                 JsonArray courses = new JsonArray();
                 for (JsonElement code : board.getAsJsonArray("courses")) {
                     JsonObject product = find(store.array("course", "products"), "CourseCode", code.getAsString());
-                    if (product != null && (!onlyFree || product.get("IsFree").getAsBoolean())) {
+                    if (product != null) {
                         JsonObject course = new JsonObject();
                         course.addProperty("CourseCode", text(product, "CourseCode"));
                         course.addProperty("CourseName", text(product, "CourseName"));
@@ -759,6 +759,34 @@ public final class BackendServer {
         }
         reply.add("add", add);
         reply.addProperty("ludt", now());
+        return reply;
+    }
+
+    /**
+     * The signed-in user's free products as the e-book shelf reads them: courseCode (the product
+     * code, which the shelf matches), the holding's validity dates (yyyy-MM-dd), the catalogue's free
+     * video and test counts and ValidateOn ("D" by date, "V" by those counts); ToDay is the server's date.
+     */
+    private static JsonObject freeCourses(Call call) {
+        JsonObject user = signedInUser(call);
+        JsonArray courses = new JsonArray();
+        for (JsonElement element : user.getAsJsonArray("Products")) {
+            JsonObject held = element.getAsJsonObject();
+            JsonObject product = product(text(held, "ProductCode"));
+            if (product != null && product.get("IsFree").getAsBoolean()) {
+                JsonObject course = new JsonObject();
+                course.addProperty("courseCode", text(product, "ProductCode"));
+                course.addProperty("startDate", text(held, "ValidityStartDate").split("T")[0]);
+                course.addProperty("endDate", text(held, "ValidityEndDate").split("T")[0]);
+                course.addProperty("FreeVideo", product.has("FreeVideo") ? product.get("FreeVideo").getAsInt() : 0);
+                course.addProperty("FreeTest", product.has("FreeTest") ? product.get("FreeTest").getAsInt() : 0);
+                course.addProperty("ValidateOn", product.has("ValidateOn") ? text(product, "ValidateOn") : "D");
+                courses.add(course);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("courses", courses);
+        reply.addProperty("ToDay", now().split(" ")[0]);
         return reply;
     }
 

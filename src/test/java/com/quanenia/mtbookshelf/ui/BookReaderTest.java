@@ -96,14 +96,7 @@ public class BookReaderTest {
     /** A book whose file the server doesn't have: the download fails, says so, and leaves the book to download again. */
     @Test
     public void failedDownloadLeavesTheBookToDownloadAgain() throws Exception {
-        File data = java.nio.file.Files.createTempDirectory("backend-data").toFile();
-        for (File file : new File("stubs/server/data").listFiles()) {
-            java.nio.file.Files.copy(file.toPath(), new File(data, file.getName()).toPath());
-        }
-        File books = new File(data, "books.json");
-        java.nio.file.Files.write(books.toPath(), new String(java.nio.file.Files.readAllBytes(books.toPath()), "UTF-8")
-                .replace("files/books/1/book.pdf", "files/books/1/missing.pdf").getBytes("UTF-8"));
-        BookDetailActivity detail = detail(data);
+        BookDetailActivity detail = detail(Shelf.dataWith("books.json", "files/books/1/book.pdf", "files/books/1/missing.pdf"));
         View download = detail.findViewById(R.id.btn_book_download);
         download.performClick();
         assertTrue(BookConfig.getInstance().isBookDownloadStarted());

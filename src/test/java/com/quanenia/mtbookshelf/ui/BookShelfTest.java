@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.SearchView;
+import android.widget.TextView;
 
 import com.draberen.donbosco.TestSupport;
 import com.quanenia.mtbookshelf.R;
@@ -64,6 +65,29 @@ public class BookShelfTest {
 
         tabs.getTabAt(1).select();
         Shelf.books(shelf, "Acids and Bases");
+    }
+
+    /** A paid product's shelf: the server's free-course reply doesn't list it, so its validity goes by date and no Subscribe shows. */
+    @Test
+    public void paidProductShelfGoesByDate() throws Exception {
+        Shelf.logIn();
+        BookShelfListActivity shelf = Shelf.open();
+        Shelf.waitFor("the validity filter", () -> !SharedPrefs.getString2("validityfilter", "", shelf).isEmpty());
+        assertEquals("D", SharedPrefs.getString2("validityfilter", "", shelf));
+        assertEquals("Premium", ((TextView) shelf.findViewById(R.id.tv_book_subscription_days)).getText().toString());
+        assertEquals(View.GONE, shelf.findViewById(R.id.btn_subscribe).getVisibility());
+    }
+
+    /** A free product's shelf shows the free videos and tests the server's reply gives it, keeps them for the lessons and tests, and offers Subscribe. */
+    @Test
+    public void freeProductShelfShowsItsFreeVideosAndTests() throws Exception {
+        Shelf.logIn(Shelf.dataWith("course.json", "\"IsFree\": false", "\"IsFree\": true, \"FreeVideo\": 5, \"FreeTest\": 3, \"ValidateOn\": \"V\""));
+        BookShelfListActivity shelf = Shelf.open();
+        TextView days = shelf.findViewById(R.id.tv_book_subscription_days);
+        Shelf.waitFor("the free counts", () -> "5 free videos and 3 free tests left".equals(days.getText().toString()));
+        assertEquals(View.VISIBLE, shelf.findViewById(R.id.btn_subscribe).getVisibility());
+        assertEquals("V", SharedPrefs.getString2("validityfilter", "", shelf));
+        assertEquals(3, SharedPrefs.getInt2(AppUtils.getUserCode(shelf) + "_P1001_key_user_test_count", 0, shelf));
     }
 
     /** BookShelfListService stores the course's subjects, books (with their file urls) and authors in the book provider. */

@@ -40,6 +40,18 @@ final class Shelf {
         return backend;
     }
 
+    /** A copy of the backend's data with one text replaced in one of its files. */
+    static File dataWith(String name, String from, String to) throws java.io.IOException {
+        File data = java.nio.file.Files.createTempDirectory("backend-data").toFile();
+        for (File file : new File("stubs/server/data").listFiles()) {
+            java.nio.file.Files.copy(file.toPath(), new File(data, file.getName()).toPath());
+        }
+        File changed = new File(data, name);
+        java.nio.file.Files.write(changed.toPath(), new String(java.nio.file.Files.readAllBytes(changed.toPath()), "UTF-8")
+                .replace(from, to).getBytes("UTF-8"));
+        return data;
+    }
+
     /**
      * Like TestSupport.waitFor, but lets the main looper's clock run (the screens post delayed
      * work); waits up to 20 s of real time (the sandbox's own clock is the looper's).
