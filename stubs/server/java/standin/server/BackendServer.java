@@ -400,7 +400,7 @@ public final class BackendServer {
             case "api/dynamic/assign_sample_test": return upload(call, "sampleTests", call.json(), "");
             case "api/send/message": return sendMessage(call);
             case "api/message/status": return messageStatus(call);
-            case "api/message/attachment": return upload(call, "attachments", call.json(), "");
+            case "api/message/attachment": return messageAttachment(call);
             case "api/notification/ack": return upload(call, "notificationAcks", call.json(), "");
             case "api/feature/ack": return upload(call, "featureAcks", call.json(), "");
             case "api/crash/log": return upload(call, "crashLogs", call.json(), "");
@@ -1553,6 +1553,44 @@ public final class BackendServer {
         store.save("messages");
         JsonObject reply = success("Message sent");
         reply.addProperty("MessageID", id);
+        return reply;
+    }
+
+    /**
+     * Stores a message's attachment (the file itself, Base64, as File) under
+     * files/attachments/<message id>/ and adds its url and size to that message's AttachmentUrl.
+     */
+    private static JsonObject messageAttachment(Call call) {
+        JsonObject body = call.json();
+        JsonObject message = find(store.array("messages", "messages"), "MessageID", text(body, "MessageId"));
+        if (message == null) {
+            throw new ApiError(400, 400, "No such message");
+        }
+        byte[] content;
+        try {
+            content = Base64.getMimeDecoder().decode(text(body, "File"));
+        } catch (IllegalArgumentException e) {
+            throw new ApiError(400, 400, "The attachment is not Base64 text");
+        }
+        String name = new File(text(body, "Url")).getName().replaceAll("[^\\w.-]", "_");
+        if (content.length == 0 || name.startsWith(".")) {
+            throw new ApiError(400, 400, "The attachment has no file");
+        }
+        body.remove("File");
+        JsonObject reply = upload(call, "attachments", body, "");
+        String relative = "files/attachments/" + text(message, "MessageID").replaceAll("[^\\w.-]", "_") + "/" + name;
+        try {
+            store.file(relative).getParentFile().mkdirs();
+            Files.write(store.file(relative).toPath(), content);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        JsonObject attachment = new JsonObject();
+        attachment.addProperty("url", baseUrl + relative);
+        attachment.addProperty("size", text(body, "Size"));
+        message.getAsJsonArray("AttachmentUrl").add(attachment);
+        message.addProperty("ModifiedTime", now());
+        store.save("messages");
         return reply;
     }
 

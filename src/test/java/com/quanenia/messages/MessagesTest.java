@@ -130,9 +130,9 @@ public class MessagesTest {
         assertEquals("M. Iyer", rowText(list, 0, R.id.msg_title));
     }
 
-    // Job 2: send → upload the attachment → status "completed" → stored → the list refreshed
+    // Job 2: send → upload the attachments → status "completed" → stored → the list refreshed; after a new sign-in the detail opens both
     @Test
-    public void composeSendsWithAnAttachmentAndTheListShowsIt() throws Exception {
+    public void composeSendsWithAttachmentsThatOpenFromTheDetailAfterANewSignIn() throws Exception {
         ActivityController<MessageListActivity> listController = openList(2);
         listController.get().findViewById(R.id.txt_msg_compose).performClick();
         ComposeMessageActivity compose = openCompose(shadowOf(listController.get()).getNextStartedActivity());
@@ -151,7 +151,8 @@ public class MessagesTest {
         assertEquals("M. Iyer", ((TextView) compose.findViewById(R.id.txt_recipient_name)).getText().toString());
 
         pickDocument(compose, file("refraction.pdf", 3000));
-        assertEquals(1, ((LinearLayout) compose.findViewById(R.id.all_attachment_container)).getChildCount());
+        pickDocument(compose, file("prism.pdf", 2000));
+        assertEquals(2, ((LinearLayout) compose.findViewById(R.id.all_attachment_container)).getChildCount());
         compose.findViewById(R.id.txt_msg_send).performClick();
         TestSupport.waitFor("the message sent", compose::isFinishing);
 
@@ -160,8 +161,7 @@ public class MessagesTest {
         assertTrue("the app's own id: " + id, id.startsWith("msgid_"));
         assertEquals("completed", sent.get("Status").getAsString());
         assertEquals("[\"TCH01\"]", sent.get("To").toString());
-        JsonObject upload = stored("uploads.json", "attachments", "MessageId", id);
-        assertTrue(upload.get("Url").getAsString().endsWith("/refraction.pdf"));
+        assertEquals(2, sent.getAsJsonArray("AttachmentUrl").size());
 
         listController.pause().resume();
         RecyclerView list = listController.get().findViewById(R.id.message_recycler_list);
@@ -170,6 +170,27 @@ public class MessagesTest {
         assertEquals("Why does a spoon look bent in water?", rowText(list, 2, R.id.msg_content));
         Message2 stored = DatabaseController.getInstance(app).getDatabase(app.getString(R.string.student_db_name)).getReplyMessages("0").get(2);
         assertTrue("the attachment copied with the message", new File(stored.getAttachmentList().get(0).getLocalPath()).isFile());
+
+        TestSupport.signIn();
+        MessageListActivity again = openList(3).get();
+        TestSupport.waitFor("the month's messages fetched", () -> !ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView rows = again.findViewById(R.id.message_recycler_list);
+        layout(rows);
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.message_list_container).performClick();
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        RecyclerView attachments = detail.findViewById(R.id.message_assignment_list);
+        layout(attachments);
+        assertEquals(2, attachments.getAdapter().getItemCount());
+        for (int row = 0; row < 2; row++) {
+            attachments.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_download_icon).performClick();
+            TestSupport.waitFor("the download", () -> app.getString(R.string.msg_attachment_download_successfully).equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            layout(attachments);
+            attachments.findViewHolderForAdapterPosition(row).itemView.performClick();
+            File local = new File(shadowOf(detail).getNextStartedActivity().getData().getPath());
+            assertEquals(rowText(attachments, row, R.id.tv_assignment_name), local.getName());
+            assertEquals(local.getName().equals("refraction.pdf") ? 3000 : 2000, local.length());
+        }
     }
 
     // Job 2: the size limits (resource value × 1000 KB): any file 5, a video 20
