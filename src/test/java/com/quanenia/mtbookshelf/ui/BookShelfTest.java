@@ -86,6 +86,7 @@ public class BookShelfTest {
         TextView days = shelf.findViewById(R.id.tv_book_subscription_days);
         Shelf.waitFor("the free counts", () -> "5 free videos and 3 free tests left".equals(days.getText().toString()));
         assertEquals(View.VISIBLE, shelf.findViewById(R.id.btn_subscribe).getVisibility());
+        assertEquals("Subscribe", ((TextView) shelf.findViewById(R.id.btn_subscribe)).getText().toString());
         assertEquals("V", SharedPrefs.getString2("validityfilter", "", shelf));
         assertEquals(3, SharedPrefs.getInt2(AppUtils.getUserCode(shelf) + "_P1001_key_user_test_count", 0, shelf));
     }
