@@ -348,9 +348,9 @@ public final class BackendServer {
             case "api/user/info": return userInfo(call);
             case "api/user/batch_details": return batches(call);
             case "api/user/product_details": return products(call);
-            case "api/user/course_list": return courseList(call, false);
-            case "api/free/course_list": return courseList(call, true);
-            case "api/store/board_courses": return courseList(call, false);
+            case "api/user/course_list": return courseList(call);
+            case "api/free/course_list": return freeCourses(call);
+            case "api/store/board_courses": return courseList(call);
             case "api/store/user_products": return products(call);
             case "api/assign/free_course": return assignFreeCourse(call);
             case "api/course/database": return courseDatabase(call);
@@ -400,7 +400,7 @@ public final class BackendServer {
             case "api/dynamic/assign_sample_test": return upload(call, "sampleTests", call.json(), "");
             case "api/send/message": return sendMessage(call);
             case "api/message/status": return messageStatus(call);
-            case "api/message/attachment": return upload(call, "attachments", call.json(), "");
+            case "api/message/attachment": return messageAttachment(call);
             case "api/notification/ack": return upload(call, "notificationAcks", call.json(), "");
             case "api/feature/ack": return upload(call, "featureAcks", call.json(), "");
             case "api/crash/log": return upload(call, "crashLogs", call.json(), "");
@@ -724,8 +724,8 @@ public final class BackendServer {
         return reply;
     }
 
-    /** The catalogue as categories, boards and courses; only free courses when onlyFree. */
-    private static JsonObject courseList(Call call, boolean onlyFree) {
+    /** The catalogue as categories, boards and courses. */
+    private static JsonObject courseList(Call call) {
         JsonObject reply = new JsonObject();
         JsonArray add = new JsonArray();
         for (JsonElement c : store.array("course", "categories")) {
@@ -741,7 +741,7 @@ public final class BackendServer {
                 JsonArray courses = new JsonArray();
                 for (JsonElement code : board.getAsJsonArray("courses")) {
                     JsonObject product = find(store.array("course", "products"), "CourseCode", code.getAsString());
-                    if (product != null && (!onlyFree || product.get("IsFree").getAsBoolean())) {
+                    if (product != null) {
                         JsonObject course = new JsonObject();
                         course.addProperty("CourseCode", text(product, "CourseCode"));
                         course.addProperty("CourseName", text(product, "CourseName"));
@@ -759,6 +759,34 @@ public final class BackendServer {
         }
         reply.add("add", add);
         reply.addProperty("ludt", now());
+        return reply;
+    }
+
+    /**
+     * The signed-in user's free products as the e-book shelf reads them: courseCode (the product
+     * code, which the shelf matches), the holding's validity dates (yyyy-MM-dd), the catalogue's free
+     * video and test counts and ValidateOn ("D" by date, "V" by those counts); ToDay is the server's date.
+     */
+    private static JsonObject freeCourses(Call call) {
+        JsonObject user = signedInUser(call);
+        JsonArray courses = new JsonArray();
+        for (JsonElement element : user.getAsJsonArray("Products")) {
+            JsonObject held = element.getAsJsonObject();
+            JsonObject product = product(text(held, "ProductCode"));
+            if (product != null && product.get("IsFree").getAsBoolean()) {
+                JsonObject course = new JsonObject();
+                course.addProperty("courseCode", text(product, "ProductCode"));
+                course.addProperty("startDate", text(held, "ValidityStartDate").split("T")[0]);
+                course.addProperty("endDate", text(held, "ValidityEndDate").split("T")[0]);
+                course.addProperty("FreeVideo", product.has("FreeVideo") ? product.get("FreeVideo").getAsInt() : 0);
+                course.addProperty("FreeTest", product.has("FreeTest") ? product.get("FreeTest").getAsInt() : 0);
+                course.addProperty("ValidateOn", product.has("ValidateOn") ? text(product, "ValidateOn") : "D");
+                courses.add(course);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("courses", courses);
+        reply.addProperty("ToDay", now().split(" ")[0]);
         return reply;
     }
 
@@ -1526,6 +1554,44 @@ public final class BackendServer {
         store.save("messages");
         JsonObject reply = success("Message sent");
         reply.addProperty("MessageID", id);
+        return reply;
+    }
+
+    /**
+     * Stores a message's attachment (the file itself, Base64, as File) under
+     * files/attachments/<message id>/ and adds its url and size to that message's AttachmentUrl.
+     */
+    private static JsonObject messageAttachment(Call call) {
+        JsonObject body = call.json();
+        JsonObject message = find(store.array("messages", "messages"), "MessageID", text(body, "MessageId"));
+        if (message == null) {
+            throw new ApiError(400, 400, "No such message");
+        }
+        byte[] content;
+        try {
+            content = Base64.getMimeDecoder().decode(text(body, "File"));
+        } catch (IllegalArgumentException e) {
+            throw new ApiError(400, 400, "The attachment is not Base64 text");
+        }
+        String name = new File(text(body, "Url")).getName().replaceAll("[^\\w.-]", "_");
+        if (content.length == 0 || name.startsWith(".")) {
+            throw new ApiError(400, 400, "The attachment has no file");
+        }
+        body.remove("File");
+        JsonObject reply = upload(call, "attachments", body, "");
+        String relative = "files/attachments/" + text(message, "MessageID").replaceAll("[^\\w.-]", "_") + "/" + name;
+        try {
+            store.file(relative).getParentFile().mkdirs();
+            Files.write(store.file(relative).toPath(), content);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        JsonObject attachment = new JsonObject();
+        attachment.addProperty("url", baseUrl + relative);
+        attachment.addProperty("size", text(body, "Size"));
+        message.getAsJsonArray("AttachmentUrl").add(attachment);
+        message.addProperty("ModifiedTime", now());
+        store.save("messages");
         return reply;
     }
 
