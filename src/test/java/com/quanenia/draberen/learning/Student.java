@@ -30,6 +30,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import lorritra.lorritra.AppUtils;
@@ -58,7 +59,12 @@ public final class Student {
         JsonArray lectures = data.getAsJsonArray("lectures");
         JsonObject now = lectures.get(0).getAsJsonObject().deepCopy();
         now.addProperty("LectureDetailsCode", NOW_LECTURE);
-        now.addProperty("StartDateTime", STAMP.format(new Date(System.currentTimeMillis() - 30 * 60000)));
+        // Started half an hour ago, but not before today's midnight: the schedule is read by the start's date.
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        now.addProperty("StartDateTime", STAMP.format(new Date(Math.max(System.currentTimeMillis() - 30 * 60000, midnight.getTimeInMillis()))));
         now.addProperty("EndDateTime", STAMP.format(new Date(System.currentTimeMillis() + 30 * 60000)));
         lectures.add(now);
         Files.write(schedule.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
