@@ -88,7 +88,7 @@ public class LandingPageTest {
         String shown = ((TextView) first.findViewById(R.id.txtSubject)).getText().toString();
         assertFalse(shown.isEmpty());
 
-        first.findViewById(R.id.container).performClick();
+        TestSupport.tap(first.findViewById(R.id.txtSubject));
         Intent next = shadowOf(landing).getNextStartedActivity();
         assertEquals(CourseStructureFragmentContainer.class.getName(), next.getComponent().getClassName());
         assertNotNull(((ColorItem) next.getSerializableExtra("sample")).getColor());

@@ -1,6 +1,8 @@
 package com.quanenia.draberen;
 
 import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -40,6 +42,13 @@ final class LoggedIn {
         subjects.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         subjects.layout(0, 0, 2000, 400);
         return landing;
+    }
+
+    /** Opens the drawer and taps its profile header where the user's name shows; returns the intent it starts. */
+    static Intent profileHeader(LandingPage landing) {
+        ((DrawerLayout) landing.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        TestSupport.tap(landing.findViewById(R.id.tvusername));
+        return shadowOf(landing).getNextStartedActivity();
     }
 
     /** Taps the drawer row with this title and returns the intent it starts. */

@@ -63,8 +63,7 @@ public class UserInfoActivityTest {
         Intent[] landingIntent = new Intent[1];
         File backend = LoggedIn.logIn(landingIntent);
         LandingPage landing = LoggedIn.open(landingIntent[0]);
-        landing.findViewById(R.id.bottomBarSidePanelUserInfo).performClick();
-        Intent profile = shadowOf(landing).getNextStartedActivity();
+        Intent profile = LoggedIn.profileHeader(landing);
 
         ResolveInfo gallery = new ResolveInfo();
         gallery.activityInfo = new ActivityInfo();
@@ -103,8 +102,7 @@ public class UserInfoActivityTest {
         Intent[] landingIntent = new Intent[1];
         LoggedIn.logIn(landingIntent);
         LandingPage landing = LoggedIn.open(landingIntent[0]);
-        landing.findViewById(R.id.bottomBarSidePanelUserInfo).performClick();
-        UserInfoActivity screen = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(landing).getNextStartedActivity()).setup().get();
+        UserInfoActivity screen = Robolectric.buildActivity(UserInfoActivity.class, LoggedIn.profileHeader(landing)).setup().get();
         layout(screen);
         assertEquals(Arrays.asList("Name", "Asha Rao", "Email", "student1@example.org", "Mobile number", "9000000001",
                 "Date of admission", "2024-06-01", "Country", "India"), texts(screen.findViewById(R.id.user_profile_container)));

@@ -139,7 +139,7 @@ public class CourseStructureTest {
 
     /** Taps the lesson's download button and confirms. */
     private static void download(ActivityCourseStructureMobile video) {
-        video.findViewById(R.id.course_video_fragment).findViewById(R.id.downloadContainer).performClick();
+        TestSupport.tap(video.findViewById(R.id.course_video_fragment).findViewById(R.id.txtDownload));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
@@ -298,19 +298,20 @@ public class CourseStructureTest {
         Intent intent = openFirstSubject();
         assertEquals(RoboCurriculumActivity.class.getName(), intent.getComponent().getClassName());
         RoboCurriculumActivity screen = Robolectric.buildActivity(RoboCurriculumActivity.class, intent).setup().get();
-        Student.awaitTagged(screen, "module_MD01").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.tap(Student.awaitTagged(screen, "module_MD01").findViewById(R.id.txtItem));
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fragment2) instanceof CourseStructureTab);
 
         screen.findViewById(R.id.lnrTabNotes).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fragment2) instanceof SubjectwiseStudyNotesFragment);
-        screen.findViewById(R.id.lnrTabRevision).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.tap(screen.findViewById(R.id.txtRevision));
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.revision_fragment) instanceof RevisionListFragment);
-        screen.findViewById(R.id.lnrTabDownloads).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.tap(screen.findViewById(R.id.txtDownloads));
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.saved_video_fragment) instanceof SavedVideoFragment);
+
+        RecyclerView subjects = screen.findViewById(R.id.recyclerView_subject_tab);
+        TestSupport.tap(subjects.getChildAt(1).findViewById(R.id.btnCourse));
+        assertEquals("Chemistry", SharedPrefs.getString2("pref_key_course_structure_subject_display_name", "", context));
     }
 
     // 🔒 Job 1: a trial user with no free views left gets the subscription popup instead of the lesson
@@ -386,7 +387,7 @@ public class CourseStructureTest {
     @Test
     public void lessonRatingIsStoredSentAndShownAgain() throws Exception {
         View lesson = openLesson(openTree()).findViewById(R.id.course_video_fragment);
-        lesson.findViewById(R.id.RatingContainer).performClick();
+        TestSupport.tap(lesson.findViewById(R.id.txtSampleRate));
         ShadowDialog.getLatestDialog().findViewById(R.id.GoodContainer).performClick();
         File uploads = new File(backend, "uploads.json");
         TestSupport.waitFor("the server's rating", () -> uploads.isFile() && text(uploads).contains("ratings"));
