@@ -89,7 +89,7 @@ public class MessagesTest {
 
     /** Picks the file with the compose screen's document picker. */
     private static void pickDocument(ComposeMessageActivity compose, File file) {
-        compose.findViewById(R.id.doc_container).performClick();
+        TestSupport.tap(compose.findViewById(R.id.tv_doc_icon));
         shadowOf(compose).receiveResult(shadowOf(compose).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
@@ -137,10 +137,10 @@ public class MessagesTest {
         listController.get().findViewById(R.id.txt_msg_compose).performClick();
         ComposeMessageActivity compose = openCompose(shadowOf(listController.get()).getNextStartedActivity());
         ((EditText) compose.findViewById(R.id.edt_enter_message)).setText("Why does a spoon look bent in water?");
-        compose.findViewById(R.id.txt_msg_send).performClick();
+        TestSupport.tap(compose.findViewById(R.id.txt_msg_send));
         assertEquals(app.getString(R.string.select_recipient_msg), ShadowToast.getTextOfLatestToast());
 
-        compose.findViewById(R.id.recipient_container).performClick();
+        TestSupport.tap(compose.findViewById(R.id.txt_recipient_name));
         TestSupport.waitFor("the recipients", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.recipient_list) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView recipients = dialog.findViewById(R.id.recipient_list);
@@ -152,7 +152,7 @@ public class MessagesTest {
 
         pickDocument(compose, file("refraction.pdf", 3000));
         assertEquals(1, ((LinearLayout) compose.findViewById(R.id.all_attachment_container)).getChildCount());
-        compose.findViewById(R.id.txt_msg_send).performClick();
+        TestSupport.tap(compose.findViewById(R.id.txt_msg_send));
         TestSupport.waitFor("the message sent", compose::isFinishing);
 
         JsonObject sent = stored("messages.json", "messages", "Title", "Me");

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.SearchView;
+import android.widget.TextView;
 
 import com.draberen.donbosco.TestSupport;
 import com.quanenia.mtbookshelf.R;
@@ -56,6 +57,8 @@ public class BookShelfTest {
         assertEquals("Physics", tabs.getTabAt(0).getText().toString());
         assertEquals("Chemistry", tabs.getTabAt(1).getText().toString());
         Shelf.books(shelf, "Light", "Sound");
+        TextView plan = shelf.findViewById(R.id.tv_book_subscription_days);
+        assertTrue(plan.getText() + " stands clear of the course name", plan.getLeft() >= shelf.findViewById(R.id.tvBookCourseName).getRight());
 
         ((SearchView) shelf.findViewById(R.id.search_view)).setQuery("sou", false);
         Shelf.books(shelf, "Sound");

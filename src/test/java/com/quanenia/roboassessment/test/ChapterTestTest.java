@@ -86,9 +86,9 @@ public class ChapterTestTest {
         TestDisplayActivity player = Robolectric.buildActivity(TestDisplayActivity.class,
                 SignedIn.next(welcome, TestDisplayActivity.class)).setup().get();
         SignedIn.answer(player, 1, "2");
-        player.findViewById(R.id.txtNext).performClick();
+        TestSupport.tap(player.findViewById(R.id.txtNext));
         SignedIn.answer(player, 2, "1");
-        player.findViewById(R.id.btnSubmit).performClick();
+        TestSupport.tap(player.findViewById(R.id.btnSubmit));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
 
         return SignedIn.next(player, DynamicReportActivity.class);

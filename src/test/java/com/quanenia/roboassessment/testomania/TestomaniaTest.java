@@ -59,13 +59,13 @@ public class TestomaniaTest {
         TestDisplayActivity player = Robolectric.buildActivity(TestDisplayActivity.class,
                 SignedIn.next(welcome, TestDisplayActivity.class)).setup().get();
         SignedIn.answer(player, 1, "2");
-        player.findViewById(R.id.txtNext).performClick();
+        TestSupport.tap(player.findViewById(R.id.txtNext));
         File uploads = new File(backend, "uploads.json");
         ViewPager pages = player.findViewById(R.id.question_view_pager);
         TestSupport.waitFor("the next question once the server has the answer", () -> pages.getCurrentItem() == 1);
         assertTrue(text(uploads).contains("Q001"));
         SignedIn.answer(player, 2, "3");
-        player.findViewById(R.id.btnSubmit).performClick();
+        TestSupport.tap(player.findViewById(R.id.btnSubmit));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
 
         Intent score = SignedIn.next(player, TestScoreActivity.class);
