@@ -75,7 +75,7 @@ public class ChapterTestTest {
         ChapterTestMobileActivity screen = Robolectric.buildActivity(ChapterTestMobileActivity.class).setup().get();
         View row = SignedIn.row(tests(screen, 0), 0);
         assertEquals("2", ((TextView) row.findViewById(R.id.txtQuestionsValue)).getText().toString());
-        row.findViewById(R.id.rltTop).performClick();
+        TestSupport.tap(row.findViewById(R.id.txtTitle));
 
         TestWelcomeScreen welcome = Robolectric.buildActivity(TestWelcomeScreen.class,
                 SignedIn.next(screen, TestWelcomeScreen.class)).setup().get();
