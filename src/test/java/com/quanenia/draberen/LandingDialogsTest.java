@@ -76,7 +76,7 @@ public class LandingDialogsTest {
         slides.findViewById(R.id.more_Detail_mobile).performClick();
         awaitAcks("CallMe");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        slides.findViewById(R.id.call_now_mobile).performClick();
+        TestSupport.tap(slides.findViewById(R.id.txtCallIcon_mobile));
         Intent call = shadowOf(schedule).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel", call.getData().getScheme());
