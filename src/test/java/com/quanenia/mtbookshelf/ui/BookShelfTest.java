@@ -57,6 +57,8 @@ public class BookShelfTest {
         assertEquals("Physics", tabs.getTabAt(0).getText().toString());
         assertEquals("Chemistry", tabs.getTabAt(1).getText().toString());
         Shelf.books(shelf, "Light", "Sound");
+        TextView plan = shelf.findViewById(R.id.tv_book_subscription_days);
+        assertTrue(plan.getText() + " stands clear of the course name", plan.getLeft() >= shelf.findViewById(R.id.tvBookCourseName).getRight());
 
         ((SearchView) shelf.findViewById(R.id.search_view)).setQuery("sou", false);
         Shelf.books(shelf, "Sound");

@@ -75,7 +75,7 @@ public class ChapterTestTest {
         ChapterTestMobileActivity screen = Robolectric.buildActivity(ChapterTestMobileActivity.class).setup().get();
         View row = SignedIn.row(tests(screen, 0), 0);
         assertEquals("2", ((TextView) row.findViewById(R.id.txtQuestionsValue)).getText().toString());
-        row.findViewById(R.id.rltTop).performClick();
+        TestSupport.tap(row.findViewById(R.id.txtTitle));
 
         TestWelcomeScreen welcome = Robolectric.buildActivity(TestWelcomeScreen.class,
                 SignedIn.next(screen, TestWelcomeScreen.class)).setup().get();
@@ -86,9 +86,9 @@ public class ChapterTestTest {
         TestDisplayActivity player = Robolectric.buildActivity(TestDisplayActivity.class,
                 SignedIn.next(welcome, TestDisplayActivity.class)).setup().get();
         SignedIn.answer(player, 1, "2");
-        player.findViewById(R.id.txtNext).performClick();
+        TestSupport.tap(player.findViewById(R.id.txtNext));
         SignedIn.answer(player, 2, "1");
-        player.findViewById(R.id.btnSubmit).performClick();
+        TestSupport.tap(player.findViewById(R.id.btnSubmit));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
 
         return SignedIn.next(player, DynamicReportActivity.class);
