@@ -114,7 +114,8 @@ final class CourseDatabase {
                 row.put("LessonPlanName", text(item, "LessonPlanName"));
                 row.put("LessonPlanDisplayName", text(item, "LessonPlanDisplayName"));
                 row.put("LessonPlanDesc", text(item, "LessonPlanDescription"));
-                row.put("IsEOC", text(item, "EOC"));
+                // The app reads an IsEOC longer than one character as a custom plan's module JSON
+                row.put("IsEOC", Boolean.parseBoolean(text(item, "EOC")) ? "1" : "0");
                 row.put("IsDeleted", "0");
                 insert(connection, "LESSONPLAN", row);
             }
