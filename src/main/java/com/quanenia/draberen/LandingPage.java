@@ -25,6 +25,7 @@ import com.quanenia.data.db.DatabaseController;
 import com.quanenia.draberen.adapter.PromoCodeAdapter;
 import com.quanenia.draberen.common.ColorItem;
 import com.quanenia.draberen.learning.MyScheduleMobileActivity;
+import com.quanenia.draberen.learning.PerformanceActivity;
 import com.quanenia.draberen.learning.RoboCourseActivity;
 import com.quanenia.draberen.learning.RoboCurriculumActivity;
 import com.quanenia.draberen.learning.RoboLearningActivity;
@@ -48,8 +49,9 @@ import lorritra.lorritra.SharedPrefs;
 
 /**
  * The hub opened after login: the drawer, the current product's subjects and today's schedule.
- * A subject opens its course structure, a schedule row the schedule screen, and each drawer row
- * its screen.
+ * A subject opens its course structure, a schedule row the schedule screen, the E-books and
+ * Performance buttons (each where the product's config shows it) the bookshelf and the performance
+ * report, and each drawer row its screen.
  */
 public class LandingPage extends AppCompatActivity implements NavigationDrawerFragment.NavigationDrawerCallbacks,
         DialogListener, ProgressCallback, MessageAlertListener {
@@ -77,6 +79,17 @@ public class LandingPage extends AppCompatActivity implements NavigationDrawerFr
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(LandingPage.this, RoboCourseActivity2.class));
+            }
+        });
+
+        Button performanceButton = (Button) findViewById(R.id.btn_performance);
+        boolean isPerformanceEnabled = SharedPrefs.getBoolean2(String.format("%1$s_%2$s_pref_config_performance_show",
+                AppUtils.getUserCode(this), AppUtils.getProductCode(this)), false, this);
+        performanceButton.setVisibility(isPerformanceEnabled ? View.VISIBLE : View.GONE);
+        performanceButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LandingPage.this, PerformanceActivity.class));
             }
         });
 
