@@ -32,6 +32,11 @@ public class DatabaseHelper2 extends SQLiteOpenHelper {
     private final String CREATE_MESSAGE_DETAILS = "CREATE TABLE IF NOT EXISTS MessageDetails(MessageId TEXT PRIMARY KEY ,ParentMessageId TEXT ,Title TEXT ,SubTitle TEXT ,Content TEXT ,SendStatus TEXT ,AttachmentUrl TEXT ,MessageDate TEXT ,ModifiedDate TEXT ,UserId TEXT ,RoleName TEXT ,MessageUserId TEXT ,MessageTypeCode TEXT ,IsReply INTEGER DEFAULT 0 ,IsDeleted INTEGER DEFAULT 0 ,IsSync INTEGER DEFAULT 0 ,IsRead INTEGER DEFAULT 0 ,AttachmentCount INTEGER DEFAULT 0);";
     private final String CREATE_MESSAGE_ATTACHMENT_DETAILS = "CREATE TABLE IF NOT EXISTS MessageAttachmentDetails(MessageId TEXT ,AttachmentId INTEGER ,ServerUrl TEXT ,LocalPath TEXT ,IsDownloaded INTEGER DEFAULT 0 ,Size TEXT);";
     private final String CREATE_ABSENCE_REASON = "CREATE TABLE IF NOT EXISTS AbsenceReason(ReasonCode TEXT ,ReasonName TEXT);";
+    /**
+     * The reasons "Unable" offers, {ReasonCode, ReasonName}: the first row is the "no choice"
+     * placeholder and the last asks for a typed reason.
+     */
+    private final String[][] ABSENCE_REASONS = {{"0", "Select a reason"}, {"R01", "Unwell"}, {"R02", "Family function"}, {"R03", "Travelling"}, {"R99", "Other reason"}};
     private final String CREATE_USER_PROFILE_IMAGE = "CREATE TABLE IF NOT EXISTS UserProfileImage(UserCode TEXT PRIMARY KEY ,ImageData TEXT);";
     private final String CREATE_COURSE_VERSION = "CREATE TABLE IF NOT EXISTS CourseVersion(BatchCode TEXT ,CourseCode TEXT ,DBVersion TEXT);";
 
@@ -64,6 +69,9 @@ public class DatabaseHelper2 extends SQLiteOpenHelper {
         db.execSQL(CREATE_MESSAGE_DETAILS);
         db.execSQL(CREATE_MESSAGE_ATTACHMENT_DETAILS);
         db.execSQL(CREATE_ABSENCE_REASON);
+        for (String[] reason : ABSENCE_REASONS) {
+            db.execSQL("INSERT INTO AbsenceReason VALUES (?, ?)", reason);
+        }
         db.execSQL(CREATE_USER_PROFILE_IMAGE);
         db.execSQL(CREATE_COURSE_VERSION);
         // Product and profile fields the stores read back beyond the columns declared above.

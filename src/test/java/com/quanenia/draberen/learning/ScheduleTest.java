@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -20,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -31,7 +31,6 @@ import com.quanenia.model.Chapter;
 import com.quanenia.model.ModuleTestSummary;
 import com.quanenia.model.TestDetail;
 import com.quanenia.data.db.DatabaseController;
-import com.quanenia.database.DatabaseHelper2;
 import com.quanenia.draberen.LandingPage;
 import com.quanenia.draberen.R;
 import com.quanenia.draberen.circularslider.LinkSlideShowDialog;
@@ -137,6 +136,7 @@ public class ScheduleTest {
         MyScheduleMobileActivity schedule = openScheduleFromLanding();
         Intent lecture = openClassLecture(schedule, fragmentView(schedule, R.id.short_lesson_plan_fragment), Student.NOW_LECTURE);
         String code = lecture.getStringExtra("LectureCode");
+        assertNull("the course database's lesson plan is a plain one, no custom plan", lecture.getSerializableExtra("CustomLessonPlan"));
 
         ClassScheduleActivity screen = Robolectric.buildActivity(ClassScheduleActivity.class, lecture).setup().get();
         assertTrue(screen.findViewById(R.id.InContainer).isEnabled());
@@ -151,24 +151,24 @@ public class ScheduleTest {
         TestSupport.waitFor("the attendance on the backend", () -> uploads.exists() && text(uploads).contains(code));
     }
 
-    // Job 1: "Unable" with a reason from the student database's list: the absence is saved and uploaded
-    @Test
-    public void unableWithAReasonIsSavedAndUploaded() throws Exception {
-        // the first commit writes no absence reasons: the list the student database keeps is seeded here
-        SQLiteDatabase studentDb = new DatabaseHelper2(context, context.getString(R.string.student_db_name)).getWritableDatabase();
-        for (String[] reason : new String[][]{{"R0", "Select reason"}, {"R1", "Unwell"}, {"R9", "Other"}}) {
-            studentDb.execSQL("INSERT INTO AbsenceReason VALUES (?, ?)", reason);
-        }
+    /** The lecture running now, opened from the landing page's schedule, with Unable tapped and its reasons listed. */
+    private ClassScheduleActivity unableTapped() throws InterruptedException {
         MyScheduleMobileActivity schedule = openScheduleFromLanding();
         Intent lecture = openClassLecture(schedule, fragmentView(schedule, R.id.short_lesson_plan_fragment), Student.NOW_LECTURE);
-        String code = lecture.getStringExtra("LectureCode");
-
         ClassScheduleActivity screen = Robolectric.buildActivity(ClassScheduleActivity.class, lecture).setup().get();
         screen.findViewById(R.id.UnableContainer).performClick();
         Spinner reasons = screen.findViewById(R.id.spn_reason);
         assertEquals(View.VISIBLE, reasons.getVisibility());
-        assertEquals(3, reasons.getCount());
-        reasons.setSelection(1);
+        assertEquals("the placeholder, three reasons and the typed reason", 5, reasons.getCount());
+        return screen;
+    }
+
+    // Job 1: "Unable" with a reason from the student database's list: the absence is saved and uploaded
+    @Test
+    public void unableWithAReasonIsSavedAndUploaded() throws Exception {
+        ClassScheduleActivity screen = unableTapped();
+        String code = screen.getIntent().getStringExtra("LectureCode");
+        ((Spinner) screen.findViewById(R.id.spn_reason)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Unwell", DatabaseController.getInstance(context).getSecureDatabase(AppUtils.getDatabaseName(context), false)
                 .getLectureSchedule(code).getFeedback());
@@ -176,7 +176,46 @@ public class ScheduleTest {
 
         Robolectric.buildIntentService(MTDataDownlaodService.class, Student.nextService(MTDataDownlaodService.class)).create().handleIntent();
         File uploads = new File(backend, "uploads.json");
-        TestSupport.waitFor("the absence on the backend", () -> uploads.exists() && text(uploads).contains(code) && text(uploads).contains("R1"));
+        TestSupport.waitFor("the absence on the backend", () -> uploads.exists() && text(uploads).contains(code) && text(uploads).contains("R01"));
+    }
+
+    // Job 1: "Unable" with the list's last row asks for a typed reason, which is saved and uploaded with that row's code
+    @Test
+    public void unableWithATypedReasonIsSavedAndUploaded() throws Exception {
+        ClassScheduleActivity screen = unableTapped();
+        String code = screen.getIntent().getStringExtra("LectureCode");
+        ((Spinner) screen.findViewById(R.id.spn_reason)).setSelection(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog typed = ShadowDialog.getLatestDialog();
+        ((EditText) typed.findViewById(R.id.edtcontenttoken)).setText("Bus broke down");
+        typed.findViewById(R.id.btnOk).performClick();
+        assertEquals("Bus broke down", DatabaseController.getInstance(context).getSecureDatabase(AppUtils.getDatabaseName(context), false)
+                .getLectureSchedule(code).getFeedback());
+
+        Robolectric.buildIntentService(MTDataDownlaodService.class, Student.nextService(MTDataDownlaodService.class)).create().handleIntent();
+        File uploads = new File(backend, "uploads.json");
+        TestSupport.waitFor("the typed reason on the backend", () -> uploads.exists() && text(uploads).contains("Bus broke down") && text(uploads).contains("R99"));
+    }
+
+    // Job 1: a Premium plan's schedule shows the upgrade prompt; tapped, its feature slides show their pictures
+    @Test
+    public void premiumUpgradePromptShowsTheFeatureSlides() throws Exception {
+        SharedPrefs.putString2("pref_uservo_productvo_subscriptiontype", "1", context);
+        MyScheduleMobileActivity schedule = openScheduleFromLanding();
+        View overlay = fragmentView(schedule, R.id.short_lesson_plan_fragment).findViewById(R.id.shortlessonplan_overlay);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        overlay.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog slides = ShadowDialog.getLatestDialog();
+        assertTrue(slides instanceof LinkSlideShowDialog);
+        View decor = slides.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1000, 2000);
+        ViewPager pages = slides.findViewById(R.id.viewpager);
+        assertTrue(pages.getChildCount() > 0);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            assertNotNull("slide " + i + "'s picture", ((ImageView) pages.getChildAt(i).findViewById(R.id.imagelayout)).getDrawable());
+        }
     }
 
     /** The Home tab's list, once it has replaced the Class tab's. */
@@ -281,8 +320,15 @@ public class ScheduleTest {
         assertEquals("CLOC02", lecture.getStringExtra("ContentTypeCode"));
     }
 
+    /** The performance report from the landing page's Performance button, which the product's config shows. */
     private PerformanceActivity openPerformance() throws InterruptedException {
-        PerformanceActivity screen = Robolectric.buildActivity(PerformanceActivity.class).setup().get();
+        LandingPage page = Robolectric.buildActivity(LandingPage.class, landing[0]).setup().get();
+        View performance = page.findViewById(R.id.btn_performance);
+        assertEquals(View.VISIBLE, performance.getVisibility());
+        performance.performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(PerformanceActivity.class.getName(), next.getComponent().getClassName());
+        PerformanceActivity screen = Robolectric.buildActivity(PerformanceActivity.class, next).setup().get();
         TabLayout subjects = screen.findViewById(R.id.tabs_subjects_performance);
         TestSupport.waitFor("the subject tabs", () -> subjects.getTabCount() == 2);
         assertEquals("Physics", subjects.getTabAt(0).getText().toString());
