@@ -6,16 +6,21 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
@@ -53,11 +58,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Locale;
 
 import lorritra.lorritra.AppUtils;
 import lorritra.lorritra.SharedPrefs;
@@ -99,9 +107,58 @@ public class ScheduleTest {
         return list;
     }
 
+    /**
+     * Lets what moves on the screen (loading lists, a sliding panel) come to rest, then lays the whole window out afresh at
+     * the screen's size and draws it, as the phone or tablet does (also over lists laid out alone before).
+     */
+    private static View layOutWindow(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View root = view.getRootView();
+        forceLayout(root);
+        DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        root.draw(new Canvas(Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+        return root;
+    }
+
+    private static void forceLayout(View view) {
+        view.forceLayout();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            forceLayout(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** The text that shows on the laid-out window with exactly these words. */
+    private static TextView shown(View window, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        layOutWindow(window).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown() && text.equals(((TextView) view).getText().toString())) {
+                return (TextView) view;
+            }
+        }
+        throw new AssertionError("nothing shows \"" + text + "\"");
+    }
+
+    /** A finger's tap on the middle of a view that shows, dispatched through the laid-out window to whatever takes it. */
+    private static void tap(View shown) {
+        View root = layOutWindow(shown);
+        assertTrue("shows at a size that can be tapped", shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
+        int[] at = new int[2];
+        shown.getLocationInWindow(at);
+        float x = at[0] + shown.getWidth() / 2f;
+        float y = at[1] + shown.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     private MyScheduleMobileActivity openScheduleFromLanding() throws InterruptedException {
         LandingPage page = Robolectric.buildActivity(LandingPage.class, landing[0]).setup().get();
-        laidOut(page.getWindow().getDecorView(), R.id.recycler_schedule).getChildAt(0).findViewById(R.id.mainContainer).performClick();
+        tap(laidOut(page.getWindow().getDecorView(), R.id.recycler_schedule).getChildAt(0).findViewById(R.id.txtTitle));
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(MyScheduleMobileActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MyScheduleMobileActivity.class, next).setup().get();
@@ -114,15 +171,13 @@ public class ScheduleTest {
 
     /** Taps the Class tab, then (once the list shows it) the lecture: returns the ClassScheduleActivity it starts. */
     private Intent openClassLecture(AppCompatActivity host, View list, String lectureCode) throws InterruptedException {
-        list.findViewById(R.id.lnrTabClass).performClick();
+        tap(list.findViewById(R.id.txtClass));
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         Intent[] next = new Intent[1];
         TestSupport.waitFor("lecture " + lectureCode + " opening its class", () -> {
             if ((next[0] == null || !next[0].getStringExtra("LectureCode").startsWith(lectureCode))
                     && rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0) {
-                rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-                rows.layout(0, 0, 1000, 2000);
-                rows.getChildAt(0).findViewById(R.id.mainContainer).performClick();
+                tap(shown(rows, "Light - lesson 1"));
                 next[0] = Student.startedForResult(host, ClassScheduleActivity.class);
             }
             return next[0] != null && next[0].getStringExtra("LectureCode").startsWith(lectureCode);
@@ -140,12 +195,12 @@ public class ScheduleTest {
 
         ClassScheduleActivity screen = Robolectric.buildActivity(ClassScheduleActivity.class, lecture).setup().get();
         assertTrue(screen.findViewById(R.id.InContainer).isEnabled());
-        screen.findViewById(R.id.InContainer).performClick();
+        tap(shown(screen.getWindow().getDecorView(), "In"));
         assertFalse(DatabaseController.getInstance(context).getSecureDatabase(AppUtils.getDatabaseName(context), false)
                 .getLectureSchedule(code).getInTime().isEmpty());
         assertEquals(View.GONE, screen.findViewById(R.id.UnableContainer).getVisibility());
 
-        screen.findViewById(R.id.OutContainer).performClick();
+        tap(shown(screen.getWindow().getDecorView(), "Out"));
         Robolectric.buildIntentService(MTDataDownlaodService.class, Student.nextService(MTDataDownlaodService.class)).create().handleIntent();
         File uploads = new File(backend, "uploads.json");
         TestSupport.waitFor("the attendance on the backend", () -> uploads.exists() && text(uploads).contains(code));
@@ -164,7 +219,7 @@ public class ScheduleTest {
         String code = lecture.getStringExtra("LectureCode");
 
         ClassScheduleActivity screen = Robolectric.buildActivity(ClassScheduleActivity.class, lecture).setup().get();
-        screen.findViewById(R.id.UnableContainer).performClick();
+        tap(shown(screen.getWindow().getDecorView(), "Unable to attend"));
         Spinner reasons = screen.findViewById(R.id.spn_reason);
         assertEquals(View.VISIBLE, reasons.getVisibility());
         assertEquals(3, reasons.getCount());
@@ -184,7 +239,7 @@ public class ScheduleTest {
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         TestSupport.waitFor("the class rows", () -> rows.getAdapter() != null);
         RecyclerView.Adapter<?> classRows = rows.getAdapter();
-        list.findViewById(R.id.lnrTabHome).performClick();
+        tap(list.findViewById(R.id.txtHome));
         TestSupport.waitFor("the home rows", () -> rows.getAdapter() != classRows);
         return laidOut(list, R.id.recyclerView);
     }
@@ -193,7 +248,7 @@ public class ScheduleTest {
     @Test
     public void homeSessionShowsItsHomeContentWithoutAttendance() throws Exception {
         MyScheduleMobileActivity schedule = openScheduleFromLanding();
-        homeTab(fragmentView(schedule, R.id.short_lesson_plan_fragment)).getChildAt(0).findViewById(R.id.mainContainer).performClick();
+        tap(homeTab(fragmentView(schedule, R.id.short_lesson_plan_fragment)).getChildAt(0).findViewById(R.id.txtTitle));
         Intent home = Student.startedForResult(schedule, ClassScheduleActivity.class);
         assertEquals("Home", home.getStringExtra("type"));
         assertEquals("CLOC01", home.getStringExtra("ContentTypeCode"));
@@ -263,15 +318,65 @@ public class ScheduleTest {
         assertEquals(1, laidOut(list, R.id.recyclerView).getAdapter().getItemCount());
     }
 
+    // Job 1: the phone's day strip shows the month's days side by side; a tap on the next day that shows selects it
+    @Test
+    public void aDayTappedInTheStripIsSelected() throws Exception {
+        View list = fragmentView(openScheduleFromLanding(), R.id.short_lesson_plan_fragment);
+        RecyclerView strip = list.findViewById(R.id.lesson_plan_date);
+        TestSupport.waitFor("the day strip", () -> strip.getAdapter() != null);
+        layOutWindow(strip);
+        assertTrue("days shown side by side: " + strip.getChildCount(), strip.getChildCount() >= 7);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) < day.getActualMaximum(Calendar.DAY_OF_MONTH) ? 1 : -1);
+        tap(strip.findViewHolderForAdapterPosition(day.get(Calendar.DAY_OF_MONTH) - 1).itemView.findViewById(R.id.tvdate));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), SharedPrefs.getString2("pref_calender_selected_date", "", context));
+    }
+
+    // Job 1: 🔒 a Premium plan's schedule shows read-only, without the calendar link: a tap on it offers the upgrade
+    @Test
+    public void premiumScheduleShowsReadOnlyWithTheUpgradeOffer() throws Exception {
+        SharedPrefs.putString2("pref_uservo_productvo_subscriptiontype", "1", context);
+        View list = fragmentView(openScheduleFromLanding(), R.id.short_lesson_plan_fragment);
+        assertFalse(list.findViewById(R.id.txtMySchedule).isShown());
+        tap(shown(list, "Today"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LinkSlideShowDialog);
+    }
+
+    /** My schedule's "My Schedule >" link tapped: the lesson-plan calendar it opens. */
+    private static RoboLearningActivity openCalendar(MyScheduleMobileActivity schedule) {
+        tap(fragmentView(schedule, R.id.short_lesson_plan_fragment).findViewById(R.id.txtMySchedule));
+        Intent next = shadowOf(schedule).getNextStartedActivity();
+        assertEquals(RoboLearningActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(RoboLearningActivity.class, next).setup().get();
+    }
+
+    // Job 2: the calendar is a month of seven columns; a swipe shows the next month, and a day tapped there is selected
+    @Test
+    public void calendarSwipesToTheNextMonthWhereADayIsPicked() throws Exception {
+        View month = fragmentView(openCalendar(openScheduleFromLanding()), R.id.custom_calendar_fragment);
+        GridView grid = month.findViewById(R.id.calendar_grid);
+        assertEquals(7, grid.getNumColumns());
+        layOutWindow(grid);
+        long now = SystemClock.uptimeMillis();
+        float y = grid.getHeight() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, grid.getWidth() * 0.8f, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, grid.getWidth() * 0.5f, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, grid.getWidth() * 0.2f, y, 0));
+        Calendar next = Calendar.getInstance();
+        next.set(Calendar.DAY_OF_MONTH, 1);
+        next.add(Calendar.MONTH, 1);
+        assertEquals(new SimpleDateFormat("MMMM    yyyy", Locale.ENGLISH).format(next.getTime()),
+                ((TextView) month.findViewById(R.id.current_month)).getText().toString());
+
+        tap(shown(grid, "15"));
+        next.set(Calendar.DAY_OF_MONTH, 15);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(next.getTime()), SharedPrefs.getString2("pref_calender_selected_date", "", context));
+    }
+
     // Job 2: my schedule → the lesson-plan calendar: month label, the day's lectures, a lecture opens its class
     @Test
     public void lessonPlanCalendarListsTheDaysLectures() throws Exception {
-        MyScheduleMobileActivity schedule = openScheduleFromLanding();
-        fragmentView(schedule, R.id.short_lesson_plan_fragment).findViewById(R.id.lnrScheduleFragment).performClick();
-        Intent next = shadowOf(schedule).getNextStartedActivity();
-        assertEquals(RoboLearningActivity.class.getName(), next.getComponent().getClassName());
-
-        RoboLearningActivity calendar = Robolectric.buildActivity(RoboLearningActivity.class, next).setup().get();
+        RoboLearningActivity calendar = openCalendar(openScheduleFromLanding());
         View month = fragmentView(calendar, R.id.custom_calendar_fragment);
         String label = ((TextView) month.findViewById(R.id.current_month)).getText().toString();
         assertTrue(label, label.matches("\\S+ +" + Calendar.getInstance().get(Calendar.YEAR)));
@@ -308,6 +413,18 @@ public class ScheduleTest {
         assertEquals("15-02-2024", SharedPrefs.getString2("pref_to_date", "", context));
     }
 
+    // Job 4: the report shows its chart, filter row and subject tabs; a subject tab tapped opens that subject
+    @Test
+    public void performanceShowsItsChartAndOpensATappedSubject() throws Exception {
+        PerformanceActivity screen = openPerformance();
+        View chart = screen.findViewById(R.id.subject_line_chart);
+        shown(chart, "Till Date");
+        assertTrue("the chart shows", chart.isShown() && chart.getHeight() > 0);
+        tap(shown(chart, "Chemistry"));
+        assertEquals(1, ((TabLayout) screen.findViewById(R.id.tabs_subjects_performance)).getSelectedTabPosition());
+        assertEquals("SUB02", SharedPrefs.getString2("key_performance_subject_code", "", context));
+    }
+
     // Job 4: 🔒 the attendance tab is for classroom subscriptions only; there it pages each subject's attendance
     @Test
     public void attendanceReportOnlyForClassroomSubscriptions() throws Exception {
@@ -316,7 +433,7 @@ public class ScheduleTest {
 
         SharedPrefs.putString2("pref_uservo_productvo_subscriptiontype", "3", context);
         PerformanceActivity screen = openPerformance();
-        screen.findViewById(R.id.tabAttendenceContainer).performClick();
+        tap(screen.findViewById(R.id.txtAttendenceTab));
         TestSupport.waitFor("the attendance pages", () -> screen.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(page -> page instanceof AttendanceFragment && page.isAdded()));
     }
