@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -170,6 +173,26 @@ public final class TestSupport {
                 endAnimations(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    /**
+     * Taps the middle of the part of a view that shows, as a finger does: the touch goes down and up through
+     * its window's root, so it reaches whichever view under it listens (the view or a container
+     * it sits in); fails when no part of the view shows on the screen.
+     */
+    public static void tap(View shown) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect visible = new Rect();
+        assertTrue("nothing to tap: the view shows no part of it", shown.isShown() && shown.getGlobalVisibleRect(visible));
+        float x = visible.exactCenterX(), y = visible.exactCenterY();
+        View root = shown.getRootView();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Collects one reply of the request layer. */

@@ -109,9 +109,9 @@ public class ScheduleTest {
 
     /**
      * Lets what moves on the screen (loading lists, a sliding panel) come to rest, then lays the whole window out afresh at
-     * the screen's size and draws it, as the phone or tablet does (also over lists laid out alone before).
+     * the screen's size and draws it, as the phone or tablet does (also over lists laid out alone before); returns the view.
      */
-    private static View layOutWindow(View view) {
+    private static <T extends View> T onScreen(T view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View root = view.getRootView();
         forceLayout(root);
@@ -120,7 +120,7 @@ public class ScheduleTest {
         root.layout(0, 0, screen.widthPixels, screen.heightPixels);
         root.draw(new Canvas(Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888)));
         shadowOf(Looper.getMainLooper()).idle();
-        return root;
+        return view;
     }
 
     private static void forceLayout(View view) {
@@ -130,10 +130,10 @@ public class ScheduleTest {
         }
     }
 
-    /** The text that shows on the laid-out window with exactly these words. */
+    /** The text that shows on the window, laid out, with exactly these words. */
     private static TextView shown(View window, String text) {
         ArrayList<View> found = new ArrayList<>();
-        layOutWindow(window).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        onScreen(window).getRootView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View view : found) {
             if (view.isShown() && text.equals(((TextView) view).getText().toString())) {
                 return (TextView) view;
@@ -142,23 +142,9 @@ public class ScheduleTest {
         throw new AssertionError("nothing shows \"" + text + "\"");
     }
 
-    /** A finger's tap on the middle of a view that shows, dispatched through the laid-out window to whatever takes it. */
-    private static void tap(View shown) {
-        View root = layOutWindow(shown);
-        assertTrue("shows at a size that can be tapped", shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
-        int[] at = new int[2];
-        shown.getLocationInWindow(at);
-        float x = at[0] + shown.getWidth() / 2f;
-        float y = at[1] + shown.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     private MyScheduleMobileActivity openScheduleFromLanding() throws InterruptedException {
         LandingPage page = Robolectric.buildActivity(LandingPage.class, landing[0]).setup().get();
-        tap(laidOut(page.getWindow().getDecorView(), R.id.recycler_schedule).getChildAt(0).findViewById(R.id.txtTitle));
+        TestSupport.tap(onScreen(laidOut(page.getWindow().getDecorView(), R.id.recycler_schedule).getChildAt(0).findViewById(R.id.txtTitle)));
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(MyScheduleMobileActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MyScheduleMobileActivity.class, next).setup().get();
@@ -171,13 +157,13 @@ public class ScheduleTest {
 
     /** Taps the Class tab, then (once the list shows it) the lecture: returns the ClassScheduleActivity it starts. */
     private Intent openClassLecture(AppCompatActivity host, View list, String lectureCode) throws InterruptedException {
-        tap(list.findViewById(R.id.txtClass));
+        TestSupport.tap(onScreen(list.findViewById(R.id.txtClass)));
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         Intent[] next = new Intent[1];
         TestSupport.waitFor("lecture " + lectureCode + " opening its class", () -> {
             if ((next[0] == null || !next[0].getStringExtra("LectureCode").startsWith(lectureCode))
                     && rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0) {
-                tap(shown(rows, "Light - lesson 1"));
+                TestSupport.tap(shown(rows, "Light - lesson 1"));
                 next[0] = Student.startedForResult(host, ClassScheduleActivity.class);
             }
             return next[0] != null && next[0].getStringExtra("LectureCode").startsWith(lectureCode);
@@ -195,12 +181,12 @@ public class ScheduleTest {
 
         ClassScheduleActivity screen = Robolectric.buildActivity(ClassScheduleActivity.class, lecture).setup().get();
         assertTrue(screen.findViewById(R.id.InContainer).isEnabled());
-        tap(shown(screen.getWindow().getDecorView(), "In"));
+        TestSupport.tap(shown(screen.getWindow().getDecorView(), "In"));
         assertFalse(DatabaseController.getInstance(context).getSecureDatabase(AppUtils.getDatabaseName(context), false)
                 .getLectureSchedule(code).getInTime().isEmpty());
         assertEquals(View.GONE, screen.findViewById(R.id.UnableContainer).getVisibility());
 
-        tap(shown(screen.getWindow().getDecorView(), "Out"));
+        TestSupport.tap(shown(screen.getWindow().getDecorView(), "Out"));
         Robolectric.buildIntentService(MTDataDownlaodService.class, Student.nextService(MTDataDownlaodService.class)).create().handleIntent();
         File uploads = new File(backend, "uploads.json");
         TestSupport.waitFor("the attendance on the backend", () -> uploads.exists() && text(uploads).contains(code));
@@ -219,7 +205,7 @@ public class ScheduleTest {
         String code = lecture.getStringExtra("LectureCode");
 
         ClassScheduleActivity screen = Robolectric.buildActivity(ClassScheduleActivity.class, lecture).setup().get();
-        tap(shown(screen.getWindow().getDecorView(), "Unable to attend"));
+        TestSupport.tap(shown(screen.getWindow().getDecorView(), "Unable to attend"));
         Spinner reasons = screen.findViewById(R.id.spn_reason);
         assertEquals(View.VISIBLE, reasons.getVisibility());
         assertEquals(3, reasons.getCount());
@@ -239,7 +225,7 @@ public class ScheduleTest {
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         TestSupport.waitFor("the class rows", () -> rows.getAdapter() != null);
         RecyclerView.Adapter<?> classRows = rows.getAdapter();
-        tap(list.findViewById(R.id.txtHome));
+        TestSupport.tap(onScreen(list.findViewById(R.id.txtHome)));
         TestSupport.waitFor("the home rows", () -> rows.getAdapter() != classRows);
         return laidOut(list, R.id.recyclerView);
     }
@@ -248,7 +234,7 @@ public class ScheduleTest {
     @Test
     public void homeSessionShowsItsHomeContentWithoutAttendance() throws Exception {
         MyScheduleMobileActivity schedule = openScheduleFromLanding();
-        tap(homeTab(fragmentView(schedule, R.id.short_lesson_plan_fragment)).getChildAt(0).findViewById(R.id.txtTitle));
+        TestSupport.tap(onScreen(homeTab(fragmentView(schedule, R.id.short_lesson_plan_fragment)).getChildAt(0).findViewById(R.id.txtTitle)));
         Intent home = Student.startedForResult(schedule, ClassScheduleActivity.class);
         assertEquals("Home", home.getStringExtra("type"));
         assertEquals("CLOC01", home.getStringExtra("ContentTypeCode"));
@@ -324,11 +310,11 @@ public class ScheduleTest {
         View list = fragmentView(openScheduleFromLanding(), R.id.short_lesson_plan_fragment);
         RecyclerView strip = list.findViewById(R.id.lesson_plan_date);
         TestSupport.waitFor("the day strip", () -> strip.getAdapter() != null);
-        layOutWindow(strip);
+        onScreen(strip);
         assertTrue("days shown side by side: " + strip.getChildCount(), strip.getChildCount() >= 7);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) < day.getActualMaximum(Calendar.DAY_OF_MONTH) ? 1 : -1);
-        tap(strip.findViewHolderForAdapterPosition(day.get(Calendar.DAY_OF_MONTH) - 1).itemView.findViewById(R.id.tvdate));
+        TestSupport.tap(onScreen(strip.findViewHolderForAdapterPosition(day.get(Calendar.DAY_OF_MONTH) - 1).itemView.findViewById(R.id.tvdate)));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), SharedPrefs.getString2("pref_calender_selected_date", "", context));
     }
 
@@ -338,13 +324,13 @@ public class ScheduleTest {
         SharedPrefs.putString2("pref_uservo_productvo_subscriptiontype", "1", context);
         View list = fragmentView(openScheduleFromLanding(), R.id.short_lesson_plan_fragment);
         assertFalse(list.findViewById(R.id.txtMySchedule).isShown());
-        tap(shown(list, "Today"));
+        TestSupport.tap(shown(list, "Today"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof LinkSlideShowDialog);
     }
 
     /** My schedule's "My Schedule >" link tapped: the lesson-plan calendar it opens. */
     private static RoboLearningActivity openCalendar(MyScheduleMobileActivity schedule) {
-        tap(fragmentView(schedule, R.id.short_lesson_plan_fragment).findViewById(R.id.txtMySchedule));
+        TestSupport.tap(onScreen(fragmentView(schedule, R.id.short_lesson_plan_fragment).findViewById(R.id.txtMySchedule)));
         Intent next = shadowOf(schedule).getNextStartedActivity();
         assertEquals(RoboLearningActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(RoboLearningActivity.class, next).setup().get();
@@ -356,7 +342,7 @@ public class ScheduleTest {
         View month = fragmentView(openCalendar(openScheduleFromLanding()), R.id.custom_calendar_fragment);
         GridView grid = month.findViewById(R.id.calendar_grid);
         assertEquals(7, grid.getNumColumns());
-        layOutWindow(grid);
+        onScreen(grid);
         long now = SystemClock.uptimeMillis();
         float y = grid.getHeight() / 2f;
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, grid.getWidth() * 0.8f, y, 0));
@@ -368,7 +354,8 @@ public class ScheduleTest {
         assertEquals(new SimpleDateFormat("MMMM    yyyy", Locale.ENGLISH).format(next.getTime()),
                 ((TextView) month.findViewById(R.id.current_month)).getText().toString());
 
-        tap(shown(grid, "15"));
+        TestSupport.tap(shown(grid, "15"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the grid clicks once its pressed state has shown
         next.set(Calendar.DAY_OF_MONTH, 15);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(next.getTime()), SharedPrefs.getString2("pref_calender_selected_date", "", context));
     }
@@ -420,7 +407,7 @@ public class ScheduleTest {
         View chart = screen.findViewById(R.id.subject_line_chart);
         shown(chart, "Till Date");
         assertTrue("the chart shows", chart.isShown() && chart.getHeight() > 0);
-        tap(shown(chart, "Chemistry"));
+        TestSupport.tap(shown(chart, "Chemistry"));
         assertEquals(1, ((TabLayout) screen.findViewById(R.id.tabs_subjects_performance)).getSelectedTabPosition());
         assertEquals("SUB02", SharedPrefs.getString2("key_performance_subject_code", "", context));
     }
@@ -433,7 +420,7 @@ public class ScheduleTest {
 
         SharedPrefs.putString2("pref_uservo_productvo_subscriptiontype", "3", context);
         PerformanceActivity screen = openPerformance();
-        tap(screen.findViewById(R.id.txtAttendenceTab));
+        TestSupport.tap(onScreen(screen.findViewById(R.id.txtAttendenceTab)));
         TestSupport.waitFor("the attendance pages", () -> screen.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(page -> page instanceof AttendanceFragment && page.isAdded()));
     }
