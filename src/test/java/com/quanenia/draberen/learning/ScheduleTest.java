@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -410,6 +411,18 @@ public class ScheduleTest {
         TestSupport.tap(shown(chart, "Chemistry"));
         assertEquals(1, ((TabLayout) screen.findViewById(R.id.tabs_subjects_performance)).getSelectedTabPosition());
         assertEquals("SUB02", SharedPrefs.getString2("key_performance_subject_code", "", context));
+    }
+
+    // Job 4: the filter holds one period at a time, so a student can pick Today and then go back to Till Date
+    @Test
+    public void performanceFilterTakesOnePeriodAtATime() throws Exception {
+        PerformanceActivity screen = openPerformance();
+        screen.findViewById(R.id.performance_fab_button).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        filter.findViewById(R.id.rdToday).performClick();
+        filter.findViewById(R.id.rdAll).performClick();
+        assertFalse(((RadioButton) filter.findViewById(R.id.rdToday)).isChecked());
+        assertEquals("Till Date", ((TextView) screen.findViewById(R.id.txtFilterType)).getText().toString());
     }
 
     // Job 4: 🔒 the attendance tab is for classroom subscriptions only; there it pages each subject's attendance
