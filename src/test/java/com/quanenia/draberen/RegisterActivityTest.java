@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -70,6 +72,21 @@ public class RegisterActivityTest {
         assertEquals(app.getString(R.string.alert_emailid_invalid_fields), ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(nextScreen(screen));
+    }
+
+    /** The password is masked as it is typed; the promo code field opens from its tap line. */
+    @Test
+    public void passwordIsMaskedAndPromoCodeOpensFromItsLine() throws Exception {
+        TestSupport.startBackend(false);
+        RegisterActivity screen = openRegister();
+        assertTrue(((EditText) screen.findViewById(R.id.edtPassword)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        View promoCode = screen.findViewById(R.id.edtPromoCode);
+        assertEquals(View.GONE, promoCode.getVisibility());
+        TextView tapLine = screen.findViewById(R.id.txt_tap_to_promocode);
+        assertEquals(app.getString(R.string.reg_tap_to_promocode), tapLine.getText().toString());
+        tapLine.performClick();
+        assertEquals(View.VISIBLE, promoCode.getVisibility());
+        assertEquals(View.GONE, tapLine.getVisibility());
     }
 
     @Test
