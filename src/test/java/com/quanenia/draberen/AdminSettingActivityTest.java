@@ -75,7 +75,9 @@ public class AdminSettingActivityTest {
         TestSupport.waitFor("the token dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.edtcontenttoken) != null);
         Dialog tokenDialog = ShadowDialog.getLatestDialog();
-        ((EditText) tokenDialog.findViewById(R.id.edtcontenttoken)).setText("TOKEN-0001");
+        EditText token = tokenDialog.findViewById(R.id.edtcontenttoken);
+        assertEquals(context.getString(R.string.admin_content_token), token.getHint().toString());
+        token.setText("TOKEN-0001");
         tokenDialog.findViewById(R.id.btnOk).performClick();
 
         waitForToast("Initialize token is invalid");

@@ -156,7 +156,9 @@ public class LandingPageTest {
         String token = SharedPrefs.getString2("pref_key_user_token", "", context);
         File sessions = new File(backend, "sessions.json");
         assertTrue(new String(Files.readAllBytes(sessions.toPath()), StandardCharsets.UTF_8).contains(token));
-        landing.findViewById(R.id.btn_log_out).performClick();
+        TextView logout = landing.findViewById(R.id.btn_log_out);
+        assertEquals(context.getString(R.string.alert_logout_title), logout.getText().toString());
+        logout.performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -75,7 +75,9 @@ public class UserInfoActivityTest {
         assertEquals("Asha Rao", ((TextView) screen.findViewById(R.id.txtUserName)).getText().toString());
 
         screen.findViewById(R.id.rlt_profile_pic_container).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.txtGallary).performClick();
+        TextView galleryChoice = ShadowDialog.getLatestDialog().findViewById(R.id.txtGallary);
+        assertEquals(context.getString(R.string.answer_upload_gallery), galleryChoice.getText().toString());
+        galleryChoice.performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         File photo = new File(context.getExternalFilesDir(null), "photo.png");
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo);

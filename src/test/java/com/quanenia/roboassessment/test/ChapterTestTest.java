@@ -71,6 +71,15 @@ public class ChapterTestTest {
 
     /** Signs in, takes the objective test from the list (question 1 right, question 2 wrong) and returns the report it opens. */
     private static Intent takeTest() throws Exception {
+        TestDisplayActivity player = answeredTest();
+        player.findViewById(R.id.btnSubmit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+
+        return SignedIn.next(player, DynamicReportActivity.class);
+    }
+
+    /** Signs in and answers the objective test from the list (question 1 right, question 2 wrong), not yet submitted. */
+    private static TestDisplayActivity answeredTest() throws Exception {
         SignedIn.logIn();
         ChapterTestMobileActivity screen = Robolectric.buildActivity(ChapterTestMobileActivity.class).setup().get();
         View row = SignedIn.row(tests(screen, 0), 0);
@@ -88,10 +97,7 @@ public class ChapterTestTest {
         SignedIn.answer(player, 1, "2");
         player.findViewById(R.id.txtNext).performClick();
         SignedIn.answer(player, 2, "1");
-        player.findViewById(R.id.btnSubmit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
-
-        return SignedIn.next(player, DynamicReportActivity.class);
+        return player;
     }
 
     // Jobs 1 and 2
@@ -114,6 +120,22 @@ public class ChapterTestTest {
             upload = shadowOf(app).getNextStartedService();
         } while (upload != null && (upload.getComponent() == null || !MTDataSyncService.class.getName().equals(upload.getComponent().getClassName())));
         assertTrue("the report starts the upload of the result", upload != null);
+    }
+
+    /** Submit asks first, in words: No closes the question and leaves the test open, unsaved. */
+    @Test
+    public void submitAsksFirstAndNoKeepsTheTestOpen() throws Exception {
+        TestDisplayActivity player = answeredTest();
+        player.findViewById(R.id.btnSubmit).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.test_submit_prompt), ((TextView) confirm.findViewById(R.id.testAlertTitle)).getText().toString());
+        assertEquals(app.getString(R.string.yes), ((TextView) confirm.findViewById(R.id.btnYes)).getText().toString());
+        assertEquals(app.getString(R.string.no), ((TextView) confirm.findViewById(R.id.btnNo)).getText().toString());
+
+        confirm.findViewById(R.id.btnNo).performClick();
+        assertFalse(confirm.isShowing());
+        assertFalse(player.isFinishing());
+        assertTrue(SignedIn.courseDatabase().getPendingTestResults(AppUtils.getUserCode(app), "").isEmpty());
     }
 
     // Job 2: after the test, its solutions from the report: first answers against the right ones,
