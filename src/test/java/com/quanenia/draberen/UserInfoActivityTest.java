@@ -75,7 +75,9 @@ public class UserInfoActivityTest {
         byte[][] previous = {new byte[0]};
         for (int height : new int[]{300, 200}) {
             screen.findViewById(R.id.rlt_profile_pic_container).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.txtGallary).performClick();
+            TextView galleryChoice = ShadowDialog.getLatestDialog().findViewById(R.id.txtGallary);
+            assertEquals(context.getString(R.string.answer_upload_gallery), galleryChoice.getText().toString());
+            galleryChoice.performClick();
             Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
             File photo = new File(context.getExternalFilesDir(null), "photo" + height + ".png");
             ImageIO.write(new BufferedImage(height + 100, height, BufferedImage.TYPE_INT_RGB), "png", photo);
