@@ -205,6 +205,18 @@ public class ScheduleTest {
         return screen;
     }
 
+    private String feedback(String lectureCode) {
+        return DatabaseController.getInstance(context).getSecureDatabase(AppUtils.getDatabaseName(context), false)
+                .getLectureSchedule(lectureCode).getFeedback();
+    }
+
+    /** Runs the upload the screen queued and waits until the backend holds an attendance with both texts. */
+    private void awaitAbsenceUploaded(String text, String reasonCode) throws InterruptedException {
+        Robolectric.buildIntentService(MTDataDownlaodService.class, Student.nextService(MTDataDownlaodService.class)).create().handleIntent();
+        File uploads = new File(backend, "uploads.json");
+        TestSupport.waitFor("the absence on the backend", () -> uploads.exists() && text(uploads).contains(text) && text(uploads).contains(reasonCode));
+    }
+
     // Job 1: "Unable" with a reason from the student database's list: the absence is saved and uploaded
     @Test
     public void unableWithAReasonIsSavedAndUploaded() throws Exception {
@@ -212,13 +224,10 @@ public class ScheduleTest {
         String code = screen.getIntent().getStringExtra("LectureCode");
         ((Spinner) screen.findViewById(R.id.spn_reason)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Unwell", DatabaseController.getInstance(context).getSecureDatabase(AppUtils.getDatabaseName(context), false)
-                .getLectureSchedule(code).getFeedback());
+        assertEquals("Unwell", feedback(code));
         assertEquals(View.GONE, screen.findViewById(R.id.InContainer).getVisibility());
 
-        Robolectric.buildIntentService(MTDataDownlaodService.class, Student.nextService(MTDataDownlaodService.class)).create().handleIntent();
-        File uploads = new File(backend, "uploads.json");
-        TestSupport.waitFor("the absence on the backend", () -> uploads.exists() && text(uploads).contains(code) && text(uploads).contains("R01"));
+        awaitAbsenceUploaded(code, "R01");
     }
 
     // Job 1: "Unable" with the list's last row asks for a typed reason, which is saved and uploaded with that row's code
@@ -231,12 +240,9 @@ public class ScheduleTest {
         Dialog typed = ShadowDialog.getLatestDialog();
         ((EditText) typed.findViewById(R.id.edtcontenttoken)).setText("Bus broke down");
         typed.findViewById(R.id.btnOk).performClick();
-        assertEquals("Bus broke down", DatabaseController.getInstance(context).getSecureDatabase(AppUtils.getDatabaseName(context), false)
-                .getLectureSchedule(code).getFeedback());
+        assertEquals("Bus broke down", feedback(code));
 
-        Robolectric.buildIntentService(MTDataDownlaodService.class, Student.nextService(MTDataDownlaodService.class)).create().handleIntent();
-        File uploads = new File(backend, "uploads.json");
-        TestSupport.waitFor("the typed reason on the backend", () -> uploads.exists() && text(uploads).contains("Bus broke down") && text(uploads).contains("R99"));
+        awaitAbsenceUploaded("Bus broke down", "R99");
     }
 
     // Job 1: a Premium plan's schedule shows the upgrade prompt; tapped, its feature slides show their pictures
