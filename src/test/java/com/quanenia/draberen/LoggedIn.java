@@ -39,8 +39,10 @@ final class LoggedIn {
         LandingPage landing = Robolectric.buildActivity(LandingPage.class, intent).setup().get();
         RecyclerView subjects = landing.findViewById(R.id.recycler_subjects);
         TestSupport.waitFor("the subjects", () -> subjects.getAdapter() != null);
-        subjects.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        subjects.layout(0, 0, 2000, 400);
+        // The whole window is laid out again, so the subjects sit where they show (below the hub's buttons).
+        View root = landing.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
         return landing;
     }
 
