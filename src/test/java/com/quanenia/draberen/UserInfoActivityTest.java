@@ -74,7 +74,7 @@ public class UserInfoActivityTest {
         File stored = new File(backend, "files/profile/U1001.jpg");
         byte[][] previous = {new byte[0]};
         for (int height : new int[]{300, 200}) {
-            screen.findViewById(R.id.rlt_profile_pic_container).performClick();
+            TestSupport.tap(screen.findViewById(R.id.txtCameraIcon));
             TextView galleryChoice = ShadowDialog.getLatestDialog().findViewById(R.id.txtGallary);
             assertEquals(context.getString(R.string.answer_upload_gallery), galleryChoice.getText().toString());
             galleryChoice.performClick();
