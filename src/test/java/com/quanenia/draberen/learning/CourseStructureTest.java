@@ -231,10 +231,11 @@ public class CourseStructureTest {
 
         tree.findViewById(R.id.savedvideo_container).performClick();
         GridView grid = pageGrid(tree, SavedVideoFragment.class, R.id.dynamic_grid_savedvideo, 1);
-        View cell = grid.getAdapter().getView(0, null, grid);
-        cell.findViewById(R.id.revision_card).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View cell = grid.getChildAt(0);
+        TestSupport.tap(cell.findViewById(R.id.item_title));
         assertTrue(Student.startedForResult(tree, VideoViewActivity.class).getStringExtra("path").startsWith(saved.getPath()));
-        cell.findViewById(R.id.revision_card).performClick();
+        TestSupport.tap(cell.findViewById(R.id.item_title));
         assertEquals(context.getString(R.string.saved_video_offline_view_limit_reached), ShadowToast.getTextOfLatestToast());
         assertNull(Student.startedForResult(tree, VideoViewActivity.class));
 
