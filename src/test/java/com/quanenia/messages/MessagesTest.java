@@ -222,11 +222,11 @@ public class MessagesTest {
         assertEquals("M0002", read.getMessageId());
         assertTrue(read.isRead());
 
-        detail.findViewById(R.id.txt_enter_reply).performClick();
+        TestSupport.tap(detail.findViewById(R.id.txt_enter_reply));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edt_reply_input)).setText("Will it be in the test?");
         dialog.findViewById(R.id.btnOk).performClick();
-        detail.findViewById(R.id.txt_msg_send).performClick();
+        TestSupport.tap(detail.findViewById(R.id.txt_msg_send));
         TestSupport.waitFor("the reply sent", () -> app.getString(R.string.message_send_success).equals(ShadowToast.getTextOfLatestToast()));
 
         RecyclerView replies = detail.findViewById(R.id.message_reply_list);
