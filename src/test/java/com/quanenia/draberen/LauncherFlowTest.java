@@ -351,14 +351,12 @@ public class LauncherFlowTest {
 
         CategoryListActivity list = Robolectric.buildActivity(CategoryListActivity.class, categories).setup().get();
         RecyclerView rows = list.findViewById(R.id.recyclerView);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
         assertTrue(rows.getAdapter().getItemCount() > 0);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container).performClick();
+        TestSupport.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtCategory));
         assertEquals(com.quanenia.draberen.learning.RoboCourseActivity.class.getName(),
                 nextScreen(list).getComponent().getClassName());
 
-        list.findViewById(R.id.backbutton).performClick();
+        TestSupport.tap(list.findViewById(R.id.backbutton));
         Intent back = nextScreen(list);
         assertEquals(LaunchActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getBooleanExtra("isLogOut", false));
