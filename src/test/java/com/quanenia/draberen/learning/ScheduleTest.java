@@ -471,8 +471,8 @@ public class ScheduleTest {
         PerformanceActivity screen = openPerformance();
         screen.findViewById(R.id.performance_fab_button).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
-        filter.findViewById(R.id.rdToday).performClick();
-        filter.findViewById(R.id.rdAll).performClick();
+        TestSupport.tap(shown(filter.getWindow().getDecorView(), "Today"));
+        TestSupport.tap(shown(filter.getWindow().getDecorView(), "Till Date"));
         assertFalse(((RadioButton) filter.findViewById(R.id.rdToday)).isChecked());
         assertEquals("Till Date", ((TextView) screen.findViewById(R.id.txtFilterType)).getText().toString());
     }
