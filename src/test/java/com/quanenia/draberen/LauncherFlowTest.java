@@ -93,6 +93,18 @@ public class LauncherFlowTest {
         return next;
     }
 
+    /** Registers a new user, who holds no product, through the app's registration request. */
+    static void register(String firstName, String email, String password, String mobile) throws InterruptedException {
+        StudentProfile profile = new StudentProfile();
+        profile.setFName(firstName);
+        profile.setEmailId(email);
+        profile.setPassword(password);
+        profile.setContactNo1(mobile);
+        Reply registered = new Reply();
+        ServiceController.getInstance(RuntimeEnvironment.getApplication()).getService().registerUser(profile, AppConstants.RequestType.USER_REGISTRATION, registered);
+        assertTrue(registered.await().success);
+    }
+
     static void login(RoboLauncherActivity launcher, String user, String password) {
         ((EditText) launcher.findViewById(R.id.username)).setText(user);
         ((EditText) launcher.findViewById(R.id.password)).setText(password);
@@ -334,15 +346,7 @@ public class LauncherFlowTest {
     @Test
     public void userWithoutProductPicksACourseAndLogsOutBackToLogin() throws Exception {
         File work = TestSupport.startBackend(false);
-        StudentProfile profile = new StudentProfile();
-        profile.setFName("Ravi");
-        profile.setLName("Das");
-        profile.setEmailId("ravi@example.org");
-        profile.setPassword("secret9");
-        profile.setContactNo1("9000000009");
-        Reply registered = new Reply();
-        ServiceController.getInstance(app).getService().registerUser(profile, AppConstants.RequestType.USER_REGISTRATION, registered);
-        assertTrue(registered.await().success);
+        register("Ravi", "ravi@example.org", "secret9", "9000000009");
 
         RoboLauncherActivity launcher = launcher(null);
         login(launcher, "ravi@example.org", "secret9");

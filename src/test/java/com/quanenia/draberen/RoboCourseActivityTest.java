@@ -8,10 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draberen.donbosco.TestSupport;
-import com.draberen.donbosco.TestSupport.Reply;
-import com.quanenia.data.db.ServiceController;
 import com.quanenia.draberen.learning.RoboCourseActivity;
-import com.quanenia.model.StudentProfile;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,13 +22,13 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import lorritra.lorritra.AppConstants;
 import lorritra.lorritra.SharedPrefs;
 
 import static com.quanenia.draberen.LauncherFlowTest.awaitStart;
 import static com.quanenia.draberen.LauncherFlowTest.launcher;
 import static com.quanenia.draberen.LauncherFlowTest.login;
 import static com.quanenia.draberen.LauncherFlowTest.nextScreen;
+import static com.quanenia.draberen.LauncherFlowTest.register;
 import static com.quanenia.draberen.LauncherFlowTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,14 +76,7 @@ public class RoboCourseActivityTest {
     @Test
     public void userWithoutProductGetsAFreeStoreCourseAndOpensIt() throws Exception {
         File work = TestSupport.startBackend(false);
-        StudentProfile profile = new StudentProfile();
-        profile.setFName("Asha");
-        profile.setEmailId("asha@example.org");
-        profile.setPassword("asha123");
-        profile.setContactNo1("9000000011");
-        Reply registered = new Reply();
-        ServiceController.getInstance(app).getService().registerUser(profile, AppConstants.RequestType.USER_REGISTRATION, registered);
-        assertTrue(registered.await().success);
+        register("Asha", "asha@example.org", "asha123", "9000000011");
         RoboLauncherActivity launcher = launcher(null);
         login(launcher, "asha@example.org", "asha123");
         CategoryListActivity categories = Robolectric.buildActivity(CategoryListActivity.class, awaitStart(launcher)).setup().get();

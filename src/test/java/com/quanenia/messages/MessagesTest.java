@@ -209,13 +209,7 @@ public class MessagesTest {
     // Job 3
     @Test
     public void detailMarksTheMessageReadAndSendsAReplyToItsThread() throws Exception {
-        MessageListActivity activity = openList(2).get();
-        RecyclerView list = activity.findViewById(R.id.message_recycler_list);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.message_list_container).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MessageDetailActivity.class.getName(), intent.getComponent().getClassName());
-
-        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
+        MessageDetailActivity detail = openTeacherMessage();
         assertEquals("Bring your questions on chapter 10 to Friday's class.", ((TextView) detail.findViewById(R.id.msg_detail_content)).getText().toString());
         assertTrue(((TextView) detail.findViewById(R.id.msg_detail_date)).getText().toString().matches("\\d\\d \\w{3} \\d{4}\n.*"));
         Message2 read = DatabaseController.getInstance(app).getDatabase(app.getString(R.string.student_db_name)).getReplyMessages("0").get(1);
