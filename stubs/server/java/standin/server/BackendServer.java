@@ -1291,43 +1291,42 @@ public final class BackendServer {
     /** Stores an answer sheet's row and writes its Base64 photo (AnswersheetImage) to files/answersheets/<server id>.jpeg. */
     private static JsonObject answerSheet(Call call) {
         JsonObject body = call.json();
-        byte[] image;
-        try {
-            image = Base64.getMimeDecoder().decode(text(body, "AnswersheetImage"));
-        } catch (IllegalArgumentException e) {
-            throw new ApiError(400, 400, "The answer sheet is not Base64 text");
-        }
+        byte[] image = base64(body, "AnswersheetImage", "The answer sheet");
         if (image.length == 0) {
             throw new ApiError(400, 400, "The answer sheet has no photo");
         }
         body.remove("AnswersheetImage");
         JsonObject reply = upload(call, "answerSheets", body, "");
+        write("files/answersheets/" + text(reply, "Id") + ".jpeg", image);
+        return reply;
+    }
+
+    /** The bytes of a Base64 field; a 400 naming what was sent when it is not Base64 text. */
+    private static byte[] base64(JsonObject body, String field, String what) {
         try {
-            store.file("files/answersheets").mkdirs();
-            Files.write(store.file("files/answersheets/" + text(reply, "Id") + ".jpeg").toPath(), image);
+            return Base64.getMimeDecoder().decode(text(body, field));
+        } catch (IllegalArgumentException e) {
+            throw new ApiError(400, 400, what + " is not Base64 text");
+        }
+    }
+
+    /** Writes an uploaded file into the work copy, at its path relative to the data folder. */
+    private static void write(String relative, byte[] content) {
+        try {
+            store.file(relative).getParentFile().mkdirs();
+            Files.write(store.file(relative).toPath(), content);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return reply;
     }
 
     /** Saves the Base64 picture under files/profile/ and points the user's ProfilePic at it. */
     private static JsonObject profilePicture(Call call) {
         JsonObject body = call.json();
         JsonObject user = signedInUser(call);
-        byte[] picture;
-        try {
-            picture = Base64.getMimeDecoder().decode(text(body, "ProfilePic"));
-        } catch (IllegalArgumentException e) {
-            throw new ApiError(400, 400, "The picture is not Base64 text");
-        }
+        byte[] picture = base64(body, "ProfilePic", "The picture");
         String relative = "files/profile/" + text(user, "UserCode") + ".jpg";
-        try {
-            store.file("files/profile").mkdirs();
-            Files.write(store.file(relative).toPath(), picture);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        write(relative, picture);
         user.addProperty("ProfilePic", relative);
         store.save("users");
         JsonObject reply = success("Saved");
@@ -1567,12 +1566,7 @@ public final class BackendServer {
         if (message == null) {
             throw new ApiError(400, 400, "No such message");
         }
-        byte[] content;
-        try {
-            content = Base64.getMimeDecoder().decode(text(body, "File"));
-        } catch (IllegalArgumentException e) {
-            throw new ApiError(400, 400, "The attachment is not Base64 text");
-        }
+        byte[] content = base64(body, "File", "The attachment");
         String name = new File(text(body, "Url")).getName().replaceAll("[^\\w.-]", "_");
         if (content.length == 0 || name.startsWith(".")) {
             throw new ApiError(400, 400, "The attachment has no file");
@@ -1580,12 +1574,7 @@ public final class BackendServer {
         body.remove("File");
         JsonObject reply = upload(call, "attachments", body, "");
         String relative = "files/attachments/" + text(message, "MessageID").replaceAll("[^\\w.-]", "_") + "/" + name;
-        try {
-            store.file(relative).getParentFile().mkdirs();
-            Files.write(store.file(relative).toPath(), content);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        write(relative, content);
         JsonObject attachment = new JsonObject();
         attachment.addProperty("url", baseUrl + relative);
         attachment.addProperty("size", text(body, "Size"));
