@@ -69,7 +69,7 @@ public class LauncherFlowTest {
     }
 
     /** LaunchActivity → the launcher (its intent passed on) → splash → login screen. */
-    static RoboLauncherActivity launcher(Intent launchIntent) {
+    public static RoboLauncherActivity launcher(Intent launchIntent) {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launchIntent).setup().get();
         Intent next = shadowOf(launch).getNextStartedActivity();
         RoboLauncherActivity launcher = Robolectric.buildActivity(RoboLauncherActivity.class, next).setup().get();
@@ -77,7 +77,7 @@ public class LauncherFlowTest {
         return launcher;
     }
 
-    static Intent awaitStart(Activity activity) throws InterruptedException {
+    public static Intent awaitStart(Activity activity) throws InterruptedException {
         Intent[] started = new Intent[1];
         TestSupport.waitFor("an activity started by " + activity.getClass().getSimpleName(),
                 () -> started[0] != null || (started[0] = nextScreen(activity)) != null);
@@ -105,7 +105,7 @@ public class LauncherFlowTest {
         assertTrue(registered.await().success);
     }
 
-    static void login(RoboLauncherActivity launcher, String user, String password) {
+    public static void login(RoboLauncherActivity launcher, String user, String password) {
         ((EditText) launcher.findViewById(R.id.username)).setText(user);
         ((EditText) launcher.findViewById(R.id.password)).setText(password);
         launcher.findViewById(R.id.btnlogin).performClick();

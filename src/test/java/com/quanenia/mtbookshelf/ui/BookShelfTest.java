@@ -14,6 +14,8 @@ import android.support.v7.widget.SearchView;
 import android.widget.TextView;
 
 import com.draberen.donbosco.TestSupport;
+import com.quanenia.draberen.LauncherFlowTest;
+import com.quanenia.draberen.RoboLauncherActivity;
 import com.quanenia.mtbookshelf.R;
 import com.quanenia.mtbookshelf.provider.BookContract;
 import com.quanenia.mtbookshelf.service.BookShelfListService;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import lorritra.WebViewActivity;
 import lorritra.lorritra.AppUtils;
 import lorritra.lorritra.SharedPrefs;
 
@@ -91,6 +94,42 @@ public class BookShelfTest {
         assertEquals("Subscribe", ((TextView) shelf.findViewById(R.id.btn_subscribe)).getText().toString());
         assertEquals("V", SharedPrefs.getString2("validityfilter", "", shelf));
         assertEquals(3, SharedPrefs.getInt2(AppUtils.getUserCode(shelf) + "_P1001_key_user_test_count", 0, shelf));
+    }
+
+    /** Signed in from the app's start, a free course chosen under the picker's Browse courses: its shelf shows the free videos and tests, and Subscribe opens the e-book store page. */
+    @Test
+    public void catalogueFreeCourseShelfShowsItsFreeVideosAndTests() throws Exception {
+        TestSupport.startBackend(false);
+        RoboLauncherActivity launcher = LauncherFlowTest.launcher(null);
+        LauncherFlowTest.login(launcher, "student1", "pass123");
+        LauncherFlowTest.awaitStart(launcher);
+        RoboCourseActivity2 picker = Robolectric.buildActivity(RoboCourseActivity2.class).setup().get();
+        View[] course = new View[1];
+        Shelf.waitFor("the catalogue's courses", () -> {
+            Shelf.layOut(picker);
+            return (course[0] = shown(picker.findViewById(R.id.viewpager_courses), "Maths Starter")) != null;
+        });
+        TestSupport.tap(course[0]);
+        BookShelfListActivity shelf = Robolectric.buildActivity(BookShelfListActivity.class, Shelf.started(picker, BookShelfListActivity.class)).setup().get();
+        TextView days = shelf.findViewById(R.id.tv_book_subscription_days);
+        Shelf.waitFor("the free counts", () -> "5 free videos and 3 free tests left".equals(days.getText().toString()));
+        assertEquals("V", SharedPrefs.getString2("validityfilter", "", shelf));
+        Shelf.layOut(shelf);
+        TestSupport.tap(shelf.findViewById(R.id.btn_subscribe));
+        assertTrue(Shelf.started(shelf, WebViewActivity.class).getStringExtra("url").contains("/store/ebooks?token="));
+    }
+
+    private static View shown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** BookShelfListService stores the course's subjects, books (with their file urls) and authors in the book provider. */
