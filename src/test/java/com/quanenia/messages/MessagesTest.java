@@ -147,7 +147,9 @@ public class MessagesTest {
         layout(recipients);
         assertEquals("only the staff who take the type", 2, recipients.getAdapter().getItemCount());
         recipients.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recipient_list_container).performClick();
-        dialog.findViewById(R.id.btnSelect).performClick();
+        TextView select = dialog.findViewById(R.id.btnSelect);
+        assertEquals("Select", select.getText().toString());
+        TestSupport.tap(select);
         assertEquals("M. Iyer", ((TextView) compose.findViewById(R.id.txt_recipient_name)).getText().toString());
 
         pickDocument(compose, file("refraction.pdf", 3000));
