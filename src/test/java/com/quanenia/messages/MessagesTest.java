@@ -249,9 +249,8 @@ public class MessagesTest {
     public void detailAttachmentIsDownloadedThenOpened() throws Exception {
         MessageDetailActivity detail = openTeacherMessage();
         RecyclerView attachments = detail.findViewById(R.id.message_assignment_list);
-        layout(attachments);
         assertEquals("ray-diagram.pdf", rowText(attachments, 0, R.id.tv_assignment_name));
-        attachments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_download_icon).performClick();
+        TestSupport.tap(attachments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_download_icon));
         TestSupport.waitFor("the download", () -> app.getString(R.string.msg_attachment_download_successfully).equals(ShadowToast.getTextOfLatestToast()));
 
         layout(attachments);
@@ -262,6 +261,9 @@ public class MessagesTest {
         File local = new File(open.getData().getPath());
         assertEquals("ray-diagram.pdf", local.getName());
         assertTrue(local.length() > 0);
+
+        TestSupport.tap(detail.findViewById(R.id.msg_detail_backbutton));
+        assertTrue("the back glyph returns to the list", detail.isFinishing());
     }
 
     // Job 3, on a phone: the detail's info button starts the detail's own help tour
