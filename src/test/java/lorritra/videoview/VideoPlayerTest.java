@@ -468,15 +468,16 @@ public class VideoPlayerTest {
         TestSupport.waitFor("the stream", () -> stream.equals(shadowOf(layout.getVideoPlayer()).getVideoURIString()));
     }
 
-    /** Opens the v-note dialog at the current position and saves the text, or deletes the note. */
+    /** Opens the v-note dialog at the current position and saves the text, or deletes the note, with the button that shows. */
     private static void saveVNote(RoboExoPlayerView view, String text, boolean delete) {
         view.vNoteContainer.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (delete) {
-            dialog.findViewById(R.id.vnote_delete).performClick();
+            TestSupport.tap(dialog.findViewById(R.id.vnote_delete));
         } else {
             ((EditText) dialog.findViewById(R.id.vnote_text)).setText(text);
-            dialog.findViewById(R.id.vnote_save).performClick();
+            assertEquals("Save", ((TextView) dialog.findViewById(R.id.vnote_save)).getText().toString());
+            TestSupport.tap(dialog.findViewById(R.id.vnote_save));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
