@@ -221,7 +221,8 @@ public class MessagesTest {
         TestSupport.tap(detail.findViewById(R.id.txt_enter_reply));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edt_reply_input)).setText("Will it be in the test?");
-        dialog.findViewById(R.id.btnOk).performClick();
+        assertEquals("OK", ((TextView) dialog.findViewById(R.id.btnOk)).getText().toString());
+        TestSupport.tap(dialog.findViewById(R.id.btnOk));
         TestSupport.tap(detail.findViewById(R.id.txt_msg_send));
         TestSupport.waitFor("the reply sent", () -> app.getString(R.string.message_send_success).equals(ShadowToast.getTextOfLatestToast()));
 
