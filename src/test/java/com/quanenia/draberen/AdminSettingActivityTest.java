@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.draberen.donbosco.TestSupport;
 
@@ -77,8 +78,10 @@ public class AdminSettingActivityTest {
         Dialog tokenDialog = ShadowDialog.getLatestDialog();
         EditText token = tokenDialog.findViewById(R.id.edtcontenttoken);
         assertEquals(context.getString(R.string.admin_content_token), token.getHint().toString());
+        TextView title = tokenDialog.findViewById(R.id.tvTitle);
+        assertTrue("the title reads first, above the field", title.isShown() && title.getBottom() <= token.getTop());
         token.setText("TOKEN-0001");
-        tokenDialog.findViewById(R.id.btnOk).performClick();
+        TestSupport.tap(tokenDialog.findViewById(R.id.btnOk));
 
         waitForToast("Initialize token is invalid");
         assertEquals("", SharedPrefs.getString2("pref_key_initialisation_token", "x", context));

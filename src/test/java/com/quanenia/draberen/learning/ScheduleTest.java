@@ -239,7 +239,7 @@ public class ScheduleTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog typed = ShadowDialog.getLatestDialog();
         ((EditText) typed.findViewById(R.id.edtcontenttoken)).setText("Bus broke down");
-        typed.findViewById(R.id.btnOk).performClick();
+        TestSupport.tap(typed.findViewById(R.id.btnOk));
         assertEquals("Bus broke down", feedback(code));
 
         awaitAbsenceUploaded("Bus broke down", "R99");
