@@ -105,8 +105,9 @@ public class RegisterActivityTest {
         Dialog otpDialog = awaitDialogWith(R.id.verify_otp_btn);
         JsonArray sms = new JsonParser().parse(text(new File(work, "outbox.json"))).getAsJsonObject().getAsJsonArray("sms");
         String otp = sms.get(sms.size() - 1).getAsJsonObject().get("OTP").getAsString();
+        assertEquals(app.getString(R.string.reg_otp_title), ((TextView) otpDialog.findViewById(R.id.tv_otp_title)).getText().toString());
         ((EditText) otpDialog.findViewById(R.id.edt_otp)).setText(otp);
-        otpDialog.findViewById(R.id.verify_otp_btn).performClick();
+        TestSupport.tap(otpDialog.findViewById(R.id.verify_otp_btn));
         TestSupport.waitFor("the OTP check", () -> !otpDialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
