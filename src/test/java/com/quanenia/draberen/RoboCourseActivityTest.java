@@ -80,10 +80,11 @@ public class RoboCourseActivityTest {
         RoboLauncherActivity launcher = launcher(null);
         login(launcher, "asha@example.org", "asha123");
         CategoryListActivity categories = Robolectric.buildActivity(CategoryListActivity.class, awaitStart(launcher)).setup().get();
+        assertEquals(app.getString(R.string.select_category), ((TextView) categories.findViewById(R.id.txtTitle)).getText().toString());
         RecyclerView rows = categories.findViewById(R.id.recyclerView);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container).performClick();
+        TestSupport.tap(find(rows, "School"));
         RoboCourseActivity screen = open(nextScreen(categories));
 
         View root = screen.getWindow().getDecorView();
