@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -80,13 +81,19 @@ public class BookShelfTest {
         assertEquals(View.GONE, shelf.findViewById(R.id.btn_subscribe).getVisibility());
     }
 
-    /** A free product's shelf shows the free videos and tests the server's reply gives it, keeps them for the lessons and tests, and offers Subscribe. */
+    /** A free product's shelf shows the free videos and tests the server's reply gives it (at a phone's width between the change glyph and Subscribe), keeps them for the lessons and tests, and offers Subscribe. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void freeProductShelfShowsItsFreeVideosAndTests() throws Exception {
         Shelf.logIn(Shelf.dataWith("course.json", "\"IsFree\": false", "\"IsFree\": true, \"FreeVideo\": 5, \"FreeTest\": 3, \"ValidateOn\": \"V\""));
         BookShelfListActivity shelf = Shelf.open();
         TextView days = shelf.findViewById(R.id.tv_book_subscription_days);
         Shelf.waitFor("the free counts", () -> "5 free videos and 3 free tests left".equals(days.getText().toString()));
+        View header = shelf.findViewById(R.id.bcourseheader_container);
+        header.measure(View.MeasureSpec.makeMeasureSpec(411, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        header.layout(0, 0, 411, header.getMeasuredHeight());
+        assertTrue("at a phone's width the counts stand between the change glyph and Subscribe",
+                days.getLeft() >= shelf.findViewById(R.id.tvCourseChageIcon).getRight() && days.getRight() <= shelf.findViewById(R.id.btn_subscribe).getLeft());
         assertEquals(View.VISIBLE, shelf.findViewById(R.id.btn_subscribe).getVisibility());
         assertEquals("Subscribe", ((TextView) shelf.findViewById(R.id.btn_subscribe)).getText().toString());
         assertEquals("V", SharedPrefs.getString2("validityfilter", "", shelf));
