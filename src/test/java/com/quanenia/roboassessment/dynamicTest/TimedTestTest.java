@@ -1,7 +1,6 @@
 package com.quanenia.roboassessment.dynamicTest;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.widget.Button;
@@ -64,23 +63,29 @@ public class TimedTestTest {
         return welcome;
     }
 
-    /** Ticks the given option of each question in turn (a null one is left unanswered with Next) and submits; returns the report screen's intent. */
+    /** Ticks the given option of each question in turn, going on with the shown Next (Skip for a null one), and submits with the shown Submit and Yes; returns the report screen's intent. */
     private Intent takeTest(String... options) throws Exception {
         TestWelcomeScreen welcome = welcome(0);
         welcome.findViewById(R.id.btnStart).performClick();
         Activity player = Robolectric.buildActivity(DynamicTestDisplayActivity.class,
                 SignedIn.next(welcome, DynamicTestDisplayActivity.class)).setup().get();
+        TestSupport.waitFor("the questions", () -> player.findViewById(R.id.btnSubmit).isEnabled());
         for (int n = 1; n <= options.length; n++) {
             if (options[n - 1] != null) {
                 SignedIn.answer(player, n, options[n - 1]);
-            } else {
-                player.findViewById(R.id.txtNext).performClick();
+            }
+            if (n < options.length) {
+                tapWord(player.findViewById(options[n - 1] == null ? R.id.btnSkip : R.id.txtNext), options[n - 1] == null ? "Skip" : "Next");
             }
         }
-        player.findViewById(R.id.btnSubmit).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btnYes).performClick();
+        tapWord(player.findViewById(R.id.btnSubmit), "Submit");
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
         return SignedIn.next(player, DynamicReportActivity.class);
+    }
+
+    private static void tapWord(TextView shown, String word) {
+        assertEquals(word, shown.getText().toString());
+        TestSupport.tap(shown);
     }
 
     // Job 3: the attempt is saved and, as the report starts the sync, uploaded to the backend.
@@ -109,10 +114,10 @@ public class TimedTestTest {
         TestSupport.waitFor("the first question's answer", () -> "Correct answer: B".contentEquals(correct.getText()));
     }
 
-    // Job 3: a question left unanswered when the test is submitted is scored as skipped, and the attempt still goes up.
+    // Job 3: a question passed over with Skip is scored as skipped, and the attempt still goes up.
     @Test
     public void unansweredQuestionIsSkippedAndTheAttemptUploaded() throws Exception {
-        Intent intent = takeTest("2", null);
+        Intent intent = takeTest(null, "3");
         DynamicReportActivity report = Robolectric.buildActivity(DynamicReportActivity.class, intent).setup().get();
         assertEquals("1", ((TextView) report.findViewById(R.id.txt_rpt_rightansValue)).getText().toString());
         assertEquals("1", ((TextView) report.findViewById(R.id.txt_rpt_skippedValue)).getText().toString());
