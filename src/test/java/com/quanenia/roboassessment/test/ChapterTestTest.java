@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -73,7 +74,7 @@ public class ChapterTestTest {
     private static Intent takeTest() throws Exception {
         TestDisplayActivity player = answeredTest();
         TestSupport.tap(player.findViewById(R.id.btnSubmit));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
 
         return SignedIn.next(player, DynamicReportActivity.class);
     }
@@ -131,8 +132,12 @@ public class ChapterTestTest {
         assertEquals(app.getString(R.string.test_submit_prompt), ((TextView) confirm.findViewById(R.id.testAlertTitle)).getText().toString());
         assertEquals(app.getString(R.string.yes), ((TextView) confirm.findViewById(R.id.btnYes)).getText().toString());
         assertEquals(app.getString(R.string.no), ((TextView) confirm.findViewById(R.id.btnNo)).getText().toString());
+        ViewGroup box = confirm.findViewById(R.id.test_result_alert_dialog);
+        assertEquals("the question reads first in the rounded box", confirm.findViewById(R.id.testAlertTitle), box.getChildAt(0));
+        assertEquals("No and Yes sit in it", box, confirm.findViewById(R.id.btnNo).getParent());
+        assertEquals(box, confirm.findViewById(R.id.btnYes).getParent());
 
-        confirm.findViewById(R.id.btnNo).performClick();
+        TestSupport.tap(confirm.findViewById(R.id.btnNo));
         assertFalse(confirm.isShowing());
         assertFalse(player.isFinishing());
         assertTrue(SignedIn.courseDatabase().getPendingTestResults(AppUtils.getUserCode(app), "").isEmpty());

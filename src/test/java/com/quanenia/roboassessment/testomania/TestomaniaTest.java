@@ -66,7 +66,7 @@ public class TestomaniaTest {
         assertTrue(text(uploads).contains("Q001"));
         SignedIn.answer(player, 2, "3");
         TestSupport.tap(player.findViewById(R.id.btnSubmit));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
 
         Intent score = SignedIn.next(player, TestScoreActivity.class);
         assertTrue(text(uploads).contains("Q002"));
