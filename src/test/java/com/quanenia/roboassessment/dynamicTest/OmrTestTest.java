@@ -1,7 +1,8 @@
 package com.quanenia.roboassessment.dynamicTest;
 
-import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
@@ -46,13 +47,15 @@ public class OmrTestTest {
 
         DynamicTestOMRActivity omr = Robolectric.buildActivity(DynamicTestOMRActivity.class, paper).setup().get();
         assertEquals("the paper is shown", 1, ((ViewGroup) omr.findViewById(R.id.pdf_container)).getChildCount());
-        Dyn.layout(omr);
+        // The answer sheet opens from the header's shown toggle; its Submit and the dialog's Yes are tapped where they show.
+        TestSupport.tap(omr.findViewById(R.id.drawer_toggle_icon));
+        TestSupport.finishAnimations(omr);
+        assertTrue(((DrawerLayout) omr.findViewById(R.id.drawer_layout_assess)).isDrawerOpen(Gravity.RIGHT));
         RecyclerView sheet = omr.findViewById(R.id.omr_list);
         ((ViewGroup) ((ViewGroup) Dyn.row(sheet, 0).findViewById(R.id.omr_option_container)).getChildAt(0)).getChildAt(1).performClick();
         ((ViewGroup) ((ViewGroup) Dyn.row(sheet, 1).findViewById(R.id.omr_option_container)).getChildAt(0)).getChildAt(2).performClick();
-        omr.findViewById(R.id.btnendtwst).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btnYes).performClick();
+        TestSupport.tap(omr.findViewById(R.id.btnendtwst));
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
         TestSupport.waitFor("the sheet on the backend", () -> {
             try {
                 return Dyn.text(new File(backend, "uploads.json")).contains("\"mIsTestSubmitted\": true");
