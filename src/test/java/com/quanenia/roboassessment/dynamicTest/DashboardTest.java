@@ -68,6 +68,7 @@ public class DashboardTest {
         DashboardActivity dashboard = open();
         assertEquals("DYNAMICTEST", SharedPrefs.getString2("pref_key_test_type", "", dashboard));
         assertEquals(2, ((RecyclerView) dashboard.findViewById(R.id.recyclerView_product)).getAdapter().getItemCount());
+        assertEquals("Renew", ((android.widget.TextView) Dyn.row(dashboard.findViewById(R.id.recyclerView_product), 0).findViewById(R.id.btnUserProf_renew)).getText().toString());
         TabLayout tabs = dashboard.findViewById(R.id.tablayout_stream);
         assertEquals("JEE Test Series", tabs.getTabAt(0).getText().toString());
         RecyclerView series = Dyn.shownList(dashboard.getWindow().getDecorView(), R.id.recyclerView);
