@@ -83,6 +83,14 @@ public class DashboardTest {
                 () -> Dyn.rows(tests) != null && Arrays.asList("Sample test").equals(Dyn.rowTexts(Dyn.rows(tests), R.id.txtTestName)));
     }
 
+    // The header's back glyph, white on the header's colour, is tapped where it shows and closes the dashboard.
+    @Test
+    public void headerBackGlyphClosesTheDashboard() throws Exception {
+        DashboardActivity dashboard = open();
+        TestSupport.tap(dashboard.findViewById(R.id.backbutton));
+        assertTrue(dashboard.isFinishing());
+    }
+
     // Job 1: a series' sample report opens the backend's sample report page.
     @Test
     public void sampleReportPage() throws Exception {
