@@ -4,7 +4,9 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -68,6 +70,14 @@ public class DynamicTestListTest {
         assertEquals("Physics", tabs.getTabAt(0).getText().toString());
         assertEquals("Chemistry", tabs.getTabAt(1).getText().toString());
         awaitRows(PHYSICS);
+        // Phone row: the test's name sits in one line with its play glyph, left of it (it was stacked above it).
+        ViewGroup row = (ViewGroup) Dyn.row(Dyn.rows(list), 0);
+        Rect name = new Rect(), play = new Rect();
+        row.findViewById(R.id.txtTestName).getDrawingRect(name);
+        row.findViewById(R.id.txtPlay).getDrawingRect(play);
+        row.offsetDescendantRectToMyCoords(row.findViewById(R.id.txtTestName), name);
+        row.offsetDescendantRectToMyCoords(row.findViewById(R.id.txtPlay), play);
+        assertTrue(name + " " + play, name.right <= play.left && name.top < play.bottom && play.top < name.bottom);
     }
 
     /** Attempted and unattempted are told apart, though one token's name holds the other's. */
