@@ -68,6 +68,7 @@ public class DashboardTest {
         DashboardActivity dashboard = open();
         assertEquals("DYNAMICTEST", SharedPrefs.getString2("pref_key_test_type", "", dashboard));
         assertEquals(2, ((RecyclerView) dashboard.findViewById(R.id.recyclerView_product)).getAdapter().getItemCount());
+        assertEquals("Renew", ((android.widget.TextView) Dyn.row(dashboard.findViewById(R.id.recyclerView_product), 0).findViewById(R.id.btnUserProf_renew)).getText().toString());
         TabLayout tabs = dashboard.findViewById(R.id.tablayout_stream);
         assertEquals("JEE Test Series", tabs.getTabAt(0).getText().toString());
         RecyclerView series = Dyn.shownList(dashboard.getWindow().getDecorView(), R.id.recyclerView);
@@ -80,6 +81,14 @@ public class DashboardTest {
         DynamicTestListActivity tests = Dyn.openList("DT03", "JEE_Chemistry_Series");
         TestSupport.waitFor("the sample test in the list",
                 () -> Dyn.rows(tests) != null && Arrays.asList("Sample test").equals(Dyn.rowTexts(Dyn.rows(tests), R.id.txtTestName)));
+    }
+
+    // The header's back glyph, white on the header's colour, is tapped where it shows and closes the dashboard.
+    @Test
+    public void headerBackGlyphClosesTheDashboard() throws Exception {
+        DashboardActivity dashboard = open();
+        TestSupport.tap(dashboard.findViewById(R.id.backbutton));
+        assertTrue(dashboard.isFinishing());
     }
 
     // Job 1: a series' sample report opens the backend's sample report page.
