@@ -130,6 +130,7 @@ public class TimedTestTest {
         takeTest("2", "1");
         android.view.View row = firstRow(Dyn.openList("DT01", "JEE_Physics_Series"));
         assertEquals("Finished", ((TextView) row.findViewById(R.id.tv_test_status)).getText().toString());
+        assertEquals("Submit now", ((TextView) row.findViewById(R.id.btn_submit_now)).getText().toString());
         row.findViewById(R.id.btn_submit_now).performClick();
         assertTrue(Dyn.runSync(backend).contains("\"mOnlineStudentAssignmentID\": 5001"));
         row = firstRow(Dyn.openList("DT01", "JEE_Physics_Series"));
