@@ -71,27 +71,8 @@ public class LandingPage extends AppCompatActivity implements NavigationDrawerFr
         subjectList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         scheduleList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-        Button ebooksButton = (Button) findViewById(R.id.btn_ebooks);
-        boolean isBookEnabled = SharedPrefs.getBoolean2(String.format("%1$s_%2$s_pref_config_book_show",
-                AppUtils.getUserCode(this), AppUtils.getProductCode(this)), false, this);
-        ebooksButton.setVisibility(isBookEnabled ? View.VISIBLE : View.GONE);
-        ebooksButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(LandingPage.this, RoboCourseActivity2.class));
-            }
-        });
-
-        Button performanceButton = (Button) findViewById(R.id.btn_performance);
-        boolean isPerformanceEnabled = SharedPrefs.getBoolean2(String.format("%1$s_%2$s_pref_config_performance_show",
-                AppUtils.getUserCode(this), AppUtils.getProductCode(this)), false, this);
-        performanceButton.setVisibility(isPerformanceEnabled ? View.VISIBLE : View.GONE);
-        performanceButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(LandingPage.this, PerformanceActivity.class));
-            }
-        });
+        showFeatureButton(R.id.btn_ebooks, "pref_config_book_show", RoboCourseActivity2.class);
+        showFeatureButton(R.id.btn_performance, "pref_config_performance_show", PerformanceActivity.class);
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
@@ -99,6 +80,20 @@ public class LandingPage extends AppCompatActivity implements NavigationDrawerFr
         }
         drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         drawerFragment.setUpDrawer(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
+    }
+
+    /** Shows the hub's button when the product's configuration (this key) turns its feature on; it opens that screen. */
+    private void showFeatureButton(int buttonId, String configKey, final Class<?> screen) {
+        Button button = (Button) findViewById(buttonId);
+        boolean isEnabled = SharedPrefs.getBoolean2(String.format("%1$s_%2$s_%3$s",
+                AppUtils.getUserCode(this), AppUtils.getProductCode(this), configKey), false, this);
+        button.setVisibility(isEnabled ? View.VISIBLE : View.GONE);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LandingPage.this, screen));
+            }
+        });
     }
 
     @Override
