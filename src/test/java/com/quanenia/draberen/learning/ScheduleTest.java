@@ -132,14 +132,9 @@ public class ScheduleTest {
 
     /** The text that shows on the window, laid out, with exactly these words. */
     private static TextView shown(View window, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        onScreen(window).getRootView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (view.isShown() && text.equals(((TextView) view).getText().toString())) {
-                return (TextView) view;
-            }
-        }
-        throw new AssertionError("nothing shows \"" + text + "\"");
+        TextView view = TestSupport.shownText(onScreen(window).getRootView(), text);
+        assertNotNull("nothing shows \"" + text + "\"", view);
+        return view;
     }
 
     private MyScheduleMobileActivity openScheduleFromLanding() throws InterruptedException {

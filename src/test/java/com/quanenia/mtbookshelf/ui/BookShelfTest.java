@@ -114,7 +114,7 @@ public class BookShelfTest {
         View[] course = new View[1];
         Shelf.waitFor("the catalogue's courses", () -> {
             Shelf.layOut(picker);
-            return (course[0] = shown(picker.findViewById(R.id.viewpager_courses), "Maths Starter")) != null;
+            return (course[0] = TestSupport.shownText(picker.findViewById(R.id.viewpager_courses), "Maths Starter")) != null;
         });
         TestSupport.tap(course[0]);
         BookShelfListActivity shelf = Robolectric.buildActivity(BookShelfListActivity.class, Shelf.started(picker, BookShelfListActivity.class)).setup().get();
@@ -124,19 +124,6 @@ public class BookShelfTest {
         Shelf.layOut(shelf);
         TestSupport.tap(shelf.findViewById(R.id.btn_subscribe));
         assertTrue(Shelf.started(shelf, WebViewActivity.class).getStringExtra("url").contains("/store/ebooks?token="));
-    }
-
-    private static View shown(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** BookShelfListService stores the course's subjects, books (with their file urls) and authors in the book provider. */
