@@ -193,7 +193,8 @@ public class VideoPlayerTest {
     public void hlsLessonShowsItsPlaylistDurationSeeksAndSendsAVNoteThere() throws Exception {
         CourseStructureFragmentContainer tree = Robolectric.buildActivity(CourseStructureFragmentContainer.class,
                 Student.openSubject(landing[0], 1)).setup().get();
-        VideoViewActivity screen = seekPlaylistTo5s(Student.playerIntent(Student.openLesson(tree, "CH02", "MD03")));
+        ActivityCourseStructureMobile lesson = Student.openLesson(tree, "CH02", "MD03");
+        VideoViewActivity screen = seekPlaylistTo5s(Student.playerIntent(lesson));
         saveVNote(screen.findViewById(R.id.videoviewsoln), "Litmus turns red", false);
         Robolectric.buildIntentService(MTDataSyncService.class, Student.nextService(MTDataSyncService.class)).create().handleIntent();
         String user = AppUtils.getUserCode(context);
@@ -205,7 +206,7 @@ public class VideoPlayerTest {
         assertEquals(20000, sent.get("mTotalDuration").getAsDouble(), 1e-9);
         assertEquals(user, sent.get("UserCode").getAsString());
         assertEquals(user, sent.get("UserId").getAsString());
-        assertFullScreenReturns5s(screen);
+        assertFullScreenReturns5s(screen, lesson);
     }
 
     // Job 1: the same lesson played from the tree's Revision mode (added from its lesson screen) and,
@@ -230,7 +231,7 @@ public class VideoPlayerTest {
             tree.findViewById(modes[i][0]).performClick();
             GridView grid = CourseStructureTest.pageGrid(tree, pages[i], modes[i][1], 1);
             grid.getAdapter().getView(0, null, grid).findViewById(R.id.revision_card).performClick();
-            assertFullScreenReturns5s(seekPlaylistTo5s(Student.awaitStartedForResult(tree, VideoViewActivity.class)));
+            assertFullScreenReturns5s(seekPlaylistTo5s(Student.awaitStartedForResult(tree, VideoViewActivity.class)), null);
         }
     }
 
@@ -251,10 +252,23 @@ public class VideoPlayerTest {
         return screen;
     }
 
-    private static void assertFullScreenReturns5s(VideoViewActivity screen) {
+    /** Back from full screen at 5 s; a lesson screen given gets the result, and its inline player resumes there showing 00:05 of 00:20. */
+    private static void assertFullScreenReturns5s(VideoViewActivity screen, ActivityCourseStructureMobile lesson) throws InterruptedException {
         ((RoboExoPlayerView) screen.findViewById(R.id.videoviewsoln)).fullscreenIcon.performClick();
         assertTrue(screen.isFinishing());
         assertEquals(5000, shadowOf(screen).getResultIntent().getLongExtra("resumePosition", -1));
+        if (lesson != null) {
+            shadowOf(lesson).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            RoboExoPlayerView inline = lesson.findViewById(R.id.player_view);
+            TestSupport.waitFor("the lesson's player ready", () -> inline.getPlayer().getPlaybackState() == ExoPlayer.STATE_READY);
+            assertEquals(5000, inline.getPlayer().getCurrentPosition());
+            // the controller's time labels either side of its seek bar
+            SeekBar bar = findSeekBar(inline);
+            ViewGroup times = (ViewGroup) bar.getParent();
+            assertTrue(bar.isShown());
+            assertEquals("00:05", ((TextView) times.getChildAt(times.indexOfChild(bar) - 1)).getText().toString());
+            assertEquals("00:20", ((TextView) times.getChildAt(times.indexOfChild(bar) + 1)).getText().toString());
+        }
     }
 
     private static SeekBar findSeekBar(View view) {

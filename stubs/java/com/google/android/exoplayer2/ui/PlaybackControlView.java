@@ -17,7 +17,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import java.util.Locale;
 
@@ -44,6 +48,34 @@ public class PlaybackControlView extends FrameLayout {
         @Override
         public void run() {
             hide();
+        }
+    };
+    // As in the library, each change of the player's state refreshes the shown times (a player set
+    // while idle is not polled until it is prepared).
+    private final ExoPlayer.EventListener componentListener = new ExoPlayer.EventListener() {
+        @Override
+        public void onTimelineChanged(Timeline timeline, Object manifest) {
+        }
+
+        @Override
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        }
+
+        @Override
+        public void onLoadingChanged(boolean isLoading) {
+        }
+
+        @Override
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+            updateProgress();
+        }
+
+        @Override
+        public void onPlayerError(ExoPlaybackException error) {
+        }
+
+        @Override
+        public void onPositionDiscontinuity() {
         }
     };
 
@@ -110,7 +142,13 @@ public class PlaybackControlView extends FrameLayout {
     }
 
     public void setPlayer(ExoPlayer player) {
+        if (this.player != null) {
+            this.player.removeListener(componentListener);
+        }
         this.player = player;
+        if (player != null) {
+            player.addListener(componentListener);
+        }
         updateProgress();
     }
 
