@@ -94,8 +94,7 @@ public class DynamicTestListTest {
     @Test
     public void customDurationKeepsTheTestsAssignedInIt() throws Exception {
         awaitRows(PHYSICS);
-        list.findViewById(R.id.dynamic_filter_fab).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openFilters();
         dialog.findViewById(R.id.rdCustom).performClick();
         pickDate(dialog, R.id.etxt_fromdate, 2024, 0, 1);
         pickDate(dialog, R.id.etxt_todate, 2024, 5, 1);
@@ -131,6 +130,13 @@ public class DynamicTestListTest {
         DynamicTestListActivity biology = Dyn.openList("DT02", "NEET_Biology_Series");
         TestSupport.waitFor("the diagnostic test", () -> Dyn.rows(biology) != null && Dyn.rows(biology).getAdapter().getItemCount() == 1);
         View row = Dyn.row(Dyn.rows(biology), 0);
+        // Large-tablet row: the test's name sits in one line with its play glyph, left of it (it was stacked above it).
+        Rect name = new Rect(), play = new Rect();
+        row.findViewById(R.id.tv_test_name).getDrawingRect(name);
+        row.findViewById(R.id.tv_start_test).getDrawingRect(play);
+        ((ViewGroup) row).offsetDescendantRectToMyCoords(row.findViewById(R.id.tv_test_name), name);
+        ((ViewGroup) row).offsetDescendantRectToMyCoords(row.findViewById(R.id.tv_start_test), play);
+        assertTrue(name + " " + play, name.right <= play.left && name.top < play.bottom && play.top < name.bottom);
         row.findViewById(R.id.tv_detail).performClick();
         assertEquals("The detailed diagnostic is not ready yet.", ShadowToast.getTextOfLatestToast());
         row.findViewById(R.id.tv_download).performClick();
@@ -138,6 +144,15 @@ public class DynamicTestListTest {
         try (InputStream in = file.openStream()) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("Cell biology: 1 of 2 questions right."));
         }
+    }
+
+    /** Taps the filter button shown over the list, as a user does, and returns the filter dialog it opens. */
+    private Dialog openFilters() {
+        Dyn.layout(list);
+        TestSupport.tap(list.findViewById(R.id.dynamic_filter_fab));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("the filters are open", dialog != null && dialog.isShowing() && dialog.findViewById(R.id.performanceBtnShow) != null);
+        return dialog;
     }
 
     private void menu(int position, String item) {
@@ -151,8 +166,7 @@ public class DynamicTestListTest {
     }
 
     private void filter(int... toggled) {
-        list.findViewById(R.id.dynamic_filter_fab).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openFilters();
         for (int id : toggled) {
             dialog.findViewById(id).performClick();
         }
