@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -263,8 +264,11 @@ public class MessagesTest {
         assertEquals("ray-diagram.pdf", local.getName());
         assertTrue(local.length() > 0);
 
-        TestSupport.tap(detail.findViewById(R.id.msg_detail_backbutton));
-        assertTrue("the back glyph returns to the list", detail.isFinishing());
+        // on a phone the back glyph stays hidden; the device's back key returns to the list
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.msg_detail_backbutton).getVisibility());
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue("the back key returns to the list", detail.isFinishing());
     }
 
     // Job 3, on a phone: the detail's info button starts the detail's own help tour

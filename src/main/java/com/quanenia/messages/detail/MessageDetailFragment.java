@@ -194,6 +194,10 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
 
         // Send stays disabled until reply text is confirmed or an attachment is added.
         sendButton.setEnabled(false);
+        // The back button is hidden on phones.
+        if (!AppUtils.isTablet(getActivity()) && !AppUtils.isLargeTablet(getActivity())) {
+            backButton.setVisibility(View.INVISIBLE);
+        }
 
         if (message == null) {
             noDetailText.setVisibility(View.VISIBLE);
