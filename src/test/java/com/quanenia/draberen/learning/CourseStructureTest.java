@@ -325,8 +325,8 @@ public class CourseStructureTest {
         shadowOf(Looper.getMainLooper()).idle();
         View subscribe = ShadowDialog.getLatestDialog().findViewById(R.id.btn_popup_subscribe);
         assertFalse(screen.getSupportFragmentManager().findFragmentById(R.id.fragment2) instanceof CourseStructureTab);
-        // Job 7: Subscribe switches to the course screen
-        subscribe.performClick();
+        // Job 7: the shown Subscribe switches to the course screen
+        TestSupport.tap(subscribe);
         assertNotNull(Student.started(screen, RoboCourseActivity.class));
     }
 
