@@ -24,13 +24,11 @@ import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -765,11 +763,9 @@ public final class BackendServer {
     }
 
     /**
-     * The signed-in user's free products as the e-book shelf reads them: courseCode (what the shelf
-     * holds for the course and matches: the product code when it was opened from a product the user
-     * signed in with, the course code when it was chosen from the catalogue, so each product is listed
-     * under both), the holding's validity dates (yyyy-MM-dd), the catalogue's free video and test
-     * counts and ValidateOn ("D" by date, "V" by those counts); ToDay is the server's date.
+     * The signed-in user's free products as the e-book shelf reads them: courseCode (the product
+     * code, which the shelf matches), the holding's validity dates (yyyy-MM-dd), the catalogue's free
+     * video and test counts and ValidateOn ("D" by date, "V" by those counts); ToDay is the server's date.
      */
     private static JsonObject freeCourses(Call call) {
         JsonObject user = signedInUser(call);
@@ -777,12 +773,9 @@ public final class BackendServer {
         for (JsonElement element : user.getAsJsonArray("Products")) {
             JsonObject held = element.getAsJsonObject();
             JsonObject product = product(text(held, "ProductCode"));
-            if (product == null || !product.get("IsFree").getAsBoolean()) {
-                continue;
-            }
-            for (String code : new LinkedHashSet<>(Arrays.asList(text(product, "ProductCode"), text(product, "CourseCode")))) {
+            if (product != null && product.get("IsFree").getAsBoolean()) {
                 JsonObject course = new JsonObject();
-                course.addProperty("courseCode", code);
+                course.addProperty("courseCode", text(product, "ProductCode"));
                 course.addProperty("startDate", text(held, "ValidityStartDate").split("T")[0]);
                 course.addProperty("endDate", text(held, "ValidityEndDate").split("T")[0]);
                 course.addProperty("FreeVideo", product.has("FreeVideo") ? product.get("FreeVideo").getAsInt() : 0);

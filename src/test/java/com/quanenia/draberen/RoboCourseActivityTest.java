@@ -22,6 +22,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import lorritra.lorritra.AppUtils;
 import lorritra.lorritra.SharedPrefs;
 
 import static com.quanenia.draberen.LauncherFlowTest.awaitStart;
@@ -98,9 +99,19 @@ public class RoboCourseActivityTest {
         TestSupport.waitFor("the server's refusal", () -> "This course is not free".equals(ShadowToast.getTextOfLatestToast()));
         find(root, "MTH01").performClick();
         assertEquals(LandingPage.class.getName(), awaitStart(screen).getComponent().getClassName());
-        assertTrue(text(new File(work, "users.json")).matches("(?s).*\"ProductCode\": ?\"P2001\".*"));
+        assertTrue(text(new File(work, "users.json")).matches("(?s).*\"ProductCode\": ?\"MTH01\".*"));
         assertTrue(app.getDatabasePath("course_MTH01.db").isFile());
         assertEquals("1", SharedPrefs.getString2("pref_product_dbversion", "", app));
+
+        // signed out and in again: the held course is the stored product, its hub buttons as its configuration gives them
+        SharedPrefs.putBoolean2("pref_key_user_logout", true, app);
+        TestSupport.resetSingletons();
+        RoboLauncherActivity again = launcher(null);
+        login(again, "asha@example.org", "asha123");
+        LandingPage hub = Robolectric.buildActivity(LandingPage.class, awaitStart(again)).setup().get();
+        assertEquals("MTH01", AppUtils.getProductCode(hub));
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.btn_ebooks).getVisibility());
+        assertEquals(View.GONE, hub.findViewById(R.id.btn_performance).getVisibility());
     }
 
     /** A user's second product, chosen from the own-products row, gets its database under its own name and opens. */
@@ -111,14 +122,14 @@ public class RoboCourseActivityTest {
             Files.copy(file.toPath(), new File(data, file.getName()).toPath());
         }
         File users = new File(data, "users.json");
-        String second = ", {\"ProductCode\": \"P2001\", \"UserProductCode\": \"UP2001\", \"ValidityStartDate\": \"2024-06-01T00:00:00\","
+        String second = ", {\"ProductCode\": \"MTH01\", \"UserProductCode\": \"UP2001\", \"ValidityStartDate\": \"2024-06-01T00:00:00\","
                 + " \"ValidityEndDate\": \"2099-12-31T23:59:59\", \"SubscriptionType\": \"1\", \"IsSubScription\": \"false\", \"IsOnline\": \"true\"}";
         Files.write(users.toPath(), text(users).replaceFirst("\"AssignedProductVersionId\": \"1\"\\}", "$0" + second).getBytes(StandardCharsets.UTF_8));
         TestSupport.startBackend(data);
         RoboLauncherActivity launcher = launcher(null);
         login(launcher, "student1", "pass123");
         awaitStart(launcher);
-        assertFalse("only the first product's database is fetched at login", app.getDatabasePath("course_P2001.db").exists());
+        assertFalse("only the first product's database is fetched at login", app.getDatabasePath("course_MTH01.db").exists());
 
         RoboCourseActivity screen = open(null);
         RecyclerView products = screen.findViewById(R.id.recyclerView_product);
@@ -134,6 +145,6 @@ public class RoboCourseActivityTest {
         }
         row.findViewById(R.id.course_header_container).performClick();
         assertEquals(LandingPage.class.getName(), awaitStart(screen).getComponent().getClassName());
-        assertTrue(app.getDatabasePath("course_P2001.db").isFile());
+        assertTrue(app.getDatabasePath("course_MTH01.db").isFile());
     }
 }

@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.widget.TextView;
 
 import com.draberen.donbosco.TestSupport;
+import com.quanenia.draberen.LandingPage;
 import com.quanenia.draberen.LauncherFlowTest;
 import com.quanenia.draberen.RoboLauncherActivity;
 import com.quanenia.mtbookshelf.R;
@@ -124,6 +126,17 @@ public class BookShelfTest {
         Shelf.layOut(shelf);
         TestSupport.tap(shelf.findViewById(R.id.btn_subscribe));
         assertTrue(Shelf.started(shelf, WebViewActivity.class).getStringExtra("url").contains("/store/ebooks?token="));
+
+        // a new start signs in with the stored credentials: the stored product and the hub are Maths Starter
+        TestSupport.resetSingletons();
+        LandingPage hub = Robolectric.buildActivity(LandingPage.class, LauncherFlowTest.awaitStart(LauncherFlowTest.launcher(null))).setup().get();
+        assertEquals("MTH01", AppUtils.getProductCode(hub));
+        assertEquals("Maths Starter", SharedPrefs.getString2("pref_uservo_productvo_coursename", "", hub));
+        RecyclerView subjects = hub.findViewById(R.id.recycler_subjects);
+        Shelf.waitFor("the hub's subjects", () -> {
+            Shelf.layOut(hub);
+            return TestSupport.shownText(subjects, "Numbers") != null;
+        });
     }
 
     /** BookShelfListService stores the course's subjects, books (with their file urls) and authors in the book provider. */

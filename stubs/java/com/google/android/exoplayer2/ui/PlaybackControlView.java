@@ -50,7 +50,7 @@ public class PlaybackControlView extends FrameLayout {
             hide();
         }
     };
-    // As in the library, each change of the player's state refreshes the shown times (a player set
+    // Each change of the player's state refreshes the shown times (a player set
     // while idle is not polled until it is prepared).
     private final ExoPlayer.EventListener componentListener = new ExoPlayer.EventListener() {
         @Override
