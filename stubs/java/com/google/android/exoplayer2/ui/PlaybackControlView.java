@@ -17,11 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import java.util.Locale;
 
@@ -52,30 +48,10 @@ public class PlaybackControlView extends FrameLayout {
     };
     // Each change of the player's state refreshes the shown times (a player set
     // while idle is not polled until it is prepared).
-    private final ExoPlayer.EventListener componentListener = new ExoPlayer.EventListener() {
-        @Override
-        public void onTimelineChanged(Timeline timeline, Object manifest) {
-        }
-
-        @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-        }
-
-        @Override
-        public void onLoadingChanged(boolean isLoading) {
-        }
-
+    private final ExoPlayer.EventListener componentListener = new StateChangeListener() {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             updateProgress();
-        }
-
-        @Override
-        public void onPlayerError(ExoPlaybackException error) {
-        }
-
-        @Override
-        public void onPositionDiscontinuity() {
         }
     };
 

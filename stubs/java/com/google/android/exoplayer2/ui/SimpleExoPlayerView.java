@@ -12,41 +12,17 @@ import android.view.View;
 
 import android.widget.FrameLayout;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 public class SimpleExoPlayerView extends FrameLayout {
 
     private final View shutterView;
     private final PlaybackControlView controller;
-    private final ExoPlayer.EventListener componentListener = new ExoPlayer.EventListener() {
-        @Override
-        public void onTimelineChanged(Timeline timeline, Object manifest) {
-        }
-
-        @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-        }
-
-        @Override
-        public void onLoadingChanged(boolean isLoading) {
-        }
-
+    private final ExoPlayer.EventListener componentListener = new StateChangeListener() {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             maybeShowController(false);
-        }
-
-        @Override
-        public void onPlayerError(ExoPlaybackException error) {
-        }
-
-        @Override
-        public void onPositionDiscontinuity() {
         }
     };
 
