@@ -71,13 +71,7 @@ public class DynamicTestListTest {
         assertEquals("Chemistry", tabs.getTabAt(1).getText().toString());
         awaitRows(PHYSICS);
         // Phone row: the test's name sits in one line with its play glyph, left of it (it was stacked above it).
-        ViewGroup row = (ViewGroup) Dyn.row(Dyn.rows(list), 0);
-        Rect name = new Rect(), play = new Rect();
-        row.findViewById(R.id.txtTestName).getDrawingRect(name);
-        row.findViewById(R.id.txtPlay).getDrawingRect(play);
-        row.offsetDescendantRectToMyCoords(row.findViewById(R.id.txtTestName), name);
-        row.offsetDescendantRectToMyCoords(row.findViewById(R.id.txtPlay), play);
-        assertTrue(name + " " + play, name.right <= play.left && name.top < play.bottom && play.top < name.bottom);
+        assertNameLeftOfPlayInItsLine((ViewGroup) Dyn.row(Dyn.rows(list), 0), R.id.txtTestName, R.id.txtPlay);
     }
 
     /** Attempted and unattempted are told apart, though one token's name holds the other's. */
@@ -131,12 +125,7 @@ public class DynamicTestListTest {
         TestSupport.waitFor("the diagnostic test", () -> Dyn.rows(biology) != null && Dyn.rows(biology).getAdapter().getItemCount() == 1);
         View row = Dyn.row(Dyn.rows(biology), 0);
         // Large-tablet row: the test's name sits in one line with its play glyph, left of it (it was stacked above it).
-        Rect name = new Rect(), play = new Rect();
-        row.findViewById(R.id.tv_test_name).getDrawingRect(name);
-        row.findViewById(R.id.tv_start_test).getDrawingRect(play);
-        ((ViewGroup) row).offsetDescendantRectToMyCoords(row.findViewById(R.id.tv_test_name), name);
-        ((ViewGroup) row).offsetDescendantRectToMyCoords(row.findViewById(R.id.tv_start_test), play);
-        assertTrue(name + " " + play, name.right <= play.left && name.top < play.bottom && play.top < name.bottom);
+        assertNameLeftOfPlayInItsLine((ViewGroup) row, R.id.tv_test_name, R.id.tv_start_test);
         row.findViewById(R.id.tv_detail).performClick();
         assertEquals("The detailed diagnostic is not ready yet.", ShadowToast.getTextOfLatestToast());
         row.findViewById(R.id.tv_download).performClick();
@@ -144,6 +133,16 @@ public class DynamicTestListTest {
         try (InputStream in = file.openStream()) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("Cell biology: 1 of 2 questions right."));
         }
+    }
+
+    /** The row's name view and play glyph share a line, the name left of the glyph. */
+    private static void assertNameLeftOfPlayInItsLine(ViewGroup row, int nameId, int playId) {
+        Rect name = new Rect(), play = new Rect();
+        row.findViewById(nameId).getDrawingRect(name);
+        row.findViewById(playId).getDrawingRect(play);
+        row.offsetDescendantRectToMyCoords(row.findViewById(nameId), name);
+        row.offsetDescendantRectToMyCoords(row.findViewById(playId), play);
+        assertTrue(name + " " + play, name.right <= play.left && name.top < play.bottom && play.top < name.bottom);
     }
 
     /** Taps the filter button shown over the list, as a user does, and returns the filter dialog it opens. */
