@@ -462,10 +462,13 @@ public final class BackendServer {
         return null;
     }
 
-    /** Checks user name and password and opens a session whose token goes back in the Token header. */
+    /** Checks user name (or e-mail id) and password and opens a session whose token goes back in the Token header. */
     private static JsonObject authenticate(Call call) {
         JsonObject body = call.json();
         JsonObject user = user("UserName", text(body, "UserName"));
+        if (user == null) {
+            user = user("EmailId", text(body, "UserName"));
+        }
         if (user == null || !text(user, "Password").equals(text(body, "Password"))) {
             throw new ApiError(401, 401, "Invalid username or password");
         }

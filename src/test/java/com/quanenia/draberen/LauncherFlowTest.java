@@ -211,11 +211,13 @@ public class LauncherFlowTest {
         assertNull(nextScreen(launcher));
     }
 
-    // Job 3
+    // Job 3: signed in by the e-mail address, as the login field's hint offers
     @Test
     public void rightPasswordLoadsUserProductsAndCourseDatabaseThenLanding() throws Exception {
         TestSupport.startBackend(false);
-        RoboLauncherActivity launcher = loginToLanding();
+        RoboLauncherActivity launcher = launcher(null);
+        login(launcher, "student1@example.org", "pass123");
+        assertEquals(LandingPage.class.getName(), awaitStart(launcher).getComponent().getClassName());
         assertEquals("U1001", AppUtils.getUserCode(app));
         assertEquals("P1001", AppUtils.getProductCode(app));
         assertTrue(app.getDatabasePath("course_P1001.db").isFile());
@@ -332,12 +334,12 @@ public class LauncherFlowTest {
         acceptTerms();
         launcher.findViewById(R.id.forgetPassword).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.btnOk).performClick();
+        TestSupport.tap(dialog.findViewById(R.id.btnOk));
         assertEquals(app.getString(R.string.forgot_password_mandatory_fields), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
-        ((EditText) dialog.findViewById(R.id.edtForgetPassword)).setText("student1@example.org");
-        dialog.findViewById(R.id.btnOk).performClick();
+        ((EditText) dialog.findViewById(R.id.edtForgetPassword)).setText("student1");
+        TestSupport.tap(dialog.findViewById(R.id.btnOk));
         TestSupport.waitFor("the reset", () -> app.getString(R.string.forgot_password_toast).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(text(new File(work, "outbox.json")).matches("(?s).*\"To\": ?\"student1@example.org\".*"));
     }

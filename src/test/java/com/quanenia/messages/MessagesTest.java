@@ -147,6 +147,10 @@ public class MessagesTest {
         RecyclerView recipients = dialog.findViewById(R.id.recipient_list);
         layout(recipients);
         assertEquals("only the staff who take the type", 2, recipients.getAdapter().getItemCount());
+        TestSupport.tap(TestSupport.shownText(dialog.getWindow().getDecorView(), "Search recipients"));
+        ((SearchView) dialog.findViewById(R.id.search_view)).setQuery("m", false);
+        layout(recipients);
+        assertEquals(1, recipients.getAdapter().getItemCount());
         recipients.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recipient_list_container).performClick();
         TextView select = dialog.findViewById(R.id.btnSelect);
         assertEquals("Select", select.getText().toString());

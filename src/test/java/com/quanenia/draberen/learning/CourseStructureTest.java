@@ -389,7 +389,7 @@ public class CourseStructureTest {
     public void lessonRatingIsStoredSentAndShownAgain() throws Exception {
         View lesson = openLesson(openTree()).findViewById(R.id.course_video_fragment);
         TestSupport.tap(lesson.findViewById(R.id.txtSampleRate));
-        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtGood));
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtIconGood));
         File uploads = new File(backend, "uploads.json");
         TestSupport.waitFor("the server's rating", () -> uploads.isFile() && text(uploads).contains("ratings"));
         JsonElement sent = new JsonParser().parse(text(uploads)).getAsJsonObject().getAsJsonArray("ratings").get(0);

@@ -35,6 +35,7 @@ import java.util.Scanner;
 import lorritra.WebViewActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,9 @@ public class DynamicTestListTest {
         assertEquals("Physics", tabs.getTabAt(0).getText().toString());
         assertEquals("Chemistry", tabs.getTabAt(1).getText().toString());
         awaitRows(PHYSICS);
+        for (String heading : new String[]{"Questions", "Marks", "Attempts"}) {
+            assertNotNull(heading, TestSupport.shownText(list.getWindow().getDecorView(), heading));
+        }
         // Phone row: the test's name sits in one line with its play glyph, left of it (it was stacked above it).
         assertNameLeftOfPlayInItsLine((ViewGroup) Dyn.row(Dyn.rows(list), 0), R.id.txtTestName, R.id.txtPlay);
     }

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.draberen.donbosco.TestSupport;
+import com.github.mikephil.charting.charts.PieChart;
 import com.quanenia.data.db.ServiceController;
 import com.quanenia.model.TestAttempt;
 import com.quanenia.roboassessment.R;
@@ -121,6 +122,7 @@ public class TimedTestTest {
         DynamicReportActivity report = Robolectric.buildActivity(DynamicReportActivity.class, intent).setup().get();
         assertEquals("1", ((TextView) report.findViewById(R.id.txt_rpt_rightansValue)).getText().toString());
         assertEquals("1", ((TextView) report.findViewById(R.id.txt_rpt_skippedValue)).getText().toString());
+        assertEquals("Marks\n4/8", ((PieChart) report.findViewById(R.id.arc_progress_chart)).getCenterText().toString());
         assertTrue(Dyn.runSync(backend).contains("\"mOnlineStudentAssignmentID\": 5001"));
     }
 

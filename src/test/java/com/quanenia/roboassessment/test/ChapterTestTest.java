@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.draberen.donbosco.TestSupport;
+import com.github.mikephil.charting.charts.PieChart;
 import com.quanenia.database2.ContentDatabase;
 import com.quanenia.draberen.ChapterTestMobileActivity;
 import com.quanenia.draberen.learning.AnswerUploadActivity;
@@ -115,7 +116,12 @@ public class ChapterTestTest {
         assertEquals("T001", pending.get(0).getTestCode());
         assertEquals(37.5f, Float.parseFloat(pending.get(0).getPercentage()), 0.001f);
 
-        Robolectric.buildActivity(DynamicReportActivity.class, report).setup();
+        DynamicReportActivity shown = Robolectric.buildActivity(DynamicReportActivity.class, report).setup().get();
+        PieChart chart = shown.findViewById(R.id.arc_progress_chart);
+        assertEquals("Marks\n3/8", chart.getCenterText().toString());
+        assertTrue("the score at the half ring's centre shows in the chart's box", chart.getHeight() / 2 < ((View) chart.getParent()).getHeight());
+        View rightAnswers = (View) TestSupport.shownText(shown.getWindow().getDecorView(), "Right answers").getParent();
+        assertEquals("1", ((TextView) rightAnswers.findViewById(R.id.txt_rpt_rightansValue)).getText().toString());
         Intent upload;
         do {
             upload = shadowOf(app).getNextStartedService();
@@ -162,13 +168,13 @@ public class ChapterTestTest {
         assertEquals(1, viewed.getInt(0));
         viewed.close();
 
-        review.findViewById(R.id.txtPDF).performClick();
+        TestSupport.tap(review.findViewById(R.id.txtPDF));
         WebView solution = ShadowDialog.getLatestDialog().findViewById(R.id.textexplwebview);
         TestSupport.waitFor("the text solution", () -> shadowOf(solution).getLastLoadDataWithBaseURL() != null);
         String html = shadowOf(solution).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("Law of reflection. <img src=\"data:image/png;base64,"));
 
-        review.findViewById(R.id.txtVideo).performClick();
+        TestSupport.tap(review.findViewById(R.id.txtVideo));
         Intent video = SignedIn.next(review, VideoViewActivity.class);
         assertTrue(video.getStringExtra("path").endsWith("/files/content/PC0001.mp4"));
         assertEquals("starts at the solution's 00:00:30", 30000L, video.getLongExtra("resumePosition", -1));
