@@ -147,9 +147,9 @@ public class LauncherFlowTest {
         }
     }
 
-    private RoboLauncherActivity loginToLanding() throws Exception {
+    private RoboLauncherActivity loginToLanding(String user) throws Exception {
         RoboLauncherActivity launcher = launcher(null);
-        login(launcher, "student1", "pass123");
+        login(launcher, user, "pass123");
         Intent landing = awaitStart(launcher);
         assertEquals(LandingPage.class.getName(), landing.getComponent().getClassName());
         return launcher;
@@ -215,9 +215,7 @@ public class LauncherFlowTest {
     @Test
     public void rightPasswordLoadsUserProductsAndCourseDatabaseThenLanding() throws Exception {
         TestSupport.startBackend(false);
-        RoboLauncherActivity launcher = launcher(null);
-        login(launcher, "student1@example.org", "pass123");
-        assertEquals(LandingPage.class.getName(), awaitStart(launcher).getComponent().getClassName());
+        RoboLauncherActivity launcher = loginToLanding("student1@example.org");
         assertEquals("U1001", AppUtils.getUserCode(app));
         assertEquals("P1001", AppUtils.getProductCode(app));
         assertTrue(app.getDatabasePath("course_P1001.db").isFile());
@@ -231,7 +229,7 @@ public class LauncherFlowTest {
     @Test
     public void offlineLoginUsesStoredCredentialsWithinTheSavedVideoLimit() throws Exception {
         TestSupport.startBackend(false);
-        loginToLanding();
+        loginToLanding("student1");
         TestSupport.resetSingletons();
         setOnline(false);
         RoboLauncherActivity restart = launcher(null);
