@@ -645,7 +645,7 @@ public final class BackendServer {
             user = user("UserName", pick(body, "UserName", "EmailId"));
         }
         if (user == null) {
-            throw new ApiError(400, 400, "No user is registered with this e-mail id");
+            throw new ApiError(400, 400, "No user is registered with this e-mail id or user name");
         }
         String password = Long.toString(Math.abs(RANDOM.nextLong()), 36).substring(0, 8);
         user.addProperty("Password", password);

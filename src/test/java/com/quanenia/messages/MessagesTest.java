@@ -10,6 +10,7 @@ import android.support.v7.widget.SearchView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -74,7 +75,7 @@ public class MessagesTest {
 
     private static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 3000);
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + 1000, list.getTop() + 3000);
     }
 
     private static String rowText(RecyclerView list, int position, int viewId) {
@@ -122,6 +123,7 @@ public class MessagesTest {
         assertEquals("M. Iyer", rowText(list, 1, R.id.msg_title));
         assertTrue(rowText(list, 1, R.id.msg_date).matches("\\d\\d \\w{3} \\d{4}\n\\d\\d:\\d\\d [AP]M"));
 
+        TestSupport.tap(TestSupport.shownText(activity.getWindow().getDecorView(), "Search messages"));
         SearchView search = activity.findViewById(R.id.searchview);
         search.setQuery("i", false);
         assertEquals("one character does not filter", 2, list.getAdapter().getItemCount());
@@ -129,6 +131,13 @@ public class MessagesTest {
         layout(list);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("M. Iyer", rowText(list, 0, R.id.msg_title));
+        search.setQuery("", false);
+        assertEquals("deleting the query keeps the filter", 1, list.getAdapter().getItemCount());
+        ImageView close = search.findViewById(android.support.v7.appcompat.R.id.search_close_btn);
+        assertTrue("the close glyph draws", close.getDrawable().getIntrinsicWidth() > 1);
+        TestSupport.tap(close);
+        layout(list);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     // Job 2: send → upload the attachments → status "completed" → stored → the list refreshed; after a new sign-in the detail opens both

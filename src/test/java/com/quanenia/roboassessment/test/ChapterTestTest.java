@@ -32,7 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import lorritra.lorritra.AppConstants;
 import lorritra.lorritra.AppConstants.QuestionType;
@@ -122,6 +126,8 @@ public class ChapterTestTest {
         assertTrue("the score at the half ring's centre shows in the chart's box", chart.getHeight() / 2 < ((View) chart.getParent()).getHeight());
         View rightAnswers = (View) TestSupport.shownText(shown.getWindow().getDecorView(), "Right answers").getParent();
         assertEquals("1", ((TextView) rightAnswers.findViewById(R.id.txt_rpt_rightansValue)).getText().toString());
+        View attempts = (View) TestSupport.shownText(shown.getWindow().getDecorView(), "Attempts").getParent();
+        assertEquals("the first attempt", "1", ((TextView) attempts.findViewById(R.id.txt_rpt_AttemptValue)).getText().toString());
         Intent upload;
         do {
             upload = shadowOf(app).getNextStartedService();
@@ -173,6 +179,13 @@ public class ChapterTestTest {
         TestSupport.waitFor("the text solution", () -> shadowOf(solution).getLastLoadDataWithBaseURL() != null);
         String html = shadowOf(solution).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("Law of reflection. <img src=\"data:image/png;base64,"));
+        Matcher script = Pattern.compile("<script src=\"file:///android_asset/([^\"]+)\"").matcher(html);
+        assertTrue("the page loads its script from the app's assets", script.find());
+        try (InputStream jquery = app.getAssets().open(script.group(1))) {
+            byte[] head = new byte[40];
+            assertEquals(40, jquery.read(head));
+            assertTrue(new String(head, StandardCharsets.UTF_8).startsWith("/*! jQuery v2.2.0 "));
+        }
 
         TestSupport.tap(review.findViewById(R.id.txtVideo));
         Intent video = SignedIn.next(review, VideoViewActivity.class);
