@@ -124,15 +124,19 @@ public class ChapterTestTest {
         PieChart chart = shown.findViewById(R.id.arc_progress_chart);
         assertEquals("Marks\n3/8", chart.getCenterText().toString());
         assertTrue("the score at the half ring's centre shows in the chart's box", chart.getHeight() / 2 < ((View) chart.getParent()).getHeight());
-        View rightAnswers = (View) TestSupport.shownText(shown.getWindow().getDecorView(), "Right answers").getParent();
-        assertEquals("1", ((TextView) rightAnswers.findViewById(R.id.txt_rpt_rightansValue)).getText().toString());
-        View attempts = (View) TestSupport.shownText(shown.getWindow().getDecorView(), "Attempts").getParent();
-        assertEquals("the first attempt", "1", ((TextView) attempts.findViewById(R.id.txt_rpt_AttemptValue)).getText().toString());
+        assertEquals("1", shownRowValue(shown, "Right answers", R.id.txt_rpt_rightansValue));
+        assertEquals("the first attempt", "1", shownRowValue(shown, "Attempts", R.id.txt_rpt_AttemptValue));
         Intent upload;
         do {
             upload = shadowOf(app).getNextStartedService();
         } while (upload != null && (upload.getComponent() == null || !MTDataSyncService.class.getName().equals(upload.getComponent().getClassName())));
         assertTrue("the report starts the upload of the result", upload != null);
+    }
+
+    /** The figure in the report row whose shown label reads label. */
+    private static String shownRowValue(DynamicReportActivity report, String label, int valueId) {
+        View row = (View) TestSupport.shownText(report.getWindow().getDecorView(), label).getParent();
+        return ((TextView) row.findViewById(valueId)).getText().toString();
     }
 
     /** Submit asks first, in words: No closes the question and leaves the test open, unsaved. */
