@@ -47,6 +47,7 @@ import com.quanenia.mtbookshelf.data.BookTimeSpent;
 import com.quanenia.mtbookshelf.model.Book;
 import com.quanenia.mtbookshelf.provider.BookContract;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 
@@ -165,8 +166,8 @@ public abstract class ReaderActivity extends Activity implements PageChangeListe
             final String thumbnailPath = mBundle.getString("thumbnail");
             mThumbDimension = new Pair<>(width, height);
 
-            // The entry zoom runs only on a fresh start. _hasAnimationEnded is set only by that
-            // animation.
+            // The zoom from the thumbnail runs only on a fresh start; a restored start runs it at
+            // full size. _hasAnimationEnded is set only by that animation.
             if (savedInstanceState == null) {
                 mTopLevelLayout.getViewTreeObserver().addOnPreDrawListener(
                         new ViewTreeObserver.OnPreDrawListener() {
@@ -202,6 +203,12 @@ public abstract class ReaderActivity extends Activity implements PageChangeListe
                                 return true;
                             }
                         });
+            } else {
+                mLeftDelta = 0;
+                mTopDelta = 0;
+                mWidthScale = 1f;
+                mHeightScale = 1f;
+                runEntryAnimation();
             }
         }
 
@@ -236,16 +243,20 @@ public abstract class ReaderActivity extends Activity implements PageChangeListe
 
                 if (uri.toString().startsWith("content://")) {
                     String reason = null;
-                    Cursor cursor;
+                    Cursor cursor = null;
                     InputStream is = null;
                     byte buffer[] = null;
                     try {
                         is = getContentResolver().openInputStream(uri);
-                        // The content is read into memory in a single read. OutOfMemoryError is an
-                        // Error rather than an Exception, so it needs its own catch.
-                        int len = is.available();
-                        buffer = new byte[len];
-                        is.read(buffer, 0, len);
+                        // The content is read into memory up to the end of the stream. OutOfMemoryError
+                        // is an Error rather than an Exception, so it needs its own catch.
+                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                        byte[] chunk = new byte[8192];
+                        int len;
+                        while ((len = is.read(chunk)) != -1) {
+                            bos.write(chunk, 0, len);
+                        }
+                        buffer = bos.toByteArray();
                         is.close();
                     } catch (OutOfMemoryError e) {
                         Log.d("SAN", "Out of memory during buffer reading");
@@ -270,6 +281,18 @@ public abstract class ReaderActivity extends Activity implements PageChangeListe
                         } catch (Exception e2) {
                             System.out.println("Exception in Transformer Prime file manager code: " + e2);
                             reason = e2.toString();
+                        } finally {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
+                        }
+                    } finally {
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (Exception e3) {
+                                Log.d("SAN", "Exception closing stream: " + e3);
+                            }
                         }
                     }
                     // Any failure stops here, before AppConfig gets a document.
