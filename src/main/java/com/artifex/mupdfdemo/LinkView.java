@@ -1,6 +1,7 @@
 package com.artifex.mupdfdemo;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -246,10 +247,13 @@ public class LinkView extends AppCompatTextView implements MediaPlayer.OnComplet
     protected void openWebLink(String url) {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // The URL is used as stored; startActivity throws ActivityNotFoundException if no app
-        // handles it.
+        // The URL is used as stored; if no app handles it, nothing opens and the failure is logged.
         intent.setData(Uri.parse(url));
-        mContext.startActivity(intent);
+        try {
+            mContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, "No activity found to open web link", e);
+        }
 
     }
 
