@@ -48,7 +48,9 @@ public class CourseDataStore {
 
         // The old list is emptied before being replaced, so anyone still holding it from
         // getCourseCategories sees it empty.
-        mCourseCategoryVo.clear();
+        if (mCourseCategoryVo != courseCategoryVo) {
+            mCourseCategoryVo.clear();
+        }
         this.mCourseCategoryVo = courseCategoryVo;
 
     }
