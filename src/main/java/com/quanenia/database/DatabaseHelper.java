@@ -522,7 +522,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // type are pasted into the SQL unquoted, so they must be fixed identifiers, never outside
         // input.
         try {
-            database.rawQuery("SELECT " + columnName + " FROM " + tableName + ";", null);
+            database.rawQuery("SELECT " + columnName + " FROM " + tableName + ";", null).close();
         } catch (Exception e) {
             e.printStackTrace();
             // ADD COLUMN always appends at the end of the table, so an upgraded table's column
