@@ -101,6 +101,20 @@ public class DatabaseHelper2 extends SQLiteOpenHelper {
         addColumnIfMissing(db,"DynamicQuestionTable","isEncrypted","INTEGER DEFAULT 0");
         addColumnIfMissing(db,"DynamicTestIndividualDetails","IsShowQuestionInSinglePage","INTEGER DEFAULT 0");
         addColumnIfMissing(db,"DynamicTestDetails","IsDownloadPdf","INTEGER DEFAULT 0");
+
+        for (String column : new String[]{"ClassProductCode", "ClassProductName", "CourseCode", "CourseName", "CourseDisplayName", "ValidityStartDate", "ValidityEndDateInitial", "CustomerCode", "InstallationMedia", "ProductPlatformCode", "AssignedProductVersionId", "SubjectLists", "DatabaseVersion", "UserProductCode"}) {
+            addColumnIfMissing(db,"UserProductDetails",column,"TEXT");
+        }
+        for (String column : new String[]{"IsOnline", "IsAssessment", "IsMonthlySubscription"}) {
+            addColumnIfMissing(db,"UserProductDetails",column,"INTEGER DEFAULT 0");
+        }
+        addColumnIfMissing(db,"UserDetails","IsUAT","INTEGER DEFAULT 1");
+        db.execSQL(CREATE_ABSENCE_REASON);
+        for (String[] reason : ABSENCE_REASONS) {
+            db.execSQL("INSERT INTO AbsenceReason SELECT ?, ? WHERE NOT EXISTS (SELECT 1 FROM AbsenceReason WHERE ReasonCode = ?)", new Object[]{reason[0], reason[1], reason[0]});
+        }
+        db.execSQL(CREATE_USER_PROFILE_IMAGE);
+        db.execSQL(CREATE_COURSE_VERSION);
     }
 
     // Selecting the column fails when it does not exist yet; in that case it is added.
@@ -109,7 +123,7 @@ public class DatabaseHelper2 extends SQLiteOpenHelper {
             // Names are joined into the SQL unquoted, so they must be plain identifiers written in
             // code, never outside input.
             String query="SELECT "+columnName+" FROM "+tablename+";";
-            db.rawQuery(query,null);
+            db.rawQuery(query,null).close();
         }
         catch (Exception e){
              e.printStackTrace();
