@@ -119,9 +119,11 @@ public class ContentDatabase implements DataStore {
     public synchronized void closeDatabase() {
 
         // Closes only when the last holder releases. Each openDatabase must be paired with exactly
-        // one closeDatabase, as the finally blocks below do. An unpaired close takes the count
-        // below zero. The next open then reaches 0 rather than 1 and returns the old, already
-        // closed connection.
+        // one closeDatabase, as the finally blocks below do. A close with nothing open (close()
+        // after every open was released) does nothing, so the count never goes below zero.
+        if (mOpenCounter.get() <= 0) {
+            return;
+        }
         if (mOpenCounter.decrementAndGet() == 0) {
             //Closing database
             mDatabase.close();
@@ -1284,6 +1286,7 @@ public class ContentDatabase implements DataStore {
         } finally {
             if (myCursor != null && !myCursor.isClosed())
                 myCursor.close();
+            closeDatabase();
         }
 
         return isExists;
@@ -1953,7 +1956,9 @@ public class ContentDatabase implements DataStore {
 					imgTable = "select ImageName,DataUri from QuestionImageTable where QuestionCode = ? ";
 					// Runs once per question and gets every image name stored for that question
 					// code.
-					Cursor cursor1 = openDatabase(2).rawQuery(imgTable, new String[]{String.valueOf(question.getQuestionCode())});
+					Cursor cursor1 = null;
+					try {
+					cursor1 = openDatabase(2).rawQuery(imgTable, new String[]{String.valueOf(question.getQuestionCode())});
 
 					if (cursor1.moveToFirst()) {
 
@@ -2073,6 +2078,12 @@ public class ContentDatabase implements DataStore {
 
 						} while (cursor1.moveToNext());
 
+					}
+					} finally {
+						if (cursor1 != null && !cursor1.isClosed()) {
+							cursor1.close();
+						}
+						closeDatabase();
 					}
 					marrDataList.add(question);
 
@@ -2211,7 +2222,9 @@ public class ContentDatabase implements DataStore {
                     // QuestionCode.
                     SQLiteDatabase database1 = openDatabase(2);
 
-                    Cursor cursor1 = database1.rawQuery(querystring,
+                    Cursor cursor1 = null;
+                    try {
+                    cursor1 = database1.rawQuery(querystring,
                             new String[]{String.valueOf(question.getQuestionCode())});
                     if (cursor1.moveToFirst()) {
                         do {
@@ -2298,6 +2311,12 @@ public class ContentDatabase implements DataStore {
 
                         } while (cursor1.moveToNext());
                     }
+                    } finally {
+                        if (cursor1 != null && !cursor1.isClosed()) {
+                            cursor1.close();
+                        }
+                        closeDatabase();
+                    }
                     questionList.add(question);
                 } while (cursor.moveToNext());
             }
@@ -2372,7 +2391,8 @@ public class ContentDatabase implements DataStore {
                     lessonPlan.setLessonPlanDesc(cursor.getString(cursor.getColumnIndex("LessonPlanDesc")));
 
                     // Custom lesson plans carry their module JSON in the IsEOC column
-                    if ((cursor.getString(cursor.getColumnIndex("IsEOC"))).length() > 1) {
+                    String isEoc = cursor.getString(cursor.getColumnIndex("IsEOC"));
+                    if (isEoc != null && isEoc.length() > 1 && !isEoc.equalsIgnoreCase("true") && !isEoc.equalsIgnoreCase("false")) {
 
                         lessonPlan.setModuleJson(cursor.getString(cursor.getColumnIndex("IsEOC")));
                         // The same module JSON is parsed twice, once for each location code.
@@ -3286,10 +3306,11 @@ public class ContentDatabase implements DataStore {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             closeDatabase();
         }
-        // true is returned even when an exception stopped the sync.
+        // true is returned only when no exception stopped the sync.
         return true;
     }
 
@@ -4189,7 +4210,8 @@ public class ContentDatabase implements DataStore {
                                 note.setID(jsonObject.getString("id"));
                                 note.setSeekBarProgress(jsonObject.getInt("seekBarProgress"));
                                 note.setMode("add");
-                                note.setSeekBarProgress(note.getPosition() * note.getTotalDuration());
+                                if (note.getTotalDuration() > 0)
+                                    note.setSeekBarProgress(note.getPosition() * note.getTotalDuration());
                                 note.setEdited(false);
                                 note.setProductContentCode(cursorGVNote.getString(cursorGVNote.getColumnIndex("ProductContentCode")));
                                 notes.add(note);
@@ -5035,6 +5057,7 @@ public class ContentDatabase implements DataStore {
 				Cursor cursor = openDatabase(2).rawQuery(sql,
 						new String[] { userScheduleSessionCode, userCode });
 
+				try {
 				if (cursor.moveToFirst()) {
 
 					// Objective tests read the current view count. Other tests read
@@ -5047,10 +5070,14 @@ public class ContentDatabase implements DataStore {
 						ContentStatus = cursor.getString(0) == null ? "" : "0";
 					}
 				}
+				} finally {
+					cursor.close();
+				}
 				int i = AppUtils.toInt(ContentStatus);
 				// The stored value is one more than what was read, e.g. "2" becomes 3.
 				i++;
 
+				closeDatabase();
 				SQLiteDatabase masterDatabase = openDatabase(1);
 
 				ContentValues objContentValues = new ContentValues();
@@ -5218,18 +5245,24 @@ public class ContentDatabase implements DataStore {
 				isExists.add((cursor.getInt(0) > 0) ? true : false);
 			}
 
+			cursor.close();
+			closeDatabase();
 			cursor = openDatabase(2).rawQuery(sql1, args);
 
 			if (cursor.moveToFirst()) {
 				isExists.add((cursor.getInt(0) > 0) ? true : false);
 			}
 
+			cursor.close();
+			closeDatabase();
 			cursor = openDatabase(2).rawQuery(sql2, args);
 
 			if (cursor.moveToFirst()) {
 				isExists.add((cursor.getInt(0) > 0) ? true : false);
 			}
 
+			cursor.close();
+			closeDatabase();
 			cursor = openDatabase(2).rawQuery(sql3, args);
 
 			if (cursor.moveToFirst()) {
@@ -5639,7 +5672,7 @@ public class ContentDatabase implements DataStore {
 			// A missing column makes the query fail to compile and throw, which is taken to mean
 			// the column must be added.
 			masterDatabase.rawQuery("SELECT " + columnName + " FROM " + table
-					+ ";", null);
+					+ ";", null).close();
 
 			isExists = true;
 
@@ -5648,10 +5681,14 @@ public class ContentDatabase implements DataStore {
 
 		}
 
-		// The ALTER runs outside the try, so a failure to add the column reaches the caller.
-		if (!isExists) {
-			masterDatabase.execSQL("ALTER TABLE " + table + " ADD COLUMN "
-					+ columnName + " " + dataType + ";");
+		// The ALTER runs outside the catch, so a failure to add the column reaches the caller.
+		try {
+			if (!isExists) {
+				masterDatabase.execSQL("ALTER TABLE " + table + " ADD COLUMN "
+						+ columnName + " " + dataType + ";");
+			}
+		} finally {
+			closeDatabase();
 		}
 	}
 
@@ -5675,7 +5712,7 @@ public class ContentDatabase implements DataStore {
             for (int i = 0; i < testResult.getQuestionList().size(); i++) {
                 ContentValues QuestionResult = new ContentValues();
                 Question question = testResult.getQuestionList().get(i);
-                // Only test types "02", "04" and "05" set an id column. Any other type still
+                // Only test types "02", "04", "05" and "06" set an id column. Any other type still
                 // builds the values but stores nothing.
                 if (testResult.getTestType().equalsIgnoreCase("02")) {//EOM
                     QuestionResult.put("EOMTestResultDetailsId", question.getQuestionActivityID());
@@ -5683,7 +5720,7 @@ public class ContentDatabase implements DataStore {
                 } else if (testResult.getTestType().equalsIgnoreCase("04")) {//EOL
                     QuestionResult.put("EOLObjTestResultDetailsId", question.getQuestionActivityID());
                     QuestionResult.put("EOLObjTestScoreIndividualDetailsId", testResult.getTestScoreIndividualId());
-                } else if (testResult.getTestType().equalsIgnoreCase("05")) {//EOC
+                } else if (testResult.getTestType().equalsIgnoreCase("05") || testResult.getTestType().equalsIgnoreCase("06")) {//EOC
                     QuestionResult.put("EOCObjTestResultDetailsId", question.getQuestionActivityID());
                     QuestionResult.put("EOCObjTestScoreIndividualDetailsId", testResult.getTestScoreIndividualId());
                 }
@@ -5697,8 +5734,8 @@ public class ContentDatabase implements DataStore {
                 QuestionResult.put("IsQuestionSkipped", booleanToInt(question.getIsSkip()));
                 QuestionResult.put("IsAnsweredCorrect", booleanToInt(question.getIsAnswerCorrect()));
                 QuestionResult.put("AttemptedAnswer", question.getAttemptedAns());
-                QuestionResult.put("QuestionMarks", testResult.getQuestionList().get(i).getRightAns());
-                QuestionResult.put("QuestionMarksObtained", testResult.getMarksObtained());
+                QuestionResult.put("QuestionMarks", question.getQuestionmarks());
+                QuestionResult.put("QuestionMarksObtained", question.getQuestionMarksObtained());
                 QuestionResult.put("QuestionDuration", testResult.getQuestionList().get(i).getQuestionDuration());
                 QuestionResult.put("AnswerOrderSeq", testResult.getQuestionList().get(i).getUserAnswerOptionOrder());
                 QuestionResult.put("AttemptedTestDate", testResult.getAttemptedTestDate());
@@ -5715,7 +5752,7 @@ public class ContentDatabase implements DataStore {
                     if (!partExist) {
                         statement.insertWithOnConflict("EOLObjTestResultDetails", null, QuestionResult, SQLiteDatabase.CONFLICT_IGNORE);
                     }
-                } else if (testResult.getTestType().equalsIgnoreCase("05")) {//EOC
+                } else if (testResult.getTestType().equalsIgnoreCase("05") || testResult.getTestType().equalsIgnoreCase("06")) {//EOC
                     partExist = recordExists("EOCObjTestResultDetails", "EOCObjTestResultDetailsId", "EOCObjTestResultDetailsId = " + quote(question.getQuestionActivityID()) + ";");
                     if (!partExist) {
                         statement.insertWithOnConflict("EOCObjTestResultDetails", null, QuestionResult, SQLiteDatabase.CONFLICT_IGNORE);
@@ -6040,8 +6077,8 @@ public class ContentDatabase implements DataStore {
     }
 
     @Override
-    public float getScore(String userCode, String subject, String chapterCode) {
-        return getChapterCompletion(userCode, subject, chapterCode);
+    public float getScore(String subject, String chapterCode, String userCode) {
+        return getChapterCompletion(subject, chapterCode, userCode);
     }
 
     @Override
@@ -6527,6 +6564,7 @@ public class ContentDatabase implements DataStore {
                 whereClause1, whereArgs);
         boolean pdfContentAvailability = rowExists(db, "ContentStructure",
                 whereClause2, whereArgs);
+        closeDatabase();
         contentAvailabilityList.add(testContentAvailability);
         contentAvailabilityList.add(webContentAvailability);
         contentAvailabilityList.add(pdfContentAvailability);
