@@ -121,7 +121,7 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
         clearButton = findViewById(R.id.btnClear);
         pullButton = findViewById(R.id.btnPull);
         AppUtils.applyFont(this, clearButton, getString(R.string.opensans_regular_2));
-        AppUtils.applyFont(this, clearButton, getString(R.string.opensans_regular_2));
+        AppUtils.applyFont(this, pullButton, getString(R.string.opensans_regular_2));
         unlockLayout = findViewById(R.id.lnrUnlock);
 
         title = findViewById(R.id.title);
@@ -674,9 +674,9 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Request code 101 matches startDeviceInitialization. RESULT_CANCELED requires the return
-     * intent to carry an Integer "errorCode" and an "errorMessage". A null errorCode fails when
-     * unboxed.
+     * Request code 101 matches startDeviceInitialization. RESULT_CANCELED without return extras
+     * only dismisses the progress dialog; otherwise the extras carry an Integer "errorCode" and an
+     * "errorMessage". A null errorCode fails when unboxed.
      */
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent returnIntent) {
@@ -688,7 +688,10 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
 			} else if (resultCode == Activity.RESULT_CANCELED) {
                 AppUtils.hideProgress();
 
-				Bundle bundle = returnIntent.getExtras();
+				Bundle bundle = returnIntent != null ? returnIntent.getExtras() : null;
+				if (bundle == null) {
+					return;
+				}
 
 				int errorCode = (Integer) bundle.get("errorCode");
 				String errorMessage = (String) bundle.get("errorMessage");
