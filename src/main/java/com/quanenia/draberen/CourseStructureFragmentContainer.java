@@ -990,19 +990,20 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
         super.onResume();
 
         // Each flag is cleared before it is handled, so it is handled once. Only the first set
-        // flag is handled per resume. These branches assume the current page is a CourseStructure;
+        // flag is handled per resume. These branches act on the current page only when it is a CourseStructure;
         // a screen whose pages are not built yet keeps its flags for a later resume.
         if (mViewPager.getAdapter() == null) {
             return;
         }
         if (SharedPrefs.getBoolean2("pref_key_video_completed", false, this)) {
             SharedPrefs.putBoolean2("pref_key_video_completed", false, this);
-            ((CourseStructure) ((TabPagerAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).
+            if (((TabPagerAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition()) instanceof CourseStructure)
+                ((CourseStructure) ((TabPagerAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).
                     highlightChapter(SharedPrefs.getString2("pref_key_selected_module_code", "", this));
         } else if (SharedPrefs.getBoolean2("pref_key_video_state_changed", false, this)) {
             SharedPrefs.putBoolean2("pref_key_video_state_changed", false, this);
             String lVideoKey = SharedPrefs.getString2("pref_key_selected_module_code", "", this);
-            if (!lVideoKey.isEmpty()) {
+            if (!lVideoKey.isEmpty() && ((TabPagerAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition()) instanceof CourseStructure) {
                 // The state is stored under a key built from the module code, e.g. module M7 gives
                 // "M7_pref_key_video_state". It defaults to -1 when absent.
                 int videoState = SharedPrefs.getInt2(
@@ -1012,7 +1013,8 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
             }
         } else if (SharedPrefs.getBoolean2("pref_key_refresh_chapter", false, this)) {
             SharedPrefs.putBoolean2("pref_key_refresh_chapter", false, this);
-            ((CourseStructure) ((TabPagerAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).highlightChapter("");
+            if (((TabPagerAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition()) instanceof CourseStructure)
+                ((CourseStructure) ((TabPagerAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).highlightChapter("");
         } else if (SharedPrefs.getBoolean2("pref_key_refresh_screen", false, this)) {
             // Refreshes the sync badge and restarts the content load, cancelling any load still
             // running.
