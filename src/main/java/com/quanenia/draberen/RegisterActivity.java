@@ -195,6 +195,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         AppUtils.hideProgress();
+        cancelOtpCountdown();
+        CourseDataStore.getInstance(this).clearOtpListeners();
         super.onDestroy();
         if (smsReceiver != null) {
             unregisterReceiver(smsReceiver);
@@ -310,6 +312,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     ServiceController.getInstance(RegisterActivity.this).getService().getStoreBoardCourses(SharedPrefs.getString2("pref_uservo_productvo_coursecode", "", RegisterActivity.this), "Android", AppConstants.RequestType.APP_STORE_BOARD_COURSES_LIST, new RequestListener() {
                         @Override
                         public void onRequestStart(RequestInfo request) {
+                            AppUtils.hideProgress();
                             SharedPrefs.putString2("pref_key_store_borads", request.getUrl(), RegisterActivity.this);
                             if (action == 4) {
                                 HashMap<String, Object> notificationClicked = new HashMap<>();
@@ -342,7 +345,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                         @Override
                         public void onRequestEnd(RequestInfo request) {
-
+                            AppUtils.hideProgress();
                         }
                     });
 
@@ -350,7 +353,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                 @Override
                 public void onRequestEnd(RequestInfo request) {
-
+                    AppUtils.hideProgress();
                 }
             });
         }
@@ -370,6 +373,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     ServiceController.getInstance(RegisterActivity.this).getService().getContentUrl(virtualUrl, "", AppConstants.RequestType.USER_ACCESS_CONTENT_URL_EXTERNAL, new RequestListener() {
                         @Override
                         public void onRequestStart(RequestInfo request) {
+                            AppUtils.hideProgress();
                             String youtubeUrl = request.getUrl();
                             Intent videoPlayIntent = new Intent(RegisterActivity.this, MTVideoPlayer.class);
                             Bundle b = new Bundle();
@@ -384,14 +388,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                         @Override
                         public void onRequestEnd(RequestInfo request) {
-
+                            AppUtils.hideProgress();
                         }
                     });
                 }
 
                 @Override
                 public void onRequestEnd(RequestInfo request) {
-
+                    AppUtils.hideProgress();
                 }
             });
         }
@@ -574,6 +578,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
             }
         });
+        mainContainer.startAnimation(zoomInAnim);
     }
 
     @Override
@@ -997,6 +1002,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             AppUtils.hideProgress();
             AppUtils.showToast(this, getResources().getString(AppResources.ResString.generic_error), Toast.LENGTH_SHORT, Gravity.CENTER);
         }
+        if (request == null) return;
         switch (request.getListener()) {
             case USER_REGISTRATION:
                 if(AppUtils.isNetworkAvailable(this)) {
@@ -1058,6 +1064,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void onMobileVerified() {
+        cancelOtpCountdown();
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1111,6 +1118,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     private void startOtpCountdown() {
         long otpWaitingTime = SharedPrefs.getInt2("pref_otp_waiting_time", getResources().getInteger(AppResources.ResInteger.otp_waiting_time), this);
+        // true: the field is still to be locked for the reading phase (30 s or more left);
+        // false: it is still to be unlocked. Each step then runs once per countdown.
+        mToggleEditText = otpWaitingTime >= 30000;
         otpTimer = new CountDownTimer(otpWaitingTime, 500) {
 
             @Override
@@ -1138,9 +1148,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         mEdtVeifyOTP.setHintTextColor(getResources().getColor(AppResources.ResColor.otp_blue_color_enable));
                     }
                 } else {
-                    mToggleEditText = true;
-                    if (mToggleEditText) {
-                        mToggleEditText = false;
+                    if (!mToggleEditText) {
+                        mToggleEditText = true;
                         mEdtVeifyOTP.setHint("Enter OTP");
                         mEdtVeifyOTP.setHintTextColor(Color.GRAY);
                         mEdtVeifyOTP.setFocusable(true);
