@@ -330,10 +330,12 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                 if (getResources().getBoolean(R.bool.is_debug_enabled)) {
                     e.printStackTrace();
                 }
-                if (launchTemplate == 1) {
-                    runSplashAnimation();
-                } else {
-                    runDcmSplashAnimation();
+                if (isAppLaunched) {
+                    if (launchTemplate == 1) {
+                        runSplashAnimation();
+                    } else {
+                        runDcmSplashAnimation();
+                    }
                 }
             }
         } else {
@@ -401,6 +403,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                     ServiceController.getInstance(RoboLauncherActivity.this).getService().getContentUrl(linkUrl, "", AppConstants.RequestType.USER_ACCESS_CONTENT_URL_EXTERNAL, new RequestListener() {
                         @Override
                         public void onRequestStart(RequestInfo httpInfo) {
+                            AppUtils.hideProgress();
                             String extUrl = httpInfo.getUrl();
                             Intent intent = new Intent(RoboLauncherActivity.this, MTVideoPlayer.class);
                             Bundle videoParams = new Bundle();
@@ -415,14 +418,16 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
 
                         @Override
                         public void onRequestEnd(RequestInfo requestInfo) {
-
+                            AppUtils.hideProgress();
+                            AppUtils.showToast(RoboLauncherActivity.this, getResources().getString(R.string.generic_error), 0, Gravity.CENTER);
                         }
                     });
                 }
 
                 @Override
                 public void onRequestEnd(RequestInfo httpInfo) {
-
+                    AppUtils.hideProgress();
+                    AppUtils.showToast(RoboLauncherActivity.this, getResources().getString(R.string.generic_error), 0, Gravity.CENTER);
                 }
             });
         }
@@ -446,6 +451,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                     ServiceController.getInstance(RoboLauncherActivity.this).getService().getStoreBoardCourses(coursecode, "Android", AppConstants.RequestType.APP_STORE_BOARD_COURSES_LIST, new RequestListener() {
                         @Override
                         public void onRequestStart(RequestInfo httpInfo) {
+                            AppUtils.hideProgress();
                             SharedPrefs.putString2("pref_key_store_borads", httpInfo.getUrl(), RoboLauncherActivity.this);
                             if (feature == 4) {
                                 HashMap<String, Object> dataMap = new HashMap<>();
@@ -476,14 +482,16 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
 
                         @Override
                         public void onRequestEnd(RequestInfo httpInfo) {
-
+                            AppUtils.hideProgress();
+                            AppUtils.showToast(RoboLauncherActivity.this, getResources().getString(R.string.generic_error), 0, Gravity.CENTER);
                         }
                     });
                 }
 
                 @Override
                 public void onRequestEnd(RequestInfo httpInfo) {
-
+                    AppUtils.hideProgress();
+                    AppUtils.showToast(RoboLauncherActivity.this, getResources().getString(R.string.generic_error), 0, Gravity.CENTER);
                 }
             });
 
@@ -1097,7 +1105,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                 try {
                     AccountManager accountManager = AccountManager.get(getApplicationContext());
                     if (ActivityCompat.checkSelfPermission(RoboLauncherActivity.this, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
-                        return "false";
+                        return "";
                     }
                     Account[] accounts = accountManager.getAccountsByType("com.google");
                     for (Account account : accounts) {
@@ -1216,6 +1224,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
         ArrayList<String> fileData = new ArrayList<>();
         if (!sdCardLocationFile.exists()) {
             fileData.add(getExternalFilesDir(null).getAbsolutePath());
+            return fileData;
         }
         FileReader fileReader = new FileReader(sdCardLocationFile);
         BufferedReader bufferedReader = new BufferedReader(fileReader);
