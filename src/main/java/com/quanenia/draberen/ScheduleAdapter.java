@@ -207,8 +207,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
                 // the second setTime does not change startTime.
                 Calendar currentTimeCalendar = Calendar.getInstance();
                 // Start and stop must match "yyyy-MM-dd HH:mm". A time part of 14:30 is shown as
-                // "2:30 PM". If either value fails to parse, the time text is not set and keeps
-                // whatever it showed last.
+                // "2:30 PM". If either value fails to parse, the time text is cleared.
                 currentTimeCalendar.setTime(dateFormat.parse(schedule.getStartTime()));
                 Date startTime = currentTimeCalendar.getTime();
                 currentTimeCalendar.setTime(dateFormat.parse(schedule.getStopTime()));
@@ -216,6 +215,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
                 holder.getTime().setText(sdf1.format(startTime).toString() + " - " + sdf1.format(stopTime).toString());
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.getTime().setText("");
             }
 
             if(schedule.isCancelled()) {
