@@ -21,6 +21,7 @@ import com.quanenia.model.Subject;
 import com.quanenia.draberen.listeners.DialogListener;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import lorritra.lorritra.AppUtils;
 import lorritra.lorritra.SharedPrefs;
@@ -135,13 +136,17 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.SubjectV
         Drawable secondaryDraw = layerDrawable.getDrawable(1);
         Drawable progressDraw = layerDrawable.getDrawable(2);
 
-        progressDraw.setColorFilter(Color.parseColor(color.replaceAll("\\s","")), PorterDuff.Mode.SRC_IN);
+        try {
+            progressDraw.setColorFilter(Color.parseColor(color.replaceAll("\\s","")), PorterDuff.Mode.SRC_IN);
+        } catch (Exception e) {
+            progressDraw.setColorFilter(Color.parseColor("#478fcc"), PorterDuff.Mode.SRC_IN);
+        }
         secondaryDraw.setColorFilter(context.getResources().getColor(AppResources.ResColor.robo_connect_progress_back_colo), PorterDuff.Mode.SRC_IN);
         backDraw.setColorFilter(context.getResources().getColor(AppResources.ResColor.robo_connect_progress_back_colo), PorterDuff.Mode.SRC_IN);
 
         // The percentage is formatted to one decimal. 42.0 becomes "42.0" and then "42", while
         // 42.56 becomes "42.6".
-        String val = String.format("%.1f", subjects.get(position).getPercentage());
+        String val = String.format(Locale.US, "%.1f", subjects.get(position).getPercentage());
         String res = val.substring(val.lastIndexOf(".")+1, val.length());
 
         // drop a trailing ".0" from the percentage text
