@@ -44,6 +44,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import lorritra.lorritra.AppConstants;
 import lorritra.lorritra.AppUtils;
@@ -668,13 +669,13 @@ public class SynchronizeActivity extends AppCompatActivity implements
             enableSendLectureClick();
         }
 
-        // The upload icon shows "U" only while all three uploads are pending.
+        // The upload icon shows "U" while any of the three uploads is pending.
         if ((SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_activity_upload_diff", AppUtils.getUserCode(this),
                 AppUtils.getProductCode(this)), 0, this) != 0
-                &&
+                ||
                 SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_test_score_upload_diff", AppUtils.getUserCode(this),
                         AppUtils.getProductCode(this)), 0, this) != 0
-                &&
+                ||
                 SharedPrefs.getInt2(String.format("%1$s_%2$s_pref_key_lecture_upload_diff", AppUtils.getUserCode(this),
                         AppUtils.getProductCode(this)), 0, this) != 0)) {
             AppUtils.setIconText(this, uploadIcon, "U", -1, 0, -1);
@@ -833,6 +834,10 @@ public class SynchronizeActivity extends AppCompatActivity implements
             } else if (view == activityContainer) {
                 AppUtils.showProgressDialog(getResources().getString(AppResources.ResString.al_please_wait), this);
                 // mContentActivityList is null until LoadContentActivitiesTask has finished.
+                if (mContentActivityList == null) {
+                    AppUtils.hideProgress();
+                    return;
+                }
                 if (mContentActivityList.size() > 0) {
                     if (getResources().getBoolean(AppResources.ResBool.is_debug_enabled)) {
                         Log.d("SAN", "Activity Count : " + String.valueOf(mContentActivityList.size()));
@@ -873,6 +878,10 @@ public class SynchronizeActivity extends AppCompatActivity implements
                 AppUtils.showProgressDialog(getResources().getString(AppResources.ResString.al_please_wait), this);
                 // mTestList is null until LoadTestListTask has finished. With an empty list the
                 // row is simply marked done.
+                if (mTestList == null) {
+                    AppUtils.hideProgress();
+                    return;
+                }
                 if (mTestList.size() > 0) {
                     mTotalListSizeFixed = mListSizeVariable = mTestList.size();
                     for (int index = 0; index < mTestList.size(); index++) {
@@ -888,6 +897,10 @@ public class SynchronizeActivity extends AppCompatActivity implements
                 AppUtils.showProgressDialog(getResources().getString(AppResources.ResString.al_please_wait), SynchronizeActivity.this);
                 // lectureAttendanceList is null until LoadLectureListTask has finished. With an
                 // empty list the row is simply marked done.
+                if (lectureAttendanceList == null) {
+                    AppUtils.hideProgress();
+                    return;
+                }
                 if (lectureAttendanceList.size() > 0) {
                     mTotalListSizeFixed = mListSizeVariable = lectureAttendanceList.size();
                     for (int index = 0; index < lectureAttendanceList.size(); index++) {
@@ -1037,10 +1050,11 @@ public class SynchronizeActivity extends AppCompatActivity implements
                                 String tempDbLoc = AppUtils.downloadFile(response.getCourseDbPath(), getExternalFilesDir(null) + File.separator + "temp" + File.separator);
                                 if (!tempDbLoc.equals("fail")) {
                                     try {
-                                        // Any path containing "db" anywhere is copied straight to
-                                        // the product's course database (the one the app opens).
-                                        // All other paths are unzipped first.
-                                        if (tempDbLoc.contains("db")) {
+                                        // Any path containing "db" anywhere, other than a .zip
+                                        // file, is copied straight to the product's course
+                                        // database (the one the app opens). All other paths are
+                                        // unzipped first.
+                                        if (tempDbLoc.contains("db") && !tempDbLoc.toLowerCase(Locale.ROOT).endsWith(".zip")) {
                                             return AppUtils.copyFile(tempDbLoc, SynchronizeActivity.this.getDatabasePath(AppUtils.getDatabaseName(SynchronizeActivity.this)).getAbsolutePath(), true);
                                         } else {
                                             File zipFile = new File(tempDbLoc);
@@ -1084,7 +1098,11 @@ public class SynchronizeActivity extends AppCompatActivity implements
                                             AppUtils.getProductCode(SynchronizeActivity.this)), response.getLastUpdateTime(), SynchronizeActivity.this);
                                 }
                                 AppUtils.hideProgress();
-                                AppUtils.showToast(SynchronizeActivity.this, "Your data has been successfully updated.", Toast.LENGTH_SHORT, Gravity.CENTER);
+                                if (isCopied) {
+                                    AppUtils.showToast(SynchronizeActivity.this, "Your data has been successfully updated.", Toast.LENGTH_SHORT, Gravity.CENTER);
+                                } else {
+                                    AppUtils.showToast(SynchronizeActivity.this, getResources().getString(AppResources.ResString.generic_error), Toast.LENGTH_SHORT, Gravity.CENTER);
+                                }
                             }
                         };
                         mCourseDbDownloader.execute();
@@ -1292,8 +1310,7 @@ public class SynchronizeActivity extends AppCompatActivity implements
                     try {
                         JSONObject responseJson = new JSONObject(responseText);
                         // getJSONArray throws if "VNoteIDs" is missing. That error, like any
-                        // other, is caught and logged, and onPostExecute still marks the activity
-                        // upload done.
+                        // other, is caught and logged, and the activity upload is left pending.
                         JSONArray vNoteIdArray = responseJson.getJSONArray("VNoteIDs");
                         if (vNoteIdArray.length() > 0) {
                             for (int innerIndex = 0; innerIndex < vNoteIdArray.length(); innerIndex++) {
@@ -1304,6 +1321,7 @@ public class SynchronizeActivity extends AppCompatActivity implements
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        return false;
                     }
                     break;
                 case USER_SEND_TEST_DETAILS:
@@ -1599,8 +1617,13 @@ public class SynchronizeActivity extends AppCompatActivity implements
                     }
                     break;
                 case USER_SEND_VNOTE_LIST:
-                    // Marks the activity upload done even when saving the vNote reply failed in
+                    // Marks the activity upload done unless the vNote reply could not be read in
                     // doInBackground.
+                    if (Boolean.FALSE.equals(isTrue)) {
+                        AppUtils.hideProgress();
+                        AppUtils.showToast(SynchronizeActivity.this, getResources().getString(AppResources.ResString.generic_error), Toast.LENGTH_SHORT, Gravity.CENTER);
+                        break;
+                    }
                     markActivityUploadDone();
                     AppUtils.hideProgress();
                     AppUtils.showToast(SynchronizeActivity.this, "Your data has been successfully uploaded.", Toast.LENGTH_LONG, Gravity.CENTER);
