@@ -29,6 +29,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -310,6 +311,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(UserInfoActivity.this, "Could not reset the profile picture.", Toast.LENGTH_SHORT).show();
                             }
                         }
 
