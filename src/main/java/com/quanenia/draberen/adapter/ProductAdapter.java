@@ -109,13 +109,13 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         holder.nameText.setText(productName);
         holder.typeText.setText(AppUtils.getSubscriptionLabel(products.get(position).getSubscriptionType(), context));
 
-        // If the end date cannot be parsed, validityText is left as it was instead of being
-        // cleared.
+        // If the end date cannot be parsed, validityText is cleared.
         try {
             Date date = parseDateFormat.parse(products.get(position).getValidityEndDate());
             holder.validityText.setText("Validity " + displayDateFormat.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.validityText.setText("");
         }
 
         // Every row of one adapter takes the same branch, so the renew button hidden in the else
