@@ -16,6 +16,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.quanenia.draberen.AppResources;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import lorritra.lorritra.AppUtils;
 
@@ -121,7 +122,12 @@ public class SlideShowPagerAdapter extends PagerAdapter
                 try {
                     // The path is relative to the assets folder. A missing file is logged and the
                     // image stays empty.
-                    imageView.setImageBitmap(BitmapFactory.decodeStream(context.getResources().getAssets().open(content[0])));
+                    InputStream in = context.getResources().getAssets().open(content[0]);
+                    try {
+                        imageView.setImageBitmap(BitmapFactory.decodeStream(in));
+                    } finally {
+                        in.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
