@@ -282,6 +282,14 @@ public class ActivityCourseStructureMobile extends AppCompatActivity implements 
     }
 
     @Override
+    protected void onDestroy() {
+        if (syncContainer != null && syncContainer.getContext() == this) {
+            syncContainer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onContentSelected(String result) {
 
     }
