@@ -324,7 +324,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
                     mOutContainer.setAlpha(0.5f);
                     mOutTime.setText("Out Time: " + mEndTime);
                     AppUtils.setIconText(this, mOutIcon, "ô", Color.BLACK, 0, -1);
-                } else if (mEndTime.equalsIgnoreCase(studentOutTime)) {
+                } else if (mStopDate.equalsIgnoreCase(studentOutTime)) {
                     mOutTime.setText("");
                     AppUtils.setIconText(this, mOutIcon, "õ", Color.BLACK, 0, -1);
                     mOutContainer.setEnabled(true);
