@@ -79,6 +79,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import lorritra.listener.ExplanationListener;
 import lorritra.lorritra.AppConstants;
@@ -956,12 +957,8 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
                         String searchFromToDate = toDate.getText().toString();
 
                         if (!TextUtils.isEmpty(searchFromDate) && !TextUtils.isEmpty(searchFromToDate)) {
-                            // The range is stored before the order and length checks below. A
-                            // rejected range therefore stays in the prefs until another option
-                            // overwrites it.
-                            SharedPrefs.putString2("pref_from_date", searchFromDate, PerformanceActivity.this);
-                            SharedPrefs.putString2("pref_to_date", searchFromToDate, PerformanceActivity.this);
-
+                            // The range is stored only after the order and length checks below
+                            // pass.
                             try {
                                 // A To date earlier than From is rejected and the dialog stays
                                 // open. Equal dates pass.
@@ -969,8 +966,9 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
                                     AppUtils.showToast(PerformanceActivity.this, getString(AppResources.ResString.msg_todate_not_bigger_fromdate), 0, 1);
                                 else {
                                     int dayRange = AppUtils.getDateRangeDays(searchFromDate, searchFromToDate);
-                                    // A range is rejected when getDateRangeDays returns more than
-                                    // 3. The dialog stays open.
+                                    // getDateRangeDays counts months (a started month counts as
+                                    // one), so a range longer than three months is rejected. The
+                                    // dialog stays open.
                                     if (dayRange > 3) {
                                         AppUtils.showToast(PerformanceActivity.this, getString(AppResources.ResString.msg_date_range_not_bigger_three_month), 0, 1);
                                     } else {
@@ -986,6 +984,8 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
                                             dataTask = null;
                                         }
 
+                                        SharedPrefs.putString2("pref_from_date", searchFromDate, PerformanceActivity.this);
+                                        SharedPrefs.putString2("pref_to_date", searchFromToDate, PerformanceActivity.this);
                                         filterDialog.dismiss();
                                         dataTask = new PerformanceDataTask();
                                         dataTask.execute(String.valueOf(selectedTab));
@@ -1220,7 +1220,7 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
 
                         // The value gets one decimal, and a trailing ".0" is dropped. 75.0 shows
                         // as "75", and 62.46 shows as "62.5".
-                        String strProgressPercentage = String.format("%.1f", subjectPercentage);
+                        String strProgressPercentage = String.format(Locale.US, "%.1f", subjectPercentage);
 
                         if (strProgressPercentage.substring(strProgressPercentage.lastIndexOf(".") + 1, strProgressPercentage.length()).equalsIgnoreCase("0"))
                             strProgressPercentage = strProgressPercentage.substring(0, strProgressPercentage.lastIndexOf("."));
