@@ -82,6 +82,8 @@ public class ProductValidityFragment extends Fragment implements CategoryClickLi
         super.onDetach();
     }
     private void loadProducts() {
+        final Context context = getActivity();
+        final String dbName = getResources().getString(AppResources.ResString.student_db_name);
 
         new AsyncTask() {
 
@@ -106,7 +108,7 @@ public class ProductValidityFragment extends Fragment implements CategoryClickLi
             // Runs on the background thread and fills mProductList directly. The returned empty
             // string is not read by updateView.
             protected String queryProducts(Void... params) {
-                mProductList = DatabaseController.getInstance(getActivity()).getDatabase(getResources().getString(AppResources.ResString.student_db_name)).getUserProducts(AppUtils.getUserCode(getActivity()));
+                mProductList = DatabaseController.getInstance(context).getDatabase(dbName).getUserProducts(AppUtils.getUserCode(context));
                 return "";
             }
 
