@@ -525,11 +525,10 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
                             String dbPath = AppUtils.downloadFile(response.getCourseDbPath(), getExternalFilesDir(null) + File.separator + "temp" + File.separator);
                             if (!dbPath.equals("fail")) {
                                 try {
-                                    // The test is a substring match on the whole downloaded path.
-                                    // Any path containing "db" anywhere is copied as the database
+                                    // A downloaded path ending in ".db" is copied as the database
                                     // file itself, and every other path is treated as an archive
                                     // and unzipped.
-                                    if (dbPath.contains("db")) {
+                                    if (dbPath.endsWith(".db")) {
                                         return AppUtils.copyFile(dbPath, getDatabasePath(AppUtils.getDatabaseName(RoboCourseActivity.this)).getAbsolutePath(), true);
                                     } else {
                                         File dbFile = new File(dbPath);
