@@ -1588,6 +1588,12 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
                     deselectTab(revisionTab);
                     deselectTab(downloadsTab);
                     SharedPrefs.putString2("pref_key_selected_module_code", "", RoboCurriculumActivity.this);
+                } else if (CourseDataStore.getInstance(RoboCurriculumActivity.this).getSelectedTab() == AppConstants.ScreenType.NOTES_PAPER_SETS) {
+                    deselectTab(courseTab);
+                    deselectTab(testTab);
+                    selectTab(notesTab);
+                    deselectTab(revisionTab);
+                    deselectTab(downloadsTab);
                 } else {
                     deselectTab(courseTab);
                     selectTab(testTab);
