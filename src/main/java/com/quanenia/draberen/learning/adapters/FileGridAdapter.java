@@ -78,6 +78,11 @@ public class FileGridAdapter extends DynamicGridAdapter {
                         .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .into(image);
             }
+            else
+            {
+                tvFileSize.setText("");
+                com.bumptech.glide.Glide.with(getContext()).clear(image);
+            }
             // The title is set even when there is no image path.
             titleText.setText(item.getAnswersheetImageName());
         }
