@@ -210,6 +210,8 @@ public class PerformanceExpandableAdapter extends BaseExpandableListAdapter {
 
         if (isExpanded) {
             holder.groupBottomSpace.setVisibility(View.GONE);
+        } else {
+            holder.groupBottomSpace.setVisibility(View.VISIBLE);
         }
 
         // Records this group and its expansion state as the animation target for the child binds
@@ -316,7 +318,10 @@ public class PerformanceExpandableAdapter extends BaseExpandableListAdapter {
         } else {
             // Only the total drops its fractional part: "50.00" becomes "50", while "50" is
             // unchanged. The obtained mark is shown as given, so "37.5" and "50.0" display as
-            // "37.5/50".
+            // "37.5/50". A missing total shows as empty, e.g. "37.5/".
+            if (totalMarks == null) {
+                totalMarks = "";
+            }
             int periodIndex = totalMarks.lastIndexOf(".");
             if (periodIndex != -1) {
                 totalMarks = totalMarks.substring(0, periodIndex);
@@ -356,8 +361,8 @@ public class PerformanceExpandableAdapter extends BaseExpandableListAdapter {
         // test name and date are shown only when marks are available
         Date oneWayTripDate;
         // Dates come in as "yyyy-MM-dd HH:mm" and are shown as "dd-MM-yyyy", keeping the date and
-        // dropping the time. A value that does not match the input pattern leaves the date text
-        // unchanged.
+        // dropping the time. A value that does not match the input pattern hides the date
+        // view.
         SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         SimpleDateFormat output = new SimpleDateFormat("dd-MM-yyyy");
         // These stay null when no AV lecture count exists. A null setText shows an empty line, and
@@ -386,8 +391,8 @@ public class PerformanceExpandableAdapter extends BaseExpandableListAdapter {
 
                 holder.txtTestName.setText(testName);
                 holder.txtTestName.setVisibility(View.VISIBLE);
-                // A test date shows only when there is a non-empty test name. An empty date leaves
-                // the date view's visibility as it was.
+                // A test date shows only when there is a non-empty test name. An empty date hides
+                // the date view.
                 if (!TextUtils.isEmpty(mMainList.get(groupPosition).getSections().get(childPosition).getTestDate())) {
                     holder.txtTestDate.setVisibility(View.VISIBLE);
                     String oneWayTripDate1 = mMainList.get(groupPosition).getSections().get(childPosition).getTestDate();
@@ -397,7 +402,10 @@ public class PerformanceExpandableAdapter extends BaseExpandableListAdapter {
                         holder.txtTestDate.setText(output.format(oneWayTripDate));
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        holder.txtTestDate.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.txtTestDate.setVisibility(View.GONE);
                 }
 
             } else {
@@ -416,6 +424,7 @@ public class PerformanceExpandableAdapter extends BaseExpandableListAdapter {
                 holder.txtAvDate.setText(output.format(oneWayTripDate));
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.txtAvDate.setVisibility(View.GONE);
             }
         } else {
             holder.txtAvDate.setVisibility(View.GONE);
