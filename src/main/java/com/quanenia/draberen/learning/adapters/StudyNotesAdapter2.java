@@ -110,6 +110,7 @@ public class StudyNotesAdapter2 extends RecyclerView.Adapter<StudyNotesAdapter2.
                                 // A null Uri, whether from an exception or from the provider,
                                 // shows the error toast instead of opening the viewer.
                                 if (finalUrl == null) {
+                                    SharedPrefs.putBoolean2("bookOpen", false, mContext);
                                     AppUtils.showToast(mContext, mContext.getResources().getString(AppResources.ResString.al_unable_to_open_pdf), Toast.LENGTH_SHORT, Gravity.CENTER);
 
                                 } else {
