@@ -53,8 +53,7 @@ public class SubjectiveAnswerAdapter extends RecyclerView.Adapter<SubjectiveAnsw
     public void onBindViewHolder(final SubjectiveViewHolder holder, final int position) {
 
         holder.getNameText().setText(items.get(position).getAnswersheetImageName());
-        // Items with no image path show only a name. Their size and image views keep whatever a
-        // recycled holder last showed.
+        // Items with no image path show only a name. Their size and image views are cleared.
         if (!TextUtils.isEmpty(items.get(position).getAnswersheetImagePath())) {
 
             File file = new File(items.get(position).getAnswersheetImagePath());
@@ -67,6 +66,10 @@ public class SubjectiveAnswerAdapter extends RecyclerView.Adapter<SubjectiveAnsw
                     .into(holder.getImage());
 
 
+        } else {
+            holder.getFileSizeText().setText("");
+            com.bumptech.glide.Glide.with(appContext).clear(holder.getImage());
+            holder.getImage().setImageDrawable(null);
         }
         holder.getContainer().setOnLongClickListener(new View.OnLongClickListener() {
             @Override
