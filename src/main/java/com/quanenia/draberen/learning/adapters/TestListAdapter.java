@@ -245,6 +245,8 @@ public class TestListAdapter extends RecyclerView.Adapter
                 holder.noTileText.setVisibility(View.VISIBLE);
                 holder.testDataLayout.setEnabled(false);
                 holder.testDataLayout.setAlpha(0.4f);
+                holder.getTopLayout().setEnabled(false);
+                holder.getSolutionLayout().setEnabled(false);
             }
             else
             {   holder.testDataLayout.setEnabled(true);
@@ -456,9 +458,10 @@ public class TestListAdapter extends RecyclerView.Adapter
                 holder.avTitleText.setText("");
                 holder.avDurationText.setText("");
                 // Placeholder AV tiles are dimmed to 0.3, while test placeholders use 0.4. Their
-                // texts are cleared so recycled values do not show.
+                // texts and thumbnail are cleared so recycled values do not show.
                 holder.avLectureLayout.setAlpha(0.3f);
                 holder.avLectureLayout.setEnabled(false);
+                holder.avImage.setBackground(null);
             }
             else
             {
@@ -473,14 +476,18 @@ public class TestListAdapter extends RecyclerView.Adapter
                 // sdcard location and the course id, e.g. "<sdcard>/12/videos/a.jpg".
                 String thumbPath = SharedPrefs.getString2("pref_key_sdcard_location", "", context) + File.separator + AppUtils.getProductCode(context) + File.separator + thumbPathRemoveExt;
 
-                // The background is only replaced when the thumbnail file exists; otherwise the
-                // image view keeps its current background.
+                // The background is only set when the thumbnail file exists; otherwise the
+                // image view's background is cleared.
                 if (new File(thumbPath).exists())
                 {
                     Resources res = context.getResources();
                     Bitmap bitmap = BitmapFactory.decodeFile(thumbPath);
                     BitmapDrawable drawableResource = new BitmapDrawable(res, bitmap);
                     holder.avImage.setBackground(drawableResource);
+                }
+                else
+                {
+                    holder.avImage.setBackground(null);
                 }
 
                 holder.avTitleText.setText(tests.get(position).getProductContentDisplayName());
