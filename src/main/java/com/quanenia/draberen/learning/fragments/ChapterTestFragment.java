@@ -522,6 +522,19 @@ public class ChapterTestFragment extends Fragment implements RequestListener, Te
     @Override
     public void onResume() {
         super.onResume();
+        // restart any section whose load was cancelled in onPause before it finished
+        if (objectiveLoadTask == null && objectiveProgress.getVisibility() == View.VISIBLE) {
+            objectiveLoadTask = new ObjectiveTestLoader();
+            objectiveLoadTask.execute();
+        }
+        if (practiceLoadTask == null && practiceProgress.getVisibility() == View.VISIBLE) {
+            practiceLoadTask = new PracticeTestLoader();
+            practiceLoadTask.execute();
+        }
+        if (mixedLoadTask == null && mixedProgress.getVisibility() == View.VISIBLE) {
+            mixedLoadTask = new MixedTestLoader();
+            mixedLoadTask.execute();
+        }
         // reload the list of the test type that was just completed
         if (SharedPrefs.getBoolean2("pref_key_test_done", false, getActivity())) {
             // The flag is cleared before any reload, so the refresh happens once per finished test
@@ -554,17 +567,12 @@ public class ChapterTestFragment extends Fragment implements RequestListener, Te
 
 
             }
-            // This runs after any finished test, whatever its type, and re-reads the mixed tests
-            // on the main thread. A null or empty result leaves the current items in place.
+            // This runs after any finished test, whatever its type, and reloads the mixed tests
+            // through MixedTestLoader so their attempt state is set.
             if (mixedTestsList.getAdapter() != null) {
-                String userCode = AppUtils.getUserCode(getActivity());
-                String ConstentTypeCode = "'05','06'";
-                ArrayList<ContentItem> contentItemArrayList = DatabaseController.getInstance(getActivity()).getSecureDatabase(userCode, false).getChapterTests(SharedPrefs.getString2("pref_key_selected_chapter_code", "", getActivity()), ConstentTypeCode, AppUtils.getProductCode(getActivity()), AppUtils.getUserCode(getActivity()));
-                if (contentItemArrayList != null && contentItemArrayList.size() > 0) {
-                    ((TestListAdapter) mixedTestsList.getAdapter()).setItems(contentItemArrayList);
-                    mixedTestsList.getAdapter().notifyDataSetChanged();
-
-                }
+                cancelMixedLoad();
+                mixedLoadTask = new MixedTestLoader();
+                mixedLoadTask.execute();
             }
 
 
