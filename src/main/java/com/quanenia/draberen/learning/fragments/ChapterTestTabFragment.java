@@ -449,6 +449,9 @@ public class ChapterTestTabFragment extends Fragment implements RequestListener,
             switch (request) {
                 case USER_GET_SUBJECTIVE_TEST_CORRECTIONDATA:
                     AppUtils.hideProgress();
+                    if (!isAdded()) {
+                        break;
+                    }
                     // A null result shows a "not available" toast instead of opening the viewer.
                     if(dataResponse!=null) {
                         DataResponse response = (DataResponse) dataResponse;
