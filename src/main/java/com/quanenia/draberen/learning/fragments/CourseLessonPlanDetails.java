@@ -325,7 +325,7 @@ public class CourseLessonPlanDetails extends Fragment implements View.OnClickLis
             // The text between the first and second "%" is saved as the batch code. For example,
             // "L1%B7" and "L1%B7%X" both store "B7".
             if( lectureSchedule.getLectureCode().contains("%") ) {
-                SharedPrefs.putString2("pref_user_batch_code",lectureSchedule.getLectureCode().split("%")[1],getActivity());
+                SharedPrefs.putString2("pref_user_batch_code",lectureSchedule.getLectureCode().split("%", -1)[1],getActivity());
             }
 
             mIntent.putExtra("type", selectedTab);
