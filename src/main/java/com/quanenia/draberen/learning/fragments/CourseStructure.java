@@ -443,7 +443,7 @@ public class CourseStructure extends Fragment implements
                                         .contains("progressText")) {
                                     // One decimal is shown and a trailing ".0" is dropped, so 42.0
                                     // becomes "42" and 42.5 stays "42.5".
-                                    String value = String.format("%.1f", chapterScoreValue);
+                                    String value = String.format(Locale.US, "%.1f", chapterScoreValue);
                                     String sub = value
                                             .substring(value.lastIndexOf(".") + 1,
                                                     value.length());
@@ -548,7 +548,10 @@ public class CourseStructure extends Fragment implements
                                     v.setTag("downloadstate_completed_" + itemCode);
                                 }
                             } else if (state == 0) {
-                                v.setTag("downloadstate_notstarted_" + itemCode);
+                                if (v.getTag().toString().equals("downloadstate_started_" + itemCode)
+                                        || v.getTag().toString().equals("downloadstate_completed_" + itemCode)) {
+                                    v.setTag("downloadstate_notstarted_" + itemCode);
+                                }
                             }
 
                             // Visibility and glyph follow the tag after the step above, not the
@@ -1121,7 +1124,10 @@ public class CourseStructure extends Fragment implements
         protected void onPostExecute(String result) {
 
             progressContainer.setVisibility(View.GONE);
-            searchContainer.setVisibility(View.VISIBLE);
+            AppConstants.ScreenType selectedTab = CourseDataStore.getInstance(getActivity()).getSelectedTab();
+            if (selectedTab != AppConstants.ScreenType.CHAPTER_TEST
+                    && selectedTab != AppConstants.ScreenType.NOTES_PAPER_SETS)
+                searchContainer.setVisibility(View.VISIBLE);
 
             if (isSearching) {
                 // The adapter is created once and reused; later searches only swap its items.
