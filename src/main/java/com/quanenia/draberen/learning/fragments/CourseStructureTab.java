@@ -168,6 +168,10 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
      * Gate for every download step; false drops results from tasks still running.
      */
     private boolean mIsDownloadstarted=false;
+    /**
+     * Media manifests listed in the master playlist, those parsed so far, and their chunk total.
+     */
+    private int mManifestCount, mManifestsParsed, mTotalChunks;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(AppResources.ResLayout.fragment_course_structure_tab, container, false);
@@ -1456,6 +1460,7 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                                                                         TokenResponse tokenResponse = (TokenResponse) requestInfo;
 
                                                                         if (tokenResponse.getUrl().toLowerCase().contains(".mp4")) {
+                                                                            mIsDownloadstarted = false;
                                                                             mDownloadStatus = 0;
                                                                             downloadStateListener.onDownloadStatusChanged(mDownloadStatus, contentCode);
                                                                             AppUtils.showToast(getActivity(), getResources().getString(AppResources.ResString.video_not_available_for_download), 0, Gravity.CENTER);
@@ -1504,6 +1509,12 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                                                                     }
                                                                 });
 
+                                                    } else if (playableUrl.toLowerCase().contains(".mp4")) {
+                                                        mIsDownloadstarted = false;
+                                                        mDownloadStatus = 0;
+                                                        downloadStateListener.onDownloadStatusChanged(mDownloadStatus, contentCode);
+                                                        AppUtils.showToast(getActivity(), getResources().getString(AppResources.ResString.video_not_available_for_download), 0, Gravity.CENTER);
+                                                        updateDownloadButton();
                                                     } else {
                                                         // The same folder layout as the URL-first branch, so
                                                         // both branches write to the place
@@ -2356,7 +2367,13 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                             // Chunk files already on disk are not fetched again, which lets a
                             // resumed download skip what it already has.
                             if (!chunkFileExists.exists()) {
-                                AppUtils.downloadFile(response.getUrl(), response.getFileName(), chunkSongPath, "");
+                                String chunkResult = AppUtils.downloadFile(response.getUrl(), response.getFileName(), chunkSongPath, "");
+                                if ("fail".equals(chunkResult)) {
+                                    // A partly written segment would be skipped as present on
+                                    // resume, so it is removed.
+                                    chunkFileExists.delete();
+                                    throw new IOException("Chunk download failed: " + response.getFileName());
+                                }
                             }
                             // Progress is estimated before all three media manifests are known.
                             // With only the first size, the total assumes three manifests of that
@@ -2488,6 +2505,14 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                         Starting Manifest file 2 direct it to appropriate manifest
                          */
                         final ArrayList<String[]> contentArray = (ArrayList<String[]>) objectData;
+                        if (contentArray == null) {
+                            showCompletionNotification(false);
+                            cancelDownload();
+                            break;
+                        }
+                        mManifestCount = contentArray.size();
+                        mManifestsParsed = 0;
+                        mTotalChunks = 0;
                         // Each entry from the master playlist starts one media-manifest download
                         // through the service, indexed from 1. Its result comes back to
                         // onRequestStart as VIDEO_DOWNLOAD_MANIFEST_1, which starts the next step.
@@ -2498,10 +2523,14 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                     case VIDEO_DOWNLOAD_MANIFEST_1:
                         //Create Chunk download package
                         final ArrayList<String[]> contentArray1 = (ArrayList<String[]>) objectData;
+                        if (contentArray1 == null) {
+                            showCompletionNotification(false);
+                            cancelDownload();
+                            break;
+                        }
                         // Sizes are filled in the order the media manifests finish, not by their
-                        // position in the master playlist. Only three slots exist, so a fourth
-                        // result still has its chunks queued below, but its size is never counted
-                        // in the total.
+                        // position in the master playlist. Only three slots exist for the progress
+                        // estimate; the verification total counts every media manifest.
                         if(mManifest1Size==0){
                             mManifest1Size=contentArray1.size();
                         }else if(mManifest1Size!=0&&mManifest2Size==0){
@@ -2509,6 +2538,8 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                         }else if(mManifest1Size!=0&&mManifest2Size!=0&&mManifest3Size==0){
                             mManifest3Size=contentArray1.size();
                         }
+                        mManifestsParsed++;
+                        mTotalChunks += contentArray1.size();
 
                         // Each playlist entry becomes a VIDEO_DOWNLOAD_CHUNKS response and is
                         // passed back through onRequestStart, which starts a separate
@@ -2536,12 +2567,12 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
                         if(getResources().getBoolean(AppResources.ResBool.is_debug_enabled)) {
                             Log.d("SAN", "mChunksRemaining-->" + mChunksDownloaded);
                         }
-                        int total_count=mManifest1Size+mManifest2Size+mManifest3Size;
-                        // Verification starts only when all three sizes are set and every counted
-                        // chunk task has finished. mIsDownloadCompleted makes sure
+                        int total_count=mTotalChunks;
+                        // Verification starts only when every listed media manifest is parsed and
+                        // every counted chunk task has finished. mIsDownloadCompleted makes sure
                         // VIDEO_DOWNLOAD_VERIFY is issued at most once, even if the counter
                         // reaches the total again.
-                        if (mManifest1Size!=0&&mManifest2Size!=0&&mManifest3Size!=0&&total_count == mChunksDownloaded && !mIsDownloadCompleted) {
+                        if (mManifestCount!=0&&mManifestsParsed==mManifestCount&&total_count == mChunksDownloaded && !mIsDownloadCompleted) {
                             mIsDownloadCompleted = true;
                             FileChunkResponse fileChunkResponse = new FileChunkResponse();
                             fileChunkResponse.setRequestType(RequestType.VIDEO_DOWNLOAD_VERIFY);
