@@ -183,7 +183,9 @@ public class CustomCalendarFragment extends Fragment implements View.OnClickList
     protected void refreshCalendar() {
         days = CalendarUtil.getMonthDays(currentCalendar);
         // Make sure that 31st day is getting picked up correctly from the month
-        if (selectedItem.day > currentCalendar
+        if (selectedItem.year == currentCalendar.get(Calendar.YEAR)
+                && selectedItem.month == currentCalendar.get(Calendar.MONTH)
+                && selectedItem.day > currentCalendar
                 .getActualMaximum(Calendar.DATE)) {
             selectedItem.day = currentCalendar
                     .getActualMaximum(Calendar.DATE);
@@ -259,6 +261,7 @@ public class CustomCalendarFragment extends Fragment implements View.OnClickList
             currentCalendar.set(currentCalendar.get(Calendar.YEAR) + 1, Calendar.JANUARY,
                     1);
         } else {
+            currentCalendar.set(Calendar.DAY_OF_MONTH, 1);
             currentCalendar.set(Calendar.MONTH,
                     currentCalendar.get(Calendar.MONTH) + 1);
         }
@@ -284,6 +287,7 @@ public class CustomCalendarFragment extends Fragment implements View.OnClickList
             currentCalendar.set(currentCalendar.get(Calendar.YEAR) - 1, Calendar.DECEMBER,
                     1);
         } else {
+            currentCalendar.set(Calendar.DAY_OF_MONTH, 1);
             currentCalendar.set(Calendar.MONTH,
                     currentCalendar.get(Calendar.MONTH) - 1);
         }
@@ -557,7 +561,9 @@ public class CustomCalendarFragment extends Fragment implements View.OnClickList
                     // The day number is read back from the cell label, so labels of enabled cells
                     // must be plain integers; anything else throws NumberFormatException.
                     int day = Integer.valueOf(String.valueOf(date));
-                    if (selectedItem.day != day) {
+                    if (selectedItem.day != day
+                            || selectedItem.month != currentCalendar.get(Calendar.MONTH)
+                            || selectedItem.year != currentCalendar.get(Calendar.YEAR)) {
                         // The year and month come from the month currently displayed, and only the
                         // day comes from the tapped cell.
                         selectedItem = new CalendarUtil.DayItem(
