@@ -676,6 +676,8 @@ public class SavedVideoFragment extends Fragment implements PlayerAsyncListener,
                 if (getResources().getBoolean(AppResources.ResBool.is_debug_enabled)) {
                     e.printStackTrace();
                 }
+                AppUtils.showToast(getActivity(), getResources().getString(AppResources.ResString.generic_error),
+                        Toast.LENGTH_SHORT, Gravity.CENTER);
             }
         }else{
             AppUtils.showToast(getActivity(), getResources().getString(AppResources.ResString.revision_list_chapter_locked),
