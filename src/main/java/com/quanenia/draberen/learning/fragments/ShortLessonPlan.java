@@ -78,7 +78,7 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener,
      * Key format shared by preferences, database queries and ScheduleDay entries. All of them must
      * agree on yyyy-MM-dd.
      */
-    final SimpleDateFormat dateKeyFormat = new SimpleDateFormat("yyyy-MM-dd");
+    final SimpleDateFormat dateKeyFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     /**
      * Locale.US keeps day names in English, e.g. "Mon", whatever the device language.
      */
@@ -348,6 +348,7 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener,
 
     private void loadLectureSchedule(final String type) {
         if (getActivity() != null && isAdded()) {
+            final Context taskContext = getActivity();
             new AsyncTask<Void, Void, ArrayList<LectureSchedule>>() {
 
                 @Override
@@ -356,12 +357,12 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener,
 
                 @Override
                 protected ArrayList<LectureSchedule> doInBackground(Void... args) {
-                    String studentCode = AppUtils.getDatabaseName(getActivity());
+                    String studentCode = AppUtils.getDatabaseName(taskContext);
                     // The date is read from preferences when the task runs, not passed in. Callers
                     // must store the selected date before calling this.
                     String date = SharedPrefs.getString2(
                             "pref_calender_selected_date", "",
-                            getActivity());
+                            taskContext);
 
                     // Key is "<userCode>_<productCode>_pref_config_lecture_schedule_type". It
                     // must match the key MonthLoadTask reads, or the list and the strip filter by
@@ -369,12 +370,12 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener,
                     int sType = SharedPrefs.getInt2(
                             String.format(
                                     "%1$s_%2$s_pref_config_lecture_schedule_type",
-                                    AppUtils.getUserCode(getActivity()),
-                                    AppUtils.getProductCode(getActivity())), getResources()
+                                    AppUtils.getUserCode(taskContext),
+                                    AppUtils.getProductCode(taskContext)), taskContext.getResources()
                                     .getInteger(R.integer.lecture_schedule_type),
-                            getActivity());
+                            taskContext);
 
-                    return DatabaseController.getInstance(getActivity())
+                    return DatabaseController.getInstance(taskContext)
                             .getSecureDatabase(studentCode, false)
                             .getLectureSchedulesForDate(date, sType);
                 }
@@ -590,7 +591,7 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener,
             // code. Codes without '%' leave the stored batch code unchanged.
             if (lec.getLectureCode().contains("%")) {
                 SharedPrefs.putString2(
-                        "pref_user_batch_code", lec.getLectureCode().split("%")[1],
+                        "pref_user_batch_code", lec.getLectureCode().split("%", -1)[1],
                         getActivity());
             }
 
@@ -707,6 +708,7 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener,
             calendarSelected.set(Calendar.DAY_OF_MONTH, calendar.getActualMinimum(Calendar.DAY_OF_MONTH));
 
             ArrayList<ScheduleDay> days = new ArrayList<>();
+            SimpleDateFormat keyFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
             //Get Lecture Schedule type
             int sType = 3;
@@ -724,7 +726,7 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener,
                 ScheduleDay scheduleDay = new ScheduleDay();
                 scheduleDay.setDay(i);
                 scheduleDay.setDayName(dayNameFormat.format(date));
-                scheduleDay.setDayMonthYear(dateKeyFormat.format(date));
+                scheduleDay.setDayMonthYear(keyFormat.format(date));
                 scheduleDay.setMonthName(new SimpleDateFormat("MMM").format(date));
 
                 String lStatus = "";
