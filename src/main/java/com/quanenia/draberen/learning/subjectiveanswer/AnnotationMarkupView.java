@@ -1,6 +1,7 @@
 package com.quanenia.draberen.learning.subjectiveanswer;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -31,8 +32,8 @@ import lorritra.videoview.VideoViewActivity;
 public class AnnotationMarkupView extends AppCompatTextView implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener {
 
     /**
-     * setData compares these names ignoring case. The click switch matches them exactly, so a type
-     * differing only in case looks right but takes the default branch.
+     * setData compares these names ignoring case. The click switch maps the type onto these
+     * names ignoring case before it matches them.
      */
     private final String weblink = "Weblink";
     private final String image = "Image";
@@ -99,10 +100,10 @@ public class AnnotationMarkupView extends AppCompatTextView implements MediaPlay
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String type = mVo.getType();
+                String type = canonicalType(mVo.getType());
 
-                // A String switch is case-sensitive. "Comment" is not listed, but the default
-                // branch gives it the same toast.
+                // canonicalType maps any letter case onto the constants. "Comment" is not listed,
+                // but the default branch gives it the same toast.
                 switch (type) {
                     case weblink:
                         openWeblink(mVo.getUrl());
@@ -149,13 +150,17 @@ public class AnnotationMarkupView extends AppCompatTextView implements MediaPlay
     }
 
     /**
-     * Any app handling ACTION_VIEW may open the url. startActivity throws
-     * ActivityNotFoundException when none matches.
+     * Any app handling ACTION_VIEW may open the url; if none matches, nothing opens and the
+     * failure is logged.
      */
     protected void openWeblink(String url) {
         Intent in = new Intent(Intent.ACTION_VIEW);
         in.setData(Uri.parse(url));
-        mContext.startActivity(in);
+        try {
+            mContext.startActivity(in);
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, "No activity found to open web link", e);
+        }
     }
 
     protected void showImageDialog() {
@@ -163,11 +168,15 @@ public class AnnotationMarkupView extends AppCompatTextView implements MediaPlay
         AlertDialog dialog = builder.create();
         ImageView v = new ImageView(mContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Plain concatenation, so mBookFolderPath must end with a separator.
-        String filepath = mBookFolderPath + mVo.getUrl();
-        File f = new File(filepath);
+        // mBookFolderPath is never set, so the url is tried as given and then under the open
+        // book's folder, when a book is open.
+        File f = new File((mBookFolderPath != null ? mBookFolderPath : "") + mVo.getUrl());
+        bookreader.model.BookLocation book = bookreader.config.AppConfig.getInstance().getCurrentBook();
+        if (!f.exists() && book != null) {
+            f = new File(book.getPath() + File.separator + book.getName() + File.separator + mVo.getUrl());
+        }
         Log.i(TAG, "Image file exist = " + f.exists());
-        // A missing file still opens the dialog, just with an empty image.
+        // A file found in neither place still opens the dialog, just with an empty image.
         if (f.exists()) {
             v.setImageBitmap(BitmapFactory.decodeFile(f.getAbsolutePath()));
         }
@@ -180,12 +189,12 @@ public class AnnotationMarkupView extends AppCompatTextView implements MediaPlay
 
 
         Intent playVideo = new Intent(mContext, VideoViewActivity.class);
-        String filepath = mBookFolderPath + mVo.getUrl();
+        String filepath = (mBookFolderPath != null ? mBookFolderPath : "") + mVo.getUrl();
         File file = new File(filepath);
-        // Fall back to the current book's folder when the file is not under mBookFolderPath
-        if (!file.exists()) {
-            filepath = bookreader.config.AppConfig.getInstance().getCurrentBook().getPath() + File.separator +
-                    bookreader.config.AppConfig.getInstance().getCurrentBook().getName() + File.separator + mVo.getUrl();
+        // Fall back to the current book's folder, when a book is open, when the file is not found
+        bookreader.model.BookLocation book = bookreader.config.AppConfig.getInstance().getCurrentBook();
+        if (!file.exists() && book != null) {
+            filepath = book.getPath() + File.separator + book.getName() + File.separator + mVo.getUrl();
             Log.d("SAn", "filepath-->" + filepath);
         }
         // isSoln is passed as the string "false" and isEncrypted as a boolean.
@@ -198,6 +207,14 @@ public class AnnotationMarkupView extends AppCompatTextView implements MediaPlay
     private void jumpToPage() {
 
 
+    }
+
+    private String canonicalType(String type) {
+        for (String t : new String[]{weblink, image, video, audio, jumpToPage, rectangle, circle, review, pencil, line}) {
+            if (t.equalsIgnoreCase(type))
+                return t;
+        }
+        return type;
     }
 
     @Override
