@@ -86,6 +86,10 @@ public class AnswerSlideAdapter extends PagerAdapter {
                         Bitmap myBitmap = null;
                         // Requires an image at the stored path that decodes.
                         myBitmap = BitmapFactory.decodeFile(answers.get(position).getAnswersheetImagePath(), options);
+                        if (myBitmap == null) {
+                            annotationLayout.getViewTreeObserver().removeOnPreDrawListener(this);
+                            return true;
+                        }
                         int totalWidth = myBitmap.getWidth();
                         int totalheight = myBitmap.getHeight();
 
