@@ -98,5 +98,12 @@ public class UCrop {
             optionBundle.putFloat(EXTRA_ASPECT_RATIO_X, x);
             optionBundle.putFloat(EXTRA_ASPECT_RATIO_Y, y);
         }
+
+        /**
+         * Keeps the whole picture (no ratio to crop to).
+         */
+        public void useSourceImageAspectRatio() {
+            withAspectRatio(0, 0);
+        }
     }
 }

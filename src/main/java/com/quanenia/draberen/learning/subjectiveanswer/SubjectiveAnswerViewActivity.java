@@ -182,7 +182,7 @@ public class SubjectiveAnswerViewActivity extends AppCompatActivity implements V
             options.setShowCropGrid(false);
             options.setHideBottomControls(true);
             options.setToolbarTitle("Rotate Photo");
-            options.withAspectRatio(1, 1);
+            options.useSourceImageAspectRatio();
         }
 
 

@@ -90,7 +90,7 @@ public class SubjectiveAnswerViewTest {
     }
 
     @Test
-    public void rotatingASheetBeforeUploadReplacesItsPhotoWithTheSquareCopy() throws Exception {
+    public void rotatingASheetBeforeUploadReplacesItsPhotoWithTheWholeCopy() throws Exception {
         SignedIn.logIn();
         AnswerUploadActivity upload = AnswerSheetTest.openUpload();
         AnswerSheetTest.addFromGallery(upload);
@@ -109,7 +109,7 @@ public class SubjectiveAnswerViewTest {
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(sheet(0).getAnswersheetImagePath(), size);
         assertEquals(60, size.outWidth);
-        assertEquals(60, size.outHeight);
+        assertEquals("the whole sheet is kept, not cut to a square", 80, size.outHeight);
         assertFalse("the old photo is gone", before.exists());
     }
 }
