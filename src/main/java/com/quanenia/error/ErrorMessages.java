@@ -93,9 +93,10 @@ public class ErrorMessages {
             switch (response.statusCode) {
                 case 422:
                 case HttpURLConnection.HTTP_NOT_FOUND:
-                    // The parsed "error" entry is not used; the exception's own message is returned.
+                    // The parsed "error" entry is returned when present; otherwise the exception's own message is returned.
+                    errorMessage = volleyError.getMessage();
                     try {
-                        HashMap<String, String> errorListResponse;
+                        Map<String, String> errorListResponse;
                         Gson gson = new Gson();
                         String errorResponse = new String(response.data);
                         errorListResponse = gson.fromJson(errorResponse,
@@ -103,13 +104,13 @@ public class ErrorMessages {
                                 }.getType());
                         if (errorListResponse != null && errorListResponse.containsKey("error")) {
                             String errorResp = errorListResponse.get("error");
+                            errorMessage = errorResp;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // For 422 and 404 the text always comes from the Volley error itself, whatever
-                    // the body holds.
-                    errorMessage = volleyError.getMessage();
+                    // For 422 and 404 the text comes from the Volley error itself unless the body
+                    // holds an "error" entry.
                     break;
                 case 401:
                     errorMessage = new String(response.data);
