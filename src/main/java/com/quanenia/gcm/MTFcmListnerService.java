@@ -36,6 +36,7 @@ import com.quanenia.model.TestDetail;
 import com.quanenia.api.response.NotificationResponse;
 import com.quanenia.landing.OfflineSyncParser;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -850,16 +851,26 @@ public class MTFcmListnerService extends FirebaseMessagingService
          * with that bitmap.
          */
         protected Bitmap downloadImage(String... params) {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(imageUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
 
-                Bitmap out = BitmapFactory.decodeStream(conn.getInputStream());
-                return out;
+                InputStream in = conn.getInputStream();
+                try {
+                    Bitmap out = BitmapFactory.decodeStream(in);
+                    return out;
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
