@@ -404,9 +404,9 @@ public class MTDataSyncService extends IntentService {
                     final TestResult testResult = jsonResponse.getUserActivityTestDetail();
                     try {
                         JSONObject jsonObject = new JSONObject(jsonResponse.getUrl());
-                        // Any non-null "Success" value counts as success, including false. Only a
-                        // missing key or a JSON null leaves the result unsynced.
-                        if(!jsonObject.isNull("Success")){
+                        // Only a "Success" value of true counts as success. Anything else leaves
+                        // the result unsynced.
+                        if(jsonObject.optBoolean("Success")){
                             // oldSummaryId is "" when the server sends no OldSummaryID.
                             final String oldSummaryId = AppUtils.hasValue(jsonObject, "OldSummaryID")? jsonObject.getString("OldSummaryID"):"";
                             DatabaseController.getInstance(getBaseContext()).getSecureDatabase(userCode, false).markTestResultSynced(testResult, oldSummaryId);
@@ -585,7 +585,8 @@ public class MTDataSyncService extends IntentService {
                     final TestAttempt testAttempt = dynamicTestResponse.getDynamicTestIndividualVo();
                     try {
                         JSONObject dynamicSyncResponse = new JSONObject(dynamicTestResponse.getUrl());
-                        if(!dynamicSyncResponse.isNull("Success")){
+                        // Only a "Success" value of true counts; anything else leaves the attempt unsynced.
+                        if(dynamicSyncResponse.optBoolean("Success")){
                             // The attempt is saved locally before the event status is sent. A
                             // failure of that later request does not undo this save.
                             RoboAssesDatabaseController.getInstance(getBaseContext()).getRoboAssesDatabase(getResources().getString(AppResources.AppStrings.roboasses_db_name)).saveAttempt(testAttempt);
