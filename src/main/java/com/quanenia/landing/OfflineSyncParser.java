@@ -484,10 +484,11 @@ public class OfflineSyncParser {
     /**
      * Rebuilds the user's product list from the "add" array and stores per-product feature flags
      * in preferences. Only "add" is read; there is no update or delete section. Every call
-     * replaces or clears the stored products.
+     * replaces or clears the stored products, unless parsing fails before the first product.
      */
     public void saveCourseProducts(String str, Context context) {
         ArrayList<ProductInfo> arrayList = new ArrayList<>();
+        boolean parseFailed = false;
         String userCode = AppUtils.getUserCode(context);
         try {
             JSONObject jSONObject = new JSONObject(str);
@@ -649,6 +650,7 @@ public class OfflineSyncParser {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            parseFailed = true;
         }
         if (arrayList.size() > 0) {
             boolean hasPremium = false;
@@ -698,9 +700,9 @@ public class OfflineSyncParser {
             // Analytics events are sent once per subscription type found, not once per product.
             // Products are then saved in one call.
             getDbManager(context).getDatabase(context.getResources().getString(AppResources.string.student_db_name)).saveProducts(arrayList, userCode);
-        } else {
+        } else if (!parseFailed) {
             // An empty list clears the user's stored products. This also happens when the "add"
-            // key is missing, or when parsing failed before the first product was added.
+            // key is missing, but not when parsing failed before the first product was added.
             getDbManager(context).getDatabase(context.getResources().getString(AppResources.string.student_db_name)).clearProducts(userCode, true);
         }
     }
@@ -871,10 +873,9 @@ public class OfflineSyncParser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Lesson plans from "CustomLP" are saved only together with schedules. If the response has
-        // only "CustomLP" entries, they are not written, although the method still returns true
-        // and stores "ludt".
-        if (arrayList2.size() > 0) {
+        // Schedules and lesson plans from "CustomLP" are saved in one call whenever either list
+        // has entries.
+        if (arrayList2.size() > 0 || arrayList3.size() > 0) {
             getDbManager(context).getSecureDatabase(AppUtils.getDatabaseName(context), false).saveLectureSchedules(arrayList2, arrayList3);
         }
         return !z;
