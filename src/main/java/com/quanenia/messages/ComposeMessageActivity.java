@@ -52,6 +52,7 @@ import java.net.URISyntaxException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import lorritra.lorritra.AppConstants;
 import lorritra.lorritra.AppUtils;
@@ -85,6 +86,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
     LinearLayout linearSearchViewSelectNotes;
     private int mListSizeVariable = 0;
     private int mTotalListSizeFixed = 0;
+    private boolean mStatusRequested = false;
     Message2 message;
     int selectedRecipientPosition=-1;
 
@@ -241,6 +243,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
                 // A new message type invalidates the chosen recipient
                 recipientCode = null;
                 recipientName = null;
+                selectedRecipientPosition = -1;
                 recipientText.setText(getString(AppResources.string.select_recipient));
                 messageTypeAdapter.setSelectedPosition(position);
                 if (recipientAdapter != null)
@@ -289,7 +292,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
             Intent pickPhoto = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(pickPhoto, imageRequestCode);
         } else if (view == docContainer) {
-            final String[] mimeTypes = {"application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document", "application/pdf", "application/mp4"};
+            final String[] mimeTypes = {"application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document", "application/pdf", "application/mp4", "video/mp4"};
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             String stringMimeTypes = "";
@@ -346,7 +349,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
             message.setContent(content.trim());
             message.setParentMessageId("0");
             // A local time without zone, in ISO-like "yyyy-MM-dd'T'HH:mm:ss" form.
-            message.setDate(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+            message.setDate(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date()));
             message.setReply(true);
             message.setUserId(AppUtils.getUserCode(this));
             message.setMessageUserId(recipientCode);
@@ -550,9 +553,17 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
                 }
             }
         });
+        final String previousRecipientName = recipientName;
+        final String previousRecipientCode = recipientCode;
+        final int previousRecipientPosition = selectedRecipientPosition;
         cancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (type != 1) {
+                    recipientName = previousRecipientName;
+                    recipientCode = previousRecipientCode;
+                    selectedRecipientPosition = previousRecipientPosition;
+                }
                 dialog.dismiss();
             }
         });
@@ -707,6 +718,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
             public void onClick(View view) {
                 // Removing the view also removes the attachment from the JSON built at send time.
                 allAttachmentContainer.removeView(attchmentView);
+                sendButton.setEnabled(messageInput.getText().toString().trim().length() > 0 || allAttachmentContainer.getChildCount() > 0);
             }
         });
         attchmentView.addView(cancelImageView);
@@ -907,7 +919,8 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
                     break;
                 case USER_SEND_MESSAGE_ATTACHMENTS:
                     // Once every attachment is uploaded, report the message as completed
-                    if (mListSizeVariable <= 0) {
+                    if (mListSizeVariable <= 0 && !mStatusRequested) {
+                        mStatusRequested = true;
                         AppUtils.updateProgressMessage(ComposeMessageActivity.this.getString(AppResources.string.message_send));
                         ServiceController.getInstance(ComposeMessageActivity.this).getService().updateMessageStatus(getString(AppResources.string.message_completed_status),
                                 message.getMessageId(),AppConstants.RequestType.USER_SEND_MESSAGE_STATUS,ComposeMessageActivity.this);
@@ -923,6 +936,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
                             // fixed and is only used for the "x of y" progress text.
                             mListSizeVariable = jsonArray.length();
                             mTotalListSizeFixed = mListSizeVariable;
+                            mStatusRequested = false;
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 if (AppUtils.hasValue(object, "url")) {
