@@ -80,9 +80,10 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
             fullPath = mList.get(position).getServerUrl();
         }
 
+        holder.nameView.setText("");
         if (fullPath != null && fullPath.length() > 0) {
             // Only the text after the last slash is shown, so ".../files/notes.pdf" shows
-            // "notes.pdf". Without a slash, the name view is not set and the default icon stays.
+            // "notes.pdf". Without a slash, the name view is left empty and the default icon stays.
             int startPoint = fullPath.lastIndexOf("/");
             if (startPoint != -1) {
 
@@ -112,7 +113,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
         holder.rootView.setBackground(AppUtils.getRoundedDrawable(0,new float[]{0,0,0,0,0,0,0,0},1,context.getResources().getColor(AppResources.color.message_assignment_color)));
         // If a file exists at fullPath, the model item is marked downloaded during binding and the
         // whole row becomes clickable.
-        if (new File(fullPath).exists()) {
+        if (fullPath != null && new File(fullPath).exists()) {
 
             mList.get(position).setDownloaded(true);
 
@@ -128,6 +129,8 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
 
         } else {
 
+            holder.rootView.setOnClickListener(null);
+            holder.rootView.setClickable(false);
             holder.downloadIconView.setClickable(true);
             AppUtils.setIconText(context, holder.downloadIconView, "D", context.getResources().getColor(AppResources.color.message_assignment_color), 0, -1f);
         }
