@@ -28,7 +28,7 @@ import lorritra.lorritra.AppUtils;
  */
 public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageViewHolder> {
 
-    static Context context;
+    Context context;
     RowBinder listener;
     private CopyOnWriteArrayList<Message2> mList;
     private CopyOnWriteArrayList<Message2> mFullList;
@@ -86,9 +86,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         try {
             // The input is a local date-time like "yyyy-MM-ddTHH:mm:ss" with no zone. The output
             // puts the day, short month and year on one line and the 12-hour time with AM/PM on
-            // the next. If parsing fails, the date view is left unchanged.
+            // the next. If parsing fails, the date view is cleared.
             holder.dateView.setText(new SimpleDateFormat("dd MMM yyyy\nhh:mm aa").format(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(mList.get(position).getDate())));
         } catch (ParseException e) {
+            holder.dateView.setText("");
             e.printStackTrace();
         }
 
