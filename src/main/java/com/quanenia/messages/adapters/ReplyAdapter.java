@@ -33,10 +33,10 @@ import lorritra.lorritra.AppUtils;
 public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHolder> {
 
     /**
-     * Static, so every ReplyAdapter shares the context passed to the most recent constructor call;
+     * The context passed to the constructor;
      * binding reads resources and the user id through it.
      */
-    static Context context;
+    Context context;
     int selectedPosition = 0;
     /**
      * Stays null until setMessages is called; getItemCount reports 0 until then.
@@ -124,6 +124,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
             holder.dateText.setText(simpleDateFormat1.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.dateText.setText("");
         }
         // Holders are recycled, so the container is cleared before attachment rows are added.
         // Without this, rows from earlier binds would pile up.
@@ -182,7 +183,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
 
                 // Only a file that exists at filePath counts as downloaded. For such a file the
                 // download button is disabled and a tap on the whole row goes to the listener.
-                File file = new File(filePath);
+                File file = new File(filePath != null ? filePath : "");
                 if(file.exists()) {
                     mList.get(position).getAttachmentList().get(s).setDownloaded(true);
                     AppUtils.setIconText(context, downloadBtn, "8", context.getResources().getColor(R.color.message_assignment_color), 0, -1);
