@@ -119,9 +119,13 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
                 mTvNoData.setVisibility(View.GONE);
                 mAdapter.setData(mMessageList);
                 mAdapter.notifyDataSetChanged();
-                // On large screens the item at selectedPosition is shown at once. That index must
-                // lie within the new list, and the host must be a MessageListActivity.
+                // On large screens the item at selectedPosition is shown at once; an index past
+                // the new list falls back to the first row. The host must be a MessageListActivity.
                 if (!AppUtils.isPhone(getActivity()) && !AppUtils.isTablet(getActivity())) {
+                    if (selectedPosition >= mMessageList.size()) {
+                        selectedPosition = 0;
+                        mAdapter.setSelectedPosition(0);
+                    }
                     ((MessageListActivity) getActivity()).showMessageDetail(selectedPosition, mMessageList.get(selectedPosition));
                 }
             } else {
