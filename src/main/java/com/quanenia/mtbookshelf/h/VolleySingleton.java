@@ -19,7 +19,7 @@ public class VolleySingleton {
     private static Context mCtx;
 
     private VolleySingleton(Context context) {
-        mCtx = context;
+        mCtx = context.getApplicationContext();
         // mCtx is set first because getRequestQueue reads it.
         mRequestQueue = getRequestQueue();
 
