@@ -328,7 +328,7 @@ public class BookShelfListService extends IntentService {
                             .withValue("base_url", b.getBaseUrl())
                             .withValue("thumbnail", b.getThumbnail())
                             .withValue("dburl", b.getDBUrl())
-                            .withValue("dlstatus", old.isDownloaded())
+                            .withValue("dlstatus", old.isDownloaded() ? "true" : "false")
                             .withValue("isbn", b.getISBN())
                             .withValue("type", b.isOnline() ? "true" : "false")
                             .withValue("userid", old.getUserID())
@@ -437,12 +437,14 @@ public class BookShelfListService extends IntentService {
     /**
      * Walks the token stream flatly, with key holding the most recent field name. An array under
      * "subject" is read element by element as Course objects. An object under "Add" is read
-     * recursively to its end. The value of "ludt" is skipped. Other arrays and objects are only
-     * opened, and their tokens are read by this same loop.
+     * recursively to its end. The value of "ludt" is skipped. Other arrays and objects are opened
+     * and closed by this same loop, which reads their tokens; it stops at the end of the document.
      */
     private void readBookList(JsonReader reader,String key, CopyOnWriteArrayList<Course> bookList) throws IOException {
 
-        while (reader.hasNext()) {
+        // Containers opened by this call and not yet closed.
+        int depth = 0;
+        while (reader.hasNext() || depth > 0) {
             switch (reader.peek()) {
                 case BEGIN_ARRAY:
                     reader.beginArray();
@@ -458,10 +460,13 @@ public class BookShelfListService extends IntentService {
                         // The inner loop stops at the array's end token, so that token must be
                         // consumed here.
                         reader.endArray();
+                    } else {
+                        depth++;
                     }
                     break;
                 case END_ARRAY:
                     reader.endArray();
+                    depth--;
                     break;
                 case BEGIN_OBJECT:
                     reader.beginObject();
@@ -470,11 +475,17 @@ public class BookShelfListService extends IntentService {
                             readBookList(reader, key, bookList);
                         }
                         reader.endObject();
+                    } else {
+                        depth++;
                     }
                     break;
                 case END_OBJECT:
                     reader.endObject();
+                    depth--;
                     break;
+                case END_DOCUMENT:
+                    // hasNext is still true here, and skipValue does not move past the end.
+                    return;
                 case NAME:
                     key = reader.nextName();
                     if("ludt".equals(key)){
