@@ -21,6 +21,7 @@ public class BookTocService extends Service {
     }
 
     BookTocSync tocSync;
+    private int syncStartId;
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
@@ -37,19 +38,25 @@ public class BookTocService extends Service {
                 //Incase sync is already running, lets cancel it
                 tocSync.cancelSync();
             }
+            syncStartId = startId;
+            final int thisStartId = startId;
             tocSync = new BookTocSync(this, bookId, bookWebId, new BookTocSync.SyncCallback() {
                 @Override
                 public void onComplete() {
-                    finishSync();
+                    if (thisStartId == syncStartId) {
+                        finishSync();
+                    }
                 }
             });
             tocSync.startSync();
+        } else {
+            stopSelf(startId);
         }
         return super.onStartCommand(intent, flags, startId);
     }
 
     private void finishSync() {
-        stopSelf();
+        stopSelf(syncStartId);
     }
 
     @Override
