@@ -8,7 +8,9 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.quanenia.data.db.ServiceController;
 import com.quanenia.api.RequestInfo;
 import com.quanenia.api.RequestListener;
@@ -38,6 +40,8 @@ public class BookTocSync implements RequestListener {
     String bookWebId;
     String syncTag;
     SyncCallback listener;
+    boolean parseStarted;
+    volatile boolean tocSaved;
 
     public BookTocSync(Context context, int bookId, String bookWebId, SyncCallback listener) {
         this.context = context;
@@ -62,6 +66,7 @@ public class BookTocSync implements RequestListener {
             Log.e("TIME",timeDiff+" : 3600000");
             // Refresh the table of contents at most once an hour
             if (timeDiff > 3600000L) {
+                parseStarted = false;
                 ServiceController.getInstance(context).getService().getBookToc(book.getBookWebId()+"", AppConstants.RequestType.BOOK_TOC, this);
             } else {
                 //Sync Not needed
@@ -97,13 +102,16 @@ public class BookTocSync implements RequestListener {
     @Override
     public void onRequestStart(RequestInfo info) {
         // The response body arrives through getUrl().
+        parseStarted = true;
         parseTocJson(info.getUrl());
     }
 
     @Override
     public void onRequestEnd(RequestInfo info) {
-        // Ends the sync without notifying. The parse path notifies separately from onPostExecute.
-        finishSync(true);
+        // Ends the sync without notifying when no parse was started. The parse path ends it from onPostExecute.
+        if (!parseStarted) {
+            finishSync(true);
+        }
     }
 
 
@@ -118,10 +126,14 @@ public class BookTocSync implements RequestListener {
             protected Void doInBackground(Void... params) {
                 JsonReader reader = new JsonReader(new StringReader(json));
                 ArrayList<TocEntry> entries = new ArrayList<>();
+                tocSaved = false;
                 try {
                     readTocItems(reader, null,entries);
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
+                    // A truncated or malformed reply (Gson reports a cut-off entry as a
+                    // JsonSyntaxException) saves nothing rather than a partial list.
                     e.printStackTrace();
+                    entries.clear();
                 }
                 // An empty result writes nothing, not even the update time, so the next start
                 // fetches again.
@@ -135,7 +147,7 @@ public class BookTocSync implements RequestListener {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                finishSync(false);
+                finishSync(!tocSaved);
             }
 
         }.execute();
@@ -155,6 +167,7 @@ public class BookTocSync implements RequestListener {
         if (operations.size() > 0) {
             try {
                 context.getContentResolver().applyBatch("com.draberen.donbosco.provider", operations);
+                tocSaved = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {
@@ -230,7 +243,7 @@ public class BookTocSync implements RequestListener {
      */
     private void readTocItems(JsonReader reader,String key, ArrayList<TocEntry> entries) throws IOException {
 
-        while (reader.hasNext()) {
+        while (reader.peek() != JsonToken.END_DOCUMENT) {
             switch (reader.peek()) {
                 case BEGIN_ARRAY:
                     Log.e("Gson", "BEGIN_ARRAY");
