@@ -47,6 +47,7 @@ public class BookListFragment extends Fragment {
     private RecyclerView mBookShelfRecyclerView;
     private BookShelfAdapter mBookShelfAdapter;
     private boolean mTwoPane;
+    private BookShelfItemDecoration mBookShelfItemDecoration;
     int selectedPosition = 0;
     TextView emptyView;
     boolean subscriptionExpired;
@@ -162,10 +163,17 @@ public class BookListFragment extends Fragment {
                 mBookShelfAdapter = new BookShelfAdapter(getActivity(), books,
                         false);
                 mBookShelfRecyclerView.setAdapter(mBookShelfAdapter);
+                if (mBookShelfItemDecoration != null) {
+                    mBookShelfRecyclerView.removeItemDecoration(mBookShelfItemDecoration);
+                }
+                mBookShelfItemDecoration = new BookShelfItemDecoration(getActivity(), 1);
                 mBookShelfRecyclerView
-                        .addItemDecoration(new BookShelfItemDecoration(getActivity(), 1));
-                // selectedPosition must still index into books. It starts at 0, so the first load
-                // shows the first book.
+                        .addItemDecoration(mBookShelfItemDecoration);
+                // selectedPosition falls back to 0 when it no longer indexes into books. It starts
+                // at 0, so the first load shows the first book.
+                if (selectedPosition >= books.size()) {
+                    selectedPosition = 0;
+                }
                 if (mTwoPane) {
                     showBookInPane(books.get(selectedPosition),
                             selectedPosition, showhelp);
