@@ -300,7 +300,12 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                 // pick.
                 if (data.getData() == null)
                 {
-                    uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), (Bitmap) data.getExtras().get("data"), "Title", null));
+                    String insertedUri = MediaStore.Images.Media.insertImage(getContentResolver(), (Bitmap) data.getExtras().get("data"), "Title", null);
+                    if (insertedUri == null)
+                    {
+                        return;
+                    }
+                    uri = Uri.parse(insertedUri);
                 }
                 else
                 {
@@ -366,6 +371,10 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy()
     {
+        if (positionTask != null)
+        {
+            positionTask.cancel(true);
+        }
         super.onDestroy();
     }
 
@@ -567,7 +576,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
             {
                 fragmentTransaction.detach(fragment);
                 fragmentTransaction.attach(fragment);
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
     }
