@@ -121,7 +121,7 @@ public class RequestHelper {
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                     SharedPrefs.putString2("key_last_time_service_accessed", AppUtils.getCurrentTime(), context);
-                                    callback.onSuccess(response);
+                                    callback.onError(new VolleyError(ex));
                                 }
                             } else {
                                 SharedPrefs.putString2("key_last_time_service_accessed", AppUtils.getCurrentTime(), context);
