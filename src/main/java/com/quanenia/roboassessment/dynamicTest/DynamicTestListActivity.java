@@ -624,6 +624,10 @@ public class DynamicTestListActivity extends AppCompatActivity implements View.O
             // Snapshot taken before the ALL expansion below and before any listener runs, so
             // Cancel can put filterKeys back exactly as it was.
             final String filterKeysRef = filterKeys;
+            final String fromDateRef = this.fromDate;
+            final String toDateRef = this.toDate;
+            final String fromPrefRef = SharedPrefs.getString2("pref_dynamic_from_date", "", DynamicTestListActivity.this);
+            final String toPrefRef = SharedPrefs.getString2("pref_dynamic_to_date", "", DynamicTestListActivity.this);
 
             // An empty key string is treated as ALL. Removing every token through the chips can
             // leave filterKeys empty.
@@ -1122,9 +1126,13 @@ public class DynamicTestListActivity extends AppCompatActivity implements View.O
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    // Only filterKeys is rolled back. Dates already picked stay in the fields, in
-                    // the fromDate and toDate fields of the activity, and in preferences.
+                    // filterKeys, the fromDate and toDate fields of the activity, and the stored
+                    // range are rolled back to their values from when the dialog opened.
                     filterKeys = filterKeysRef;
+                    DynamicTestListActivity.this.fromDate = fromDateRef;
+                    DynamicTestListActivity.this.toDate = toDateRef;
+                    SharedPrefs.putString2("pref_dynamic_from_date", fromPrefRef, DynamicTestListActivity.this);
+                    SharedPrefs.putString2("pref_dynamic_to_date", toPrefRef, DynamicTestListActivity.this);
                 }
             });
         }
