@@ -194,6 +194,7 @@ public class DynamicTestFragment extends Fragment implements RequestListener, Dy
                 @Override
                 public void onRequestStart(RequestInfo requestInfo) {
                     AppUtils.hideProgress();
+                    if (!isAdded()) return;
                     HashMap<String, Object> properties = new HashMap();
                     properties.put("Action_performed", "online_store_dynamic_test");
                     AppUtils.trackEvent(getActivity(), properties, "General_Action");
@@ -223,6 +224,7 @@ public class DynamicTestFragment extends Fragment implements RequestListener, Dy
                 @Override
                 public void onRequestEnd(RequestInfo requestInfo) {
                     AppUtils.hideProgress();
+                    if (!isAdded()) return;
                     // A toast is shown only for a non-empty message. The fragment-level
                     // onRequestEnd shows it unconditionally.
                     if (requestInfo != null && requestInfo.getUrl() != null && !requestInfo.getUrl().equals("")) {
@@ -244,6 +246,7 @@ public class DynamicTestFragment extends Fragment implements RequestListener, Dy
         switch (loadType) {
             case DYNAMIC_ASSIGN_SAMPLE_TEST:
                 AppUtils.hideProgress();
+                if (!isAdded()) break;
                 Intent intent = new Intent(getActivity(), DynamicTestListActivity.class);
                 intent.putExtra("productCode", productCode);
                 intent.putExtra("testSeriesName", testSeriesName);
@@ -261,6 +264,7 @@ public class DynamicTestFragment extends Fragment implements RequestListener, Dy
     @Override
     public void onRequestEnd(RequestInfo requestInfo) {
         AppUtils.hideProgress();
+        if (!isAdded()) return;
         // The toast text is whatever getUrl() returns.
         AppUtils.showToast(getActivity(), requestInfo.getUrl(), 0, 17);
     }
