@@ -75,6 +75,7 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
     DragScrollBar dragScrollBar;
     ProgressBar progressBar;
     OmrScoreTask scoreTask;
+    private int lastScoreIndex;
     View optionHelpContainer;
     long startTime;
     private boolean isTest, mIsShowOMR;
@@ -663,6 +664,7 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
             scoreTask.cancel(false);
         }
         scoreTask = null;
+        lastScoreIndex = questionNo;
         scoreTask = new OmrScoreTask();
         scoreTask.execute(questionNo);
     }
@@ -1121,7 +1123,7 @@ public class DynamicTestOMRFragement extends Fragment implements View.OnClickLis
         Log.d("OMR", "DynamicTestOMRFragement-->onStop");
         // Runs a score pass on stop unless the test was submitted or the OMR is not shown.
         if (!testSubmitted && mIsShowOMR)
-            startScoreTask(1);
+            startScoreTask(lastScoreIndex);
         super.onStop();
     }
 }
