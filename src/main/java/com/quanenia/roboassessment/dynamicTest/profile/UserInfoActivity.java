@@ -329,7 +329,7 @@ public class UserInfoActivity extends AppCompatActivity implements OnClickListen
 
                     if (!capturedFileUserPic.exists()) {
 
-                        FileOutputStream outStream;
+                        FileOutputStream outStream = null;
                         try {
 
                             capturedFileUserPic.createNewFile();
@@ -350,6 +350,14 @@ public class UserInfoActivity extends AppCompatActivity implements OnClickListen
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (outStream != null) {
+                                try {
+                                    outStream.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
 
                     }
