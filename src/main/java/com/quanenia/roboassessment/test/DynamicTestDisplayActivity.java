@@ -1363,9 +1363,15 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
                     } catch (Exception e) {
 
                     }
-                    // The correct answer falls back to 0 when it does not parse. The user's entry
-                    // is parsed without a guard, so it has to hold an integer.
-                    if (Integer.parseInt(question.getUserSelectedOption()) == correctInt) {
+                    // The correct answer falls back to 0 when it does not parse. A user entry
+                    // that does not parse as an integer counts as wrong.
+                    boolean isCorrectInt;
+                    try {
+                        isCorrectInt = Integer.parseInt(question.getUserSelectedOption().trim()) == correctInt;
+                    } catch (NumberFormatException e) {
+                        isCorrectInt = false;
+                    }
+                    if (isCorrectInt) {
                         marks += Float.parseFloat(question.getRightAns());
                     } else if (!TextUtils.isEmpty(question.getWrongAns())) {
                         marks = Float.parseFloat(question.getWrongAns());
@@ -1530,7 +1536,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
             QuestionStore.getInstance().getQuestionList().get(previousIndex).setUserAnswerOptionOrder("");
             QuestionStore.getInstance().getQuestionList().get(previousIndex).setUserSelectedOption("");
         }
-        saveTimeSpent(currentIndex);
+        saveTimeSpent(previousIndex);
         mAdapter.setSelectedPosition(currentIndex);
         questionPager.setCurrentItem(currentIndex);
         questionPagerAdapter.notifyDataSetChanged();
