@@ -74,6 +74,18 @@ public class MuPDFCore {
         }
     }
 
+    /**
+     * Releases the open document.
+     */
+    public synchronized void onDestroy() {
+        try {
+            close();
+        } catch (IOException e) {
+            mDocument = null;
+            mRenderer = null;
+        }
+    }
+
     public boolean needsPassword() {
         return mNeedsPassword;
     }

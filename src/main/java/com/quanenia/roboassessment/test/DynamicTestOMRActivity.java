@@ -34,6 +34,7 @@ import com.quanenia.mtbookshelf.crash.CrashReportHandler;
 import com.quanenia.roboassessment.AppResources;
 import com.quanenia.roboassessment.dynamicTest.fragments.DynamicTestOMRFragement;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -429,12 +430,14 @@ public class DynamicTestOMRActivity extends AppCompatActivity implements View.On
             // below.
             if (uri.toString().startsWith("content://")) {
                 String reason = null;
-                try {
-                    InputStream is = getContentResolver().openInputStream(uri);
-                    int len = is.available();
-                    buffer = new byte[len];
-                    is.read(buffer, 0, len);
-                    is.close();
+                try (InputStream is = getContentResolver().openInputStream(uri)) {
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    byte[] chunk = new byte[8192];
+                    int len;
+                    while ((len = is.read(chunk)) != -1) {
+                        bos.write(chunk, 0, len);
+                    }
+                    buffer = bos.toByteArray();
                 } catch (OutOfMemoryError e) {
                     System.out.println("Out of memory during buffer reading");
                     reason = e.toString();
@@ -443,13 +446,17 @@ public class DynamicTestOMRActivity extends AppCompatActivity implements View.On
                     try {
                         Cursor cursor = getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
 
-                        if (cursor.moveToFirst()) {
-                            String str = cursor.getString(0);
-                            if (str == null) {
-                                reason = "Couldn't parse data in intent";
-                            } else {
-                                uri = Uri.parse(str);
+                        try {
+                            if (cursor.moveToFirst()) {
+                                String str = cursor.getString(0);
+                                if (str == null) {
+                                    reason = "Couldn't parse data in intent";
+                                } else {
+                                    uri = Uri.parse(str);
+                                }
                             }
+                        } finally {
+                            cursor.close();
                         }
                     } catch (Exception e2) {
                         System.out.println("Exception in Transformer Prime file manager code: " + e2);
@@ -649,6 +656,19 @@ public class DynamicTestOMRActivity extends AppCompatActivity implements View.On
             return null;
         }
         return core;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        if (core != null) {
+            core.onDestroy();
+            core = null;
+        }
+        super.onDestroy();
     }
 
     @Override
