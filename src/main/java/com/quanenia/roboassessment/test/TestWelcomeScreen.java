@@ -723,6 +723,8 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
 
+        if (cTimer != null)
+            cTimer.cancel();
         AppUtils.hideProgress();
         super.onDestroy();
     }
@@ -1037,8 +1039,8 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                     else
                         testAttemptSummary.setBestAttemptMarks("0");
 
-                    if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("bestAttempt"))
-                        testAttemptSummary.setFirstAttemptMarks(getIntent().getExtras().getString("bestAttempt"));
+                    if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("firstAttempt"))
+                        testAttemptSummary.setFirstAttemptMarks(getIntent().getExtras().getString("firstAttempt"));
                     else
                         testAttemptSummary.setFirstAttemptMarks("0");
 
@@ -1046,8 +1048,8 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                     try {
                         JSONObject object = new JSONObject(dynamicTestResponse.getUrl());
                         // The attempt is stored only when the reply carries a paper id. Any
-                        // exception is printed and swallowed, and onPostExecute still opens the
-                        // test from whatever ids the database holds.
+                        // exception is printed and swallowed, and onPostExecute opens the test
+                        // only when the database holds its ids.
                         if (AppUtils.hasValue(object, "OnlineStudentAssignmentPaperID")) {
                             String onlineStudentAssignmentPaperID = object.getString("OnlineStudentAssignmentPaperID");
                             ArrayList<TestAttempt> listAttempt = new ArrayList<>();
@@ -1218,8 +1220,17 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                             if (values != null && values.length > 1) {
                                 String deviceCode = values[1];
                                 if (SharedPrefs.getString2("pref_key_device_code", "",TestWelcomeScreen.this).equalsIgnoreCase(deviceCode)) {
-                                    if (!isDownloaded)
+                                    if (isShowQuestionInSinglePage) {
+                                        File pdfFile = new File(getExternalFilesDir(null) + File.separator + AppUtils.getUserCode(TestWelcomeScreen.this) + File.separator + onlineAssignmentId + File.separator + onlineAssignmentId + ".pdf");
+                                        if (!pdfFile.exists() || !RoboAssesDatabaseController.getInstance(TestWelcomeScreen.this).
+                                                getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).isPdfDownloaded(onlineAssignmentId))
+                                            ServiceController.getInstance(TestWelcomeScreen.this).getService().downloadDynamicTestOmr("Downloading Test " + ((char) 160) + "1 of 1", String.valueOf(testCode), String.valueOf(onlineAssignmentId), AppConstants.RequestType.DYNAMIC_TEST_OMR_QUESTION_DETAILS, TestWelcomeScreen.this);
+                                        else
+                                            prepareDynamicTest(true);
+                                    } else if (!isDownloaded)
                                         ServiceController.getInstance(TestWelcomeScreen.this).getService().downloadDynamicTest("Downloading Test " + ((char) 160) + "1 of 1", String.valueOf(testCode), String.valueOf(onlineAssignmentId), AppConstants.RequestType.DYNAMIC_TEST_QUESTION_DETAILS, TestWelcomeScreen.this);
+                                    else
+                                        prepareDynamicTest(true);
                                 } else {
                                     AppUtils.hideProgress();
                                     AppUtils.showAlertDialog(bestAttemptText, TestWelcomeScreen.this, "Alert", getResources().getString(R.string.dyn_test_started_on_another_device), TestWelcomeScreen.this);
@@ -1256,6 +1267,10 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
 
                     int timeLeft = duration * 60;
                     AppUtils.hideProgress();
+                    if (TextUtils.isEmpty(testStartedDeviceID) || TextUtils.isEmpty(testStartedPaperID)) {
+                        AppUtils.showToast(TestWelcomeScreen.this, getResources().getString(R.string.generic_error), 0, Gravity.CENTER);
+                        break;
+                    }
                     openDynamicTest(testStartedDeviceID, testStartedPaperID, timeLeft, 0);
                     break;
                 default:
