@@ -101,9 +101,10 @@ public class QuestionGridAdapter extends RecyclerView.Adapter<QuestionGridAdapte
                 }
             });
         } else {
-            // The number colour is reset before the state checks for the same recycling reason as
-            // the icon above.
+            // The number colour and background are reset before the state checks for the same
+            // recycling reason as the icon above.
             holder.getQuestionNumberView().setTextColor(context.getResources().getColor(AppResources.Color2.test_display_question_text_color));
+            holder.getQuestionNumberView().setBackground(null);
             holder.getQuestionNumberView().setText(String.valueOf(position + 1));
 
             // In each state the solid background is set first. It is replaced by that state's
