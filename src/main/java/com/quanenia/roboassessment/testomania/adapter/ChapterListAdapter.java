@@ -59,9 +59,10 @@ public class ChapterListAdapter extends
      * This method is used to clear All selection from list.
      */
     public void resetSelection() {
-        // Clearing the position selection alone leaves selectedChapters as it was until rows are
-        // bound again.
+        // Clearing the position selection also empties selectedChapters, including rows that are
+        // not bound again.
         clearSelections();
+        selectedChapters.clear();
        notifyDataSetChanged();
     }
 
