@@ -46,6 +46,9 @@ public final class IconFontUtils {
             final CharSequence replaced = IconParser.replaceIconPlaceholders(sb);
             return Html.fromHtml(replaced.toString());
         }
+        if (target == null) {
+            return null;
+        }
         final StringBuilder sb = new StringBuilder(target.toString());
         return IconParser.replaceIconPlaceholders(sb);
     }
