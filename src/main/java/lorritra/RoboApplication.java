@@ -48,8 +48,8 @@ public class RoboApplication extends MultiDexApplication {
      * Returns a {@link DataSource.Factory}.
      */
     public DataSource.Factory createDataSourceFactory(boolean useBandwidthMeter, TransferListener listener) {
-        return new DefaultDataSourceFactory(this, listener,
-                createHttpDataSourceFactory(listener));
+        return new DefaultDataSourceFactory(this, useBandwidthMeter ? listener : null,
+                createHttpDataSourceFactory(useBandwidthMeter ? listener : null));
     }
 
     /**

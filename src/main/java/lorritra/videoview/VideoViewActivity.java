@@ -785,9 +785,8 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 	 * @return A new DataSource factory.
 	 */
 	private DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
-		// The bandwidth meter always goes to the outer factory, and to the HTTP factory only when
-		// useBandwidthMeter is true.
-		return new DefaultDataSourceFactory(this, BANDWIDTH_METER, createDataSourceFactory(
+		// The bandwidth meter goes to both factories only when useBandwidthMeter is true.
+		return new DefaultDataSourceFactory(this, useBandwidthMeter ? BANDWIDTH_METER : null, createDataSourceFactory(
 				useBandwidthMeter ? BANDWIDTH_METER : null));
 	}
 
