@@ -215,6 +215,8 @@ public class WebViewActivity extends AppCompatActivity {
         public void openExternalLink(String url) {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
+            // Only activities that declare themselves safe to open from web links may take it.
+            i.addCategory(Intent.CATEGORY_BROWSABLE);
             context.startActivity(i);
         }
 
