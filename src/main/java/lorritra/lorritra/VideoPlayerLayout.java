@@ -237,7 +237,7 @@ public class VideoPlayerLayout extends
 													Color.TRANSPARENT);
 											// The label "k" marks the playing state and "L" the
 											// paused state, matching togglePlayPause.
-											if (mIsPlaying)
+											if (mIsPlaying || !mIsInline)
 												mPlayPause.setText("k");
 										}
 									}, 500);
@@ -251,6 +251,8 @@ public class VideoPlayerLayout extends
 							getProgreesbar().setVisibility(GONE);
 							getVideoPlayer().setBackgroundColor(
 									Color.TRANSPARENT);
+							if (mIsPlaying || !mIsInline)
+								mPlayPause.setText("k");
 						}
 					}, 500);
 				}
@@ -558,7 +560,8 @@ public class VideoPlayerLayout extends
 			mVideoTimeProgress.setText(""
 					+ formatTime(CURRENT_POSITION));
 		} else {
-			mSeekBar.setMax(getVideoPlayer().getDuration());
+			mSeekBar.setMax(getVideoPlayer().getDuration() == -1 ? mTotalDuration
+					: getVideoPlayer().getDuration());
 			mSeekBar.setProgress(getVideoPlayer().getCurrentPosition());
 			mVideoTimeProgress.setText(""
 					+ formatTime(getVideoPlayer().getCurrentPosition()));
@@ -701,7 +704,7 @@ public class VideoPlayerLayout extends
 			getVideoPlayer().setAlpha(1.0f);
 		} else {
 			getVideoPlayer().start();
-			if (getVideoPlayer().getCurrentPosition() != -1)
+			if (CURRENT_POSITION != -1)
 				getVideoPlayer().seekTo(CURRENT_POSITION);
 			handler.postDelayed(runnable, REFRESH_DURATION);
 			mPlayPause.setText("k");
