@@ -314,8 +314,10 @@ public class RoboExoPlayerView extends SimpleExoPlayerView implements View.OnCli
      * @param autoPlay           whether playback starts when ready; also hides the thumbnail
      */
     public void preparePlayer(Uri[] uris, String userAgent, boolean isAgentDataPresent, int loadErrorHandling, DataSource.Factory mediaSourceFactory, BandwidthMeter bandwidthMeter, boolean autoPlay) {
-        if (getPlayer() == null) {
-            releasePlayer();
+        // An earlier player is let go without saving its position, so the state given by
+        // restorePlaybackState is the one applied below.
+        if (getPlayer() != null) {
+            getPlayer().release();
         }
 
         this.mediaDataSourceFactory = mediaSourceFactory;
@@ -327,10 +329,10 @@ public class RoboExoPlayerView extends SimpleExoPlayerView implements View.OnCli
 
         //Creating Player
         SimpleExoPlayer player;
-        player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(context, "", trackSelector, new com.google.android.exoplayer2.DefaultLoadControl(), null, loadErrorHandling);
-
         if (isAgentDataPresent) {
             player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(context, userAgent, trackSelector, new com.google.android.exoplayer2.DefaultLoadControl(), null, loadErrorHandling);
+        } else {
+            player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(context, "", trackSelector, new com.google.android.exoplayer2.DefaultLoadControl(), null, loadErrorHandling);
         }
 
         // Without autoPlay the thumbnail stays visible until the play button is tapped.
@@ -354,6 +356,9 @@ public class RoboExoPlayerView extends SimpleExoPlayerView implements View.OnCli
         // Keeps the value read from player.getVolume() before any muting, so the audio toggle can restore
         // it later.
         playerVolume = player.getVolume();
+        if (mIsAudioVisible && mIsAudioMute) {
+            player.setVolume(0.0f);
+        }
         // Runs after setPlayer so that getPlayer() is non-null inside setPlaybackSpeed and the
         // saved speed reaches the new player.
         setPlaybackSpeed(speedFromString(mSelectedSpeed), false);
