@@ -273,9 +273,11 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 			videoLayout.showError(getResources().getString(
 					R.string.al_content_migration_not_done));
 		} catch (Exception e) {
-			// Any other failure is printed only in debug builds.
+			// Any other failure is printed only in debug builds and shown in place of the video.
 			if(getResources().getBoolean(R.bool.is_debug_enabled))
 			e.printStackTrace();
+			videoLayout.showError(e.getMessage() == null ? "Unknown error"
+					: e.getMessage());
 		}
 	}
 
@@ -900,8 +902,18 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 				} else {
 					playWithContentProvider();
 				}
+			} catch (LicenseExpiredException e1) {
+				e1.printStackTrace();
+				videoLayout.showError(getResources().getString(
+						R.string.al_content_expired));
+			} catch (com.aujas.security.exceptions.SecurityException e1) {
+				e1.printStackTrace();
+				videoLayout.showError(getResources().getString(
+						R.string.al_content_migration_not_done));
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				videoLayout.showError(e1.getMessage() == null ? "Unknown error"
+						: e1.getMessage());
 			}
 		} else {
 			Uri[] uris = {Uri.parse(videoPath)};
