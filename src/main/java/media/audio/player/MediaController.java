@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.quanenia.mtbookshelf.R;
 
 import java.util.Locale;
 
@@ -54,7 +57,8 @@ public class MediaController {
     }
 
     /**
-     * Stops what was playing and prepares the file at uri.
+     * Stops what was playing and prepares the file at uri. A file that cannot be opened is
+     * reported in a toast and leaves no player, so the play button does nothing.
      */
     public MediaController load(Context context, Uri uri) {
         release();
@@ -81,6 +85,9 @@ public class MediaController {
             mPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            mPlayer.release();
+            mPlayer = null;
+            Toast.makeText(context, R.string.local_file_path_not_found, Toast.LENGTH_SHORT).show();
         }
         return this;
     }
