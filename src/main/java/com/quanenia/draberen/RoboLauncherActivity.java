@@ -91,6 +91,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import lorritra.RoboApplication;
 import lorritra.WebViewActivity;
@@ -525,7 +526,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             }
         }
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Date today = new Date();
         String toDay = formatter.format(today).toString();
         SharedPrefs.putString2("pref_calender_selected_date", toDay, RoboLauncherActivity.this);

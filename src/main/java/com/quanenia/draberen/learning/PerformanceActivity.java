@@ -119,7 +119,7 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
     int filterOption = 0;
     int selectedSubjectIndex = 0;
     final SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd-MM-yyyy");
-    final SimpleDateFormat queryDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    final SimpleDateFormat queryDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     PerformanceDataTask dataTask;
     String customFromDate;
     String customToDate;

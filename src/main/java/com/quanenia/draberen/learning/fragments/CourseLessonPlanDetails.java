@@ -25,6 +25,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import lorritra.lorritra.AppConstants;
 import lorritra.lorritra.AppUtils;
@@ -45,7 +46,7 @@ public class CourseLessonPlanDetails extends Fragment implements View.OnClickLis
      * Every selectedDate must follow this pattern. It is the query key for the lecture lookup and
      * is parsed back for the date label.
      */
-    final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     /**
      * Defaults to "Home". onProgress compares against "Home" ignoring case, and any other value is
      * treated as the class tab.

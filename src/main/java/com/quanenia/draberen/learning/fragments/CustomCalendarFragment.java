@@ -27,6 +27,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import com.quanenia.data.db.DatabaseController;
@@ -380,7 +381,7 @@ public class CustomCalendarFragment extends Fragment implements View.OnClickList
          * adapter.
          */
         private WeakReference<CustomCalendarFragment> outer;
-        final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         private LayoutInflater inflater;
         private DateUtil dateUtil;
         private long todaysTimeInMillis;
