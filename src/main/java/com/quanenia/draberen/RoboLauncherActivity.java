@@ -1554,7 +1554,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                             String path = AppUtils.downloadFile(response.getCourseDbPath(), getExternalFilesDir(null) + File.separator + "temp" + File.separator);
                             if (!path.equals("fail")) {
                                 try {
-                                    if (path.contains("db")) {
+                                    if (path.endsWith(".db")) {
                                         return AppUtils.copyFile(path, getDatabasePath(AppUtils.getDatabaseName(RoboLauncherActivity.this)).getAbsolutePath(), true);
 
                                     } else {
