@@ -1625,6 +1625,8 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null)
+            countDownTimer.cancel();
         AppUtils.hideProgress();
         super.onDestroy();
 

@@ -1763,6 +1763,8 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null)
+            countDownTimer.cancel();
         AppUtils.hideProgress();
         super.onDestroy();
     }
