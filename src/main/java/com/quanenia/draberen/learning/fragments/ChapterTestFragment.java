@@ -654,6 +654,9 @@ public class ChapterTestFragment extends Fragment implements RequestListener, Te
                     // The dialog is dismissed whether or not parsing produced a result. A null
                     // result shows a toast instead of opening the viewer.
                     AppUtils.hideProgress();
+                    if (!isAdded()) {
+                        break;
+                    }
                     if (response != null) {
                         DataResponse data = (DataResponse) response;
                         subjectiveTestIntent = new Intent(getActivity(), SubjectiveAnswerViewActivity.class);
