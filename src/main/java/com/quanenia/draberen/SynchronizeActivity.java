@@ -1331,7 +1331,8 @@ public class SynchronizeActivity extends AppCompatActivity implements
                     TestResult result = response.getUserActivityTestDetail();
                     try {
                         JSONObject resultJSONObject = new JSONObject(response.getUrl());
-                        if (!resultJSONObject.isNull("Success")) {
+                        // Only a "Success" value of true marks the result synced.
+                        if (resultJSONObject.optBoolean("Success")) {
                             String summaryId = "";
                             // OldSummaryID is optional; without it an empty id is passed on.
                             if (AppUtils.hasValue(resultJSONObject, "OldSummaryID")) {
