@@ -27,7 +27,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
     /**
      * This field is static, so all instances share it and each constructor call replaces it.
      */
-    static Context context;
+    Context context;
     RowBinder listener;
     private ArrayList<MessageAttachment> mList;
     int selectedPosition = -1;

@@ -23,7 +23,7 @@ import lorritra.lorritra.AppUtils;
  */
 public class RecipientAdapter extends RecyclerView.Adapter<RecipientAdapter.RecipientViewHolder> {
 
-    static Context context;
+    Context context;
     IndexedCallback listener;
     private ArrayList<RoleInfo> mList;
     private ArrayList<RoleInfo> mFullList;

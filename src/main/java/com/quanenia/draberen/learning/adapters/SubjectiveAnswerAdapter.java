@@ -27,7 +27,7 @@ public class SubjectiveAnswerAdapter extends RecyclerView.Adapter<SubjectiveAnsw
      * This is static, so every instance uses the context from the adapter constructed most
      * recently.
      */
-    public static Context appContext;
+    public Context appContext;
     SelectionCallback listener;
     ArrayList<AnswerSheet> items;
 
