@@ -56,6 +56,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import lorritra.listener.ExplanationListener;
@@ -505,7 +506,7 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
             String[] mimeTypes = {"application/msword",
                     "application/vnd.openxmlformats-officedocument.wordprocessingml.document", // .doc & .docx
                     "application/pdf",
-                    "application/mp4"};
+                    "application/mp4", "video/mp4"};
 
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -555,7 +556,7 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
         // The hint text showing in the reply field means nothing was typed, so the content is sent
         // empty.
         replyMessage.setContent(replyText.getText().toString().equals(getResources().getString(AppStrings.hint_enter_reply)) ? "" : replyText.getText().toString());
-        replyMessage.setDate(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+        replyMessage.setDate(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date()));
         replyMessage.setMessageUserId(message.getMessageUserId());
         // Both owner and user id are taken from the parent message's owner.
         replyMessage.setUserId(message.getMessageUserId());
