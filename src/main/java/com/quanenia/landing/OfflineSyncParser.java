@@ -875,8 +875,10 @@ public class OfflineSyncParser {
         }
         // Schedules and lesson plans from "CustomLP" are saved in one call whenever either list
         // has entries.
-        if (arrayList2.size() > 0 || arrayList3.size() > 0) {
-            getDbManager(context).getSecureDatabase(AppUtils.getDatabaseName(context), false).saveLectureSchedules(arrayList2, arrayList3);
+        // A failed save clears the stored update date, so the next sync asks for every schedule again.
+        if ((arrayList2.size() > 0 || arrayList3.size() > 0)
+                && !getDbManager(context).getSecureDatabase(AppUtils.getDatabaseName(context), false).saveLectureSchedules(arrayList2, arrayList3)) {
+            SharedPrefs.putString2(String.format("%1$s_%2$s_lecture_schedule", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), "", context);
         }
         return !z;
     }
