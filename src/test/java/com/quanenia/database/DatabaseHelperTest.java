@@ -52,4 +52,32 @@ public class DatabaseHelperTest {
         vnote.close();
         upgraded.close();
     }
+
+    /** A user database of an older app version gains the product and UAT columns and the absence reasons. */
+    @Test
+    public void userDatabaseUpgradeAddsWhatTheStoresRead() {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("user_old.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("create table UserDetails (UserCode TEXT)");
+        old.execSQL("create table UserProductDetails (UserCode TEXT, ProductCode TEXT, ProductName TEXT, ProductType TEXT, ProductValidity TEXT)");
+        for (String table : new String[]{"DynamicTestDetails", "DynamicTestIndividualDetails", "DynamicTestQuestionDetails", "DynamicQuestionTable"}) {
+            old.execSQL("create table " + table + " (Code TEXT)");
+        }
+        old.execSQL("insert into UserDetails values ('U1001')");
+        old.setVersion(8);
+        old.close();
+
+        SQLiteDatabase upgraded = new DatabaseHelper2(RuntimeEnvironment.getApplication(), "user_old.db").getWritableDatabase();
+        Cursor user = upgraded.rawQuery("select IsUAT from UserDetails", null);
+        assertTrue(user.moveToFirst());
+        assertEquals(1, user.getInt(0));
+        user.close();
+        upgraded.rawQuery("select ClassProductCode, IsOnline from UserProductDetails", null).close();
+        Cursor reasons = upgraded.rawQuery("select count(*) from AbsenceReason", null);
+        assertTrue(reasons.moveToFirst());
+        assertTrue(reasons.getInt(0) > 0);
+        reasons.close();
+        upgraded.close();
+    }
 }

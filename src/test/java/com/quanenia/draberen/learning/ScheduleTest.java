@@ -384,6 +384,9 @@ public class ScheduleTest {
         GridView grid = month.findViewById(R.id.calendar_grid);
         assertEquals(7, grid.getNumColumns());
         onScreen(grid);
+        TestSupport.tap(shown(grid, "15")); // the same day number is then picked in the next month
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Thread.sleep(600); // the grid times taps by the wall clock: the next tap is no double tap
         long now = SystemClock.uptimeMillis();
         float y = grid.getHeight() / 2f;
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, grid.getWidth() * 0.8f, y, 0));

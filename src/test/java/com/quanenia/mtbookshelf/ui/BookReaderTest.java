@@ -176,13 +176,24 @@ public class BookReaderTest {
 
         reader.onBackPressed();
         Shelf.waitFor("the reader to close", reader::isFinishing);
-        MTEBookReader again = Robolectric.buildActivity(MTEBookReader.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<MTEBookReader> opened = Robolectric.buildActivity(MTEBookReader.class, intent).setup();
+        MTEBookReader again = opened.get();
         ViewPager pages = again.findViewById(android.R.id.list);
         Shelf.waitFor("the pages", () -> {
             Shelf.layOut(again);
             return pages.getAdapter() != null;
         });
         assertEquals(2, pages.getCurrentItem());
+
+        // a restored start (the screen turned) shows the pages too, and Back closes it
+        MTEBookReader turned = opened.recreate().get();
+        ViewPager turnedPages = turned.findViewById(android.R.id.list);
+        Shelf.waitFor("the pages after a restored start", () -> {
+            Shelf.layOut(turned);
+            return turnedPages.getAdapter() != null;
+        });
+        turned.onBackPressed();
+        Shelf.waitFor("the restored reader to close", turned::isFinishing);
     }
 
     /** The first view of this type in the custom panel of the dialog shown last. */
