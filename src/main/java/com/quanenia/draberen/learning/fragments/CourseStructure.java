@@ -97,6 +97,8 @@ public class CourseStructure extends Fragment implements
     private ScreenChangeListener mListener;
     ChapterLoadTask chapterTask;
     private ModuleLoadTask mChapterRefreshTask;
+    // A load that onPause cancelled before it finished; onResume starts it again.
+    private ModuleLoadTask mCancelledLoad;
     private ArrayList<Module> moduleList;
     LinearLayout searchContainer;
 
@@ -1009,6 +1011,9 @@ public class CourseStructure extends Fragment implements
     public void onPause() {
         super.onPause();
         cancelChapterTask();
+        if (mChapterRefreshTask != null && mChapterRefreshTask.getStatus() != AsyncTask.Status.FINISHED) {
+            mCancelledLoad = mChapterRefreshTask;
+        }
         cancelModuleLoad();
     }
 
@@ -1017,6 +1022,10 @@ public class CourseStructure extends Fragment implements
         super.onResume();
         if (getResources().getBoolean(AppResources.ResBool.is_debug_enabled))
             Log.d("SAN", "CourseStructure-->onResume");
+        if (mCancelledLoad != null) {
+            loadCourse(mCancelledLoad.isSearching, mCancelledLoad.query);
+            mCancelledLoad = null;
+        }
 
 
     }
