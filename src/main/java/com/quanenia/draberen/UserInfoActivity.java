@@ -341,7 +341,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                 if (data.getData() == null) {
                     bitmap = (Bitmap) data.getExtras().get("data");
                     String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", null);
-                    imageUri = Uri.parse(path);
+                    imageUri = path == null ? null : Uri.parse(path);
                 } else {
                     imageUri = data.getData();
                 }

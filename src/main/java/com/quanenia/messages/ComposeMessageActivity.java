@@ -612,7 +612,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
             } else {
                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                 String path = android.provider.MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", null);
-                selectedImageURI = Uri.parse(path);
+                selectedImageURI = path == null ? null : Uri.parse(path);
 
             }
             if (selectedImageURI != null) {

@@ -760,7 +760,8 @@ public class MessageDetailFragment extends Fragment implements OnClickListener, 
             // MediaStore to get a Uri.
             if (data.getData() == null) {
                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-                uri = Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "Title", null));
+                String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "Title", null);
+                uri = path == null ? null : Uri.parse(path);
             } else {
                 uri = data.getData();
             }

@@ -390,7 +390,11 @@ public class UserInfoActivity extends AppCompatActivity implements OnClickListen
                 if (data.getData() == null) {
 
                     Bitmap capturedIcon = (Bitmap) data.getExtras().get("data");
-                    resultUri = Uri.parse(Media.insertImage(getContentResolver(), capturedIcon, "Title", null));
+                    String insertedUri = Media.insertImage(getContentResolver(), capturedIcon, "Title", null);
+                    if (insertedUri == null) {
+                        return;
+                    }
+                    resultUri = Uri.parse(insertedUri);
 
                 } else {
 
@@ -711,7 +715,7 @@ public class UserInfoActivity extends AppCompatActivity implements OnClickListen
             if (exploredFragment != null) {
                 fragmentTransaction.detach(exploredFragment);
                 fragmentTransaction.attach(exploredFragment);
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
             }
 
 
