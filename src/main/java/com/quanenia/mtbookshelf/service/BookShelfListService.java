@@ -12,6 +12,7 @@ import android.os.ResultReceiver;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.stream.JsonReader;
 import com.quanenia.data.db.ServiceController;
 import com.quanenia.api.RequestInfo;
@@ -135,10 +136,10 @@ public class BookShelfListService extends IntentService {
                 CopyOnWriteArrayList<Course> bookList = new CopyOnWriteArrayList<>();
                 try {
                     readBookList(reader, null, bookList);
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                 }
-                // Courses read before an IOException are kept and saved. An empty list writes
+                // Courses read before a read or parse error are kept and saved. An empty list writes
                 // nothing, which leaves the stored rows and the update time unchanged.
                 if(bookList.size() > 0){
                     saveBooks(bookList);
