@@ -294,10 +294,10 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                         if (!tempFile.exists()) {
                             try {
                                 tempFile.createNewFile();
-                                FileOutputStream fos = new FileOutputStream(tempFile);
-                                bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                                fos.flush();
-                                fos.close();
+                                try (FileOutputStream fos = new FileOutputStream(tempFile)) {
+                                    bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                    fos.flush();
+                                }
 
                                 Uri resultUri = Uri.fromFile(new File(filePath));
                                 if(resultUri != null)

@@ -238,9 +238,9 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
         file.getParentFile().mkdirs();
         try {
             if (requestCode == REQUEST_CAMERA && data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
-                OutputStream out = new FileOutputStream(file);
-                ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
-                out.close();
+                try (OutputStream out = new FileOutputStream(file)) {
+                    ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
             } else if (requestCode == REQUEST_GALLERY && data.getData() != null) {
                 copy(data.getData(), file);
             } else {
