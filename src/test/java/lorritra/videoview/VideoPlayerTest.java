@@ -76,7 +76,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the lesson player (VideoViewActivity with RoboExoPlayerView) and the push-message player. */
+/** The lesson player (VideoViewActivity with RoboExoPlayerView) and the push-message player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp")
 public class VideoPlayerTest {
@@ -136,7 +136,7 @@ public class VideoPlayerTest {
         }
     }
 
-    // Job 1: the lesson's video plays, pauses, seeks and changes speed; the watermark names the user;
+    // the lesson's video plays, pauses, seeks and changes speed; the watermark names the user;
     // a pause stores the position and the full-screen button hands the state back to the lesson
     @Test
     public void lessonVideoPlaysSeeksChangesSpeedAndReturnsItsState() throws Exception {
@@ -186,7 +186,7 @@ public class VideoPlayerTest {
         assertTrue(result.getBooleanExtra("isOnline", false));
     }
 
-    // Job 1: a lesson streamed as HLS (Chemistry's indicators lesson) shows its playlist's 20 s, seeks to
+    // a lesson streamed as HLS (Chemistry's indicators lesson) shows its playlist's 20 s, seeks to
     // a chosen second and hands that position back from full screen; a v-note sent from there carries
     // that position and the duration, with the codes the player hands the upload
     @Test
@@ -209,7 +209,7 @@ public class VideoPlayerTest {
         assertFullScreenReturns5s(screen, lesson);
     }
 
-    // Job 1: the same lesson played from the tree's Revision mode (added from its lesson screen) and,
+    // the same lesson played from the tree's Revision mode (added from its lesson screen) and,
     // once downloaded, from Saved mode off the device: each shows the playlist's duration and seeks
     @Test
     public void revisionAndSavedVideoPlayTheirPlaylistsAndSeek() throws Exception {
@@ -286,7 +286,7 @@ public class VideoPlayerTest {
         return null;
     }
 
-    // Job 1: the callers' isLocked holds the player in landscape on a tablet; unlocked, turning the
+    // the callers' isLocked holds the player in landscape on a tablet; unlocked, turning the
     // tablet to portrait ends the player and hands back where it was
     @Test
     public void lockedPlayerHoldsLandscapeOnATabletAndUnlockedOneEndsInPortrait() throws Exception {
@@ -308,7 +308,7 @@ public class VideoPlayerTest {
         assertEquals(30000, shadowOf(screen).getResultIntent().getLongExtra("resumePosition", -1), 100);
     }
 
-    // 🔒 Job 1: the user's watermark moves from side to side once per picked delay (a timer that piled
+    // 🔒 the user's watermark moves from side to side once per picked delay (a timer that piled
     // up tasks moves it again at once); it stops while the controls are hidden during play and starts
     // afresh, a delay later, when they come back as the video is paused
     @Test
@@ -357,7 +357,7 @@ public class VideoPlayerTest {
         return moves;
     }
 
-    // 🔒 Job 1: a test-solution video stops at its end time and gives the caller no result
+    // 🔒 a test-solution video stops at its end time and gives the caller no result
     @Test
     public void solutionVideoStopsAtItsEndTime() throws Exception {
         Intent intent = lessonIntent().putExtra("endtime", 3000L).putExtra("shouldAutoStart", true).putExtra("resumePosition", 0L);
@@ -371,7 +371,7 @@ public class VideoPlayerTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
     }
 
-    // 🔒 Job 2: an offline video is refused by both licence holders: the SDK's own .rp path and the vault's decrypted path
+    // 🔒 an offline video is refused by both licence holders: the SDK's own .rp path and the vault's decrypted path
     @Test
     public void offlineVideoShowsTheLicenceRefusal() throws Exception {
         File card = new File(backend, "sdcard");
@@ -394,7 +394,7 @@ public class VideoPlayerTest {
         assertFalse(sdk.isFinishing());
     }
 
-    // Job 3: a revision is added and removed from the player, and a v-note is added, edited and deleted
+    // a revision is added and removed from the player, and a v-note is added, edited and deleted
     @Test
     public void playerAddsAndRemovesARevisionAndKeepsItsVNotes() throws Exception {
         VideoViewActivity screen = Robolectric.buildActivity(VideoViewActivity.class, lessonIntent()).setup().get();
@@ -441,7 +441,7 @@ public class VideoPlayerTest {
         assertEquals("del", rows.get(0).getMode());
     }
 
-    // Job 4: a pushed video plays in a band across the screen and switches to full screen and back
+    // a pushed video plays in a band across the screen and switches to full screen and back
     @Test
     public void pushedVideoPlaysInABandAndSwitchesToFullScreen() throws Exception {
         Intent intent = new Intent(context, MTVideoPlayer.class).putExtra("videopath", url()).putExtra("isOnline", true).putExtra("isPlaying", true);
@@ -461,7 +461,7 @@ public class VideoPlayerTest {
         assertEquals((int) context.getResources().getDimension(R.dimen.link_video_minimize_height), layout.getLayoutParams().height);
     }
 
-    // Job 4: a pushed content link (feature 6) names a lesson's file; the backend finds the lesson by it and the player opens on its stream
+    // a pushed content link (feature 6) names a lesson's file; the backend finds the lesson by it and the player opens on its stream
     @Test
     public void contentLinkOpensThePlayerOnTheLessonsFile() throws Exception {
         String data = "{\"data\":{\"Feature\":6,\"URL\":\"PC0002/manifest(format=m3u8-aapl)\"}}";

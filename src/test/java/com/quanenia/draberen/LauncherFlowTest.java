@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start of the app (issue 6): LaunchActivity → RoboLauncherActivity → login → landing or course list. */
+/** The start of the app: LaunchActivity → RoboLauncherActivity → login → landing or course list. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherFlowTest {
 
@@ -155,7 +155,6 @@ public class LauncherFlowTest {
         return launcher;
     }
 
-    // Job 1
     @Test
     public void launchOpensTheLauncherWhichShowsTheLoginScreen() throws Exception {
         TestSupport.startBackend(false);
@@ -175,7 +174,6 @@ public class LauncherFlowTest {
         assertTrue(SharedPrefs.getBoolean2("pref_key_splashscreen", false, app));
     }
 
-    // Job 2
     @Test
     public void termsThenDeviceRegistrationAndConfiguration() throws Exception {
         File work = TestSupport.startBackend(false);
@@ -200,7 +198,6 @@ public class LauncherFlowTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // Job 3
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         TestSupport.startBackend(false);
@@ -211,7 +208,7 @@ public class LauncherFlowTest {
         assertNull(nextScreen(launcher));
     }
 
-    // Job 3: signed in by the e-mail address, as the login field's hint offers
+    // signed in by the e-mail address, as the login field's hint offers
     @Test
     public void rightPasswordLoadsUserProductsAndCourseDatabaseThenLanding() throws Exception {
         TestSupport.startBackend(false);
@@ -225,7 +222,6 @@ public class LauncherFlowTest {
         assertNull("LandingPage is started once", nextScreen(launcher));
     }
 
-    // Job 4
     @Test
     public void offlineLoginUsesStoredCredentialsWithinTheSavedVideoLimit() throws Exception {
         TestSupport.startBackend(false);
@@ -255,14 +251,14 @@ public class LauncherFlowTest {
         assertEquals(LandingPage.class.getName(), awaitStart(launcher).getComponent().getClassName());
     }
 
-    // Job 4: an SD-card product; the folder is chosen with the file picker, the database decrypted from it
+    // an SD-card product; the folder is chosen with the file picker, the database decrypted from it
     @Test
     public void sdCardProductDecryptsTheCourseDatabaseFromTheChosenFolder() throws Exception {
         loginWithSdCard();
         assertTrue(app.getDatabasePath("course_P1001.db").isFile());
     }
 
-    // 🔒 Job 4: an SD-card product's lesson video, opened from the landing page on a screen kept from
+    // 🔒 an SD-card product's lesson video, opened from the landing page on a screen kept from
     // screenshots: the vault refuses its licence and the app says the access expired; on a card that
     // carries the video SDK's licence file, the SDK refuses it
     @Test
@@ -323,7 +319,6 @@ public class LauncherFlowTest {
         return landing;
     }
 
-    // Job 5
     @Test
     public void forgotPasswordRefusesAnEmptyIdAndResetsAKnownOne() throws Exception {
         File work = TestSupport.startBackend(false);
@@ -342,7 +337,6 @@ public class LauncherFlowTest {
         assertTrue(text(new File(work, "outbox.json")).matches("(?s).*\"To\": ?\"student1@example.org\".*"));
     }
 
-    // Jobs 3 (no product) and 7
     @Test
     public void userWithoutProductPicksACourseAndLogsOutBackToLogin() throws Exception {
         File work = TestSupport.startBackend(false);

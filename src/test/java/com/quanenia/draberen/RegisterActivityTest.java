@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Registration from the login screen (issue 6, job 6): the form, the OTP sent to the mobile, then the course list. */
+/** Registration from the login screen: the form, the OTP sent to the mobile, then the course list. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

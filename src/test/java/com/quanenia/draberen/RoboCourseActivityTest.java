@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The course screen (issue 6, job 3): own products, the store's courses per category, free courses, the course database. */
+/** The course screen: own products, the store's courses per category, free courses, the course database. */
 @RunWith(RobolectricTestRunner.class)
 public class RoboCourseActivityTest {
 

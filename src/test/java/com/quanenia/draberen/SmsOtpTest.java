@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Registration (issue 6, job 6) with the OTP read from the incoming SMS by SMSReceiver instead of typed. */
+/** Registration with the OTP read from the incoming SMS by SMSReceiver instead of typed. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsOtpTest {
 

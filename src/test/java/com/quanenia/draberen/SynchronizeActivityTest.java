@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Synchronize screen (issue 13, jobs 1, 2 and 4) against the backend, signed in as the launcher signs in. */
+/** The Synchronize screen against the backend, signed in as the launcher signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class SynchronizeActivityTest {
 
@@ -136,7 +136,7 @@ public class SynchronizeActivityTest {
         assertFalse(sync.findViewById(R.id.ActivityContainer).hasOnClickListeners());
     }
 
-    /** Issue 13 job 2: the download service, started as the lesson screens start it after a video, sends the activity. */
+    /** The download service, started as the lesson screens start it after a video, sends the activity. */
     @Test
     public void downloadServiceUploadsTheActivityOfAWatchedVideo() throws Exception {
         UserActivity activity = pendingActivity();
@@ -289,7 +289,7 @@ public class SynchronizeActivityTest {
         assertTrue(LauncherFlowTest.text(new File(backend, "uploads.json")).contains("\"mOnlineStudentAssignmentID\": 501"));
     }
 
-    /** Issue 13: the SD-card row (not on PRIMIUM) opens the file picker; a file picked in the content folder stores that folder's content root, which the app reads. */
+    /** The SD-card row (not on PRIMIUM) opens the file picker; a file picked in the content folder stores that folder's content root, which the app reads. */
     @Test
     public void sdCardRowStoresThePickedContentLocation() throws Exception {
         File content = new File(app.getExternalFilesDir(null), app.getString(R.string.external_sdcard_loc_name));

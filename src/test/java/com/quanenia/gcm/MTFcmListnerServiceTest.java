@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Push messages (issue 13, job 3) handed to the messaging service as FCM delivers them. */
+/** Push messages handed to the messaging service as FCM delivers them. */
 @RunWith(RobolectricTestRunner.class)
 public class MTFcmListnerServiceTest {
 

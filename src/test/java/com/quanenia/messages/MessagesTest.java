@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Messages (issue 14): the month's list from the backend, compose with attachments, detail and reply. */
+/** Messages: the month's list from the backend, compose with attachments, detail and reply. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
@@ -114,7 +114,6 @@ public class MessagesTest {
         return null;
     }
 
-    // Job 1
     @Test
     public void listShowsTheMonthsMessagesAndSearchFiltersFromTwoCharacters() throws Exception {
         MessageListActivity activity = openList(2).get();
@@ -140,7 +139,7 @@ public class MessagesTest {
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
-    // Job 2: send → upload the attachments → status "completed" → stored → the list refreshed; after a new sign-in the detail opens both
+    // send → upload the attachments → status "completed" → stored → the list refreshed; after a new sign-in the detail opens both
     @Test
     public void composeSendsWithAttachmentsThatOpenFromTheDetailAfterANewSignIn() throws Exception {
         ActivityController<MessageListActivity> listController = openList(2);
@@ -209,7 +208,7 @@ public class MessagesTest {
         }
     }
 
-    // Job 2: the size limits (resource value × 1000 KB): any file 5, a video 20
+    // the size limits (resource value × 1000 KB): any file 5, a video 20
     @Test
     public void anAttachmentOverItsSizeLimitIsRefused() throws Exception {
         ComposeMessageActivity compose = openCompose(null);
@@ -222,7 +221,6 @@ public class MessagesTest {
         assertEquals("a video of that size is taken", 1, attachments.getChildCount());
     }
 
-    // Job 3
     @Test
     public void detailMarksTheMessageReadAndSendsAReplyToItsThread() throws Exception {
         MessageDetailActivity detail = openTeacherMessage();
@@ -259,7 +257,7 @@ public class MessagesTest {
         return Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
     }
 
-    // Job 3: an attachment is downloaded from its row, then opened from it
+    // an attachment is downloaded from its row, then opened from it
     @Test
     public void detailAttachmentIsDownloadedThenOpened() throws Exception {
         MessageDetailActivity detail = openTeacherMessage();
@@ -284,7 +282,7 @@ public class MessagesTest {
         assertTrue("the back key returns to the list", detail.isFinishing());
     }
 
-    // Job 3, on a phone: the detail's info button starts the detail's own help tour
+    // On a phone: the detail's info button starts the detail's own help tour
     @Test
     public void infoButtonOnAPhoneStartsTheDetailsHelpTour() throws Exception {
         MessageDetailActivity detail = openTeacherMessage();
@@ -294,7 +292,7 @@ public class MessagesTest {
         assertFalse("the tour's first step, on the send button", found.isEmpty());
     }
 
-    // Job 1, on a large tablet: the list and the chosen message's detail side by side
+    // On a large tablet: the list and the chosen message's detail side by side
     @Test
     @Config(qualifiers = "w1024dp-h768dp-land")
     public void largeTabletShowsTheDetailBesideTheList() throws Exception {

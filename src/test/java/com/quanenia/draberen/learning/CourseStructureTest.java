@@ -69,7 +69,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the course structure screens, from the landing page's subjects, with the backend's course database. */
+/** The course structure screens, from the landing page's subjects, with the backend's course database. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp")
 public class CourseStructureTest {
@@ -113,7 +113,7 @@ public class CourseStructureTest {
         return Student.openLesson(tree, "CH01", "MD01");
     }
 
-    // Jobs 2 and 3 (phone): subject → its chapters, the first opened down to its modules → a module's lesson → the player
+    // Phone: subject → its chapters, the first opened down to its modules → a module's lesson → the player
     @Test
     public void phoneModuleOpensItsLessonAndThePlayer() throws Exception {
         Intent player = Student.playerIntent(openLesson(openTree()));
@@ -122,7 +122,7 @@ public class CourseStructureTest {
         assertTrue(player.getStringExtra("path"), player.getStringExtra("path").startsWith("http://127.0.0.1:18089/"));
     }
 
-    // Job 5: a lesson added to revision is listed in the tree's Revision mode
+    // a lesson added to revision is listed in the tree's Revision mode
     @Test
     public void revisionModeListsALessonAddedToRevision() throws Exception {
         CourseStructureFragmentContainer tree = openTree();
@@ -143,7 +143,7 @@ public class CourseStructureTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    // Job 3: a lesson downloads where its content may be saved offline (🔒 the server's AllowDownload): master, media manifests and segments land
+    // a lesson downloads where its content may be saved offline (🔒 the server's AllowDownload): master, media manifests and segments land
     // where the app keeps saved videos, and the Saved mode lists it; the server's refusal (the MP4 lesson) saves nothing
     @Test
     public void lessonDownloadsWhereTheServerAllowsAndSavedModeListsIt() throws Exception {
@@ -165,7 +165,7 @@ public class CourseStructureTest {
         assertEquals("PC0002", ((DownloadedVideo) grid.getAdapter().getItem(0)).getProductContentCode());
     }
 
-    // Job 5: revisions dragged into a new order and confirmed with Done keep that order when the Revision mode is opened again
+    // revisions dragged into a new order and confirmed with Done keep that order when the Revision mode is opened again
     @Test
     public void revisionOrderDraggedIsSavedAndShownOnReopening() throws Exception {
         CourseStructureFragmentContainer tree = openTree(1);
@@ -219,7 +219,7 @@ public class CourseStructureTest {
         return grid[0];
     }
 
-    // Job 5: a saved video is listed in Saved mode, plays from the device within the 🔒 offline-play limit only, and is removed once the server confirms
+    // a saved video is listed in Saved mode, plays from the device within the 🔒 offline-play limit only, and is removed once the server confirms
     @Test
     public void savedModePlaysWithinTheOfflineLimitAndRemovesAVideo() throws Exception {
         CourseStructureFragmentContainer tree = openTree();
@@ -247,7 +247,7 @@ public class CourseStructureTest {
         assertFalse(saved.exists());
     }
 
-    // Job 1: the sync badge: the server's sync config shows the course changed since it was fetched; the badge counts it and opens the sync screen
+    // the sync badge: the server's sync config shows the course changed since it was fetched; the badge counts it and opens the sync screen
     @Test
     public void syncBadgeCountsWhatTheServerChangedAndOpensSync() throws Exception {
         String user = AppUtils.getUserCode(context);
@@ -265,7 +265,7 @@ public class CourseStructureTest {
         Student.awaitStartedForResult(tree, SynchronizeActivity.class);
     }
 
-    // Job 4 (large tablet): a study note opens through the vault, which holds no licence: the screen's own refusal shows, no viewer opens
+    // Large tablet: a study note opens through the vault, which holds no licence: the screen's own refusal shows, no viewer opens
     @Test
     @Config(qualifiers = "w1024dp-h768dp-land")
     public void studyNoteRefusedByTheVaultShowsTheScreensMessage() throws Exception {
@@ -292,7 +292,7 @@ public class CourseStructureTest {
         }
     }
 
-    // Job 1 (large tablet): the module opens beside the tree; the Notes, Revision and Saved modes fill their panes
+    // Large tablet: the module opens beside the tree; the Notes, Revision and Saved modes fill their panes
     @Test
     @Config(qualifiers = "w1024dp-h768dp-land")
     public void largeTabletOpensTheLessonBesideTheTreeAndSwitchesModes() throws Exception {
@@ -315,7 +315,7 @@ public class CourseStructureTest {
         assertEquals("Chemistry", SharedPrefs.getString2("pref_key_course_structure_subject_display_name", "", context));
     }
 
-    // 🔒 Job 1: a trial user with no free views left gets the subscription popup instead of the lesson
+    // 🔒 a trial user with no free views left gets the subscription popup instead of the lesson
     @Test
     @Config(qualifiers = "w1024dp-h768dp-land")
     public void trialWithoutViewsLeftIsOfferedASubscription() throws Exception {
@@ -325,7 +325,7 @@ public class CourseStructureTest {
         shadowOf(Looper.getMainLooper()).idle();
         View subscribe = ShadowDialog.getLatestDialog().findViewById(R.id.btn_popup_subscribe);
         assertFalse(screen.getSupportFragmentManager().findFragmentById(R.id.fragment2) instanceof CourseStructureTab);
-        // Job 7: the shown Subscribe switches to the course screen
+        // the shown Subscribe switches to the course screen
         TestSupport.tap(subscribe);
         assertNotNull(Student.started(screen, RoboCourseActivity.class));
     }
@@ -357,7 +357,7 @@ public class CourseStructureTest {
         return result;
     }
 
-    // Job 3 (large tablet): a video the player returns partly watched is not marked completed; one played to its
+    // Large tablet: a video the player returns partly watched is not marked completed; one played to its
     // end counts a view, is marked completed and its module turns viewed in the tree
     @Test
     @Config(qualifiers = "w1024dp-h768dp-land")
@@ -384,7 +384,7 @@ public class CourseStructureTest {
         assertNotNull(Student.awaitTagged(screen, "viewed_MD01"));
     }
 
-    // Job 3: a rating tapped in the lesson's rating popup is stored, sent to the server and shown; the lesson opened again shows it
+    // a rating tapped in the lesson's rating popup is stored, sent to the server and shown; the lesson opened again shows it
     @Test
     public void lessonRatingIsStoredSentAndShownAgain() throws Exception {
         View lesson = openLesson(openTree()).findViewById(R.id.course_video_fragment);
@@ -403,7 +403,7 @@ public class CourseStructureTest {
         assertEquals("3.0", ((TextView) again.findViewById(R.id.txtOverallRating)).getText().toString());
     }
 
-    // 🔒 Job 3: after the sync screen (as opened from the landing page) saved the server's chapter activations, a chapter
+    // 🔒 after the sync screen (as opened from the landing page) saved the server's chapter activations, a chapter
     // they lock (CH01) loads none of its modules, tapped or not; an unlocked one (CH02) opens
     @Test
     public void chapterLockedByTheServerDoesNotOpenAndAnUnlockedOneDoes() throws Exception {
@@ -425,7 +425,7 @@ public class CourseStructureTest {
         assertNotNull(Student.awaitTagged(openTree(1), "module_MD03"));
     }
 
-    // Job 1: the course screen opens with its help overlay; "Don't show again" and Next go on to the next step and
+    // the course screen opens with its help overlay; "Don't show again" and Next go on to the next step and
     // keep the overlay from opening with the screen again
     @Test
     public void helpOverlayTurnedOffIsNotShownAgain() throws Exception {

@@ -77,7 +77,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: the student's schedule, attendance and lesson-plan calendar, from the landing page. */
+/** The student's schedule, attendance and lesson-plan calendar, from the landing page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp")
 public class ScheduleTest {
@@ -167,7 +167,7 @@ public class ScheduleTest {
         return next[0];
     }
 
-    // Job 1: landing → my schedule → a class running now: In, then Out, saved and uploaded
+    // landing → my schedule → a class running now: In, then Out, saved and uploaded
     @Test
     public void classLectureAttendanceIsSavedAndUploaded() throws Exception {
         MyScheduleMobileActivity schedule = openScheduleFromLanding();
@@ -212,7 +212,7 @@ public class ScheduleTest {
         TestSupport.waitFor("the absence on the backend", () -> uploads.exists() && text(uploads).contains(text) && text(uploads).contains(reasonCode));
     }
 
-    // Job 1: "Unable" with a reason from the student database's list: the absence is saved and uploaded
+    // "Unable" with a reason from the student database's list: the absence is saved and uploaded
     @Test
     public void unableWithAReasonIsSavedAndUploaded() throws Exception {
         ClassScheduleActivity screen = unableTapped();
@@ -225,7 +225,7 @@ public class ScheduleTest {
         awaitAbsenceUploaded(code, "R01");
     }
 
-    // Job 1: "Unable" with the list's last row asks for a typed reason, which is saved and uploaded with that row's code
+    // "Unable" with the list's last row asks for a typed reason, which is saved and uploaded with that row's code
     @Test
     public void unableWithATypedReasonIsSavedAndUploaded() throws Exception {
         ClassScheduleActivity screen = unableTapped();
@@ -240,7 +240,7 @@ public class ScheduleTest {
         awaitAbsenceUploaded("Bus broke down", "R99");
     }
 
-    // Job 1: a Premium plan's schedule shows the upgrade prompt; tapped, its feature slides show their pictures
+    // a Premium plan's schedule shows the upgrade prompt; tapped, its feature slides show their pictures
     @Test
     public void premiumUpgradePromptShowsTheFeatureSlides() throws Exception {
         SharedPrefs.putString2("pref_uservo_productvo_subscriptiontype", "1", context);
@@ -271,7 +271,7 @@ public class ScheduleTest {
         return laidOut(list, R.id.recyclerView);
     }
 
-    // Job 1: the Home tab's session opens without attendance and lists the lesson plan's home content
+    // the Home tab's session opens without attendance and lists the lesson plan's home content
     @Test
     public void homeSessionShowsItsHomeContentWithoutAttendance() throws Exception {
         MyScheduleMobileActivity schedule = openScheduleFromLanding();
@@ -288,13 +288,13 @@ public class ScheduleTest {
         Intent module = Student.started(screen, CourseStructureTabMobileActivity.class);
         assertEquals("MD01", SharedPrefs.getString2("pref_key_selected_module_code", "", context));
 
-        // issue 8, job 2: the phone's module screen shows that module's lesson
+        // the phone's module screen shows that module's lesson
         CourseStructureTabMobileActivity lesson = Robolectric.buildActivity(CourseStructureTabMobileActivity.class, module).setup().get();
         TextView title = lesson.findViewById(R.id.txtTitle);
         TestSupport.waitFor("the module's lesson", () -> "Learn".equals(title.getText().toString()));
     }
 
-    // 🔒 Job 1: on PRIMIUM a class session's test shows the up-sell instead of opening; a classroom student opens it
+    // 🔒 on PRIMIUM a class session's test shows the up-sell instead of opening; a classroom student opens it
     @Test
     public void premiumGetsTheUpsellInsteadOfTheClassTest() throws Exception {
         MyScheduleMobileActivity schedule = openScheduleFromLanding();
@@ -311,7 +311,7 @@ public class ScheduleTest {
         assertNotNull(Student.started(screen, TestWelcomeScreen.class));
     }
 
-    // Job 1: a past lecture picked with the date picker: attendance is refused outside its window
+    // a past lecture picked with the date picker: attendance is refused outside its window
     @Test
     public void attendanceIsRefusedOutsideTheLecturesWindow() throws Exception {
         MyScheduleMobileActivity schedule = openScheduleFromLanding();
@@ -330,7 +330,7 @@ public class ScheduleTest {
         assertFalse(screen.findViewById(R.id.UnableContainer).isEnabled());
     }
 
-    // Job 1: with no date stored the day strip opens on today and lists today's lectures only
+    // with no date stored the day strip opens on today and lists today's lectures only
     @Test
     public void dayStripBuildsOnTodayWithNoStoredDate() throws Exception {
         SharedPrefs.putString2("pref_calender_selected_date", "", context);
@@ -345,7 +345,7 @@ public class ScheduleTest {
         assertEquals(1, laidOut(list, R.id.recyclerView).getAdapter().getItemCount());
     }
 
-    // Job 1: the phone's day strip shows the month's days side by side; a tap on the next day that shows selects it
+    // the phone's day strip shows the month's days side by side; a tap on the next day that shows selects it
     @Test
     public void aDayTappedInTheStripIsSelected() throws Exception {
         View list = fragmentView(openScheduleFromLanding(), R.id.short_lesson_plan_fragment);
@@ -359,7 +359,7 @@ public class ScheduleTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), SharedPrefs.getString2("pref_calender_selected_date", "", context));
     }
 
-    // Job 1: 🔒 a Premium plan's schedule shows read-only, without the calendar link: a tap on it offers the upgrade
+    // 🔒 a Premium plan's schedule shows read-only, without the calendar link: a tap on it offers the upgrade
     @Test
     public void premiumScheduleShowsReadOnlyWithTheUpgradeOffer() throws Exception {
         SharedPrefs.putString2("pref_uservo_productvo_subscriptiontype", "1", context);
@@ -377,7 +377,7 @@ public class ScheduleTest {
         return Robolectric.buildActivity(RoboLearningActivity.class, next).setup().get();
     }
 
-    // Job 2: the calendar is a month of seven columns; a swipe shows the next month, and a day tapped there is selected
+    // the calendar is a month of seven columns; a swipe shows the next month, and a day tapped there is selected
     @Test
     public void calendarSwipesToTheNextMonthWhereADayIsPicked() throws Exception {
         View month = fragmentView(openCalendar(openScheduleFromLanding()), R.id.custom_calendar_fragment);
@@ -404,7 +404,7 @@ public class ScheduleTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(next.getTime()), SharedPrefs.getString2("pref_calender_selected_date", "", context));
     }
 
-    // Job 2: my schedule → the lesson-plan calendar: month label, the day's lectures, a lecture opens its class
+    // my schedule → the lesson-plan calendar: month label, the day's lectures, a lecture opens its class
     @Test
     public void lessonPlanCalendarListsTheDaysLectures() throws Exception {
         RoboLearningActivity calendar = openCalendar(openScheduleFromLanding());
@@ -432,7 +432,7 @@ public class ScheduleTest {
         return screen;
     }
 
-    // Job 4: the report's subject tabs and its custom date range, refused beyond three months
+    // the report's subject tabs and its custom date range, refused beyond three months
     @Test
     public void performanceRefusesACustomRangeBeyondItsLimit() throws Exception {
         PerformanceActivity screen = openPerformance();
@@ -451,7 +451,7 @@ public class ScheduleTest {
         assertEquals("15-02-2024", SharedPrefs.getString2("pref_to_date", "", context));
     }
 
-    // Job 4: the report shows its chart, filter row and subject tabs; a subject tab tapped opens that subject
+    // the report shows its chart, filter row and subject tabs; a subject tab tapped opens that subject
     @Test
     public void performanceShowsItsChartAndOpensATappedSubject() throws Exception {
         PerformanceActivity screen = openPerformance();
@@ -463,7 +463,7 @@ public class ScheduleTest {
         assertEquals("SUB02", SharedPrefs.getString2("key_performance_subject_code", "", context));
     }
 
-    // Job 4: the filter holds one period at a time, so a student can pick Today and then go back to Till Date
+    // the filter holds one period at a time, so a student can pick Today and then go back to Till Date
     @Test
     public void performanceFilterTakesOnePeriodAtATime() throws Exception {
         PerformanceActivity screen = openPerformance();
@@ -475,7 +475,7 @@ public class ScheduleTest {
         assertEquals("Till Date", ((TextView) screen.findViewById(R.id.txtFilterType)).getText().toString());
     }
 
-    // Job 4: 🔒 the attendance tab is for classroom subscriptions only; there it pages each subject's attendance
+    // 🔒 the attendance tab is for classroom subscriptions only; there it pages each subject's attendance
     @Test
     public void attendanceReportOnlyForClassroomSubscriptions() throws Exception {
         SharedPrefs.putString2("pref_uservo_productvo_subscriptiontype", "1", context);
@@ -519,7 +519,7 @@ public class ScheduleTest {
         return list;
     }
 
-    // Job 4: the subject chart's bars are each subject's completion from the stored results, a bar opens its
+    // the subject chart's bars are each subject's completion from the stored results, a bar opens its
     // subject's tab; the subject's page lists the chapter, and expanding it shows the test's marks (a subjective test: no solution link)
     @Test
     public void performanceChartAndSubjectPageFollowTheStoredResults() throws Exception {
@@ -556,7 +556,7 @@ public class ScheduleTest {
         assertEquals(View.GONE, row.findViewById(R.id.viewSolContainer).getVisibility());
     }
 
-    // Job 4: till date, today, week (7 days) and month (30 days) each narrow the stored results as the filter says
+    // till date, today, week (7 days) and month (30 days) each narrow the stored results as the filter says
     @Test
     public void performanceDateFiltersNarrowTheStoredResults() throws Exception {
         storeResult("PC0003", "T001", "02", 9f, 10);
@@ -572,7 +572,7 @@ public class ScheduleTest {
         }
     }
 
-    // 🔒 Job 4: the solution link of a test row, as written: premium plans and chapter-module tests (01/02) show it,
+    // 🔒 the solution link of a test row, as written: premium plans and chapter-module tests (01/02) show it,
     // others only when the solution is not locked ("L"); subjective tests and rows without marks never do
     @Test
     public void solutionLinkRulesOfTheTestRows() throws Exception {

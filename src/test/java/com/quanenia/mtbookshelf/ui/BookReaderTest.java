@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A book of the shelf (issue 15): its detail screen (TOC, download) and the reader (pages of its PDF, markups). */
+/** A book of the shelf: its detail screen (TOC, download) and the reader (pages of its PDF, markups). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

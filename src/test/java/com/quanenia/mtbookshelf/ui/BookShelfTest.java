@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The e-book shelf (issue 15): course picker → bookshelf tabs and search, the book sync into the provider, the drawer. */
+/** The e-book shelf: course picker → bookshelf tabs and search, the book sync into the provider, the drawer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class BookShelfTest {

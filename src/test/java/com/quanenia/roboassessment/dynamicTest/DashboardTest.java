@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The dynamic-test dashboard (issue 11, jobs 1 and 6): series from the backend, sample test, drawer. */
+/** The dynamic-test dashboard: series from the backend, sample test, drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
@@ -62,7 +62,7 @@ public class DashboardTest {
         return dashboard;
     }
 
-    // Job 1: the user's products in the strip, the series on offer in tabs; a free sample test is assigned and its list opened.
+    // the user's products in the strip, the series on offer in tabs; a free sample test is assigned and its list opened.
     @Test
     public void seriesFromTheBackendAndAFreeSampleTest() throws Exception {
         DashboardActivity dashboard = open();
@@ -91,7 +91,7 @@ public class DashboardTest {
         assertTrue(dashboard.isFinishing());
     }
 
-    // Job 1: a series' sample report opens the backend's sample report page.
+    // a series' sample report opens the backend's sample report page.
     @Test
     public void sampleReportPage() throws Exception {
         DashboardActivity dashboard = open();
@@ -104,7 +104,7 @@ public class DashboardTest {
         }
     }
 
-    // Job 1: the drawer's logout, once confirmed, restarts the app at its launcher as logged out.
+    // the drawer's logout, once confirmed, restarts the app at its launcher as logged out.
     @Test
     public void drawerLogout() throws Exception {
         DashboardActivity dashboard = open();
@@ -119,7 +119,7 @@ public class DashboardTest {
         assertTrue(SharedPrefs.getBoolean2("pref_key_user_logout", false, RuntimeEnvironment.getApplication()));
     }
 
-    // Job 6: the drawer's user box opens the profile screen it names, which shows the user.
+    // the drawer's user box opens the profile screen it names, which shows the user.
     @Test
     public void drawerProfile() throws Exception {
         DashboardActivity dashboard = open();

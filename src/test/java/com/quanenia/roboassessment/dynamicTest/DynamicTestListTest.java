@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The tests of a dynamic-test product (issue 11, job 2): subject tabs, filters, expiry and attempt limits. */
+/** The tests of a dynamic-test product: subject tabs, filters, expiry and attempt limits. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicTestListTest {
 
@@ -63,7 +63,7 @@ public class DynamicTestListTest {
         TestSupport.waitFor("rows " + names, () -> Dyn.rows(list) != null && names.equals(Dyn.rowTexts(Dyn.rows(list), R.id.txtTestName)));
     }
 
-    // Job 2: the tiles from the backend become one tab per subject, each listing its tests.
+    // the tiles from the backend become one tab per subject, each listing its tests.
     @Test
     public void subjectTabsListTheAssignedTests() throws Exception {
         TabLayout tabs = list.findViewById(R.id.tabs_subjects_dynamic_test);
@@ -88,7 +88,7 @@ public class DynamicTestListTest {
         awaitRows(PHYSICS.subList(0, 3));
     }
 
-    // Job 2: a custom duration keeps the tests assigned from its first to its last day, both included.
+    // a custom duration keeps the tests assigned from its first to its last day, both included.
     @Test
     public void customDurationKeepsTheTestsAssignedInIt() throws Exception {
         awaitRows(PHYSICS);
@@ -108,7 +108,7 @@ public class DynamicTestListTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 2: the row menu's report opens the report of an attempted test; a test not yet attempted has none.
+    // the row menu's report opens the report of an attempted test; a test not yet attempted has none.
     @Test
     public void reportFromTheRowMenu() throws Exception {
         awaitRows(PHYSICS);
@@ -121,7 +121,7 @@ public class DynamicTestListTest {
         assertEquals("1", report.getStringExtra("no_of_attempts"));
     }
 
-    // Job 2 (tablet): a diagnostic test's download opens the server's file; its detail, not yet allowed, shows the server's word.
+    // Tablet: a diagnostic test's download opens the server's file; its detail, not yet allowed, shows the server's word.
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void diagnosticDownloadOnTablet() throws Exception {

@@ -24,7 +24,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A single-page (OMR) dynamic test (issue 11, job 4): the protected paper, the answer sheet, the upload. */
+/** A single-page (OMR) dynamic test: the protected paper, the answer sheet, the upload. */
 @RunWith(RobolectricTestRunner.class)
 public class OmrTestTest {
 
@@ -33,7 +33,7 @@ public class OmrTestTest {
         TestSupport.stopBackend();
     }
 
-    // Job 4: the paper opens with the password derived from the test code; the marked sheet is uploaded.
+    // the paper opens with the password derived from the test code; the marked sheet is uploaded.
     @Test
     public void paperOpensAndMarkedSheetIsUploaded() throws Exception {
         File backend = Dyn.logIn();

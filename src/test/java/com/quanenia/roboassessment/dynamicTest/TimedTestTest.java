@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A timed dynamic test (issue 11, jobs 3 and 5): welcome, play, submit, upload, report. */
+/** A timed dynamic test: welcome, play, submit, upload, report. */
 @RunWith(RobolectricTestRunner.class)
 public class TimedTestTest {
 
@@ -89,7 +89,7 @@ public class TimedTestTest {
         TestSupport.tap(shown);
     }
 
-    // Job 3: the attempt is saved and, as the report starts the sync, uploaded to the backend.
+    // the attempt is saved and, as the report starts the sync, uploaded to the backend.
     @Test
     public void timedTestIsSavedAndUploaded() throws Exception {
         Intent report = takeTest("2", "1");
@@ -99,7 +99,7 @@ public class TimedTestTest {
         assertTrue(uploads, uploads.contains("\"mOnlineStudentAssignmentID\": 5001"));
     }
 
-    // Job 5 → review: the report's solutions open, in the player's review mode, once the server holds the submitted attempt.
+    // Review: the report's solutions open, in the player's review mode, once the server holds the submitted attempt.
     @Test
     public void solutionsOpenInReviewOnceTheAttemptIsOnTheServer() throws Exception {
         DynamicReportActivity report = Robolectric.buildActivity(DynamicReportActivity.class, takeTest("2", "1")).setup().get();
@@ -115,7 +115,7 @@ public class TimedTestTest {
         TestSupport.waitFor("the first question's answer", () -> "Correct answer: B".contentEquals(correct.getText()));
     }
 
-    // Job 3: a question passed over with Skip is scored as skipped, and the attempt still goes up.
+    // a question passed over with Skip is scored as skipped, and the attempt still goes up.
     @Test
     public void unansweredQuestionIsSkippedAndTheAttemptUploaded() throws Exception {
         Intent intent = takeTest(null, "3");
@@ -126,7 +126,7 @@ public class TimedTestTest {
         assertTrue(Dyn.runSync(backend).contains("\"mOnlineStudentAssignmentID\": 5001"));
     }
 
-    // Job 2: a finished attempt not yet on the server goes up from the list's Submit now; the list then shows it submitted.
+    // a finished attempt not yet on the server goes up from the list's Submit now; the list then shows it submitted.
     @Test
     public void submitNowUploadsAFinishedAttempt() throws Exception {
         takeTest("2", "1");
@@ -175,7 +175,7 @@ public class TimedTestTest {
         assertNull(shadowOf(welcome).getNextStartedActivity());
     }
 
-    // Job 5: the report shows the marks and counts of the submitted attempt.
+    // the report shows the marks and counts of the submitted attempt.
     @Test
     public void reportShowsTheAttempt() throws Exception {
         DynamicReportActivity report = Robolectric.buildActivity(DynamicReportActivity.class, takeTest("2", "1")).setup().get();

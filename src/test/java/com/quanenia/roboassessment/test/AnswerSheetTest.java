@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, job 5: photos of a subjective test's answer sheets, from the gallery or the camera, and their order. */
+/** Photos of a subjective test's answer sheets, from the gallery or the camera, and their order. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerSheetTest {
 

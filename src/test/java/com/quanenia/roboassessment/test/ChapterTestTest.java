@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, jobs 1–3: the chapter's test list, taking an objective test, its score and pending result. */
+/** The chapter's test list, taking an objective test, its score and pending result. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterTestTest {
 
@@ -106,7 +106,6 @@ public class ChapterTestTest {
         return player;
     }
 
-    // Jobs 1 and 2
     @Test
     public void objectiveTestIsListedTakenScoredAndSavedForUpload() throws Exception {
         Intent report = takeTest();
@@ -159,7 +158,7 @@ public class ChapterTestTest {
         assertTrue(SignedIn.courseDatabase().getPendingTestResults(AppUtils.getUserCode(app), "").isEmpty());
     }
 
-    // Job 2: after the test, its solutions from the report: first answers against the right ones,
+    // after the test, its solutions from the report: first answers against the right ones,
     // the text solution with its image, the solution video's part of the lesson; the test counts as reviewed
     @Test
     public void takenTestIsReviewedWithTextImageAndVideoSolutions() throws Exception {
@@ -208,7 +207,7 @@ public class ChapterTestTest {
         return SignedIn.row(list, 0);
     }
 
-    // Job 1 🔒: a test that isn't free opens for premium subscriptions, or when the course is unlocked for the user
+    // 🔒 a test that isn't free opens for premium subscriptions, or when the course is unlocked for the user
     @Test
     public void subjectiveTestIsLockedWithoutPremiumUntilTheCourseIsUnlocked() throws Exception {
         SignedIn.logIn();
@@ -230,7 +229,7 @@ public class ChapterTestTest {
         assertEquals("T002", SignedIn.next(screen, AnswerUploadActivity.class).getStringExtra("TestCode"));
     }
 
-    // Job 1 🔒: a free-trial user with no tests left gets the "expired" popup instead of the test
+    // 🔒 a free-trial user with no tests left gets the "expired" popup instead of the test
     @Test
     public void freeTrialWithNoTestsLeftShowsTheExpiredPopup() throws Exception {
         SignedIn.logIn();
@@ -245,7 +244,7 @@ public class ChapterTestTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    // Jobs 2 and 3: a paper updated on the server is downloaded again; with its help switched on,
+    // a paper updated on the server is downloaded again; with its help switched on,
     // the instructions come first and then the normal player
     @Test
     public void updatedPaperIsDownloadedThenHelpLeadsToTheNormalPlayer() throws Exception {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10, job 4: Testomania from the chosen chapters, each answer sent as it is given, then the score. */
+/** Testomania from the chosen chapters, each answer sent as it is given, then the score. */
 @RunWith(RobolectricTestRunner.class)
 public class TestomaniaTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, job 5: the teacher's corrections of uploaded answer sheets, and rotating a sheet before upload. */
+/** The teacher's corrections of uploaded answer sheets, and rotating a sheet before upload. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SubjectiveAnswerViewTest {

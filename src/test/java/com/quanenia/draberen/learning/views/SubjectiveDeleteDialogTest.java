@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10, job 5: clearing the data of uploaded subjective papers the student ticks. */
+/** Clearing the data of uploaded subjective papers the student ticks. */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectiveDeleteDialogTest {
 
