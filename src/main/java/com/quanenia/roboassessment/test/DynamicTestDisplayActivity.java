@@ -124,7 +124,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
     long startTimeMillis;
     final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     Boolean isTest;
-    int durationMinutes;
+    int durationSeconds;
     String productContentCode;
     String testCode;
     String noOfQuestions;
@@ -189,7 +189,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
         progressBar = (HoloCircularProgressBar) findViewById(R.id.progress_bar);
         questionCode = extras.getString("QuestionCode");
         isTest = extras.getBoolean("isTest");
-        durationMinutes = extras.getInt("Duration");
+        durationSeconds = extras.getInt("Duration");
         productContentCode = extras.getString("ProductContentCode");
         testCode = extras.getString("TestCode");
         noOfQuestions = extras.getString("NoofQuestion");
@@ -285,10 +285,10 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
             mTvPDF.setEnabled(false);
             mTvPDF.setAlpha(0.4f);
         }
-        setTimerDuration(durationMinutes);
+        setTimerDuration(durationSeconds);
         if (isTest) {
             // For example, 90 minutes shows "01:30" above "min".
-            String time = String.format("%02d", durationMinutes / 60) + ":" + String.format("%02d", durationMinutes % 60);
+            String time = String.format("%02d", durationSeconds / 60) + ":" + String.format("%02d", durationSeconds % 60);
             mTvShowTime.setText(time + "\n" + "min");
             testBottomLayout.setVisibility(View.VISIBLE);
             answerBottomLayout.setVisibility(View.GONE);
@@ -985,8 +985,8 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
         }
     }
 
-    private void setTimerDuration(int totalMin) {
-        totalTimeCountInMilliseconds = totalMin * 1000;
+    private void setTimerDuration(int totalSeconds) {
+        totalTimeCountInMilliseconds = totalSeconds * 1000;
         // Blinking begins once fewer than 30 000 ms remain.
         timeBlinkInMilliseconds = 30 * 1000;
     }
@@ -1049,12 +1049,12 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
      * It returns "0" when no timer was started or parsing fails, and callers pass the result to
      * Integer.parseInt.
      */
-    String getElapsedMinutes() {
-        String elapsedMinutes = "0";
+    String getElapsedSeconds() {
+        String elapsedSeconds = "0";
         if (countDownTimer != null) {
             countDownTimer.cancel();
             SimpleDateFormat df = new SimpleDateFormat("HH:mm");
-            String time = String.format("%02d", durationMinutes / 60) + ":" + String.format("%02d", durationMinutes % 60);
+            String time = String.format("%02d", durationSeconds / 60) + ":" + String.format("%02d", durationSeconds % 60);
             String time2 = mTvShowTime.getText().toString();
             Date d1 = null;
             Date d2 = null;
@@ -1062,12 +1062,12 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
                 d1 = df.parse(time);
                 d2 = df.parse(time2);
                 long diffInMillis = d1.getTime() - d2.getTime();
-                elapsedMinutes = (diffInMillis) / 60000 + "";
+                elapsedSeconds = (diffInMillis) / 60000 + "";
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
-        return elapsedMinutes;
+        return elapsedSeconds;
     }
 
     /**
@@ -1150,7 +1150,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
                 public void onSingleClick(final View view) {
                     // Total time is the minutes lapsed in earlier sessions plus this session's
                     // elapsed minutes, for example 10 + 25 = 35. Both have to parse as integers.
-                    final String timeTaken = getElapsedMinutes();
+                    final String timeTaken = getElapsedSeconds();
                     int totalTime = lapsedTime + Integer.parseInt(timeTaken);
                     submitAndReport(totalTime, finalCorrectQuestions, finalSkippedQuestions, finalMarksObtained, finalIncorrectQuestions, dialog);
                 }
@@ -1160,7 +1160,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
             // starts. Keep these extras in step with submitAndReport, which also passes
             // AppliedTemplate.
             SharedPrefs.putBoolean2("pref_key_test_done", true, this);
-            String timeTaken = getElapsedMinutes();
+            String timeTaken = getElapsedSeconds();
             int totalTime = lapsedTime + Integer.parseInt(timeTaken);
             RoboAssesDatabaseController.getInstance(this).getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).saveTestResult(correctQuestions, skippedQuestions, marksObtained, incorrectQuestions, testCode, onlineAssignmentId, testStartedDeviceId, "0", noOfAttempts, String.valueOf(totalTime), dateFormat.format(new Date(System.currentTimeMillis())), true);
             RoboAssesDatabaseController.getInstance(this).getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).updateTestStatus("finished", onlineAssignmentId);
@@ -1177,7 +1177,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
             intent.putExtra("testCode", testCode);
             intent.putExtra("solutionStatus", solutionStatus);
             intent.putExtra("QuestionPaperCode", questionCode);
-            intent.putExtra("Duration", durationMinutes);
+            intent.putExtra("Duration", durationSeconds);
             intent.putExtra("ProductContentCode", productContentCode);
             intent.putExtra("isAvSolution", isAvSolution);
             intent.putExtra("isTextSolution", isTextSolution);
@@ -1227,7 +1227,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
                 intent.putExtra("testCode", testCode);
                 intent.putExtra("solutionStatus", solutionStatus);
                 intent.putExtra("QuestionPaperCode", questionCode);
-                intent.putExtra("Duration", durationMinutes);
+                intent.putExtra("Duration", durationSeconds);
                 intent.putExtra("ProductContentCode", productContentCode);
                 intent.putExtra("isAvSolution", isAvSolution);
                 intent.putExtra("isTextSolution", isTextSolution);
