@@ -670,7 +670,7 @@ public class ContentDatabase implements DataStore {
         // The empty string is returned if anything throws before the id is set.
         String submissionTestSummaryId = "";
 
-        SQLiteDatabase db = openDatabase(1);
+        SQLiteDatabase db = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
         ContentValues cv = new ContentValues();
         try {
             cv.put("TestCode", record.getTestCode());
@@ -730,7 +730,7 @@ public class ContentDatabase implements DataStore {
             // still returns true. False means that either code was empty or a new row was
             // inserted.
             isExists = true;
-            SQLiteDatabase db = openDatabase(1);
+            SQLiteDatabase db = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
             try {
                 if (!recordExists("StudentContentActivityIndividualDetails",
                         "StudentContentActivityIndividualId",
@@ -766,7 +766,7 @@ public class ContentDatabase implements DataStore {
     public boolean updateViewCount(UserActivity record, String contentAccessCount, String vNotesData) {
         boolean isSaved = false;
         if (!TextUtils.isEmpty(record.getUserCode()) && !TextUtils.isEmpty(record.getProductContentCode())) {
-            SQLiteDatabase db = openDatabase(1);
+            SQLiteDatabase db = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
             try {
                 ContentValues cv = new ContentValues();
                 cv.put("StudentUserCode", record.getUserCode());
@@ -823,7 +823,7 @@ public class ContentDatabase implements DataStore {
 
     @Override
     public void saveContentRating(String productCode, String productContentCode, String rating, String studentUserCode) {
-        SQLiteDatabase db = openDatabase(1);
+        SQLiteDatabase db = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
         ContentValues cv = new ContentValues();
         cv.put("Rating", rating);
         // Each rating change marks the rating unsynced.
@@ -1006,7 +1006,7 @@ public class ContentDatabase implements DataStore {
         Cursor cursor = null;
         String[] paramSKColumnDetails = null;
         try {
-            SQLiteDatabase database = openDatabase(2);
+            SQLiteDatabase database = openDatabase(DATABASE_OPEN_MODE_READABLE);
             cursor = database.rawQuery(sql, args);
             if (cursor.moveToFirst()) {
                 paramSKColumnDetails = new String[3];
@@ -1116,7 +1116,7 @@ public class ContentDatabase implements DataStore {
 
     @Override
     public void insertTestDetail(TestDetail test) {
-        SQLiteDatabase db = openDatabase(1);
+        SQLiteDatabase db = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
         try {
             // Every helper below writes through this one handle, so the individual, question and
             // summary rows share a single transaction.
@@ -1175,7 +1175,7 @@ public class ContentDatabase implements DataStore {
 
     @Override
     public void insertAttendance(String studentLectureAttendanceDetailsId, String studentUserCode, String lectureDetailsCode, String status, String inTime, String outTime, String reasonCode, String reason, String createdOn, String centercode, String batchCode, int issync) {
-        SQLiteDatabase db = openDatabase(1);
+        SQLiteDatabase db = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
         try {
             ContentValues cv = new ContentValues();
             cv.put("StudentLectureAttendanceDetailsId", studentLectureAttendanceDetailsId);
@@ -1224,7 +1224,7 @@ public class ContentDatabase implements DataStore {
 
     @Override
     public void updateOutTime(String lectureDetailsCode, String outTime, String studentCode) {
-        SQLiteDatabase db = openDatabase(1);
+        SQLiteDatabase db = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
         ContentValues cv = new ContentValues();
         try {
             cv.put("OutTime", outTime);
@@ -1260,7 +1260,7 @@ public class ContentDatabase implements DataStore {
         Cursor myCursor = null;
         boolean isExists = false;
         try {
-            SQLiteDatabase helper = openDatabase(2);
+            SQLiteDatabase helper = openDatabase(DATABASE_OPEN_MODE_READABLE);
             myCursor = helper.rawQuery(sql, args);
             // COUNT yields a single row, so the loop body runs once.
             if (myCursor.moveToFirst()) {
@@ -1310,7 +1310,7 @@ public class ContentDatabase implements DataStore {
 
         Cursor cursor = null;
         try {
-            cursor = this.openDatabase(2).rawQuery(selectQuery,
+            cursor = this.openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(selectQuery,
                     new String[]{String.valueOf(uCode), String.valueOf(subjectCode)});
             if (cursor.moveToFirst()) {
                 do {
@@ -1355,7 +1355,7 @@ public class ContentDatabase implements DataStore {
                 "and cs.SubjectCode=? and cs.ChapterCode=? and c.IsDeleted ='0' order by c.TopicSequenceNo ;";
         Cursor cursor = null;
         try {
-            cursor = this.openDatabase(2).rawQuery(selectQuery,
+            cursor = this.openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(selectQuery,
                     new String[]{String.valueOf(subjectCode), String.valueOf(chapterCode)});
 
             if (cursor.moveToFirst()) {
@@ -1391,7 +1391,7 @@ public class ContentDatabase implements DataStore {
 
         Cursor cursor = null;
         try {
-            cursor = this.openDatabase(2).rawQuery(selectQuery,
+            cursor = this.openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(selectQuery,
                     new String[]{String.valueOf(subjectCode), String.valueOf(chapterCode), String.valueOf(topicCode)});
 
             // looping through all rows and adding to list
@@ -1437,7 +1437,7 @@ public class ContentDatabase implements DataStore {
 
         Cursor cursor = null;
         try {
-            cursor = this.openDatabase(2).rawQuery(selectQuery,
+            cursor = this.openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(selectQuery,
                     selectArgs);
 
             // looping through all rows and adding to list
@@ -1514,7 +1514,7 @@ public class ContentDatabase implements DataStore {
 
         Cursor cursor = null;
         try {
-            cursor = this.openDatabase(2).rawQuery(selectQuery,
+            cursor = this.openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(selectQuery,
                     new String[]{String.valueOf(uCode), String.valueOf(uCode), String.valueOf(subjectCode)});
             if (cursor.moveToFirst()) {
                 int intTotalLectures = cursor.getInt(0);
@@ -1558,7 +1558,7 @@ public class ContentDatabase implements DataStore {
 
         Cursor cursor = null;
         try {
-            cursor = this.openDatabase(2).rawQuery(selectQuery,
+            cursor = this.openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(selectQuery,
                     new String[]{String.valueOf(uCode), String.valueOf(uCode), String.valueOf(subjectCode), String.valueOf(chapterCode)});
             if (cursor.moveToFirst()) {
                 int intTotalLectures = cursor.getInt(0);
@@ -1593,7 +1593,7 @@ public class ContentDatabase implements DataStore {
 
         Cursor cursor = null;
         try {
-            cursor = this.openDatabase(2).rawQuery(selectQuery,
+            cursor = this.openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(selectQuery,
                     new String[]{String.valueOf(subjectCode)});
 
             if (cursor.moveToFirst()) {
@@ -1625,7 +1625,7 @@ public class ContentDatabase implements DataStore {
 
         Cursor cursor = null;
         try {
-            cursor = this.openDatabase(2).rawQuery(selectQuery,
+            cursor = this.openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(selectQuery,
                     new String[]{String.valueOf(subjectCode)});
 
             if (cursor.moveToFirst()) {
@@ -1669,7 +1669,7 @@ public class ContentDatabase implements DataStore {
 
         Cursor cursor = null;
         try {
-            cursor = this.openDatabase(2).rawQuery(selectQuery,
+            cursor = this.openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(selectQuery,
                     new String[]{String.valueOf(userCode), String.valueOf(userCode), String.valueOf(moduleCode), String.valueOf(contentTypeCode)});
 
             if (cursor.moveToFirst()) {
@@ -1745,7 +1745,7 @@ public class ContentDatabase implements DataStore {
 
         try {
             Note vNoteModel;
-            cursor = this.openDatabase(2).rawQuery(
+            cursor = this.openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(
                     queryToVnote, new String[]{String.valueOf(contentId), String.valueOf(userCode)});
             if (cursor.moveToFirst()) {
                 do {
@@ -1842,7 +1842,7 @@ public class ContentDatabase implements DataStore {
 
 		Cursor myCursor = null;
 		try {
-			myCursor = openDatabase(2).rawQuery(query, queryArgs);
+			myCursor = openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(query, queryArgs);
 
 			// An empty result returns an empty list.
 			if (myCursor.moveToFirst()) {
@@ -1908,7 +1908,7 @@ public class ContentDatabase implements DataStore {
 				+ "Question" + " where " + "QuestionCode" + " in (  " + toSqlInList(lastSyncTime2) + " )";
 		Cursor myCursor = null;
 		try {
-			myCursor = openDatabase(2).rawQuery(query, null);
+			myCursor = openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(query, null);
 
 			// No matching question codes gives an empty list.
 			if (myCursor.moveToFirst()) {
@@ -1958,7 +1958,7 @@ public class ContentDatabase implements DataStore {
 					// code.
 					Cursor cursor1 = null;
 					try {
-					cursor1 = openDatabase(2).rawQuery(imgTable, new String[]{String.valueOf(question.getQuestionCode())});
+					cursor1 = openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(imgTable, new String[]{String.valueOf(question.getQuestionCode())});
 
 					if (cursor1.moveToFirst()) {
 
@@ -2159,7 +2159,7 @@ public class ContentDatabase implements DataStore {
 
     /**
     * Reads questions, timetable entries and attendance from SQLite. Every method opens the database
-    * with openDatabase(2) and calls closeDatabase in its finally block. Exceptions are swallowed, so
+    * with openDatabase(DATABASE_OPEN_MODE_READABLE) and calls closeDatabase in its finally block. Exceptions are swallowed, so
     * callers get whatever was built before the failure.
     */
 
@@ -2169,7 +2169,7 @@ public class ContentDatabase implements DataStore {
         SQLiteDatabase database = null;
         Cursor cursor = null;
         try {
-            database = openDatabase(2);
+            database = openDatabase(DATABASE_OPEN_MODE_READABLE);
 
             cursor = database.rawQuery(selectQuery, null);
 
@@ -2220,7 +2220,7 @@ public class ContentDatabase implements DataStore {
                     String querystring = "select ImageName,DataUri from QuestionImageTable where QuestionCode = ? ";
                     // The image lookup runs once per question, keyed by that question's
                     // QuestionCode.
-                    SQLiteDatabase database1 = openDatabase(2);
+                    SQLiteDatabase database1 = openDatabase(DATABASE_OPEN_MODE_READABLE);
 
                     Cursor cursor1 = null;
                     try {
@@ -2365,7 +2365,7 @@ public class ContentDatabase implements DataStore {
         Cursor cursor = null;
 
         try {
-            cursor = openDatabase(2).rawQuery(selectQuery, selectionArgs);
+            cursor = openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(selectQuery, selectionArgs);
 
             if (cursor.moveToFirst()) {
                 do {
@@ -2492,7 +2492,7 @@ public class ContentDatabase implements DataStore {
         Cursor cursor = null;
         try {
 
-            cursor = openDatabase(2).rawQuery(query, new String[]{"%" + startDate + "%"});
+            cursor = openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(query, new String[]{"%" + startDate + "%"});
 
             if (cursor.getCount() != 0) {
                 if (cursor.moveToFirst()) {
@@ -2529,7 +2529,7 @@ public class ContentDatabase implements DataStore {
         Cursor cursor = null;
         try {
 
-            cursor = openDatabase(2).rawQuery(selectQuery, new String[]{String.valueOf(getDate)});
+            cursor = openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(selectQuery, new String[]{String.valueOf(getDate)});
             if (cursor.moveToFirst()) {
                 do {
                     item.setInTime((cursor.getString(cursor.getColumnIndex("InTime"))));
@@ -2633,7 +2633,7 @@ public class ContentDatabase implements DataStore {
         SQLiteDatabase db;
         Cursor cursor = null;
         try {
-            db = this.openDatabase(2);
+            db = this.openDatabase(DATABASE_OPEN_MODE_READABLE);
             cursor = db.rawQuery(query, queryArgs.toArray(new String[0]));
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -2711,7 +2711,7 @@ public class ContentDatabase implements DataStore {
         TestDetail questionDetailModel = null;
         Cursor cursor = null;
         try {
-            SQLiteDatabase db = this.openDatabase(2);
+            SQLiteDatabase db = this.openDatabase(DATABASE_OPEN_MODE_READABLE);
             cursor = db.rawQuery(query, new String[]{String.valueOf(testcode)});
             // Every matching row overwrites the model, so only the last row survives. Null is
             // returned when nothing matches or the query fails.
@@ -2759,7 +2759,7 @@ public class ContentDatabase implements DataStore {
         ArrayList<AnswerSheet> totals = new ArrayList<>();
         Cursor cursor = null;
         try {
-            SQLiteDatabase db = this.openDatabase(2);
+            SQLiteDatabase db = this.openDatabase(DATABASE_OPEN_MODE_READABLE);
             cursor = db.rawQuery(query, new String[]{String.valueOf(testCode), String.valueOf(studentUserCode)});
             if (cursor.moveToFirst()) {
                 do {
@@ -2808,7 +2808,7 @@ public class ContentDatabase implements DataStore {
         int contentcount = 0;
         Cursor cursor = null;
         try {
-            SQLiteDatabase db = this.openDatabase(2);
+            SQLiteDatabase db = this.openDatabase(DATABASE_OPEN_MODE_READABLE);
             cursor = db.rawQuery(query, new String[]{String.valueOf(ProductContentcode), String.valueOf(StudentUserCode),
                     String.valueOf(BatchUserCode), String.valueOf(CenterUserCode)});
             // Only the first matching row is read; 0 is returned when there is none or on error.
@@ -2882,7 +2882,7 @@ public class ContentDatabase implements DataStore {
         }
         Cursor cursor = null;
         try {
-            SQLiteDatabase db = this.openDatabase(2);
+            SQLiteDatabase db = this.openDatabase(DATABASE_OPEN_MODE_READABLE);
             cursor = db.rawQuery(query, queryArgs);
             if (cursor.moveToFirst()) {
                 do {
@@ -3317,7 +3317,7 @@ public class ContentDatabase implements DataStore {
 
     /**
     * Reads chapter and module progress for one student from SQLite. Each method builds a query, runs
-    * it on openDatabase(2) and calls closeDatabase in its finally block.
+    * it on openDatabase(DATABASE_OPEN_MODE_READABLE) and calls closeDatabase in its finally block.
     */
 
 
@@ -3418,7 +3418,7 @@ public class ContentDatabase implements DataStore {
 		Cursor cur = null;
 		SQLiteDatabase db;
 		try {
-			db = openDatabase(2);
+			db = openDatabase(DATABASE_OPEN_MODE_READABLE);
 
 			cur = db.rawQuery(qry, args);
 
@@ -3706,7 +3706,7 @@ public class ContentDatabase implements DataStore {
 						String.valueOf(studentCode), String.valueOf(FromDate), String.valueOf(ToDate),
 						String.valueOf(subjectCode), String.valueOf(chaptercode)};
 			}
-			db = openDatabase(2);
+			db = openDatabase(DATABASE_OPEN_MODE_READABLE);
 
 			cur = db.rawQuery(qry, args);
 
@@ -3775,7 +3775,7 @@ public class ContentDatabase implements DataStore {
     @Override
     public void saveOverallRatings(ArrayList<String[]> rows) {
 
-        SQLiteDatabase outdb = openDatabase(1);
+        SQLiteDatabase outdb = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
         try {
 
             for (int i = 0; i < rows.size(); i++) {
@@ -3798,7 +3798,7 @@ public class ContentDatabase implements DataStore {
 
     @Override
     public void saveTestActivations(ArrayList<String[]> arrayList, String s, String productCode) {
-        SQLiteDatabase outdb = openDatabase(1);
+        SQLiteDatabase outdb = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
         Cursor cursor = null;
         try {
 
@@ -3842,7 +3842,7 @@ public class ContentDatabase implements DataStore {
                     if (cursor != null) {
                         cursor.close();
                     }
-                    SQLiteDatabase readableIsFreeDatabase = openDatabase(2);
+                    SQLiteDatabase readableIsFreeDatabase = openDatabase(DATABASE_OPEN_MODE_READABLE);
                     cursor = readableIsFreeDatabase.rawQuery(testQueryForTest, new String[]{found[0]});
                     // When ContentStructure has no row for the content code, nothing is inserted
                     // and the entry is skipped without notice.
@@ -3894,7 +3894,7 @@ public class ContentDatabase implements DataStore {
      */
     @Override
     public void saveTests(ArrayList<TestDetail> arrayList) {
-        SQLiteDatabase outdb = openDatabase(1);
+        SQLiteDatabase outdb = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
         try {
 
             for (TestDetail testCodearr : arrayList) {
@@ -3973,7 +3973,7 @@ public class ContentDatabase implements DataStore {
     @Override
     public void saveQuestions(ArrayList<Question> arrayList) {
 
-        SQLiteDatabase outdb = openDatabase(1);
+        SQLiteDatabase outdb = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
         try {
 
             for (Question question : arrayList) {
@@ -4058,7 +4058,7 @@ public class ContentDatabase implements DataStore {
     @Override
     public void saveQuestionImages(ArrayList<QuestionImage> arrayList) {
 
-        SQLiteDatabase outdb = openDatabase(1);
+        SQLiteDatabase outdb = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
         try {
 
             for (QuestionImage testCodearr : arrayList) {
@@ -4131,7 +4131,7 @@ public class ContentDatabase implements DataStore {
         Cursor cursor = null;
         SQLiteDatabase db = null;
         try {
-            db = openDatabase(2);
+            db = openDatabase(DATABASE_OPEN_MODE_READABLE);
             cursor = db.rawQuery(strQueryES, queryArgs);
             if (cursor.moveToFirst()) {
                 do {
@@ -4179,7 +4179,7 @@ public class ContentDatabase implements DataStore {
         SQLiteDatabase db = null;
         ArrayList<Note> notes = new ArrayList<Note>();
         try {
-            db = openDatabase(2);
+            db = openDatabase(DATABASE_OPEN_MODE_READABLE);
             cursorGVNote = db.rawQuery(strESNoteRecord, new String[]{s});
             if (cursorGVNote.moveToFirst()) {
                 do {
@@ -4263,7 +4263,7 @@ public class ContentDatabase implements DataStore {
         }
 
         try {
-            db = openDatabase(2);
+            db = openDatabase(DATABASE_OPEN_MODE_READABLE);
             cursor = db.rawQuery(strQuery, queryArgs.toArray(new String[0]));
             if (cursor.moveToFirst()) {
                 do {
@@ -4303,7 +4303,7 @@ public class ContentDatabase implements DataStore {
                     // by the individual details id.
                     String[] queArgs = strQuery1.isEmpty() ? null
                             : new String[]{testResult.getTestScoreIndividualId()};
-                    Cursor cursorQue = openDatabase(2).rawQuery(strQuery1, queArgs);
+                    Cursor cursorQue = openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(strQuery1, queArgs);
                     ArrayList<Question> questions = new ArrayList<Question>();
                     if (cursorQue.moveToFirst()) {
                         do {
@@ -4378,7 +4378,7 @@ public class ContentDatabase implements DataStore {
         Cursor attendanceCursor = null;
         SQLiteDatabase db = null;
         try {
-            db = openDatabase(2);
+            db = openDatabase(DATABASE_OPEN_MODE_READABLE);
             attendanceCursor = db.rawQuery(attendanceQuery.toString(), queryArgs.toArray(new String[0]));
             if (attendanceCursor.moveToFirst()) {
                 do {
@@ -4429,7 +4429,7 @@ public class ContentDatabase implements DataStore {
         String strResult = "";
         SQLiteDatabase db = null;
         try {
-            db = openDatabase(2);
+            db = openDatabase(DATABASE_OPEN_MODE_READABLE);
             cursor = db.rawQuery(reader.toString(), new String[]{testCode});
             if (cursor.moveToFirst()) {
                 do {
@@ -4476,7 +4476,7 @@ public class ContentDatabase implements DataStore {
         }
         Cursor cursor = null;
         try {
-            db = openDatabase(2);
+            db = openDatabase(DATABASE_OPEN_MODE_READABLE);
             cursor = db.rawQuery(sqlQuery, args);
 
             // moveToFirst is false on an empty result, so an empty result set gives an empty list
@@ -4531,7 +4531,7 @@ public class ContentDatabase implements DataStore {
 
         Cursor cursor = null;
         try {
-            db = openDatabase(2);
+            db = openDatabase(DATABASE_OPEN_MODE_READABLE);
             cursor = db.rawQuery(sqlQuery, new String[]{userCode});
 
             if (cursor.moveToFirst()) {
@@ -4596,13 +4596,13 @@ public class ContentDatabase implements DataStore {
 
                 sqlQuery = "DELETE FROM " + tableName + " WHERE "
                         + idColumn + " =" + item.getAnswersheetId();
-                db = openDatabase(1);
+                db = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
                 db.execSQL(sqlQuery);
 
             }
             String sqlTestTypeQuery = "DELETE FROM SubjectiveTestScoreSummaryDetails WHERE "
                     + "SubjPaperCorrectionSummaryId" + " = ?";
-            db = openDatabase(1);
+            db = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
             db.execSQL(sqlTestTypeQuery, new Object[]{entryItem.getSubjPaperCorrectionSummaryId()});
         } catch (Exception e) {
 
@@ -4622,7 +4622,7 @@ public class ContentDatabase implements DataStore {
         String sqlQuery = "select * from SubjectiveTestScoreSummaryDetails where SubjPaperCorrectionSummaryId = ?";
         Cursor cursor = null;
         try {
-            db = openDatabase(2);
+            db = openDatabase(DATABASE_OPEN_MODE_READABLE);
             cursor = db.rawQuery(sqlQuery, new String[]{id});
 
             if (cursor.moveToFirst()) {
@@ -4680,7 +4680,7 @@ public class ContentDatabase implements DataStore {
         String sqlQuery = "select * from " + tableName + " where SubjPaperCorrectionSummaryId = ? and IsSynced = 0";
         Cursor cursor = null;
         try {
-            db = openDatabase(2);
+            db = openDatabase(DATABASE_OPEN_MODE_READABLE);
             cursor = db.rawQuery(sqlQuery, new String[]{id});
 
             if (cursor.moveToFirst()) {
@@ -4725,7 +4725,7 @@ public class ContentDatabase implements DataStore {
         SQLiteDatabase db = null;
         String sqlQuery = "Delete from TimeTable where TimeTableId = ?";
         try {
-            db = openDatabase(1);
+            db = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
             db.execSQL(sqlQuery, new Object[]{testTimetableId});
         } catch (Exception e) {
 
@@ -4740,7 +4740,7 @@ public class ContentDatabase implements DataStore {
 
         String sqlQuery = "Delete from Test where TestCode = ?";
         try {
-            db = openDatabase(1);
+            db = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
             db.execSQL(sqlQuery, new Object[]{id});
         } catch (Exception e) {
 
@@ -4752,7 +4752,7 @@ public class ContentDatabase implements DataStore {
     @Override
     public String getFieldValue(String val, String id, String code, String stringValue) {
         // This open is outside the try, so a failure here reaches the caller.
-        SQLiteDatabase db = openDatabase(1);
+        SQLiteDatabase db = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
         ContentValues values = new ContentValues();
         try {
             values = new ContentValues();
@@ -4785,7 +4785,7 @@ public class ContentDatabase implements DataStore {
 
     @Override
     public String getDisplayName(String displayLabeling, String id, String key, String code) {
-        SQLiteDatabase db = openDatabase(1);
+        SQLiteDatabase db = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
         ContentValues values = new ContentValues();
         try {
             values = new ContentValues();
@@ -4832,7 +4832,7 @@ public class ContentDatabase implements DataStore {
 
         SQLiteDatabase db = null;
         try {
-            db = openDatabase(2);
+            db = openDatabase(DATABASE_OPEN_MODE_READABLE);
             cursor = db.rawQuery(sqlQuery, new String[]{id});
             if (cursor.moveToFirst()) {
                 do {
@@ -4865,7 +4865,7 @@ public class ContentDatabase implements DataStore {
 
         SQLiteDatabase db = null;
         try {
-            db = openDatabase(2);
+            db = openDatabase(DATABASE_OPEN_MODE_READABLE);
             cursor = db.rawQuery(sqlQuery, new String[]{key, stringValue});
             if (cursor.moveToFirst()) {
                 do {
@@ -4888,7 +4888,7 @@ public class ContentDatabase implements DataStore {
 
     @Override
     public void markAsSynced(String tableName, String keyColumn, String getId, String updateValue) {
-        SQLiteDatabase db = openDatabase(1);
+        SQLiteDatabase db = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
         ContentValues values = new ContentValues();
         try {
             values = new ContentValues();
@@ -4903,7 +4903,7 @@ public class ContentDatabase implements DataStore {
 
     @Override
     public void updateColumnValue(String tableName, String keyColumn, String getId, String updateValue, String key) {
-        SQLiteDatabase db = openDatabase(1);
+        SQLiteDatabase db = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
         ContentValues values = new ContentValues();
         try {
             values = new ContentValues();
@@ -4935,7 +4935,7 @@ public class ContentDatabase implements DataStore {
             tableName = "EOCObjTestResultDetails";
             idenify = "EOCObjTestResultDetailsId";
         }
-        db = openDatabase(1);
+        db = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
         try {
 
             ContentValues cv = new ContentValues();
@@ -4984,7 +4984,7 @@ public class ContentDatabase implements DataStore {
 		String sql = "select * from SubjectiveTestScoreSummaryDetails where TestCode = ? and StudentUserCode = ?;";
 		Cursor cursor = null;
 		try {
-			cursor = openDatabase(2).rawQuery(sql,
+			cursor = openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(sql,
 					new String[] { testCode, studentUserCode });
 			if (cursor.moveToFirst()) {
 				do {
@@ -5054,7 +5054,7 @@ public class ContentDatabase implements DataStore {
 
 			try {
 
-				Cursor cursor = openDatabase(2).rawQuery(sql,
+				Cursor cursor = openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(sql,
 						new String[] { userScheduleSessionCode, userCode });
 
 				try {
@@ -5078,7 +5078,7 @@ public class ContentDatabase implements DataStore {
 				i++;
 
 				closeDatabase();
-				SQLiteDatabase masterDatabase = openDatabase(1);
+				SQLiteDatabase masterDatabase = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
 
 				ContentValues objContentValues = new ContentValues();
 				ContentValues values = new ContentValues();
@@ -5115,7 +5115,7 @@ public class ContentDatabase implements DataStore {
 	 */
 	@Override
 	public void saveTestScore(TestResult result) {
-		SQLiteDatabase masterDatabase = openDatabase(1);
+		SQLiteDatabase masterDatabase = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
 		try {
 			masterDatabase.beginTransaction();
 			masterDatabase.setLockingEnabled(false);
@@ -5182,7 +5182,7 @@ public class ContentDatabase implements DataStore {
 	@Override
 	public void saveChapterActivations(ArrayList<Chapter> chapters, String userCode,
 			String productCode) {
-		SQLiteDatabase database = openDatabase(1);
+		SQLiteDatabase database = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
 		try {
 			for (Chapter chapter : chapters) {
 				ContentValues values = new ContentValues();
@@ -5239,7 +5239,7 @@ public class ContentDatabase implements DataStore {
 		ArrayList<Boolean> isExists = new ArrayList<>();
 
 		try {
-			cursor = openDatabase(2).rawQuery(sql, args);
+			cursor = openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(sql, args);
 
 			if (cursor.moveToFirst()) {
 				isExists.add((cursor.getInt(0) > 0) ? true : false);
@@ -5247,7 +5247,7 @@ public class ContentDatabase implements DataStore {
 
 			cursor.close();
 			closeDatabase();
-			cursor = openDatabase(2).rawQuery(sql1, args);
+			cursor = openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(sql1, args);
 
 			if (cursor.moveToFirst()) {
 				isExists.add((cursor.getInt(0) > 0) ? true : false);
@@ -5255,7 +5255,7 @@ public class ContentDatabase implements DataStore {
 
 			cursor.close();
 			closeDatabase();
-			cursor = openDatabase(2).rawQuery(sql2, args);
+			cursor = openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(sql2, args);
 
 			if (cursor.moveToFirst()) {
 				isExists.add((cursor.getInt(0) > 0) ? true : false);
@@ -5263,7 +5263,7 @@ public class ContentDatabase implements DataStore {
 
 			cursor.close();
 			closeDatabase();
-			cursor = openDatabase(2).rawQuery(sql3, args);
+			cursor = openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(sql3, args);
 
 			if (cursor.moveToFirst()) {
 				isExists.add((cursor.getInt(0) > 0) ? true : false);
@@ -5294,7 +5294,7 @@ public class ContentDatabase implements DataStore {
 		try
 
 		{
-			SQLiteDatabase masterDatabase = openDatabase(1);
+			SQLiteDatabase masterDatabase = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
 
 			ContentValues objContentValues = new ContentValues();
 
@@ -5322,7 +5322,7 @@ public class ContentDatabase implements DataStore {
 
 	@Override
 	public void saveSubjectiveCorrection(CorrectionRecord item, boolean isSubmited) {
-		SQLiteDatabase db = openDatabase(1);
+		SQLiteDatabase db = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
 		try
 
 		{
@@ -5417,7 +5417,7 @@ public class ContentDatabase implements DataStore {
 
 	@Override
 	public void saveTest(TestDetail paperDetail) {
-		SQLiteDatabase masterDatabase = openDatabase(1);
+		SQLiteDatabase masterDatabase = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
 		try
 
 		{
@@ -5437,7 +5437,7 @@ public class ContentDatabase implements DataStore {
 		Cursor cursor = null;
 		String sql = "select distinct t.TimeTableId from TimeTable t inner join ContentStructure c on c.LessonPlanCode = t.LessonPlanCode inner join Test te on te.TestCode= c.TestCode  where c.ProductContentCode = ?;";
 		try {
-			cursor = openDatabase(2).rawQuery(sql, new String[] { contentCode });
+			cursor = openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(sql, new String[] { contentCode });
 
 			// With several distinct matches, the last TimeTableId read is returned, and "" is
 			// returned when there is none.
@@ -5489,7 +5489,7 @@ public class ContentDatabase implements DataStore {
 		try {
 			// The first argument is bound to t.StudentUserCode and the second to c.TestCode, so
 			// chapterCode is matched as the user and contentCode as the test.
-			cursor = openDatabase(2).rawQuery(sql,
+			cursor = openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(sql,
 					new String[] { chapterCode, contentCode });
 
 			// Every matching row overwrites the same item, so the last row wins. With no row, a
@@ -5571,8 +5571,8 @@ public class ContentDatabase implements DataStore {
 		try {
 			// Individual activity rows whose duration, cast to a number, exceeds 10000 are
 			// removed, along with summaries never accessed.
-			openDatabase(1).execSQL(" Delete from StudentContentActivityIndividualDetails where cast(Accessduration  as number)>10000;");
-			openDatabase(1).execSQL(" Delete from StudentContentActivitySummaryDetails  where ContentAccessCount ='0'");
+			openDatabase(DATABASE_OPEN_MODE_WRITABLE).execSQL(" Delete from StudentContentActivityIndividualDetails where cast(Accessduration  as number)>10000;");
+			openDatabase(DATABASE_OPEN_MODE_WRITABLE).execSQL(" Delete from StudentContentActivitySummaryDetails  where ContentAccessCount ='0'");
 		} catch (Throwable e) {
 			// ignored
 		} finally {
@@ -5664,7 +5664,7 @@ public class ContentDatabase implements DataStore {
 	@Override
 	public void addColumnIfMissing(String table, String columnName, String dataType) {
 
-		SQLiteDatabase masterDatabase = openDatabase(1);
+		SQLiteDatabase masterDatabase = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
 
 		boolean isExists = false;
 
@@ -5833,7 +5833,7 @@ public class ContentDatabase implements DataStore {
         String query = "Delete from CustomLessonPlan where  LPCode =           (select LessonPlanCode from TimeTable where TimeTableId = ?)";
         try {
             // Failures are swallowed, so the caller cannot tell whether any rows were removed.
-            openDatabase(1).execSQL(query, new Object[]{String.valueOf(productContentCode)});
+            openDatabase(DATABASE_OPEN_MODE_WRITABLE).execSQL(query, new Object[]{String.valueOf(productContentCode)});
         } catch (Exception e) {
         } finally {
             closeDatabase();
@@ -5850,7 +5850,7 @@ public class ContentDatabase implements DataStore {
         String className = "1.0";
         try {
             query = "select * From DatabaseVersion;";
-            c = openDatabase(2).rawQuery(query, null);
+            c = openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(query, null);
             if (c.moveToFirst()) {
                 do {
                     className = c.getString(c.getColumnIndex("DBVersion"));
@@ -5877,7 +5877,7 @@ public class ContentDatabase implements DataStore {
         String className = "$$";
         try {
             query = "select * From DatabaseVersion;";
-            c = openDatabase(2).rawQuery(query, null);
+            c = openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(query, null);
             if (c.moveToFirst()) {
                 do {
                     className = c.getString(c.getColumnIndex("DBDelimeter"));
@@ -5901,7 +5901,7 @@ public class ContentDatabase implements DataStore {
         // an update that matched nothing, still counts as saved.
         boolean isSaved = true;
         try {
-            SQLiteDatabase db = openDatabase(1);
+            SQLiteDatabase db = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
             ContentValues values = new ContentValues();
             values.put("RevisionName", item.getRevisionName());
             values.put("ProductContentCode", item.getProductContentCode());
@@ -5942,7 +5942,7 @@ public class ContentDatabase implements DataStore {
             // by updateRevisionSequence.
             query = "Select r.*, c.*,s.ContentAccessCount,s.VNotesData ,ca.status from Revision r left join ContentStructure c on c.ProductContentCode = r.ProductContentCode   left join ChapterActivation ca on ca.ChapterCode = c.ChapterCode  and ca.UserCode = ? left outer join ( select ProductContentCode, sum(ContentAccessCount) 'ContentAccessCount', Rating, VNotesData from StudentContentActivitySummaryDetails where StudentuserCode = ? group by ProductContentCode) s on c.ProductContentCode = s.ProductContentCode  where r.UserCode = ? and r.SubjectCode = ? order by r.Sequence";
             String user = String.valueOf(userCode);
-            noteCount = openDatabase(2).rawQuery(query, new String[]{user, user, user, String.valueOf(subject)});
+            noteCount = openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(query, new String[]{user, user, user, String.valueOf(subject)});
 
             if (noteCount.moveToFirst()) {
                 do {
@@ -6005,7 +6005,7 @@ public class ContentDatabase implements DataStore {
         // Removes only this user's entry for the content. Errors are swallowed.
         String query = "Delete from Revision where  ProductContentCode = ? and  UserCode = ? ";
         try {
-            openDatabase(1).execSQL(query, new Object[]{String.valueOf(productContentCode), String.valueOf(UserCode)});
+            openDatabase(DATABASE_OPEN_MODE_WRITABLE).execSQL(query, new Object[]{String.valueOf(productContentCode), String.valueOf(UserCode)});
         } catch (Exception e) {
         } finally {
             closeDatabase();
@@ -6017,7 +6017,7 @@ public class ContentDatabase implements DataStore {
 
         try {
 
-            SQLiteDatabase db = openDatabase(1);
+            SQLiteDatabase db = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
             ContentValues values = new ContentValues();
             values.put("Sequence", sequence);
             // Sets Sequence on every Revision row with this content code, for all users, since
@@ -6042,7 +6042,7 @@ public class ContentDatabase implements DataStore {
             query = "SELECT COUNT(ProductContentCode) FROM Revision WHERE ProductContentCode = ?;";
 
 
-            c = openDatabase(2).rawQuery(query, new String[]{String.valueOf(productContentCode)});
+            c = openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(query, new String[]{String.valueOf(productContentCode)});
 
             if (c.moveToFirst()) {
                 int result;
@@ -6089,7 +6089,7 @@ public class ContentDatabase implements DataStore {
         String query = "select distinct c.ChapterDisplayName,s.SubjectDisplayName from ContentStructure cs inner join Chapter c on cs.ChapterCode = c.ChapterCode inner join Subject s on cs.SubjectCode = s.SubjectCode where c.ChapterCode = ?" ;
         Cursor cursor = null;
         try {
-            cursor = openDatabase(2).rawQuery(query, new String[]{String.valueOf(subject)});
+            cursor = openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(query, new String[]{String.valueOf(subject)});
             if (cursor.moveToFirst()) {
                 do {
                     displayName[0] = cursor.getString(0);
@@ -6118,7 +6118,7 @@ public class ContentDatabase implements DataStore {
         String query = "select distinct m.ModuleDisplayName,cs.ProductContentDisplayName,s.SubjectDisplayName from ContentStructure cs left join Module m on cs.ModuleCode = m.ModuleCode inner join Subject s on cs.SubjectCode = s.SubjectCode where cs.ProductContentCode = ?";
         Cursor cursor = null;
         try {
-            cursor = openDatabase(2).rawQuery(query, new String[]{String.valueOf(productContentCode)});
+            cursor = openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(query, new String[]{String.valueOf(productContentCode)});
             if (cursor.moveToFirst()) {
                 do {
                     // Falls back to the content display name when there is no module name
@@ -6148,7 +6148,7 @@ public class ContentDatabase implements DataStore {
         // exception is thrown.
         boolean isSaved = true;
         try {
-            SQLiteDatabase db = openDatabase(1);
+            SQLiteDatabase db = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
             ContentValues content = new ContentValues();
             content.put("ProductContentDownloadState", i);
             db.updateWithOnConflict("ContentStructure", content, "ProductContentCode = ?", new String[]{String.valueOf(productContentCode)}, SQLiteDatabase.CONFLICT_IGNORE);
@@ -6173,7 +6173,7 @@ public class ContentDatabase implements DataStore {
     public boolean savePlaybackPosition(String productcontentCode, long playResumePosition, int playResumeWindow) {
         SQLiteDatabase db = null;
         try {
-            db = openDatabase(1);
+            db = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
             ContentValues contentValues = new ContentValues();
             // Stored as text; getDownloadedVideos parses it back with Long.parseLong.
             contentValues.put("ProductContentVidPlayResumePos", playResumePosition + "");
@@ -6220,7 +6220,7 @@ public class ContentDatabase implements DataStore {
 
         Cursor cursor = null;
         try {
-            SQLiteDatabase db = openDatabase(2);
+            SQLiteDatabase db = openDatabase(DATABASE_OPEN_MODE_READABLE);
 
             cursor = db.rawQuery(query, selectionArgs);
             if (cursor.moveToFirst()) {
@@ -6286,7 +6286,7 @@ public class ContentDatabase implements DataStore {
 
         ContentValues vNoteCntValue = new ContentValues();
         boolean success = true;
-        SQLiteDatabase vNoteDb = openDatabase(1);
+        SQLiteDatabase vNoteDb = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
         vNoteCntValue.put("VnoteMode", note.getMode());
         vNoteCntValue.put("VNoteID", note.getID());
         vNoteCntValue.put("VnoteUserCode", uCode);
@@ -6390,7 +6390,7 @@ public class ContentDatabase implements DataStore {
         ArrayList<Note> noteList = new ArrayList<>();
         Cursor cursor = null;
         try {
-            SQLiteDatabase database = openDatabase(2);
+            SQLiteDatabase database = openDatabase(DATABASE_OPEN_MODE_READABLE);
 
             cursor = database.rawQuery(query, selectionArgs);
 
@@ -6432,7 +6432,7 @@ public class ContentDatabase implements DataStore {
         Note note = new Note();
         Cursor cursor = null;
         try {
-            SQLiteDatabase database = openDatabase(2);
+            SQLiteDatabase database = openDatabase(DATABASE_OPEN_MODE_READABLE);
 
             cursor = database.rawQuery(query, new String[]{String.valueOf(lessonPlanCode)});
 
@@ -6467,7 +6467,7 @@ public class ContentDatabase implements DataStore {
     public void markVNoteSynced(String vNoteIds) {
         String updateQuery = "Update VNote set VnoteIsSynced = 1 WHERE VNoteID" + " = ?";
         try {
-            SQLiteDatabase mDatabase = openDatabase(1);
+            SQLiteDatabase mDatabase = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
             mDatabase.execSQL(updateQuery, new Object[]{String.valueOf(vNoteIds)});
         } catch (Exception e){
 
@@ -6520,7 +6520,7 @@ public class ContentDatabase implements DataStore {
 
         Cursor cursor = null;
         try {
-            SQLiteDatabase database = openDatabase(2);
+            SQLiteDatabase database = openDatabase(DATABASE_OPEN_MODE_READABLE);
             cursor = database.rawQuery(query, selectionArgs);
             if(cursor.moveToFirst()){
                 do {
@@ -6557,7 +6557,7 @@ public class ContentDatabase implements DataStore {
         String whereClause1 = "ChapterCode = ? and ContentTypeCode = '04' and IsDeleted ='0'";
         String whereClause2 = "ChapterCode = ? and ContentTypeCode in('05','06') and IsDeleted ='0'";
         String[] whereArgs = new String[]{String.valueOf(chapterCode)};
-        SQLiteDatabase db = openDatabase(2);
+        SQLiteDatabase db = openDatabase(DATABASE_OPEN_MODE_READABLE);
         boolean testContentAvailability = rowExists(db, "ContentStructure",
                 whereClause, whereArgs);
         boolean webContentAvailability = rowExists(db, "ContentStructure",
