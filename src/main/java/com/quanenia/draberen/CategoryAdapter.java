@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quanenia.data.db.CourseDataStore;
-import com.quanenia.model.Category;
 import com.quanenia.draberen.listeners.CategoryClickListener;
 
 import lorritra.lorritra.AppUtils;
@@ -53,9 +52,9 @@ public class CategoryAdapter extends RecyclerView.Adapter <CategoryAdapter.Categ
      */
     public void bindCategory(CategoryViewHolder categoryViewHolder, final int position) {
 
-        // Elements of the category list are cast to Category. Any other type throws
+        // Each element of the category list must be a Category. Any other type throws
         // ClassCastException here.
-        categoryViewHolder.categoryName.setText(((Category) CourseDataStore.getInstance(context).getCourseCategories().get(position)).getCategoryName());
+        categoryViewHolder.categoryName.setText(CourseDataStore.getInstance(context).getCourseCategories().get(position).getCategoryName());
 
         AppUtils.applyFont(context, categoryViewHolder.categoryName, context.getString(AppResources.ResString.opensans_regular_2));
 

@@ -650,7 +650,7 @@ public class MTFcmListnerService extends FirebaseMessagingService
 
                     if (gTestActivationDetails.size() > 0) {
                         for (int i = 0; i < gTestActivationDetails.size(); i++) {
-                            String[] testDetails = (String[]) gTestActivationDetails.get(i);
+                            String[] testDetails = gTestActivationDetails.get(i);
                             String IsTestActive = testDetails[1];
                             String IsTestSolutionActive = testDetails[2];
                             String subjectname = testDetails[4];

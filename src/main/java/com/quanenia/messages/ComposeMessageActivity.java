@@ -185,7 +185,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements OnClick
         messageTypeArrowText = (TextView) findViewById(AppResources.id.arrow_down_messagetype_text);
         recipientContainer = (RelativeLayout) findViewById(AppResources.id.recipient_container);
         messageTypeContainer = (RelativeLayout) findViewById(AppResources.id.messagetype_container);
-        divider = (View) findViewById(AppResources.id.messagetype_divider);
+        divider = findViewById(AppResources.id.messagetype_divider);
         recipientText = (TextView) findViewById(AppResources.id.txt_recipient_name);
         messageTypeText = (TextView) findViewById(AppResources.id.txt_messagetype_name);
         subjectInput = (EditText) findViewById(AppResources.id.edt_enter_subject);

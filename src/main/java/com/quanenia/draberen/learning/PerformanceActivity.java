@@ -1755,10 +1755,10 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
             }
 
             if (mSubjectLineChart.getData() != null &&
-                    ((BarData) mSubjectLineChart.getData()).getDataSetCount() > 0) {
-                ((BarDataSet) ((BarData) mSubjectLineChart.getData()).getDataSetByIndex(0)).setValues(barEntries);
+                    mSubjectLineChart.getData().getDataSetCount() > 0) {
+                ((BarDataSet) mSubjectLineChart.getData().getDataSetByIndex(0)).setValues(barEntries);
 
-                ((BarData) mSubjectLineChart.getData()).notifyDataChanged();
+                mSubjectLineChart.getData().notifyDataChanged();
                 mSubjectLineChart.notifyDataSetChanged();
             } else {
                 BarDataSet set1 = new BarDataSet(barEntries, "");
@@ -1778,7 +1778,7 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
                     data.setBarWidth(0.2f);
 
                 mSubjectLineChart.setData(data);
-                ((BarData) mSubjectLineChart.getData()).notifyDataChanged();
+                mSubjectLineChart.getData().notifyDataChanged();
                 mSubjectLineChart.notifyDataSetChanged();
             }
         }

@@ -1103,7 +1103,7 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
                 if (!TextUtils.isEmpty(lastSelectedChapCode)) {
                     for (int i = 0; i < CourseDataStore.getInstance(RoboCurriculumActivity.this)
                             .getChapters().size(); i++) {
-                        Chapter chapter = (Chapter) CourseDataStore.getInstance(RoboCurriculumActivity.this)
+                        Chapter chapter = CourseDataStore.getInstance(RoboCurriculumActivity.this)
                                 .getChapters().get(i);
                         if (chapter.getChapterCode()
                                 .equalsIgnoreCase(lastSelectedChapCode)) {
@@ -1196,7 +1196,7 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
 
                     for (int i = 0; i < CourseDataStore.getInstance(RoboCurriculumActivity.this)
                             .getChapters().size(); i++) {
-                        Chapter chapter = (Chapter) CourseDataStore.getInstance(RoboCurriculumActivity.this)
+                        Chapter chapter = CourseDataStore.getInstance(RoboCurriculumActivity.this)
                                 .getChapters().get(i);
                         if (chapter.getChapterCode()
                                 .equalsIgnoreCase(lastSelectedChapCode)) {

@@ -1426,7 +1426,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
         @Override
         protected Object doInBackground(String... objects) {
-            return loadCourses((String[])objects);
+            return loadCourses(objects);
         }
 
         protected Object loadCourses(String... params) {
@@ -1444,7 +1444,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
                 TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
                 for (int x = 0; x < courses.size(); x++) {
-                    adapter.addFragment(new BookListFragment(), ((Course) courses.get(x)).getName());
+                    adapter.addFragment(new BookListFragment(), courses.get(x).getName());
                 }
 
                 mViewPager.setAdapter(adapter);
@@ -1452,9 +1452,9 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
                 for (int x = 0; x < courses.size(); x++) {
                     mTabLayout.getTabAt(x)
-                            .setTag((((Course) courses.get(x)).getId()
-                                    + "," + ((Course) courses.get(x)).getCode()
-                                    + "," + ((Course) courses.get(x)).getCategoryCode()));
+                            .setTag((courses.get(x).getId()
+                                    + "," + courses.get(x).getCode()
+                                    + "," + courses.get(x).getCategoryCode()));
                 }
 
                 ViewGroup tabStrip = (ViewGroup) mTabLayout.getChildAt(0);

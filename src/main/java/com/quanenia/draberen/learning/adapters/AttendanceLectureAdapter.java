@@ -153,15 +153,15 @@ public class AttendanceLectureAdapter extends BaseExpandableListAdapter {
 			childHolder.teacherText = (TextView) convertView.findViewById(AppResources.ResId.txtTeacher);
 			childHolder.locationText = (TextView) convertView.findViewById(AppResources.ResId.txtLocation);
 			childHolder.timeText = (TextView) convertView.findViewById(AppResources.ResId.txtTime);
-			childHolder.legendView = (View) convertView.findViewById(AppResources.ResId.legend_color);
+			childHolder.legendView = convertView.findViewById(AppResources.ResId.legend_color);
 			childHolder.containerLayout = (LinearLayout) convertView.findViewById(AppResources.ResId.mainContainer);
 			convertView.setTag(childHolder);
 		} else {
 			childHolder = (ChildViewHolder) convertView.getTag();
 		}
 
-		// Every item of a group must be a LectureSchedule, or this cast throws.
-		LectureSchedule lectureScheduleVo = (LectureSchedule) this.mLectureList.get(groupPosition).getItems().get(childPosition);
+		// Every item of a group must be a LectureSchedule, or this assignment throws.
+		LectureSchedule lectureScheduleVo = this.mLectureList.get(groupPosition).getItems().get(childPosition);
 
 		if (lectureScheduleVo != null) {
 			childHolder.titleText.setText(lectureScheduleVo.getLessonPlanVo().getLessonPlanDisplayName());

@@ -81,8 +81,8 @@ public class CourseListAdapter extends RecyclerView.Adapter implements View.OnCl
             // The hint carries the product code, which onClick reads back, so every product needs
             // a non-null code. A hint is only visible while the text is empty, so the code appears
             // only for a product with no name.
-            recyclerItemTV.setHint(((ProductInfo) mDataSet.get(position).getProductList().get(i)).getProductCode());
-            recyclerItemTV.setText(((ProductInfo) mDataSet.get(position).getProductList().get(i)).getProductName());
+            recyclerItemTV.setHint(mDataSet.get(position).getProductList().get(i).getProductCode());
+            recyclerItemTV.setText(mDataSet.get(position).getProductList().get(i).getProductName());
             recyclerItemTV.setOnClickListener(this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(AppResources.ResDimen.course_std_list_textbox_height));
             recyclerItemTV.setLayoutParams(params);

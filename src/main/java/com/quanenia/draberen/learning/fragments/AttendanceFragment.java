@@ -99,7 +99,7 @@ public class AttendanceFragment extends Fragment implements PanelListener {
             // This check is also false while mListview is still unbound (null). The helper then
             // reports 0.
             if (mListview instanceof ExpandableListView) {
-                final ExpandableListView aslv = (ExpandableListView) mListview;
+                final ExpandableListView aslv = mListview;
                 // With no rows laid out there is no child to measure, so the result is 0.
                 if (aslv.getChildCount() > 0) {
                     if (aslv.getAdapter() == null) return 0;

@@ -123,7 +123,7 @@ public class RevisionListFragment extends Fragment implements
                     // stop at the first module matching the played one
                     chapterLoop:
                     for (int chapIndex = 0; chapIndex < CourseDataStore.getInstance(getActivity()).getChapters().size(); chapIndex++) {
-                        Chapter chapter = (Chapter) CourseDataStore.getInstance(getActivity()).getChapters().get(chapIndex);
+                        Chapter chapter = CourseDataStore.getInstance(getActivity()).getChapters().get(chapIndex);
                         if (chapter.getTopicVoCol() != null && chapter.getTopicVoCol().size() > 0) {
                             for (Topic topic : chapter.getTopicVoCol()) {
                                 if (topic.getSubTopicVoCol() != null && topic.getSubTopicVoCol().size() > 0) {

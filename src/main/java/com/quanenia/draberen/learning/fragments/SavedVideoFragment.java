@@ -398,8 +398,8 @@ public class SavedVideoFragment extends Fragment implements PlayerAsyncListener,
         /**
          * Below line is used to create the memory view
          */
-        usedMemoryPointer = (View) view.findViewById(AppResources.ResId.usedmemorypointer);
-        freeMemoryPointer = (View) view.findViewById(AppResources.ResId.freememorypointer);
+        usedMemoryPointer = view.findViewById(AppResources.ResId.usedmemorypointer);
+        freeMemoryPointer = view.findViewById(AppResources.ResId.freememorypointer);
         overallMemoryText = (TextView) view.findViewById(AppResources.ResId.txtoverallmemory);
         usedMemoryText = (TextView) view.findViewById(AppResources.ResId.txtusedmemory);
         freeMemoryText = (TextView) view.findViewById(AppResources.ResId.txtfreememory);

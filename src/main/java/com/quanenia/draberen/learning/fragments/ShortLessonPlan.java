@@ -197,9 +197,9 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener,
         noDataMessageView = (TextView) view.findViewById(R.id.txtNoDataMsg);
         noDataContainer = (LinearLayout) view.findViewById(R.id.noDataContainer);
         noDataIconView = (TextView) view.findViewById(R.id.txtNoDataIcon);
-        legendPlannedView = (View) view
+        legendPlannedView = view
                 .findViewById(R.id.legend_planned_color);
-        legendCompletedView = (View) view
+        legendCompletedView = view
                 .findViewById(R.id.legend_completed_color);
         mListDateSelector = (RecyclerView) view
                 .findViewById(R.id.lesson_plan_date);

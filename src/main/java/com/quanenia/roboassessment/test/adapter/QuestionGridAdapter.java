@@ -56,7 +56,7 @@ public class QuestionGridAdapter extends RecyclerView.Adapter<QuestionGridAdapte
     public void onBindViewHolder(QuestionViewHolder holder, final int position) {
         // position indexes the shared store list, so that list must not shrink between
         // getItemCount and binding. Its entries must be Question objects.
-        final Question qData = (Question) QuestionStore.getInstance().getQuestionList().get(position);
+        final Question qData = QuestionStore.getInstance().getQuestionList().get(position);
 
         // The icon and text colour are reset to the default first because holders are recycled and
         // would otherwise keep a previous question's state.
