@@ -730,18 +730,18 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
                         } else {
                             String questioncode = DatabaseController.getInstance(this).getSecureDatabase(student_db,false)
                                     .getTestDetail(contentItem.getTestCode()).getPaperQuestionCode();
-                            Intent intent2 = new Intent(this, TestDisplayActivity.class);
-                            intent2.putExtra("QuestionCode", questioncode);
-                            intent2.putExtra("Duration", Integer.parseInt(contentItem.getDimension3Value()));
-                            intent2.putExtra("TestCode", contentItem.getTestCode());
-                            intent2.putExtra("ProductContentCode", contentItem.getProductContentCode());
-                            intent2.putExtra("isTest", isTest);
-                            intent2.putExtra("testDisplayName", contentItem.getProductContentDisplayName());
-                            intent2.putExtra("testTypeCode", contentItem.getContentTypeCode());
-                            intent2.putExtra("solutionStatus", contentItem.getSolutionStatus());
-                            intent2.putExtra("isAvSolution", contentItem.getPendingFlag());
-                            intent2.putExtra("isTextSolution", contentItem.getCompletedFlag());
-                            startActivity(intent2);
+                            Intent intent = new Intent(this, TestDisplayActivity.class);
+                            intent.putExtra("QuestionCode", questioncode);
+                            intent.putExtra("Duration", Integer.parseInt(contentItem.getDimension3Value()));
+                            intent.putExtra("TestCode", contentItem.getTestCode());
+                            intent.putExtra("ProductContentCode", contentItem.getProductContentCode());
+                            intent.putExtra("isTest", isTest);
+                            intent.putExtra("testDisplayName", contentItem.getProductContentDisplayName());
+                            intent.putExtra("testTypeCode", contentItem.getContentTypeCode());
+                            intent.putExtra("solutionStatus", contentItem.getSolutionStatus());
+                            intent.putExtra("isAvSolution", contentItem.getPendingFlag());
+                            intent.putExtra("isTextSolution", contentItem.getCompletedFlag());
+                            startActivity(intent);
                         }
                     } else {
                         if (DatabaseController.getInstance(this).getSecureDatabase(student_db,false)
@@ -783,14 +783,14 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
                                             this);
                                 }
                             } else {
-                                Intent intent2 = new Intent(this, AnswerUploadActivity.class);
-                                intent2.putExtra("TestName", contentItem.getProductContentDisplayName());
-                                intent2.putExtra("TestCode", contentItem.getTestCode());
-                                intent2.putExtra("testTypeCode", contentItem.getContentTypeCode());
-                                intent2.putExtra("ProductContentCode", contentItem.getProductContentCode());
-                                intent2.putExtra("testTotalMarks", contentItem.getTotalMarks());
-                                intent2.putExtra("isTestUploaded", true);
-                                startActivity(intent2);
+                                Intent intent = new Intent(this, AnswerUploadActivity.class);
+                                intent.putExtra("TestName", contentItem.getProductContentDisplayName());
+                                intent.putExtra("TestCode", contentItem.getTestCode());
+                                intent.putExtra("testTypeCode", contentItem.getContentTypeCode());
+                                intent.putExtra("ProductContentCode", contentItem.getProductContentCode());
+                                intent.putExtra("testTotalMarks", contentItem.getTotalMarks());
+                                intent.putExtra("isTestUploaded", true);
+                                startActivity(intent);
                             }
                         } else {
                             Intent intent = new Intent(this, AnswerUploadActivity.class);
