@@ -58,82 +58,82 @@ public class OfflineSyncParser {
      * A JSONException stops at that key, and keys written before it stay written. When the
      * resource flag is set, the passed JSON is ignored and a bundled asset is parsed.
      */
-    public void saveAppConfig(String str, Context context) {
+    public void saveAppConfig(String json, Context context) {
         if (context.getResources().getBoolean(AppResources.bool.is_read_offline_json)) {
-            str = AppUtils.readAssetFile(context, "appjs/config.json");
+            json = AppUtils.readAssetFile(context, "appjs/config.json");
         }
         try {
-            JSONObject jSONObject = new JSONObject(str).getJSONObject("config");
-            if (AppUtils.hasValue(jSONObject, "today")) {
+            JSONObject config = new JSONObject(json).getJSONObject("config");
+            if (AppUtils.hasValue(config, "today")) {
                 try {
                     // Parsing then formatting normalizes the value to "yyyy-MM-dd HH:mm:ss".
                     // SimpleDateFormat parses leniently, so out-of-range fields roll over, and
                     // text after the seconds is ignored.
-                    SharedPrefs.putString2("pref_today_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jSONObject.getString("today"))), context);
-                } catch (ParseException e2) {
-                    e2.printStackTrace();
+                    SharedPrefs.putString2("pref_today_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(config.getString("today"))), context);
+                } catch (ParseException e) {
+                    e.printStackTrace();
                     // An unparseable value is replaced with the device's current time, so the
                     // preference is always set once "today" is present.
                     SharedPrefs.putString2("pref_today_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), context);
                 }
             }
-            if (AppUtils.hasValue(jSONObject, "apirooturl")) {
-                SharedPrefs.putString2("pref_api_root_url", jSONObject.getString("apirooturl"), context);
+            if (AppUtils.hasValue(config, "apirooturl")) {
+                SharedPrefs.putString2("pref_api_root_url", config.getString("apirooturl"), context);
             }
-            if (AppUtils.hasValue(jSONObject, "videoencurl")) {
-                SharedPrefs.putString2("pref_video_enc_url", jSONObject.getString("videoencurl"), context);
+            if (AppUtils.hasValue(config, "videoencurl")) {
+                SharedPrefs.putString2("pref_video_enc_url", config.getString("videoencurl"), context);
             }
-            if (AppUtils.hasValue(jSONObject, "is_ebook_enable")) {
-                SharedPrefs.putBoolean2("pref_is_ebook_enable", jSONObject.getBoolean("is_ebook_enable"), context);
+            if (AppUtils.hasValue(config, "is_ebook_enable")) {
+                SharedPrefs.putBoolean2("pref_is_ebook_enable", config.getBoolean("is_ebook_enable"), context);
             }
-            if (AppUtils.hasValue(jSONObject, "is_dummy_ebook_enable")) {
-                SharedPrefs.putBoolean2("pref_is_dummy_ebook_enable", jSONObject.getBoolean("is_dummy_ebook_enable"), context);
+            if (AppUtils.hasValue(config, "is_dummy_ebook_enable")) {
+                SharedPrefs.putBoolean2("pref_is_dummy_ebook_enable", config.getBoolean("is_dummy_ebook_enable"), context);
             }
-            if (AppUtils.hasValue(jSONObject, "estore_native")) {
-                SharedPrefs.putBoolean2("pref_estore_native", jSONObject.getBoolean("estore_native"), context);
+            if (AppUtils.hasValue(config, "estore_native")) {
+                SharedPrefs.putBoolean2("pref_estore_native", config.getBoolean("estore_native"), context);
             }
-            if (AppUtils.hasValue(jSONObject, "store_url")) {
-                SharedPrefs.putString2("pref_store_url", jSONObject.getString("store_url"), context);
+            if (AppUtils.hasValue(config, "store_url")) {
+                SharedPrefs.putString2("pref_store_url", config.getString("store_url"), context);
             }
-            if (AppUtils.hasValue(jSONObject, "store_url_renew")) {
-                SharedPrefs.putString2("pref_store_url_renew", jSONObject.getString("store_url_renew"), context);
+            if (AppUtils.hasValue(config, "store_url_renew")) {
+                SharedPrefs.putString2("pref_store_url_renew", config.getString("store_url_renew"), context);
             }
-            if (AppUtils.hasValue(jSONObject, "store_url_dynamic_test")) {
-                SharedPrefs.putString2("pref_store_url_dynamic_test", jSONObject.getString("store_url_dynamic_test"), context);
+            if (AppUtils.hasValue(config, "store_url_dynamic_test")) {
+                SharedPrefs.putString2("pref_store_url_dynamic_test", config.getString("store_url_dynamic_test"), context);
             }
-            if (AppUtils.hasValue(jSONObject, "group_native")) {
-                SharedPrefs.putBoolean2("pref_group_native", jSONObject.getBoolean("group_native"), context);
+            if (AppUtils.hasValue(config, "group_native")) {
+                SharedPrefs.putBoolean2("pref_group_native", config.getBoolean("group_native"), context);
             }
-            if (AppUtils.hasValue(jSONObject, "group_url")) {
-                SharedPrefs.putString2("pref_group_url", jSONObject.getString("group_url"), context);
+            if (AppUtils.hasValue(config, "group_url")) {
+                SharedPrefs.putString2("pref_group_url", config.getString("group_url"), context);
             }
-            if (AppUtils.hasValue(jSONObject, "dynamic_test_url")) {
-                SharedPrefs.putString2("pref_dynamic_test_url", jSONObject.getString("dynamic_test_url"), context);
+            if (AppUtils.hasValue(config, "dynamic_test_url")) {
+                SharedPrefs.putString2("pref_dynamic_test_url", config.getString("dynamic_test_url"), context);
             }
-            if (AppUtils.hasValue(jSONObject, "no_of_days_attendance_allowed")) {
+            if (AppUtils.hasValue(config, "no_of_days_attendance_allowed")) {
                 // The count arrives as a string. A non-numeric value throws NumberFormatException,
                 // which is not a JSONException and so leaves this method.
-                SharedPrefs.putInt2("pref_no_of_days_attendance_allowed", Integer.parseInt(jSONObject.getString("no_of_days_attendance_allowed")), context);
+                SharedPrefs.putInt2("pref_no_of_days_attendance_allowed", Integer.parseInt(config.getString("no_of_days_attendance_allowed")), context);
             }
-            if (AppUtils.hasValue(jSONObject, "vnotes_minimum_position")) {
-                SharedPrefs.putInt2("pref_vnotes_minimum_position", Integer.parseInt(jSONObject.getString("vnotes_minimum_position")), context);
+            if (AppUtils.hasValue(config, "vnotes_minimum_position")) {
+                SharedPrefs.putInt2("pref_vnotes_minimum_position", Integer.parseInt(config.getString("vnotes_minimum_position")), context);
             }
-            if (AppUtils.hasValue(jSONObject, "external_test_solution_path")) {
-                SharedPrefs.putString2("pref_external_test_solution_path", jSONObject.getString("external_test_solution_path"), context);
+            if (AppUtils.hasValue(config, "external_test_solution_path")) {
+                SharedPrefs.putString2("pref_external_test_solution_path", config.getString("external_test_solution_path"), context);
             }
-            if (AppUtils.hasValue(jSONObject, "otp_waiting_time")) {
-                SharedPrefs.putInt2("pref_otp_waiting_time", Integer.parseInt(jSONObject.getString("otp_waiting_time")), context);
+            if (AppUtils.hasValue(config, "otp_waiting_time")) {
+                SharedPrefs.putInt2("pref_otp_waiting_time", Integer.parseInt(config.getString("otp_waiting_time")), context);
             }
-            if (AppUtils.hasValue(jSONObject, "is_referal_show")) {
-                SharedPrefs.putBoolean2("pref_config_is_referal_show", jSONObject.getBoolean("is_referal_show"), context);
+            if (AppUtils.hasValue(config, "is_referal_show")) {
+                SharedPrefs.putBoolean2("pref_config_is_referal_show", config.getBoolean("is_referal_show"), context);
             }
-            if (AppUtils.hasValue(jSONObject, "saved_video_played_count")) {
+            if (AppUtils.hasValue(config, "saved_video_played_count")) {
                 // The JSON field "saved_video_played_count" is stored under the preference name
                 // pref_config_saved_video_total_count.
-                SharedPrefs.putInt2("pref_config_saved_video_total_count", jSONObject.getInt("saved_video_played_count"), context);
+                SharedPrefs.putInt2("pref_config_saved_video_total_count", config.getInt("saved_video_played_count"), context);
             }
-            if (AppUtils.hasValue(jSONObject, "portrait_mode")) {
-                SharedPrefs.putBoolean2("pref_portrait_mode_enabled", jSONObject.getBoolean("portrait_mode"), context);
+            if (AppUtils.hasValue(config, "portrait_mode")) {
+                SharedPrefs.putBoolean2("pref_portrait_mode_enabled", config.getBoolean("portrait_mode"), context);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -143,58 +143,58 @@ public class OfflineSyncParser {
     /**
      * Stores the course catalogue from the "add" array as category, board and course levels.
      */
-    public void saveUserCourses(String str, Context context) {
+    public void saveUserCourses(String json, Context context) {
         // The raw response is stored before parsing, so it is kept even when the JSON is invalid.
-        SharedPrefs.putString2("pref_key_user_course_data", str, context);
+        SharedPrefs.putString2("pref_key_user_course_data", json, context);
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            if (jSONObject.has("add")) {
-                JSONArray jSONArray2 = jSONObject.getJSONArray("add");
+            JSONObject response = new JSONObject(json);
+            if (response.has("add")) {
+                JSONArray categories = response.getJSONArray("add");
                 // "ludt" is required whenever "add" exists; a missing value throws and no
                 // categories are stored.
-                SharedPrefs.putString2("pref_key_user_course_update_time", jSONObject.getString("ludt"), context);
-                ArrayList<Category> arrayList = new ArrayList<>();
-                for (int i = 0; i < jSONArray2.length(); i++) {
-                    JSONObject jSONObject2 = jSONArray2.getJSONObject(i);
+                SharedPrefs.putString2("pref_key_user_course_update_time", response.getString("ludt"), context);
+                ArrayList<Category> categoryList = new ArrayList<>();
+                for (int i = 0; i < categories.length(); i++) {
+                    JSONObject categoryJson = categories.getJSONObject(i);
                     Category category = new Category();
-                    if (jSONObject2.getJSONObject("courseCategory").has("id")) {
-                        category.setCategoryCode(jSONObject2.getJSONObject("courseCategory").getString("id"));
+                    if (categoryJson.getJSONObject("courseCategory").has("id")) {
+                        category.setCategoryCode(categoryJson.getJSONObject("courseCategory").getString("id"));
                     }
-                    if (jSONObject2.getJSONObject("courseCategory").has("name")) {
-                        category.setCategoryName(jSONObject2.getJSONObject("courseCategory").getString("name"));
+                    if (categoryJson.getJSONObject("courseCategory").has("name")) {
+                        category.setCategoryName(categoryJson.getJSONObject("courseCategory").getString("name"));
                     }
-                    JSONArray jSONArray3 = jSONObject2.getJSONArray("board");
-                    ArrayList<Board> arrayList2 = new ArrayList<>();
-                    for (int i2 = 0; i2 < jSONArray3.length(); i2++) {
-                        JSONObject jSONObject3 = jSONArray3.getJSONObject(i2);
+                    JSONArray boards = categoryJson.getJSONArray("board");
+                    ArrayList<Board> boardList = new ArrayList<>();
+                    for (int j = 0; j < boards.length(); j++) {
+                        JSONObject boardJson = boards.getJSONObject(j);
                         Board board = new Board();
-                        board.setBoardCode(jSONObject3.getString("BoardCode"));
-                        board.setBoardName(jSONObject3.getString("BoardName"));
-                        JSONArray jSONArray4 = jSONObject3.getJSONArray("course");
-                        ArrayList<ProductInfo> arrayList3 = new ArrayList<>();
-                        for (int i3 = 0; i3 < jSONArray4.length(); i3++) {
-                            JSONObject jSONObject4 = jSONArray4.getJSONObject(i3);
+                        board.setBoardCode(boardJson.getString("BoardCode"));
+                        board.setBoardName(boardJson.getString("BoardName"));
+                        JSONArray courses = boardJson.getJSONArray("course");
+                        ArrayList<ProductInfo> productList = new ArrayList<>();
+                        for (int k = 0; k < courses.length(); k++) {
+                            JSONObject courseJson = courses.getJSONObject(k);
                             ProductInfo productInfo = new ProductInfo();
                             // Catalogue products always get subscription type "1". Their product
                             // code and course code, and their product name and display name, are
                             // filled from the same fields.
                             productInfo.setSubscriptionType("1");
-                            productInfo.setProductCode(jSONObject4.getString("CourseCode"));
-                            productInfo.setProductName(jSONObject4.getString("CourseName"));
-                            productInfo.setCourseCode(jSONObject4.getString("CourseCode"));
-                            productInfo.setCourseDisplayName(jSONObject4.getString("CourseName"));
-                            arrayList3.add(productInfo);
+                            productInfo.setProductCode(courseJson.getString("CourseCode"));
+                            productInfo.setProductName(courseJson.getString("CourseName"));
+                            productInfo.setCourseCode(courseJson.getString("CourseCode"));
+                            productInfo.setCourseDisplayName(courseJson.getString("CourseName"));
+                            productList.add(productInfo);
                         }
-                        board.setProductList(arrayList3);
-                        arrayList2.add(board);
+                        board.setProductList(productList);
+                        boardList.add(board);
                     }
-                    category.setBoardList(arrayList2);
-                    arrayList.add(category);
+                    category.setBoardList(boardList);
+                    categoryList.add(category);
                 }
                 // The whole catalogue is built first and stored in one call. Any failure,
                 // including a missing "courseCategory", stores nothing, because the catch covers
                 // every exception.
-                CourseDataStore.getInstance(context).setCourseCategories(arrayList);
+                CourseDataStore.getInstance(context).setCourseCategories(categoryList);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -207,20 +207,20 @@ public class OfflineSyncParser {
      * database version "7". When the resource flag is set, the passed JSON is ignored and a
      * bundled asset is parsed instead.
      */
-    public String saveVersionUpdate(String str, Context context) {
+    public String saveVersionUpdate(String json, Context context) {
         if (context.getResources().getBoolean(AppResources.bool.is_read_offline_json)) {
-            str = AppUtils.readAssetFile(context, "appjs/VersionUpdate.json");
+            json = AppUtils.readAssetFile(context, "appjs/VersionUpdate.json");
         }
         Gson gson = new Gson();
         Type type = new TypeToken<ContentSync>() {
         }.getType();
         String result = "false";
-        String str2 = "";
+        String countsSuffix = "";
         ContentSync contentSync;
         try {
             // The structure is saved before the counts are built. A failure while counting still
             // returns "false", even though the content is already in the database.
-            contentSync = (ContentSync) gson.fromJson(str, type);
+            contentSync = (ContentSync) gson.fromJson(json, type);
             String dbName = AppUtils.getDatabaseName(context);
             DatabaseController.getInstance(context).getSecureDatabase(dbName, true).saveContentStructure(contentSync);
             if (contentSync.getLastUpdatedTime() != null) {
@@ -229,7 +229,7 @@ public class OfflineSyncParser {
             // The suffix is "#" followed by twelve counts, in add/delete pairs for subject,
             // chapter, topic, sub-topic, module and lesson plan. Each count ends with a comma. For
             // example, add 2 / delete 0 subjects and add 5 / delete 1 chapters begin "#2,0,5,1,".
-            str2 = "#" + String.valueOf(contentSync.getAddContentStructure().getSubjects().size()) + ","
+            countsSuffix = "#" + String.valueOf(contentSync.getAddContentStructure().getSubjects().size()) + ","
                     + String.valueOf(contentSync.getDeleteContentStructure().getSubjectCodes().size()) + ","
                     + String.valueOf(contentSync.getAddContentStructure().getChapters().size()) + ","
                     + String.valueOf(contentSync.getDeleteContentStructure().getChapterCodes().size()) + ","
@@ -243,12 +243,12 @@ public class OfflineSyncParser {
                     + String.valueOf(contentSync.getDeleteContentStructure().getLessonPlanCodes().size()) + ",";
             // The database version, when present, follows the last comma. Otherwise the string
             // ends with the trailing comma.
-            str2 = contentSync.getDatabaseVersion() != null ? str2 + contentSync.getDatabaseVersion() : str2;
+            countsSuffix = contentSync.getDatabaseVersion() != null ? countsSuffix + contentSync.getDatabaseVersion() : countsSuffix;
         } catch (Exception e) {
             e.printStackTrace();
-            // str2 is assigned in a single expression, so on this path it is still "". The result
+            // countsSuffix is assigned in a single expression, so on this path it is still "". The result
             // is plain "false".
-            return result + str2;
+            return result + countsSuffix;
         }
         try {
             // The flag text is used only when it is non-empty; an empty flag becomes "true". A
@@ -258,7 +258,7 @@ public class OfflineSyncParser {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return result + str2;
+        return result + countsSuffix;
     }
 
     /**
@@ -266,92 +266,92 @@ public class OfflineSyncParser {
      * filled, or none set, when parsing fails. When the resource flag is set, the passed JSON is
      * ignored and a bundled asset is parsed.
      */
-    public StudentProfile parseUserDetails(String str, Context context) {
-        String a;
+    public StudentProfile parseUserDetails(String json, Context context) {
+        String userJson;
         StudentProfile studentProfile = new StudentProfile();
         if (context.getResources().getBoolean(AppResources.bool.is_read_offline_json)) {
-            a = AppUtils.readAssetFile(context, "appjs/UserDetails.json");
+            userJson = AppUtils.readAssetFile(context, "appjs/UserDetails.json");
         } else {
-            a = str;
+            userJson = json;
         }
         try {
-            JSONObject jSONObject = new JSONObject(a);
-            if (AppUtils.hasValue(jSONObject, "CountryName")) {
-                studentProfile.setCountryName(jSONObject.getString("CountryName"));
+            JSONObject user = new JSONObject(userJson);
+            if (AppUtils.hasValue(user, "CountryName")) {
+                studentProfile.setCountryName(user.getString("CountryName"));
             }
-            if (AppUtils.hasValue(jSONObject, "UserCode")) {
-                studentProfile.setUserCode(jSONObject.getString("UserCode"));
+            if (AppUtils.hasValue(user, "UserCode")) {
+                studentProfile.setUserCode(user.getString("UserCode"));
             }
-            if (AppUtils.hasValue(jSONObject, "TotalFees")) {
-                studentProfile.setTotalFees(jSONObject.getString("TotalFees"));
+            if (AppUtils.hasValue(user, "TotalFees")) {
+                studentProfile.setTotalFees(user.getString("TotalFees"));
             }
-            if (AppUtils.hasValue(jSONObject, "CityName")) {
-                studentProfile.setCityName(jSONObject.getString("CityName"));
+            if (AppUtils.hasValue(user, "CityName")) {
+                studentProfile.setCityName(user.getString("CityName"));
             }
-            if (AppUtils.hasValue(jSONObject, "CustomerCode")) {
-                studentProfile.setCustomerCode(jSONObject.getString("CustomerCode"));
+            if (AppUtils.hasValue(user, "CustomerCode")) {
+                studentProfile.setCustomerCode(user.getString("CustomerCode"));
             }
-            if (AppUtils.hasValue(jSONObject, "CityCode")) {
-                studentProfile.setCityCode(jSONObject.getString("CityCode"));
+            if (AppUtils.hasValue(user, "CityCode")) {
+                studentProfile.setCityCode(user.getString("CityCode"));
             }
-            if (AppUtils.hasValue(jSONObject, "LastName")) {
-                studentProfile.setLName(jSONObject.getString("LastName"));
+            if (AppUtils.hasValue(user, "LastName")) {
+                studentProfile.setLName(user.getString("LastName"));
             }
-            if (AppUtils.hasValue(jSONObject, "CenterName")) {
-                studentProfile.setCurrentCenter(jSONObject.getString("CenterName"));
+            if (AppUtils.hasValue(user, "CenterName")) {
+                studentProfile.setCurrentCenter(user.getString("CenterName"));
             }
-            if (AppUtils.hasValue(jSONObject, "StudentCode")) {
-                studentProfile.setStudentCode(jSONObject.getString("StudentCode"));
+            if (AppUtils.hasValue(user, "StudentCode")) {
+                studentProfile.setStudentCode(user.getString("StudentCode"));
             }
-            if (AppUtils.hasValue(jSONObject, "StateCode")) {
-                studentProfile.setStateCode(jSONObject.getString("StateCode"));
+            if (AppUtils.hasValue(user, "StateCode")) {
+                studentProfile.setStateCode(user.getString("StateCode"));
             }
-            if (AppUtils.hasValue(jSONObject, "StateName")) {
-                studentProfile.setStateName(jSONObject.getString("StateName"));
+            if (AppUtils.hasValue(user, "StateName")) {
+                studentProfile.setStateName(user.getString("StateName"));
             }
-            if (AppUtils.hasValue(jSONObject, "PaymentPending")) {
-                studentProfile.setPaymentPending(jSONObject.getString("PaymentPending"));
+            if (AppUtils.hasValue(user, "PaymentPending")) {
+                studentProfile.setPaymentPending(user.getString("PaymentPending"));
             }
-            if (AppUtils.hasValue(jSONObject, "MiddleName")) {
-                studentProfile.setMName(jSONObject.getString("MiddleName"));
+            if (AppUtils.hasValue(user, "MiddleName")) {
+                studentProfile.setMName(user.getString("MiddleName"));
             }
-            if (AppUtils.hasValue(jSONObject, "DateOfAdmission")) {
-                studentProfile.setDateOfAdmission(jSONObject.getString("DateOfAdmission"));
+            if (AppUtils.hasValue(user, "DateOfAdmission")) {
+                studentProfile.setDateOfAdmission(user.getString("DateOfAdmission"));
             }
-            if (AppUtils.hasValue(jSONObject, "FirstName")) {
-                studentProfile.setFName(jSONObject.getString("FirstName"));
+            if (AppUtils.hasValue(user, "FirstName")) {
+                studentProfile.setFName(user.getString("FirstName"));
             }
-            if (AppUtils.hasValue(jSONObject, "SBEntryCode")) {
-                studentProfile.setSBEntryCode(jSONObject.getString("SBEntryCode"));
+            if (AppUtils.hasValue(user, "SBEntryCode")) {
+                studentProfile.setSBEntryCode(user.getString("SBEntryCode"));
             }
-            if (AppUtils.hasValue(jSONObject, "CountryCode")) {
-                studentProfile.setCountryCode(jSONObject.getString("CountryCode"));
+            if (AppUtils.hasValue(user, "CountryCode")) {
+                studentProfile.setCountryCode(user.getString("CountryCode"));
             }
-            if (AppUtils.hasValue(jSONObject, "PaymentMade")) {
-                studentProfile.setPaymentMade(jSONObject.getString("PaymentMade"));
+            if (AppUtils.hasValue(user, "PaymentMade")) {
+                studentProfile.setPaymentMade(user.getString("PaymentMade"));
             }
-            if (AppUtils.hasValue(jSONObject, "CenterCode")) {
-                studentProfile.setCenterCode(jSONObject.getString("CenterCode"));
+            if (AppUtils.hasValue(user, "CenterCode")) {
+                studentProfile.setCenterCode(user.getString("CenterCode"));
             }
-            if (AppUtils.hasValue(jSONObject, "EmailId")) {
-                studentProfile.setEmailId(jSONObject.getString("EmailId"));
+            if (AppUtils.hasValue(user, "EmailId")) {
+                studentProfile.setEmailId(user.getString("EmailId"));
             }
-            if (AppUtils.hasValue(jSONObject, "ContactNo1")) {
-                studentProfile.setContactNo1(jSONObject.getString("ContactNo1"));
+            if (AppUtils.hasValue(user, "ContactNo1")) {
+                studentProfile.setContactNo1(user.getString("ContactNo1"));
             }
-            if (AppUtils.hasValue(jSONObject, "ContactNo2")) {
-                studentProfile.setContactNo2(jSONObject.getString("ContactNo2"));
+            if (AppUtils.hasValue(user, "ContactNo2")) {
+                studentProfile.setContactNo2(user.getString("ContactNo2"));
             }
-            if (AppUtils.hasValue(jSONObject, "UserName")) {
-                studentProfile.setLoginId(jSONObject.getString("UserName"));
+            if (AppUtils.hasValue(user, "UserName")) {
+                studentProfile.setLoginId(user.getString("UserName"));
             }
-            if (AppUtils.hasValue(jSONObject, "InstitutionId")) {
+            if (AppUtils.hasValue(user, "InstitutionId")) {
                 // The preference key uses the user code parsed above, so "UserCode" must be read
                 // before this line. Without it the key becomes "null_user_institution_id".
-                SharedPrefs.putInt2(String.format("%1$s_user_institution_id", studentProfile.getUserCode()), jSONObject.getInt("InstitutionId"), context);
+                SharedPrefs.putInt2(String.format("%1$s_user_institution_id", studentProfile.getUserCode()), user.getInt("InstitutionId"), context);
             }
-            if (AppUtils.hasValue(jSONObject, "ProfilePic")) {
-                studentProfile.setProfilePicUrl(jSONObject.getString("ProfilePic"));
+            if (AppUtils.hasValue(user, "ProfilePic")) {
+                studentProfile.setProfilePicUrl(user.getString("ProfilePic"));
             }
             // The profile goes to the shared student database, not the per-user secure one. A JSON
             // error skips this save, but the partly filled profile is still returned.
