@@ -366,118 +366,118 @@ public class OfflineSyncParser {
     /**
      * Applies added, updated and deleted batches for the current user in one save.
      */
-    public void saveBatches(String str, String str2, Context context) {
-        ArrayList<UserBatch> arrayList = new ArrayList<>();
+    public void saveBatches(String json, String userCode, Context context) {
+        ArrayList<UserBatch> batches = new ArrayList<>();
         try {
-            JSONObject jSONObject2 = new JSONObject(str);
-            // z stays true only while no add, update or delete entry has been seen. "ludt" is
+            JSONObject response = new JSONObject(json);
+            // noEntries stays true only while no add, update or delete entry has been seen. "ludt" is
             // stored only when at least one entry arrived.
-            boolean z = true;
-            if (!jSONObject2.isNull("add")) {
-                JSONArray jSONArray = jSONObject2.getJSONArray("add");
-                for (int i = 0; i < jSONArray.length(); i++) {
+            boolean noEntries = true;
+            if (!response.isNull("add")) {
+                JSONArray added = response.getJSONArray("add");
+                for (int i = 0; i < added.length(); i++) {
                     UserBatch userBatch = new UserBatch();
-                    JSONObject jSONObject3 = jSONArray.getJSONObject(i);
-                    if (AppUtils.hasValue(jSONObject3, "BatchCode")) {
-                        userBatch.setUserBatchCode(jSONObject3.getString("BatchCode"));
+                    JSONObject entry = added.getJSONObject(i);
+                    if (AppUtils.hasValue(entry, "BatchCode")) {
+                        userBatch.setUserBatchCode(entry.getString("BatchCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "ClassRoomProductCode")) {
-                        userBatch.setClassRoomProductCode(jSONObject3.getString("ClassRoomProductCode"));
+                    if (AppUtils.hasValue(entry, "ClassRoomProductCode")) {
+                        userBatch.setClassRoomProductCode(entry.getString("ClassRoomProductCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "CenterName")) {
-                        userBatch.setCenterName(jSONObject3.getString("CenterName"));
+                    if (AppUtils.hasValue(entry, "CenterName")) {
+                        userBatch.setCenterName(entry.getString("CenterName"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "ProductCode")) {
-                        userBatch.setProductCode(jSONObject3.getString("ProductCode"));
+                    if (AppUtils.hasValue(entry, "ProductCode")) {
+                        userBatch.setProductCode(entry.getString("ProductCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "BatchName")) {
-                        userBatch.setUserBatchName(jSONObject3.getString("BatchName"));
+                    if (AppUtils.hasValue(entry, "BatchName")) {
+                        userBatch.setUserBatchName(entry.getString("BatchName"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "CenterCode")) {
-                        userBatch.setCenterCode(jSONObject3.getString("CenterCode"));
+                    if (AppUtils.hasValue(entry, "CenterCode")) {
+                        userBatch.setCenterCode(entry.getString("CenterCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "UserCode")) {
-                        userBatch.setUserCode(jSONObject3.getString("UserCode"));
+                    if (AppUtils.hasValue(entry, "UserCode")) {
+                        userBatch.setUserCode(entry.getString("UserCode"));
                     }
                     // Entries from all three arrays go into one list in add, update, delete order.
                     // The mode on each entry tells the save which operation to apply.
                     userBatch.setMode(AppConstants.DataMode.ADD);
-                    arrayList.add(userBatch);
-                    z = false;
+                    batches.add(userBatch);
+                    noEntries = false;
                 }
             }
-            if (!jSONObject2.isNull("upd")) {
-                JSONArray jSONArray2 = jSONObject2.getJSONArray("upd");
-                for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
-                    UserBatch userBatch2 = new UserBatch();
-                    JSONObject jSONObject4 = jSONArray2.getJSONObject(i2);
-                    if (AppUtils.hasValue(jSONObject4, "BatchCode")) {
-                        userBatch2.setUserBatchCode(jSONObject4.getString("BatchCode"));
+            if (!response.isNull("upd")) {
+                JSONArray updated = response.getJSONArray("upd");
+                for (int i = 0; i < updated.length(); i++) {
+                    UserBatch userBatch = new UserBatch();
+                    JSONObject entry = updated.getJSONObject(i);
+                    if (AppUtils.hasValue(entry, "BatchCode")) {
+                        userBatch.setUserBatchCode(entry.getString("BatchCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject4, "ClassRoomProductCode")) {
-                        userBatch2.setClassRoomProductCode(jSONObject4.getString("ClassRoomProductCode"));
+                    if (AppUtils.hasValue(entry, "ClassRoomProductCode")) {
+                        userBatch.setClassRoomProductCode(entry.getString("ClassRoomProductCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject4, "CenterName")) {
-                        userBatch2.setCenterName(jSONObject4.getString("CenterName"));
+                    if (AppUtils.hasValue(entry, "CenterName")) {
+                        userBatch.setCenterName(entry.getString("CenterName"));
                     }
-                    if (AppUtils.hasValue(jSONObject4, "ProductCode")) {
-                        userBatch2.setProductCode(jSONObject4.getString("ProductCode"));
+                    if (AppUtils.hasValue(entry, "ProductCode")) {
+                        userBatch.setProductCode(entry.getString("ProductCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject4, "BatchName")) {
-                        userBatch2.setUserBatchName(jSONObject4.getString("BatchName"));
+                    if (AppUtils.hasValue(entry, "BatchName")) {
+                        userBatch.setUserBatchName(entry.getString("BatchName"));
                     }
-                    if (AppUtils.hasValue(jSONObject4, "CenterCode")) {
-                        userBatch2.setCenterCode(jSONObject4.getString("CenterCode"));
+                    if (AppUtils.hasValue(entry, "CenterCode")) {
+                        userBatch.setCenterCode(entry.getString("CenterCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject4, "UserCode")) {
-                        userBatch2.setUserCode(jSONObject4.getString("UserCode"));
+                    if (AppUtils.hasValue(entry, "UserCode")) {
+                        userBatch.setUserCode(entry.getString("UserCode"));
                     }
-                    userBatch2.setMode(AppConstants.DataMode.UPDATE);
-                    arrayList.add(userBatch2);
-                    z = false;
+                    userBatch.setMode(AppConstants.DataMode.UPDATE);
+                    batches.add(userBatch);
+                    noEntries = false;
                 }
             }
-            if (!jSONObject2.isNull("del")) {
-                JSONArray jSONArray3 = jSONObject2.getJSONArray("del");
-                for (int i3 = 0; i3 < jSONArray3.length(); i3++) {
-                    UserBatch userBatch3 = new UserBatch();
-                    JSONObject jSONObject5 = jSONArray3.getJSONObject(i3);
-                    if (AppUtils.hasValue(jSONObject5, "BatchCode")) {
-                        userBatch3.setUserBatchCode(jSONObject5.getString("BatchCode"));
+            if (!response.isNull("del")) {
+                JSONArray deleted = response.getJSONArray("del");
+                for (int i = 0; i < deleted.length(); i++) {
+                    UserBatch userBatch = new UserBatch();
+                    JSONObject entry = deleted.getJSONObject(i);
+                    if (AppUtils.hasValue(entry, "BatchCode")) {
+                        userBatch.setUserBatchCode(entry.getString("BatchCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject5, "ClassRoomProductCode")) {
-                        userBatch3.setClassRoomProductCode(jSONObject5.getString("ClassRoomProductCode"));
+                    if (AppUtils.hasValue(entry, "ClassRoomProductCode")) {
+                        userBatch.setClassRoomProductCode(entry.getString("ClassRoomProductCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject5, "CenterName")) {
-                        userBatch3.setCenterName(jSONObject5.getString("CenterName"));
+                    if (AppUtils.hasValue(entry, "CenterName")) {
+                        userBatch.setCenterName(entry.getString("CenterName"));
                     }
-                    if (AppUtils.hasValue(jSONObject5, "ProductCode")) {
-                        userBatch3.setProductCode(jSONObject5.getString("ProductCode"));
+                    if (AppUtils.hasValue(entry, "ProductCode")) {
+                        userBatch.setProductCode(entry.getString("ProductCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject5, "BatchName")) {
-                        userBatch3.setUserBatchName(jSONObject5.getString("BatchName"));
+                    if (AppUtils.hasValue(entry, "BatchName")) {
+                        userBatch.setUserBatchName(entry.getString("BatchName"));
                     }
-                    if (AppUtils.hasValue(jSONObject5, "CenterCode")) {
-                        userBatch3.setCenterCode(jSONObject5.getString("CenterCode"));
+                    if (AppUtils.hasValue(entry, "CenterCode")) {
+                        userBatch.setCenterCode(entry.getString("CenterCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject5, "UserCode")) {
-                        userBatch3.setUserCode(jSONObject5.getString("UserCode"));
+                    if (AppUtils.hasValue(entry, "UserCode")) {
+                        userBatch.setUserCode(entry.getString("UserCode"));
                     }
-                    userBatch3.setMode(AppConstants.DataMode.DELETE);
-                    arrayList.add(userBatch3);
-                    z = false;
+                    userBatch.setMode(AppConstants.DataMode.DELETE);
+                    batches.add(userBatch);
+                    noEntries = false;
                 }
             }
-            if (!jSONObject2.isNull("ludt") && !z) {
-                SharedPrefs.putString2(String.format("%1$s_batch_date", AppUtils.getUserCode(context)), jSONObject2.getString("ludt"), context);
+            if (!response.isNull("ludt") && !noEntries) {
+                SharedPrefs.putString2(String.format("%1$s_batch_date", AppUtils.getUserCode(context)), response.getString("ludt"), context);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (arrayList.size() > 0) {
+        if (batches.size() > 0) {
             // Entries parsed before a JSON error are still saved. The second string is passed
             // through to the save unchanged.
-            getDbManager(context).getDatabase(context.getResources().getString(AppResources.string.student_db_name)).saveUserBatches(arrayList, str2);
+            getDbManager(context).getDatabase(context.getResources().getString(AppResources.string.student_db_name)).saveUserBatches(batches, userCode);
         }
     }
 
