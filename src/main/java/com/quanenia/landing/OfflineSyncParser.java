@@ -720,155 +720,155 @@ public class OfflineSyncParser {
      * entry. When the resource flag is set, the passed JSON is ignored and a bundled asset is
      * parsed.
      */
-    public boolean saveCustomSchedule(String str, Context context) {
+    public boolean saveCustomSchedule(String json, Context context) {
         if (context.getResources().getBoolean(AppResources.bool.is_read_offline_json)) {
-            str = AppUtils.readAssetFile(context, "appjs/CustomSchedule.json");
+            json = AppUtils.readAssetFile(context, "appjs/CustomSchedule.json");
         }
-        ArrayList<LectureSchedule> arrayList2 = new ArrayList<>();
-        ArrayList<LessonPlan> arrayList3 = new ArrayList<>();
-        boolean z = true;
+        ArrayList<LectureSchedule> lectureSchedules = new ArrayList<>();
+        ArrayList<LessonPlan> lessonPlans = new ArrayList<>();
+        boolean noEntries = true;
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            if (!jSONObject.isNull("add")) {
-                JSONArray jSONArray2 = jSONObject.getJSONArray("add");
-                for (int i = 0; i < jSONArray2.length(); i++) {
+            JSONObject response = new JSONObject(json);
+            if (!response.isNull("add")) {
+                JSONArray added = response.getJSONArray("add");
+                for (int i = 0; i < added.length(); i++) {
                     // Cleared before parsing, so a malformed entry still counts as received data
-                    z = false;
+                    noEntries = false;
                     LectureSchedule lectureSchedule = new LectureSchedule();
-                    JSONObject jSONObject2 = jSONArray2.getJSONObject(i);
-                    if (AppUtils.hasValue(jSONObject2, "LectureDetailsCode")) {
-                        lectureSchedule.setLectureCode(jSONObject2.getString("LectureDetailsCode"));
+                    JSONObject entry = added.getJSONObject(i);
+                    if (AppUtils.hasValue(entry, "LectureDetailsCode")) {
+                        lectureSchedule.setLectureCode(entry.getString("LectureDetailsCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "TeacherCode")) {
-                        lectureSchedule.setTeacherCode(jSONObject2.getString("TeacherCode"));
+                    if (AppUtils.hasValue(entry, "TeacherCode")) {
+                        lectureSchedule.setTeacherCode(entry.getString("TeacherCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "TeacherName")) {
-                        lectureSchedule.setTeacherName(jSONObject2.getString("TeacherName"));
+                    if (AppUtils.hasValue(entry, "TeacherName")) {
+                        lectureSchedule.setTeacherName(entry.getString("TeacherName"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "TopicCode")) {
-                        lectureSchedule.setTopicCode(jSONObject2.getString("TopicCode"));
+                    if (AppUtils.hasValue(entry, "TopicCode")) {
+                        lectureSchedule.setTopicCode(entry.getString("TopicCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "EndDateTime")) {
-                        lectureSchedule.setStopTime(jSONObject2.getString("EndDateTime"));
+                    if (AppUtils.hasValue(entry, "EndDateTime")) {
+                        lectureSchedule.setStopTime(entry.getString("EndDateTime"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "ChapterCode")) {
-                        lectureSchedule.setChapterCode(jSONObject2.getString("ChapterCode"));
+                    if (AppUtils.hasValue(entry, "ChapterCode")) {
+                        lectureSchedule.setChapterCode(entry.getString("ChapterCode"));
                     }
                     // Each schedule always carries a LessonPlan object; here it holds only the
                     // plan code. Full plan details come from "CustomLP".
                     lectureSchedule.setLessonPlanVo(new LessonPlan());
-                    if (AppUtils.hasValue(jSONObject2, "LessonPlanCode")) {
-                        lectureSchedule.getLessonPlanVo().setLessonPlanCode(jSONObject2.getString("LessonPlanCode"));
+                    if (AppUtils.hasValue(entry, "LessonPlanCode")) {
+                        lectureSchedule.getLessonPlanVo().setLessonPlanCode(entry.getString("LessonPlanCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "SubjectCode")) {
-                        lectureSchedule.setSubjectCode(jSONObject2.getString("SubjectCode"));
+                    if (AppUtils.hasValue(entry, "SubjectCode")) {
+                        lectureSchedule.setSubjectCode(entry.getString("SubjectCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "StartDateTime")) {
-                        lectureSchedule.setStartTime(jSONObject2.getString("StartDateTime"));
+                    if (AppUtils.hasValue(entry, "StartDateTime")) {
+                        lectureSchedule.setStartTime(entry.getString("StartDateTime"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "SubTopicCode")) {
-                        lectureSchedule.setSubTopicCode(jSONObject2.getString("SubTopicCode"));
+                    if (AppUtils.hasValue(entry, "SubTopicCode")) {
+                        lectureSchedule.setSubTopicCode(entry.getString("SubTopicCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "IsCancelled")) {
-                        lectureSchedule.setCancelled(jSONObject2.getString("IsCancelled").equalsIgnoreCase("true"));
+                    if (AppUtils.hasValue(entry, "IsCancelled")) {
+                        lectureSchedule.setCancelled(entry.getString("IsCancelled").equalsIgnoreCase("true"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "IsRescheduled")) {
-                        lectureSchedule.setReschedule(Boolean.parseBoolean(jSONObject2.getString("IsRescheduled")));
+                    if (AppUtils.hasValue(entry, "IsRescheduled")) {
+                        lectureSchedule.setReschedule(Boolean.parseBoolean(entry.getString("IsRescheduled")));
                     }
                     // Only added schedules are explicitly marked not deleted; updated ones leave
                     // the flag at the model default.
                     lectureSchedule.setDeleted(Boolean.parseBoolean("false"));
                     lectureSchedule.setMode(AppConstants.DataMode.ADD);
-                    arrayList2.add(lectureSchedule);
+                    lectureSchedules.add(lectureSchedule);
                 }
             }
-            if (!jSONObject.isNull("upd")) {
-                JSONArray jSONArray3 = jSONObject.getJSONArray("upd");
-                for (int i2 = 0; i2 < jSONArray3.length(); i2++) {
-                    z = false;
-                    LectureSchedule lectureSchedule2 = new LectureSchedule();
-                    JSONObject jSONObject3 = jSONArray3.getJSONObject(i2);
-                    if (AppUtils.hasValue(jSONObject3, "LectureDetailsCode")) {
-                        lectureSchedule2.setLectureCode(jSONObject3.getString("LectureDetailsCode"));
+            if (!response.isNull("upd")) {
+                JSONArray updated = response.getJSONArray("upd");
+                for (int i = 0; i < updated.length(); i++) {
+                    noEntries = false;
+                    LectureSchedule lectureSchedule = new LectureSchedule();
+                    JSONObject entry = updated.getJSONObject(i);
+                    if (AppUtils.hasValue(entry, "LectureDetailsCode")) {
+                        lectureSchedule.setLectureCode(entry.getString("LectureDetailsCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "TeacherCode")) {
-                        lectureSchedule2.setTeacherCode(jSONObject3.getString("TeacherCode"));
+                    if (AppUtils.hasValue(entry, "TeacherCode")) {
+                        lectureSchedule.setTeacherCode(entry.getString("TeacherCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "TeacherName")) {
-                        lectureSchedule2.setTeacherName(jSONObject3.getString("TeacherName"));
+                    if (AppUtils.hasValue(entry, "TeacherName")) {
+                        lectureSchedule.setTeacherName(entry.getString("TeacherName"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "TopicCode")) {
-                        lectureSchedule2.setTopicCode(jSONObject3.getString("TopicCode"));
+                    if (AppUtils.hasValue(entry, "TopicCode")) {
+                        lectureSchedule.setTopicCode(entry.getString("TopicCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "EndDateTime")) {
-                        lectureSchedule2.setStopTime(jSONObject3.getString("EndDateTime"));
+                    if (AppUtils.hasValue(entry, "EndDateTime")) {
+                        lectureSchedule.setStopTime(entry.getString("EndDateTime"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "ChapterCode")) {
-                        lectureSchedule2.setChapterCode(jSONObject3.getString("ChapterCode"));
+                    if (AppUtils.hasValue(entry, "ChapterCode")) {
+                        lectureSchedule.setChapterCode(entry.getString("ChapterCode"));
                     }
-                    lectureSchedule2.setLessonPlanVo(new LessonPlan());
-                    if (AppUtils.hasValue(jSONObject3, "LessonPlanCode")) {
-                        lectureSchedule2.getLessonPlanVo().setLessonPlanCode(jSONObject3.getString("LessonPlanCode"));
+                    lectureSchedule.setLessonPlanVo(new LessonPlan());
+                    if (AppUtils.hasValue(entry, "LessonPlanCode")) {
+                        lectureSchedule.getLessonPlanVo().setLessonPlanCode(entry.getString("LessonPlanCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "SubjectCode")) {
-                        lectureSchedule2.setSubjectCode(jSONObject3.getString("SubjectCode"));
+                    if (AppUtils.hasValue(entry, "SubjectCode")) {
+                        lectureSchedule.setSubjectCode(entry.getString("SubjectCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "StartDateTime")) {
-                        lectureSchedule2.setStartTime(jSONObject3.getString("StartDateTime"));
+                    if (AppUtils.hasValue(entry, "StartDateTime")) {
+                        lectureSchedule.setStartTime(entry.getString("StartDateTime"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "SubTopicCode")) {
-                        lectureSchedule2.setSubTopicCode(jSONObject3.getString("SubTopicCode"));
+                    if (AppUtils.hasValue(entry, "SubTopicCode")) {
+                        lectureSchedule.setSubTopicCode(entry.getString("SubTopicCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "IsCancelled")) {
-                        lectureSchedule2.setCancelled(jSONObject3.getString("IsCancelled").equalsIgnoreCase("true"));
+                    if (AppUtils.hasValue(entry, "IsCancelled")) {
+                        lectureSchedule.setCancelled(entry.getString("IsCancelled").equalsIgnoreCase("true"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "IsRescheduled")) {
-                        lectureSchedule2.setReschedule(Boolean.parseBoolean(jSONObject3.getString("IsRescheduled")));
+                    if (AppUtils.hasValue(entry, "IsRescheduled")) {
+                        lectureSchedule.setReschedule(Boolean.parseBoolean(entry.getString("IsRescheduled")));
                     }
-                    lectureSchedule2.setMode(AppConstants.DataMode.UPDATE);
-                    arrayList2.add(lectureSchedule2);
+                    lectureSchedule.setMode(AppConstants.DataMode.UPDATE);
+                    lectureSchedules.add(lectureSchedule);
                 }
             }
-            if (!jSONObject.isNull("del")) {
+            if (!response.isNull("del")) {
                 String dbName = AppUtils.getDatabaseName(context);
-                JSONArray jSONArray4 = jSONObject.getJSONArray("del");
-                for (int i3 = 0; i3 < jSONArray4.length(); i3++) {
-                    z = false;
-                    String string = jSONArray4.getString(i3);
+                JSONArray deleted = response.getJSONArray("del");
+                for (int i = 0; i < deleted.length(); i++) {
+                    noEntries = false;
+                    String lectureCode = deleted.getString(i);
                     // "del" holds plain lecture codes, not objects. The schedule and its
                     // attendance are deleted immediately, before any added or updated schedule is
                     // saved; the attendance cleanup looks the schedule up, so it goes first.
-                    getDbManager(context).getSecureDatabase(dbName, false).deleteLectureAttendance(string);
-                    getDbManager(context).getSecureDatabase(dbName, false).deleteLectureSchedule(string);
+                    getDbManager(context).getSecureDatabase(dbName, false).deleteLectureAttendance(lectureCode);
+                    getDbManager(context).getSecureDatabase(dbName, false).deleteLectureSchedule(lectureCode);
                 }
             }
-            if (!jSONObject.isNull("CustomLP")) {
-                JSONArray jSONArray5 = jSONObject.getJSONArray("CustomLP");
-                for (int i4 = 0; i4 < jSONArray5.length(); i4++) {
-                    z = false;
+            if (!response.isNull("CustomLP")) {
+                JSONArray customLessonPlans = response.getJSONArray("CustomLP");
+                for (int i = 0; i < customLessonPlans.length(); i++) {
+                    noEntries = false;
                     LessonPlan lessonPlan = new LessonPlan();
-                    JSONObject jSONObject4 = jSONArray5.getJSONObject(i4);
-                    if (AppUtils.hasValue(jSONObject4, "LPCode")) {
-                        lessonPlan.setLessonPlanCode(jSONObject4.getString("LPCode"));
+                    JSONObject entry = customLessonPlans.getJSONObject(i);
+                    if (AppUtils.hasValue(entry, "LPCode")) {
+                        lessonPlan.setLessonPlanCode(entry.getString("LPCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject4, "LPName")) {
-                        lessonPlan.setLessonPlanName(jSONObject4.getString("LPName"));
+                    if (AppUtils.hasValue(entry, "LPName")) {
+                        lessonPlan.setLessonPlanName(entry.getString("LPName"));
                     }
-                    if (AppUtils.hasValue(jSONObject4, "LPDisplayName")) {
-                        lessonPlan.setLessonPlanDisplayName(jSONObject4.getString("LPDisplayName"));
+                    if (AppUtils.hasValue(entry, "LPDisplayName")) {
+                        lessonPlan.setLessonPlanDisplayName(entry.getString("LPDisplayName"));
                     }
-                    if (AppUtils.hasValue(jSONObject4, "LPDescription")) {
-                        lessonPlan.setLessonPlanDesc(jSONObject4.getString("LPDescription"));
+                    if (AppUtils.hasValue(entry, "LPDescription")) {
+                        lessonPlan.setLessonPlanDesc(entry.getString("LPDescription"));
                     }
-                    if (AppUtils.hasValue(jSONObject4, "Modules")) {
-                        lessonPlan.setModuleJson(jSONObject4.getString("Modules"));
+                    if (AppUtils.hasValue(entry, "Modules")) {
+                        lessonPlan.setModuleJson(entry.getString("Modules"));
                     }
-                    arrayList3.add(lessonPlan);
+                    lessonPlans.add(lessonPlan);
                 }
             }
-            if (!jSONObject.isNull("ludt") && !z) {
-                String string2 = jSONObject.getString("ludt");
-                SharedPrefs.putString2(String.format("%1$s_%2$s_lecture_schedule", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), string2, context);
+            if (!response.isNull("ludt") && !noEntries) {
+                String lastUpdated = response.getString("ludt");
+                SharedPrefs.putString2(String.format("%1$s_%2$s_lecture_schedule", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), lastUpdated, context);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -876,11 +876,11 @@ public class OfflineSyncParser {
         // Schedules and lesson plans from "CustomLP" are saved in one call whenever either list
         // has entries.
         // A failed save clears the stored update date, so the next sync asks for every schedule again.
-        if ((arrayList2.size() > 0 || arrayList3.size() > 0)
-                && !getDbManager(context).getSecureDatabase(AppUtils.getDatabaseName(context), false).saveLectureSchedules(arrayList2, arrayList3)) {
+        if ((lectureSchedules.size() > 0 || lessonPlans.size() > 0)
+                && !getDbManager(context).getSecureDatabase(AppUtils.getDatabaseName(context), false).saveLectureSchedules(lectureSchedules, lessonPlans)) {
             SharedPrefs.putString2(String.format("%1$s_%2$s_lecture_schedule", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), "", context);
         }
-        return !z;
+        return !noEntries;
     }
 
     /**
@@ -953,169 +953,169 @@ public class OfflineSyncParser {
      * Applies test definitions for the current user and product. Returns the added and updated
      * tests, which include ones parsed before a JSON error.
      */
-    public ArrayList<TestDetail> saveTemporaryTests(String str, Context context) {
-        ArrayList<TestDetail> arrayList = new ArrayList<>();
+    public ArrayList<TestDetail> saveTemporaryTests(String json, Context context) {
+        ArrayList<TestDetail> tests = new ArrayList<>();
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            boolean z = true;
-            if (!jSONObject.isNull("add")) {
-                JSONArray jSONArray2 = jSONObject.getJSONArray("add");
-                for (int i = 0; i < jSONArray2.length(); i++) {
-                    JSONObject jSONObject2 = jSONArray2.getJSONObject(i);
+            JSONObject response = new JSONObject(json);
+            boolean noEntries = true;
+            if (!response.isNull("add")) {
+                JSONArray added = response.getJSONArray("add");
+                for (int i = 0; i < added.length(); i++) {
+                    JSONObject entry = added.getJSONObject(i);
                     TestDetail testDetail = new TestDetail();
-                    if (AppUtils.hasValue(jSONObject2, "TestTypeCode")) {
-                        testDetail.setTestTypeCode(jSONObject2.getString("TestTypeCode"));
+                    if (AppUtils.hasValue(entry, "TestTypeCode")) {
+                        testDetail.setTestTypeCode(entry.getString("TestTypeCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "SubjectiveTestHtml")) {
-                        testDetail.setSubjectiveTestHtml(jSONObject2.getString("SubjectiveTestHtml"));
+                    if (AppUtils.hasValue(entry, "SubjectiveTestHtml")) {
+                        testDetail.setSubjectiveTestHtml(entry.getString("SubjectiveTestHtml"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "IsPPTSolution")) {
-                        testDetail.setPPTSolution(jSONObject2.getBoolean("IsPPTSolution"));
+                    if (AppUtils.hasValue(entry, "IsPPTSolution")) {
+                        testDetail.setPPTSolution(entry.getBoolean("IsPPTSolution"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "PaperQuestionCode")) {
-                        testDetail.setPaperQuestionCode(jSONObject2.getString("PaperQuestionCode"));
+                    if (AppUtils.hasValue(entry, "PaperQuestionCode")) {
+                        testDetail.setPaperQuestionCode(entry.getString("PaperQuestionCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "TestName")) {
-                        testDetail.setTestName(jSONObject2.getString("TestName"));
+                    if (AppUtils.hasValue(entry, "TestName")) {
+                        testDetail.setTestName(entry.getString("TestName"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "PaperTotalMarks")) {
-                        testDetail.setPaperTotalMarks(jSONObject2.getString("PaperTotalMarks"));
+                    if (AppUtils.hasValue(entry, "PaperTotalMarks")) {
+                        testDetail.setPaperTotalMarks(entry.getString("PaperTotalMarks"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "PaperName")) {
-                        testDetail.setPaperName(jSONObject2.getString("PaperName"));
+                    if (AppUtils.hasValue(entry, "PaperName")) {
+                        testDetail.setPaperName(entry.getString("PaperName"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "TestCode")) {
-                        testDetail.setTestCode(jSONObject2.getString("TestCode"));
+                    if (AppUtils.hasValue(entry, "TestCode")) {
+                        testDetail.setTestCode(entry.getString("TestCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "TestDirections")) {
-                        testDetail.setTestDirections(jSONObject2.getString("TestDirections"));
+                    if (AppUtils.hasValue(entry, "TestDirections")) {
+                        testDetail.setTestDirections(entry.getString("TestDirections"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "PaperTotalQuestion")) {
-                        testDetail.setPaperTotalQuestion(jSONObject2.getString("PaperTotalQuestion"));
+                    if (AppUtils.hasValue(entry, "PaperTotalQuestion")) {
+                        testDetail.setPaperTotalQuestion(entry.getString("PaperTotalQuestion"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "TestTypeName")) {
-                        testDetail.setTestTypeName(jSONObject2.getString("TestTypeName"));
+                    if (AppUtils.hasValue(entry, "TestTypeName")) {
+                        testDetail.setTestTypeName(entry.getString("TestTypeName"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "IsAVSolution")) {
-                        testDetail.setAVSolution(jSONObject2.getBoolean("IsAVSolution"));
+                    if (AppUtils.hasValue(entry, "IsAVSolution")) {
+                        testDetail.setAVSolution(entry.getBoolean("IsAVSolution"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "IsTextSolution")) {
-                        testDetail.setTextSolution(jSONObject2.getBoolean("IsTextSolution"));
+                    if (AppUtils.hasValue(entry, "IsTextSolution")) {
+                        testDetail.setTextSolution(entry.getBoolean("IsTextSolution"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "PaperTotalDuration")) {
-                        testDetail.setPaperTotalDuration(jSONObject2.getInt("PaperTotalDuration"));
+                    if (AppUtils.hasValue(entry, "PaperTotalDuration")) {
+                        testDetail.setPaperTotalDuration(entry.getInt("PaperTotalDuration"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "Instructions")) {
-                        testDetail.setInstructions(jSONObject2.getString("Instructions"));
+                    if (AppUtils.hasValue(entry, "Instructions")) {
+                        testDetail.setInstructions(entry.getString("Instructions"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "DifficultyLevel")) {
-                        testDetail.setDifficultyLevel(jSONObject2.getString("DifficultyLevel"));
+                    if (AppUtils.hasValue(entry, "DifficultyLevel")) {
+                        testDetail.setDifficultyLevel(entry.getString("DifficultyLevel"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "TestCategoryCode")) {
-                        testDetail.setTestCategoryCode(jSONObject2.getString("TestCategoryCode"));
+                    if (AppUtils.hasValue(entry, "TestCategoryCode")) {
+                        testDetail.setTestCategoryCode(entry.getString("TestCategoryCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "PQMarks")) {
-                        testDetail.setPQMarks(jSONObject2.getString("PQMarks"));
+                    if (AppUtils.hasValue(entry, "PQMarks")) {
+                        testDetail.setPQMarks(entry.getString("PQMarks"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "PaperCode")) {
-                        testDetail.setPaperCode(jSONObject2.getString("PaperCode"));
+                    if (AppUtils.hasValue(entry, "PaperCode")) {
+                        testDetail.setPaperCode(entry.getString("PaperCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "QuestionUpdate")) {
-                        testDetail.setQuestionUpdate(jSONObject2.getBoolean("QuestionUpdate"));
+                    if (AppUtils.hasValue(entry, "QuestionUpdate")) {
+                        testDetail.setQuestionUpdate(entry.getBoolean("QuestionUpdate"));
                     }
-                    arrayList.add(testDetail);
-                    z = false;
+                    tests.add(testDetail);
+                    noEntries = false;
                 }
             }
-            if (!jSONObject.isNull("upd")) {
-                JSONArray jSONArray3 = jSONObject.getJSONArray("upd");
-                for (int i2 = 0; i2 < jSONArray3.length(); i2++) {
-                    JSONObject jSONObject3 = jSONArray3.getJSONObject(i2);
-                    TestDetail testDetail2 = new TestDetail();
-                    if (AppUtils.hasValue(jSONObject3, "TestTypeCode")) {
-                        testDetail2.setTestTypeCode(jSONObject3.getString("TestTypeCode"));
+            if (!response.isNull("upd")) {
+                JSONArray updated = response.getJSONArray("upd");
+                for (int i = 0; i < updated.length(); i++) {
+                    JSONObject entry = updated.getJSONObject(i);
+                    TestDetail testDetail = new TestDetail();
+                    if (AppUtils.hasValue(entry, "TestTypeCode")) {
+                        testDetail.setTestTypeCode(entry.getString("TestTypeCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "SubjectiveTestHtml")) {
-                        testDetail2.setSubjectiveTestHtml(jSONObject3.getString("SubjectiveTestHtml"));
+                    if (AppUtils.hasValue(entry, "SubjectiveTestHtml")) {
+                        testDetail.setSubjectiveTestHtml(entry.getString("SubjectiveTestHtml"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "IsPPTSolution")) {
-                        testDetail2.setPPTSolution(jSONObject3.getBoolean("IsPPTSolution"));
+                    if (AppUtils.hasValue(entry, "IsPPTSolution")) {
+                        testDetail.setPPTSolution(entry.getBoolean("IsPPTSolution"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "PaperQuestionCode")) {
-                        testDetail2.setPaperQuestionCode(jSONObject3.getString("PaperQuestionCode"));
+                    if (AppUtils.hasValue(entry, "PaperQuestionCode")) {
+                        testDetail.setPaperQuestionCode(entry.getString("PaperQuestionCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "TestName")) {
-                        testDetail2.setTestName(jSONObject3.getString("TestName"));
+                    if (AppUtils.hasValue(entry, "TestName")) {
+                        testDetail.setTestName(entry.getString("TestName"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "PaperTotalMarks")) {
-                        testDetail2.setPaperTotalMarks(jSONObject3.getString("PaperTotalMarks"));
+                    if (AppUtils.hasValue(entry, "PaperTotalMarks")) {
+                        testDetail.setPaperTotalMarks(entry.getString("PaperTotalMarks"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "PaperName")) {
-                        testDetail2.setPaperName(jSONObject3.getString("PaperName"));
+                    if (AppUtils.hasValue(entry, "PaperName")) {
+                        testDetail.setPaperName(entry.getString("PaperName"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "TestCode")) {
-                        testDetail2.setTestCode(jSONObject3.getString("TestCode"));
+                    if (AppUtils.hasValue(entry, "TestCode")) {
+                        testDetail.setTestCode(entry.getString("TestCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "TestDirections")) {
-                        testDetail2.setTestDirections(jSONObject3.getString("TestDirections"));
+                    if (AppUtils.hasValue(entry, "TestDirections")) {
+                        testDetail.setTestDirections(entry.getString("TestDirections"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "PaperTotalQuestion")) {
-                        testDetail2.setPaperTotalQuestion(jSONObject3.getString("PaperTotalQuestion"));
+                    if (AppUtils.hasValue(entry, "PaperTotalQuestion")) {
+                        testDetail.setPaperTotalQuestion(entry.getString("PaperTotalQuestion"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "TestTypeName")) {
-                        testDetail2.setTestTypeName(jSONObject3.getString("TestTypeName"));
+                    if (AppUtils.hasValue(entry, "TestTypeName")) {
+                        testDetail.setTestTypeName(entry.getString("TestTypeName"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "IsAVSolution")) {
-                        testDetail2.setAVSolution(jSONObject3.getBoolean("IsAVSolution"));
+                    if (AppUtils.hasValue(entry, "IsAVSolution")) {
+                        testDetail.setAVSolution(entry.getBoolean("IsAVSolution"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "IsTextSolution")) {
-                        testDetail2.setTextSolution(jSONObject3.getBoolean("IsTextSolution"));
+                    if (AppUtils.hasValue(entry, "IsTextSolution")) {
+                        testDetail.setTextSolution(entry.getBoolean("IsTextSolution"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "PaperTotalDuration")) {
-                        testDetail2.setPaperTotalDuration(jSONObject3.getInt("PaperTotalDuration"));
+                    if (AppUtils.hasValue(entry, "PaperTotalDuration")) {
+                        testDetail.setPaperTotalDuration(entry.getInt("PaperTotalDuration"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "Instructions")) {
-                        testDetail2.setInstructions(jSONObject3.getString("Instructions"));
+                    if (AppUtils.hasValue(entry, "Instructions")) {
+                        testDetail.setInstructions(entry.getString("Instructions"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "DifficultyLevel")) {
-                        testDetail2.setDifficultyLevel(jSONObject3.getString("DifficultyLevel"));
+                    if (AppUtils.hasValue(entry, "DifficultyLevel")) {
+                        testDetail.setDifficultyLevel(entry.getString("DifficultyLevel"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "TestCategoryCode")) {
-                        testDetail2.setTestCategoryCode(jSONObject3.getString("TestCategoryCode"));
+                    if (AppUtils.hasValue(entry, "TestCategoryCode")) {
+                        testDetail.setTestCategoryCode(entry.getString("TestCategoryCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "PQMarks")) {
-                        testDetail2.setPQMarks(jSONObject3.getString("PQMarks"));
+                    if (AppUtils.hasValue(entry, "PQMarks")) {
+                        testDetail.setPQMarks(entry.getString("PQMarks"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "PaperCode")) {
-                        testDetail2.setPaperCode(jSONObject3.getString("PaperCode"));
+                    if (AppUtils.hasValue(entry, "PaperCode")) {
+                        testDetail.setPaperCode(entry.getString("PaperCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject3, "QuestionUpdate")) {
-                        testDetail2.setQuestionUpdate(jSONObject3.getBoolean("QuestionUpdate"));
+                    if (AppUtils.hasValue(entry, "QuestionUpdate")) {
+                        testDetail.setQuestionUpdate(entry.getBoolean("QuestionUpdate"));
                     }
-                    arrayList.add(testDetail2);
-                    z = false;
+                    tests.add(testDetail);
+                    noEntries = false;
                 }
             }
             // "del" holds plain test codes. They are deleted before the added and updated tests
             // are saved.
-            if (!jSONObject.isNull("del")) {
+            if (!response.isNull("del")) {
                 String dbName = AppUtils.getDatabaseName(context);
-                JSONArray jSONArray = jSONObject.getJSONArray("del");
-                for (int i3 = 0; i3 < jSONArray.length(); i3++) {
-                    getDbManager(context).getSecureDatabase(dbName, false).deleteTestDetail(jSONArray.getString(i3));
-                    z = false;
+                JSONArray deleted = response.getJSONArray("del");
+                for (int i = 0; i < deleted.length(); i++) {
+                    getDbManager(context).getSecureDatabase(dbName, false).deleteTestDetail(deleted.getString(i));
+                    noEntries = false;
                 }
             }
-            if (!jSONObject.isNull("ludt") && !z) {
-                SharedPrefs.putString2(String.format("%1$s_%2$s_temp_test", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), jSONObject.getString("ludt"), context);
+            if (!response.isNull("ludt") && !noEntries) {
+                SharedPrefs.putString2(String.format("%1$s_%2$s_temp_test", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), response.getString("ludt"), context);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (arrayList.size() > 0) {
-            getDbManager(context).getSecureDatabase(AppUtils.getDatabaseName(context), false).saveTests(arrayList);
+        if (tests.size() > 0) {
+            getDbManager(context).getSecureDatabase(AppUtils.getDatabaseName(context), false).saveTests(tests);
         }
-        return arrayList;
+        return tests;
     }
 
     /**
@@ -1169,30 +1169,30 @@ public class OfflineSyncParser {
      * Fills the passed record with correction results and returns the same object. The summary id,
      * total marks and each sheet id are required fields.
      */
-    public CorrectionRecord saveSubjectiveCorrection(CorrectionRecord correctionRecord, String str, boolean z, Context context) {
+    public CorrectionRecord saveSubjectiveCorrection(CorrectionRecord correctionRecord, String json, boolean isSubmitted, Context context) {
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            correctionRecord.setSubjPaperCorrectionSummaryId(jSONObject.getString("SubjectivePaperCorrectionSummaryId"));
-            correctionRecord.setTotalMarksScored(jSONObject.getString("TotalMarksScored"));
-            ArrayList<AnswerSheet> arrayList = new ArrayList<>();
-            JSONArray jSONArray = jSONObject.getJSONArray("PaperData");
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+            JSONObject response = new JSONObject(json);
+            correctionRecord.setSubjPaperCorrectionSummaryId(response.getString("SubjectivePaperCorrectionSummaryId"));
+            correctionRecord.setTotalMarksScored(response.getString("TotalMarksScored"));
+            ArrayList<AnswerSheet> answerSheets = new ArrayList<>();
+            JSONArray paperData = response.getJSONArray("PaperData");
+            for (int i = 0; i < paperData.length(); i++) {
+                JSONObject entry = paperData.getJSONObject(i);
                 AnswerSheet answerSheet = new AnswerSheet();
-                answerSheet.setSubjAnswerSheetServerId(jSONObject2.getString("SubjectivePaperCorrectionAnswerSheetId"));
-                if (AppUtils.hasValue(jSONObject2, "CorrectionDetails")) {
-                    answerSheet.setCorrectionDetails(jSONObject2.getString("CorrectionDetails"));
+                answerSheet.setSubjAnswerSheetServerId(entry.getString("SubjectivePaperCorrectionAnswerSheetId"));
+                if (AppUtils.hasValue(entry, "CorrectionDetails")) {
+                    answerSheet.setCorrectionDetails(entry.getString("CorrectionDetails"));
                 }
-                arrayList.add(answerSheet);
+                answerSheets.add(answerSheet);
             }
-            correctionRecord.setAnswersheetList(arrayList);
+            correctionRecord.setAnswersheetList(answerSheets);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // The save depends on the record's answer sheet list. After a parse failure, the list is
         // whatever the record held before this call.
         if (correctionRecord.getAnswersheetList() != null && correctionRecord.getAnswersheetList().size() > 0) {
-            getDbManager(context).getSecureDatabase(AppUtils.getDatabaseName(context), false).saveSubjectiveCorrection(correctionRecord, z);
+            getDbManager(context).getSecureDatabase(AppUtils.getDatabaseName(context), false).saveSubjectiveCorrection(correctionRecord, isSubmitted);
         }
         return correctionRecord;
     }
