@@ -1240,42 +1240,42 @@ public class OfflineSyncParser {
         return arrayList;
     }
 
-    public void saveDownloadDiffs(String str, Context context) {
+    public void saveDownloadDiffs(String json, Context context) {
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            if (jSONObject != null) {
-                String string = SharedPrefs.getString2(String.format("%1$s_%2$s_content_structure", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), "", context);
-                String string2 = SharedPrefs.getString2(String.format("%1$s_%2$s_temp_test", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), "", context);
-                String string3 = SharedPrefs.getString2(String.format("%1$s_%2$s_lecture_schedule", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), "", context);
-                String string4 = SharedPrefs.getString2(String.format("%1$s_%2$s_test_activation", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), "", context);
-                String string5 = SharedPrefs.getString2(String.format("%1$s_%2$s_pref_last_chapter_activation_date", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), "", context);
-                if (!AppUtils.hasValue(jSONObject, "ContentMaster") || TextUtils.isEmpty(string)) {
+            JSONObject response = new JSONObject(json);
+            if (response != null) {
+                String contentStructureDate = SharedPrefs.getString2(String.format("%1$s_%2$s_content_structure", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), "", context);
+                String tempTestDate = SharedPrefs.getString2(String.format("%1$s_%2$s_temp_test", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), "", context);
+                String lectureScheduleDate = SharedPrefs.getString2(String.format("%1$s_%2$s_lecture_schedule", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), "", context);
+                String testActivationDate = SharedPrefs.getString2(String.format("%1$s_%2$s_test_activation", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), "", context);
+                String chapterActivationDate = SharedPrefs.getString2(String.format("%1$s_%2$s_pref_last_chapter_activation_date", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), "", context);
+                if (!AppUtils.hasValue(response, "ContentMaster") || TextUtils.isEmpty(contentStructureDate)) {
                     // Five sync kinds are handled the same way. The diff becomes -1 when the
                     // server sent no timestamp for the kind, or when there is no local timestamp
                     // yet. It becomes 1 when AppUtils.getDateDifference(local, server) is
                     // positive. Otherwise the stored diff is left as it was and is not reset here.
                     SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_content_structure_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), -1, context);
-                } else if (AppUtils.getDateDifference(string, jSONObject.getString("ContentMaster"), "yyyy-MM-dd HH:mm:ss") > 0L) {
+                } else if (AppUtils.getDateDifference(contentStructureDate, response.getString("ContentMaster"), "yyyy-MM-dd HH:mm:ss") > 0L) {
                     SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_content_structure_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), 1, context);
                 }
-                if (!AppUtils.hasValue(jSONObject, "TestMaster") || TextUtils.isEmpty(string2)) {
+                if (!AppUtils.hasValue(response, "TestMaster") || TextUtils.isEmpty(tempTestDate)) {
                     SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_test_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), -1, context);
-                } else if (AppUtils.getDateDifference(string2, jSONObject.getString("TestMaster"), "yyyy-MM-dd HH:mm:ss") > 0L) {
+                } else if (AppUtils.getDateDifference(tempTestDate, response.getString("TestMaster"), "yyyy-MM-dd HH:mm:ss") > 0L) {
                     SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_test_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), 1, context);
                 }
-                if (!AppUtils.hasValue(jSONObject, "LectureDetails") || TextUtils.isEmpty(string3)) {
+                if (!AppUtils.hasValue(response, "LectureDetails") || TextUtils.isEmpty(lectureScheduleDate)) {
                     SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_lecture_schedule_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), -1, context);
-                } else if (AppUtils.getDateDifference(string3, jSONObject.getString("LectureDetails"), "yyyy-MM-dd HH:mm:ss") > 0L) {
+                } else if (AppUtils.getDateDifference(lectureScheduleDate, response.getString("LectureDetails"), "yyyy-MM-dd HH:mm:ss") > 0L) {
                     SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_lecture_schedule_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), 1, context);
                 }
-                if (!AppUtils.hasValue(jSONObject, "TestActivation") || TextUtils.isEmpty(string4)) {
+                if (!AppUtils.hasValue(response, "TestActivation") || TextUtils.isEmpty(testActivationDate)) {
                     SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_test_activation_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), -1, context);
-                } else if (AppUtils.getDateDifference(string4, jSONObject.getString("TestActivation"), "yyyy-MM-dd HH:mm:ss") > 0L) {
+                } else if (AppUtils.getDateDifference(testActivationDate, response.getString("TestActivation"), "yyyy-MM-dd HH:mm:ss") > 0L) {
                     SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_test_activation_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), 1, context);
                 }
-                if (!AppUtils.hasValue(jSONObject, "ChapterActivation") || TextUtils.isEmpty(string5)) {
+                if (!AppUtils.hasValue(response, "ChapterActivation") || TextUtils.isEmpty(chapterActivationDate)) {
                     SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_chapter_activation_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), -1, context);
-                } else if (AppUtils.getDateDifference(string5, jSONObject.getString("ChapterActivation"), "yyyy-MM-dd HH:mm:ss") > 0L) {
+                } else if (AppUtils.getDateDifference(chapterActivationDate, response.getString("ChapterActivation"), "yyyy-MM-dd HH:mm:ss") > 0L) {
                     SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_chapter_activation_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), 1, context);
                 }
                 // This override must stay after the five comparisons above, or they would
@@ -1289,36 +1289,36 @@ public class OfflineSyncParser {
                         SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_test_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), 0, context);
                     }
                 }
-                Calendar instance = Calendar.getInstance();
+                Calendar calendar = Calendar.getInstance();
                 // The key holds the calendar year, the month and the user code. Calendar.MONTH is
                 // zero-based, so 1 is added; a month index of 0 gives "1". A new month finds no
                 // stored date, so the diff is set to 1 as soon as the server sends a "Message"
                 // timestamp.
-                String string6 = SharedPrefs.getString2(String.format("%1$s_%2$s_%3$s_pref_message_last_downloaddate", String.valueOf(instance.get(1)), String.valueOf(instance.get(2) + 1), AppUtils.getUserCode(context)), "", context);
+                String messageDownloadDate = SharedPrefs.getString2(String.format("%1$s_%2$s_%3$s_pref_message_last_downloaddate", String.valueOf(calendar.get(1)), String.valueOf(calendar.get(2) + 1), AppUtils.getUserCode(context)), "", context);
                 // Only a value of 1 is ever written for the message diff. When "Message" is
                 // absent, or is not newer, the previous value stays.
-                if (AppUtils.hasValue(jSONObject, "Message")) {
-                    if (TextUtils.isEmpty(string6)) {
+                if (AppUtils.hasValue(response, "Message")) {
+                    if (TextUtils.isEmpty(messageDownloadDate)) {
                         SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_message_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), 1, context);
-                    } else if (AppUtils.getDateDifference(string6, jSONObject.getString("Message"), "yyyy-MM-dd HH:mm:ss") > 0L) {
+                    } else if (AppUtils.getDateDifference(messageDownloadDate, response.getString("Message"), "yyyy-MM-dd HH:mm:ss") > 0L) {
                         SharedPrefs.putInt2(String.format("%1$s_%2$s_pref_key_message_download_diff", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), 1, context);
                     }
                 }
                 // The banner date is keyed by product only, not by user. Unlike the other kinds,
                 // its date is stored here rather than in a separate save method. Either a first
                 // sighting or a newer "Banner" value sets the lecture upload diff to 1.
-                String string7 = SharedPrefs.getString2(String.format("%1$s_pref_key_banner_last_download_date", AppUtils.getProductCode(context)), "", context);
+                String bannerDownloadDate = SharedPrefs.getString2(String.format("%1$s_pref_key_banner_last_download_date", AppUtils.getProductCode(context)), "", context);
                 // With no stored banner date, the upload diff is set to 1 even when the response
                 // has no "Banner" key. In that case the date stays empty, so the next call takes
                 // this branch again.
-                if (TextUtils.isEmpty(string7)) {
-                    if (AppUtils.hasValue(jSONObject, "Banner")) {
-                        SharedPrefs.putString2(String.format("%1$s_pref_key_banner_last_download_date", AppUtils.getProductCode(context)), jSONObject.getString("Banner"), context);
+                if (TextUtils.isEmpty(bannerDownloadDate)) {
+                    if (AppUtils.hasValue(response, "Banner")) {
+                        SharedPrefs.putString2(String.format("%1$s_pref_key_banner_last_download_date", AppUtils.getProductCode(context)), response.getString("Banner"), context);
                     }
                     SharedPrefs.putInt2(String.format("%1$s_pref_key_lecture_upload_diff", AppUtils.getProductCode(context)), 1, context);
-                } else if (AppUtils.hasValue(jSONObject, "Banner") && AppUtils.getDateDifference(string7, jSONObject.getString("Banner"), "yyyy-MM-dd HH:mm:ss") > 0L) {
+                } else if (AppUtils.hasValue(response, "Banner") && AppUtils.getDateDifference(bannerDownloadDate, response.getString("Banner"), "yyyy-MM-dd HH:mm:ss") > 0L) {
                     SharedPrefs.putInt2(String.format("%1$s_pref_key_lecture_upload_diff", AppUtils.getProductCode(context)), 1, context);
-                    SharedPrefs.putString2(String.format("%1$s_pref_key_banner_last_download_date", AppUtils.getProductCode(context)), jSONObject.getString("Banner"), context);
+                    SharedPrefs.putString2(String.format("%1$s_pref_key_banner_last_download_date", AppUtils.getProductCode(context)), response.getString("Banner"), context);
                 }
             }
         } catch (JSONException e) {
@@ -1330,200 +1330,200 @@ public class OfflineSyncParser {
      * Restores content activity records. Returns true only when the response has no "ContentData"
      * at all; false means the section was present.
      */
-    public boolean saveContentRestore(String str, Context context) {
-        ArrayList<UserActivity> arrayList = new ArrayList<>();
-        boolean z = true;
+    public boolean saveContentRestore(String json, Context context) {
+        ArrayList<UserActivity> activities = new ArrayList<>();
+        boolean noContentData = true;
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            if (!jSONObject.isNull("ContentData")) {
-                // z is cleared as soon as the key exists, even for an empty array, so an empty
+            JSONObject response = new JSONObject(json);
+            if (!response.isNull("ContentData")) {
+                // noContentData is cleared as soon as the key exists, even for an empty array, so an empty
                 // "ContentData" still stores "ludt" and returns false.
-                z = false;
-                JSONArray jSONArray = jSONObject.getJSONArray("ContentData");
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                noContentData = false;
+                JSONArray contentData = response.getJSONArray("ContentData");
+                for (int i = 0; i < contentData.length(); i++) {
+                    JSONObject entry = contentData.getJSONObject(i);
                     UserActivity userActivity = new UserActivity();
-                    if (AppUtils.hasValue(jSONObject2, "StudentContentActivityIndividualId")) {
-                        userActivity.setUserActivityIndividualId(jSONObject2.getString("StudentContentActivityIndividualId"));
+                    if (AppUtils.hasValue(entry, "StudentContentActivityIndividualId")) {
+                        userActivity.setUserActivityIndividualId(entry.getString("StudentContentActivityIndividualId"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "UserCode")) {
-                        userActivity.setUserCode(jSONObject2.getString("UserCode"));
+                    if (AppUtils.hasValue(entry, "UserCode")) {
+                        userActivity.setUserCode(entry.getString("UserCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "CenterCode")) {
-                        userActivity.setCenterCode(jSONObject2.getString("CenterCode"));
+                    if (AppUtils.hasValue(entry, "CenterCode")) {
+                        userActivity.setCenterCode(entry.getString("CenterCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "BatchCode")) {
-                        userActivity.setBatchCode(jSONObject2.getString("BatchCode"));
+                    if (AppUtils.hasValue(entry, "BatchCode")) {
+                        userActivity.setBatchCode(entry.getString("BatchCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "ProductCode")) {
-                        userActivity.setProductCode(jSONObject2.getString("ProductCode"));
+                    if (AppUtils.hasValue(entry, "ProductCode")) {
+                        userActivity.setProductCode(entry.getString("ProductCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "ProductContentCode")) {
-                        userActivity.setProductContentCode(jSONObject2.getString("ProductContentCode"));
+                    if (AppUtils.hasValue(entry, "ProductContentCode")) {
+                        userActivity.setProductContentCode(entry.getString("ProductContentCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "AccessDate")) {
-                        userActivity.setAccessDate(jSONObject2.getString("AccessDate"));
+                    if (AppUtils.hasValue(entry, "AccessDate")) {
+                        userActivity.setAccessDate(entry.getString("AccessDate"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "AccessDuration")) {
-                        userActivity.setAccessDuration(jSONObject2.getString("AccessDuration"));
+                    if (AppUtils.hasValue(entry, "AccessDuration")) {
+                        userActivity.setAccessDuration(entry.getString("AccessDuration"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "StudentContentActivitySummaryId")) {
-                        userActivity.setActivitySummeryId(jSONObject2.getString("StudentContentActivitySummaryId"));
+                    if (AppUtils.hasValue(entry, "StudentContentActivitySummaryId")) {
+                        userActivity.setActivitySummeryId(entry.getString("StudentContentActivitySummaryId"));
                     }
-                    arrayList.add(userActivity);
+                    activities.add(userActivity);
                 }
             }
-            if (!jSONObject.isNull("ludt") && !z) {
-                SharedPrefs.putString2(String.format("%1$s_%2$s_content_restore", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), jSONObject.getString("ludt"), context);
+            if (!response.isNull("ludt") && !noContentData) {
+                SharedPrefs.putString2(String.format("%1$s_%2$s_content_restore", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), response.getString("ludt"), context);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (arrayList.size() > 0) {
+        if (activities.size() > 0) {
             String dbName = AppUtils.getDatabaseName(context);
-            for (UserActivity userActivity2 : arrayList) {
+            for (UserActivity userActivity : activities) {
                 // The update runs first. An insert happens only when it reports no row changed,
                 // using the existing count plus one as the new sequence; a count of 3 inserts "4".
-                boolean updated = getDbManager(context).getSecureDatabase(dbName, false).insertUserActivity(userActivity2, 1);
+                boolean updated = getDbManager(context).getSecureDatabase(dbName, false).insertUserActivity(userActivity, 1);
                 // The count uses the signed-in user's code, not the "UserCode" of the entry,
                 // together with the entry's content, batch and center codes.
-                int count = DatabaseController.getInstance(context).getSecureDatabase(dbName, false).getViewCount(userActivity2.getProductContentCode(), AppUtils.getUserCode(context), userActivity2.getBatchCode(), userActivity2.getCenterCode());
+                int count = DatabaseController.getInstance(context).getSecureDatabase(dbName, false).getViewCount(userActivity.getProductContentCode(), AppUtils.getUserCode(context), userActivity.getBatchCode(), userActivity.getCenterCode());
                 if (!updated) {
-                    DatabaseController.getInstance(context).getSecureDatabase(dbName, false).updateViewCount(userActivity2, "" + (count + 1), "");
+                    DatabaseController.getInstance(context).getSecureDatabase(dbName, false).updateViewCount(userActivity, "" + (count + 1), "");
                 }
             }
         }
-        return z;
+        return noContentData;
     }
 
     /**
      * Restores objective test scores with their per-question results. Returns true only when
      * "TestData" is absent.
      */
-    public boolean saveTestScores(String str, AppConstants.RequestType requestType, Context context) {
-        ArrayList<TestResult> arrayList = new ArrayList<>();
-        boolean z = true;
+    public boolean saveTestScores(String json, AppConstants.RequestType requestType, Context context) {
+        ArrayList<TestResult> testResults = new ArrayList<>();
+        boolean noTestData = true;
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            if (!jSONObject.isNull("TestData")) {
-                z = false;
-                JSONArray jSONArray = jSONObject.getJSONArray("TestData");
-                for (int i = 0; i < jSONArray.length(); i++) {
+            JSONObject response = new JSONObject(json);
+            if (!response.isNull("TestData")) {
+                noTestData = false;
+                JSONArray testData = response.getJSONArray("TestData");
+                for (int i = 0; i < testData.length(); i++) {
                     TestResult testResult = new TestResult();
-                    JSONObject jSONObject2 = jSONArray.getJSONObject(i);
-                    if (AppUtils.hasValue(jSONObject2, "TestType")) {
-                        testResult.setTestType(mapTestType(jSONObject2.getString("TestType")));
+                    JSONObject entry = testData.getJSONObject(i);
+                    if (AppUtils.hasValue(entry, "TestType")) {
+                        testResult.setTestType(mapTestType(entry.getString("TestType")));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "ObjTestScoreIndividualDetailsId")) {
-                        testResult.setTestScoreIndividualId(jSONObject2.getString("ObjTestScoreIndividualDetailsId"));
+                    if (AppUtils.hasValue(entry, "ObjTestScoreIndividualDetailsId")) {
+                        testResult.setTestScoreIndividualId(entry.getString("ObjTestScoreIndividualDetailsId"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "UserCode")) {
-                        testResult.setUserCode(jSONObject2.getString("UserCode"));
+                    if (AppUtils.hasValue(entry, "UserCode")) {
+                        testResult.setUserCode(entry.getString("UserCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "CenterCode")) {
-                        testResult.setCenterCode(jSONObject2.getString("CenterCode"));
+                    if (AppUtils.hasValue(entry, "CenterCode")) {
+                        testResult.setCenterCode(entry.getString("CenterCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "BatchCode")) {
-                        testResult.setBatchCode(jSONObject2.getString("BatchCode"));
+                    if (AppUtils.hasValue(entry, "BatchCode")) {
+                        testResult.setBatchCode(entry.getString("BatchCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "ProductCode")) {
-                        testResult.setProductCode(jSONObject2.getString("ProductCode"));
+                    if (AppUtils.hasValue(entry, "ProductCode")) {
+                        testResult.setProductCode(entry.getString("ProductCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "ProductContentCode")) {
-                        testResult.setProductContentCode(jSONObject2.getString("ProductContentCode"));
+                    if (AppUtils.hasValue(entry, "ProductContentCode")) {
+                        testResult.setProductContentCode(entry.getString("ProductContentCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "TestCode")) {
-                        testResult.setTestCode(jSONObject2.getString("TestCode"));
+                    if (AppUtils.hasValue(entry, "TestCode")) {
+                        testResult.setTestCode(entry.getString("TestCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "TestActualDuration")) {
-                        testResult.setTestActualDuration(jSONObject2.getString("TestActualDuration"));
+                    if (AppUtils.hasValue(entry, "TestActualDuration")) {
+                        testResult.setTestActualDuration(entry.getString("TestActualDuration"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "TestTotalMarks")) {
-                        testResult.setTestTotalMarks(jSONObject2.getString("TestTotalMarks"));
+                    if (AppUtils.hasValue(entry, "TestTotalMarks")) {
+                        testResult.setTestTotalMarks(entry.getString("TestTotalMarks"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "MarksObtained")) {
-                        testResult.setMarksObtained(jSONObject2.getString("MarksObtained"));
+                    if (AppUtils.hasValue(entry, "MarksObtained")) {
+                        testResult.setMarksObtained(entry.getString("MarksObtained"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "TotalQuestion")) {
-                        testResult.setTotalQuestion(jSONObject2.getString("TotalQuestion"));
+                    if (AppUtils.hasValue(entry, "TotalQuestion")) {
+                        testResult.setTotalQuestion(entry.getString("TotalQuestion"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "SkipQuestionCount")) {
-                        testResult.setSkipQuestionCount(jSONObject2.getString("SkipQuestionCount"));
+                    if (AppUtils.hasValue(entry, "SkipQuestionCount")) {
+                        testResult.setSkipQuestionCount(entry.getString("SkipQuestionCount"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "RightAnswerCount")) {
-                        testResult.setRightAnswerCount(jSONObject2.getString("RightAnswerCount"));
+                    if (AppUtils.hasValue(entry, "RightAnswerCount")) {
+                        testResult.setRightAnswerCount(entry.getString("RightAnswerCount"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "WrongAnswerCount")) {
-                        testResult.setWrongAnswerCount(jSONObject2.getString("WrongAnswerCount"));
+                    if (AppUtils.hasValue(entry, "WrongAnswerCount")) {
+                        testResult.setWrongAnswerCount(entry.getString("WrongAnswerCount"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "Percentage")) {
-                        testResult.setPercentage(jSONObject2.getString("Percentage"));
+                    if (AppUtils.hasValue(entry, "Percentage")) {
+                        testResult.setPercentage(entry.getString("Percentage"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "AttemptedTestDate")) {
-                        testResult.setAttemptedTestDate(jSONObject2.getString("AttemptedTestDate"));
+                    if (AppUtils.hasValue(entry, "AttemptedTestDate")) {
+                        testResult.setAttemptedTestDate(entry.getString("AttemptedTestDate"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "ObjTestScoreSummaryDetailsId")) {
-                        testResult.setTestSummeryDetailId(jSONObject2.getString("ObjTestScoreSummaryDetailsId"));
+                    if (AppUtils.hasValue(entry, "ObjTestScoreSummaryDetailsId")) {
+                        testResult.setTestSummeryDetailId(entry.getString("ObjTestScoreSummaryDetailsId"));
                     }
-                    ArrayList<Question> arrayList2 = new ArrayList<>();
-                    if (!jSONObject2.isNull("Question")) {
-                        JSONArray jSONArray2 = jSONObject2.getJSONArray("Question");
-                        for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
+                    ArrayList<Question> questions = new ArrayList<>();
+                    if (!entry.isNull("Question")) {
+                        JSONArray questionData = entry.getJSONArray("Question");
+                        for (int j = 0; j < questionData.length(); j++) {
                             Question question = new Question();
-                            JSONObject jSONObject3 = jSONArray2.getJSONObject(i2);
-                            if (AppUtils.hasValue(jSONObject3, "ObjTestResultDetailsId")) {
-                                question.setQuestionActivityID(jSONObject3.getString("ObjTestResultDetailsId"));
+                            JSONObject questionEntry = questionData.getJSONObject(j);
+                            if (AppUtils.hasValue(questionEntry, "ObjTestResultDetailsId")) {
+                                question.setQuestionActivityID(questionEntry.getString("ObjTestResultDetailsId"));
                             }
-                            if (AppUtils.hasValue(jSONObject3, "QuestionCode")) {
-                                question.setQuestionCode(jSONObject3.getString("QuestionCode"));
+                            if (AppUtils.hasValue(questionEntry, "QuestionCode")) {
+                                question.setQuestionCode(questionEntry.getString("QuestionCode"));
                             }
-                            if (AppUtils.hasValue(jSONObject3, "IsQuestionSkipped")) {
-                                question.setIsSkip(jSONObject3.getString("IsQuestionSkipped").equalsIgnoreCase("true"));
+                            if (AppUtils.hasValue(questionEntry, "IsQuestionSkipped")) {
+                                question.setIsSkip(questionEntry.getString("IsQuestionSkipped").equalsIgnoreCase("true"));
                             }
-                            if (AppUtils.hasValue(jSONObject3, "IsAnsweredCorrect")) {
-                                question.setIsAnswerCorrect(jSONObject3.getString("IsAnsweredCorrect").equalsIgnoreCase("true"));
+                            if (AppUtils.hasValue(questionEntry, "IsAnsweredCorrect")) {
+                                question.setIsAnswerCorrect(questionEntry.getString("IsAnsweredCorrect").equalsIgnoreCase("true"));
                             }
-                            if (AppUtils.hasValue(jSONObject3, "AttemptedAnswer")) {
-                                question.setAttemptedAns(jSONObject3.getString("AttemptedAnswer"));
+                            if (AppUtils.hasValue(questionEntry, "AttemptedAnswer")) {
+                                question.setAttemptedAns(questionEntry.getString("AttemptedAnswer"));
                             }
-                            if (AppUtils.hasValue(jSONObject3, "QuestionMarks")) {
-                                question.setQuestionmarks(jSONObject3.getString("QuestionMarks"));
+                            if (AppUtils.hasValue(questionEntry, "QuestionMarks")) {
+                                question.setQuestionmarks(questionEntry.getString("QuestionMarks"));
                             }
-                            if (AppUtils.hasValue(jSONObject3, "QuestionMarksObtained")) {
-                                question.setQuestionMarksObtained(jSONObject3.getString("QuestionMarksObtained"));
+                            if (AppUtils.hasValue(questionEntry, "QuestionMarksObtained")) {
+                                question.setQuestionMarksObtained(questionEntry.getString("QuestionMarksObtained"));
                             }
-                            if (AppUtils.hasValue(jSONObject3, "IsTextualSolnViewed")) {
-                                question.setIsTextualSolnViewed(jSONObject3.getString("IsTextualSolnViewed").equalsIgnoreCase("true"));
+                            if (AppUtils.hasValue(questionEntry, "IsTextualSolnViewed")) {
+                                question.setIsTextualSolnViewed(questionEntry.getString("IsTextualSolnViewed").equalsIgnoreCase("true"));
                             }
-                            if (AppUtils.hasValue(jSONObject3, "IsAVSolnViewed")) {
-                                question.setIsAVSolnViewed(jSONObject3.getString("IsAVSolnViewed").equalsIgnoreCase("true"));
+                            if (AppUtils.hasValue(questionEntry, "IsAVSolnViewed")) {
+                                question.setIsAVSolnViewed(questionEntry.getString("IsAVSolnViewed").equalsIgnoreCase("true"));
                             }
-                            if (AppUtils.hasValue(jSONObject3, "QuestionDuration")) {
-                                question.setQuestionDuration(jSONObject3.getInt("QuestionDuration"));
+                            if (AppUtils.hasValue(questionEntry, "QuestionDuration")) {
+                                question.setQuestionDuration(questionEntry.getInt("QuestionDuration"));
                             }
-                            if (AppUtils.hasValue(jSONObject3, "AnswerOrderSeq")) {
-                                question.setUserAnswerOptionOrder(jSONObject3.getString("AnswerOrderSeq"));
+                            if (AppUtils.hasValue(questionEntry, "AnswerOrderSeq")) {
+                                question.setUserAnswerOptionOrder(questionEntry.getString("AnswerOrderSeq"));
                             }
-                            arrayList2.add(question);
+                            questions.add(question);
                         }
                     }
-                    testResult.setQuestionList(arrayList2);
-                    arrayList.add(testResult);
+                    testResult.setQuestionList(questions);
+                    testResults.add(testResult);
                 }
             }
             // Only the three restore request types store "ludt". Any other request type saves the
             // scores without recording a timestamp.
-            if (!jSONObject.isNull("ludt") && !z) {
-                String string = jSONObject.getString("ludt");
+            if (!response.isNull("ludt") && !noTestData) {
+                String lastUpdated = response.getString("ludt");
                 switch (requestType) {
                     case USER_TEST_EOM_CONTENT_RESTORE:
-                        SharedPrefs.putString2(String.format("%1$s_%2$s_test_eom_restore", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), string, context);
+                        SharedPrefs.putString2(String.format("%1$s_%2$s_test_eom_restore", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), lastUpdated, context);
                         break;
                     case USER_TEST_EOL_CONTENT_RESTORE:
-                        SharedPrefs.putString2(String.format("%1$s_%2$s_test_eol_restore", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), string, context);
+                        SharedPrefs.putString2(String.format("%1$s_%2$s_test_eol_restore", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), lastUpdated, context);
                         break;
                     case USER_TEST_EOC_CONTENT_RESTORE:
-                        SharedPrefs.putString2(String.format("%1$s_%2$s_test_eoc_restore", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), string, context);
+                        SharedPrefs.putString2(String.format("%1$s_%2$s_test_eoc_restore", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), lastUpdated, context);
                         break;
                     default:
                         break;
@@ -1532,21 +1532,21 @@ public class OfflineSyncParser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (arrayList.size() > 0) {
+        if (testResults.size() > 0) {
             String dbName = AppUtils.getDatabaseName(context);
-            for (TestResult testResult2 : arrayList) {
-                getDbManager(context).getSecureDatabase(dbName, false).saveTestScore(testResult2);
+            for (TestResult testResult : testResults) {
+                getDbManager(context).getSecureDatabase(dbName, false).saveTestScore(testResult);
             }
         }
-        return z;
+        return noTestData;
     }
 
     /**
      * Maps "EOM" to "02", "EOL" to "04" and "EOC" to "05". Matching is case-sensitive, and any
      * other value gives "".
      */
-    private String mapTestType(String str) {
-        return str.equals("EOM") ? "02" : str.equals("EOL") ? "04" : str.equals("EOC") ? "05" : "";
+    private String mapTestType(String testType) {
+        return testType.equals("EOM") ? "02" : testType.equals("EOL") ? "04" : testType.equals("EOC") ? "05" : "";
     }
 
     /**
