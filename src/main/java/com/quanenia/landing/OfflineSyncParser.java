@@ -1552,106 +1552,106 @@ public class OfflineSyncParser {
     /**
      * Restores lecture attendance rows one by one. Returns true only when "Attendance" is absent.
      */
-    public boolean saveAttendance(String str, Context context) {
-        ArrayList<LectureAttendance> arrayList = new ArrayList<>();
-        boolean z = true;
+    public boolean saveAttendance(String json, Context context) {
+        ArrayList<LectureAttendance> attendances = new ArrayList<>();
+        boolean noAttendance = true;
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            if (!jSONObject.isNull("Attendance")) {
-                z = false;
-                JSONArray jSONArray = jSONObject.getJSONArray("Attendance");
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+            JSONObject response = new JSONObject(json);
+            if (!response.isNull("Attendance")) {
+                noAttendance = false;
+                JSONArray attendance = response.getJSONArray("Attendance");
+                for (int i = 0; i < attendance.length(); i++) {
+                    JSONObject entry = attendance.getJSONObject(i);
                     LectureAttendance lectureAttendance = new LectureAttendance();
-                    if (AppUtils.hasValue(jSONObject2, "StudentLectureAttendanceDetailsId")) {
-                        lectureAttendance.setLectureId(jSONObject2.getString("StudentLectureAttendanceDetailsId"));
+                    if (AppUtils.hasValue(entry, "StudentLectureAttendanceDetailsId")) {
+                        lectureAttendance.setLectureId(entry.getString("StudentLectureAttendanceDetailsId"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "UserCode")) {
-                        lectureAttendance.setUserCode(jSONObject2.getString("UserCode"));
+                    if (AppUtils.hasValue(entry, "UserCode")) {
+                        lectureAttendance.setUserCode(entry.getString("UserCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "LectureDetailsCode")) {
-                        lectureAttendance.setLectureDetailsCode(jSONObject2.getString("LectureDetailsCode"));
+                    if (AppUtils.hasValue(entry, "LectureDetailsCode")) {
+                        lectureAttendance.setLectureDetailsCode(entry.getString("LectureDetailsCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "CenterCode")) {
-                        lectureAttendance.setCenterCode(jSONObject2.getString("CenterCode"));
+                    if (AppUtils.hasValue(entry, "CenterCode")) {
+                        lectureAttendance.setCenterCode(entry.getString("CenterCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "BatchCode")) {
-                        lectureAttendance.setBatchCode(jSONObject2.getString("BatchCode"));
+                    if (AppUtils.hasValue(entry, "BatchCode")) {
+                        lectureAttendance.setBatchCode(entry.getString("BatchCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "Status")) {
-                        lectureAttendance.setStatus(jSONObject2.getString("Status"));
+                    if (AppUtils.hasValue(entry, "Status")) {
+                        lectureAttendance.setStatus(entry.getString("Status"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "InTime")) {
-                        lectureAttendance.setInTime(jSONObject2.getString("InTime"));
+                    if (AppUtils.hasValue(entry, "InTime")) {
+                        lectureAttendance.setInTime(entry.getString("InTime"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "OutTime")) {
-                        lectureAttendance.setOutTime(jSONObject2.getString("OutTime"));
+                    if (AppUtils.hasValue(entry, "OutTime")) {
+                        lectureAttendance.setOutTime(entry.getString("OutTime"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "ReasonCode")) {
-                        lectureAttendance.setReasonCode(jSONObject2.getString("ReasonCode"));
+                    if (AppUtils.hasValue(entry, "ReasonCode")) {
+                        lectureAttendance.setReasonCode(entry.getString("ReasonCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "ReasonText")) {
-                        lectureAttendance.setReason(jSONObject2.getString("ReasonText"));
+                    if (AppUtils.hasValue(entry, "ReasonText")) {
+                        lectureAttendance.setReason(entry.getString("ReasonText"));
                     }
-                    arrayList.add(lectureAttendance);
+                    attendances.add(lectureAttendance);
                 }
             }
-            if (!jSONObject.isNull("ludt") && !z) {
-                SharedPrefs.putString2(String.format("%1$s_%2$s_attendance_restore", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), jSONObject.getString("ludt"), context);
+            if (!response.isNull("ludt") && !noAttendance) {
+                SharedPrefs.putString2(String.format("%1$s_%2$s_attendance_restore", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), response.getString("ludt"), context);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (arrayList.size() > 0) {
+        if (attendances.size() > 0) {
             String dbName = AppUtils.getDatabaseName(context);
-            for (LectureAttendance lectureAttendance2 : arrayList) {
-                getDbManager(context).getSecureDatabase(dbName, false).insertAttendance(lectureAttendance2.getLectureId(), lectureAttendance2.getUserCode(), lectureAttendance2.getLectureDetailsCode(), lectureAttendance2.getStatus(), lectureAttendance2.getInTime(), lectureAttendance2.getOutTime(), lectureAttendance2.getReasonCode(), lectureAttendance2.getReason(), "", lectureAttendance2.getCenterCode(), lectureAttendance2.getBatchCode(), 1);
+            for (LectureAttendance lectureAttendance : attendances) {
+                getDbManager(context).getSecureDatabase(dbName, false).insertAttendance(lectureAttendance.getLectureId(), lectureAttendance.getUserCode(), lectureAttendance.getLectureDetailsCode(), lectureAttendance.getStatus(), lectureAttendance.getInTime(), lectureAttendance.getOutTime(), lectureAttendance.getReasonCode(), lectureAttendance.getReason(), "", lectureAttendance.getCenterCode(), lectureAttendance.getBatchCode(), 1);
             }
         }
-        return z;
+        return noAttendance;
     }
 
     /**
      * Restores video notes. Returns true only when "VNoteList" is absent.
      */
-    public boolean saveVNotes(String str, Context context) {
-        ArrayList<Note> arrayList = new ArrayList<>();
-        boolean z = true;
+    public boolean saveVNotes(String json, Context context) {
+        ArrayList<Note> notes = new ArrayList<>();
+        boolean noNotes = true;
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            if (!jSONObject.isNull("VNoteList")) {
-                z = false;
-                JSONArray jSONArray = jSONObject.getJSONArray("VNoteList");
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+            JSONObject response = new JSONObject(json);
+            if (!response.isNull("VNoteList")) {
+                noNotes = false;
+                JSONArray noteList = response.getJSONArray("VNoteList");
+                for (int i = 0; i < noteList.length(); i++) {
+                    JSONObject entry = noteList.getJSONObject(i);
                     Note note = new Note();
-                    if (AppUtils.hasValue(jSONObject2, "VNoteId")) {
-                        note.setID(jSONObject2.getString("VNoteId"));
+                    if (AppUtils.hasValue(entry, "VNoteId")) {
+                        note.setID(entry.getString("VNoteId"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "VNoteText")) {
-                        note.setNoteText(jSONObject2.getString("VNoteText"));
+                    if (AppUtils.hasValue(entry, "VNoteText")) {
+                        note.setNoteText(entry.getString("VNoteText"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "CreatedDate")) {
-                        note.setCreatedDate(jSONObject2.getString("CreatedDate"));
+                    if (AppUtils.hasValue(entry, "CreatedDate")) {
+                        note.setCreatedDate(entry.getString("CreatedDate"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "IsImportant")) {
-                        note.setImportant(jSONObject2.getBoolean("IsImportant"));
+                    if (AppUtils.hasValue(entry, "IsImportant")) {
+                        note.setImportant(entry.getBoolean("IsImportant"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "ProductContentCode")) {
-                        note.setProductContentCode(jSONObject2.getString("ProductContentCode"));
+                    if (AppUtils.hasValue(entry, "ProductContentCode")) {
+                        note.setProductContentCode(entry.getString("ProductContentCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "CurrentPosition")) {
+                    if (AppUtils.hasValue(entry, "CurrentPosition")) {
                         // Both values arrive as strings. A non-numeric string throws
                         // NumberFormatException, which the JSONException catch does not handle.
-                        note.setSeekBarProgress(Double.parseDouble(jSONObject2.getString("CurrentPosition")));
+                        note.setSeekBarProgress(Double.parseDouble(entry.getString("CurrentPosition")));
                     }
-                    if (AppUtils.hasValue(jSONObject2, "TotalDuration")) {
-                        note.setTotalDuration(Double.parseDouble(jSONObject2.getString("TotalDuration")));
+                    if (AppUtils.hasValue(entry, "TotalDuration")) {
+                        note.setTotalDuration(Double.parseDouble(entry.getString("TotalDuration")));
                     }
                     // A missing "IsDeleted" counts as not deleted. Notes are marked synced because
                     // they come from the server.
-                    if (AppUtils.hasValue(jSONObject2, "IsDeleted")) {
-                        if (jSONObject2.getBoolean("IsDeleted")) {
+                    if (AppUtils.hasValue(entry, "IsDeleted")) {
+                        if (entry.getBoolean("IsDeleted")) {
                             note.setMode("del");
                         } else {
                             note.setMode("add");
@@ -1663,92 +1663,92 @@ public class OfflineSyncParser {
                     // Position is progress divided by duration in floating point; 30 of 120 gives
                     // 0.25.
                     note.setPosition(note.getSeekBarProgress() / note.getTotalDuration());
-                    arrayList.add(note);
+                    notes.add(note);
                 }
             }
-            if (!jSONObject.isNull("ludt") && !z) {
-                SharedPrefs.putString2(String.format("%1$s_%2$s_vnote_restore", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), jSONObject.getString("ludt"), context);
+            if (!response.isNull("ludt") && !noNotes) {
+                SharedPrefs.putString2(String.format("%1$s_%2$s_vnote_restore", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), response.getString("ludt"), context);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (arrayList.size() > 0) {
+        if (notes.size() > 0) {
             String dbName = AppUtils.getDatabaseName(context);
-            for (Note note2 : arrayList) {
+            for (Note note : notes) {
                 // The third argument is always "add". A deleted note is identified by the mode set
                 // on the note itself.
-                getDbManager(context).getSecureDatabase(dbName, false).saveNote(note2, AppUtils.getUserCode(context), "add");
+                getDbManager(context).getSecureDatabase(dbName, false).saveNote(note, AppUtils.getUserCode(context), "add");
             }
         }
-        return z;
+        return noNotes;
     }
 
     /**
      * Saves one test definition object that is not wrapped in an add or update array.
      */
-    public void saveTestType(String str, Context context) {
+    public void saveTestType(String json, Context context) {
         TestDetail testDetail = new TestDetail();
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            if (AppUtils.hasValue(jSONObject, "TestTypeCode")) {
-                testDetail.setTestTypeCode(jSONObject.getString("TestTypeCode"));
+            JSONObject test = new JSONObject(json);
+            if (AppUtils.hasValue(test, "TestTypeCode")) {
+                testDetail.setTestTypeCode(test.getString("TestTypeCode"));
             }
-            if (AppUtils.hasValue(jSONObject, "SubjectiveTestHtml")) {
-                testDetail.setSubjectiveTestHtml(jSONObject.getString("SubjectiveTestHtml"));
+            if (AppUtils.hasValue(test, "SubjectiveTestHtml")) {
+                testDetail.setSubjectiveTestHtml(test.getString("SubjectiveTestHtml"));
             }
-            if (AppUtils.hasValue(jSONObject, "IsPPTSolution")) {
-                testDetail.setPPTSolution(jSONObject.getBoolean("IsPPTSolution"));
+            if (AppUtils.hasValue(test, "IsPPTSolution")) {
+                testDetail.setPPTSolution(test.getBoolean("IsPPTSolution"));
             }
-            if (AppUtils.hasValue(jSONObject, "PaperQuestionCode")) {
-                testDetail.setPaperQuestionCode(jSONObject.getString("PaperQuestionCode"));
+            if (AppUtils.hasValue(test, "PaperQuestionCode")) {
+                testDetail.setPaperQuestionCode(test.getString("PaperQuestionCode"));
             }
-            if (AppUtils.hasValue(jSONObject, "TestName")) {
-                testDetail.setTestName(jSONObject.getString("TestName"));
+            if (AppUtils.hasValue(test, "TestName")) {
+                testDetail.setTestName(test.getString("TestName"));
             }
-            if (AppUtils.hasValue(jSONObject, "PaperTotalMarks")) {
-                testDetail.setPaperTotalMarks(jSONObject.getString("PaperTotalMarks"));
+            if (AppUtils.hasValue(test, "PaperTotalMarks")) {
+                testDetail.setPaperTotalMarks(test.getString("PaperTotalMarks"));
             }
-            if (AppUtils.hasValue(jSONObject, "PaperName")) {
-                testDetail.setPaperName(jSONObject.getString("PaperName"));
+            if (AppUtils.hasValue(test, "PaperName")) {
+                testDetail.setPaperName(test.getString("PaperName"));
             }
-            if (AppUtils.hasValue(jSONObject, "TestCode")) {
-                testDetail.setTestCode(jSONObject.getString("TestCode"));
+            if (AppUtils.hasValue(test, "TestCode")) {
+                testDetail.setTestCode(test.getString("TestCode"));
             }
-            if (AppUtils.hasValue(jSONObject, "TestDirections")) {
-                testDetail.setTestDirections(jSONObject.getString("TestDirections"));
+            if (AppUtils.hasValue(test, "TestDirections")) {
+                testDetail.setTestDirections(test.getString("TestDirections"));
             }
-            if (AppUtils.hasValue(jSONObject, "PaperTotalQuestion")) {
-                testDetail.setPaperTotalQuestion(jSONObject.getString("PaperTotalQuestion"));
+            if (AppUtils.hasValue(test, "PaperTotalQuestion")) {
+                testDetail.setPaperTotalQuestion(test.getString("PaperTotalQuestion"));
             }
-            if (AppUtils.hasValue(jSONObject, "TestTypeName")) {
-                testDetail.setTestTypeName(jSONObject.getString("TestTypeName"));
+            if (AppUtils.hasValue(test, "TestTypeName")) {
+                testDetail.setTestTypeName(test.getString("TestTypeName"));
             }
-            if (AppUtils.hasValue(jSONObject, "IsAVSolution")) {
-                testDetail.setAVSolution(jSONObject.getBoolean("IsAVSolution"));
+            if (AppUtils.hasValue(test, "IsAVSolution")) {
+                testDetail.setAVSolution(test.getBoolean("IsAVSolution"));
             }
-            if (AppUtils.hasValue(jSONObject, "IsTextSolution")) {
-                testDetail.setTextSolution(jSONObject.getBoolean("IsTextSolution"));
+            if (AppUtils.hasValue(test, "IsTextSolution")) {
+                testDetail.setTextSolution(test.getBoolean("IsTextSolution"));
             }
-            if (AppUtils.hasValue(jSONObject, "PaperTotalDuration")) {
-                testDetail.setPaperTotalDuration(jSONObject.getInt("PaperTotalDuration"));
+            if (AppUtils.hasValue(test, "PaperTotalDuration")) {
+                testDetail.setPaperTotalDuration(test.getInt("PaperTotalDuration"));
             }
-            if (AppUtils.hasValue(jSONObject, "Instructions")) {
-                testDetail.setInstructions(jSONObject.getString("Instructions"));
+            if (AppUtils.hasValue(test, "Instructions")) {
+                testDetail.setInstructions(test.getString("Instructions"));
             }
-            if (AppUtils.hasValue(jSONObject, "DifficultyLevel")) {
-                testDetail.setDifficultyLevel(jSONObject.getString("DifficultyLevel"));
+            if (AppUtils.hasValue(test, "DifficultyLevel")) {
+                testDetail.setDifficultyLevel(test.getString("DifficultyLevel"));
             }
-            if (AppUtils.hasValue(jSONObject, "TestCategoryCode")) {
-                testDetail.setTestCategoryCode(jSONObject.getString("TestCategoryCode"));
+            if (AppUtils.hasValue(test, "TestCategoryCode")) {
+                testDetail.setTestCategoryCode(test.getString("TestCategoryCode"));
             }
-            if (AppUtils.hasValue(jSONObject, "PQMarks")) {
-                testDetail.setPQMarks(jSONObject.getString("PQMarks"));
+            if (AppUtils.hasValue(test, "PQMarks")) {
+                testDetail.setPQMarks(test.getString("PQMarks"));
             }
-            if (AppUtils.hasValue(jSONObject, "PaperCode")) {
-                testDetail.setPaperCode(jSONObject.getString("PaperCode"));
+            if (AppUtils.hasValue(test, "PaperCode")) {
+                testDetail.setPaperCode(test.getString("PaperCode"));
             }
-            if (AppUtils.hasValue(jSONObject, "QuestionUpdate")) {
-                testDetail.setQuestionUpdate(jSONObject.getBoolean("QuestionUpdate"));
+            if (AppUtils.hasValue(test, "QuestionUpdate")) {
+                testDetail.setQuestionUpdate(test.getBoolean("QuestionUpdate"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
