@@ -1765,82 +1765,82 @@ public class OfflineSyncParser {
      * "TestPaperURL", or null when absent or when parsing failed first. When the resource flag is
      * set, the passed JSON is ignored and a bundled asset is parsed.
      */
-    public String saveOmrSheet(String str, String str2, int i, AppConstants.RequestType requestType, Context context) {
+    public String saveOmrSheet(String json, String testCode, int onlineAssignmentId, AppConstants.RequestType requestType, Context context) {
         if (context.getResources().getBoolean(AppResources.bool.is_read_offline_json)) {
-            str = AppUtils.readAssetFile(context, "appjs/omr_sheet.json");
+            json = AppUtils.readAssetFile(context, "appjs/omr_sheet.json");
         }
-        ArrayList<Question> arrayList = new ArrayList<>();
-        ArrayList<QuestionImage> arrayList2 = new ArrayList<>();
-        String str3 = null;
+        ArrayList<Question> questions = new ArrayList<>();
+        ArrayList<QuestionImage> questionImages = new ArrayList<>();
+        String paperUrl = null;
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            if (AppUtils.hasValue(jSONObject, "TestPaperURL")) {
-                str3 = jSONObject.getString("TestPaperURL");
+            JSONObject response = new JSONObject(json);
+            if (AppUtils.hasValue(response, "TestPaperURL")) {
+                paperUrl = response.getString("TestPaperURL");
             }
-            if (!jSONObject.isNull("qadd")) {
-                JSONArray jSONArray4 = jSONObject.getJSONArray("qadd");
-                for (int i6 = 0; i6 < jSONArray4.length(); i6++) {
-                    JSONObject jSONObject6 = jSONArray4.getJSONObject(i6);
+            if (!response.isNull("qadd")) {
+                JSONArray added = response.getJSONArray("qadd");
+                for (int i = 0; i < added.length(); i++) {
+                    JSONObject entry = added.getJSONObject(i);
                     Question question = new Question();
-                    if (AppUtils.hasValue(jSONObject6, "QuestionCode")) {
-                        question.setQuestionCode(jSONObject6.getString("QuestionCode"));
+                    if (AppUtils.hasValue(entry, "QuestionCode")) {
+                        question.setQuestionCode(entry.getString("QuestionCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "QuestionID")) {
-                        question.setQuestionId(jSONObject6.getInt("QuestionID"));
+                    if (AppUtils.hasValue(entry, "QuestionID")) {
+                        question.setQuestionId(entry.getInt("QuestionID"));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "PaperQuestionID")) {
-                        question.setPaperQuestionId(jSONObject6.getInt("PaperQuestionID"));
+                    if (AppUtils.hasValue(entry, "PaperQuestionID")) {
+                        question.setPaperQuestionId(entry.getInt("PaperQuestionID"));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "IncorrectMark")) {
-                        question.setWrongAns(jSONObject6.getString("IncorrectMark"));
+                    if (AppUtils.hasValue(entry, "IncorrectMark")) {
+                        question.setWrongAns(entry.getString("IncorrectMark"));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "CorrectMark")) {
-                        question.setRightAns(jSONObject6.getString("CorrectMark"));
+                    if (AppUtils.hasValue(entry, "CorrectMark")) {
+                        question.setRightAns(entry.getString("CorrectMark"));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "QuestionTypeCode")) {
-                        question.setQuestionType(jSONObject6.getString("QuestionTypeCode"));
+                    if (AppUtils.hasValue(entry, "QuestionTypeCode")) {
+                        question.setQuestionType(entry.getString("QuestionTypeCode"));
                     }
                     // Option parsing has its own catch, so a bad option list only loses options
                     // for this question. A non-numeric "Id" throws NumberFormatException, which
                     // ends option parsing, but the question is still added.
-                    if (jSONObject6.has("Options")) {
-                        JSONObject jSONObject7 = jSONObject6.getJSONObject("Options");
+                    if (entry.has("Options")) {
+                        JSONObject options = entry.getJSONObject("Options");
                         try {
-                            if (AppUtils.hasValue(jSONObject7, "OptionItems")) {
-                                JSONArray jSONArray5 = jSONObject7.getJSONArray("OptionItems");
-                                for (int i7 = 0; i7 < jSONArray5.length(); i7++) {
-                                    JSONObject jSONObject8 = jSONArray5.getJSONObject(i7);
+                            if (AppUtils.hasValue(options, "OptionItems")) {
+                                JSONArray optionItems = options.getJSONArray("OptionItems");
+                                for (int j = 0; j < optionItems.length(); j++) {
+                                    JSONObject option = optionItems.getJSONObject(j);
                                     // Ids 1 to 6 fill the six option slots; any other id is
                                     // ignored.
-                                    switch (Integer.parseInt(jSONObject8.getString("Id"))) {
+                                    switch (Integer.parseInt(option.getString("Id"))) {
                                         case 1:
-                                            if (AppUtils.hasValue(jSONObject8, "Value")) {
-                                                question.setOption1(jSONObject8.getString("Value"));
+                                            if (AppUtils.hasValue(option, "Value")) {
+                                                question.setOption1(option.getString("Value"));
                                             }
                                             break;
                                         case 2:
-                                            if (AppUtils.hasValue(jSONObject8, "Value")) {
-                                                question.setOption2(jSONObject8.getString("Value"));
+                                            if (AppUtils.hasValue(option, "Value")) {
+                                                question.setOption2(option.getString("Value"));
                                             }
                                             break;
                                         case 3:
-                                            if (AppUtils.hasValue(jSONObject8, "Value")) {
-                                                question.setOption3(jSONObject8.getString("Value"));
+                                            if (AppUtils.hasValue(option, "Value")) {
+                                                question.setOption3(option.getString("Value"));
                                             }
                                             break;
                                         case 4:
-                                            if (AppUtils.hasValue(jSONObject8, "Value")) {
-                                                question.setOption4(jSONObject8.getString("Value"));
+                                            if (AppUtils.hasValue(option, "Value")) {
+                                                question.setOption4(option.getString("Value"));
                                             }
                                             break;
                                         case 5:
-                                            if (AppUtils.hasValue(jSONObject8, "Value")) {
-                                                question.setOption5(jSONObject8.getString("Value"));
+                                            if (AppUtils.hasValue(option, "Value")) {
+                                                question.setOption5(option.getString("Value"));
                                             }
                                             break;
                                         case 6:
-                                            if (AppUtils.hasValue(jSONObject8, "Value")) {
-                                                question.setOption6(jSONObject8.getString("Value"));
+                                            if (AppUtils.hasValue(option, "Value")) {
+                                                question.setOption6(option.getString("Value"));
                                             }
                                             break;
                                         default:
@@ -1848,148 +1848,148 @@ public class OfflineSyncParser {
                                     }
                                 }
                             }
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
-                    if (AppUtils.hasValue(jSONObject6, "SkipMark")) {
-                        question.setSkipMarks(jSONObject6.getString("SkipMark"));
+                    if (AppUtils.hasValue(entry, "SkipMark")) {
+                        question.setSkipMarks(entry.getString("SkipMark"));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "QuestionText")) {
-                        question.setQuestionText(jSONObject6.getString("QuestionText"));
+                    if (AppUtils.hasValue(entry, "QuestionText")) {
+                        question.setQuestionText(entry.getString("QuestionText"));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "Explanation")) {
-                        question.setExplanation(jSONObject6.getString("Explanation"));
+                    if (AppUtils.hasValue(entry, "Explanation")) {
+                        question.setExplanation(entry.getString("Explanation"));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "IsAVSolution")) {
-                        question.setIsAVExpl(Boolean.parseBoolean(jSONObject6.getString("IsAVSolution")));
+                    if (AppUtils.hasValue(entry, "IsAVSolution")) {
+                        question.setIsAVExpl(Boolean.parseBoolean(entry.getString("IsAVSolution")));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "IsTextSolution")) {
-                        question.setIsTextualExpl(Boolean.parseBoolean(jSONObject6.getString("IsTextSolution")));
+                    if (AppUtils.hasValue(entry, "IsTextSolution")) {
+                        question.setIsTextualExpl(Boolean.parseBoolean(entry.getString("IsTextSolution")));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "Answer")) {
-                        question.setAnswerText(jSONObject6.getString("Answer"));
+                    if (AppUtils.hasValue(entry, "Answer")) {
+                        question.setAnswerText(entry.getString("Answer"));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "ProductContentCodeAV")) {
-                        question.setProductContentCodeAV(jSONObject6.getString("ProductContentCodeAV"));
+                    if (AppUtils.hasValue(entry, "ProductContentCodeAV")) {
+                        question.setProductContentCodeAV(entry.getString("ProductContentCodeAV"));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "ProductContentCodeTAT")) {
-                        question.setProductContentCodeTAT(jSONObject6.getString("ProductContentCodeTAT"));
+                    if (AppUtils.hasValue(entry, "ProductContentCodeTAT")) {
+                        question.setProductContentCodeTAT(entry.getString("ProductContentCodeTAT"));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "StartTime")) {
-                        question.setStartTime(jSONObject6.getString("StartTime"));
+                    if (AppUtils.hasValue(entry, "StartTime")) {
+                        question.setStartTime(entry.getString("StartTime"));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "EndTime")) {
-                        question.setEndTime(jSONObject6.getString("EndTime"));
+                    if (AppUtils.hasValue(entry, "EndTime")) {
+                        question.setEndTime(entry.getString("EndTime"));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "ParagraphText")) {
-                        question.setParagraphText(jSONObject6.getString("ParagraphText"));
+                    if (AppUtils.hasValue(entry, "ParagraphText")) {
+                        question.setParagraphText(entry.getString("ParagraphText"));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "Direction")) {
-                        question.setInstructions(jSONObject6.getString("Direction"));
+                    if (AppUtils.hasValue(entry, "Direction")) {
+                        question.setInstructions(entry.getString("Direction"));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "ColumnA")) {
-                        question.setMatchA(jSONObject6.getString("ColumnA"));
+                    if (AppUtils.hasValue(entry, "ColumnA")) {
+                        question.setMatchA(entry.getString("ColumnA"));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "ColumnB")) {
-                        question.setMatchB(jSONObject6.getString("ColumnB"));
+                    if (AppUtils.hasValue(entry, "ColumnB")) {
+                        question.setMatchB(entry.getString("ColumnB"));
                     }
                     // When both keys are present, "MatchB" overwrites the value taken from
                     // "ColumnB".
-                    if (AppUtils.hasValue(jSONObject6, "MatchB")) {
-                        question.setMatchB(jSONObject6.getString("MatchB"));
+                    if (AppUtils.hasValue(entry, "MatchB")) {
+                        question.setMatchB(entry.getString("MatchB"));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "ColumnC")) {
-                        question.setMatchC(jSONObject6.getString("ColumnC"));
+                    if (AppUtils.hasValue(entry, "ColumnC")) {
+                        question.setMatchC(entry.getString("ColumnC"));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "PaperSectionID")) {
-                        question.setSectionId(jSONObject6.getInt("PaperSectionID"));
+                    if (AppUtils.hasValue(entry, "PaperSectionID")) {
+                        question.setSectionId(entry.getInt("PaperSectionID"));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "SectionName")) {
-                        question.setSectionName(jSONObject6.getString("SectionName"));
+                    if (AppUtils.hasValue(entry, "SectionName")) {
+                        question.setSectionName(entry.getString("SectionName"));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "SectionSequence")) {
-                        question.setSectionSequence(jSONObject6.getInt("SectionSequence"));
+                    if (AppUtils.hasValue(entry, "SectionSequence")) {
+                        question.setSectionSequence(entry.getInt("SectionSequence"));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "QuestionNo")) {
-                        question.setQuestionNo(jSONObject6.getInt("QuestionNo"));
+                    if (AppUtils.hasValue(entry, "QuestionNo")) {
+                        question.setQuestionNo(entry.getInt("QuestionNo"));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "PaperID")) {
-                        question.setPaperId(jSONObject6.getInt("PaperID"));
+                    if (AppUtils.hasValue(entry, "PaperID")) {
+                        question.setPaperId(entry.getInt("PaperID"));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "IsIntegerType")) {
-                        question.setIsFIBInteger(jSONObject6.getBoolean("IsIntegerType"));
+                    if (AppUtils.hasValue(entry, "IsIntegerType")) {
+                        question.setIsFIBInteger(entry.getBoolean("IsIntegerType"));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "OptionCount")) {
-                        question.setOptionCount(jSONObject6.getInt("OptionCount"));
+                    if (AppUtils.hasValue(entry, "OptionCount")) {
+                        question.setOptionCount(entry.getInt("OptionCount"));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "ColumnACount")) {
-                        question.setColumnACount(jSONObject6.getInt("ColumnACount"));
+                    if (AppUtils.hasValue(entry, "ColumnACount")) {
+                        question.setColumnACount(entry.getInt("ColumnACount"));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "ColumnBCount")) {
-                        question.setColumnBCount(jSONObject6.getInt("ColumnBCount"));
+                    if (AppUtils.hasValue(entry, "ColumnBCount")) {
+                        question.setColumnBCount(entry.getInt("ColumnBCount"));
                     }
-                    if (AppUtils.hasValue(jSONObject6, "ColumnCCount")) {
-                        question.setColumnCCount(jSONObject6.getInt("ColumnCCount"));
+                    if (AppUtils.hasValue(entry, "ColumnCCount")) {
+                        question.setColumnCCount(entry.getInt("ColumnCCount"));
                     }
-                    arrayList.add(question);
+                    questions.add(question);
                 }
             }
             // Updated questions omit the question id, paper question id, option count and column
             // counts. Those fields keep the model defaults.
-            if (!jSONObject.isNull("qupd")) {
-                JSONArray jSONArray6 = jSONObject.getJSONArray("qupd");
-                for (int i8 = 0; i8 < jSONArray6.length(); i8++) {
-                    JSONObject jSONObject9 = jSONArray6.getJSONObject(i8);
-                    Question question2 = new Question();
-                    if (AppUtils.hasValue(jSONObject9, "QuestionCode")) {
-                        question2.setQuestionCode(jSONObject9.getString("QuestionCode"));
+            if (!response.isNull("qupd")) {
+                JSONArray updated = response.getJSONArray("qupd");
+                for (int i = 0; i < updated.length(); i++) {
+                    JSONObject entry = updated.getJSONObject(i);
+                    Question question = new Question();
+                    if (AppUtils.hasValue(entry, "QuestionCode")) {
+                        question.setQuestionCode(entry.getString("QuestionCode"));
                     }
-                    if (AppUtils.hasValue(jSONObject9, "IncorrectMark")) {
-                        question2.setWrongAns(jSONObject9.getString("IncorrectMark"));
+                    if (AppUtils.hasValue(entry, "IncorrectMark")) {
+                        question.setWrongAns(entry.getString("IncorrectMark"));
                     }
-                    if (AppUtils.hasValue(jSONObject9, "CorrectMark")) {
-                        question2.setRightAns(jSONObject9.getString("CorrectMark"));
+                    if (AppUtils.hasValue(entry, "CorrectMark")) {
+                        question.setRightAns(entry.getString("CorrectMark"));
                     }
-                    if (AppUtils.hasValue(jSONObject9, "QuestionTypeCode")) {
-                        question2.setQuestionType(jSONObject9.getString("QuestionTypeCode"));
+                    if (AppUtils.hasValue(entry, "QuestionTypeCode")) {
+                        question.setQuestionType(entry.getString("QuestionTypeCode"));
                     }
-                    if (jSONObject9.has("Options")) {
-                        JSONObject jSONObject10 = jSONObject9.getJSONObject("Options");
+                    if (entry.has("Options")) {
+                        JSONObject options = entry.getJSONObject("Options");
                         try {
-                            if (AppUtils.hasValue(jSONObject10, "OptionItems")) {
-                                JSONArray jSONArray7 = jSONObject10.getJSONArray("OptionItems");
-                                for (int i9 = 0; i9 < jSONArray7.length(); i9++) {
-                                    JSONObject jSONObject11 = jSONArray7.getJSONObject(i9);
-                                    switch (Integer.parseInt(jSONObject11.getString("Id"))) {
+                            if (AppUtils.hasValue(options, "OptionItems")) {
+                                JSONArray optionItems = options.getJSONArray("OptionItems");
+                                for (int j = 0; j < optionItems.length(); j++) {
+                                    JSONObject option = optionItems.getJSONObject(j);
+                                    switch (Integer.parseInt(option.getString("Id"))) {
                                         case 1:
-                                            if (AppUtils.hasValue(jSONObject11, "Value")) {
-                                                question2.setOption1(jSONObject11.getString("Value"));
+                                            if (AppUtils.hasValue(option, "Value")) {
+                                                question.setOption1(option.getString("Value"));
                                             }
                                             break;
                                         case 2:
-                                            if (AppUtils.hasValue(jSONObject11, "Value")) {
-                                                question2.setOption2(jSONObject11.getString("Value"));
+                                            if (AppUtils.hasValue(option, "Value")) {
+                                                question.setOption2(option.getString("Value"));
                                             }
                                             break;
                                         case 3:
-                                            if (AppUtils.hasValue(jSONObject11, "Value")) {
-                                                question2.setOption3(jSONObject11.getString("Value"));
+                                            if (AppUtils.hasValue(option, "Value")) {
+                                                question.setOption3(option.getString("Value"));
                                             }
                                             break;
                                         case 4:
-                                            if (AppUtils.hasValue(jSONObject11, "Value")) {
-                                                question2.setOption4(jSONObject11.getString("Value"));
+                                            if (AppUtils.hasValue(option, "Value")) {
+                                                question.setOption4(option.getString("Value"));
                                             }
                                             break;
                                         case 5:
-                                            if (AppUtils.hasValue(jSONObject11, "Value")) {
-                                                question2.setOption5(jSONObject11.getString("Value"));
+                                            if (AppUtils.hasValue(option, "Value")) {
+                                                question.setOption5(option.getString("Value"));
                                             }
                                             break;
                                         case 6:
-                                            if (AppUtils.hasValue(jSONObject11, "Value")) {
-                                                question2.setOption6(jSONObject11.getString("Value"));
+                                            if (AppUtils.hasValue(option, "Value")) {
+                                                question.setOption6(option.getString("Value"));
                                             }
                                             break;
                                         default:
@@ -1997,140 +1997,140 @@ public class OfflineSyncParser {
                                     }
                                 }
                             }
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
-                    if (AppUtils.hasValue(jSONObject9, "SkipMark")) {
-                        question2.setSkipMarks(jSONObject9.getString("SkipMark"));
+                    if (AppUtils.hasValue(entry, "SkipMark")) {
+                        question.setSkipMarks(entry.getString("SkipMark"));
                     }
-                    if (AppUtils.hasValue(jSONObject9, "QuestionText")) {
-                        question2.setQuestionText(jSONObject9.getString("QuestionText"));
+                    if (AppUtils.hasValue(entry, "QuestionText")) {
+                        question.setQuestionText(entry.getString("QuestionText"));
                     }
-                    if (AppUtils.hasValue(jSONObject9, "Explanation")) {
-                        question2.setExplanation(jSONObject9.getString("Explanation"));
+                    if (AppUtils.hasValue(entry, "Explanation")) {
+                        question.setExplanation(entry.getString("Explanation"));
                     }
-                    if (AppUtils.hasValue(jSONObject9, "IsAVSolution")) {
-                        question2.setIsAVExpl(Boolean.parseBoolean(jSONObject9.getString("IsAVSolution")));
+                    if (AppUtils.hasValue(entry, "IsAVSolution")) {
+                        question.setIsAVExpl(Boolean.parseBoolean(entry.getString("IsAVSolution")));
                     }
-                    if (AppUtils.hasValue(jSONObject9, "IsTextSolution")) {
-                        question2.setIsTextualExpl(Boolean.parseBoolean(jSONObject9.getString("IsTextSolution")));
+                    if (AppUtils.hasValue(entry, "IsTextSolution")) {
+                        question.setIsTextualExpl(Boolean.parseBoolean(entry.getString("IsTextSolution")));
                     }
-                    if (AppUtils.hasValue(jSONObject9, "Answer")) {
-                        question2.setAnswerText(jSONObject9.getString("Answer"));
+                    if (AppUtils.hasValue(entry, "Answer")) {
+                        question.setAnswerText(entry.getString("Answer"));
                     }
-                    if (AppUtils.hasValue(jSONObject9, "ProductContentCodeAV")) {
-                        question2.setProductContentCodeAV(jSONObject9.getString("ProductContentCodeAV"));
+                    if (AppUtils.hasValue(entry, "ProductContentCodeAV")) {
+                        question.setProductContentCodeAV(entry.getString("ProductContentCodeAV"));
                     }
-                    if (AppUtils.hasValue(jSONObject9, "ProductContentCodeTAT")) {
-                        question2.setProductContentCodeTAT(jSONObject9.getString("ProductContentCodeTAT"));
+                    if (AppUtils.hasValue(entry, "ProductContentCodeTAT")) {
+                        question.setProductContentCodeTAT(entry.getString("ProductContentCodeTAT"));
                     }
-                    if (AppUtils.hasValue(jSONObject9, "StartTime")) {
-                        question2.setStartTime(jSONObject9.getString("StartTime"));
+                    if (AppUtils.hasValue(entry, "StartTime")) {
+                        question.setStartTime(entry.getString("StartTime"));
                     }
-                    if (AppUtils.hasValue(jSONObject9, "EndTime")) {
-                        question2.setEndTime(jSONObject9.getString("EndTime"));
+                    if (AppUtils.hasValue(entry, "EndTime")) {
+                        question.setEndTime(entry.getString("EndTime"));
                     }
-                    if (AppUtils.hasValue(jSONObject9, "ParagraphText")) {
-                        question2.setParagraphText(jSONObject9.getString("ParagraphText"));
+                    if (AppUtils.hasValue(entry, "ParagraphText")) {
+                        question.setParagraphText(entry.getString("ParagraphText"));
                     }
-                    if (AppUtils.hasValue(jSONObject9, "Direction")) {
-                        question2.setInstructions(jSONObject9.getString("Direction"));
+                    if (AppUtils.hasValue(entry, "Direction")) {
+                        question.setInstructions(entry.getString("Direction"));
                     }
-                    if (AppUtils.hasValue(jSONObject9, "ColumnA")) {
-                        question2.setMatchA(jSONObject9.getString("ColumnA"));
+                    if (AppUtils.hasValue(entry, "ColumnA")) {
+                        question.setMatchA(entry.getString("ColumnA"));
                     }
-                    if (AppUtils.hasValue(jSONObject9, "ColumnB")) {
-                        question2.setMatchB(jSONObject9.getString("ColumnB"));
+                    if (AppUtils.hasValue(entry, "ColumnB")) {
+                        question.setMatchB(entry.getString("ColumnB"));
                     }
-                    if (AppUtils.hasValue(jSONObject9, "MatchB")) {
-                        question2.setMatchB(jSONObject9.getString("MatchB"));
+                    if (AppUtils.hasValue(entry, "MatchB")) {
+                        question.setMatchB(entry.getString("MatchB"));
                     }
-                    if (AppUtils.hasValue(jSONObject9, "ColumnC")) {
-                        question2.setMatchC(jSONObject9.getString("ColumnC"));
+                    if (AppUtils.hasValue(entry, "ColumnC")) {
+                        question.setMatchC(entry.getString("ColumnC"));
                     }
-                    if (AppUtils.hasValue(jSONObject9, "PaperSectionID")) {
-                        question2.setSectionId(jSONObject9.getInt("PaperSectionID"));
+                    if (AppUtils.hasValue(entry, "PaperSectionID")) {
+                        question.setSectionId(entry.getInt("PaperSectionID"));
                     }
-                    if (AppUtils.hasValue(jSONObject9, "SectionName")) {
-                        question2.setSectionName(jSONObject9.getString("SectionName"));
+                    if (AppUtils.hasValue(entry, "SectionName")) {
+                        question.setSectionName(entry.getString("SectionName"));
                     }
-                    if (AppUtils.hasValue(jSONObject9, "SectionSequence")) {
-                        question2.setSectionSequence(jSONObject9.getInt("SectionSequence"));
+                    if (AppUtils.hasValue(entry, "SectionSequence")) {
+                        question.setSectionSequence(entry.getInt("SectionSequence"));
                     }
-                    if (AppUtils.hasValue(jSONObject9, "QuestionNo")) {
-                        question2.setQuestionNo(jSONObject9.getInt("QuestionNo"));
+                    if (AppUtils.hasValue(entry, "QuestionNo")) {
+                        question.setQuestionNo(entry.getInt("QuestionNo"));
                     }
-                    if (AppUtils.hasValue(jSONObject9, "PaperID")) {
-                        question2.setPaperId(jSONObject9.getInt("PaperID"));
+                    if (AppUtils.hasValue(entry, "PaperID")) {
+                        question.setPaperId(entry.getInt("PaperID"));
                     }
-                    if (AppUtils.hasValue(jSONObject9, "IsIntegerType")) {
-                        question2.setIsFIBInteger(jSONObject9.getBoolean("IsIntegerType"));
+                    if (AppUtils.hasValue(entry, "IsIntegerType")) {
+                        question.setIsFIBInteger(entry.getBoolean("IsIntegerType"));
                     }
-                    arrayList.add(question2);
+                    questions.add(question);
                 }
             }
-            if (!jSONObject.isNull("qdel")) {
-                JSONArray jSONArray8 = jSONObject.getJSONArray("qdel");
-                for (int i10 = 0; i10 < jSONArray8.length(); i10++) {
-                    String string = jSONArray8.getString(i10);
+            if (!response.isNull("qdel")) {
+                JSONArray deleted = response.getJSONArray("qdel");
+                for (int i = 0; i < deleted.length(); i++) {
+                    String questionCode = deleted.getString(i);
                     // Deletions apply only to the assessment database. For
                     // USER_TEST_QUESTION_DETAILS, "qdel" codes are read but nothing is deleted.
                     if (requestType != AppConstants.RequestType.USER_TEST_QUESTION_DETAILS) {
-                        RoboAssesDatabaseController.getInstance(context).getRoboAssesDatabase(context.getResources().getString(AppResources.string.roboasses_db_name)).deleteQuestion(string);
+                        RoboAssesDatabaseController.getInstance(context).getRoboAssesDatabase(context.getResources().getString(AppResources.string.roboasses_db_name)).deleteQuestion(questionCode);
                     }
                 }
             }
-            if (!jSONObject.isNull("qimgadd")) {
-                JSONArray jSONArray9 = jSONObject.getJSONArray("qimgadd");
-                for (int i11 = 0; i11 < jSONArray9.length(); i11++) {
-                    String str5 = "";
-                    JSONObject jSONObject12 = jSONArray9.getJSONObject(i11);
-                    if (AppUtils.hasValue(jSONObject12, "QuestionCode")) {
-                        str5 = jSONObject12.getString("QuestionCode");
+            if (!response.isNull("qimgadd")) {
+                JSONArray addedImages = response.getJSONArray("qimgadd");
+                for (int i = 0; i < addedImages.length(); i++) {
+                    String questionCode = "";
+                    JSONObject entry = addedImages.getJSONObject(i);
+                    if (AppUtils.hasValue(entry, "QuestionCode")) {
+                        questionCode = entry.getString("QuestionCode");
                     }
                     // "ImageList" is required. A missing list throws and ends all image parsing
                     // for the response; questions already parsed are still saved.
-                    JSONArray jSONArray11 = jSONObject12.getJSONArray("ImageList");
-                    if (jSONArray11.length() > 0) {
-                        for (int i12 = 0; i12 < jSONArray11.length(); i12++) {
-                            JSONObject jSONObject13 = jSONArray11.getJSONObject(i12);
+                    JSONArray imageList = entry.getJSONArray("ImageList");
+                    if (imageList.length() > 0) {
+                        for (int j = 0; j < imageList.length(); j++) {
+                            JSONObject image = imageList.getJSONObject(j);
                             QuestionImage questionImage = new QuestionImage();
                             // Images share the parent's question code, or "" when the parent has
                             // none.
-                            questionImage.setQuestionCode(str5);
-                            if (AppUtils.hasValue(jSONObject13, "ImageName")) {
-                                questionImage.setImageName(jSONObject13.getString("ImageName"));
+                            questionImage.setQuestionCode(questionCode);
+                            if (AppUtils.hasValue(image, "ImageName")) {
+                                questionImage.setImageName(image.getString("ImageName"));
                             }
-                            if (AppUtils.hasValue(jSONObject13, "DataUri")) {
-                                questionImage.setImageDataUri(jSONObject13.getString("DataUri"));
+                            if (AppUtils.hasValue(image, "DataUri")) {
+                                questionImage.setImageDataUri(image.getString("DataUri"));
                             }
-                            arrayList2.add(questionImage);
+                            questionImages.add(questionImage);
                         }
                     }
                 }
             }
-            if (!jSONObject.isNull("qimgupd")) {
-                JSONArray jSONArray12 = jSONObject.getJSONArray("qimgupd");
-                for (int i13 = 0; i13 < jSONArray12.length(); i13++) {
-                    String str6 = "";
-                    JSONObject jSONObject14 = jSONArray12.getJSONObject(i13);
-                    if (AppUtils.hasValue(jSONObject14, "QuestionCode")) {
-                        str6 = jSONObject14.getString("QuestionCode");
+            if (!response.isNull("qimgupd")) {
+                JSONArray updatedImages = response.getJSONArray("qimgupd");
+                for (int i = 0; i < updatedImages.length(); i++) {
+                    String questionCode = "";
+                    JSONObject entry = updatedImages.getJSONObject(i);
+                    if (AppUtils.hasValue(entry, "QuestionCode")) {
+                        questionCode = entry.getString("QuestionCode");
                     }
-                    JSONArray jSONArray13 = jSONObject14.getJSONArray("ImageList");
-                    if (jSONArray13.length() > 0) {
-                        for (int i14 = 0; i14 < jSONArray13.length(); i14++) {
-                            JSONObject jSONObject15 = jSONArray13.getJSONObject(i14);
-                            QuestionImage questionImage2 = new QuestionImage();
-                            questionImage2.setQuestionCode(str6);
-                            if (AppUtils.hasValue(jSONObject15, "ImageName")) {
-                                questionImage2.setImageName(jSONObject15.getString("ImageName"));
+                    JSONArray imageList = entry.getJSONArray("ImageList");
+                    if (imageList.length() > 0) {
+                        for (int j = 0; j < imageList.length(); j++) {
+                            JSONObject image = imageList.getJSONObject(j);
+                            QuestionImage questionImage = new QuestionImage();
+                            questionImage.setQuestionCode(questionCode);
+                            if (AppUtils.hasValue(image, "ImageName")) {
+                                questionImage.setImageName(image.getString("ImageName"));
                             }
-                            if (AppUtils.hasValue(jSONObject15, "DataUri")) {
-                                questionImage2.setImageDataUri(jSONObject15.getString("DataUri"));
+                            if (AppUtils.hasValue(image, "DataUri")) {
+                                questionImage.setImageDataUri(image.getString("DataUri"));
                             }
-                            arrayList2.add(questionImage2);
+                            questionImages.add(questionImage);
                         }
                     }
                 }
@@ -2138,23 +2138,23 @@ public class OfflineSyncParser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (arrayList.size() > 0) {
+        if (questions.size() > 0) {
             // The request type picks the target store. USER_TEST_QUESTION_DETAILS goes to the
             // user's secure database. Anything else goes to the assessment database, together with
             // the caller's string and int and the paper URL.
             if (requestType == AppConstants.RequestType.USER_TEST_QUESTION_DETAILS) {
-                DatabaseController.getInstance(context).getSecureDatabase(AppUtils.getDatabaseName(context), false).saveQuestions(arrayList);
+                DatabaseController.getInstance(context).getSecureDatabase(AppUtils.getDatabaseName(context), false).saveQuestions(questions);
             } else {
-                RoboAssesDatabaseController.getInstance(context).getRoboAssesDatabase(context.getResources().getString(AppResources.string.roboasses_db_name)).saveQuestions(arrayList, str2, i, str3, context);
+                RoboAssesDatabaseController.getInstance(context).getRoboAssesDatabase(context.getResources().getString(AppResources.string.roboasses_db_name)).saveQuestions(questions, testCode, onlineAssignmentId, paperUrl, context);
             }
         }
-        if (arrayList2.size() > 0) {
+        if (questionImages.size() > 0) {
             if (requestType == AppConstants.RequestType.USER_TEST_QUESTION_DETAILS) {
-                DatabaseController.getInstance(context).getSecureDatabase(AppUtils.getDatabaseName(context), false).saveQuestionImages(arrayList2);
+                DatabaseController.getInstance(context).getSecureDatabase(AppUtils.getDatabaseName(context), false).saveQuestionImages(questionImages);
             } else {
-                RoboAssesDatabaseController.getInstance(context).getRoboAssesDatabase(context.getResources().getString(AppResources.string.roboasses_db_name)).saveQuestionImages(arrayList2);
+                RoboAssesDatabaseController.getInstance(context).getRoboAssesDatabase(context.getResources().getString(AppResources.string.roboasses_db_name)).saveQuestionImages(questionImages);
             }
         }
-        return str3;
+        return paperUrl;
     }
 }
