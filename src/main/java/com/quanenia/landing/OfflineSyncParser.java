@@ -1294,7 +1294,7 @@ public class OfflineSyncParser {
                 // zero-based, so 1 is added; a month index of 0 gives "1". A new month finds no
                 // stored date, so the diff is set to 1 as soon as the server sends a "Message"
                 // timestamp.
-                String messageDownloadDate = SharedPrefs.getString2(String.format("%1$s_%2$s_%3$s_pref_message_last_downloaddate", String.valueOf(calendar.get(1)), String.valueOf(calendar.get(2) + 1), AppUtils.getUserCode(context)), "", context);
+                String messageDownloadDate = SharedPrefs.getString2(String.format("%1$s_%2$s_%3$s_pref_message_last_downloaddate", String.valueOf(calendar.get(Calendar.YEAR)), String.valueOf(calendar.get(Calendar.MONTH) + 1), AppUtils.getUserCode(context)), "", context);
                 // Only a value of 1 is ever written for the message diff. When "Message" is
                 // absent, or is not newer, the previous value stays.
                 if (AppUtils.hasValue(response, "Message")) {
