@@ -27,8 +27,8 @@ import lorritra.lorritra.AppConstants.ViewMode;
 import java.util.ArrayList;
 
 /**
- * Local persistence contract. Many rows are keyed by test name, attempt and category strings, and
- * callers must pass these in the declared order.
+ * Local persistence contract. Many methods take several String codes in a row, and callers must
+ * pass these in the declared order.
  */
 public interface DataStore {
 
@@ -38,112 +38,112 @@ public interface DataStore {
 
     void insertTestDetail(TestDetail record);
 
-    void markAsSynced(String testName, String attempt, String type, String startDate);
+    void markAsSynced(String tableName, String keyColumn, String keyValue, String flagColumn);
 
     void saveTestScore(TestResult record);
 
-    void saveTest(TestDetail r);
+    void saveTest(TestDetail test);
 
     /**
      * Eleven String parameters by position, then an int. The compiler cannot catch two swapped
      * strings, so calls must follow this exact order.
      */
-    void insertAttendance(String qId, String selectedAns, String path, String right, String correct, String Wrong, String skipped, String attemptNumber, String testName, String subjectCode, String chapterCode, int isChecked);
+    void insertAttendance(String lectureAttendanceId, String userCode, String lectureDetailsCode, String status, String inTime, String outTime, String reasonCode, String reason, String createdOn, String centerCode, String batchCode, int isSync);
 
-    void markTestResultSynced(TestResult entry, String screen);
+    void markTestResultSynced(TestResult testResult, String detailId);
 
-    ArrayList<Chapter> getChapters(String chapterCode, String courseCode);
+    ArrayList<Chapter> getChapters(String userCode, String subjectCode);
 
-    ArrayList<ContentGroup> getAttendanceList(String testName, String attempt, String transactionItemCode, int subjectCode);
+    ArrayList<ContentGroup> getAttendanceList(String subjectCode, String startDate, String endDate, int lectureScheduleType);
 
     /**
      * Returns a long row id rather than the record itself.
      */
-    long updateAnswerSheet(AnswerSheet result);
+    long updateAnswerSheet(AnswerSheet answerSheet);
 
-    String getFieldValue(String qId, String attempt, String field1, String field2);
+    String getFieldValue(String summaryId, String testCode, String testTypeCode, String userCode);
 
     /**
      * The return type is a boxed Boolean, so a null from an implementation throws on
      * auto-unboxing.
      */
-    Boolean getFlag(String attempt, String field3);
+    Boolean getFlag(String summaryId, String testTypeCode);
 
-    Boolean isAnswerSheetUploaded(String questionId, String currentAttempt);
+    Boolean isAnswerSheetUploaded(String testCode, String userCode);
 
-    void markTestReviewed(String chapterCode, String testName, String attempt);
+    void markTestReviewed(String userCode, String userScheduleSessionCode, String testCategoryName);
 
     /**
-     * Here chapterCode is an int, though elsewhere it is a String, so callers must convert it.
+     * The schedule type is an int, not a String like the other keys here.
      */
-    String getLectureForDate(String distinctChaptersQuery, int chapterCode);
+    String getLectureForDate(String startDate, int lectureScheduleType);
 
-    ArrayList<Chapter> getPerformanceList(String query, String testName, String attempt, String category);
+    ArrayList<Chapter> getPerformanceList(String subjectCode, String studentCode, String fromDate, String toDate);
 
-    float getScore(String testName, String attempt, String category);
+    float getScore(String subject, String chapterCode, String userCode);
 
-    LectureSchedule getLectureSchedule(String categoryId);
+    LectureSchedule getLectureSchedule(String lectureDetailsCode);
 
-    ArrayList<LectureAttendance> getPendingLectureAttendance(String questionId, String currentAttempt);
+    ArrayList<LectureAttendance> getPendingLectureAttendance(String userCode, String lectureDetailsCode);
 
-    ArrayList<ContentItem> getQuestionPapers(String lectureWantedMode);
+    ArrayList<ContentItem> getQuestionPapers(String subjectCode);
 
-    ArrayList<CorrectionRecord> getItemsFor(String currentArtistGroupId, String attempt);
+    ArrayList<CorrectionRecord> getItemsFor(String userCode, String productContentCode);
 
-    ContentItem getContentItem(String id, String currentAttempt);
+    ContentItem getContentItem(String testCode, String userCode);
 
-    CorrectionRecord getCorrectionRecord(String categoryId, String currentAttempt);
+    CorrectionRecord getCorrectionRecord(String testCode, String studentUserCode);
 
-    ArrayList<AnswerSheet> getTotalsFor(String examId, String currentAttempt);
+    ArrayList<AnswerSheet> getTotalsFor(String testTypeCode, String summaryId);
 
-    ArrayList<ModuleTestSummary> getModuleTestSummaries(String s, String testCode, String testName, String attempt, String category);
+    ArrayList<ModuleTestSummary> getModuleTestSummaries(String subjectCode, String chapterCode, String studentCode, String fromDate, String toDate);
 
-    ArrayList<Topic> getRecordsByThree(String chapterCode, String subjectCode, String chapterTitle);
+    ArrayList<Topic> getRecordsByThree(String chapterCode, String subjectCode, String userCode);
 
-    void saveSubjectiveCorrection(CorrectionRecord item, boolean b);
+    void saveSubjectiveCorrection(CorrectionRecord item, boolean isSubmitted);
 
-    void saveContentRating(String value, String currentEntityCode, String categoryWanted, String albumWanted);
+    void saveContentRating(String productCode, String productContentCode, String rating, String studentUserCode);
 
-    TestDetail getTestDetail(String testname);
+    TestDetail getTestDetail(String testCode);
 
-    void deleteLectureSchedule(String field);
+    void deleteLectureSchedule(String timeTableId);
 
-    ArrayList<Note> getUnsyncedVNotes(String chapterCode, String subjectCode);
+    ArrayList<Note> getUnsyncedVNotes(String productContentCode, String userCode);
 
     String getDatabaseVersion();
 
-    TestDetail getTestDetail(String currentTransactionItemCode, String currentItemCode, String currentItemIndex, String s);
+    TestDetail getTestDetail(String contentCode, String testCode, String lastSyncTime, String testType);
 
-    void updateColumnValue(String currentTransactionItemCode, String currentItemCode, String currentItemIndex, String currentNoteCreatedOn, String currentLessonTitle);
+    void updateColumnValue(String tableName, String keyColumn, String keyValue, String valueColumn, String value);
 
-    void addColumnIfMissing(String currentTransactionItemCode, String currentItemCode, String currentItemIndex);
+    void addColumnIfMissing(String table, String columnName, String dataType);
 
-    ArrayList<AnswerSheetEntry> getEntryItems(String s);
+    ArrayList<AnswerSheetEntry> getEntryItems(String userCode);
 
-    String getLastAttemptInfo(String key, String entityCode);
+    String getLastAttemptInfo(String productContentCode, String userCode);
 
-    String[] getChapterDisplayNames(String key);
+    String[] getChapterDisplayNames(String chapterCode);
 
-    void updateRevisionSequence(int chapterCode, String subjectCode);
+    void updateRevisionSequence(int sequence, String revisionCode);
 
-    ArrayList<Lesson> getRevisionList(String key, String type);
+    ArrayList<Lesson> getRevisionList(String userCode, String subject);
 
-    boolean updateViewCount(UserActivity userActivity, String currentTransactionItemCode, String currentItemCode);
+    boolean updateViewCount(UserActivity record, String contentAccessCount, String vNotesData);
 
-    String getDisplayName(String categoryId, String currentAttempt, String startDate, String attemptNumber);
+    String getDisplayName(String summaryId, String answerSheetId, String serverId, String testTypeCode);
 
-    String[] getContentDisplayNames(String key);
+    String[] getContentDisplayNames(String productContentCode);
 
-    String getContentFileName(String categoryId);
+    String getContentFileName(String contentCode);
 
-    CorrectionRecord getItemByCode(String categoryId);
+    CorrectionRecord getItemByCode(String summaryId);
 
     boolean hasProduct(String screenKey);
 
     /**
      * The second argument is an int, not a String like most keys here.
      */
-    boolean updateOfflineStatus(String noteCode, int fromDB);
+    boolean updateOfflineStatus(String productContentCode, int downloadState);
 
     /**
      * The boolean result tells the caller whether the sync of both lists succeeded, so the caller
@@ -151,83 +151,83 @@ public interface DataStore {
      */
     boolean saveLectureSchedules(ArrayList<LectureSchedule> scheduleList, ArrayList<LessonPlan> lessonList);
 
-    ArrayList<DownloadedVideo> getDownloadedVideos(String testCode, String questionCode);
+    ArrayList<DownloadedVideo> getDownloadedVideos(String userCode, String subjectCode);
 
-    void saveQuestionImages(ArrayList<QuestionImage> toBeRemoved);
+    void saveQuestionImages(ArrayList<QuestionImage> images);
 
-    boolean addRevision(Lesson lesson, String currentArtistItemCode);
+    boolean addRevision(Lesson lesson, String userCode);
 
-    ArrayList<LectureSchedule> getLectureSchedulesForDate(String currentAlbumCode, int lessonWantedMode);
+    ArrayList<LectureSchedule> getLectureSchedulesForDate(String date, int lectureScheduleType);
 
     String getItemKey(CorrectionRecord item);
 
     void saveTestActivations(ArrayList<String[]> records, String currentArtistItemCode, String currentArtistArtistCode);
 
-    ArrayList<ContentItem> getContentItems(String testCode, String categoryId, String startDate);
+    ArrayList<ContentItem> getContentItems(String moduleCode, String contentTypeCode, String userCode);
 
     void saveOverallRatings(ArrayList<String[]> records);
 
-    void saveQuestions(ArrayList<Question> finalList);
+    void saveQuestions(ArrayList<Question> questions);
 
-    int getViewCount(String testCode, String currentTransactionItemCode, String currentItemIndex, String currentNoteCreatedOn);
+    int getViewCount(String productContentCode, String studentUserCode, String batchCode, String centerCode);
 
-    void deleteLectureAttendance(String localFileName);
+    void deleteLectureAttendance(String timeTableId);
 
     String getDelimiter();
 
-    ArrayList<ContentItem> getStudyNotes(String currentAttempt);
+    ArrayList<ContentItem> getStudyNotes(String subjectCode);
 
-    boolean insertUserActivity(UserActivity userActivity, int currentItemIndex);
+    boolean insertUserActivity(UserActivity record, int isTimeElapseSync);
 
     boolean saveContentStructure(ContentSync contentSync);
 
-    void deleteTestDetail(String tempPassword);
+    void deleteTestDetail(String testCode);
 
     void close();
 
-    ArrayList<Note> getDistinctItems(String key);
+    ArrayList<Note> getDistinctItems(String userCode);
 
-    ArrayList<AnswerSheet> getAnswerSheets(String categoryId, String currentItemCode, String attempt);
+    ArrayList<AnswerSheet> getAnswerSheets(String testType, String testCode, String studentUserCode);
 
-    ArrayList<UserActivity> getPendingUserActivities(String currentUserId, String currentTransactionItemCode);
+    ArrayList<UserActivity> getPendingUserActivities(String userCode, String productContentCode);
 
-    String getStoredValue(String key);
+    String getStoredValue(String testCode);
 
-    void removeRevision(String key, String s);
+    void removeRevision(String productContentCode, String userCode);
 
-    String getTimeTableCode(String key);
+    String getTimeTableCode(String contentCode);
 
     boolean deleteInvalidActivities(String key);
 
-    ArrayList<Boolean> getTestAvailability(String wantedType);
+    ArrayList<Boolean> getTestAvailability(String chapterCode);
 
-    ArrayList<Boolean> getActivityFlags(String key, String type);
+    ArrayList<Boolean> getActivityFlags(String userCode, String data);
 
     boolean deleteTest(AnswerSheetEntry entry);
 
-    void updateOutTime(String subjectCode, String testName, String attempt);
+    void updateOutTime(String lectureDetailsCode, String outTime, String studentCode);
 
-    void markVNoteSynced(String localFilePath);
+    void markVNoteSynced(String vNoteIds);
 
-    ArrayList<Module> getFilteredRecords(String st_id, String productCode, String courseCode, String s, String question);
+    ArrayList<Module> getFilteredRecords(String chapterCode, String subjectCode, String topicCode, String module, String studentUserCode);
 
-    void saveDatabaseVersion(String contentCode);
+    void saveDatabaseVersion(String version);
 
-    boolean savePlaybackPosition(String transactionItemCode, long timeLong, int categoryId);
+    boolean savePlaybackPosition(String productContentCode, long playResumePosition, int playResumeWindow);
 
     /**
      * Besides its lookup keys, it takes a list of ContentItem as input and returns another
      * ContentItem list.
      */
-    ArrayList<ContentItem> getScheduleContent(String studyMode, ViewMode contentMode, String tempPassword, String itemCode, String currentArtistArtistCode, ArrayList<ContentItem> list);
+    ArrayList<ContentItem> getScheduleContent(String lessonPlanId, ViewMode viewMode, String productCode, String contentType, String moduleType, ArrayList<ContentItem> lessonPlanMasterCodes);
 
-    ArrayList<Subject> getSubjects(String subjectCode, String currentHierarchyItem, boolean flag);
+    ArrayList<Subject> getSubjects(String subjectCodes, String userCode, boolean isFiltered);
 
-    ArrayList<TestResult> getPendingTestResults(String subjectCode, String testCode);
+    ArrayList<TestResult> getPendingTestResults(String userCode, String testCode);
 
-    ArrayList<ContentItem> getChapterTests(String subjectCode, String testName, String attempt, String category);
+    ArrayList<ContentItem> getChapterTests(String chapterCode, String contentType, String lastSyncTime, String studentUserCode);
 
-    ArrayList<Question> getQuestionsByCode(String testcode);
+    ArrayList<Question> getQuestionsByCode(String questionCodes);
 
-    boolean saveNote(Note note, String key, String code);
+    boolean saveNote(Note note, String userCode, String code);
 }
