@@ -382,10 +382,10 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 
 		// The position is stored per product content code for the active user. The player is then
 		// released on every pause.
-		String logedUserName = AppUtils.getDatabaseName(this);
+		String dbName = AppUtils.getDatabaseName(this);
 		DatabaseController
 				.getInstance(this)
-				.getSecureDatabase(logedUserName, false)
+				.getSecureDatabase(dbName, false)
 				.savePlaybackPosition(mProductContentCode, resumePosition,
 						resumeWindow);
 		videoLayout.releasePlayer();
@@ -414,10 +414,10 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 		Log.d("VIDEO-->onStop", "mResumePosition-->" + resumePosition
 				+ "/mResumeWindow-->" + resumeWindow);
 
-		String logedUserName = AppUtils.getDatabaseName(this);
+		String dbName = AppUtils.getDatabaseName(this);
 		DatabaseController
 				.getInstance(this)
-				.getSecureDatabase(logedUserName, false)
+				.getSecureDatabase(dbName, false)
 				.savePlaybackPosition(mProductContentCode, resumePosition,
 						resumeWindow);
 		videoLayout.releasePlayer();
@@ -434,11 +434,11 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 
 						@Override
 						public void onAdded(Object data) {
-							String logedUserName = AppUtils
+							String dbName = AppUtils
 									.getDatabaseName(VideoViewActivity.this);
 							DatabaseController
 									.getInstance(VideoViewActivity.this)
-									.getSecureDatabase(logedUserName, false)
+									.getSecureDatabase(dbName, false)
 									.removeRevision(
 											mProductContentCode,
 											AppUtils.getUserCode(VideoViewActivity.this));
@@ -633,11 +633,11 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 				lesson.setRevisionName(revisionName);
 				lesson.setSubjectCode(subjectCode);
 				lesson.setThumbPath(thumbnailPath);
-				String logedUserName = AppUtils
+				String dbName = AppUtils
 						.getDatabaseName(VideoViewActivity.this);
 				if (DatabaseController
 						.getInstance(VideoViewActivity.this)
-						.getSecureDatabase(logedUserName, false)
+						.getSecureDatabase(dbName, false)
 						.addRevision(lesson,
 								AppUtils.getUserCode(VideoViewActivity.this))) {
 					AppUtils.showToast(VideoViewActivity.this,
@@ -698,10 +698,10 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 			boolean isChanged, String productCode, String revisonCode) {
 		// The list is replaced and the upload started only when the local save succeeds.
 		if (isChanged) {
-			String logedUserName = AppUtils.getDatabaseName(this);
+			String dbName = AppUtils.getDatabaseName(this);
 			if (DatabaseController
 					.getInstance(this)
-					.getSecureDatabase(logedUserName, false)
+					.getSecureDatabase(dbName, false)
 					.saveNote(vnote, AppUtils.getUserCode(this), revisonCode)) {
 				vnoteList = vnotes;
 				if (AppUtils.isLiveSyncEnabled(this)) {
@@ -729,9 +729,9 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 		// position 0 rather than its final position.
 		resumePosition = -1;
 
-		String logedUserName = AppUtils.getDatabaseName(this);
+		String dbName = AppUtils.getDatabaseName(this);
 		DatabaseController.getInstance(this)
-				.getSecureDatabase(logedUserName, false)
+				.getSecureDatabase(dbName, false)
 				.savePlaybackPosition(mProductContentCode, 0, 0);
 		finishWithResult(false, currentStatus, totalDuration,
 				0);
@@ -820,10 +820,10 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 				}
 			}
 
-			String logedUserName = AppUtils.getDatabaseName(this);
+			String dbName = AppUtils.getDatabaseName(this);
 			DatabaseController
 					.getInstance(this)
-					.getSecureDatabase(logedUserName, false)
+					.getSecureDatabase(dbName, false)
 					.savePlaybackPosition(mProductContentCode, resumePosition,
 							resumeWindow);
 			finishWithResult(false,

@@ -146,11 +146,11 @@ public class CategoryListActivity extends AppCompatActivity implements View.OnCl
             });
         }
 
-        String spicode = AppUtils.getDatabaseName(this);
+        String dbName = AppUtils.getDatabaseName(this);
         // The secure database is closed only when a spi code exists, and this happens before the
         // stored user preferences are blanked.
-        if (!spicode.isEmpty()) {
-            DatabaseController.getInstance(this).getSecureDatabase(spicode, false).close();
+        if (!dbName.isEmpty()) {
+            DatabaseController.getInstance(this).getSecureDatabase(dbName, false).close();
         }
         SharedPrefs.putInt2("pref_app_process_id", 0, this);
         HashMap<String, Object> eventValue = new HashMap<>();

@@ -198,9 +198,9 @@ public class ChapterTestMobileActivity extends AppCompatActivity implements View
 
             @Override
             protected ArrayList<Boolean> doInBackground(Void... arg0) {
-                String DATABASE_PASSWORD = AppUtils.getDatabaseName(ChapterTestMobileActivity.this);
+                String dbName = AppUtils.getDatabaseName(ChapterTestMobileActivity.this);
                 ArrayList<Boolean> hasTabs = DatabaseController.getInstance(ChapterTestMobileActivity.this).
-                        getSecureDatabase(DATABASE_PASSWORD, false).getTestAvailability(
+                        getSecureDatabase(dbName, false).getTestAvailability(
                         SharedPrefs.getString2("pref_key_selected_chapter_code", "", ChapterTestMobileActivity.this));
                 return hasTabs;
             }
@@ -587,17 +587,17 @@ public class ChapterTestMobileActivity extends AppCompatActivity implements View
 
         protected Object loadTests(String... params) {
             tabName = params[0];
-            String DATABASE_PASSWORD = AppUtils.getDatabaseName(ChapterTestMobileActivity.this);
+            String dbName = AppUtils.getDatabaseName(ChapterTestMobileActivity.this);
             ArrayList<ContentItem> validTestList = new ArrayList<ContentItem>();
             // The tab is matched by its exact title string, so these resource strings must equal
             // the titles given in loadChapterTests. An unmatched title returns an empty list.
             if (tabName.equals(getResources().getString(R.string.module_tests))) {
                 validTestList = DatabaseController.getInstance(ChapterTestMobileActivity.this).
-                        getSecureDatabase(DATABASE_PASSWORD, false).getChapterTests(
+                        getSecureDatabase(dbName, false).getChapterTests(
                         SharedPrefs.getString2("pref_key_selected_chapter_code", "", ChapterTestMobileActivity.this), "02", AppUtils.getProductCode(ChapterTestMobileActivity.this), AppUtils.getUserCode(ChapterTestMobileActivity.this));
             } else if (tabName.equals(getResources().getString(R.string.lecture_tests))) {
                 validTestList = DatabaseController.getInstance(ChapterTestMobileActivity.this).
-                        getSecureDatabase(DATABASE_PASSWORD, false).getChapterTests(
+                        getSecureDatabase(dbName, false).getChapterTests(
                         SharedPrefs.getString2("pref_key_selected_chapter_code", "", ChapterTestMobileActivity.this), "'04'", AppUtils.getProductCode(ChapterTestMobileActivity.this), AppUtils.getUserCode(ChapterTestMobileActivity.this));
 
                 if (validTestList != null && validTestList.size() > 0) {
@@ -606,7 +606,7 @@ public class ChapterTestMobileActivity extends AppCompatActivity implements View
                         // Other tests keep the statuses returned by the query.
                         if (item.getTestCategoryName() != null && item.getTestCategoryName().equalsIgnoreCase("subjective")) {
                             ArrayList<AnswerSheet> answerSheets = DatabaseController.getInstance(
-                                    ChapterTestMobileActivity.this).getSecureDatabase(DATABASE_PASSWORD, false).getAnswerSheets(item.getContentTypeCode(), item.getTestCode(), AppUtils.getUserCode(ChapterTestMobileActivity.this));
+                                    ChapterTestMobileActivity.this).getSecureDatabase(dbName, false).getAnswerSheets(item.getContentTypeCode(), item.getTestCode(), AppUtils.getUserCode(ChapterTestMobileActivity.this));
                             if (answerSheets != null && answerSheets.size() > 0) {
                                 item.setTestAttemptCount("1");
                             }
@@ -615,14 +615,14 @@ public class ChapterTestMobileActivity extends AppCompatActivity implements View
                 }
             } else if (tabName.equals(getResources().getString(R.string.chapter_tests))) {
                 validTestList = DatabaseController.getInstance(ChapterTestMobileActivity.this).
-                        getSecureDatabase(DATABASE_PASSWORD, false).getChapterTests(
+                        getSecureDatabase(dbName, false).getChapterTests(
                         SharedPrefs.getString2("pref_key_selected_chapter_code", "", ChapterTestMobileActivity.this), "'05','06'", AppUtils.getProductCode(ChapterTestMobileActivity.this), AppUtils.getUserCode(ChapterTestMobileActivity.this));
 
                 if (validTestList != null && validTestList.size() > 0) {
                     for (ContentItem item : validTestList) {
                         if (item.getTestCategoryName() != null && item.getTestCategoryName().equalsIgnoreCase("subjective")) {
                             ArrayList<AnswerSheet> answerSheets = DatabaseController.getInstance(
-                                    ChapterTestMobileActivity.this).getSecureDatabase(DATABASE_PASSWORD, false).getAnswerSheets(item.getContentTypeCode(), item.getTestCode(), AppUtils.getUserCode(ChapterTestMobileActivity.this));
+                                    ChapterTestMobileActivity.this).getSecureDatabase(dbName, false).getAnswerSheets(item.getContentTypeCode(), item.getTestCode(), AppUtils.getUserCode(ChapterTestMobileActivity.this));
                             if (answerSheets != null && answerSheets.size() > 0) {
                                 // Chapter tests also get solution status "R" when an answer sheet
                                 // exists. Lecture tests only get the attempt count.

@@ -433,10 +433,10 @@ public class NavigationDrawerFragment extends Fragment implements
      * user preference is cleared, and this step is skipped when there is no session.
      */
     private void logout() {
-        String sessionId = AppUtils.getDatabaseName(getActivity());
-        if (!sessionId.isEmpty()) {
+        String dbName = AppUtils.getDatabaseName(getActivity());
+        if (!dbName.isEmpty()) {
             DatabaseController.getInstance(
-                    getActivity()).getSecureDatabase(sessionId,
+                    getActivity()).getSecureDatabase(dbName,
                     false).close();
         }
 

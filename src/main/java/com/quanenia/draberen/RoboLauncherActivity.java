@@ -1564,8 +1564,8 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                                         if (isUnzipped) {
                                             String dbFileName = response.getCourseDbPath().substring(response.getCourseDbPath().lastIndexOf("/") + 1);
                                             dbFileName = dbFileName.replace("zip", "db");
-                                            String rootfolder = AppUtils.getDatabaseName(RoboLauncherActivity.this);
-                                            File databseFile = getDatabasePath(rootfolder);
+                                            String dbName = AppUtils.getDatabaseName(RoboLauncherActivity.this);
+                                            File databseFile = getDatabasePath(dbName);
                                             String rootpath = databseFile.getAbsolutePath();
                                             int index = rootpath.lastIndexOf("/");
                                             rootpath = rootpath.substring(0, index + 1);

@@ -251,10 +251,10 @@ public class MTDataDownlaodService extends IntentService {
             @Override
             protected ArrayList<TestResult> doInBackground(Void... params) {
 
-                String secureToken = AppUtils.getDatabaseName(getApplicationContext());
+                String dbName = AppUtils.getDatabaseName(getApplicationContext());
 
                 // Pending results are looked up by param3 first, then param1.
-                ArrayList<TestResult> testList = DatabaseController.getInstance(getBaseContext()).getSecureDatabase(secureToken, false).getPendingTestResults(param3, param1);
+                ArrayList<TestResult> testList = DatabaseController.getInstance(getBaseContext()).getSecureDatabase(dbName, false).getPendingTestResults(param3, param1);
 
                 return testList;
             }
@@ -287,9 +287,9 @@ public class MTDataDownlaodService extends IntentService {
             @Override
             protected ArrayList<LectureAttendance> doInBackground(Void... params) {
 
-                String secureToken = AppUtils.getDatabaseName(getApplicationContext());
+                String dbName = AppUtils.getDatabaseName(getApplicationContext());
 
-                ArrayList<LectureAttendance> attendanceList = DatabaseController.getInstance(getBaseContext()).getSecureDatabase(secureToken, false).getPendingLectureAttendance(param3, param1);
+                ArrayList<LectureAttendance> attendanceList = DatabaseController.getInstance(getBaseContext()).getSecureDatabase(dbName, false).getPendingLectureAttendance(param3, param1);
 
                 return attendanceList;
             }
@@ -335,9 +335,9 @@ public class MTDataDownlaodService extends IntentService {
             @Override
             protected ArrayList<UserActivity> doInBackground(Void... params) {
 
-                String secureToken = AppUtils.getDatabaseName(getApplicationContext());
+                String dbName = AppUtils.getDatabaseName(getApplicationContext());
 
-                ArrayList<UserActivity> allowedItems = DatabaseController.getInstance(getBaseContext()).getSecureDatabase(secureToken, false).getPendingUserActivities(param3, param1);
+                ArrayList<UserActivity> allowedItems = DatabaseController.getInstance(getBaseContext()).getSecureDatabase(dbName, false).getPendingUserActivities(param3, param1);
 
                 return allowedItems;
             }
@@ -503,7 +503,7 @@ public class MTDataDownlaodService extends IntentService {
          */
         protected Object syncInBackground(RequestInfo... requestinfo) {
             Object retval = null;
-            String secureToken = AppUtils.getDatabaseName(getApplicationContext());
+            String dbName = AppUtils.getDatabaseName(getApplicationContext());
             switch (operation) {
                 case USER_SEND_TEST_DETAILS: {
                     // The cast requires the service to deliver a UserActivityResponse for
@@ -522,7 +522,7 @@ public class MTDataDownlaodService extends IntentService {
                             if (AppUtils.hasValue(jObject, "OldSummaryID"))
                                 oldActivityId = jObject.getString("OldSummaryID");
 
-                            DatabaseController.getInstance(getBaseContext()).getSecureDatabase(secureToken, false).markTestResultSynced(test, oldActivityId);
+                            DatabaseController.getInstance(getBaseContext()).getSecureDatabase(dbName, false).markTestResultSynced(test, oldActivityId);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -557,9 +557,9 @@ public class MTDataDownlaodService extends IntentService {
                             // The individual activity row is marked synced by its record id. The
                             // summary table is touched only when the server returned OldSummaryID,
                             // using that old id and response.getSummaryId().
-                            DatabaseController.getInstance(getBaseContext()).getSecureDatabase(secureToken, false).markAsSynced("StudentContentActivityIndividualDetails", "StudentContentActivityIndividualId", requestinfo[0].getBody(), "IsSync");
+                            DatabaseController.getInstance(getBaseContext()).getSecureDatabase(dbName, false).markAsSynced("StudentContentActivityIndividualDetails", "StudentContentActivityIndividualId", requestinfo[0].getBody(), "IsSync");
                             if (!oldActivityId.isEmpty())
-                                DatabaseController.getInstance(getBaseContext()).getSecureDatabase(secureToken, false).updateColumnValue("StudentContentActivitySummaryDetails", "StudentContentActivitySummaryId", response.getResponseMessageTypeOne(), "StudentContentActivitySummaryId", oldActivityId);
+                                DatabaseController.getInstance(getBaseContext()).getSecureDatabase(dbName, false).updateColumnValue("StudentContentActivitySummaryDetails", "StudentContentActivitySummaryId", response.getResponseMessageTypeOne(), "StudentContentActivitySummaryId", oldActivityId);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -569,7 +569,7 @@ public class MTDataDownlaodService extends IntentService {
                     try {
                         JSONObject jObject = new JSONObject(requestinfo[0].getUrl());
                         if (!jObject.isNull("Success")) {
-                            DatabaseController.getInstance(getBaseContext()).getSecureDatabase(secureToken, false).markAsSynced("StudentLectureAttendanceDetails", "StudentLectureAttendanceDetailsId", requestinfo[0].getBody(), "IsSync");
+                            DatabaseController.getInstance(getBaseContext()).getSecureDatabase(dbName, false).markAsSynced("StudentLectureAttendanceDetails", "StudentLectureAttendanceDetailsId", requestinfo[0].getBody(), "IsSync");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

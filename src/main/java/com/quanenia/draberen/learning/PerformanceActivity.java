@@ -448,9 +448,9 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
             @Override
             protected ArrayList<Subject> doInBackground(Void... params) {
                 ArrayList<Subject> subjectList;
-                String myPrefix = AppUtils.getDatabaseName(PerformanceActivity.this);
+                String dbName = AppUtils.getDatabaseName(PerformanceActivity.this);
                 String products = SharedPrefs.getString2("pref_uservo_productvo_subjectList", "", PerformanceActivity.this);
-                subjectList = DatabaseController.getInstance(PerformanceActivity.this).getSecureDatabase(myPrefix, false)
+                subjectList = DatabaseController.getInstance(PerformanceActivity.this).getSecureDatabase(dbName, false)
                         .getSubjects(products, AppUtils.getUserCode(PerformanceActivity.this), true);
 
                 // Subjects are ordered by percentage, highest first. Collections.sort is stable,
@@ -1124,7 +1124,7 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
             // params[0] is selectedTab as a string. 0 loads performance, 1 loads attendance, and
             // any other value returns null.
             mode = Integer.parseInt(params[0]);
-            String myPrefix = AppUtils.getDatabaseName(PerformanceActivity.this);
+            String dbName = AppUtils.getDatabaseName(PerformanceActivity.this);
             switch (mode) {
                 case 0:
                     try {
@@ -1150,7 +1150,7 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
                             c.add(Calendar.DATE, 1);
                             dateTo = queryDateFormat.format(c.getTime()) + " 00:00";
                         }
-                        return DatabaseController.getInstance(PerformanceActivity.this).getSecureDatabase(myPrefix, false)
+                        return DatabaseController.getInstance(PerformanceActivity.this).getSecureDatabase(dbName, false)
                                 .getPerformanceList(subjectCode, AppUtils.getUserCode(PerformanceActivity.this), dateFrom, dateTo);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -1174,7 +1174,7 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
                             dateFrom = queryDateFormat.format(displayDateFormat.parse(fromDate));
                             dateTo = queryDateFormat.format(displayDateFormat.parse(toDate));
                         }
-                        return DatabaseController.getInstance(PerformanceActivity.this).getSecureDatabase(myPrefix, false)
+                        return DatabaseController.getInstance(PerformanceActivity.this).getSecureDatabase(dbName, false)
                                 .getAttendanceList(subjectCode, dateFrom, dateTo, lectureScheduleType);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -1312,11 +1312,11 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
 
         @Override
         protected Object doInBackground(String... params) {
-            String myPrefix = AppUtils.getDatabaseName(PerformanceActivity.this);
+            String dbName = AppUtils.getDatabaseName(PerformanceActivity.this);
             String products = SharedPrefs.getString2("pref_uservo_productvo_subjectList", "", PerformanceActivity.this);
             // The field subjectList is replaced here on the background thread. onPostExecute and
             // SubjectChartTask then read it on the UI thread.
-            subjectList = DatabaseController.getInstance(PerformanceActivity.this).getSecureDatabase(myPrefix, false)
+            subjectList = DatabaseController.getInstance(PerformanceActivity.this).getSecureDatabase(dbName, false)
                     .getSubjects(products, AppUtils.getUserCode(PerformanceActivity.this), true);
             // This uses the same descending order as initSubjectSelection, so tab 0 is the subject
             // chosen there.

@@ -651,9 +651,9 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
         // Null lists count as zero. With 2 paper sets and no notes the total is 2, so the tab
         // stays visible.
         int totalCount = 0;
-        String subjectCode = AppUtils.getDatabaseName(this);
-        ArrayList<ContentItem> paperSetList = DatabaseController.getInstance(this).getSecureDatabase(subjectCode, false).getQuestionPapers(SharedPrefs.getString2("pref_key_course_structure_subject_code", "", this));
-        ArrayList<ContentItem> noteList = DatabaseController.getInstance(this).getSecureDatabase(subjectCode, false).getStudyNotes(SharedPrefs.getString2("pref_key_course_structure_subject_code", "", this));
+        String dbName = AppUtils.getDatabaseName(this);
+        ArrayList<ContentItem> paperSetList = DatabaseController.getInstance(this).getSecureDatabase(dbName, false).getQuestionPapers(SharedPrefs.getString2("pref_key_course_structure_subject_code", "", this));
+        ArrayList<ContentItem> noteList = DatabaseController.getInstance(this).getSecureDatabase(dbName, false).getStudyNotes(SharedPrefs.getString2("pref_key_course_structure_subject_code", "", this));
         if (paperSetList != null && paperSetList.size() > 0)
             totalCount += paperSetList.size();
         if (noteList != null && noteList.size() > 0)
@@ -1537,9 +1537,9 @@ public class RoboCurriculumActivity extends AppCompatActivity implements View.On
         protected Void loadSubjectData(Void... params) {
             // Chapters of the stored subject are read on a background thread and stored in
             // CourseDataStore. The module lookups and tab fragments read chapters from there.
-            String subjectCode = AppUtils.getDatabaseName(RoboCurriculumActivity.this);
+            String dbName = AppUtils.getDatabaseName(RoboCurriculumActivity.this);
             ArrayList<Chapter> chapterList = DatabaseController.getInstance(RoboCurriculumActivity.this)
-                    .getSecureDatabase(subjectCode, false).getChapters(
+                    .getSecureDatabase(dbName, false).getChapters(
                             AppUtils.getUserCode(RoboCurriculumActivity.this)
                             , SharedPrefs.getString2("pref_key_course_structure_subject_code", "", RoboCurriculumActivity.this));
 

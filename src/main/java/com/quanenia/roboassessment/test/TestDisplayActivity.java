@@ -278,10 +278,10 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             protected Void doInBackground(Void... params) {
-                String displayIdentifier = AppUtils.getDatabaseName(TestDisplayActivity.this);
+                String dbName = AppUtils.getDatabaseName(TestDisplayActivity.this);
                 if (!TextUtils.isEmpty(questionPaperCode)) {
                     if (isTest) {
-                        QuestionStore.getInstance().setQuestionList(DatabaseController.getInstance(TestDisplayActivity.this).getSecureDatabase(displayIdentifier, false).getQuestionsByCode(questionPaperCode));
+                        QuestionStore.getInstance().setQuestionList(DatabaseController.getInstance(TestDisplayActivity.this).getSecureDatabase(dbName, false).getQuestionsByCode(questionPaperCode));
                     } else {
                         loadUserAnswers();
                     }
@@ -686,7 +686,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
         } else if (v == submitButton) {
             submitTest(true);
         } else if (v == mTvVideo) {
-            String bookshelfId = AppUtils.getDatabaseName(this);
+            String dbName = AppUtils.getDatabaseName(this);
 
             String path = SharedPrefs.getString2("pref_key_sdcard_location", "", this);
             String subjectName = SharedPrefs.getString2("pref_key_course_structure_subject_name", "", this).trim();
@@ -698,7 +698,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                         AppUtils.showProgressDialog(getResources().getString(AppResources.Strings.al_please_wait), TestDisplayActivity.this);
                         ServiceController.getInstance(this).getService().getContentUrl(aVSolutionName, QuestionStore.getInstance().getQuestionList().get(currentPosition).getQuestionCode(), RequestType.USER_ACCESS_CONTENT_URL_EXTERNAL, TestDisplayActivity.this);
                     } else {
-                        String avSolutionCode = DatabaseController.getInstance(this).getSecureDatabase(bookshelfId, false).getContentFileName(QuestionStore.getInstance().getQuestionList().get(currentPosition).getProductContentCodeAV());
+                        String avSolutionCode = DatabaseController.getInstance(this).getSecureDatabase(dbName, false).getContentFileName(QuestionStore.getInstance().getQuestionList().get(currentPosition).getProductContentCodeAV());
                         if (!TextUtils.isEmpty(avSolutionCode)) {
                             AppUtils.showProgressDialog(getResources().getString(AppResources.Strings.al_please_wait), TestDisplayActivity.this);
                             ServiceController.getInstance(this).getService().getContentUrl(avSolutionCode, cdnUrl, RequestType.USER_ACCESS_CONTENT_URL_INTERNAL, TestDisplayActivity.this);
@@ -724,7 +724,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                         }
                     }
                 } else {
-                    String value = DatabaseController.getInstance(this).getSecureDatabase(bookshelfId, false).getContentFileName(QuestionStore.getInstance().getQuestionList().get(currentPosition).getProductContentCodeAV());
+                    String value = DatabaseController.getInstance(this).getSecureDatabase(dbName, false).getContentFileName(QuestionStore.getInstance().getQuestionList().get(currentPosition).getProductContentCodeAV());
                     if (!TextUtils.isEmpty(value)) {
                         String filePath = path + File.separator + AppUtils.getProductCode(this) + File.separator + value;
                         if (new File(filePath).exists()) {
@@ -755,7 +755,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                                     AppUtils.showProgressDialog(getResources().getString(AppResources.Strings.al_please_wait), TestDisplayActivity.this);
                                     ServiceController.getInstance(this).getService().getContentUrl(aVSolutionName, QuestionStore.getInstance().getQuestionList().get(currentPosition).getQuestionCode(), RequestType.USER_ACCESS_CONTENT_URL_EXTERNAL, TestDisplayActivity.this);
                                 } else {
-                                    String avSolutionCode = DatabaseController.getInstance(this).getSecureDatabase(bookshelfId, false).getContentFileName(QuestionStore.getInstance().getQuestionList().get(currentPosition).getProductContentCodeAV());
+                                    String avSolutionCode = DatabaseController.getInstance(this).getSecureDatabase(dbName, false).getContentFileName(QuestionStore.getInstance().getQuestionList().get(currentPosition).getProductContentCodeAV());
                                     if (!TextUtils.isEmpty(avSolutionCode)) {
                                         AppUtils.showProgressDialog(getResources().getString(AppResources.Strings.al_please_wait), TestDisplayActivity.this);
                                         ServiceController.getInstance(this).getService().getContentUrl(avSolutionCode, cdnUrl, RequestType.USER_ACCESS_CONTENT_URL_INTERNAL, TestDisplayActivity.this);
@@ -773,7 +773,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                                 AppUtils.showProgressDialog(getResources().getString(AppResources.Strings.al_please_wait), TestDisplayActivity.this);
                                 ServiceController.getInstance(this).getService().getContentUrl(aVSolutionName, QuestionStore.getInstance().getQuestionList().get(currentPosition).getQuestionCode(), RequestType.USER_ACCESS_CONTENT_URL_EXTERNAL, TestDisplayActivity.this);
                             } else {
-                                String avSolutionCode = DatabaseController.getInstance(this).getSecureDatabase(bookshelfId, false).getContentFileName(QuestionStore.getInstance().getQuestionList().get(currentPosition).getProductContentCodeAV());
+                                String avSolutionCode = DatabaseController.getInstance(this).getSecureDatabase(dbName, false).getContentFileName(QuestionStore.getInstance().getQuestionList().get(currentPosition).getProductContentCodeAV());
                                 if (!TextUtils.isEmpty(avSolutionCode)) {
                                     AppUtils.showProgressDialog(getResources().getString(AppResources.Strings.al_please_wait), TestDisplayActivity.this);
                                     ServiceController.getInstance(this).getService().getContentUrl(avSolutionCode, cdnUrl, RequestType.USER_ACCESS_CONTENT_URL_INTERNAL, TestDisplayActivity.this);
@@ -1223,7 +1223,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             protected Void doInBackground(Void... params) {
-                String userbookshelfId = AppUtils.getDatabaseName(TestDisplayActivity.this);
+                String dbName = AppUtils.getDatabaseName(TestDisplayActivity.this);
 
                 String userCenterCode = "0";
                 String productBatchCode = "0";
@@ -1241,7 +1241,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                     userBatchCode = productBatchCode;
                 }
 
-                String mTimeTableCode = DatabaseController.getInstance(TestDisplayActivity.this).getSecureDatabase(userbookshelfId, false).getTimeTableCode(productContentCode);
+                String mTimeTableCode = DatabaseController.getInstance(TestDisplayActivity.this).getSecureDatabase(dbName, false).getTimeTableCode(productContentCode);
 
                 TestDetail testDetail = new TestDetail();
                 testDetail.setTestCode(testCode);
@@ -1263,7 +1263,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                 testDetail.setTimeTableId(mTimeTableCode);
                 testDetail.setWrongAnswerCount(Integer.parseInt(noOfQuestions) - (right + optionSkipCount));
                 testDetail.setPercentage(percentage / Float.parseFloat(totalMarks) * 100);
-                DatabaseController.getInstance(TestDisplayActivity.this).getSecureDatabase(userbookshelfId, false).insertTestDetail(testDetail);
+                DatabaseController.getInstance(TestDisplayActivity.this).getSecureDatabase(dbName, false).insertTestDetail(testDetail);
                 return null;
             }
 
@@ -1420,15 +1420,15 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void loadUserAnswers() {
-        String displayIdentifier = AppUtils.getDatabaseName(this);
-        String value = DatabaseController.getInstance(this).getSecureDatabase(displayIdentifier, false).getLastAttemptInfo(productContentCode, AppUtils.getUserCode(this));
+        String dbName = AppUtils.getDatabaseName(this);
+        String value = DatabaseController.getInstance(this).getSecureDatabase(dbName, false).getLastAttemptInfo(productContentCode, AppUtils.getUserCode(this));
         if (!TextUtils.isEmpty(value)) {
             String[] values = value.split(",");
-            TestDetail testDetail = DatabaseController.getInstance(this).getSecureDatabase(displayIdentifier, false).getTestDetail(values[4], values[5], questionPaperCode, testTypeCode);
+            TestDetail testDetail = DatabaseController.getInstance(this).getSecureDatabase(dbName, false).getTestDetail(values[4], values[5], questionPaperCode, testTypeCode);
             QuestionStore.getInstance().setQuestionList(testDetail.getQuestionLastAttemptList());
             userAnswers = testDetail.getQuestionFirstAttemptList();
             if (userAnswers != null && QuestionStore.getInstance().getQuestionList() != null && QuestionStore.getInstance().getQuestionList().size() > 0 && userAnswers.size() > 0) {
-                DatabaseController.getInstance(this).getSecureDatabase(displayIdentifier, false).markTestReviewed(AppUtils.getUserCode(this), productContentCode, "Objective");
+                DatabaseController.getInstance(this).getSecureDatabase(dbName, false).markTestReviewed(AppUtils.getUserCode(this), productContentCode, "Objective");
             }
         }
     }

@@ -227,8 +227,8 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
         typeText.setText(testCategory);
         timeText.setText(String.valueOf(duration) + " min");
         if (testType.equalsIgnoreCase(AppConstants.TestMode.NORMAL.toString())) {
-            String language = AppUtils.getDatabaseName(TestWelcomeScreen.this);
-            String testHistory = DatabaseController.getInstance(this).getSecureDatabase(language,false).getLastAttemptInfo(productContentCode,AppUtils.getUserCode(this));
+            String dbName = AppUtils.getDatabaseName(TestWelcomeScreen.this);
+            String testHistory = DatabaseController.getInstance(this).getSecureDatabase(dbName,false).getLastAttemptInfo(productContentCode,AppUtils.getUserCode(this));
             if (!TextUtils.isEmpty(testHistory)) {
                 // The summary is read as "best,first,last,count". String.split drops trailing
                 // empty fields, so all four parts must be present before a trailing empty one, or
@@ -245,7 +245,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                 lastAttemptText.setText("NA");
             }
 
-            TestDetail tdObject = DatabaseController.getInstance(this).getSecureDatabase(language,false).getTestDetail(String.valueOf(testCode));
+            TestDetail tdObject = DatabaseController.getInstance(this).getSecureDatabase(dbName,false).getTestDetail(String.valueOf(testCode));
             if (tdObject != null) {
                 questionCode = tdObject.getPaperQuestionCode();
                 totalMarks = tdObject.getPaperTotalMarks();
@@ -380,10 +380,10 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
 
     private void startTestFlow() {
         if (testType.equalsIgnoreCase(AppConstants.TestMode.NORMAL.toString())) {
-            String language = AppUtils.getDatabaseName(TestWelcomeScreen.this);
+            String dbName = AppUtils.getDatabaseName(TestWelcomeScreen.this);
 
             if (AppUtils.isNetworkAvailable(this)) {
-                if (DatabaseController.getInstance(this).getSecureDatabase(language,false).getQuestionsByCode(questionCode).size() > 0) {
+                if (DatabaseController.getInstance(this).getSecureDatabase(dbName,false).getQuestionsByCode(questionCode).size() > 0) {
                     if (isQuestionChanged) {
                         AppUtils.showConfirmDialog(startButton, this, getResources().getString(R.string.title_question_updated), getResources().getString(R.string.msg_question_avl_updated_online), new AddRemoveCallback() {
                             @Override
@@ -408,7 +408,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                     ServiceController.getInstance(TestWelcomeScreen.this).getService().getTestQuestionDetails("", String.valueOf(testCode), AppConstants.RequestType.USER_TEST_QUESTION_DETAILS, TestWelcomeScreen.this);
                 }
             } else { // offline mode
-                if (DatabaseController.getInstance(this).getSecureDatabase(language,false).getQuestionsByCode(questionCode).size() > 0) {
+                if (DatabaseController.getInstance(this).getSecureDatabase(dbName,false).getQuestionsByCode(questionCode).size() > 0) {
                     if (isQuestionChanged) {
                         AppUtils.showConfirmDialog(startButton, this, getResources().getString(R.string.title_question_updated), getResources().getString(R.string.msg_question_avl_updated_offline), new AddRemoveCallback() {
                             @Override
@@ -1081,10 +1081,10 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                     AppUtils.hideProgress();
                     // after saving all data to database
                     // open particular test
-                    String language = AppUtils.getDatabaseName(TestWelcomeScreen.this);
+                    String dbName = AppUtils.getDatabaseName(TestWelcomeScreen.this);
                     // The test detail is read again after the download, because the question code
                     // and marks may have been filled in by the saved data.
-                    TestDetail tdObject = DatabaseController.getInstance(TestWelcomeScreen.this).getSecureDatabase(language,false).getTestDetail(String.valueOf(testCode));
+                    TestDetail tdObject = DatabaseController.getInstance(TestWelcomeScreen.this).getSecureDatabase(dbName,false).getTestDetail(String.valueOf(testCode));
                     if (tdObject != null) {
                         questionCode = tdObject.getPaperQuestionCode();
                         totalMarks = tdObject.getPaperTotalMarks();
@@ -1094,7 +1094,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
 
                     if (!TextUtils.isEmpty(questionCode)) {
                         // check if questions are download or not
-                        if (DatabaseController.getInstance(TestWelcomeScreen.this).getSecureDatabase(language,false).getQuestionsByCode(questionCode).size() > 0) {
+                        if (DatabaseController.getInstance(TestWelcomeScreen.this).getSecureDatabase(dbName,false).getQuestionsByCode(questionCode).size() > 0) {
                             // activity start here
                             //Check for objective_test_help
                             if (!SharedPrefs.getBoolean2("pref_key_is_objective_test_help_show", false, TestWelcomeScreen.this)) {

@@ -166,7 +166,7 @@ public class CourseLessonPlanDetails extends Fragment implements View.OnClickLis
      * Fetches and displays lecture details
      */
     private void loadLectures(String lectureType) {
-        String courseCode = AppUtils.getDatabaseName(getActivity()) ;
+        String dbName = AppUtils.getDatabaseName(getActivity()) ;
         ArrayList<LectureSchedule> allLectureList = new ArrayList<>();
 
         // The key is built from user and product. For example, user "A" and product "B" give
@@ -179,10 +179,10 @@ public class CourseLessonPlanDetails extends Fragment implements View.OnClickLis
 
         // With an empty course code the database is not touched, the list stays empty and the
         // no-data panel is shown.
-        if( !courseCode.isEmpty() ) {
+        if( !dbName.isEmpty() ) {
             allLectureList = DatabaseController
                     .getInstance(getActivity())
-                    .getSecureDatabase(courseCode, false)
+                    .getSecureDatabase(dbName, false)
                     .getLectureSchedulesForDate(selectedDate, scheduleType);
 
         }
@@ -313,12 +313,12 @@ public class CourseLessonPlanDetails extends Fragment implements View.OnClickLis
         // Cancelled schedules are ignored and nothing is launched.
         if( !lectureSchedule.isCancelled() ) {
             //Fetch student Lecture details
-            String courseCode = AppUtils.getDatabaseName(getActivity()) ;
+            String dbName = AppUtils.getDatabaseName(getActivity()) ;
             // A second lookup by lecture code supplies the student's in time, out time and
             // feedback sent below.
             LectureSchedule studentLectureSchedule = DatabaseController
                     .getInstance(getActivity())
-                    .getSecureDatabase(courseCode,false).getLectureSchedule(lectureSchedule.getLectureCode());
+                    .getSecureDatabase(dbName,false).getLectureSchedule(lectureSchedule.getLectureCode());
 
 
             Intent mIntent = new Intent(getActivity(), ClassScheduleActivity.class);

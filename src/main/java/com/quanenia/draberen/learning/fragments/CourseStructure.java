@@ -350,9 +350,9 @@ public class CourseStructure extends Fragment implements
      * The course database is opened per user, under the name from AppUtils.getDatabaseName.
      */
     private DataStore getCourseData() {
-        String userCode = AppUtils.getDatabaseName(getActivity());
+        String dbName = AppUtils.getDatabaseName(getActivity());
         return DatabaseController.getInstance(getActivity())
-                .getSecureDatabase(userCode, false);
+                .getSecureDatabase(dbName, false);
     }
 
     private void refreshChapterState(int state, String videoCode) {

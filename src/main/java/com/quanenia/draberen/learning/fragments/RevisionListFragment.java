@@ -112,9 +112,9 @@ public class RevisionListFragment extends Fragment implements
 
                 if (shouldRecord)
                     recordCount = recordVideoView(videoCompletTime);
-                String currentProductVoColArr = AppUtils.getDatabaseName(getActivity());
+                String dbName = AppUtils.getDatabaseName(getActivity());
                 String subjectCode = SharedPrefs.getString2("pref_key_course_structure_subject_code", "", getActivity());
-                revisionList = DatabaseController.getInstance(getActivity()).getSecureDatabase(currentProductVoColArr, false).getRevisionList(AppUtils.getUserCode(getActivity()), subjectCode);
+                revisionList = DatabaseController.getInstance(getActivity()).getSecureDatabase(dbName, false).getRevisionList(AppUtils.getUserCode(getActivity()), subjectCode);
 
                 // Only a return value of 1 counts here: getVideoViewCount gave 0 before the +1,
                 // which happens only on the first recorded view of this content. Only then is the
@@ -224,7 +224,7 @@ public class RevisionListFragment extends Fragment implements
         int durationSeconds = Math.round(videoCompletedTime / 1000.0F);
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String currentProductVoColArr = AppUtils.getDatabaseName(getActivity());
+        String dbName = AppUtils.getDatabaseName(getActivity());
         UserActivity mActivity = new UserActivity();
         mActivity.setUserCode(AppUtils.getUserCode(getActivity()));
 
@@ -260,20 +260,20 @@ public class RevisionListFragment extends Fragment implements
         // The order matters: the activity row is inserted first, the count is read and raised by
         // one, and then that count is written back onto the row.
         DatabaseController.getInstance(getActivity())
-                .getSecureDatabase(currentProductVoColArr, false)
+                .getSecureDatabase(dbName, false)
                 .insertUserActivity(mActivity, 0);
 
         // Example: a count of 2 becomes 3, which is returned and stored.
         videoViewCount = DatabaseController
                 .getInstance(getActivity())
-                .getSecureDatabase(currentProductVoColArr, false)
+                .getSecureDatabase(dbName, false)
                 .getViewCount(mProductContentCode,
                         AppUtils.getUserCode(getActivity()),
                         mActivity.getBatchCode(),
                         mActivity.getCenterCode()) + 1;
 
         DatabaseController.getInstance(getActivity())
-                .getSecureDatabase(currentProductVoColArr, false)
+                .getSecureDatabase(dbName, false)
                 .updateViewCount(mActivity, videoViewCount + "", "");
 
         // Upload is skipped when offline or when there is no user code. The row is still kept
@@ -335,7 +335,7 @@ public class RevisionListFragment extends Fragment implements
                         if (txtBottomText.getText().toString().equals(
                                 getResources().getString(AppResources.ResString.done))) {
                             updateRearrangeButton(getResources().getString(AppResources.ResString.rearrange), revisionList.size());
-                            String currentProductVoColArr = AppUtils.getDatabaseName(getActivity());
+                            String dbName = AppUtils.getDatabaseName(getActivity());
 
                             // Sequences are 1-based and follow the on-screen order, e.g. three
                             // items get 1, 2, 3. There is one database write per item, keyed by
@@ -344,7 +344,7 @@ public class RevisionListFragment extends Fragment implements
                                 revisionList.get(index).setSequence(index + 1);
                                 DatabaseController.
                                         getInstance(getActivity())
-                                        .getSecureDatabase(currentProductVoColArr, false)
+                                        .getSecureDatabase(dbName, false)
                                         .updateRevisionSequence(revisionList.get(index).getSequence(), revisionList.get(index).getProductContentCode());
                             }
 
@@ -638,10 +638,10 @@ public class RevisionListFragment extends Fragment implements
                         new AddRemoveCallback() {
                             @Override
                             public void onAdded(Object object) {
-                                String currentProductVoColArr = AppUtils.getDatabaseName(getActivity());
+                                String dbName = AppUtils.getDatabaseName(getActivity());
                                 DatabaseController
                                         .getInstance(getActivity())
-                                        .getSecureDatabase(currentProductVoColArr, false)
+                                        .getSecureDatabase(dbName, false)
                                         .removeRevision(currentRevision.getProductContentCode(),
                                                 AppUtils.getUserCode(getActivity()));
                                 // onAdded is the confirm path: the row is deleted and the list

@@ -357,7 +357,7 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener,
 
                 @Override
                 protected ArrayList<LectureSchedule> doInBackground(Void... args) {
-                    String studentCode = AppUtils.getDatabaseName(taskContext);
+                    String dbName = AppUtils.getDatabaseName(taskContext);
                     // The date is read from preferences when the task runs, not passed in. Callers
                     // must store the selected date before calling this.
                     String date = SharedPrefs.getString2(
@@ -376,7 +376,7 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener,
                             taskContext);
 
                     return DatabaseController.getInstance(taskContext)
-                            .getSecureDatabase(studentCode, false)
+                            .getSecureDatabase(dbName, false)
                             .getLectureSchedulesForDate(date, sType);
                 }
 
@@ -576,12 +576,12 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener,
     public void onProgress(LectureSchedule lec) {
         if (!lec.isCancelled()) {
 
-            String studentCode = AppUtils.getDatabaseName(getActivity());
+            String dbName = AppUtils.getDatabaseName(getActivity());
 
             // In and out times and feedback come from the stored copy of the lecture, looked up by
             // lecture code, not from the list item.
             LectureSchedule storedLecture = DatabaseController.getInstance(getActivity())
-                    .getSecureDatabase(studentCode, false)
+                    .getSecureDatabase(dbName, false)
                     .getLectureSchedule(lec.getLectureCode());
 
             Intent mIntent = new Intent(getActivity(),

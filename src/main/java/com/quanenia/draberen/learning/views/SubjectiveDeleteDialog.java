@@ -126,7 +126,7 @@ public class SubjectiveDeleteDialog implements SubjectActionListener {
 
                     protected Boolean deleteTestData(Void... params) {
                         // Read once and reused for every test manager lookup in the loop.
-                        String deletedContentPath = AppUtils.getDatabaseName(mContext);
+                        String dbName = AppUtils.getDatabaseName(mContext);
                         for (AnswerSheetEntry item : items) {
                             // Only checked entries are touched. With an empty list or nothing
                             // checked, no data is removed, but the success message still shows.
@@ -138,7 +138,7 @@ public class SubjectiveDeleteDialog implements SubjectActionListener {
                                 // The database record is deleted whether or not a file existed.
                                 // The file path is external files dir / download folder / file
                                 // name.
-                                DatabaseController.getInstance(mContext).getSecureDatabase(deletedContentPath, false).deleteTest(item);
+                                DatabaseController.getInstance(mContext).getSecureDatabase(dbName, false).deleteTest(item);
                             }
                         }
                         // Always true, so onDeleteFinished has no failure branch.
