@@ -47,7 +47,8 @@ import com.quanenia.mtbookshelf.data.BookTimeSpent;
 import com.quanenia.mtbookshelf.model.Book;
 import com.quanenia.mtbookshelf.provider.BookContract;
 
-import java.io.ByteArrayOutputStream;
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.InputStream;
 
@@ -250,14 +251,7 @@ public abstract class ReaderActivity extends Activity implements PageChangeListe
                         is = getContentResolver().openInputStream(uri);
                         // The content is read into memory up to the end of the stream. OutOfMemoryError
                         // is an Error rather than an Exception, so it needs its own catch.
-                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                        byte[] chunk = new byte[8192];
-                        int len;
-                        while ((len = is.read(chunk)) != -1) {
-                            bos.write(chunk, 0, len);
-                        }
-                        buffer = bos.toByteArray();
-                        is.close();
+                        buffer = IOUtils.toByteArray(is);
                     } catch (OutOfMemoryError e) {
                         Log.d("SAN", "Out of memory during buffer reading");
                         reason = e.toString();

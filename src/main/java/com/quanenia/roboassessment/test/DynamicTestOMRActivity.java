@@ -34,7 +34,8 @@ import com.quanenia.mtbookshelf.crash.CrashReportHandler;
 import com.quanenia.roboassessment.AppResources;
 import com.quanenia.roboassessment.dynamicTest.fragments.DynamicTestOMRFragement;
 
-import java.io.ByteArrayOutputStream;
+import org.apache.commons.io.IOUtils;
+
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -431,13 +432,7 @@ public class DynamicTestOMRActivity extends AppCompatActivity implements View.On
             if (uri.toString().startsWith("content://")) {
                 String reason = null;
                 try (InputStream is = getContentResolver().openInputStream(uri)) {
-                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    byte[] chunk = new byte[8192];
-                    int len;
-                    while ((len = is.read(chunk)) != -1) {
-                        bos.write(chunk, 0, len);
-                    }
-                    buffer = bos.toByteArray();
+                    buffer = IOUtils.toByteArray(is);
                 } catch (OutOfMemoryError e) {
                     System.out.println("Out of memory during buffer reading");
                     reason = e.toString();
