@@ -168,13 +168,7 @@ public class AnnotationMarkupView extends AppCompatTextView implements MediaPlay
         AlertDialog dialog = builder.create();
         ImageView v = new ImageView(mContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // mBookFolderPath is never set, so the url is tried as given and then under the open
-        // book's folder, when a book is open.
-        File f = new File((mBookFolderPath != null ? mBookFolderPath : "") + mVo.getUrl());
-        bookreader.model.BookLocation book = bookreader.config.AppConfig.getInstance().getCurrentBook();
-        if (!f.exists() && book != null) {
-            f = new File(book.getPath() + File.separator + book.getName() + File.separator + mVo.getUrl());
-        }
+        File f = markupFile();
         Log.i(TAG, "Image file exist = " + f.exists());
         // A file found in neither place still opens the dialog, just with an empty image.
         if (f.exists()) {
@@ -189,19 +183,26 @@ public class AnnotationMarkupView extends AppCompatTextView implements MediaPlay
 
 
         Intent playVideo = new Intent(mContext, VideoViewActivity.class);
-        String filepath = (mBookFolderPath != null ? mBookFolderPath : "") + mVo.getUrl();
-        File file = new File(filepath);
-        // Fall back to the current book's folder, when a book is open, when the file is not found
-        bookreader.model.BookLocation book = bookreader.config.AppConfig.getInstance().getCurrentBook();
-        if (!file.exists() && book != null) {
-            filepath = book.getPath() + File.separator + book.getName() + File.separator + mVo.getUrl();
-            Log.d("SAn", "filepath-->" + filepath);
-        }
+        String filepath = markupFile().getPath();
+        Log.d("SAn", "filepath-->" + filepath);
         // isSoln is passed as the string "false" and isEncrypted as a boolean.
         playVideo.putExtra("path", filepath);
         playVideo.putExtra("isSoln", "false");
         playVideo.putExtra("isEncrypted", false);
         mContext.startActivity(playVideo);
+    }
+
+    /**
+     * The markup's file: mBookFolderPath is never set, so the url is tried as given and then under
+     * the open book's folder, when a book is open.
+     */
+    private File markupFile() {
+        File file = new File((mBookFolderPath != null ? mBookFolderPath : "") + mVo.getUrl());
+        bookreader.model.BookLocation book = bookreader.config.AppConfig.getInstance().getCurrentBook();
+        if (!file.exists() && book != null) {
+            file = new File(book.getPath() + File.separator + book.getName() + File.separator + mVo.getUrl());
+        }
+        return file;
     }
 
     private void jumpToPage() {
