@@ -630,6 +630,32 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
         cTimer.start();
     }
 
+    /**
+     * Downloads the test's questions (or its single-page PDF) when they are not on the device yet;
+     * otherwise prepares the attempt.
+     */
+    private void downloadOrPrepareDynamicTest() {
+        if (!isShowQuestionInSinglePage) {
+            if (!isDownloaded)
+                ServiceController.getInstance(TestWelcomeScreen.this).getService().downloadDynamicTest("Downloading Test " + ((char) 160) + "1 of 1", String.valueOf(testCode), String.valueOf(onlineAssignmentId), AppConstants.RequestType.DYNAMIC_TEST_QUESTION_DETAILS, TestWelcomeScreen.this);
+            else
+                prepareDynamicTest(true);
+        } else {
+            File pdfFile = new File(getExternalFilesDir(null) + File.separator + AppUtils.getUserCode(TestWelcomeScreen.this) + File.separator + onlineAssignmentId + File.separator + onlineAssignmentId + ".pdf");
+            boolean isPdfDownloaded = RoboAssesDatabaseController.getInstance(TestWelcomeScreen.this).
+                    getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).isPdfDownloaded(onlineAssignmentId);
+            if (!pdfFile.exists()) {
+                isPdfDownloaded = false;
+            }
+            if (getResources().getBoolean(R.bool.is_debug_enabled))
+                Log.d("SAN", "isPdfDownloaded-->" + isPdfDownloaded);
+            if (!isPdfDownloaded)
+                ServiceController.getInstance(TestWelcomeScreen.this).getService().downloadDynamicTestOmr("Downloading Test " + ((char) 160) + "1 of 1", String.valueOf(testCode), String.valueOf(onlineAssignmentId), AppConstants.RequestType.DYNAMIC_TEST_OMR_QUESTION_DETAILS, TestWelcomeScreen.this);
+            else
+                prepareDynamicTest(true);
+        }
+    }
+
     /*
     Look in the database whether a test was already started by the user.
     If one is found, open it or ask the user whether to resume or start over.
@@ -1183,25 +1209,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                     // An empty reply means no attempt is recorded on the server. The content is
                     // downloaded if missing; otherwise a new or resumed attempt is prepared.
                     if (TextUtils.isEmpty(response)) {
-                        if (!isShowQuestionInSinglePage) {
-                            if (!isDownloaded)
-                                ServiceController.getInstance(TestWelcomeScreen.this).getService().downloadDynamicTest("Downloading Test " + ((char) 160) + "1 of 1", String.valueOf(testCode), String.valueOf(onlineAssignmentId), AppConstants.RequestType.DYNAMIC_TEST_QUESTION_DETAILS, TestWelcomeScreen.this);
-                            else
-                                prepareDynamicTest(true);
-                        } else {
-                            File pdfFile = new File(getExternalFilesDir(null) + File.separator + AppUtils.getUserCode(TestWelcomeScreen.this) + File.separator + onlineAssignmentId + File.separator + onlineAssignmentId + ".pdf");
-                            boolean isPdfDownloaded = RoboAssesDatabaseController.getInstance(TestWelcomeScreen.this).
-                                    getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).isPdfDownloaded(onlineAssignmentId);
-                            if (!pdfFile.exists()) {
-                                isPdfDownloaded = false;
-                            }
-                            if (getResources().getBoolean(R.bool.is_debug_enabled))
-                                Log.d("SAN", "isPdfDownloaded-->" + isPdfDownloaded);
-                            if (!isPdfDownloaded)
-                                ServiceController.getInstance(TestWelcomeScreen.this).getService().downloadDynamicTestOmr("Downloading Test " + ((char) 160) + "1 of 1", String.valueOf(testCode), String.valueOf(onlineAssignmentId), AppConstants.RequestType.DYNAMIC_TEST_OMR_QUESTION_DETAILS, TestWelcomeScreen.this);
-                            else
-                                prepareDynamicTest(true);
-                        }
+                        downloadOrPrepareDynamicTest();
                     } else {
                         // "WEB" marks an attempt that is running elsewhere. The flow stops here
                         // with an alert and no further request.
@@ -1220,17 +1228,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                             if (values != null && values.length > 1) {
                                 String deviceCode = values[1];
                                 if (SharedPrefs.getString2("pref_key_device_code", "",TestWelcomeScreen.this).equalsIgnoreCase(deviceCode)) {
-                                    if (isShowQuestionInSinglePage) {
-                                        File pdfFile = new File(getExternalFilesDir(null) + File.separator + AppUtils.getUserCode(TestWelcomeScreen.this) + File.separator + onlineAssignmentId + File.separator + onlineAssignmentId + ".pdf");
-                                        if (!pdfFile.exists() || !RoboAssesDatabaseController.getInstance(TestWelcomeScreen.this).
-                                                getRoboAssesDatabase(getResources().getString(R.string.roboasses_db_name)).isPdfDownloaded(onlineAssignmentId))
-                                            ServiceController.getInstance(TestWelcomeScreen.this).getService().downloadDynamicTestOmr("Downloading Test " + ((char) 160) + "1 of 1", String.valueOf(testCode), String.valueOf(onlineAssignmentId), AppConstants.RequestType.DYNAMIC_TEST_OMR_QUESTION_DETAILS, TestWelcomeScreen.this);
-                                        else
-                                            prepareDynamicTest(true);
-                                    } else if (!isDownloaded)
-                                        ServiceController.getInstance(TestWelcomeScreen.this).getService().downloadDynamicTest("Downloading Test " + ((char) 160) + "1 of 1", String.valueOf(testCode), String.valueOf(onlineAssignmentId), AppConstants.RequestType.DYNAMIC_TEST_QUESTION_DETAILS, TestWelcomeScreen.this);
-                                    else
-                                        prepareDynamicTest(true);
+                                    downloadOrPrepareDynamicTest();
                                 } else {
                                     AppUtils.hideProgress();
                                     AppUtils.showAlertDialog(bestAttemptText, TestWelcomeScreen.this, "Alert", getResources().getString(R.string.dyn_test_started_on_another_device), TestWelcomeScreen.this);
