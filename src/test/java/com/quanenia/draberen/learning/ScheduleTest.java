@@ -158,7 +158,11 @@ public class ScheduleTest {
         TestSupport.waitFor("lecture " + lectureCode + " opening its class", () -> {
             if ((next[0] == null || !next[0].getStringExtra("LectureCode").startsWith(lectureCode))
                     && rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0) {
-                TestSupport.tap(shown(rows, "Light - lesson 1"));
+                try {
+                    TestSupport.tap(shown(rows, "Light - lesson 1"));
+                } catch (AssertionError replaced) {
+                    return false; // a later load of the list replaced its rows under the tap: look again
+                }
                 next[0] = Student.startedForResult(host, ClassScheduleActivity.class);
             }
             return next[0] != null && next[0].getStringExtra("LectureCode").startsWith(lectureCode);
