@@ -102,6 +102,10 @@ public class ScheduleTest {
     static RecyclerView laidOut(View root, int id) throws InterruptedException {
         RecyclerView list = root.findViewById(id);
         TestSupport.waitFor("rows in list " + id, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return laidOut(list);
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
         return list;
@@ -271,8 +275,10 @@ public class ScheduleTest {
         TestSupport.waitFor("the class rows", () -> rows.getAdapter() != null);
         RecyclerView.Adapter<?> classRows = rows.getAdapter();
         TestSupport.tap(onScreen(list.findViewById(R.id.txtHome)));
-        TestSupport.waitFor("the home rows", () -> rows.getAdapter() != classRows);
-        return laidOut(list, R.id.recyclerView);
+        // a Class load started before the tap may land first: wait for the Home tab's cards, which show no teacher
+        TestSupport.waitFor("the home rows", () -> rows.getAdapter() != classRows && rows.getAdapter().getItemCount() > 0
+                && laidOut(rows).getChildAt(0).findViewById(R.id.txtTeacher).getVisibility() == View.GONE);
+        return rows;
     }
 
     // the Home tab's session opens without attendance and lists the lesson plan's home content
