@@ -75,8 +75,9 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener,
     CalendarDateAdapter dateSelectorAdapter;
 
     /**
-     * Key format shared by preferences, database queries and ScheduleDay entries. All of them must
-     * agree on yyyy-MM-dd.
+     * Key format shared by preferences and database queries on the main thread. ScheduleDay
+     * entries, built on MonthLoadTask's thread, use their own copy of it. All of them must agree
+     * on yyyy-MM-dd.
      */
     final SimpleDateFormat dateKeyFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     /**
