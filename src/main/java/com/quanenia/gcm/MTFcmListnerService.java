@@ -776,11 +776,11 @@ public class MTFcmListnerService extends FirebaseMessagingService
                         }
                         if (iDeactiveContent > 0) {
                             strDeactivatedContent.setLength(strDeactivatedContent.toString().trim().length() - 1);
-                            strDeactiveContent = "Chapter Activated: " + strDeactivatedContent.toString();
+                            strDeactiveContent = "Chapter Deactivated: " + strDeactivatedContent.toString();
                         }
                         if (iActiveContent > 0) {
                             strActivatedContent.setLength(strActivatedContent.toString().trim().length() - 1);
-                            strActiveContent = "Chapter Deactivated: " + strActivatedContent.toString();
+                            strActiveContent = "Chapter Activated: " + strActivatedContent.toString();
                         }
                         strTitle = getResources().getString(AppStrings.custom_app_name) + " Content Activated/Deactivated";
                         if (!strDeactiveContent.isEmpty()) {

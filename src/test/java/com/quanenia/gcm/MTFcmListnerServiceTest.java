@@ -111,6 +111,12 @@ public class MTFcmListnerServiceTest {
             Robolectric.setupService(MTFcmListnerService.class).onMessageReceived(push("{\"NotificationId\":\"N-" + family[0]
                     + "\",\"Type\":\"App\",\"Feature\":" + family[0] + "," + family[1] + "}"));
             TestSupport.waitFor("the ack of " + family[0], () -> uploads.isFile() && text(uploads).contains("\"N-" + family[0] + "\""));
+            if (family[0].equals("18")) {
+                // CH01 comes locked (Status 1) and CH02 open, as the course tree shows them.
+                NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+                String shown = shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText().toString();
+                assertTrue(shown, shown.matches("(?s).*Chapter Deactivated: [^\\n]*/Light\\n.*Chapter Activated: [^\\n]*/Acids and Bases\\n.*"));
+            }
         }
         assertEquals("2024-06-20 09:00:00", SharedPrefs.getString2("U1001_P1001_test_activation", "", app));
         assertEquals("2024-06-01 09:00:00", SharedPrefs.getString2("U1001_P1001_test", "", app));
