@@ -411,6 +411,8 @@ public class AnnotationLayout extends RelativeLayout {
         }
 
         protected void addAnnotationViews(Void result) {
+            // A later load replaces the markers of an earlier one instead of adding them again.
+            removeAllViews();
             if (annotations != null && annotations.size() > 0) {
                 for (AnnotationShape item : annotations) {
                     // Runs on the UI thread in onPostExecute, as view creation and addView
