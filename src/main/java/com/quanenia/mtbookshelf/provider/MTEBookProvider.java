@@ -93,8 +93,9 @@ public class MTEBookProvider extends ContentProvider {
     }
 
     /**
-     * Each collection route reads the table with the same name. It passes the caller's projection,
-     * selection, arguments and sort order through unchanged, with no grouping.
+     * Each collection route reads the table with the same name, and each item route falls through
+     * to it with the row's "_id" added. It passes the caller's projection, selection, arguments
+     * and sort order through unchanged, with no grouping.
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
@@ -104,6 +105,8 @@ public class MTEBookProvider extends ContentProvider {
 
         switch (sUriMatcher.match(uri))
         {
+        case ROUTE_CATEGORY_ID:
+        builder.appendWhere("_id" + " = " + uri.getLastPathSegment());
         case ROUTE_CATEGORY:
         builder.setTables("category");
         cursor = builder.query(mDatabase, projection, selection,
@@ -113,6 +116,8 @@ public class MTEBookProvider extends ContentProvider {
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         break;
 
+        case ROUTE_BOOK_ID:
+        builder.appendWhere("_id" + " = " + uri.getLastPathSegment());
         case ROUTE_BOOK:
         builder.setTables("book");
         cursor = builder.query(mDatabase, projection, selection,
@@ -120,6 +125,8 @@ public class MTEBookProvider extends ContentProvider {
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         break;
 
+        case ROUTE_BOOK_AUTHOR_ID:
+        builder.appendWhere("_id" + " = " + uri.getLastPathSegment());
         case ROUTE_BOOK_AUTHOR:
         builder.setTables("book_author");
         cursor = builder.query(mDatabase, projection, selection,
@@ -127,6 +134,8 @@ public class MTEBookProvider extends ContentProvider {
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         break;
 
+        case ROUTE_BOOK_ANALYTICS_ID:
+        builder.appendWhere("_id" + " = " + uri.getLastPathSegment());
         case ROUTE_BOOK_ANALYTICS:
         builder.setTables("book_analytics");
         cursor = builder.query(mDatabase, projection, selection,
@@ -134,6 +143,8 @@ public class MTEBookProvider extends ContentProvider {
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         break;
 
+        case ROUTE_BOOK_TOC_ID:
+        builder.appendWhere("_id" + " = " + uri.getLastPathSegment());
         case ROUTE_BOOK_TOC:
         builder.setTables("book_toc");
         cursor = builder.query(mDatabase, projection, selection,
