@@ -17,7 +17,7 @@ public class AuthorRepository {
         return getAuthors(context, null, null);
     }
 
-    static CopyOnWriteArrayList<Subject> getAuthors(Context context, String selection, String[] args) {
+    public static CopyOnWriteArrayList<Subject> getAuthors(Context context, String selection, String[] args) {
         CopyOnWriteArrayList<Subject> authors = new CopyOnWriteArrayList<>();
         Cursor cursor = context.getContentResolver().query(BookContract.BookAuthor.CONTENT_URI, null,
                 selection, args, "_id");

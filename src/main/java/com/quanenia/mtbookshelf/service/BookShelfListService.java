@@ -87,6 +87,10 @@ public class BookShelfListService extends IntentService {
     }
 
     private void fetchBookDetails(final Intent intent){
+        // The next intent may overwrite the fields before this reply is saved, so the save takes
+        // this intent's codes.
+        final String courseCode = mCourseCode;
+        final String userCode = mUserCode;
         ServiceController.getInstance(getBaseContext()).getService().getBookDetails(mCourseCode, AppConstants.RequestType.BOOK_DETAILS, new RequestListener() {
             @Override
             public void onRequestStart(RequestInfo info) {
@@ -95,7 +99,7 @@ public class BookShelfListService extends IntentService {
                 // is still told.
                 if(info.getUrl() != null &&! info.getUrl().equalsIgnoreCase("null")) {
                     try {
-                        parseBookJson(info.getUrl());
+                        parseBookJson(info.getUrl(), courseCode, userCode);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -127,7 +131,7 @@ public class BookShelfListService extends IntentService {
      * Parsing and all database writes run off the calling thread. execute() uses AsyncTask's
      * shared serial executor, so two parses never save at the same time.
      */
-    private void parseBookJson(final String json) {
+    private void parseBookJson(final String json, final String courseCode, final String userCode) {
         new AsyncTask<Void, Void, Void>() {
 
             @Override
@@ -142,7 +146,7 @@ public class BookShelfListService extends IntentService {
                 // Courses read before a read or parse error are kept and saved. An empty list writes
                 // nothing, which leaves the stored rows and the update time unchanged.
                 if(bookList.size() > 0){
-                    saveBooks(bookList);
+                    saveBooks(bookList, courseCode, userCode);
                 }
                 Log.e("After Parsing", new Gson().toJson(bookList));
                 return null;
@@ -162,9 +166,9 @@ public class BookShelfListService extends IntentService {
      * give each book the row id its author rows reference. Each batch fails on its own: the
      * exception is logged and later steps still run against whatever was stored.
      */
-    private void saveBooks(CopyOnWriteArrayList<Course> bookList) {
+    private void saveBooks(CopyOnWriteArrayList<Course> bookList, String courseCode, String userCode) {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
-        buildCategoryOperations(operations, bookList);
+        buildCategoryOperations(operations, bookList, courseCode, userCode);
         if(operations.size() > 0) {
             try {
                 getContentResolver().applyBatch("com.draberen.donbosco.provider", operations);
@@ -176,12 +180,12 @@ public class BookShelfListService extends IntentService {
         }
 
         // Re-reads the category rows so that newly inserted categories carry their provider ids.
-        assignCategoryIds(bookList);
+        assignCategoryIds(bookList, courseCode, userCode);
 
         Log.e("Updating Category ID", new Gson().toJson(bookList));
 
         ArrayList<ContentProviderOperation> operations2 = new ArrayList<>();
-        buildBookOperations(operations2,bookList);
+        buildBookOperations(operations2,bookList, courseCode, userCode);
         if(operations2.size() > 0) {
             try {
                 getContentResolver().applyBatch("com.draberen.donbosco.provider", operations2);
@@ -194,12 +198,12 @@ public class BookShelfListService extends IntentService {
 
         // Without this re-read, author rows for newly inserted books would not reference the new
         // book rows.
-        assignBookIds(bookList);
+        assignBookIds(bookList, courseCode, userCode);
 
         Log.e("Updating BOOK ID", new Gson().toJson(bookList));
 
         ArrayList<ContentProviderOperation> operations3 = new ArrayList<>();
-        buildAuthorOperations(operations3,bookList);
+        buildAuthorOperations(operations3,bookList, courseCode, userCode);
         Log.e("AuthorOperation",operations3.size()+"");
         if(operations3.size() > 0) {
             try {
@@ -220,13 +224,15 @@ public class BookShelfListService extends IntentService {
     }
 
     /**
-     * Authors are replaced rather than merged. Every author that AuthorRepository.getAuthors
-     * returns gets a delete, then each author of each new book gets an insert. The deletes come
+     * Authors are replaced rather than merged. Every author of this course's and user's books, or
+     * of a book no longer stored, gets a delete, then each author of each new book gets an insert. The deletes come
      * first in the batch, so they cannot remove the fresh inserts.
      */
     private void buildAuthorOperations(ArrayList<ContentProviderOperation> operations3,
-                                       CopyOnWriteArrayList<Course> courses) {
-        CopyOnWriteArrayList<Subject> authorList = AuthorRepository.getAuthors(this);
+                                       CopyOnWriteArrayList<Course> courses, String courseCode, String userCode) {
+        CopyOnWriteArrayList<Subject> authorList = AuthorRepository.getAuthors(this,
+                "book_id IN (SELECT _id FROM book WHERE courseID = ? AND userid = ?) OR book_id NOT IN (SELECT _id FROM book)",
+                new String[]{courseCode, userCode});
         int oldCount = authorList.size();
         for (int i = 0; i < oldCount; i++) {
             operations3.add(ContentProviderOperation.newDelete(BookContract.BookAuthor.getUriForId(authorList.get(i).getId())).build());
@@ -255,8 +261,8 @@ public class BookShelfListService extends IntentService {
     /**
      * Matches books by book web id. Books with no stored row keep the id they were parsed with.
      */
-    private void assignBookIds(CopyOnWriteArrayList<Course> bookList) {
-        CopyOnWriteArrayList<Book> subjects = BookRepository.getBooks(this, mCourseCode, mUserCode);
+    private void assignBookIds(CopyOnWriteArrayList<Course> bookList, String courseCode, String userCode) {
+        CopyOnWriteArrayList<Book> subjects = BookRepository.getBooks(this, courseCode, userCode);
         HashMap<String,Book> oldBooks = new HashMap<>();
         int oldCount = subjects.size();
         for (int i = 0; i < oldCount; i++) {
@@ -278,8 +284,8 @@ public class BookShelfListService extends IntentService {
     /**
      * Matches courses by code. Courses with no stored row keep their parsed id.
      */
-    private void assignCategoryIds(CopyOnWriteArrayList<Course> bookList) {
-        CopyOnWriteArrayList<Course> subjects = CategoryRepository.getCategories(this, mUserCode, mCourseCode);
+    private void assignCategoryIds(CopyOnWriteArrayList<Course> bookList, String courseCode, String userCode) {
+        CopyOnWriteArrayList<Course> subjects = CategoryRepository.getCategories(this, userCode, courseCode);
         HashMap<String,Course> oldSubject = new HashMap<>();
         int oldCount = subjects.size();
         for (int i = 0; i < oldCount; i++) {
@@ -298,8 +304,8 @@ public class BookShelfListService extends IntentService {
      * Diffs by book web id. Stored books that appear in the response are updated and new ones are
      * inserted. Stored books still left in bookHashMap after the loop are deleted.
      */
-    private void buildBookOperations(ArrayList<ContentProviderOperation> operations, CopyOnWriteArrayList<Course> bookList){
-        CopyOnWriteArrayList<Book> oldBooks = BookRepository.getBooks(this, mCourseCode, mUserCode);
+    private void buildBookOperations(ArrayList<ContentProviderOperation> operations, CopyOnWriteArrayList<Course> bookList, String courseCode, String userCode){
+        CopyOnWriteArrayList<Book> oldBooks = BookRepository.getBooks(this, courseCode, userCode);
         HashMap<String,Book> bookHashMap = new HashMap<>();
         int oldCount = oldBooks.size();
         for (int i = 0; i < oldCount; i++) {
@@ -357,8 +363,8 @@ public class BookShelfListService extends IntentService {
                             .withValue("dlstatus", b.isOnline() ? "false" : "true")
                             .withValue("isbn", b.getISBN())
                             .withValue("type", b.isOnline() ? "true" : "false")
-                            .withValue("userid", mUserCode)
-                            .withValue("courseID", mCourseCode)
+                            .withValue("userid", userCode)
+                            .withValue("courseID", courseCode)
                             .withValue("displayname", b.getBookDisplayName())
                             .build());
                 }
@@ -382,11 +388,11 @@ public class BookShelfListService extends IntentService {
      * of books in the course: a course with 4 entries in getBookDetailList stores 4. Any exception
      * is logged, and operations added before it stay in the list and are still applied.
      */
-    private void buildCategoryOperations(ArrayList<ContentProviderOperation> operations, CopyOnWriteArrayList<Course> bookList){
+    private void buildCategoryOperations(ArrayList<ContentProviderOperation> operations, CopyOnWriteArrayList<Course> bookList, String courseCode, String userCode){
 
         try {
             CopyOnWriteArrayList<Course> oldCourses = CategoryRepository.
-                    getCategories(this, mUserCode, mCourseCode);
+                    getCategories(this, userCode, courseCode);
             HashMap<String, Course> courseHashMap = new HashMap<>();
 
             int oldCount = oldCourses.size();
@@ -404,8 +410,8 @@ public class BookShelfListService extends IntentService {
                             .withValue("name", c.getName())
                             .withValue("code", c.getCode())
                             .withValue("books_count", c.getBookDetailList().size())
-                            .withValue("CategoryUserId",mUserCode)
-                            .withValue("CategoryCourseID",mCourseCode)
+                            .withValue("CategoryUserId",userCode)
+                            .withValue("CategoryCourseID",courseCode)
                             .build());
                     courseHashMap.remove(bookList.get(i).getCode());
                 } else {
@@ -414,8 +420,8 @@ public class BookShelfListService extends IntentService {
                             .withValue("name", c.getName())
                             .withValue("code", c.getCode())
                             .withValue("books_count", c.getBookDetailList().size())
-                            .withValue("CategoryUserId",mUserCode)
-                            .withValue("CategoryCourseID",mCourseCode)
+                            .withValue("CategoryUserId",userCode)
+                            .withValue("CategoryCourseID",courseCode)
                             .build());
                 }
             }

@@ -2,6 +2,9 @@ package com.quanenia.mtbookshelf.ui;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -9,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -20,6 +24,7 @@ import com.quanenia.draberen.LauncherFlowTest;
 import com.quanenia.draberen.RoboLauncherActivity;
 import com.quanenia.mtbookshelf.R;
 import com.quanenia.mtbookshelf.provider.BookContract;
+import com.quanenia.mtbookshelf.repository.BookRepository;
 import com.quanenia.mtbookshelf.service.BookShelfListService;
 
 import org.junit.After;
@@ -154,6 +159,52 @@ public class BookShelfTest {
         try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(BookContract.BookAuthor.CONTENT_URI, null, null, null, null)) {
             assertEquals(3, cursor.getCount());
         }
+    }
+
+    /** A sync keeps the authors of another user's books; an item uri reads that one book. */
+    @Test
+    public void shelfSyncKeepsOtherUsersAuthorsAndAnItemUriReadsItsBook() throws Exception {
+        Shelf.logIn();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues book = new ContentValues();
+        book.put("book_name", "Magnets");
+        book.put("userid", "U2002");
+        book.put("courseID", "MAG01");
+        long otherId = ContentUris.parseId(resolver.insert(BookContract.Book.CONTENT_URI, book));
+        ContentValues author = new ContentValues();
+        author.put("book_id", otherId);
+        author.put("name", "R. Rao");
+        resolver.insert(BookContract.BookAuthor.CONTENT_URI, author);
+        Shelf.open();
+        Shelf.waitFor("the synced authors beside R. Rao", () -> {
+            try (Cursor cursor = resolver.query(BookContract.BookAuthor.CONTENT_URI, null, null, null, null)) {
+                return cursor.getCount() == 4;
+            }
+        });
+        try (Cursor cursor = resolver.query(BookContract.Book.getUriForId((int) otherId), null, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("Magnets", cursor.getString(cursor.getColumnIndex("book_name")));
+            assertEquals(1, cursor.getCount());
+        }
+    }
+
+    /** Two syncs started one after the other, for two users, store the books under each user. */
+    @Test
+    public void syncsStartedTogetherStoreTheBooksUnderTheirOwnUsers() throws Exception {
+        Shelf.logIn();
+        Shelf.open();
+        Application app = RuntimeEnvironment.getApplication();
+        String courseCode;
+        try (Cursor cursor = app.getContentResolver().query(BookContract.Book.CONTENT_URI, null, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            courseCode = cursor.getString(cursor.getColumnIndex("courseID"));
+        }
+        Intent first = new Intent(app, BookShelfListService.class).putExtra("courseCode", courseCode).putExtra("userCode", "U2001")
+                .putExtra("com.quanenia.mtbookshelf.service.BookShelfListService", new ResultReceiver(null));
+        Intent second = new Intent(first).putExtra("userCode", "U2002");
+        Robolectric.buildService(BookShelfListService.class, first).create().startCommand(0, 1).withIntent(second).startCommand(0, 2);
+        Shelf.waitFor("three books for each user", () -> BookRepository.getBooks(app, courseCode, "U2001").size() == 3
+                && BookRepository.getBooks(app, courseCode, "U2002").size() == 3);
     }
 
     /** Offline, the shelf shows the books stored by the last sync, without asking the server; past the saved-video limit it shows the no-internet notice instead. */
