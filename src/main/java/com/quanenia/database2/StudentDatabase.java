@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
 
 import com.quanenia.api.LessonStore;
 import com.quanenia.database.DatabaseHelper2;
@@ -14,8 +15,14 @@ import com.quanenia.model.ProductInfo;
 import com.quanenia.model.StudentProfile;
 import com.quanenia.model.UserBatch;
 
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import lorritra.lorritra.AppConstants;
 
@@ -58,7 +65,7 @@ public class StudentDatabase implements LessonStore {
         values.put("SBEntryCode", student.getSBEntryCode());
         values.put("StudentCode", student.getStudentCode());
         values.put("LoginId", student.getLoginId());
-        values.put("Password", student.getPassword());
+        values.put("Password", hashPassword(student.getPassword(), newSalt()));
         values.put("Address", student.getAddress());
         values.put("IsUAT", student.isUAT() ? 1 : 0);
         db.beginTransaction();
@@ -74,15 +81,16 @@ public class StudentDatabase implements LessonStore {
     }
 
     /**
-     * The profile whose login id is userName, saved with the password given.
+     * The profile whose login id is userName, saved with the password given (its salted hash is
+     * what the row holds).
      */
     @Override
     public synchronized StudentProfile getStudentProfile(String userName, String password) {
         SQLiteDatabase db = helper.getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT * FROM UserDetails WHERE LoginId = ? AND Password = ?",
-                new String[]{userName, password});
+        Cursor cursor = db.rawQuery("SELECT * FROM UserDetails WHERE LoginId = ?",
+                new String[]{userName});
         try {
-            if (!cursor.moveToFirst()) {
+            if (!cursor.moveToFirst() || !passwordMatches(password, text(cursor, "Password"))) {
                 return null;
             }
             StudentProfile student = new StudentProfile();
@@ -108,7 +116,7 @@ public class StudentDatabase implements LessonStore {
             student.setSBEntryCode(text(cursor, "SBEntryCode"));
             student.setStudentCode(text(cursor, "StudentCode"));
             student.setLoginId(text(cursor, "LoginId"));
-            student.setPassword(text(cursor, "Password"));
+            student.setPassword(password);
             student.setAddress(text(cursor, "Address"));
             student.setUAT(cursor.getInt(cursor.getColumnIndexOrThrow("IsUAT")) == 1);
             student.setProfilePicUrl(DatabaseUtils.stringForQuery(db,
@@ -118,6 +126,31 @@ public class StudentDatabase implements LessonStore {
         } finally {
             cursor.close();
         }
+    }
+
+    private static byte[] newSalt() {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return salt;
+    }
+
+    /**
+     * PBKDF2 of the password with this salt, kept as "salt:hash" in Base64.
+     */
+    private static String hashPassword(String password, byte[] salt) {
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean passwordMatches(String password, String stored) {
+        int colon = stored == null ? -1 : stored.indexOf(':');
+        return colon > 0 && MessageDigest.isEqual(stored.getBytes(),
+                hashPassword(password, Base64.decode(stored.substring(0, colon), Base64.NO_WRAP)).getBytes());
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.quanenia.database2;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.draberen.donbosco.R;
@@ -40,6 +41,8 @@ import lorritra.lorritra.AppUtils;
 import lorritra.lorritra.SharedPrefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +136,12 @@ public class StoresTest {
         students.saveProducts(new ArrayList<>(Collections.singletonList(otherUsers)), "U2002");
 
         StudentProfile profile = students.getStudentProfile("student1", "pass123");
+        assertNull(students.getStudentProfile("student1", "pass124"));
+        try (SQLiteDatabase raw = SQLiteDatabase.openDatabase(context.getDatabasePath(context.getString(R.string.student_db_name)).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor row = raw.rawQuery("SELECT Password FROM UserDetails WHERE LoginId = ?", new String[]{"student1"})) {
+            assertTrue(row.moveToFirst());
+            assertFalse(row.getString(0).contains("pass123"));
+        }
         assertEquals("U1001", profile.getUserCode());
         assertEquals("Asha", profile.getFName());
         assertEquals(1, profile.getUserProductDetails().size());
