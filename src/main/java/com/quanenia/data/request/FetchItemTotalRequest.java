@@ -31,6 +31,9 @@ public class FetchItemTotalRequest extends PostJsonRequest {
             body.addProperty("AnswersheetImage", ByteEncoder.encode(FileUtils.readFileToByteArray(new File(((AnswerSheet) payload).getAnswersheetImagePath()))));
         } catch (IOException e) {
             e.printStackTrace();
+            // A sheet without its photo is not sent; the caller hears of it as a failed send.
+            listener.onRequestEnd(response(false, 0, context.getString(R.string.alert_no_image)));
+            return;
         }
         post(showLog, listener, url(pathRes), body.toString());
     }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -157,5 +158,20 @@ public class AnswerSheetTest {
         assertArrayEquals(Files.readAllBytes(first.toPath()), Files.readAllBytes(new File(backend, "files/answersheets/answerSheets-1.jpeg").toPath()));
         assertArrayEquals(Files.readAllBytes(second.toPath()), Files.readAllBytes(new File(backend, "files/answersheets/answerSheets-2.jpeg").toPath()));
         assertTrue(SignedIn.courseDatabase().isAnswerSheetUploaded("T002", AppUtils.getUserCode(app)));
+    }
+
+    /** A sheet whose photo is gone is not sent: the student is told, and the test does not count as uploaded. */
+    @Test
+    public void sheetWhosePhotoIsGoneIsNotSentAndTheStudentIsTold() throws Exception {
+        File backend = SignedIn.logIn();
+        AnswerUploadActivity upload = openUpload();
+        addFromGallery(upload);
+        addFromGallery(upload);
+        assertTrue(new File(sheets().get(1).getAnswersheetImagePath()).delete());
+        upload.findViewById(R.id.txtUpload).performClick();
+        TestSupport.waitFor("the refusal", () -> app.getString(R.string.alert_no_image).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new File(backend, "files/answersheets/answerSheets-1.jpeg").isFile());
+        assertFalse(new File(backend, "files/answersheets/answerSheets-2.jpeg").exists());
+        assertFalse(SignedIn.courseDatabase().isAnswerSheetUploaded("T002", AppUtils.getUserCode(app)));
     }
 }
