@@ -41,6 +41,7 @@ import java.nio.file.Files;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -206,6 +207,25 @@ public class MessagesTest {
             assertEquals(rowText(attachments, row, R.id.tv_assignment_name), local.getName());
             assertEquals(local.getName().equals("refraction.pdf") ? 3000 : 2000, local.length());
         }
+    }
+
+    // a picked file that is gone by the time of sending is not sent without its content: the student is told
+    @Test
+    public void anAttachmentGoneBeforeSendingIsNotSentEmpty() throws Exception {
+        ComposeMessageActivity compose = openCompose(null);
+        ((EditText) compose.findViewById(R.id.edt_enter_message)).setText("See the attached notes.");
+        TestSupport.tap(compose.findViewById(R.id.txt_recipient_name));
+        TestSupport.waitFor("the recipients", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.recipient_list) != null);
+        RecyclerView recipients = ShadowDialog.getLatestDialog().findViewById(R.id.recipient_list);
+        layout(recipients);
+        recipients.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recipient_list_container).performClick();
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSelect));
+        File notes = file("notes.pdf", 1000);
+        pickDocument(compose, notes);
+        assertTrue(notes.delete());
+        TestSupport.tap(compose.findViewById(R.id.txt_msg_send));
+        TestSupport.waitFor("the refusal", () -> app.getString(R.string.local_file_path_not_found).equals(ShadowToast.getTextOfLatestToast()));
+        assertNotEquals("\"completed\"", String.valueOf(stored("messages.json", "messages", "Content", "See the attached notes.").get("Status")));
     }
 
     // the size limits (resource value × 1000 KB): any file 5, a video 20

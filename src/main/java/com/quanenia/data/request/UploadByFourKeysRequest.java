@@ -33,6 +33,9 @@ public class UploadByFourKeysRequest extends PostFieldsRequest {
             body.addProperty("File", ByteEncoder.encode(FileUtils.readFileToByteArray(new File(fileUrl))));
         } catch (IOException e) {
             e.printStackTrace();
+            // An attachment without its file is not sent; the caller hears of it as a failed send.
+            listener.onRequestEnd(response(false, 0, context.getString(R.string.local_file_path_not_found)));
+            return;
         }
         post(showLog, listener, url(pathRes), body.toString());
     }
